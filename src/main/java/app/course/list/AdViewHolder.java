@@ -1,0 +1,20 @@
+package app.course.list;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds only the cover image, because an ad row has no text views.
+ */
+public class AdViewHolder extends RecyclerView.ViewHolder {
+    public ImageView coverImage;
+
+    public AdViewHolder(@NonNull View itemView) {
+        super(itemView);
+        coverImage = itemView.findViewById(2131296888);
+
+    }
+}

@@ -1,0 +1,10 @@
+package app.course.model
+
+import com.hx.hxcloud.bean.videoModule
+
+import app.token.TypeToken
+
+/**
+ * Subclassing keeps the List<videoModule> type argument readable at runtime.
+ */
+class ModuleListToken : TypeToken<List<videoModule>>()

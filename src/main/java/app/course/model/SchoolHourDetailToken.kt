@@ -1,0 +1,10 @@
+package app.course.model
+
+import com.hx.hxcloud.bean.SchoolHourDetailBean
+
+import app.token.TypeToken
+
+/**
+ * Subclassing keeps the SchoolHourDetailBean type argument readable at runtime.
+ */
+class SchoolHourDetailToken : TypeToken<SchoolHourDetailBean>()

@@ -1,0 +1,248 @@
+package app.credit2;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.hx.hxcloud.R;
+import com.hx.hxcloud.activitys.lists.CreateOrderActivity;
+import com.hx.hxcloud.activitys.lists.OrderDetailFragment;
+import com.hx.hxcloud.bean.OrderItemBean;
+import com.hx.hxcloud.bean.ResponeThrowable;
+import com.hx.hxcloud.bean.Result;
+
+import app.callback.ConfirmCallback;
+import app.callback.ListCallback;
+
+import app.util.AppUtils;
+import app.util.DialogFactory;
+import app.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.adapter2.OrderItemAdapter;
+
+import app.net2.ApiClient;
+import app.net2.ApiRequest;
+
+import app.observer.ResultCallback;
+
+import w1.a_2;
+import w1.b_2;
+
+import app.base2.BaseFragment;
+
+import qb.g_2;
+
+/**
+ * Paged list of the user's orders. onRefresh reloads page 1, and h() appends the next page.
+ */
+public class OrderListFragment extends BaseFragment implements b_2, a_2 {
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_list_order;
+    }
+
+
+    private SwipeToLoadLayout swipeLayout;
+    private RecyclerView recyclerView;
+    private g_2 adapter;
+    /**
+     * A page shorter than this marks the last page.
+     */
+    private int pageSize = 10;
+    private int pageNo = 1;
+    private List<OrderItemBean> orders = new ArrayList<>();
+    @Override
+    public void initView(View rootView) {
+        ImageView backIM = rootView.findViewById(R.id.card_back);
+        TextView titleTV = rootView.findViewById(R.id.card_title);
+        swipeLayout = rootView.findViewById(R.id.swipeToLoadLayout);
+        recyclerView = rootView.findViewById(R.id.swipe_target);
+        backIM.setVisibility(View.VISIBLE);
+        backIM.setOnClickListener(view -> onBackClick(view));
+        titleTV.setText("我的订单");
+        setupList();
+        loadOrders();
+    }
+
+    private void onBackClick(View view) {
+        activity.finish();
+    }
+    /**
+     * Counted after the check in onResume, so calls 1 and 2 skip the reload and call 3 onward
+     * reload from page 1. initView already covers the first load.
+     */
+    private int resumeCount =  0;
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (resumeCount > 1) {
+            pageNo = 1;
+            swipeLayout.setLoadMoreEnabled(true);
+            loadOrders();
+        }
+        resumeCount++;
+    }
+    private static Class getItemType(int position, OrderItemBean creditItem) {
+        return OrderItemAdapter.class;
+    }
+    private void setupList() {
+        adapter = new g_2();
+
+        adapter.e(OrderItemBean.class).a(new OrderItemAdapter(itemListener)).b((position, t) -> getItemType(position,  t));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(adapter);
+        swipeLayout.setOnRefreshListener(this);
+        swipeLayout.setOnLoadMoreListener(this);
+    }
+
+
+    ListCallback<OrderItemBean> itemListener = new ListCallback<OrderItemBean>() {
+
+        @Override
+        public void onCancelClick(OrderItemBean orderItem) {
+            DialogFactory.createTwoButtonDialog(activity, "请确认是否要取消此订单", "确认", true, new ConfirmCallback() {
+                @Override
+                public void onButtonClick(final int index) {
+                    // Only button index 2 sends the cancel request. On success it shows a toast
+                    // and does not reload the list.
+                    if (index == 2)
+                        cancelOrderRequest(orderItem.orderId);
+                }
+            }).showDialog();
+        }
+
+        @Override
+        public void onItemClick(OrderItemBean orderItem) {
+
+            // Orders with status "0" do not open the detail screen.
+            if (!TextUtils.equals(orderItem.status, "0")) {
+                Intent mIntent = new Intent(activity, OrderDetailFragment.class);
+                mIntent.putExtra("orderId", orderItem.orderId);
+                activity.startActivity(mIntent);
+            }
+        }
+
+        @Override
+        public void onContinueClick(OrderItemBean orderItem) {
+            Intent mIntent = new Intent(activity, CreateOrderActivity.class);
+            mIntent.putExtra("orderId", orderItem.orderId);
+            mIntent.putExtra("orderModule", orderItem.module);
+            activity.startActivity(mIntent);
+        }
+
+    };
+    private void cancelOrderRequest(String orderId) {
+        ApiRequest apiRequest = new ApiRequest(activity, new ResultCallback<Result<Object>>() {
+            @Override
+            public void onNext(Result<Object> result) {
+                if (result != null && result.isResponseOk()) {
+                    if (!TextUtils.isEmpty(result.msg)) {
+                        ToastUtils.showToast(result.msg);
+                    } else {
+                        ToastUtils.showToast("操作成功");
+                    }
+                } else {
+                    if (result != null && !TextUtils.isEmpty(result.msg)) {
+                        ToastUtils.showToast(result.msg);
+                    } else {
+                        ToastUtils.showToast("操作失败");
+                    }
+                }
+            }
+
+            @Override
+            public void onError(ResponeThrowable e) {
+
+            }
+        }, true,true);
+
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService()
+                .cancelOrder(AppUtils.getUserToken(),orderId), apiRequest);
+    }
+    private void loadOrders() {
+        ApiRequest apiRequest = new ApiRequest(activity, new ResultCallback<Result<List<OrderItemBean>>>() {
+            @Override
+            public void onNext(Result<List<OrderItemBean>> result) {
+
+                // Reads pageNo when the response arrives and stops the matching indicator: refresh
+                // for page 1, load-more otherwise.
+                if (pageNo == 1)
+                    swipeLayout.setRefreshing(false);
+                else
+                    swipeLayout.setLoadingMore(false);
+                if (result != null && result.isResponseOk()) {
+                    Log.e("dev", "onNext size = " + result.getData().size());
+                    if (pageNo == 1) {
+                        // Page 1 replaces the list object itself, so later pages are appended to
+                        // the list the server returned.
+                        orders = result.getData();
+                        adapter.h(orders);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        if (orders.size() > 0) {
+                            int lastIndex = orders.size();
+
+                        }
+                        // Appends, then hands the whole list to the adapter again.
+                        orders.addAll(result.getData());
+                        adapter.h(orders);
+                    }
+
+                    // E.g. with pageSize 10 and 7 items returned, there are no more pages.
+                    // Load-more stays off until onRefresh or onResume turns it back on.
+                    if (result.getData().size() < pageSize) {
+                        swipeLayout.setLoadMoreEnabled(false);
+                    }
+                } else {
+                    if (result != null && !TextUtils.isEmpty(result.msg)) {
+                        ToastUtils.showToast(result.msg);
+                    } else {
+                        ToastUtils.showToast("暂无订单");
+                    }
+                }
+            }
+
+            @Override
+            public void onError(ResponeThrowable e) {
+                // Only the indicator is stopped; pageNo keeps whatever value h() gave it.
+                if (pageNo == 1)
+                    swipeLayout.setRefreshing(false);
+                else
+                    swipeLayout.setLoadingMore(false);
+            }
+        }, false,true);
+        Map<String, Object> params = new HashMap<>();
+        params.put("pageSize", pageSize);
+        params.put("pageNo", pageNo);
+
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService()
+                .getOrderList(AppUtils.getUserToken(), params), apiRequest);
+    }
+    @Override
+    public void h() {
+        // Incremented before loadOrders, which reads pageNo both for the request and in its
+        // callback.
+        pageNo = pageNo + 1;
+        loadOrders();
+    }
+
+    @Override
+    public void onRefresh() {
+        // Re-enables load-more, which a short page may have turned off.
+        pageNo = 1;
+        swipeLayout.setLoadMoreEnabled(true);
+        loadOrders();
+    }
+}

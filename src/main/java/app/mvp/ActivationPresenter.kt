@@ -1,0 +1,114 @@
+package app.mvp
+
+import android.text.TextUtils
+import androidx.appcompat.app.AppCompatActivity
+import app.callback.ResultCallback
+import app.callback.ResultCallback2
+import app.net2.ApiClient
+import app.net2.ApiRequest
+import app.net2.ProgressResultObserver
+import app.util.AppUtils
+import app.util.HxPrefs
+import app.util.UserInfoStore
+import com.hx.hxcloud.bean.ResponeThrowable
+import com.hx.hxcloud.bean.Result
+import com.hx.hxcloud.bean.docInfoBean
+
+/**
+ * Handles code activation and exchange. It registers itself with the view on construction.
+ */
+class ActivationPresenter(private val activity: AppCompatActivity, val view: ActivationView) : Presenter {
+    /**
+     * A successful activation is not reported to the view directly. It chains into requestDocInfo,
+     * whose completion calls hideLoading.
+     */
+    private val activateRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<Any>> {
+        override fun onSuccess(t: Result<Any>?) {
+            if (view != null) {
+                if (t != null && t.isResponseOk())
+                    requestDocInfo()
+                else if (t != null && !TextUtils.isEmpty(t.msg))
+                    view?.showActivateError(t.msg)
+                else
+                    view?.showActivateError("激活失败")
+            }
+        }
+
+        override fun onError(e: ResponeThrowable?) {
+            if (view != null) {
+                if (e != null && !TextUtils.isEmpty(e.msg))
+                    view?.showActivateError(e.msg)
+                else
+                    view?.showActivateError("激活失败")
+            }
+        }
+    }, isShowDialog = true, isCancel = true)
+
+
+    /**
+     * Exchange runs without a progress dialog, unlike activation.
+     */
+    private val exchangeRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<Any>> {
+        override fun onSuccess(t: Result<Any>?) {
+            if (view != null) {
+                if (t != null && t.isResponseOk())
+                    view?.onExchangeSuccess()
+                else if (t != null && !TextUtils.isEmpty(t.msg))
+                    view?.showExchangeError(t.msg)
+                else
+                    view?.showExchangeError("请输入正确的兑换码")
+            }
+        }
+
+        override fun onError(e: ResponeThrowable?) {
+            if (view != null) {
+                if (e != null && !TextUtils.isEmpty(e.msg))
+                    view?.showExchangeError(e.msg)
+                else
+                    view?.showExchangeError("请输入正确的兑换码")
+            }
+        }
+    }, isShowDialog = false, isCancel = true)
+
+
+    /**
+     * On success, caches the doctor info under "HxDocInfo" and stores the password only when it is
+     * non-empty. hideLoading runs on both success and error.
+     */
+    private val docInfoRequest = ApiRequest(activity, mResultCallback = object : ResultCallback<Result<docInfoBean>> {
+        override fun onError(params: ResponeThrowable?) {
+            view?.hideLoading()
+        }
+
+
+        override fun onNext(params: Result<docInfoBean>?) {
+            if (params != null && params.isResponseOk()) {
+                HxPrefs.putObject("HxDocInfo", params.data)
+                if (params.data != null && !TextUtils.isEmpty(params.data.pwd)) {
+                    UserInfoStore.getDocInfoStore().putString("HxUserPwd", params.data.pwd)
+                }
+            }
+            view?.hideLoading()
+        }
+    }, showProgress = false, needCache = true)
+
+    init {
+        view?.setPresenter(this)
+    }
+
+    fun activate(params: Map<String, String>) {
+        ApiClient.instance.subscribe2(ApiClient.instance.apiService.activate(params), activateRequest)
+    }
+
+    public fun requestDocInfo() {
+        // The !! throws if the store returns null instead of the empty default.
+        val userId = UserInfoStore.getDocInfoStore().getString("HxUserId", "");
+        val map = mapOf("doctorId" to userId!!, "token" to AppUtils.getUserToken());
+        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getDocInfo(map), docInfoRequest);
+    }
+
+    fun exchange(params: Map<String, Any>) {
+        ApiClient.instance.subscribe2(ApiClient.instance.apiService.exchangeCode(params), exchangeRequest)
+    }
+
+}

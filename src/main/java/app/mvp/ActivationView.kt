@@ -1,0 +1,17 @@
+package app.mvp
+
+import app.mvpbase.BaseView
+
+/**
+ * Driven by ActivationPresenter; hideLoading ends the activation flow after the doc info request.
+ */
+interface ActivationView : BaseView<Presenter> {
+
+    fun showActivateError(s: String)
+
+    fun showExchangeError(s: String)
+
+    fun onExchangeSuccess()
+
+    fun hideLoading()
+}

@@ -1,0 +1,13 @@
+package app.mvp
+
+import app.mvpbase.BaseView
+import com.hx.hxcloud.bean.MemberCodeBean
+
+/**
+ * Member code callbacks. The list may be null as well as empty.
+ */
+interface MemberCodeView : BaseView<Presenter2> {
+    fun showMemberCodes(data: List<MemberCodeBean>?)
+
+    fun showCodesError(s: String?)
+}

@@ -1,0 +1,12 @@
+package app.mvp
+
+import app.mvpbase.BaseView
+import com.hx.hxcloud.bean.MemberServiceBean
+
+/**
+ * Receives either the services list or an error text from MemberServicePresenter.
+ */
+interface MemberServiceView : BaseView<ServicePresenter> {
+    fun showServices(data: List<MemberServiceBean>)
+    fun showServicesError(s: String)
+}

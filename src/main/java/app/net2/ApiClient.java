@@ -1,0 +1,304 @@
+package app.net2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.cxy.myndk.Cmd5Utils;
+import com.hx.hxcloud.MyApplication;
+import com.hx.hxcloud.bean.Result;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import okio.Buffer;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+import app.base2.AppConfig;
+import app.lazy.Constants;
+import app.util.AppUtils;
+
+/**
+ * API客户端
+ */
+public class ApiClient {
+
+  /**
+   * volatile so the double-checked lazy init in getInstance never hands another thread a partly
+   * built client.
+   */
+  private static volatile ApiClient instance = null;
+
+
+  public static final String baseUrl;
+  public static final String apiUrl ;
+  public static final String uploadUrl;
+  public static final String downloadUrl;
+
+  static {
+    // Two flags pick one of four base URLs: test with release gives PROD, test alone gives TEST,
+    // release alone gives RELEASE, neither gives DEV.
+    if (AppConfig.isTest) {
+      baseUrl = (AppConfig.isRelease) ? Constants.PROD_BASE_URL
+              : Constants.TEST_BASE_URL;
+    } else {
+      baseUrl = (AppConfig.isRelease) ? Constants.RELEASE_BASE_URL
+              : Constants.DEV_BASE_URL;
+    }
+    // API and upload URLs append fixed paths to baseUrl, so they always share its host.
+    apiUrl = baseUrl + Constants.API_PATH;
+    uploadUrl = baseUrl + Constants.UPLOAD_PATH;
+    // Outside test builds isRelease is ignored here, and the download URL is always the DEV one.
+    if (AppConfig.isTest) {
+      downloadUrl = (AppConfig.isRelease) ? Constants.PROD_DOWNLOAD_URL
+              : Constants.TEST_DOWNLOAD_URL;
+    } else {
+      downloadUrl = Constants.DEV_DOWNLOAD_URL;
+    }
+  }
+
+  protected LessonApiService apiService;
+
+  protected ApiClient() {
+
+    File httpCacheDirectory = new File(MyApplication.c().getCacheDir()
+            .getAbsolutePath(), "HttpCache");
+
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    builder.connectTimeout(60, TimeUnit.SECONDS);
+    builder.readTimeout(60, TimeUnit.SECONDS);
+    builder.writeTimeout(60, TimeUnit.SECONDS);
+    // Signs POST form bodies and GET query strings. Other methods, and non-form POST bodies, pass
+    // through unsigned.
+    builder.addInterceptor(new Interceptor() {
+
+
+      @Override
+      public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        String method = request.method();
+        final ArrayList sign_js = new ArrayList();
+        long t1 = System.nanoTime();
+        Log.d("chen", "intercept: request.method()" + "=" + method);
+        if (TextUtils.equals(method, "POST")) {
+          String read2 = null;
+          RequestBody old = request.body();
+          Log.e("chen", "MediaType " + chain.request().body().contentType());
+          long t2 = System.nanoTime();
+          // 表单请求：追加公共参数并对所有非空参数签名
+          if (old instanceof FormBody) {
+            // The common fields go in a separate body so they land after the caller's fields, e.g.
+            // "a=1" becomes "a=1&client=android&version=1.5.0&noncestr=...&timestamp=...".
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("client", "android");
+            formBuilder.add("version", "1.5.0");
+            formBuilder.add("noncestr", UUID.randomUUID().toString());
+            formBuilder.add("timestamp", "" + System.currentTimeMillis());
+            Request.Builder newBuilder = request.newBuilder();
+            Log.e("time", AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+            FormBody build = formBuilder.build();
+            String read = readBody(request.body());
+            // The "&" is added only when the original body is non-empty, so an empty form does not
+            // start with a separator.
+            read2 = read + ((read.length() > 0) ? "&" : "") + readBody(build);
+            String[] split = read2.split("&");
+            for (int i = 0; i < split.length; i++) {
+              // Pairs with no value, such as "k=", are left out of the signature but still sent.
+              // Kept pairs keep a trailing "&" and stay in body order.
+              if (split[i].split("=").length > 1) {
+                sign_js.add(split[i] + "&");
+              }
+            }
+            // The body is re-sent as the exact string that was signed, so the signed text and the
+            // sent text match byte for byte.
+            newBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), read2));
+            newBuilder.addHeader("sign", AppUtils.signParams(sign_js));
+            request = newBuilder.build();
+          } else {
+            request = request.newBuilder().build();
+          }
+
+          Response proceed = chain.proceed(request);
+          long t3 = System.nanoTime();
+
+          // peekBody copies up to 1 MiB (1048576 bytes) for every POST, so Retrofit can still read
+          // the real body.
+          String content = proceed.peekBody(1048576L).string();
+          if (AppConfig.DEBUG) {
+            Log.e("http", String.format("接收响应: [%s] [%s]%n返回json:【%s】 %.1fms%n%s  加入时间到相应时间差%.1fms%n", proceed.request().url(), readBody(proceed.request().body()), content,
+                    (t3 - t1) / 1e6d, proceed.headers(),
+                    ((t3 - t2) / 1e6d)
+            ));
+          }
+          return proceed;
+        } else if (TextUtils.equals(method, "GET")) {
+          // GET parameters go into the query string rather than a body.
+          Request request1 = addCommonParams(request);
+
+          Response proceed = chain.proceed(request1);
+          long t2 = System.nanoTime();
+
+          if (AppConfig.DEBUG) {
+            Cmd5Utils cmd5Utils = new Cmd5Utils();
+            String content = proceed.peekBody(1048576L).string();
+            Log.e("http", "TEST MD5 = " + cmd5Utils.stringFromJNI("123&").toUpperCase());
+            Log.e("http", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", proceed.request().url(), content,
+                    (t2 - t1) / 1e6d, proceed.headers()));
+          }
+          return proceed;
+        } else {
+          Response proceed = chain.proceed(request);
+          long t2 = System.nanoTime();
+
+          if (AppConfig.DEBUG) {
+            String content = proceed.peekBody(1048576L).string();
+            Cmd5Utils cmd5Utils = new Cmd5Utils();
+            Log.e("http", "TEST MD5 = " + cmd5Utils.stringFromJNI("123&").toUpperCase());
+            Log.e("http", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", proceed.request().url(), content,
+                    (t2 - t1) / 1e6d, proceed.headers()));
+          }
+          return proceed;
+        }
+
+
+      }
+
+    });
+
+    // Scalars is registered before Gson so String results get the raw text. Retrofit uses the
+    // first converter that accepts a type.
+    Retrofit retrofit = new Retrofit.Builder()
+            .client(builder.build())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .baseUrl(getBaseUrl())
+            .build();
+
+
+    apiService = retrofit.create(LessonApiService.class);
+  }
+
+
+  //添加公共参数
+  private Request addCommonParams(Request request) {
+    HttpUrl.Builder httpUrlbuilder = request.url().newBuilder();
+    // setEncodedQueryParameter removes any existing value with that name and appends this one at
+    // the end. The order is therefore caller params, then client, timestamp, noncestr and version.
+    // This differs from the POST order.
+    httpUrlbuilder.setEncodedQueryParameter("client", "android");
+    httpUrlbuilder.setEncodedQueryParameter("timestamp", ""+System.currentTimeMillis());
+    httpUrlbuilder.setEncodedQueryParameter("noncestr", UUID.randomUUID().toString());
+    httpUrlbuilder.setEncodedQueryParameter("version", "1.5.0");
+    ArrayList sign_js = new ArrayList();
+    String[] strings = new String[0];
+    if (httpUrlbuilder.build().encodedQuery() != null) {
+      strings = httpUrlbuilder.build().encodedQuery().split("&");
+    }
+    for (int i = 0; i < strings.length; i++) {
+      // Same rule as POST: value-less pairs are sent but not signed.
+      if (strings[i].split("=").length > 1) {
+        sign_js.add(strings[i] + "&");
+      }
+    }
+    Request newRequest = request.newBuilder()
+            .method(request.method(), request.body())
+            .url(httpUrlbuilder.build())
+            .addHeader("sign",AppUtils.signParams(sign_js))
+            .build();
+    return newRequest;
+  }
+
+
+  /**
+   * 获取request body
+   */
+  private static String readBody(RequestBody body) {
+    // A null body yields "", so callers can concatenate without a null check.
+    try {
+      Buffer buffer = new Buffer();
+      if (body != null) body.writeTo(buffer);
+      else return "";
+      return buffer.readUtf8();
+    } catch (IOException e) {
+      return "did not work";
+    }
+  }
+
+  /**
+   * The first call builds the client, which reads MyApplication.c(), so the application must
+   * already be available.
+   */
+  public static ApiClient getInstance() {
+    if (instance == null) {
+      synchronized (ApiClient.class) {
+        if (instance == null) {
+          instance = new ApiClient();
+        }
+      }
+    }
+    return instance;
+  }
+
+
+  /**
+   * Subscription and disposal share one scheduler, so dispose runs where the work runs.
+   */
+  public void subscribe2(Observable observable, Observer observer) {
+    observable
+            .subscribeOn(ua.a_2.b())
+            .unsubscribeOn(ua.a_2.b())
+            .observeOn(aa.a_2.a())
+            .subscribe(observer);
+  }
+
+  /**
+   * 订阅，并在每个结果到达时先交给consumer处理
+   */
+  public void subscribeWithProgress(Observable observable,
+                                    Observer observer, Consumer<Result<Objects>> consumer) {
+    // doOnNext sits before observeOn, so the consumer runs on the upstream thread before each item
+    // is posted to the observer.
+    observable
+            .doOnNext(consumer)
+            .subscribeOn(ua.a_2.b())
+            .unsubscribeOn(ua.a_2.b())
+            .observeOn(aa.a_2.a())
+            .subscribe(observer);
+  }
+
+  /**
+   * Called from the constructor, so an override runs before subclass fields are initialised.
+   */
+  protected String getBaseUrl() {
+    return baseUrl;
+  }
+
+  public LessonApiService getApiService() {
+    return apiService;
+  }
+
+
+
+
+}

@@ -1,0 +1,51 @@
+package app.viewholder
+
+import android.text.Html
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.LetterOptionAdapter
+import com.hx.hxcloud.R
+import com.hx.hxcloud.bean.QuestionBean
+import com.hx.hxcloud.widget.CustomListView
+
+class QuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    private val letters = listOf("A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+        "N", "0", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z")
+    /**
+     * Shows the options list and appends the selected option letters to the question title.
+     */
+    fun bind(questionBean: QuestionBean) {
+        itemView.findViewById<CustomListView>(R.id.linQuestion).apply {
+            adapter = LetterOptionAdapter(
+                itemView.context,
+                questionBean.question.listQuestionItem,
+                true
+            )
+        }
+
+        // Letters of the selected options, joined by "、"
+        val answer = StringBuffer()
+        // Option index f takes the label letters[f]. A question with more than 26 options would
+        // throw on letters.get.
+        for (f in 0 until questionBean.question.listQuestionItem.size) {
+            if (questionBean.question.listQuestionItem.get(f).isSelect) {
+                answer.append(letters.get(f) + "、")
+            }
+        }
+
+        // This drops the trailing "、". With nothing selected the title ends in empty parentheses.
+        if (answer.length > 0) {
+            answer.setLength(answer.length - 1)
+        }
+
+        itemView.findViewById<TextView>(R.id.questionTitle).apply {
+            text = Html.fromHtml(
+                String.format(
+                    "%s(<font color=#FF4081>%s</font>)",
+                    questionBean.question.questionText, answer.toString()
+                )
+            )
+        }
+    }
+}

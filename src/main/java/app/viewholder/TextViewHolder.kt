@@ -1,0 +1,38 @@
+package app.viewholder
+
+import android.text.Spanned
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.listener.ItemClickListener2
+import com.hx.hxcloud.R
+
+/**
+ * textView
+ *
+ */
+class TextViewHolder(
+    itemView: View,
+    private val listener: ItemClickListener2<Spanned>
+) : RecyclerView.ViewHolder(itemView) {
+
+    fun bind(item: Spanned, position: Int) {
+        // A null or empty span skips setText, so a recycled view keeps its previous text.
+        if (!TextUtils.isEmpty(item))itemView.findViewById<TextView>(R.id.item_text_1).text = item
+
+        // The click passes the span itself, not a copy.
+        itemView.setOnClickListener {
+            onItemClick(this, item, position, it)
+        }
+    }
+
+    private fun onItemClick(
+        holder: TextViewHolder,
+        item: Spanned,
+        position: Int,
+        view: View?
+    ) {
+        listener.onItemClick(item, position)
+    }
+}

@@ -1,0 +1,336 @@
+package com.hx.hxcloud.activitys.lists
+
+import android.content.Intent
+import android.os.Build
+import android.os.CountDownTimer
+import android.text.Html
+import android.text.TextUtils
+import android.util.Log
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+
+import androidx.core.content.ContextCompat
+
+import com.hx.hxcloud.R
+import com.hx.hxcloud.bean.MessageEvent
+import com.hx.hxcloud.bean.OrderItemBean
+import com.hx.hxcloud.bean.docInfoBean
+
+import f7.CacheUtils
+import f7.MoneyFormatter
+import f7.PayManager
+import f7.ScreenUtils
+import f7.TimeFormatter
+import f7.ToastUtils
+
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+import n6.CreateOrderSampleBinding
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+import s5.BaseActivity
+
+import y6.PayPresenter
+import y6.PayPresenterBase
+import y6.PayView
+
+class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View.OnClickListener, PayView, CompoundButton.OnCheckedChangeListener {
+    private var presenter: PayPresenter? = null
+
+    private var orderId = ""
+    private var itemNames = ""
+
+    private var paymentType = "WX"
+    private var isTaoCan = false
+
+    private var orderNote = ""
+    private var countDownTimer: CountDownTimer? = null
+
+    override fun inflateBinding() = CreateOrderSampleBinding.inflate(LayoutInflater.from(this))
+
+    /**
+     * Loads the order with the current orderId, so orderId must already be set when the presenter
+     * attaches.
+     */
+    override fun attachPresenter(basePresenter: PayPresenterBase?) {
+        if (basePresenter != null) {
+            presenter = basePresenter as PayPresenter
+            basePresenter.loadOrder(orderId)
+        }
+    }
+
+    override fun onOrderCreated(state: String, msg: String) {}
+
+    override fun onOrderDetail(orderDetail: OrderItemBean) {
+        bindOrder(orderDetail)
+    }
+
+    override fun onPaySuccess(msg: String) {
+        val intent = Intent(this, PaySuccessActivity::class.java)
+        intent.putExtra("isShopCart", true)
+        startActivity(intent)
+        finish()
+    }
+
+    override fun onDocInfoLoaded(doc: docInfoBean) {
+        val intent = Intent(this, PaySuccessActivity::class.java)
+        intent.putExtra("isShopCart", true)
+        startActivity(intent)
+        finish()
+    }
+
+    /**
+     * Any payment error closes the page after showing the message.
+     */
+    override fun onPayError(state: String, msg: String) {
+        ToastUtils.show(msg)
+        finish()
+    }
+
+    override fun onPayMessage(msg: String) {}
+
+    fun initViews(view: View) {
+
+    }
+
+    override fun initData() {
+        ScreenUtils.setStatusBarTransparent(this, false, false)
+        // Registered before the orderId check; onDestroy unregisters even when the page closes
+        // early.
+        EventBus.getDefault().register(this)
+        val lp1 = binding.e.i.layoutParams
+        lp1.height = ScreenUtils.getStatusBarHeight(this)
+        binding.e.i.layoutParams = lp1
+        binding.e.root.background = ContextCompat.getDrawable(this@CreateOrderSampleActivity, R.drawable.bg_rect_1)
+        binding.e.c.text = "订单支付"
+        binding.e.j.visibility = View.GONE
+        binding.e.c.visibility = View.VISIBLE
+        binding.e.c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+        binding.e.c.setTextColor(ContextCompat.getColor(this, R.color.black))
+        // 缺少订单号时按空处理，下面的判空会直接关闭页面
+        orderId = intent.getStringExtra("orderId") ?: ""
+        isTaoCan = intent.getBooleanExtra("isTaoCan", false)
+
+        binding.e.b.setOnClickListener(this)
+        binding.n.setOnClickListener(this)
+        binding.p.setOnClickListener(this)
+        binding.o.setOnClickListener(this)
+        binding.d.setOnCheckedChangeListener(this)
+        binding.c.setOnCheckedChangeListener(this)
+        if (TextUtils.isEmpty(orderId)) {
+            ToastUtils.show("参数错误")
+            finish()
+            return
+        }
+
+        // Built only after orderId is read and found non-empty, so the order load never sees a
+        // blank id.
+        PayPresenter(this, this)
+    }
+
+    private fun bindOrder(bean: OrderItemBean?) {
+        // Only status "0" (unpaid) shows the pay button and countdown; other statuses show a
+        // status label instead.
+        if (bean!!.status == "0") {
+            binding.m.text = "¥" + MoneyFormatter.format(BigDecimal(bean.amount))
+            binding.h.visibility = View.GONE
+            binding.n.visibility = View.VISIBLE
+            if (bean.createDate != null) {
+                val sb = StringBuilder()
+                // The names are joined with commas, e.g. "A,B". If createDate is null this is
+                // skipped and itemNames stays empty when passed to payment.
+                for (i in bean.items) {
+                    if (sb.isNotEmpty()) sb.append(",")
+                    sb.append(i.recordName)
+                }
+                itemNames = sb.toString()
+                binding.l.visibility = View.VISIBLE
+                binding.k.visibility = View.VISIBLE
+                val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                // Throws ParseException if createDate does not match this pattern exactly.
+                val dt = simpleDateFormat.parse(bean.createDate)
+                val calendar = Calendar.getInstance()
+                calendar.time = dt
+                // The payment deadline is creation time plus 30 minutes, read in the device's time
+                // zone. For example, created "2024-01-01 10:00:00" counts down to 10:30:00.
+                calendar.add(Calendar.MINUTE, 30)
+                val dt1 = calendar.time
+                val endTime = dt1.time
+                startCountdown(endTime)
+            } else {
+                binding.l.visibility = View.GONE
+                binding.k.visibility = View.GONE
+            }
+        } else {
+            binding.n.visibility = View.GONE
+            binding.h.visibility = View.VISIBLE
+            binding.h.text = "订单${getStatusText(bean.status)}"
+            binding.n.visibility = View.GONE
+            binding.l.visibility = View.GONE
+            binding.k.visibility = View.GONE
+        }
+    }
+
+
+    private fun getStatusText(st: String?): String = when (st) {
+        "0" -> "未支付"
+        "1" -> "已支付"
+        "5" -> "已取消"
+        "6" -> "已退款"
+        else -> "未知"
+    }
+
+    /** 根据截止时间动态启动倒计时 */
+    private fun startCountdown(endMillis: Long) {
+        val now = System.currentTimeMillis()
+        val remainMs = endMillis - now
+
+        // Anything at or under one second left shows zeros instead of starting a timer that would
+        // finish at once.
+        if (remainMs > 1000) {
+            countDownTimer = OrderCountdownTimer(remainMs, this).also { it.start() }
+        } else {
+            binding.k.text = "00:00:00"
+            countDownTimer?.cancel()
+        }
+    }
+
+
+    /**
+     * Not an inner class, so it reaches the views through the activity it is given. onDestroy
+     * cancels it so ticks stop after the activity is gone.
+     */
+    class OrderCountdownTimer(totalMillis: Long, private val activity: CreateOrderSampleActivity) : CountDownTimer(totalMillis, 1000L) {
+
+        override fun onTick(millisUntilFinished: Long) {
+            // 秒 → 时分秒
+            val totalSeconds = millisUntilFinished / 1000
+            val timeHtml = TimeFormatter.format(totalSeconds)
+
+            // 用 Html.fromHtml 把格式化后的 HTML 转成带样式的 Spanned
+            val spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(timeHtml, Html.FROM_HTML_MODE_COMPACT)
+            else @Suppress("DEPRECATION") Html.fromHtml(timeHtml)
+
+            activity.binding.k.text = spanned
+        }
+
+        override fun onFinish() {
+            activity.binding.k.text = "00:00:00"
+        }
+    }
+
+    private fun submitPayment() {
+        // Only "WX" and "ALI" start a payment; any other value does nothing.
+        if (paymentType == "WX") {
+            PayManager.getInstance().wxPay(this, orderId, itemNames, null)
+        } else if (paymentType == "ALI") {
+            PayManager.getInstance().aliPay(this, orderId, itemNames, itemNames)
+        }
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun PayCallback(event: MessageEvent?) {
+        if (event == null) return
+        Log.e("PayCallback", "MSG = ${event.state}")
+        when (event.state) {
+            -2 -> finish()
+            -1 -> finish()
+            // Stops the countdown first so it no longer updates after payment.
+            0 -> {
+                countDownTimer?.cancel()
+                // For a package, success navigation happens in onDocInfoLoaded after the doctor is
+                // bound, not here.
+                if (isTaoCan) {
+                    val doc = CacheUtils.get("HxDocInfo", docInfoBean::class.java)
+                    presenter?.bindDoctor(doc.doctorId)
+                } else {
+                    val intent = Intent(this, PaySuccessActivity::class.java)
+                    intent.putExtra("isShopCart", true)
+                    startActivity(intent)
+                    finish()
+                }
+
+            }
+
+            // Same handling as state 0, except the event message is shown first.
+            9000 -> {
+                ToastUtils.show(event.message)
+                countDownTimer?.cancel()
+                if (isTaoCan) {
+                    val doc = CacheUtils.get("HxDocInfo", docInfoBean::class.java)
+                    presenter?.bindDoctor(doc.doctorId)
+                } else {
+                    val intent = Intent(this, PaySuccessActivity::class.java)
+                    intent.putExtra("isShopCart", true)
+                    startActivity(intent)
+                    finish()
+                }
+            }
+
+            8000 -> {
+                ToastUtils.show(event.message)
+                finish()
+            }
+
+            7000 -> {
+                ToastUtils.show(event.message)
+                finish()
+            }
+        }
+    }
+
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        // Unchecking is ignored. Each branch unchecks the other button, which calls back here with
+        // false and returns, so the two never loop.
+        if (!isChecked) return
+        when (buttonView) {
+            binding.d -> {
+                paymentType = "WX"
+                binding.d.setBackgroundResource(R.drawable.shape_select_radius)
+                binding.c.setBackgroundResource(R.drawable.shape_unselect_radius)
+                binding.c.isChecked = false
+            }
+
+            binding.c -> {
+                paymentType = "ALI"
+                binding.c.setBackgroundResource(R.drawable.shape_select_radius)
+                binding.d.setBackgroundResource(R.drawable.shape_unselect_radius)
+                binding.d.isChecked = false
+            }
+        }
+    }
+
+    override fun onClick(v: View) {
+        if (v == binding.e.b) {
+            finish()
+        } else if (v == binding.n) {
+            submitPayment()
+        } else if (v == binding.p) {
+            // These rows only change checked states; backgrounds and paymentType are also updated
+            // in onCheckedChanged.
+            paymentType = "WX"
+            binding.d.isChecked = true
+            binding.c.isChecked = false
+        } else if (v == binding.o) {
+            paymentType = "ALI"
+            binding.d.isChecked = false
+            binding.c.isChecked = true
+        }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,28 @@
+package com.hx.hxcloud.activitys.video
+
+import android.text.TextUtils
+import network.ResultCallback
+import app.util.ToastUtils
+import com.hx.hxcloud.bean.ResponeThrowable
+import com.hx.hxcloud.bean.Result
+
+/**
+ * Handles errors the same way as QuestionSubmitObserver: the server's msg when present, otherwise
+ * the fixed question-failed text.
+ */
+class VideoHourDetailQuestionObserver internal constructor() : ResultCallback<Result<Any>> {
+
+    override fun onError(e: ResponeThrowable?) {
+        if (e != null && !TextUtils.isEmpty(e.msg)) {
+            ToastUtils.showToast(e.msg)
+        } else {
+            ToastUtils.showToast("提问失败")
+        }
+    }
+
+    override fun onNext(value: Result<Any>?) {
+        if (value!!.isResponseOk) {
+
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.hx.hxcloud.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.hx.hxcloud.R
+import com.hx.hxcloud.adapter.viewholder.CommentsVH
+import com.hx.hxcloud.bean.CommentsBean
+import com.hx.hxcloud.interf.OnItemClicks
+
+/**
+ * The list may be null; getItemCount then reports 0 rows.
+ */
+class CommentsAdapter(
+    mcontext: Context, mlist: MutableList<CommentsBean>?,
+    mlistener: OnItemClicks<CommentsBean>
+) :
+    RecyclerView.Adapter<CommentsVH>() {
+
+
+    private var mcontext: Context? = null;
+    private var mlist: MutableList<CommentsBean>? = null;
+    private var mlistener: OnItemClicks<CommentsBean>? = null;
+
+    init {
+        this.mcontext = mcontext
+        this.mlist = mlist
+        this.mlistener = mlistener
+    }
+
+    /**
+     * Needs a non-null list first; with none, this throws NullPointerException. The caller's list
+     * receives the appended items.
+     */
+    fun addDatas(data: List<CommentsBean>) {
+        mlist!!.addAll(data)
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Live backing list or null, never a copy.
+     */
+    fun getData(): List<CommentsBean>? {
+        return mlist;
+    }
+
+    /**
+     * Replaces the list by reference and redraws every row.
+     */
+    fun setData(data: MutableList<CommentsBean>) {
+        mlist = data
+        notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CommentsVH {
+        var view: View? = null
+        view = LayoutInflater.from(mcontext).inflate(R.layout.item_comments, p0, false)
+        return CommentsVH(view!!, mlistener!!)
+    }
+
+    override fun getItemCount(): Int {
+        if (mlist == null) {
+            return 0;
+        }
+        return mlist!!.size
+    }
+
+    override fun onBindViewHolder(p0: CommentsVH, p1: Int) {
+        p0.bind(mlist!!.get(p1), p1)
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.hx.hxcloud.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hx.hxcloud.R;
+import com.hx.hxcloud.bean.CommUnitsBean;
+import com.hx.hxcloud.interf.OnItemClicks;
+import com.hx.hxcloud.widget.decoration.AZBaseAdapter;
+import com.hx.hxcloud.widget.decoration.AZItemEntity;
+
+import java.util.List;
+
+/**
+ * 科系特长
+ */
+
+public class NewHobbyItemAdapter extends AZBaseAdapter<CommUnitsBean,NewHobbyItemAdapter.ItemHolder> {
+    /**
+     * The listener is optional; while it is null, taps on items are ignored.
+     */
+    private OnItemClicks<CommUnitsBean> mListener;
+
+    public void setDate(List<AZItemEntity<CommUnitsBean>> dataList){
+        setDataList(dataList);
+    }
+
+    public void setClickListener(OnItemClicks<CommUnitsBean> mListener) {
+        this.mListener = mListener;
+    }
+
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_simple_textview, viewGroup, false);
+        return new ItemHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ItemHolder holder,  int i) {
+        // The text shows the unitsName of the CommUnitsBean wrapped in each AZItemEntity.
+        holder.mTextName.setText(mDataList.get(i).getValue().unitsName);
+        // The position i is captured at bind time, and mDataList is read again only when the item
+        // is clicked.
+        holder.itemView.setOnClickListener(view -> {
+            if (mListener!=null){
+                mListener.invoke(mDataList.get(i).getValue(),i);
+            }
+        });
+    }
+
+    static class ItemHolder extends RecyclerView.ViewHolder {
+        TextView mTextName;
+
+        ItemHolder(View itemView) {
+            super(itemView);
+            mTextName = (TextView) itemView.findViewById(R.id.text_item_name);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.hx.hxcloud.adapter.multitype.plan;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class TrainItemViewHolder extends RecyclerView.ViewHolder {
+    public ImageView item_img;
+
+    public TrainItemViewHolder(@NonNull View itemView) {
+        super(itemView);
+        // This numeric id has to match the image view inside the inflated item_card_image layout.
+        item_img = itemView.findViewById(2131296691);
+    }
+}

@@ -1,0 +1,17 @@
+package com.hx.hxcloud.bean;
+
+public class ShareGvItem {
+    public String shareGvLable;
+    public int shareGvIcon;
+    public String title;
+
+    public ShareGvItem() {}
+
+    /**
+     * This constructor leaves title null.
+     */
+    public ShareGvItem(String shareGvLable, int shareGvIcon) {
+        this.shareGvLable = shareGvLable;
+        this.shareGvIcon = shareGvIcon;
+    }
+}

@@ -1,0 +1,4 @@
+package com.hx.hxcloud.smack.service;
+
+public final class EmptyHolderB {
+}

@@ -1,0 +1,20 @@
+package specialorder
+
+import com.hx.hxcloud.bean.SpecialDetailBean
+import com.hx.hxcloud.bean.saveOrderResult
+import mvp.BaseView
+
+/**
+ * Detail and order failures are reported through separate methods.
+ */
+interface SpecialOrderView : BaseView<Presenter> {
+
+    fun showSpecialDetail(bean: SpecialDetailBean)
+
+    fun showSaveOrderResult(result: saveOrderResult)
+
+    fun showOrderError(msg: String)
+
+    fun showDetailError(msg: String)
+
+}
