@@ -1,6 +1,6 @@
 package com.hx.hxcloud.bean;
 
-import n4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 移动接口开放
@@ -9,13 +9,13 @@ public class openLoginBean {
 	/**
 	 * All four states are strings, so compare them as text, not numbers.
 	 */
-	@c_2("0")
+	@SerializedName("0")
 	private String pState;//第三方平台登陆状态
-	@c_2("1")
+	@SerializedName("1")
 	private String cState;//账号状态
-	@c_2("2")
+	@SerializedName("2")
 	private String type;//用户类型
-	@c_2("3")
+	@SerializedName("3")
 	private String result;//结果
 
 	public String getResult() {
