@@ -9,7 +9,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-import log.Logger;
+import app.lazy.Logger;
 
 public class RsaUtil {
 

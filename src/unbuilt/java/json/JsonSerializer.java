@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import log.Logger;
+import app.lazy.Logger;
 
 import config.SdkConfig;
 

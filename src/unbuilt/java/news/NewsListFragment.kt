@@ -21,8 +21,8 @@ import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.ToastUtils
 import cc.a_2
-import listener.ItemClickListener2
-import callback.ResultCallback2
+import app.listener.ItemClickListener2
+import app.callback.ResultCallback2
 import refresh.OnLoadMoreListener
 import refresh.OnLoadMoreListener2
 
@@ -87,7 +87,7 @@ class NewsListFragment : BaseFragment(), OnLoadMoreListener2, OnLoadMoreListener
                 baseActivity,
                 object :
                     ResultCallback2<Result<List<NewsItemBean>>> {
-                    override fun onFailure(throwable: ResponeThrowable) {
+                    override fun onError(throwable: ResponeThrowable) {
                         // A pageNo of 1 means this call came from a refresh, so that indicator is
                         // stopped; otherwise the load-more indicator is stopped.
                         if (pageNo == 1) {

@@ -8,7 +8,7 @@ import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.SpecialDetailBean
 import com.hx.hxcloud.bean.saveOrderResult
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 
 /**
  * Sends detail and order requests and routes each result to the view's matching show or error
@@ -28,7 +28,7 @@ class SpecialOrderPresenter(
      */
     private val detailRequest = ProgressResultObserver(
         tag,
-        object : ResultCallback2<Result<SpecialDetailBean>>() {
+        object : ResultCallback2<Result<SpecialDetailBean>> {
             override fun onError(throwable: ResponeThrowable?) {
                 // A missing throwable or empty message falls back to a fixed error text.
                 if (throwable == null || TextUtils.isEmpty(throwable.msg)) {
@@ -55,7 +55,7 @@ class SpecialOrderPresenter(
      */
     private val orderRequest = ProgressResultObserver(
         activity,
-        object : ResultCallback2<Result<saveOrderResult>>(){
+        object : ResultCallback2<Result<saveOrderResult>>{
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable == null || TextUtils.isEmpty(throwable.msg)) {
                     this@SpecialOrderPresenter.view?.showOrderError( "创建订单失败")

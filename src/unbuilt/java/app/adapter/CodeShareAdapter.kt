@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.MemberCodeBean
-import listener.CloudClassClickListener
+import app.listener.CloudClassClickListener
 import t4.a_2
 import util.PrefsUtil
 import app.viewholder.MemberCodeViewHolder

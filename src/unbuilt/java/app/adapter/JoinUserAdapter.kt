@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.JoinUserBean
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import app.viewholder.JoinUserViewHolder
 
 class JoinUserAdapter(

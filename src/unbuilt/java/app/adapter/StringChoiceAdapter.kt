@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.R
-import listener.CloudClassClickListener
+import app.listener.CloudClassClickListener
 import app.viewholder.RemovableTextHolder
 
 /**

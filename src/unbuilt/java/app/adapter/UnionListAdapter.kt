@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.UnionListBean
-import listener.CloudClassClickListener
+import app.listener.CloudClassClickListener
 import app.viewholder.UnionViewHolder
 
 class UnionListAdapter(

@@ -30,7 +30,7 @@ import com.hx.hxcloud.widget.NoScrollViewPager
 import listener.OnTabSelectListener
 import ya.p_2
 import za.k_2
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 
 /**
  *

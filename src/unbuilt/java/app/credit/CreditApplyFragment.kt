@@ -37,7 +37,7 @@ import app.util.DialogFactory
 import app.util.HxPrefs
 import app.util.ToastUtils
 
-import app.navigation.ActivityNavigator
+import navigation.ActivityNavigator
 
 import app.listener.BooleanCallback
 import app.listener.CloudClassClickListener
@@ -76,7 +76,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
      * passes 5, which matches no branch here.
      */
     private val itemListener = object : CloudClassClickListener<CreditListBean> {
-        override fun onMoreClick(forecast: CreditListBean, i: Int) {
+        override fun onActionClick(forecast: CreditListBean, i: Int) {
             ActivityNavigator.startActivity(baseActivity, MainActivity::class.java, arrayOf(
                     "openPage" to "2",
                     "openChild" to "1"
@@ -211,7 +211,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
     private fun submitApply(coursesId: String) {
         val observer = ProgressResultObserver(
             baseActivity,
-            object : ResultCallback2<Result<Any>>() {
+            object : ResultCallback2<Result<Any>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (throwable == null || TextUtils.isEmpty(throwable.msg)) {
                         ToastUtils.showToast("申领失败")
@@ -244,7 +244,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
     private fun loadApplyData() {
         val observer = ProgressResultObserver(
             baseActivity,
-            object : ResultCallback2<Result<CreditApplyBean>>() {
+            object : ResultCallback2<Result<CreditApplyBean>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     // The fragment's view can already be gone when the response arrives, so the
                     // refresh layout is looked up as nullable.
@@ -343,7 +343,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
 
     private fun onMoreLearnClick() {
         // A placeholder item; onMoreClick ignores its arguments.
-        itemListener.onMoreClick(CreditListBean(1), 1)
+        itemListener.onActionClick(CreditListBean(1), 1)
     }
 
     private fun onEmptyTipClick() {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
-import cc.ActivityNavigator
+import navigation.ActivityNavigator
 
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
@@ -90,7 +90,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
     }
     
     private fun requestClaim(id: String) {
-        val observer = ProgressResultObserver(getHostActivity(), object : ResultCallback2<Result<Any?>?>() {
+        val observer = ProgressResultObserver(getHostActivity(), object : ResultCallback2<Result<Any?>?> {
             override fun onError(responeThrowable: ResponeThrowable?) {
                 // Cleared on failure as well as success, so a later showDoctorInfo does not send
                 // the same claim again.
@@ -131,7 +131,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
     }
     
     private fun loadCreditHours() {
-        val result = ProgressResultObserver<Result<CreditHourResult>>(getHostActivity(), object : ResultCallback2<Result<CreditHourResult>>() {
+        val result = ProgressResultObserver<Result<CreditHourResult>>(getHostActivity(), object : ResultCallback2<Result<CreditHourResult>> {
             override fun onError(responeThrowable: ResponeThrowable?) {
                 setClaimResult(null)
                 refreshStats()

@@ -523,7 +523,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
 
         registry.a(
             CreditHourSelectAdapter(object : CloudClassClickListener<CreditHourBean> {
-                override fun onEnrollClick(forecast: CreditHourBean, position: Int) {
+                override fun onActionClick(forecast: CreditHourBean, position: Int) {
                     // Only projectStatus "0" reacts to the enroll tap. The checks run in this
                     // order: listMember containing "4", a hospital chosen, identity confirmed when
                     // first is "0", then checkDocAndEnroll. A null docInfo skips all three checks.
@@ -601,7 +601,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                 }
 
 
-                override fun onVideoClick(forecast: CreditHourBean, position: Int) {
+                override fun onItemClick(forecast: CreditHourBean, position: Int) {
                     a_2.c(
                         baseActivity,
                         VideoDetailActivity::class.java,

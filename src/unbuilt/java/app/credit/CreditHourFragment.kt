@@ -59,7 +59,7 @@ import qb.g_2
 
 import app.callback.ResultCallback2
 
-import app.listener.ConfirmCallback
+import listener.ConfirmCallback
 import app.listener.CreditHourCallback
 import app.listener.DateSelectListener
 import app.listener.ItemClickListener
@@ -277,7 +277,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
 
                     0 -> {// delete
                         DialogFactory.createThreeButtonDialog(mActivity,"是否确认取消，取消后学习进度将不再保留，分值也无法恢复，请谨慎操作！", "确认", "取消",true,object : ConfirmCallback{
-                            override fun onDialogClick(index:Int) {
+                            override fun onButtonClick(index:Int) {
                                 // Only button index 1 removes the course. Any other index leaves
                                 // it in place.
                                 if(index == 1){

@@ -12,7 +12,7 @@ import credit.adapter.CreditExamRecordAdapter
 import credit.adapter.CreditHourItemAdapter
 import app.base2.BaseActivity
 import app.base2.CachedFragment
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.exam.PractiseActivity
 import com.hx.hxcloud.activitys.exam.PractiseResultActivity
@@ -26,7 +26,7 @@ import com.hx.hxcloud.bean.Result
 import app.dialog.ConfirmDialog
 import listener.ConfirmCallback
 import listener.CreditHourCallback
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import app.lazy.Logger
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
@@ -249,7 +249,7 @@ class CreditHourFragment2 : CachedFragment() {
                                             "很遗憾，您未通过该考试，请重新学习",
                                             false, true, false,
                                             object : ConfirmCallback {
-                                                override fun onConfirm(which: Int) {
+                                                override fun onButtonClick(which: Int) {
                                                     // Only which == 1 opens the course video.
                                                     if (which == 1) {
                                                         baseActivity.startActivity<VideoDetailActivity>(
@@ -278,7 +278,7 @@ class CreditHourFragment2 : CachedFragment() {
             // One bean class maps to two binders, and withClassLinker picks one per item.
             adapter!!.register(CreditHourBean::class.java)
                     .to(mClassExamBinder, CreditHourItemAdapter(object : ItemClickListener2<CreditHourBean> {
-                        override fun onItemAction(forecast: CreditHourBean, action: Int) {
+                        override fun onItemClick(forecast: CreditHourBean, action: Int) {
 
                         }
                     }))

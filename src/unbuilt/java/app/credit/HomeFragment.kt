@@ -274,7 +274,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      */
     private fun loadCardAds() {
         val observer = ProgressResultObserver(hostActivity(), object : ResultCallback2 {
-            override fun onResult(result: Result?) {
+            override fun onSuccess(result: Result?) {
                 // An empty ad list hides the card. A failed response that carries a message only
                 // shows a toast and leaves the card as it was.
                 if (result != null && result.isResponseOk()) {
@@ -303,7 +303,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         // is set, even if the request fails.
         UserInfoStore.getDefaultStore().putBoolean("isNewOpen", false)
         val observer = ProgressResultObserver(hostActivity(), object : ResultCallback2 {
-            override fun onResult(result: Result?) {
+            override fun onSuccess(result: Result?) {
                 if (result != null && result.isResponseOk()) {
                     if (result.data != null && !(result.data as Collection<*>).isEmpty()) {
                         downloadAds = result.data as List<ADbean>
@@ -338,7 +338,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      */
     private fun loadBanner() {
         val observer = ProgressResultObserver(hostActivity(), object : ResultCallback2 {
-            override fun onResult(result: Result?) {
+            override fun onSuccess(result: Result?) {
                 // Failed responses and empty lists leave the banner as it was.
                 if (result != null && result.isResponseOk()) {
                     if (result.data != null && !(result.data as Collection<*>).isEmpty()) {
@@ -360,7 +360,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      */
     private fun loadRecommendNews() {
         val observer = ProgressResultObserver(hostActivity(), object : ResultCallback2 {
-            override fun onResult(result: Result?) {
+            override fun onSuccess(result: Result?) {
                 if (result != null && result.isResponseOk() && result.data != null) {
                     //展示数据
                     showNewsSection(result.data as List<NewsItemBean>)
@@ -396,7 +396,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
             return
         }
         val observer = ProgressResultObserver(hostActivity(), object : ResultCallback2 {
-            override fun onResult(result: Result?) {
+            override fun onSuccess(result: Result?) {
                 if (result != null && result.data != null && !(result.data as Collection<*>).isEmpty()) {
                     // Replaced rather than appended, because onResume calls this on every resume.
                     noticeList.clear()
@@ -554,7 +554,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         //点播单击监听
         val cloudAdapter: CreditHourAdapter =
             CreditHourAdapter(object : CloudClassClickListener<CreditHourBean> {
-                override fun onPlayClick(forecast: CreditHourBean, position: Int) {}
+                override fun onActionClick(forecast: CreditHourBean, position: Int) {}
                 override fun onItemClick(forecast: CreditHourBean, position: Int) {
                     cc.a_2.c(
                         hostActivity(), VideoDetailActivity::class.java,

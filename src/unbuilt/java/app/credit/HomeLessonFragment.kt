@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.lazy.LazyFragment
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
@@ -40,8 +40,8 @@ import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.widget.banner.Banner
 import com.hx.hxcloud.widget.banner.BannerAdapter
-import listener.CloudClassClickListener
-import listener.ItemClickListener2
+import app.listener.CloudClassClickListener
+import app.listener.ItemClickListener2
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import org.greenrobot.eventbus.EventBus
@@ -271,7 +271,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         val observer: ProgressResultObserver<Result> = ProgressResultObserver(
             getBaseActivity(),
             object : ResultCallback2 {
-                override fun onFailure(throwable: ResponeThrowable?) {
+                override fun onError(throwable: ResponeThrowable?) {
                     val orientation = getResources().getConfiguration().orientation
                     if (!UserInfoStore.getInstance().getBoolean("guide_page_at_homepage_fragment_3", false)
                         && orientation == 1
@@ -372,7 +372,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         val observer: ProgressResultObserver<Result> = ProgressResultObserver(
             getBaseActivity(),
             object : ResultCallback2 {
-                override fun onFailure(throwable: ResponeThrowable?) {
+                override fun onError(throwable: ResponeThrowable?) {
                     // The spinner to stop depends on pageNo: page 1 comes from a refresh or reset,
                     // later pages from load-more.
                     if (pageNo == 1) {
@@ -470,7 +470,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
             getBaseActivity(),
             this.lessonList,
             object : CloudClassClickListener<CloudAndTeachClassBean> {
-                override fun onTypeClick(forecast: CloudAndTeachClassBean, position: Int) {
+                override fun onActionClick(forecast: CloudAndTeachClassBean, position: Int) {
                     AnkoInternals.internalStartActivity(
                         getBaseActivity(),
                         SimpleListActivity::class.java,
@@ -554,7 +554,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         val observer: ProgressResultObserver<Result> = ProgressResultObserver(
             getBaseActivity(),
             object : ResultCallback2 {
-                override fun onFailure(throwable: ResponeThrowable?) {
+                override fun onError(throwable: ResponeThrowable?) {
                     setupTabs(hobbyTabs)
                 }
 

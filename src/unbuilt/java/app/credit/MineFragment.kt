@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import app.callback.ConfirmCallback
+import listener.ConfirmCallback
 import app.callback.OnTabSelectListener
 import app.callback.ShareCallback
 import app.lazy.Constants
@@ -25,8 +25,8 @@ import app.lazy.LazyFragment
 import app.mvp.HomeView
 import app.mvp.MemberPresenter
 import app.mvp.MemberPresenterImpl
-import app.navigation.ActivityNavigator
-import app.net.ResultCallback2
+import navigation.ActivityNavigator
+import app.callback.ResultCallback2
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.share.ShareConstants

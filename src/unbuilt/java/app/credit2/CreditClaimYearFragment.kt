@@ -64,7 +64,7 @@ class CreditClaimYearFragment : BaseFragment() {
      * reply or an error.
      */
     private fun loadCreditRecords() {
-        val observer = ProgressResultObserver<CreditHourResult>(baseActivity, object : ResultCallback2<Result<CreditHourResult>?>() {
+        val observer = ProgressResultObserver<CreditHourResult>(baseActivity, object : ResultCallback2<Result<CreditHourResult>?> {
             override fun onError(responeThrowable: ResponeThrowable) {
                 view!!.findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
                 // An error clears the held result, so updateSummary shows the empty view rather

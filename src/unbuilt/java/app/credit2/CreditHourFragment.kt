@@ -41,7 +41,7 @@ import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.saveOrderResult
 
 import listener.BooleanCallback
-import listener.CloudClassClickListener
+import app.listener.CloudClassClickListener
 import listener.ConfirmCallback
 import listener.CreditHourCallback
 import listener.IdCardCallback
@@ -73,7 +73,7 @@ import cc.a_2
 import eb.e_2
 
 import callback.ResultCallback
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 
 import app.base2.BaseFragment
 
@@ -107,7 +107,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager = layoutManager
         adapter = g_2()
 
-        chooseBinder = CreditHourSelectAdapter(object : CloudClassClickListener<CreditHourBean>() {
+        chooseBinder = CreditHourSelectAdapter(object : CloudClassClickListener<CreditHourBean> {
             override fun onActionClick(t: CreditHourBean, position: Int) {
                 val canTapSubscribed = t
                 if (docInfo != null) {
@@ -299,7 +299,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener { v -> onCancelSearchClick(v) }
         requireView().findViewById<ImageView>(R.id.img_close).setOnClickListener { v -> clearSearchText(v) }
         requireView().findViewById<ImageView>(R.id.remove_all).setOnClickListener { v -> clearSearchHistory(v) }
-        hisAdapter = StringChoiceAdapter(baseActivity, searchHistory, object : CloudClassClickListener<String>() {
+        hisAdapter = StringChoiceAdapter(baseActivity, searchHistory, object : CloudClassClickListener<String> {
             override fun onActionClick(t: String, position: Int) {
                 // Removing one entry is saved to prefs right away, so the removal also holds for
                 // later searches.
@@ -500,8 +500,8 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             return
         }
 
-        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<saveOrderResult>>() {
-            override fun onSuccess(result: Result<saveOrderResult>?) {
+        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<saveOrderResult>> {
+            override fun onNext(result: Result<saveOrderResult>?) {
                 // A successful reply whose data has a status other than "1" opens
                 // CreateOrderActivity with the returned orderId. Status "1" or missing data
                 // refreshes the list instead.
@@ -549,8 +549,8 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
 
 
     private fun enrollCourse(t: CreditHourBean?) {
-        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<saveOrderResult>>() {
-            override fun onSuccess(result: Result<saveOrderResult>?) {
+        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<saveOrderResult>> {
+            override fun onNext(result: Result<saveOrderResult>?) {
                 if (result != null && result.isResponseOk()) {
                     if (result.data != null && !TextUtils.equals(result.data!!.status, "1")) {
                         a_2.c(baseActivity, CreateOrderActivity::class.java, arrayOf(
@@ -601,8 +601,8 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             return
         }
 
-        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<Any>>() {
-            override fun onSuccess(result: Result<Any>?) {
+        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<Any>> {
+            override fun onNext(result: Result<Any>?) {
                 if (result != null && result.isResponseOk()) {
 
                     // After a removal the confirm button is hidden and the list is reloaded from
@@ -704,8 +704,8 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
 
 
     private fun loadCourseList() {
-        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<CreditHourResult>>() {
-            override fun onSuccess(result: Result<CreditHourResult>?) {
+        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<CreditHourResult>> {
+            override fun onNext(result: Result<CreditHourResult>?) {
                 Logger.d("dev", "getCreditHourList ProgressResultObserver onNext ")
                 // Only a first-page load was started by pull-to-refresh, so only then is the
                 // refresh spinner stopped.
@@ -803,8 +803,8 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     }
 
     fun loadDocInfo(doctorId: String) {
-        val dialog = ApiRequest(baseActivity, object : ResultCallback2<Result<docInfoBean>>() {
-            override fun onNext(result: Result<docInfoBean>?) {
+        val dialog = ApiRequest(baseActivity, object : ResultCallback2<Result<docInfoBean>> {
+            override fun onSuccess(result: Result<docInfoBean>?) {
                 if (result != null && result.isResponseOk()) {
                     // The record is saved under "HxDocInfo", the same key initView reads, so later
                     // instances start from the updated record.
@@ -894,8 +894,8 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun verifyIdentity(doctorName: String, identity: String, doctorId: String?) {
-        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<Any>>() {
-            override fun onSuccess(result: Result<Any>) {
+        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<Any>> {
+            override fun onNext(result: Result<Any>) {
                 // After the identity is saved, the doctor record is fetched again so the cached
                 // docInfo and the stored copy reflect it. If docInfo is null, nothing further
                 // happens.

@@ -18,7 +18,7 @@ import com.hx.hxcloud.bean.OrderItemBean;
 import com.hx.hxcloud.bean.ResponeThrowable;
 import com.hx.hxcloud.bean.Result;
 
-import app.callback.ConfirmCallback;
+import listener.ConfirmCallback;
 import app.callback.ListCallback;
 
 import app.util.AppUtils;
@@ -35,7 +35,7 @@ import app.adapter2.OrderItemAdapter;
 import app.net2.ApiClient;
 import app.net2.ApiRequest;
 
-import app.observer.ResultCallback;
+import callback.ResultCallback;
 
 import w1.a_2;
 import w1.b_2;

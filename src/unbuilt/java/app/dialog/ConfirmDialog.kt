@@ -70,12 +70,12 @@ class ConfirmDialog : DialogFragment() {
          * dialog is dismissed.
          */
         private fun onLeftClick(fragment: ConfirmDialog, view: View) {
-            fragment.listener.onClick(0)
+            fragment.listener.onButtonClick(0)
             fragment.dismiss()
         }
 
         private fun onRightClick(fragment: ConfirmDialog, view: View) {
-            fragment.listener.onClick(1)
+            fragment.listener.onButtonClick(1)
             fragment.dismiss()
         }
 

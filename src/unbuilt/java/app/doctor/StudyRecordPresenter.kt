@@ -6,7 +6,7 @@ import android.util.Log
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.callback.ResultCallback
+import callback.ResultCallback
 import app.callback.ResultCallback2
 import app.db.AppStateHelper
 import app.lazy.Logger
@@ -63,7 +63,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
     private val studyRecordCall = ProgressResultObserver<Result<playRecordBean>>(activity,
         object : ResultCallback2<Result<playRecordBean>> {
-            override fun onFailure(throwable: ResponeThrowable) {
+            override fun onError(throwable: ResponeThrowable) {
                 // A failed report also stops the countdown.
                 if (!TextUtils.isEmpty(throwable.msg)) {
                     getView()?.showCancelError(throwable.msg)
@@ -124,7 +124,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
     private val commitTimeCall = ProgressResultObserver<Result<Any>>(activity,
         object : ResultCallback2<Result<Any>> {
-            override fun onFailure(throwable: ResponeThrowable) {
+            override fun onError(throwable: ResponeThrowable) {
                 if (!TextUtils.isEmpty(throwable.msg)) {
                     getView()?.showAddCourseError(throwable.msg)
                 }
@@ -140,7 +140,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
     private val localRecordCall = ProgressResultObserver<Result<playRecordBean>>(activity,
         object : ResultCallback2<Result<playRecordBean>> {
-            override fun onFailure(throwable: ResponeThrowable) {
+            override fun onError(throwable: ResponeThrowable) {
                 Log.d("ccc", "commitLocalStudyRecordFaild TextUtils.isEmpty(Result.msg) ")
                 if (!TextUtils.isEmpty(throwable.msg)) {
                     getView()?.showUpdateError(throwable.msg)
@@ -175,7 +175,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
 
     private val completeCall = ProgressResultObserver<Result<Any>>(activity, object : ResultCallback2<Result<Any>> {
-        override fun onFailure(throwable: ResponeThrowable) {
+        override fun onError(throwable: ResponeThrowable) {
             if (!TextUtils.isEmpty(throwable.msg)) {
                 getView()?.showSubmitError(throwable.msg)
             } else {
@@ -199,7 +199,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
     private val doctorCall = ApiRequest<Result<docInfoBean>>(activity,
         object : ResultCallback<Result<docInfoBean>> {
-            override fun onFailure(throwable: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 getView()?.showDoctorError("获取医生详情失败")
 
             }
@@ -221,7 +221,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
     private val addCourseCall = ProgressResultObserver<Result<saveOrderResult>>(activity,
         object : ResultCallback2<Result<saveOrderResult>> {
-            override fun onFailure(throwable: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     getView()?.showCollectError(throwable.msg)
                 } else {
@@ -249,7 +249,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
         }, true, true)
 
     private val questionCountCall = ProgressResultObserver<Result<Int>>(activity, object : ResultCallback2<Result<Int>> {
-        override fun onFailure(throwable: ResponeThrowable) {
+        override fun onError(throwable: ResponeThrowable) {
             if (!TextUtils.isEmpty(throwable.msg)) {
                 getView()?.showNoticeError(throwable.msg)
             } else {

@@ -17,7 +17,7 @@ import app.lazy.Logger
 import s5.AppStateHelper
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import v5.ResultCallback2
+import app.callback.ResultCallback2
 
 class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) :
     StudyRecordContract {

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger;
+import app.lazy.Logger;
 import app.logging.LoggerFactory;
 
 import app.parser.DataParser;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment
 import app.callback.FragmentHost
-import app.callback.ItemClickListener2
+import app.listener.ItemClickListener2
 import app.mvp.BasePresenter
 import app.mvp.MemberServicePresenter
 import app.mvp.MemberServiceView

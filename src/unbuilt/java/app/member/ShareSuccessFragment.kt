@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.CodeShareAdapter
 import app.base2.BaseFragment
-import app.host.CloudClassClickListener
+import app.listener.CloudClassClickListener
 import app.host.FragmentHost
 import app.mvp.MemberCodeView
 import app.mvp.Presenter2
@@ -225,7 +225,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
             orderId!!,
             ArrayList(),
             object : CloudClassClickListener<MemberCodeBean> {
-                override fun onItemShare(forecast: MemberCodeBean, position: Int) {
+                override fun onActionClick(forecast: MemberCodeBean, position: Int) {
                     Log.d(tag, "分享")
                     // Tapping share while the dialog is up closes it rather than opening a second
                     // one.
@@ -245,7 +245,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
                     shareDialog!!.show(childFragmentManager, "")
                 }
 
-                override fun onItemCopy(forecast: MemberCodeBean, position: Int) {
+                override fun onItemClick(forecast: MemberCodeBean, position: Int) {
                     LinkRouter.copyText(baseActivity, forecast.code)
                     codeAdapter?.notifyDataSetChanged()
 

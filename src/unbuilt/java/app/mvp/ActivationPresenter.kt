@@ -2,7 +2,7 @@ package app.mvp
 
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
-import app.callback.ResultCallback
+import callback.ResultCallback
 import app.callback.ResultCallback2
 import app.net2.ApiClient
 import app.net2.ApiRequest

@@ -26,7 +26,7 @@ class MemberPresenterImpl// Constructor
   private val memberInfoCallback: ProgressResultObserver<Result<MemberInfoResult>> =
       ProgressResultObserver(
           activity,
-          object : ResultCallback2<Result<MemberInfoResult>>() {
+          object : ResultCallback2<Result<MemberInfoResult>> {
             override fun onSuccess(result: Result<MemberInfoResult>?) {
               val info = result?.data
               if (result != null && result.isResponseOk && info != null) {
@@ -68,7 +68,7 @@ class MemberPresenterImpl// Constructor
   private val funModulesCallback: ProgressResultObserver<Result<List<FunModuleBean>>> =
       ProgressResultObserver(
           activity,
-          object : ResultCallback2<Result<List<FunModuleBean>>>() {
+          object : ResultCallback2<Result<List<FunModuleBean>>> {
             override fun onSuccess(result: Result<List<FunModuleBean>>?) {
               val modules = result?.data
               if (result != null && result.isResponseOk && modules != null) {
@@ -97,7 +97,7 @@ class MemberPresenterImpl// Constructor
   private val docInfoCallback: ProgressResultObserver<Result<docInfoBean>> =
       ProgressResultObserver(
           activity,
-          object : ResultCallback2<Result<docInfoBean>>() {
+          object : ResultCallback2<Result<docInfoBean>> {
             override fun onSuccess(result: Result<docInfoBean>?) {
               if (result != null && result.isResponseOk) {
                 HxPrefs.putObject("HxDocInfo", result.data)
@@ -134,7 +134,7 @@ class MemberPresenterImpl// Constructor
   private val cancelCallback: ProgressResultObserver<Result<Any>> =
       ProgressResultObserver(
           activity,
-          object : ResultCallback2<Result<Any>>() {
+          object : ResultCallback2<Result<Any>> {
             override fun onSuccess(result: Result<Any>?) {
               if (result != null && result.isResponseOk) {
                 HxPrefs.putObject("HxDocInfo", result.data)

@@ -2,7 +2,7 @@ package app.mvp
 
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
-import app.callback.ResultCallback
+import callback.ResultCallback
 import app.callback.ResultCallback2
 import app.net2.ApiCallbackHolder
 import app.net2.ApiClient
@@ -27,7 +27,7 @@ class OrderPresenterImpl
   private val saveOrderCallback: ProgressResultObserver<Result<saveOrderResult>> =
       ProgressResultObserver(
           activity,
-          object : ResultCallback2<Result<saveOrderResult>>() {
+          object : ResultCallback2<Result<saveOrderResult>> {
             override fun onSuccess(result: Result<saveOrderResult>?) {
               val order = result?.data
 
@@ -59,7 +59,7 @@ class OrderPresenterImpl
   private val orderDetailCallback: ProgressResultObserver<Result<OrderItemBean>> =
       ProgressResultObserver(
           activity,
-          object : ResultCallback2<Result<OrderItemBean>>() {
+          object : ResultCallback2<Result<OrderItemBean>> {
             override fun onSuccess(result: Result<OrderItemBean>?) {
               val order = result?.data
 
@@ -89,7 +89,7 @@ class OrderPresenterImpl
   private val docInfoCallback: ApiCallbackHolder<Result<docInfoBean>> =
       ApiCallbackHolder(
           activity,
-          object : ResultCallback<Result<docInfoBean>>() {
+          object : ResultCallback<Result<docInfoBean>> {
             override fun onNext(result: Result<docInfoBean>?) {
               if (result != null && result.isResponseOk) {
                 HxPrefs.putObject("HxDocInfo", result.data)

@@ -19,7 +19,7 @@ class RedeemCodePresenterImpl// 构造函数
   private val exchangeCodeCallback: ProgressResultObserver<Result<List<MemberCodeBean>>> =
       ProgressResultObserver(
           activity,
-          object : ResultCallback2<Result<List<MemberCodeBean>>>() {
+          object : ResultCallback2<Result<List<MemberCodeBean>>> {
             override fun onSuccess(result: Result<List<MemberCodeBean>>?) {
               val codes = result?.data
 

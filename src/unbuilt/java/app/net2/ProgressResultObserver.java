@@ -85,7 +85,7 @@ public class ProgressResultObserver<T extends Result> implements Observer<T>, Ca
     public void onNext(T result) {
         if (listener != null) {
             Log.d("ProgressResultObserver", "onNext: ");
-            listener.onResult(result);
+            listener.onSuccess(result);
             // Status "501" clears the stored token in both stores and opens the login screen. The
             // listener still receives the result first.
             if (TextUtils.equals("501", result.status)) {

@@ -48,7 +48,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import app.base2.AppConfig;
 import app.base2.BaseActivity;
 import callback.CommentCallback;
-import callback.ConfirmCallback;
+import listener.ConfirmCallback;
 import callback.DateCallback;
 import callback.DateSelectListener;
 import callback.IdCardCallback;
@@ -205,7 +205,7 @@ public class DialogFactory {
     private static void onTwoButtonClick(ConfirmCallback confirmCallback, PercentDialogFragment percentDialogFragment, View view) {
         if (view.getId() == 2131296647) {
             if (confirmCallback != null) {
-                confirmCallback.onChoice(2);
+                confirmCallback.onButtonClick(2);
             }
         }
         percentDialogFragment.dismiss();
@@ -214,20 +214,20 @@ public class DialogFactory {
         int id = view.getId();
         if (id != 2131296708) {
             if (id == 2131296710) {
-                confirmCallback.onChoice(2);
+                confirmCallback.onButtonClick(2);
             }
         } else {
-            confirmCallback.onChoice(1);
+            confirmCallback.onButtonClick(1);
         }
         percentDialogFragment.dismiss();
     }
     private static void onThreeButtonClick(ConfirmCallback confirmCallback, PercentDialogFragment percentDialogFragment, View view) {
         switch (view.getId()) {
             case 2131296646:
-                confirmCallback.onChoice(1);
+                confirmCallback.onButtonClick(1);
                 break;
             case 2131296647:
-                confirmCallback.onChoice(2);
+                confirmCallback.onButtonClick(2);
                 break;
         }
         percentDialogFragment.dismiss();
@@ -237,19 +237,19 @@ public class DialogFactory {
         switch (view.getId()) {
             case 2131296643:
                 if (confirmCallback != null) {
-                    confirmCallback.onChoice(0);
+                    confirmCallback.onButtonClick(0);
                     return;
                 }
                 return;
             case 2131296646:
                 if (confirmCallback != null) {
-                    confirmCallback.onChoice(1);
+                    confirmCallback.onButtonClick(1);
                     return;
                 }
                 return;
             case 2131296647:
                 if (confirmCallback != null) {
-                    confirmCallback.onChoice(2);
+                    confirmCallback.onButtonClick(2);
                     return;
                 }
                 return;

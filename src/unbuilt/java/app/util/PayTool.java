@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.base2.BaseActivity;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.lazy.Constants;
 import app.net2.ApiClient;
 import app.net2.ApiRequest;

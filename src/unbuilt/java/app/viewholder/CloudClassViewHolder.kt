@@ -18,7 +18,7 @@ import app.listener.CloudClassClickListener
  */
 class CloudClassViewHolder(itemView: View, private val listener: CloudClassClickListener<CloudAndTeachClassBean>) : RecyclerView.ViewHolder(itemView) {
     private fun dispatchStateClick(holder: CloudClassViewHolder, item: CloudAndTeachClassBean, position: Int, view: View?) {
-        holder.listener.onChildClick(item, position)
+        holder.listener.onActionClick(item, position)
     }
 
     private fun dispatchItemClick(holder: CloudClassViewHolder, item: CloudAndTeachClassBean, position: Int, view: View?) {

@@ -122,7 +122,7 @@ class CloudClassViewHolder2 (
         // The tag has its own listener that calls onStateClick. Taps on it are consumed by the tag
         // and do not reach the row's onItemClick.
         itemView.findViewById<TextView>(R.id.item_time_state).setOnClickListener {
-            listener.onStateClick(item, i)
+            listener.onActionClick(item, i)
         }
 
 

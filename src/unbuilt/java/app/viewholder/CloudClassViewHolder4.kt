@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.CloudAndTeachClassBean
-import e6.ItemClickListener2
+import app.listener.ItemClickListener2
 import app.util.AppUtils
 import app.util.ImageLoader
 import app.net2.ApiClient

@@ -46,7 +46,7 @@ class CollectionViewHolder(itemView: View, private val listener: CloudClassClick
         // The collect icon has its own listener, so tapping it calls onCollectClick and not
         // onItemClick.
         itemView.findViewById<ImageView>(R.id.CollectImg).setOnClickListener {
-            listener.onCollectClick(item, position)
+            listener.onActionClick(item, position)
         }
         itemView.findViewById<ImageView>(R.id.CollectImg).visibility = View.VISIBLE
         // Image fallback order: miniImageUrl, then webAddr, both relative to ApiClient.apiUrl,

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.CreditHourBean
-import e6.CloudClassClickListener
+import app.listener.CloudClassClickListener
 import app.util.AppUtils
 import app.util.ImageLoader
 import app.net2.ApiClient
@@ -102,7 +102,7 @@ class CreditHourViewHolder2(
         params.height = heightInPixels
         starBar.layoutParams = params
         if (TextUtils.equals("0", item.projectStatus)) {
-            itemView.findViewById<TextView>(R.id.item_choose).setOnClickListener { listener.onChooseClick(item, position) }
+            itemView.findViewById<TextView>(R.id.item_choose).setOnClickListener { listener.onActionClick(item, position) }
         } else {
             // Recycled rows keep the previous listener, so it must be cleared for statuses other
             // than "0".

@@ -112,6 +112,6 @@ class DocInfoViewHolder(
         position: Int,
         view: View?
     ) {
-        holder.listener.onChildClick(item, position)
+        holder.listener.onActionClick(item, position)
     }
 }

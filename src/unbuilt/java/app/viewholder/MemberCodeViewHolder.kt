@@ -33,7 +33,7 @@ class MemberCodeViewHolder(
         } else {
             itemView.findViewById<TextView>(R.id.item_btn2)?.text = "复制"
             itemView.findViewById<TextView>(R.id.item_btn2)?.setOnClickListener {
-                listener?.onCopy(bean!!, 0)
+                listener?.onItemClick(bean!!, 0)
             }
         }
 
@@ -67,7 +67,7 @@ class MemberCodeViewHolder(
                 itemView.findViewById<TextView>(R.id.item_btn1)?.background =
                     ContextCompat.getDrawable(itemView.context, R.drawable.btn_red_bg)
                 itemView.findViewById<TextView>(R.id.item_btn1)?.setOnClickListener {
-                    listener?.onShare(bean!!, 0)
+                    listener?.onActionClick(bean!!, 0)
                 }
             }
         }

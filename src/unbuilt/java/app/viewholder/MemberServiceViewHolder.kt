@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.MemberServiceBean
-import e6.ItemClickListener2
+import app.listener.ItemClickListener2
 import app.util.AppUtils
 
 /**

@@ -17,7 +17,7 @@ class RemovableTextHolder(
         // The close icon has its own listener, so a tap on it goes to onCloseClick instead of the
         // row's onItemClick.
         itemView.findViewById<ImageView>(R.id.item_close).setOnClickListener {
-            listener.onCloseClick(tag, tagIndex)
+            listener.onActionClick(tag, tagIndex)
         }
         itemView.setOnClickListener {
             listener.onItemClick(tag, tagIndex)

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.ShareGvItem
-import e6.ItemClickListener2
+import app.listener.ItemClickListener2
 
 class ShareGridViewHolder(
     itemView: View,

@@ -69,7 +69,7 @@ class UnionViewHolder(
             position: Int,
             view: View
     ) {
-        this.listener.onJoinClick(item, position)
+        this.listener.onActionClick(item, position)
     }
 
     private fun onItemClick(holder: UnionViewHolder, data: UnionListBean, position: Int, view: View?) {

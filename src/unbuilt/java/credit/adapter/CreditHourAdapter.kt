@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.viewholder.CreditHourViewHolder3
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.CreditHourBean
-import listener.CloudClassClickListener
+import app.listener.CloudClassClickListener
 import common.BaseListAdapter
 
 /**

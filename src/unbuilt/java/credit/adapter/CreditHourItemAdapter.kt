@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.viewholder.MoreHintViewHolder
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.CreditHourBean
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import common.BaseListAdapter
 
 /**

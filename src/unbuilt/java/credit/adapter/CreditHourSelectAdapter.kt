@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.viewholder.CreditHourViewHolder2
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.CreditHourBean
-import listener.CloudClassClickListener
+import app.listener.CloudClassClickListener
 import common.BaseListAdapter
 
 class CreditHourSelectAdapter(private var listener: CloudClassClickListener<CreditHourBean>)

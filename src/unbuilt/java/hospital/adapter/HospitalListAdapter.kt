@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.viewholder.HospitalViewHolder
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.HospitalListBean
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import common.BaseListAdapter
 
 class HospitalListAdapter(private var listener: ItemClickListener2<HospitalListBean>)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.viewholder.TextViewHolder
 import com.hx.hxcloud.R
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import common.BaseListAdapter
 
 /**

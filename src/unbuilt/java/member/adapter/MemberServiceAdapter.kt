@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.viewholder.MemberServiceViewHolder
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.MemberServiceBean
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import common.BaseListAdapter
 
 /**

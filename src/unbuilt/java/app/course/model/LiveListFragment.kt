@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment
 import callback.ResultCallback
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
@@ -27,7 +27,7 @@ import com.hx.hxcloud.bean.HobbysBean
 import com.hx.hxcloud.bean.LivesBean
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import app.net2.ApiClient
 import app.net2.ApiRequest
 import app.net2.ProgressResultObserver
@@ -418,7 +418,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
 
     private fun loadUnionLives() {
         val callback = ProgressResultObserver(mActivity, object : ResultCallback2<MutableList<LivesBean>> {
-            override fun onNext(t: Result<MutableList<LivesBean>>) {
+            override fun onSuccess(t: Result<MutableList<LivesBean>>) {
                 if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                     if (pageNo == 1) requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false else requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
                 }

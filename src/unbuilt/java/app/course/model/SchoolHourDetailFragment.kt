@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base2.BaseFragment
 import app.callback.CommentCallback
-import app.callback.ConfirmCallback
+import listener.ConfirmCallback
 import app.callback.InputListener
-import app.callback.ItemClickListener2
+import app.listener.ItemClickListener2
 import app.callback.VideoSelectCallback
 import app.course.list.VideoHourDetailBinder
 import app.dialog.InputDialog

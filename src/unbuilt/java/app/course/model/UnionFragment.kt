@@ -26,7 +26,7 @@ import app.util.DialogFactory
 import app.util.HxPrefs
 import app.util.ToastUtils
 import callback.ResultCallback
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
@@ -46,7 +46,7 @@ import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.UnionNewsBean
 import com.hx.hxcloud.bean.VideoHourDetailBean
 import listener.CloudClassListener
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import me.drakeet.multitype.MultiTypeAdapter
 import org.jetbrains.anko.startActivity
 
@@ -461,7 +461,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     }
                 }
 
-                override fun onNext(t: Result<List<CloudAndTeachClassBean>>?) {
+                override fun onSuccess(t: Result<List<CloudAndTeachClassBean>>?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
@@ -553,7 +553,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     }
                 }
 
-                override fun onNext(t: Result<List<VideoHourDetailBean>>?) {
+                override fun onSuccess(t: Result<List<VideoHourDetailBean>>?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
@@ -629,7 +629,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     }
                 }
 
-                override fun onNext(t: Result<List<UnionNewsBean>>?) {
+                override fun onSuccess(t: Result<List<UnionNewsBean>>?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.LiveQuestionAdapter
 import app.base2.AppConfig
 import app.base2.BaseFragment
-import app.callback.ResultCallback
+import callback.ResultCallback
 import app.dialog2.CommentDialogListener
 import app.dialog2.SearchDialogFragment
 import app.lazy.Logger

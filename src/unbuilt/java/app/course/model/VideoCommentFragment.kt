@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CommentsAdapter
 import app.base2.AppConfig
 import app.base2.BaseFragment
-import app.callback.ResultCallback
+import callback.ResultCallback
 import app.dialog.SpacingDecoration
 import app.dialog2.CommentDialogListener
 import app.dialog2.SearchDialogFragment

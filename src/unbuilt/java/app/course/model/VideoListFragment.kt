@@ -34,10 +34,10 @@ import com.hx.hxcloud.bean.CommUnitsBean
 import com.hx.hxcloud.bean.HobbysBean
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
-import listener.CloudClassClickListener
-import listener.ItemClickListener2
+import app.listener.CloudClassClickListener
+import app.listener.ItemClickListener2
 import t4.a_2
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 
 /**
  * Shows one video list in one of two modes. With no unionId it uses the subject and sort filters,

@@ -15,9 +15,9 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import app.base2.BaseFragment
-import app.callback.ResultCallback
+import callback.ResultCallback
 import app.callback.ResultCallback2
-import app.navigation.ActivityNavigator
+import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.net2.ResultObserver

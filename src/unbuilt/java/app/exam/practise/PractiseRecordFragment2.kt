@@ -85,8 +85,8 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
     private fun initObserver() {
         practiseListObserver = ProgressResultObserver<Result<MutableList<PractiseRecordBean>>>(
             hostActivity,
-            object : ResultCallback2<Result<MutableList<PractiseRecordBean>>>() {
-                override fun onFail(throwable: ResponeThrowable?) {
+            object : ResultCallback2<Result<MutableList<PractiseRecordBean>>> {
+                override fun onError(throwable: ResponeThrowable?) {
                     if (mRefresh != null) {
                         // A failure on page 1 shows the empty view. A failure on a later page only
                         // stops the load-more spinner, so rows already shown stay.
@@ -99,7 +99,7 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
                     }
                 }
 
-                override fun onResult(result: Result<MutableList<PractiseRecordBean>>?) {
+                override fun onSuccess(result: Result<MutableList<PractiseRecordBean>>?) {
                     if (result != null && result.isResponseOk && result.data != null) {
                         // Page 1 replaces records with a copy of the response and hands it to the
                         // adapter. Later pages go straight to the adapter and leave records alone.

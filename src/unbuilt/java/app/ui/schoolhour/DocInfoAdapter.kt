@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.DocInfoBeanSimpe
-import listener.CloudClassClickListener
+import app.listener.CloudClassClickListener
 import qb.e_2
 import app.viewholder.DocInfoViewHolder
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.SchoolHourSpecial
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import qb.e_2
 
 /**

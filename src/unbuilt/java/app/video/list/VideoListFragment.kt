@@ -165,7 +165,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
                     }
                 }
 
-                override fun onResult(t: Result<List<CloudClassBean>>) {
+                override fun onSuccess(t: Result<List<CloudClassBean>>) {
                     if (t.isResponseOk) {
                         if (t.data != null) {
                             if (pageNo == 1) {
@@ -253,7 +253,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
                     }
                 }
 
-                override fun onResult(t: Result<List<CloudClassBean>>) {
+                override fun onSuccess(t: Result<List<CloudClassBean>>) {
                     if (t.isResponseOk) {
                         if (t.data != null) {
                             if (pageNo == 1) {
@@ -371,7 +371,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
                 object : ResultCallback2<List<CommUnitsBean>> {
                     override fun onError(throwable: ResponeThrowable?) {}
 
-                    override fun onResult(result: Result<List<CommUnitsBean>>?) {
+                    override fun onSuccess(result: Result<List<CommUnitsBean>>?) {
                         if (result != null && result.isResponseOk && result.data != null) {
                             for (units in result.data) {
                                 hobbies.add(HobbysBean(units.unitsName, units.unitsId))

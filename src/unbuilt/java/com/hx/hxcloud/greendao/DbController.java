@@ -3,7 +3,7 @@ package com.hx.hxcloud.greendao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.hx.hxcloud.base.Logger;
+import app.lazy.Logger;
 import com.hx.hxcloud.db.VideoPlayRecord;
 import com.hx.hxcloud.db.VideoRecord;
 import com.hx.hxcloud.greendao.gen.DaoMaster;

@@ -17,7 +17,7 @@ import com.hx.hxcloud.activitys.video.VideoHourDetailActivity
 import com.hx.hxcloud.activitys.web.MWebActivity
 import com.hx.hxcloud.activitys.web.NoticeWebActivity
 import com.hx.hxcloud.n.HttpManager
-import com.hx.hxcloud.q.ToastUtils
+import app.util.ToastUtils
 import com.hx.hxcloud.q.CommonUtils
 
 /**

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.hx.hxcloud.R
 import com.hx.hxcloud.interf.CodeDialogListener
-import com.hx.hxcloud.utils.StatusBarUtils
+import app.util.StatusBarUtils
 
 internal class NumCodeDialogFragment : DialogFragment() {
     private var titleStr: CharSequence? = null

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import app.base2.BaseActivity
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.ExamRsultBean
@@ -28,7 +28,7 @@ import app.dialog.ConfirmDialog
 import app.exam.practise.PractiseResultFragment
 import app.exam.practise.QuestionListFragment
 import listener.ConfirmCallback
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import listener.QuestionSelectCallback
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
@@ -36,7 +36,7 @@ import toast.ToastHelper
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.StatusBarUtils
-import util.ToastUtils
+import app.util.ToastUtils
 
 class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCallback {
     lateinit var recordId: String
@@ -234,7 +234,7 @@ class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCal
                     true,
                     true,
                     object : ConfirmCallback {
-                        override fun onSelected(index: Int) {
+                        override fun onButtonClick(index: Int) {
                             // Index 0 closes without posting. Index 1 shows the result the same
                             // way the submit button does, then posts.
                             if (index == 0) {

@@ -22,7 +22,7 @@ import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.interf.OnItemClicks1
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.ResponeThrowable
-import com.hx.hxcloud.utils.StatusBarUtils
+import app.util.StatusBarUtils
 import com.hx.hxcloud.widget.DividerDecoration
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 

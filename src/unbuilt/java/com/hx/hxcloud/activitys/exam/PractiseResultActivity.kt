@@ -13,12 +13,12 @@ import com.hx.hxcloud.bean.QuestionBean
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import listener.QuestionSelectCallback
 
 import app.util.AppUtils
 import app.util.StatusBarUtils
-import utils.ToastUtils
+import app.util.ToastUtils
 
 import app.adapter.QuestionPagerAdapter
 
@@ -31,7 +31,7 @@ import app.exam.practise.PractiseResultFragment
 import app.exam.practise.PractiseResultFragment2
 import app.exam.practise.QuestionListFragment
 
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 
 import kotlinx.android.synthetic.main.activity_practise_result.*
 

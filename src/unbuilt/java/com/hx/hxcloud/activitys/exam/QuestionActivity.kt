@@ -12,7 +12,7 @@ import adapter.QuestionPagerAdapter
 import app.adapter.QuestionResultPagerAdapter
 import app.base2.BaseActivity
 import app.dialog.ConfirmDialog
-import toast.ToastUtils
+import app.util.ToastUtils
 import app.exam.practise.PractiseResultFragment
 import app.exam.practise.QuestionListFragment
 import app.lazy.Logger
@@ -32,9 +32,9 @@ import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import listener.ClickListener
 import listener.ConfirmCallback
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import listener.QuestionSelectCallback
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import kotlinx.android.synthetic.main.activity_question.*
 
 @SuppressLint("Registered")
@@ -173,7 +173,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
                     }
                     if (!unfinishList.isEmpty()) {
                         ConfirmDialog.newInstance(this@QuestionActivity, "温馨提示", "返回题目", "继续提交", unfinishIndex.toString() + "未完成，请作答后提交（建议完成所有题目后再提交试卷，否则可能会导致考试不合格）", false, true, true, object : ConfirmCallback {
-                            override fun onChoice(choice: Int) {
+                            override fun onButtonClick(choice: Int) {
                                 if (choice == 0) {
                                     //cancel
 
@@ -589,7 +589,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
             if (hasAnswer && !isSubmitted && TextUtils.isEmpty(resultRecordId)) {
 
                 ConfirmDialog.newInstance(this, "温馨提示", "不保存", "提交", "您还未完成考试，是否保存此次考试成绩（建议完成所有题目后再提交试卷，否则可能会导致考试不合格）", false, true, true, object : ConfirmCallback {
-                    override fun onChoice(choice: Int) {
+                    override fun onButtonClick(choice: Int) {
                         if (choice == 0) {
                             //cancel
                             finish()

@@ -32,7 +32,7 @@ import com.hx.hxcloud.adapter.SimpleString2Adapter
 import com.hx.hxcloud.adapter.UnitsAdapter
 import com.hx.hxcloud.adapter.multitype.credit.ClassChooseBinder
 import com.hx.hxcloud.adapter.multitype.credit.ClassMoreBinder
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.base.Result
 import com.hx.hxcloud.bean.CommUnitsBean
 import com.hx.hxcloud.bean.CreditHourBean

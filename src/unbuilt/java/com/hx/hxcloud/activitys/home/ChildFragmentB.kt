@@ -18,7 +18,7 @@ import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
 import com.hx.hxcloud.adapter.multitype.credit.ClassMoreBinder
 import com.hx.hxcloud.adapter.multitype.credit.ClassStudyBinder
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.base.Result
 import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.bean.CreditHourResult

@@ -20,7 +20,7 @@ import com.hx.hxcloud.activitys.video.SimpleListActivity
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
 import com.hx.hxcloud.adapter.multitype.credit.ClassExamBinder
 import com.hx.hxcloud.adapter.multitype.credit.ClassMoreBinder
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.base.Result
 import com.hx.hxcloud.bean.CreditExamRecordBean
 import com.hx.hxcloud.bean.CreditHourBean

@@ -17,7 +17,7 @@ import com.hx.hxcloud.BaseActivity
 import com.hx.hxcloud.BaseRefeshFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.base.Result
 import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.bean.CreditHourResult

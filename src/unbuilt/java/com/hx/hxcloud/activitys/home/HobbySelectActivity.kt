@@ -23,7 +23,7 @@ import app.callback.ResultCallback2
 import app.list.ListEntry
 import app.list.SectionComparator
 import app.listener.ItemClickListener2
-import app.navigation.ActivityNavigator
+import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.AppUtils
@@ -224,7 +224,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
                 override fun onError(t: ResponeThrowable?) {
                 }
 
-                override fun onResponse(result: Result<HobbysBean>?) {
+                override fun onSuccess(result: Result<HobbysBean>?) {
                     // A null or failed result shows the server message if any, else a generic
                     // failure text. The lists are untouched.
                     if (result == null || result.isResponseOk.not()) {
@@ -274,7 +274,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
                 override fun onError(t: ResponeThrowable?) {
                 }
 
-                override fun onResponse(result: Result<HobbysBean>?) {
+                override fun onSuccess(result: Result<HobbysBean>?) {
                     if (result == null || result.isResponseOk.not()) {
                         if (result != null && TextUtils.isEmpty(result.msg).not()) {
                             ToastUtils.showToast(result.msg)
@@ -311,7 +311,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
                     loadUnitList()
                 }
 
-                override fun onResponse(result: Result<List<HobbysBean>?>?) {
+                override fun onSuccess(result: Result<List<HobbysBean>?>?) {
                     if (result == null || result.isResponseOk.not() || result.data == null) {
                         if (result != null && TextUtils.isEmpty(result.msg).not()) {
                             ToastUtils.showToast(result.msg)
@@ -353,7 +353,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
                     ToastUtils.showToast("获取学科列表失败")
                 }
 
-                override fun onResponse(result: Result<List<CommUnitsBean>?>?) {
+                override fun onSuccess(result: Result<List<CommUnitsBean>?>?) {
                     if (result == null || result.isResponseOk.not() || result.data == null) {
                         if (result != null && TextUtils.isEmpty(result.msg).not()) {
                             ToastUtils.showToast(result.msg)

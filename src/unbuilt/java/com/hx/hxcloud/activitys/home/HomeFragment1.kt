@@ -59,7 +59,7 @@ import com.hx.hxcloud.utils.CommonTool
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
-import com.hx.hxcloud.utils.StatusBarUtils
+import app.util.StatusBarUtils
 import com.hx.hxcloud.utils.ToastUtil
 import com.hx.hxcloud.widget.DividerDecoration
 import com.hx.hxcloud.widget.VerticalTextview

@@ -51,7 +51,7 @@ import com.hx.hxcloud.utils.DataCleanManager
 import com.hx.hxcloud.utils.FileUtil
 import com.hx.hxcloud.utils.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
-import com.hx.hxcloud.utils.StatusBarUtils
+import app.util.StatusBarUtils
 import com.hx.hxcloud.utils.ToastUtil
 import com.hx.hxcloud.widget.SettingItemView
 import com.hx.hxcloud.widget.translucent.TranslucentScrollView

@@ -15,7 +15,7 @@ import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.lists.CreditManageActivity
 import com.hx.hxcloud.activitys.video.SimpleListActivity
 import com.hx.hxcloud.adapter.mFragmentPagerAdapter
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.base.Result
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver

@@ -31,7 +31,7 @@ import app.credit.HomeLessonFragment
 import fragments.HomeTabSwitcher
 import fragments.MineFragment
 
-import callbacks.ConfirmCallback
+import listener.ConfirmCallback
 import callbacks.OnTabSelectListener
 
 import app.util.AppUtils
@@ -41,7 +41,7 @@ import app.util.NavigationBarFitter
 import app.util.StatusBarUtils
 import app.util.UserInfoStore
 
-import app.error.ToastUtils
+import app.util.ToastUtils
 
 import app.lazy.Logger
 
@@ -150,7 +150,7 @@ inner class LocalReceiver : BroadcastReceiver() {
                             var servicePhone=HxPrefs.getStringOr("mmkv_service_phone","")
                             DialogFactory.showConfirmDialog(this, "温馨提示", "目前本专区仅对示例协作单位内继教会员开放，详情请致电咨询：\n" +servicePhone, "", getResources().getString(R.string.andcomm_ok), false, object :
                                 ConfirmCallback {
-                                override fun onResult(result: Int) {
+                                override fun onButtonClick(result: Int) {
                                     if (result == 0) {
                                         val intent=Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+servicePhone))
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

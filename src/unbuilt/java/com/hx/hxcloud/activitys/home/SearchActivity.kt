@@ -35,17 +35,17 @@ import kotlinx.android.synthetic.main.activity_search.*
 import app.adapter.SearchResultAdapter
 import app.adapter.StringChoiceAdapter
 import app.base2.BaseActivity
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import collections.ListUtils
 import collections.MapUtils
-import listener.CloudClassClickListener
+import app.listener.CloudClassClickListener
 import listener.CreditHourCallback
 import app.request.ConfigManager
 import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import pair.PairFactory
-import app.error.ToastUtils
+import app.util.ToastUtils
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.TextHelper
@@ -271,7 +271,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
         adapter.replaceItems(results)
         hisAdapter = StringChoiceAdapter(this, hisKeywords,
                 object : CloudClassClickListener<String> {
-                    override fun onSelect(string: String, pos: Int) {
+                    override fun onItemClick(string: String, pos: Int) {
                         cardv_search_his.visibility = View.GONE
                         cardv_search_hots.visibility = View.GONE
                         mRefresh.visibility = View.VISIBLE
@@ -291,7 +291,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                         search(string)
                     }
 
-                    override fun onRemove(string: String, pos: Int) {
+                    override fun onActionClick(string: String, pos: Int) {
                         // ArrayList.remove(Object) drops only the first equal entry; the shortened
                         // list is then persisted.
                         hisKeywords.remove(string)

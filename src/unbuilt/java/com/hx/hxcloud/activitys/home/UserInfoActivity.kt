@@ -26,7 +26,7 @@ import app.util.ImageCompressor
 import app.util.StatusBarUtils
 import util.ToastHelper
 import app.util.UserInfoStore
-import common.ToastUtils
+import app.util.ToastUtils
 import com.google.gson.reflect.TypeToken
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
@@ -54,7 +54,7 @@ import okhttp3.RequestBody
 import tb.c_2
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 
 class UserInfoActivity : BaseActivity(), View.OnClickListener {
     private var docInfo: docInfoBean? = null

@@ -100,7 +100,7 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
     }
 
     private fun loadCities() {
-        this.cityObserver = ProgressResultObserver(this, object : ResultCallback<Result<List<CityBean>>>() {
+        this.cityObserver = ProgressResultObserver(this, object : ResultCallback<Result<List<CityBean>>> {
 
             override fun onError(e: ResponeThrowable) {
                 if (mRefresh != null) {
@@ -108,7 +108,7 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
                 }
             }
 
-            override fun onSuccess(model: Result<List<CityBean>>?) {
+            override fun onNext(model: Result<List<CityBean>>?) {
                 if (model != null && model.isResponseOk) {
                     if (model.data != null) {
                         // Clearing first makes each refresh or search replace the list instead of

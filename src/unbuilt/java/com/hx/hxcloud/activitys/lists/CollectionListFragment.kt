@@ -17,7 +17,7 @@ import app.util.AppUtils
 import app.util.DialogFactory
 import app.util.HxPrefs
 import app.util.StatusBarUtils
-import util.ToastUtils
+import app.util.ToastUtils
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.hx.hxcloud.MyApplication
@@ -31,10 +31,10 @@ import com.hx.hxcloud.bean.HobbysBean
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import kotlinx.android.synthetic.main.home_module_nav_frgm.*
-import listener.CloudClassClickListener
-import listener.ItemClickListener2
+import app.listener.CloudClassClickListener
+import app.listener.ItemClickListener2
 import java.util.Objects
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.toast
 
@@ -222,7 +222,7 @@ class CollectionListFragment : BaseActivity(), View.OnClickListener, OnRefreshLi
     private fun initRecyclerView() {
         swipe_target.layoutManager = LinearLayoutManager(this@CollectionListFragment)
         adapter = CollectionAdapter(this@CollectionListFragment, ArrayList(), object : CloudClassClickListener<CollectionBean> {
-            override fun onCancelClick(forecast: CollectionBean, i: Int) {
+            override fun onActionClick(forecast: CollectionBean, i: Int) {
 
                 val apiService = ApiClient.getInstance().getApiService()
 
@@ -231,7 +231,7 @@ class CollectionListFragment : BaseActivity(), View.OnClickListener, OnRefreshLi
                 ApiClient.getInstance().subscribe2(cancelCall, cancelRequest)
             }
 
-            override fun onDetailClick(forecast: CollectionBean, i: Int) {
+            override fun onItemClick(forecast: CollectionBean, i: Int) {
                 when (forecast.module) {
                     "lesson" -> {
                         AnkoInternals.internalStartActivity(this@CollectionListFragment, SpecialHomeActivity::class.java,

@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.base2.BaseActivity
 import app.callback.ResultCallback2
-import app.error.ToastUtils
-import app.navigation.ActivityNavigator
+import app.util.ToastUtils
+import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.AppUtils

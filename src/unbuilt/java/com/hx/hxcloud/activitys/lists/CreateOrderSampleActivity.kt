@@ -24,7 +24,7 @@ import f7.MoneyFormatter
 import f7.PayManager
 import f7.ScreenUtils
 import f7.TimeFormatter
-import f7.ToastUtils
+import app.util.ToastUtils
 
 import java.math.BigDecimal
 import java.text.SimpleDateFormat

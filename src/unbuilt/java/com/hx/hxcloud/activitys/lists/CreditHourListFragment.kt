@@ -29,7 +29,7 @@ import com.hx.hxcloud.adapter.SimpleStringAdapter
 import com.hx.hxcloud.adapter.multitype.credit.ClassChooseBinder
 import com.hx.hxcloud.adapter.multitype.credit.ClassExamBinder
 import com.hx.hxcloud.adapter.multitype.credit.ClassStudyBinder
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.base.Result
 import com.hx.hxcloud.bean.CreditExamRecordBean
 import com.hx.hxcloud.bean.CreditHourBean

@@ -36,7 +36,7 @@ import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 
 import navigation.ActivityNavigator
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import app.util.AppUtils
 import app.util.DialogFactory
 import app.util.StatusBarUtils
@@ -47,7 +47,7 @@ import hospital.adapter.SpannedTextAdapter
 import qb.g_2
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import refresh.OnLoadMoreListener
 import refresh.OnLoadMoreListener2
 import app.base2.BaseActivity

@@ -21,9 +21,9 @@ import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 import app.adapter.NoticeAdapter
 import app.adapter.NoticeCompactAdapter
 import app.base2.BaseFragment
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import kotlinx.android.synthetic.main.fragment_notice_list.*
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import org.jetbrains.anko.startActivity

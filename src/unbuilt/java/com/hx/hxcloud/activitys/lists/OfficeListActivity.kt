@@ -64,7 +64,7 @@ class OfficeListActivity : BaseActivity(), OnLoadMoreListener2, OnLoadMoreListen
 
     // One observer serves every request; pageNo tells it whether the refresh or the load-more
     // indicator is running.
-    private val request = ProgressResultObserver(this, object : ResultCallback2<List<OfficeListBean>>() {
+    private val request = ProgressResultObserver(this, object : ResultCallback2<List<OfficeListBean>> {
 
         override fun onError(e: ResponeThrowable) {
             if (pageNo == 1) mRefresh.isRefreshing = false else mRefresh.isLoadingMore = false

@@ -13,7 +13,7 @@ import app.util.AppUtils
 import app.util.ImageLoader
 import app.util.StatusBarUtils
 import app.util.ToastUtils
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.special.SpecialHomeActivity

@@ -42,7 +42,7 @@ import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.NavigationBarFitter
 import app.util.StatusBarUtils
-import util.ToastUtils
+import app.util.ToastUtils
 import app.util.UserInfoStore
 import v4.XmlParser
 

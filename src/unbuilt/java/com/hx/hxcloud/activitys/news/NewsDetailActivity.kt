@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.base2.BaseActivity
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.MessageEvent
 import com.hx.hxcloud.bean.ResponeThrowable
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.share.ShareConstants
 import app.share.ShareDialogFragment
-import app.error.ToastUtils
+import app.util.ToastUtils
 import app.util.AppUtils
 import app.util.StatusBarUtils
 
@@ -119,7 +119,7 @@ class NewsDetailActivity : BaseActivity(), ShareCallback {
 
     fun requestNewsDetail() {
         val stopService = ApiClient.getInstance().apiService.getLiteratureDetail(literatureId)
-        val observer:ProgressResultObserver<Result<newsDetailBean>> = ProgressResultObserver(this, object:ResultCallback2<Result<newsDetailBean>>(){
+        val observer:ProgressResultObserver<Result<newsDetailBean>> = ProgressResultObserver(this, object:ResultCallback2<Result<newsDetailBean>>{
             override fun onSuccess(t: Result<newsDetailBean>) {
                 if(t.isResponseOk()){
                     showNewsDetail(t.data)

@@ -34,7 +34,7 @@ import com.hx.hxcloud.widget.translucent.TranslucentScrollView
 import com.hx.hxcloud.widget.translucent.TranslucentTitleHome2
 import listener.DateCallback
 import listener.ItemClickListener
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import listener.PlanItemListener
 import app.util.AppUtils
 import app.util.DialogFactory

@@ -46,8 +46,8 @@ import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtils
 import com.hx.hxcloud.utils.ImageLoaderUtils
 import com.hx.hxcloud.utils.SharedPrefsUtils
-import com.hx.hxcloud.utils.StatusBarUtils
-import com.hx.hxcloud.utils.ToastUtils
+import app.util.StatusBarUtils
+import app.util.ToastUtils
 import com.hx.hxcloud.widget.InviteDialog
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.functions.Consumer

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.base2.BaseActivity
 
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
@@ -48,7 +48,7 @@ import app.dialog.InputDialog
 
 import listener.ConfirmCallback
 import listener.InputListener
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 
 import me.drakeet.multitype.MultiTypeAdapter
 
@@ -69,7 +69,7 @@ import toast.ToastHelper
 
 import app.util.AppUtils
 import app.util.DialogFactory
-import util.ToastUtils
+import app.util.ToastUtils
 
 import java.util.Objects
 
@@ -204,7 +204,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                 txt,
                 tips, false, true, false,
                 object : ConfirmCallback {
-                    override fun onConfirm(action: Int) {
+                    override fun onButtonClick(action: Int) {
                         // Only action 2 places the order; any other action just closes the dialog.
                         if (action == 2) {
                             createOrder(code)
@@ -590,7 +590,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                                 true,
                                 object :
                                     ConfirmCallback {
-                                    override fun onConfirm(action: Int) {
+                                    override fun onButtonClick(action: Int) {
                                         if (action == 2) {
                                             if (detail?.examConfig != null && !TextUtils.isEmpty(detail?.examConfig?.testExamRuleText)) { //考试须知
                                                 ActivityNavigator.start(

@@ -1,7 +1,7 @@
 package com.hx.hxcloud.activitys.special
 
 import android.text.TextUtils
-import callback.ConfirmCallback
+import listener.ConfirmCallback
 import kotlin.jvm.internal.Ref
 
 class SignUpOptionListener : ConfirmCallback {
@@ -19,7 +19,7 @@ class SignUpOptionListener : ConfirmCallback {
      * Only position 1 starts the order; any other position does nothing. title is read from the
      * shared Ref when the option is chosen, not when the listener is built.
      */
-    override fun onOptionSelected(position: Int) {
+    override fun onButtonClick(position: Int) {
         if (position == 1) {
             if (TextUtils.equals(title.element, "报名")) {
                 SpecialHomeActivity.startOrder(activity,order)

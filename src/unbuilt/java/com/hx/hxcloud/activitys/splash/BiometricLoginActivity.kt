@@ -24,7 +24,7 @@ import com.tencent.mmkv.MMKV
 import com.umeng.commonsdk.UMConfigure
 import helper.AppStateHelper
 import kotlinx.android.synthetic.main.activity_biometric_login.*
-import listener.CloudClassClickListener
+import app.listener.CloudClassClickListener
 import app.net2.ApiClient
 import app.net2.ApiRequest
 import qb.g_2
@@ -58,7 +58,7 @@ class BiometricLoginActivity : BaseActivity() {
             .e(DocInfoBeanSimpe::class.java)
             .a(
                 DocInfoAdapter(object : CloudClassClickListener<DocInfoBeanSimpe> {
-                    override fun onDelete(forecast: DocInfoBeanSimpe, i: Int) {
+                    override fun onActionClick(forecast: DocInfoBeanSimpe, i: Int) {
                         // 删除（MMKV）
                         UserInfoStore.removeDocInfo(docInfoStore, forecast)
                         accountAdapter?.h(UserInfoStore.getDocInfoList(docInfoStore))

@@ -15,7 +15,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import v5.ResultCallback2
+import app.callback.ResultCallback2
 import app.base2.BaseActivity
 
 class ForgetPwdActivity : BaseActivity(), View.OnClickListener {

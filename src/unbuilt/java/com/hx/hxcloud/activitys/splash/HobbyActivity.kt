@@ -9,7 +9,7 @@ import com.hx.hxcloud.bean.CommUnitsBean
 import com.hx.hxcloud.bean.HobbysBean
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
-import e6.ItemClickListener2
+import app.listener.ItemClickListener2
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.ToastUtils
@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_hobby.*
 import org.jetbrains.anko.startActivity
 import app.net2.ApiClient
 import app.net2.ApiRequest
-import v5.ResultCallback
+import callback.ResultCallback
 import app.base2.BaseActivity
 
 class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<CommUnitsBean> {

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.base2.ActivityStack
 import app.base2.BaseActivity
-import app.navigation.ActivityNavigator
+import navigation.ActivityNavigator
 import app.util.HxPrefs
 import app.util.ImageLoader
 import app.util.StatusBarUtils

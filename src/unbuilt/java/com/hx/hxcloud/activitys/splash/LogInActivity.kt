@@ -36,7 +36,7 @@ import net.UserSession
 import app.util.AppUtils
 import util.ConfigStore
 import app.util.DialogFactory
-import util.ToastUtils
+import app.util.ToastUtils
 import app.util.UserInfoStore
 import toast.ContextToast
 import java.util.concurrent.Executor

@@ -30,7 +30,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import app.util.AppUtils
 import app.util.HxPrefs
-import util.ToastUtils
+import app.util.ToastUtils
 import app.util.UserInfoStore
 
 class RegisterActivity : BaseActivity(), View.OnClickListener {
@@ -80,7 +80,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
     private fun initObservers() {
         // docInfo 观察者
-        DocInfoObserver = ApiRequest(this, object : ResultCallback<Result<docInfoBean>>() {
+        DocInfoObserver = ApiRequest(this, object : ResultCallback<Result<docInfoBean>> {
             override fun onNext(result: Result<docInfoBean>?) {
                 if (result != null && result.isResponseOk) {
                     HxPrefs.putObject("HxDocInfo", result.data)
@@ -108,7 +108,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         }, isShowDialog = false, isShowErrorMsg = true)
 
         // login 观察者
-        loginObserver = ApiRequest(this, object : ResultCallback<LoginResultInfo>() {
+        loginObserver = ApiRequest(this, object : ResultCallback<LoginResultInfo> {
             override fun onNext(info: LoginResultInfo?) {
                 if (info != null && info.isResponseOk) {
                     UserInfoStore.getDocInfoStore()?.k("HxUserName", info.username)
@@ -140,7 +140,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         }, isShowDialog = false, isShowErrorMsg = true)
 
         // 获取验证码 观察者
-        Validobserver = ApiRequest(this, object : ResultCallback<Result<Any>>() {
+        Validobserver = ApiRequest(this, object : ResultCallback<Result<Any>> {
             override fun onNext(result: Result<Any>?) {
                 if (result != null && result.isResponseOk) {
                     cdt.start()
@@ -162,7 +162,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         }, isShowDialog = false, isShowErrorMsg = true)
 
         // 注册请求 观察者
-        registerObserver = ApiRequest(this, object : ResultCallback<Result<LoginResultInfo>>() {
+        registerObserver = ApiRequest(this, object : ResultCallback<Result<LoginResultInfo>> {
             override fun onNext(result: Result<LoginResultInfo>?) {
                 // 统一处理响应结果
                 if (result != null && result.isResponseOk) {
@@ -213,7 +213,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         }, isShowDialog = false, isShowErrorMsg = true)
 
         // hobbies 观察者
-        hobbiesObserver = ApiRequest(this, object : ResultCallback<Result<List<HobbysBean>>>() {
+        hobbiesObserver = ApiRequest(this, object : ResultCallback<Result<List<HobbysBean>>> {
             override fun onNext(result: Result<List<HobbysBean>>?) {
                 if (result != null && result.isResponseOk) {
                     if (result.data != null && result.data.isNotEmpty()) {
@@ -322,7 +322,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun submitHobbies(list: List<CommUnitsBean>) {
-        val hobbiesObserver = ApiRequest(this, object : ResultCallback<Result<HobbysBean>>() {
+        val hobbiesObserver = ApiRequest(this, object : ResultCallback<Result<HobbysBean>> {
             override fun onNext(result: Result<HobbysBean>?) {
                 // 提交后跳转到主页面
                 startActivity<MainActivity>()

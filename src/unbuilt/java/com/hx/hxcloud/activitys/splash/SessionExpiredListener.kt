@@ -1,11 +1,11 @@
 package com.hx.hxcloud.activitys.splash
 
-import e6.ConfirmCallback
+import listener.ConfirmCallback
 import org.jetbrains.anko.startActivity
 
 class SessionExpiredListener(private val activity: ForgetPwdActivity): ConfirmCallback {
 
-    override fun onAuthResult(state: Int) {
+    override fun onButtonClick(state: Int) {
         // Only state 2 opens login and closes the screen. Any other state leaves ForgetPwdActivity
         // open.
         if (state == 2) {

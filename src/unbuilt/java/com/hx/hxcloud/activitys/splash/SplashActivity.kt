@@ -24,8 +24,8 @@ import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.docInfoBean
 import com.tencent.mmkv.MMKV
-import callback.ConfirmCallback
-import listener.ResultCallback
+import listener.ConfirmCallback
+import callback.ResultCallback
 import tuples.PairFactory
 import maps.MapUtils
 import java.util.concurrent.Executor
@@ -179,7 +179,7 @@ class SplashActivity : BaseActivity() {
             resources.getString(R.string.agree),
             privacyMessage,
             object : ConfirmCallback {
-                override fun onConfirm(type: Int) {
+                override fun onButtonClick(type: Int) {
                     when (type) {
                         1 -> finish()
                         2 -> {

@@ -22,7 +22,7 @@ import f7.DialogUtils
 import f7.MmkvUtils
 import f7.PermissionSettingUtils
 import f7.ScreenUtils
-import f7.ToastUtils
+import app.util.ToastUtils
 import f7.UriUtils
 import java.io.File
 import java.util.Locale

@@ -49,7 +49,7 @@ import app.util.HxPrefs
 import app.util.LinkRouter
 import app.util.PayTool
 import app.util.StatusBarUtils
-import util.ToastUtils
+import app.util.ToastUtils
 
 /**
  * Builds and pays for a member-card order ("member") or a redemption-code order ("code"), or

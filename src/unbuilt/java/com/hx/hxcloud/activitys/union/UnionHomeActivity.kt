@@ -22,7 +22,7 @@ import app.course.list.LiveCourseBinder
 import app.course.list.UnionAdBinder
 import app.course.list.UnionNewsBinder
 import app.listener.ItemClickListener2
-import app.navigation.ActivityNavigator
+import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.share.ShareView

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.UnionListAdapter
 import app.base2.BaseActivity
 import app.dialog.SpacingDecoration
-import app.error.ToastUtils
+import app.util.ToastUtils
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.AppUtils
@@ -34,9 +34,9 @@ import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.UnionListBean
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 
-import listener.CloudClassClickListener
+import app.listener.CloudClassClickListener
 
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 
 import w1.a_2
 import w1.b_2

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import app.base2.BaseActivity
 import collections.ListUtils
 import com.hx.hxcloud.R
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import refresh.OnLoadMoreListener
 import refresh.OnLoadMoreListener2
 import app.util.AppUtils

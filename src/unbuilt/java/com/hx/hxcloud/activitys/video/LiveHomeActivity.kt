@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.schoolhour.CloudClassAdapter
 import app.base2.BaseActivity
-import callback.ResultCallback2
+import app.callback.ResultCallback2
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.special.SpecialHomeActivity

@@ -1,7 +1,7 @@
 package com.hx.hxcloud.activitys.video
 
 import android.text.TextUtils
-import network.ResultCallback
+import callback.ResultCallback
 import app.util.ToastUtils
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result

@@ -14,7 +14,7 @@ import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.adapter.CommentsAdapter
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.base.Result
 import com.hx.hxcloud.bean.CommentsBean
 import com.hx.hxcloud.http.HttpManager

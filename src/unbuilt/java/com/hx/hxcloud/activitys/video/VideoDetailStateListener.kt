@@ -1,11 +1,11 @@
 package com.hx.hxcloud.activitys.video
 
-import common.ConfirmCallback
+import listener.ConfirmCallback
 
 /**
  * Confirm callback that accepts the position and ignores it.
  */
 class VideoDetailStateListener internal constructor() : ConfirmCallback {
-    override fun onConfirm(position: Int) {
+    override fun onButtonClick(position: Int) {
     }
 }

@@ -46,7 +46,7 @@ import com.hx.hxcloud.widget.videoplayer.alivideo.widget.AliyunVodPlayerView
 import app.adapter.TabPagerAdapter
 import app.base2.BaseActivity
 import callback.CommentCallback
-import callback.ConfirmCallback
+import listener.ConfirmCallback
 import callback.InputListener
 import callback.ShareCallback
 import callback.VideoSelectCallback
@@ -65,7 +65,7 @@ import input.SoftInputDialogFragment
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import net.ResultObserver
-import observer.ResultCallback
+import callback.ResultCallback
 import player.PlayerEventListener
 import app.dialog3.SlideDialog
 import app.doctor.SchoolHourDetailView
@@ -83,7 +83,7 @@ import app.util.DialogFactory
 import app.util.HxPrefs
 import app.util.NavigationBarFitter
 import utils.PreferenceStore
-import utils.ToastUtils
+import app.util.ToastUtils
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import java.lang.ref.WeakReference
@@ -171,7 +171,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             playerView.setCollected(!playerView.isCollected())
         }
 
-        override fun onSuccess(result: Result<Objects>) {
+        override fun onNext(result: Result<Objects>) {
             if (result.isResponseOk) {
                 // 更新收藏状态
                 val hourMap = schoolHourDetail?.hourMap
@@ -197,7 +197,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         override fun onError(e: ResponeThrowable) {
         }
 
-        override fun onSuccess(result: Result<saveOrderResult>) {
+        override fun onNext(result: Result<saveOrderResult>) {
             if (result.isResponseOk && result.data != null) {
                 val orderId: String? = result.data.orderId
                 if ("1" == result.data.status) {// 报名成功
@@ -1465,7 +1465,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                 toast("验证失败")
             }
 
-            override fun onSuccess(result: Result<Objects>?) {
+            override fun onNext(result: Result<Objects>?) {
                 Logger.log(getClassName(), "结果线程ID==" + Process.myTid())
                 if (result!!.isResponseOk) {
                     if (TextUtils.isEmpty(result.msg)) {
@@ -1773,7 +1773,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             override fun onError(e: ResponeThrowable) {
             }
 
-            override fun onSuccess(result: Result<Any>) {
+            override fun onNext(result: Result<Any>) {
             }
         }, false, true)
         // Nothing is sent until a detail with a schoolHourId is loaded. The text goes out through

@@ -20,7 +20,7 @@ import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.SampleApplicationLike
 import com.hx.hxcloud.adapter.VideoItem1Adapter
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.bean.LogoFileBean
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.videoModule

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.GlideApp
 import com.hx.hxcloud.R
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.bean.videoModule
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ui.video.VideoInfoConstract

@@ -24,7 +24,7 @@ import com.hx.hxcloud.bean.Result
 import kotlinx.android.synthetic.main.activity_web.*
 import app.net2.ApiClient
 import app.net2.ApiRequest
-import app.error.ToastUtils
+import app.util.ToastUtils
 import app.util.StatusBarUtils
 
 class ContentWebActivity : BaseActivity() {
@@ -147,7 +147,7 @@ class ContentWebActivity : BaseActivity() {
      * @param newId
      */
     private fun loadNewsContent(newId: String) {
-        val request = ApiRequest(this, object : ResultCallback<Result<String>>() {
+        val request = ApiRequest(this, object : ResultCallback<Result<String>> {
             override fun onNext(newsResult: Result<String>) {
                 if (newsResult.isResponseOk) {
                     mweb.loadDataWithBaseURL(

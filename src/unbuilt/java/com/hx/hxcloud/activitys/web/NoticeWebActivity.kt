@@ -31,11 +31,11 @@ import com.hx.hxcloud.bean.Result
 import app.base2.BaseActivity
 import callback.ResultCallback
 import kotlinx.android.synthetic.main.activity_notice_web.*
-import listener.ItemClickListener2
+import app.listener.ItemClickListener2
 import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ApiRequest
-import app.error.ToastUtils
+import app.util.ToastUtils
 import app.util.AppUtils
 import app.util.StatusBarUtils
 
@@ -244,7 +244,7 @@ class NoticeWebActivity : BaseActivity() {
     }
 
     private fun loadNotice(){
-        val subscriber = ApiRequest(this, object : ResultCallback<Result<NoticeListBean>>(){
+        val subscriber = ApiRequest(this, object : ResultCallback<Result<NoticeListBean>>{
             override fun onError(e: ResponeThrowable) {
             }
 

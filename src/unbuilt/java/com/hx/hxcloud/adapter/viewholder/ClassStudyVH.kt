@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.hx.hxcloud.R
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.bean.CreditSchoolHourBean
 import com.hx.hxcloud.http.HttpManager

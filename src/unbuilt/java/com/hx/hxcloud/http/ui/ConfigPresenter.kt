@@ -3,7 +3,7 @@ package com.hx.hxcloud.http.ui
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import com.hx.hxcloud.SampleApplicationLike
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.base.Result
 import com.hx.hxcloud.bean.ProTypeBean
 import com.hx.hxcloud.http.HttpManager

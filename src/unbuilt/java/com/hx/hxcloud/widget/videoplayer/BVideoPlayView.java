@@ -52,7 +52,7 @@ import app.adapter.VideoAdapter;
 import app.lazy.Constants;
 import dialog.CommentDialogConfig;
 import app.dialog2.CommentDialogListener;
-import listener.ItemClickListener2;
+import app.listener.ItemClickListener2;
 import app.net2.ApiClient;
 import popup.ChoicePopup;
 import popup.SideMenu;

@@ -6,7 +6,7 @@ import android.util.Log
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.base.Result
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.playRecordBean

@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import com.hx.hxcloud.base.Logger
+import app.lazy.Logger
 import com.hx.hxcloud.base.Result
 import com.hx.hxcloud.bean.SchoolHourDetailBean
 import com.hx.hxcloud.bean.docInfoBean
