@@ -89,7 +89,7 @@ final class ContentApi {
         }
         List<Ad> found = new ArrayList<>();
         for (Ad ad : data.ads) {
-            if (ad.enabled && ad.position.equals(position)) {
+            if (ad.position.equals(position)) {
                 found.add(ad);
             }
         }
@@ -360,8 +360,7 @@ final class ContentApi {
                 if (union.id.equals(item.allianceId)) {
                     list.add(json("literatureId", item.literatureId, "literatureSubject", item.subject,
                             "literatureName", item.subject, "digest", item.digest, "description", item.digest,
-                            "attUrl", item.attUrl, "createDate", item.createDate,
-                            "readTimes", String.valueOf(item.readTimes)));
+                            "attUrl", item.attUrl, "createDate", item.createDate));
                 }
             }
             return Reply.page(list, req);

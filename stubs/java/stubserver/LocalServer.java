@@ -113,6 +113,8 @@ public final class LocalServer {
 
     /** Thrown by a handler whose request needs a login and has no valid token: answered with "501". */
     static final class NotLoggedIn extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         NotLoggedIn() {
             super(null, null, false, false);
         }

@@ -88,7 +88,6 @@ public final class ServerData {
     static final class Ad {
         final String id, position, photo, link, description, createDate;
         final int sort;
-        boolean enabled = true;
 
         Ad(String id, String position, int sort, String photo, String link, String description, String createDate) {
             this.id = id;
@@ -150,7 +149,6 @@ public final class ServerData {
         final boolean homeRecommend;
         /** null for the platform's news; else the union that published it. */
         final String allianceId;
-        int readTimes;
 
         News(String literatureId, String subject, String digest, String attUrl, String createDate, boolean homeRecommend,
              String allianceId) {
