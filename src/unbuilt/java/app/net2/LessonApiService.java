@@ -53,7 +53,7 @@ import com.hx.hxcloud.bean.playRecordBean;
 import com.hx.hxcloud.bean.saveOrderResult;
 import com.hx.hxcloud.bean.searchHotWds;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -84,7 +84,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-user/api/user/updateAvatar")
-    l_2<Result<Object>> updateAvatar(@Field("token")String token, @Field("avatar")String img);
+    Observable<Result<Object>> updateAvatar(@Field("token")String token, @Field("avatar")String img);
 
     /**
      * 获取会员信息
@@ -93,7 +93,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/member/memberInfo")
-    l_2<Result<MemberInfoResult>> getMemberInfo(@FieldMap Map<String, Object> params);
+    Observable<Result<MemberInfoResult>> getMemberInfo(@FieldMap Map<String, Object> params);
 
     /**
      * 获取医生数据
@@ -101,7 +101,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/doctor/findById")
-    l_2<Result<docInfoBean>> getDoctorById(@QueryMap Map<String, String> params);
+    Observable<Result<docInfoBean>> getDoctorById(@QueryMap Map<String, String> params);
 
     /**
      * 热词搜索
@@ -110,7 +110,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("/lesson-doctor/api/search/list")
-    l_2<Result<SearchResult>> searchList(@FieldMap Map<String, Object> params);
+    Observable<Result<SearchResult>> searchList(@FieldMap Map<String, Object> params);
 
     /**
      * 获取文献详情
@@ -118,14 +118,14 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/literature/findById")
-    l_2<Result<newsDetailBean>> getLiteratureById(@Query("literatureId")String literatureId);
+    Observable<Result<newsDetailBean>> getLiteratureById(@Query("literatureId")String literatureId);
     /**
      * 常用单位列表
      * @param params
      * @return
      */
     @GET("lesson-user/api/units/findCommonList")
-    l_2<Result<List<CommUnitsBean>>> getCommonUnits(@QueryMap Map<String, Object> params);
+    Observable<Result<List<CommUnitsBean>>> getCommonUnits(@QueryMap Map<String, Object> params);
 
     /**
      * 修改医生信息
@@ -134,7 +134,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/doctor/updateInfo")
-    l_2<Result<Object>> updateDoctorInfo(@FieldMap Map<String, Object> params);
+    Observable<Result<Object>> updateDoctorInfo(@FieldMap Map<String, Object> params);
 
     /**
      * 更新会员身份
@@ -143,7 +143,16 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-user/api/user/transform")
-    l_2<Result<Object>> transformUser(@FieldMap Map<String, String> params);
+    Observable<Result<Object>> transformUser(@FieldMap Map<String, String> params);
+
+    /**
+     * 注销账户(更新会员状态)
+     * @param params
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("lesson-user/api/user/updateState")
+    Observable<Result<Object>> updateMemberState(@FieldMap Map<String, String> params);
 
     /**
      * 删除问卷记录
@@ -152,7 +161,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/practice/remove/{recordId}/{token}")
-    l_2<Result<Object>> removePractise(@Path("recordId") String id, @Path("token") String token);
+    Observable<Result<Object>> removePractise(@Path("recordId") String id, @Path("token") String token);
 
     /**
      * 课程讲师交流提问
@@ -161,7 +170,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/bizProjectQuestion/submit")
-    l_2<Result<Object>> submitProjectQuestion(@FieldMap Map<String, Object> params);
+    Observable<Result<Object>> submitProjectQuestion(@FieldMap Map<String, Object> params);
 
     /**
      * 更新时间
@@ -172,7 +181,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/module/updateTimes")
-    l_2<Result<Object>> updateModuleTimes(@Field("token")String token, @Field("type")String type, @Field("recordId")String recordId);
+    Observable<Result<Object>> updateModuleTimes(@Field("token")String token, @Field("type")String type, @Field("recordId")String recordId);
 
     /**
      * 评论列表
@@ -182,7 +191,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/comment/getList")
-    l_2<Result<List<CommentsBean>>> getComments(@Query("recordId")String recordId, @Query("pageSize")int pageSize, @Query("pageNo")int pageNo);
+    Observable<Result<List<CommentsBean>>> getComments(@Query("recordId")String recordId, @Query("pageSize")int pageSize, @Query("pageNo")int pageNo);
 
     /**
      * 医药代表预约
@@ -191,7 +200,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/mReportHospital/add")
-    l_2<Result<MemberInfoResult>> addReportHospital(@FieldMap Map<String, Object> params);
+    Observable<Result<MemberInfoResult>> addReportHospital(@FieldMap Map<String, Object> params);
 
     /**
      * 添加计划
@@ -200,7 +209,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/studyPlan/save")
-    l_2<Result<Object>> savePlan(@FieldMap Map<String, Object> params);
+    Observable<Result<Object>> savePlan(@FieldMap Map<String, Object> params);
 
     /**
      * 学习计划直播课程
@@ -208,7 +217,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/alliance/findModuleList")
-    l_2<Result<List<LivesBean>>> getAllianceModuleLives(@QueryMap Map<String, Object> params);
+    Observable<Result<List<LivesBean>>> getAllianceModuleLives(@QueryMap Map<String, Object> params);
 
     /**
      * 问卷详情
@@ -217,7 +226,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/practice/findList")
-    l_2<Result<PractiseDetailBean>> getPractiseDetail(@Query("recordId")String recordId, @Query("token") String token);
+    Observable<Result<PractiseDetailBean>> getPractiseDetail(@Query("recordId")String recordId, @Query("token") String token);
 
     /**
      * 提交授课课程学习记录
@@ -226,7 +235,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/teachLearnRecord/submit")
-    l_2<Result<playRecordBean>> submitTeachLearnRecord(@FieldMap Map<String, String> params);
+    Observable<Result<playRecordBean>> submitTeachLearnRecord(@FieldMap Map<String, String> params);
 
     /**
      * 获取播放记录
@@ -235,7 +244,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/studyPlan/findPlayRecord")
-    l_2<Result<StudyPlayRecord>> getStudyPlayRecord(@Field("token")String token);
+    Observable<Result<StudyPlayRecord>> getStudyPlayRecord(@Field("token")String token);
 
     /**
      * 获取考试信息
@@ -244,7 +253,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/examConfig/findById/{recordId}")
-    l_2<Result<SchoolHourConfig>> getExamConfigById(@Path("recordId") String recordId, @Query("token") String token);
+    Observable<Result<SchoolHourConfig>> getExamConfigById(@Path("recordId") String recordId, @Query("token") String token);
 
     /**
      * 问卷列表
@@ -252,7 +261,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/practice/listPractice")
-    l_2<Result<List<PractiseListBean>>> listPractise(@QueryMap Map<String, Object> params);
+    Observable<Result<List<PractiseListBean>>> listPractise(@QueryMap Map<String, Object> params);
     /**
      * 直播列表
      * @param params
@@ -260,7 +269,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/live/findList")
-    l_2<Result<List<LivesBean>>> findLiveList(@FieldMap Map<String, Object> params);
+    Observable<Result<List<LivesBean>>> findLiveList(@FieldMap Map<String, Object> params);
 
     /**
      * 通过链接查询接口
@@ -268,11 +277,11 @@ public interface LessonApiService {
      * @return
      */
     @GET("{url}")
-    l_2<Result<String>> getByUrl(@Path("url")String url);
+    Observable<Result<String>> getByUrl(@Path("url")String url);
 
     @Multipart
     @POST("lesson-doctor/api/public/upload/")
-    l_2<Result<List<ImgUploadResultBean>>> uploadImage(@Part MultipartBody.Part file);
+    Observable<Result<List<ImgUploadResultBean>>> uploadImage(@Part MultipartBody.Part file);
 
     /**
      * 获取专题详情
@@ -281,7 +290,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/rewrite/findTopicList")
-    l_2<Result<SpecialDetailBean>> findTopicList(@FieldMap Map<String, Object> params);
+    Observable<Result<SpecialDetailBean>> findTopicList(@FieldMap Map<String, Object> params);
 
     /**
      * 获取直播信息
@@ -290,7 +299,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/studyPlan/findLiveBroadcast")
-    l_2<Result<List<PlanItemBean>>> findLiveBroadcastPlans(@Field("token")String token);
+    Observable<Result<List<PlanItemBean>>> findLiveBroadcastPlans(@Field("token")String token);
 
     /**
      * 学习课程浏览记录
@@ -299,7 +308,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/teachLearnRecord/learnRecordList/{token}")
-    l_2<Result<List<StudyHisItemBean>>> getLearnRecordList(@Path("token")String token, @QueryMap Map<String, Object> params);
+    Observable<Result<List<StudyHisItemBean>>> getLearnRecordList(@Path("token")String token, @QueryMap Map<String, Object> params);
 
     /**
      * 提交考试信息
@@ -308,7 +317,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/teachExamRecord/submit")
-    l_2<Result<ExamRsultBean>> submitTeachExamRecord(@FieldMap Map<String, Object> params);
+    Observable<Result<ExamRsultBean>> submitTeachExamRecord(@FieldMap Map<String, Object> params);
 
     /**
      * 考试验证
@@ -317,7 +326,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/examConfig/verification/{recordId}")
-    l_2<Result<Object>> verifyExamConfig(@Path("recordId") String recordId, @Query("token") String token);
+    Observable<Result<Object>> verifyExamConfig(@Path("recordId") String recordId, @Query("token") String token);
 
     /**
      * 获取功能模块
@@ -325,7 +334,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/functionModule/findAll")
-    l_2<Result<List<FunModuleBean>>> getFunctionModules(@QueryMap Map<String, String> params);
+    Observable<Result<List<FunModuleBean>>> getFunctionModules(@QueryMap Map<String, String> params);
 
     /**
      * 播放率提交
@@ -334,7 +343,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/playRate/submit")
-    l_2<Result<Object>> submitPlayRate(@FieldMap Map<String, Object> params);
+    Observable<Result<Object>> submitPlayRate(@FieldMap Map<String, Object> params);
 
     /**
      * 首页学分课程
@@ -342,7 +351,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/bizCourses/homeList")
-    l_2<Result<List<CreditHourBean>>> getHomeCourses(@QueryMap Map<String, Object> params);
+    Observable<Result<List<CreditHourBean>>> getHomeCourses(@QueryMap Map<String, Object> params);
 
     /**
      * 问卷题目数量
@@ -350,7 +359,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/practice/questionCount")
-    l_2<Result<Integer>> getPractiseQuestionCount(@QueryMap Map<String, Object> params);
+    Observable<Result<Integer>> getPractiseQuestionCount(@QueryMap Map<String, Object> params);
 
     /**
      * 云课堂与授课课程合并列表
@@ -359,7 +368,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/rewrite/unionAll")
-    l_2<Result<List<CloudAndTeachClassBean>>> getUnionAll(@FieldMap Map<String, Object> params);
+    Observable<Result<List<CloudAndTeachClassBean>>> getUnionAll(@FieldMap Map<String, Object> params);
 
     /**
      * 微信支付
@@ -369,14 +378,14 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/order/weixin/{orderId}")
-    l_2<Result<OrderVerifyWeChatBean>> payWeChatOrder(@Path("orderId") String orderId, @FieldMap Map<String, Object> params);
+    Observable<Result<OrderVerifyWeChatBean>> payWeChatOrder(@Path("orderId") String orderId, @FieldMap Map<String, Object> params);
     /**
      * 关于我们
      * @param type
      * @return
      */
     @GET("lesson-doctor/api/about/{type}")
-    l_2<Result<String>> getAbout(@Path("type") String type);
+    Observable<Result<String>> getAbout(@Path("type") String type);
 
     /**
      * 科室列表
@@ -384,14 +393,14 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-user/api/office/listOffice")
-    l_2<Result<List<OfficeListBean>>> listOffices(@QueryMap Map<String, Object> params);
+    Observable<Result<List<OfficeListBean>>> listOffices(@QueryMap Map<String, Object> params);
     /**
      * 搜索热词
      * @param token
      * @return
      */
     @GET("lesson-doctor/api/bizSearch/findList")
-    l_2<Result<List<searchHotWds>>> findSearchHotWords(@Query("token")String token);
+    Observable<Result<List<searchHotWds>>> findSearchHotWords(@Query("token")String token);
 
 
     /**
@@ -403,7 +412,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("/lesson-user/api/user/signUpNoOrg")
-    l_2<LoginResultInfo> signUpWithoutOrg(@Field("userName") String userName, @Field("passWord") String passWord, @Field("from") String type);
+    Observable<LoginResultInfo> signUpWithoutOrg(@Field("userName") String userName, @Field("passWord") String passWord, @Field("from") String type);
 
     /**
      * 删除学习计划
@@ -412,7 +421,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/studyPlan/del")
-    l_2<Result<Object>> deleteStudyPlan(@FieldMap Map<String, Object> params);
+    Observable<Result<Object>> deleteStudyPlan(@FieldMap Map<String, Object> params);
 
     /**
      * 支付宝支付
@@ -422,7 +431,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/order/alipay/{orderId}")
-    l_2<Result<String>> payAlipayOrder(@Path("orderId") String orderId, @FieldMap Map<String, String> params);
+    Observable<Result<String>> payAlipayOrder(@Path("orderId") String orderId, @FieldMap Map<String, String> params);
 
     /**
      * 删除学分
@@ -431,7 +440,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/bizCourses/delete")
-    l_2<Result<Object>> deleteBizCourse(@Query("token")String token, @Query("coursesId") String id);
+    Observable<Result<Object>> deleteBizCourse(@Query("token")String token, @Query("coursesId") String id);
 
     /**
      * 获取课程信息
@@ -441,7 +450,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/rewrite/schoolHour/findById/{id}")
-    l_2<Result<SchoolHourDetailBean>> getSchoolHourById(@Path("id")String id, @FieldMap Map<String, Object> params);
+    Observable<Result<SchoolHourDetailBean>> getSchoolHourById(@Path("id")String id, @FieldMap Map<String, Object> params);
 
     /**
      * 通过id获取云联盟
@@ -450,7 +459,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/alliance/getById/{id}")
-    l_2<Result<UnionListBean>> getAllianceById(@Path("id")String id, @QueryMap Map<String, Object> params);
+    Observable<Result<UnionListBean>> getAllianceById(@Path("id")String id, @QueryMap Map<String, Object> params);
     /**
      * 学分申报
      * @param token
@@ -459,7 +468,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/bizCourses/claimSave")
-    l_2<Result<CreditApplyBean>> claimCreditSave(@Field("token") String token, @Field("coursesId")String courseId);
+    Observable<Result<CreditApplyBean>> claimCreditSave(@Field("token") String token, @Field("coursesId")String courseId);
     /**
      * 授课考试记录中获取题目列表
      * @param teachId
@@ -468,7 +477,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/teachExamRecord/listQuestion/{teachId}/{token}")
-    l_2<Result<List<QuestionBean>>> listQuestions(@Path("teachId")String teachId, @Path("token") String token, @QueryMap Map<String, Object> params);
+    Observable<Result<List<QuestionBean>>> listQuestions(@Path("teachId")String teachId, @Path("token") String token, @QueryMap Map<String, Object> params);
 
     /**
      * 获取地市级列表
@@ -476,7 +485,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-user/api/region/findCityList")
-    l_2<Result<List<CityBean>>> findCityList(@QueryMap Map<String, String> params);
+    Observable<Result<List<CityBean>>> findCityList(@QueryMap Map<String, String> params);
 
     /**
      * 通知详情
@@ -485,18 +494,18 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/notice/getById/{noticeId}")
-    l_2<Result<NoticeListBean>> getNoticeById(@Path("noticeId") String noticeId, @QueryMap Map<String, Object> params);
+    Observable<Result<NoticeListBean>> getNoticeById(@Path("noticeId") String noticeId, @QueryMap Map<String, Object> params);
 
     /**
      *删除我的收藏
      */
     @GET("lesson-doctor/api/collection/remove")
-    l_2<Result<List<CollectionBean>>> removeCollection(@Query("token")String token, @Query("schoolHourId") String schoolHourId);
+    Observable<Result<List<CollectionBean>>> removeCollection(@Query("token")String token, @Query("schoolHourId") String schoolHourId);
     /**
      * 自动播放广告页,全部联盟广告页
      */
     @GET("lesson-doctor/api/alliance/alliancePhotoList")
-    l_2<Result<List<UnionADbean>> > getAlliancePhotos(@QueryMap Map<String, Object> params);
+    Observable<Result<List<UnionADbean>> > getAlliancePhotos(@QueryMap Map<String, Object> params);
 
     /**
      * 登陆
@@ -507,7 +516,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/doctor/login")
-    l_2<LoginResultInfo> loginDoctor(@Field("mobile") String mobile, @Field("code")String code, @Field("from") String from);
+    Observable<LoginResultInfo> loginDoctor(@Field("mobile") String mobile, @Field("code")String code, @Field("from") String from);
 
     /**
      * 收藏联盟
@@ -517,7 +526,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/alliance/submit")
-    l_2<Result<Object>> submitAlliance(@Field("token")String token, @Field("allianceId")String allianceId);
+    Observable<Result<Object>> submitAlliance(@Field("token")String token, @Field("allianceId")String allianceId);
     /**
      * 回复课程讲师交流
      * @param params
@@ -525,7 +534,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/bizProjectQuestion/reply")
-    l_2<Result<Object>> replyProjectQuestion(@FieldMap Map<String, Object> params);
+    Observable<Result<Object>> replyProjectQuestion(@FieldMap Map<String, Object> params);
     /**
      * 激活会员码
      * @param params
@@ -533,7 +542,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/redCode/activation")
-    l_2<Result<Object>> activateRedCode(@FieldMap Map<String, String> params);
+    Observable<Result<Object>> activateRedCode(@FieldMap Map<String, String> params);
     /**
      * 会员码 运营码验证
      * @param params
@@ -541,7 +550,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/redCode/verification")
-    l_2<Result<Object>> verifyRedCode(@FieldMap Map<String, Object> params);
+    Observable<Result<Object>> verifyRedCode(@FieldMap Map<String, Object> params);
 
     /**
      * 提交问卷调查
@@ -550,7 +559,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/practice/submit")
-    l_2<Result<Object>> submitPractise(@Query("recordId") String recordId, @Query("token") String token);
+    Observable<Result<Object>> submitPractise(@Query("recordId") String recordId, @Query("token") String token);
 
     /**
      *
@@ -559,7 +568,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/module/buyList")
-    l_2<Result<List<JoinUserBean>>> getBuyList(@QueryMap Map<String, Object> params);
+    Observable<Result<List<JoinUserBean>>> getBuyList(@QueryMap Map<String, Object> params);
 
     /**
      * 云联盟 学习计划间隔时间播放
@@ -568,7 +577,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/alliance/findByList")
-    l_2<Result<List<VideoHourDetailBean>>> findAllianceVideos(@FieldMap Map<String, Object> params);
+    Observable<Result<List<VideoHourDetailBean>>> findAllianceVideos(@FieldMap Map<String, Object> params);
 
     /**
      * 提交喜欢的课程
@@ -577,7 +586,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/savorUnits/submit")
-    l_2<Result<HobbysBean>> submitSavorUnits(@FieldMap Map<String, String> params);
+    Observable<Result<HobbysBean>> submitSavorUnits(@FieldMap Map<String, String> params);
 
     /**
      * 获取验证码
@@ -587,7 +596,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/validate/{mobile}")
-    l_2<Result<Object>> validateMobile(@Path("mobile") String mobile, @FieldMap Map<String, String> params);
+    Observable<Result<Object>> validateMobile(@Path("mobile") String mobile, @FieldMap Map<String, String> params);
 
     /**
      * 删除我喜爱的课程
@@ -596,7 +605,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/savorUnits/delete")
-    l_2<Result<HobbysBean>> deleteSavorUnit(@Query("token")String token, @Query("id") String id);
+    Observable<Result<HobbysBean>> deleteSavorUnit(@Query("token")String token, @Query("id") String id);
 
     /**
      * 学习计划列表
@@ -605,7 +614,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/studyPlan/findList")
-    l_2<Result<List<PlanItemBean>>> findStudyPlans(@FieldMap Map<String, Object> params);
+    Observable<Result<List<PlanItemBean>>> findStudyPlans(@FieldMap Map<String, Object> params);
 
     /**
      * 首页云课堂
@@ -614,7 +623,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/lesson/findList")
-    l_2<Result<List<CloudClassBean>>> findLessonList(@FieldMap Map<String, Object> params);
+    Observable<Result<List<CloudClassBean>>> findLessonList(@FieldMap Map<String, Object> params);
 
     /**
      * 添加学习计划
@@ -623,7 +632,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/studyPlan/addPlans")
-    l_2<Result<saveOrderResult>> addStudyPlans(@FieldMap Map<String, Object> params);
+    Observable<Result<saveOrderResult>> addStudyPlans(@FieldMap Map<String, Object> params);
 
     /**
      * 参加学分课程
@@ -631,7 +640,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/bizCourses/save")
-    l_2<Result<saveOrderResult>> saveBizCourse(@QueryMap Map<String, String> params);
+    Observable<Result<saveOrderResult>> saveBizCourse(@QueryMap Map<String, String> params);
 
     /**
      * 取消订单
@@ -640,7 +649,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("/lesson-doctor/api/order/cancel")
-    l_2<Result<Object>> cancelOrder(@Query("token") String token, @Query("orderId") String orderId);
+    Observable<Result<Object>> cancelOrder(@Query("token") String token, @Query("orderId") String orderId);
 
     /**
      * 完成的学习计划数量
@@ -649,7 +658,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/studyPlan/findCountcomplete")
-    l_2<Result<Object>> countCompletedPlans(@Field("token")String token);
+    Observable<Result<Object>> countCompletedPlans(@Field("token")String token);
 
     /**
      * 获取学分模块类型
@@ -657,7 +666,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/bizCourses/getType")
-    l_2<Result<Integer>> getBizCourseType(@Query("token")String token);
+    Observable<Result<Integer>> getBizCourseType(@Query("token")String token);
 
     /**
      * 获取喜爱的课程列表
@@ -665,7 +674,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/savorUnits/findList")
-    l_2<Result<List<HobbysBean>>> findSavorUnits(@QueryMap Map<String, Object> params);
+    Observable<Result<List<HobbysBean>>> findSavorUnits(@QueryMap Map<String, Object> params);
 
     /**
      * 添加到订单信息里面
@@ -674,7 +683,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("/lesson-doctor/api/order/save")
-    l_2<Result<saveOrderResult>> saveOrder(@FieldMap Map<String, Object> params);
+    Observable<Result<saveOrderResult>> saveOrder(@FieldMap Map<String, Object> params);
 
     /**
      * 执业人员登陆
@@ -683,7 +692,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/doctor/signIn")
-    l_2<Result<LoginResultInfo>> signInDoctor(@FieldMap Map<String, String> params);
+    Observable<Result<LoginResultInfo>> signInDoctor(@FieldMap Map<String, String> params);
 
     /**
      * 通知列表
@@ -691,7 +700,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/notice/findList")
-    l_2<Result<List<NoticeListBean>>> findNotices(@QueryMap Map<String, Object> params);
+    Observable<Result<List<NoticeListBean>>> findNotices(@QueryMap Map<String, Object> params);
 
     /**
      * 获取配置值
@@ -699,7 +708,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("/lesson-user/api/sysConfig/getConfigValueByKey")
-    l_2<Result<String>> getConfigValue(@Query("configKey")String configKey);
+    Observable<Result<String>> getConfigValue(@Query("configKey")String configKey);
 
     /**
      * 提交评论信息
@@ -708,7 +717,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/comment/submit")
-    l_2<Result<Object>> submitComment(@FieldMap Map<String, Object> params);
+    Observable<Result<Object>> submitComment(@FieldMap Map<String, Object> params);
 
     /**
      * 推荐课程列表
@@ -717,7 +726,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/rewrite/recommendList")
-    l_2<Result<List<VideoHourDetailBean>>> getRecommendList(@FieldMap Map<String, Object> params);
+    Observable<Result<List<VideoHourDetailBean>>> getRecommendList(@FieldMap Map<String, Object> params);
 
     /**
      * 获取云课堂课程详情
@@ -726,7 +735,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/lesson/getById/{lessonId}")
-    l_2<Result<CloudClassDetailBean>> getLessonById(@Path("lessonId") String lessonId, @Query("token") String token);
+    Observable<Result<CloudClassDetailBean>> getLessonById(@Path("lessonId") String lessonId, @Query("token") String token);
 
     /**
      * 获取学分列表
@@ -734,7 +743,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/bizCourses/creditList")
-    l_2<Result<CreditApplyBean>> getCreditList(@QueryMap Map<String, Object> params);
+    Observable<Result<CreditApplyBean>> getCreditList(@QueryMap Map<String, Object> params);
 
     /**
      * 问卷结果
@@ -742,7 +751,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/practice/resultList")
-    l_2<Result<PractiseResultBean>> getPractiseResults(@QueryMap Map<String, Object> params);
+    Observable<Result<PractiseResultBean>> getPractiseResults(@QueryMap Map<String, Object> params);
 
     /**
      * 修改密码
@@ -751,7 +760,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-user/api/user/modifyPassword")
-    l_2<Result<Object>> modifyPassword(@FieldMap Map<String, String> params);
+    Observable<Result<Object>> modifyPassword(@FieldMap Map<String, String> params);
 
     /**
      * 云联盟列表页
@@ -760,7 +769,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/alliance/findList")
-    l_2<Result<List<UnionListBean>>> findAllianceList(@FieldMap Map<String, Object> params);
+    Observable<Result<List<UnionListBean>>> findAllianceList(@FieldMap Map<String, Object> params);
 
     /**
      * 医生圈交流提问列表
@@ -769,25 +778,25 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/bizProjectQuestion/findList")
-    l_2<Result<List<LiveQuestionsBean>>> findProjectQuestions(@FieldMap Map<String, Object> params);
+    Observable<Result<List<LiveQuestionsBean>>> findProjectQuestions(@FieldMap Map<String, Object> params);
     /**
      * 学分课程学时列表
      * @param params
      * @return
      */
     @GET("lesson-doctor/api/bizCourses/learnInfoList")
-    l_2<Result<List<CreditSchoolHourBean>>> getLearnInfoList(@QueryMap Map<String, String> params);
+    Observable<Result<List<CreditSchoolHourBean>>> getLearnInfoList(@QueryMap Map<String, Object> params);
     /**
      * 云联盟新闻展示页面间隔时间播放
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/alliance/findByList")
-    l_2<Result<List<UnionNewsBean>>> findUnionNews(@FieldMap Map<String, Object> params);
+    Observable<Result<List<UnionNewsBean>>> findUnionNews(@FieldMap Map<String, Object> params);
     /**
      * 移除在我的圈子中点击收藏的专区
      */
     @GET("lesson-doctor/api/alliance/remove/{token}")
-    l_2<Result<Object>> removeAlliance(@Path("token") String token,@Query("allianceId") String allianceId);
+    Observable<Result<Object>> removeAlliance(@Path("token") String token,@Query("allianceId") String allianceId);
 
     /**
      * 添加收藏记录
@@ -799,7 +808,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/collection/create")
-    l_2<Result<Object>> createCollection(@Field("token") String token,
+    Observable<Result<Object>> createCollection(@Field("token") String token,
                                                         @Field("schoolHourId")String schoolHourId,
                                                         @Field("module")String module,
                                                         @Field("recordId")String recordId);
@@ -812,7 +821,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/module/verification/{id}")
-    l_2<Result<Object>> verifyModuleCode(@Path("id") String recordId, @Field("code") String code);
+    Observable<Result<Object>> verifyModuleCode(@Path("id") String recordId, @Field("code") String code);
 
     /**
      * 云课堂 最多列表(已进行&&推荐)
@@ -820,7 +829,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/lesson/lessonAndTeachList")
-    l_2<Result<List<CloudAndTeachClassBean>>> getLessonAndTeachList(@QueryMap Map<String, Object> params);
+    Observable<Result<List<CloudAndTeachClassBean>>> getLessonAndTeachList(@QueryMap Map<String, Object> params);
 
     /**
      * 获取广告
@@ -828,7 +837,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("/lesson-doctor/api/advertisement/findList")
-    l_2<Result<List<ADbean>>> getAdvertisements(@Query("position") String position);
+    Observable<Result<List<ADbean>>> getAdvertisements(@Query("position") String position);
 
     /**
      * 授课课程列表
@@ -837,7 +846,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/teach/findList")
-    l_2<Result<List<TeachListBean>>> findTeachList(@FieldMap Map<String, Object> params);
+    Observable<Result<List<TeachListBean>>> findTeachList(@FieldMap Map<String, Object> params);
 
     /**
      * 订单信息
@@ -846,7 +855,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("/lesson-doctor/api/order/findById")
-    l_2<Result<OrderItemBean>> getOrderById(@Query("token") String token, @Query("orderId") String orderId);
+    Observable<Result<OrderItemBean>> getOrderById(@Query("token") String token, @Query("orderId") String orderId);
 
     /**
      * 文案列表
@@ -854,7 +863,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/literature/findList")
-    l_2<Result<List<NewsItemBean>>> findLiteratureList(@QueryMap Map<String, Object> params);
+    Observable<Result<List<NewsItemBean>>> findLiteratureList(@QueryMap Map<String, Object> params);
 
     /**
      * 获取授课课程详情
@@ -863,7 +872,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/teach/getById/{teachId}")
-    l_2<Result<CloudClassDetailBean>> getTeachById(@Path("teachId") String teachId, @Query("token") String token);
+    Observable<Result<CloudClassDetailBean>> getTeachById(@Path("teachId") String teachId, @Query("token") String token);
 
     /**
      * 学分课程列表
@@ -872,7 +881,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/bizCourses/findList")
-    l_2<Result<CreditHourResult>> findCreditCourses(@FieldMap Map<String, Object> params);
+    Observable<Result<CreditHourResult>> findCreditCourses(@FieldMap Map<String, Object> params);
 
     /**
      * 获取会员包
@@ -880,7 +889,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/setmeal/findList")
-    l_2<Result<List<MemberServiceBean>>> getSetmealList(@QueryMap Map<String, Object> params);
+    Observable<Result<List<MemberServiceBean>>> getSetmealList(@QueryMap Map<String, Object> params);
 
     /**
      * 获取学习计划直播课程
@@ -888,7 +897,15 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/alliance/findModuleList")
-    l_2<Result<List<CloudClassBean>>> getAllianceModuleClasses(@QueryMap Map<String, Object> params);
+    Observable<Result<List<CloudClassBean>>> getAllianceModuleClasses(@QueryMap Map<String, Object> params);
+
+    /**
+     * 获取学习计划云课堂与授课课程
+     * @param params
+     * @return
+     */
+    @GET("lesson-doctor/api/alliance/findModuleList")
+    Observable<Result<List<CloudAndTeachClassBean>>> getAllianceVideoList(@QueryMap Map<String, Object> params);
 
     /**
      * 购买记录
@@ -897,7 +914,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("/lesson-doctor/api/order/myOrderList")
-    l_2<Result<List<OrderItemBean>>> getMyOrderList(@Query("token") String token, @QueryMap Map<String, Object> params);
+    Observable<Result<List<OrderItemBean>>> getMyOrderList(@Query("token") String token, @QueryMap Map<String, Object> params);
 
     /**
      * 获取收藏列表信息
@@ -905,7 +922,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/collection/list")
-    l_2<Result<List<CollectionBean>>> getCollectionList(@QueryMap Map<String, Object> params);
+    Observable<Result<List<CollectionBean>>> getCollectionList(@QueryMap Map<String, Object> params);
 
     /**
      * 获取直播详情
@@ -914,7 +931,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/live/getById/{liveId}")
-    l_2<Result<CloudClassDetailBean>> getLiveById(@Path("liveId") String liveId, @Query("token") String token);
+    Observable<Result<CloudClassDetailBean>> getLiveById(@Path("liveId") String liveId, @Query("token") String token);
 
     /**
      * 获取问卷记录
@@ -923,7 +940,7 @@ public interface LessonApiService {
      * @return 返回结果
      */
     @GET("lesson-doctor/api/practice/recordList")
-    l_2<Result<List<PractiseRecordBean>>> getPractiseRecords(@QueryMap Map<String, Object> params);
+    Observable<Result<List<PractiseRecordBean>>> getPractiseRecords(@QueryMap Map<String, Object> params);
 
     /**
      * 保存我喜爱的课程列表
@@ -932,7 +949,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/savorUnits/saveBatch")
-    l_2<Result<HobbysBean>> saveBatchSavorUnits(@FieldMap Map<String, String> params);
+    Observable<Result<HobbysBean>> saveBatchSavorUnits(@FieldMap Map<String, String> params);
 
     /**
      * 获取医院信息
@@ -940,7 +957,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-user/api/hospital/findAll")
-    l_2<Result<List<HospitalListBean>>> findHospitals(@QueryMap Map<String, Object> params);
+    Observable<Result<List<HospitalListBean>>> findHospitals(@QueryMap Map<String, Object> params);
 
     /**
      * 会员码列表
@@ -948,5 +965,5 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/redCode/findList")
-    l_2<Result<List<MemberCodeBean>>> findRedCodes(@QueryMap Map<String, Object> params);
+    Observable<Result<List<MemberCodeBean>>> findRedCodes(@QueryMap Map<String, Object> params);
 }
