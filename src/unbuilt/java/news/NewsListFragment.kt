@@ -149,7 +149,7 @@ class NewsListFragment : BaseFragment(), OnLoadMoreListener2, OnLoadMoreListener
             "pageNo" to pageNo
         )
         ApiClient.getInstance()
-            .subscribe2(ApiClient.getInstance().apiService.getNewsList(params), observer)
+            .subscribe2(ApiClient.getInstance().apiService.findLiteratureList(params), observer)
     }
 
     override fun initView(v: View) {

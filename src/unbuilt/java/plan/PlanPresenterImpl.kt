@@ -301,7 +301,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
      * The caller builds the whole parameter map. Nothing is added or checked here.
      */
     override fun remove(param: Map<String, Any?>) {
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().removePlan(param), removeRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().deleteStudyPlan(param), removeRequest)
     }
 
     override fun save(param: Map<String, Any?>) {
@@ -309,7 +309,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
     }
 
     override fun applyCredit(param: Map<String, Any?>) {
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().applyCredit(param), creditApplyRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getCreditList(param), creditApplyRequest)
     }
 
     /**
@@ -320,7 +320,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
         val map: ArrayMap<String, Any?> = ArrayMap()
         map.put("token", AppUtils.getUserToken())
         map.put("state", "1")
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getPlansByState(map),
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().findStudyPlans(map),
                 activePlanRequest)
     }
 
@@ -336,7 +336,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
      */
     override fun loadPlanList() {
         ApiClient.getInstance()
-                .subscribe2(ApiClient.getInstance().getApiService().getPlans(AppUtils.getUserToken()), planListRequest)
+                .subscribe2(ApiClient.getInstance().getApiService().findLiveBroadcastPlans(AppUtils.getUserToken()), planListRequest)
     }
 
     /**
@@ -354,15 +354,15 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
             map.put("state", "0")
         }
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().getApiService().getPlansByState(map), filteredPlanRequest)
+                ApiClient.getInstance().getApiService().findStudyPlans(map), filteredPlanRequest)
 
     }
 
     override fun loadStudyRecord() {
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getStudyRecord(AppUtils.getUserToken()), studyRecordRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getStudyPlayRecord(AppUtils.getUserToken()), studyRecordRequest)
     }
 
     override fun loadTotals() {
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getTotals(AppUtils.getUserToken()), totalsRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().countCompletedPlans(AppUtils.getUserToken()), totalsRequest)
     }
 }

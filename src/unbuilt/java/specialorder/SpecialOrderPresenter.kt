@@ -80,7 +80,7 @@ class SpecialOrderPresenter(
 
     override fun loadSpecialDetail(param: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.getSpecialDetail(param),
+            ApiClient.getInstance().apiService.findTopicList(param),
             detailRequest
         )
     }

@@ -103,7 +103,7 @@ import callback.ResultCallback2
 
         // The request is authorized with the stored user token. The observer is created with both
         // trailing flags set to true.
-        val call=ApiClient.getInstance().apiService.getCreditStep(AppUtils.getUserToken())
+        val call=ApiClient.getInstance().apiService.getBizCourseType(AppUtils.getUserToken())
         ApiClient.getInstance().subscribe2(call, progressObserver)
     }
 

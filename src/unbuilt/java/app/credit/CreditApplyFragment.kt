@@ -236,7 +236,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
                 }
             }, true, true)
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().applyCredit(
+            ApiClient.getInstance().getApiService().claimCreditSave(
                 AppUtils.getUserToken(), coursesId
             ), observer)
     }
@@ -273,7 +273,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
             "year" to year
         )
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().getCreditApplyList(params), observer)
+            ApiClient.getInstance().getApiService().getCreditList(params), observer)
     }
 
     override val layoutId: Int

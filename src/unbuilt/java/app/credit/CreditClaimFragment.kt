@@ -125,7 +125,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
             }
         }, true, true)
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.applyClaim(AppUtils.getUserToken(), id),
+            ApiClient.getInstance().apiService.claimCreditSave(AppUtils.getUserToken(), id),
             observer
         )
     }
@@ -155,7 +155,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
         )
         
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.queryCreditHours(params),
+            ApiClient.getInstance().apiService.findCreditCourses(params),
             result
         )
     }

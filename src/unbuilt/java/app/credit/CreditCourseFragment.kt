@@ -149,7 +149,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
 
         }, true, true)
 
-        val flowable = ApiClient.instance.apiService.checkModuleCode(moduleId, code)
+        val flowable = ApiClient.instance.apiService.verifyModuleCode(moduleId, code)
         ApiClient.instance.subscribeWithProgress(flowable, observer) { result ->
             if (result.isResponseOk()) {
                 // Only verifyType 5 goes on to enroll, passing the accepted code. Other types just
@@ -219,7 +219,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
         param.put("token", token)
         param.put("moduleId", codeBuilder.toString())
         param.put("module", "teach")
-        val flowable = ApiClient.instance.apiService.addCourse(param)
+        val flowable = ApiClient.instance.apiService.saveBizCourse(param)
         ApiClient.instance.subscribe2(flowable, observer)
     }
 
@@ -335,7 +335,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
         if (!TextUtils.isEmpty(code)) {
             param.put("code", code)
         }
-        val flowable = ApiClient.instance.apiService.addCourse(param)
+        val flowable = ApiClient.instance.apiService.saveBizCourse(param)
         ApiClient.instance.subscribe2(flowable, observer)
     }
 
@@ -487,7 +487,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
             param.put("finish", "1")
         }
 
-        val flowable = ApiClient.instance.apiService.creditHourList(param)
+        val flowable = ApiClient.instance.apiService.findCreditCourses(param)
         ApiClient.instance.subscribe2(flowable, observer)
     }
 
@@ -789,7 +789,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
             "pageSize" to 1000,
             "pageNo" to 1
         )
-        val flowable = ApiClient.instance.apiService.getCommUnits(param)
+        val flowable = ApiClient.instance.apiService.getCommonUnits(param)
         ApiClient.instance.subscribe2(flowable, observer)
     }
 

@@ -388,7 +388,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
             if(builder.isNotEmpty()){
                 // Drops the trailing comma, so ids "12" and "34" are sent as "12,34".
                 builder.setLength(builder.length-1)
-                ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().deleteStudyCourses(
+                ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().deleteBizCourse(
                     AppUtils.getUserToken(),
                     builder.toString()
                 ),observer)
@@ -545,7 +545,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                 put("finish","1")
 
         }
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getCreditHourList(params), observer)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().findCreditCourses(params), observer)
     }
 
     override fun onSubjectsLoaded(t: List<CommUnitsBean>) {

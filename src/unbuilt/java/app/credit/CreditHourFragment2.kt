@@ -170,7 +170,7 @@ class CreditHourFragment2 : CachedFragment() {
         )
         ApiClient.instance
                 .subscribe2(ApiClient.instance.apiService
-                        .getCreditHourList(params), observer)
+                        .findCreditCourses(params), observer)
     }
 
 

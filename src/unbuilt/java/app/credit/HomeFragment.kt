@@ -294,7 +294,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
                 findCachedView(R.id.cardv_2)?.visibility = View.GONE
             }
         }, false, true)
-        val flow = ApiClient.getInstance().getApiService().getAdList("homeAd")
+        val flow = ApiClient.getInstance().getApiService().getAdvertisements("homeAd")
         ApiClient.getInstance().subscribe<Any?>(flow, observer)
     }
 
@@ -329,7 +329,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
                 findCachedView(R.id.img_download)?.visibility = View.GONE
             }
         }, false, true)
-        val flow = ApiClient.getInstance().getApiService().getAdList("homePopup")
+        val flow = ApiClient.getInstance().getApiService().getAdvertisements("homePopup")
         ApiClient.getInstance().subscribe<Any?>(flow, observer)
     }
 
@@ -351,7 +351,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
 
             override fun onError(throwable: ResponeThrowable?) {}
         }, false, true)
-        val flow = ApiClient.getInstance().getApiService().getAdList("home")
+        val flow = ApiClient.getInstance().getApiService().getAdvertisements("home")
         ApiClient.getInstance().subscribe<Any?>(flow, observer)
     }
 
@@ -383,7 +383,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
             "homeRecommend" to "1"
         )
 
-        val flow = ApiClient.getInstance().getApiService().getNewsList(params)
+        val flow = ApiClient.getInstance().getApiService().findLiteratureList(params)
         ApiClient.getInstance().subscribe<Any?>(flow, observer)
     }
 
@@ -443,7 +443,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
             params.put("token", AppUtils.getToken())
         }
 
-        val flow = ApiClient.getInstance().getApiService().getNoticeList(params)
+        val flow = ApiClient.getInstance().getApiService().findNotices(params)
         ApiClient.getInstance().subscribe<Any?>(flow, observer)
     }
 

@@ -319,7 +319,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
             }, false, true
         )
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().getBannerList("lesson"),
+            ApiClient.getInstance().getApiService().getAdvertisements("lesson"),
             observer
         )
     }
@@ -454,7 +454,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
             params["sort"] = sort
         }
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().getCloudClassList(params),
+            ApiClient.getInstance().getApiService().getUnionAll(params),
             observer
         )
     }
@@ -581,7 +581,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         )
         // pageSize 1000 with pageNo 1 fetches the hobbies as a single page.
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().getUserHobbyList(
+            ApiClient.getInstance().getApiService().findSavorUnits(
                 mutableMapOf<String, Any>(
                     "token" to AppUtils.getToken(),
                     "pageSize" to 1000,

@@ -577,7 +577,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 
 			params["token"] = AppUtils.getToken() as String
 		}
-		ApiClient.instance.subscribe2(ApiClient.instance.apiService.getMessages(params), observer)
+		ApiClient.instance.subscribe2(ApiClient.instance.apiService.findNotices(params), observer)
 	}
 
 	private fun setMessageCount(count: Int) {

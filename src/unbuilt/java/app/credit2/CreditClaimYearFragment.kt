@@ -90,7 +90,7 @@ class CreditClaimYearFragment : BaseFragment() {
             "token" to AppUtils.getUserToken()
         )
         ApiClient.getInstance()
-            .subscribe2(ApiClient.getInstance().apiService.getCreditRecords(params), observer)
+            .subscribe2(ApiClient.getInstance().apiService.findCreditCourses(params), observer)
     }
 
     /**

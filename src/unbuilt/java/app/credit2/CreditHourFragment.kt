@@ -637,7 +637,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         }
         if (idStr.isNotEmpty()) {
             idStr.setLength(idStr.length - 1)//去掉末尾的逗号
-            ApiClient.instance.subscribe2(ApiClient.instance.apiService.deleteCourses(AppUtils.getToken(), idStr.toString()), dialog)
+            ApiClient.instance.subscribe2(ApiClient.instance.apiService.deleteBizCourse(AppUtils.getToken(), idStr.toString()), dialog)
         }
     }
 
@@ -799,7 +799,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             map["keyword"] = keyword
         }
 
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getCreditHourList(map), dialog)
+        ApiClient.instance.subscribe2(ApiClient.instance.apiService.findCreditCourses(map), dialog)
     }
 
     fun loadDocInfo(doctorId: String) {
@@ -833,7 +833,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 "token" to AppUtils.getToken()
         )
 
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getDoctorInfo(map), dialog)
+        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getDoctorById(map), dialog)
     }
 
     override fun onDestroyView() {
@@ -925,7 +925,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 "identity" to identity,
                 "doctorName" to doctorName
         )
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.saveDoctorIdentity(map), dialog)
+        ApiClient.instance.subscribe2(ApiClient.instance.apiService.updateDoctorInfo(map), dialog)
     }
 
     /**

@@ -228,7 +228,7 @@ public class OrderListFragment extends BaseFragment implements b_2, a_2 {
         params.put("pageNo", pageNo);
 
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService()
-                .getOrderList(AppUtils.getUserToken(), params), apiRequest);
+                .getMyOrderList(AppUtils.getUserToken(), params), apiRequest);
     }
     @Override
     public void h() {

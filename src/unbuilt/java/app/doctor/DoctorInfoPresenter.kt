@@ -180,7 +180,7 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
                 "token" to AppUtils.getUserToken(),
                 "identity" to ADnumber,
                 "doctorName" to name)
-        val observable = ApiClient.getInstance().apiService.updateDoctor(params)
+        val observable = ApiClient.getInstance().apiService.updateDoctorInfo(params)
         ApiClient.getInstance().subscribe2(observable, bindRequest)
     }
 
@@ -207,20 +207,20 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
             // For status 4, id is ignored. Only statuses 2 and 3 send an id.
             4 -> params["identity"] = name
         }
-        val observable = ApiClient.getInstance().apiService.updateDoctor(params)
+        val observable = ApiClient.getInstance().apiService.updateDoctorInfo(params)
         ApiClient.getInstance().subscribe2(observable, bindRequest)
     }
 
     fun loadDoctorInfo(doctorId: String) {
         val params = mapOf("doctorId" to doctorId, "token" to AppUtils.getUserToken())
-        val observable = ApiClient.getInstance().apiService.getDoctorInfo(params)
+        val observable = ApiClient.getInstance().apiService.getDoctorById(params)
         ApiClient.getInstance().subscribe2(observable, docInfoRequest)
     }
 
     fun addDoctor(param: MutableMap<String, Any>) {
         // Mutates the caller's map. After this call it also contains inApp = 1.
         param.put("inApp", 1)
-        val observable = ApiClient.getInstance().apiService.addDoctorInfo(param)
+        val observable = ApiClient.getInstance().apiService.addStudyPlans(param)
         ApiClient.getInstance().subscribe2(observable, addRequest)
     }
 
@@ -238,7 +238,7 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
         params["pageSize"] = 3
         params["recommend"] = 1
         params["repeat"] = hourId
-        val observable = ApiClient.getInstance().apiService.getRecommendHours(params)
+        val observable = ApiClient.getInstance().apiService.getRecommendList(params)
         ApiClient.getInstance().subscribe2(observable, hourDetailRequest)
     }
 

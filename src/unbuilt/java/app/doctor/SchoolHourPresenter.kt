@@ -38,12 +38,12 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
     val couponId: String? = null
     override fun collectHour(schoolHourId: String, moudleId: String, module: String) {
         isCollected = true
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.addCollect(AppUtils.getToken(), schoolHourId, module, moudleId), collectCallback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.createCollection(AppUtils.getToken(), schoolHourId, module, moudleId), collectCallback)
     }
 
     override fun cancelCollect(schoolHourId: String) {
         isCollected = false
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.cancelCollect(AppUtils.getToken(), schoolHourId), collectCallback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.removeCollection(AppUtils.getToken(), schoolHourId), collectCallback)
     }
 
     /**
@@ -56,7 +56,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
         param.put("module", "teach")
         if (!TextUtils.isEmpty(code))
             param.put("code", code)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.addCourseByCode(param), addCourseCallback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.saveBizCourse(param), addCourseCallback)
     }
 
     override fun addCourse(schoolHourId: String, moudleId: String, module: String) {
@@ -67,7 +67,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
         param.put("schoolHourIds", schoolHourId)
         param.put("inApp", 1)
 
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.addSchoolHours(param), addCourseCallback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.addStudyPlans(param), addCourseCallback)
     }
 
 
@@ -78,7 +78,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
      */
     override fun loadDoctorInfo(doctorId: String) {
         val map = d0_2.e(p_2.a("doctorId", doctorId), p_2.a("token", AppUtils.getToken()))
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getDoctorInfo(map), doctorInfoCallback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getDoctorById(map), doctorInfoCallback)
     }
 
     override fun loadRecommendHours(module: String, hourId: String) {
@@ -93,7 +93,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
         param.put("pageSize", 3)
         param.put("recommend", 1)
         param.put("repeat", hourId)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getVideoHourList(param), recommendCallback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getRecommendList(param), recommendCallback)
     }
 
     override fun submitComment(schoolHourId: String, content: String, score: Int) {
@@ -107,7 +107,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
 
 
     override fun updateHourStatus(hourId: String, type: String) {
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.updateHourStatus(AppUtils.getToken(), type, hourId), statusCallback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.updateModuleTimes(AppUtils.getToken(), type, hourId), statusCallback)
     }
 
     private val recommendCallback = ProgressResultObserver(activity, object : ResultCallback2<Result<List<VideoHourDetailBean>>> {

@@ -489,7 +489,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
             result["token"] = token
         }
 
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.commitPlayTime(result), commitTimeCall)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.submitPlayRate(result), commitTimeCall)
 
     }
 
@@ -506,7 +506,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
         if (!TextUtils.isEmpty(code)) {
             result["code"] = (code)
         }
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.addCourse(result), addCourseCall)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.saveBizCourse(result), addCourseCall)
 
     }
 
@@ -556,7 +556,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
         } else {
             result["isEnd"] = "0"
         }
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.addPlayRecord(result), studyRecordCall)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.submitTeachLearnRecord(result), studyRecordCall)
 
     }
 
@@ -593,7 +593,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
         // These throw if schoolHourId or moduleId is null.
         localSchoolHourId = schoolHourId!!
         localModuleId = moduleId!!
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.addPlayRecord(result), localRecordCall)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.submitTeachLearnRecord(result), localRecordCall)
 
     }
 
@@ -601,7 +601,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
     override fun fetchDocInfo(doctorId: String) {
         val result = mapOf("doctorId" to doctorId,
                 "token" to AppUtils.getToken())
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getDoctorInfo(result), doctorCall)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getDoctorById(result), doctorCall)
     }
 
 
@@ -613,7 +613,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
             var token = AppUtils.getToken()
             result["token"] = (token)
         }
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getQuestionCount(result), questionCountCall)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getPractiseQuestionCount(result), questionCountCall)
 
     }
 

@@ -420,7 +420,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
         }
         ApiClient.getInstance()
                 .subscribe2(
-                        ApiClient.getInstance().getApiService().saveProgress(
+                        ApiClient.getInstance().getApiService().submitPlayRate(
                                 formParams
                         ),
                         reportRequest
@@ -488,7 +488,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
 
         ApiClient.getInstance()
                 .subscribe2(
-                        ApiClient.getInstance().getApiService().saveRecord(
+                        ApiClient.getInstance().getApiService().submitTeachLearnRecord(
                                 formParams
                         ),
                         studyRecordRequest
@@ -536,7 +536,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
         ApiClient.getInstance()
                 .subscribe2(
                         ApiClient.getInstance()
-                                .getApiService().saveRecord(
+                                .getApiService().submitTeachLearnRecord(
                                         formParams
                                 ),
                         localRecordRequest
@@ -565,7 +565,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
         ApiClient.getInstance()
                 .subscribe2(
                         ApiClient.getInstance()
-                                .getApiService().getSchoolHourDetail(
+                                .getApiService().getSchoolHourById(
                                         schoolHourId,
                                         map
                                 ),

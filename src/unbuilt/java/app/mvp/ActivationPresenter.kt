@@ -97,18 +97,18 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
     }
 
     fun activate(params: Map<String, String>) {
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.activate(params), activateRequest)
+        ApiClient.instance.subscribe2(ApiClient.instance.apiService.activateRedCode(params), activateRequest)
     }
 
     public fun requestDocInfo() {
         // The !! throws if the store returns null instead of the empty default.
         val userId = UserInfoStore.getDocInfoStore().getString("HxUserId", "");
         val map = mapOf("doctorId" to userId!!, "token" to AppUtils.getUserToken());
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getDocInfo(map), docInfoRequest);
+        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getDoctorById(map), docInfoRequest);
     }
 
     fun exchange(params: Map<String, Any>) {
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.exchangeCode(params), exchangeRequest)
+        ApiClient.instance.subscribe2(ApiClient.instance.apiService.verifyRedCode(params), exchangeRequest)
     }
 
 }

@@ -126,7 +126,7 @@ class MemberPresenterImpl// Constructor
     )
 
     ApiClient.getInstance().subscribe(
-        ApiClient.getInstance().apiService.getDoctorInfo(body),
+        ApiClient.getInstance().apiService.getDoctorById(body),
         docInfoCallback
     )
   }
@@ -170,7 +170,7 @@ class MemberPresenterImpl// Constructor
     map.put("token", AppUtils.getToken())
 
     ApiClient.getInstance().subscribe(
-        ApiClient.getInstance().apiService.getFunModules(map),
+        ApiClient.getInstance().apiService.getFunctionModules(map),
         funModulesCallback
     )
   }

@@ -48,6 +48,6 @@ class MemberServicePresenter(private val activity: AppCompatActivity, val view: 
     }
 
     fun loadServices(params: Map<String, Any>) {
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getMemberServices(params), servicesRequest)
+        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getSetmealList(params), servicesRequest)
     }
 }

@@ -131,7 +131,7 @@ class OrderPresenterImpl
 
   override fun loadOrderDetail(orderId: String) {
     val call =
-        ApiClient.getInstance().apiService.getOrderDetail(AppUtils.getToken(), orderId)
+        ApiClient.getInstance().apiService.getOrderById(AppUtils.getToken(), orderId)
 
     ApiClient.getInstance().subscribe(call, orderDetailCallback)
   }
@@ -146,7 +146,7 @@ class OrderPresenterImpl
     )
 
     ApiClient.getInstance().subscribe(
-        ApiClient.getInstance().apiService.getDoctorInfo(body),
+        ApiClient.getInstance().apiService.getDoctorById(body),
         docInfoCallback
     )
   }

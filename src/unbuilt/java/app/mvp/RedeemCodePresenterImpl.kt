@@ -52,7 +52,7 @@ class RedeemCodePresenterImpl// 构造函数
 
   override fun loadExchangeCodes(map: MutableMap<String, Any>) {
     val call =
-        ApiClient.getInstance().apiService.exchangeCodes(map)
+        ApiClient.getInstance().apiService.findRedCodes(map)
 
     ApiClient.getInstance().subscribe(call, exchangeCodeCallback)
   }

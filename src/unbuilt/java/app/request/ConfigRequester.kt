@@ -77,14 +77,14 @@ class ConfigRequester(activity: AppCompatActivity) {
      */
     fun requestProType(type: String) {
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().getConfig(type),
+            ApiClient.getInstance().getApiService().getConfigValue(type),
             proTypeRequest
         )
     }
 
     fun requestPhone(type: String) {
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().getConfig(type),
+            ApiClient.getInstance().getApiService().getConfigValue(type),
             phoneRequest
         )
     }

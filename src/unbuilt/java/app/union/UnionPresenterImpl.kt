@@ -328,7 +328,7 @@ class UnionPresenterImpl(private val activity: AppCompatActivity, private val vi
             args["token"] = AppUtils.getToken()!!
         }
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getUnionInfo(id, args),
+                ApiClient.getInstance().apiService.getAllianceById(id, args),
                 unionInfoCall)
     }
 
@@ -338,13 +338,13 @@ class UnionPresenterImpl(private val activity: AppCompatActivity, private val vi
      */
     override fun loadTopAds(p: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getUnionAds(p),
+                ApiClient.getInstance().apiService.getAlliancePhotos(p),
                 topAdsCall)
     }
 
     override fun loadBottomAds(p: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getUnionAds(p),
+                ApiClient.getInstance().apiService.getAlliancePhotos(p),
                 bottomAdsCall)
     }
 
@@ -354,37 +354,37 @@ class UnionPresenterImpl(private val activity: AppCompatActivity, private val vi
      */
     override fun loadVideos(p: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getUnionVideos(p),
+                ApiClient.getInstance().apiService.findAllianceVideos(p),
                 videosCall)
     }
 
     override fun loadLiveVideos(p: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getUnionVideos(p),
+                ApiClient.getInstance().apiService.findAllianceVideos(p),
                 liveVideosCall)
     }
 
     override fun loadVideoDetail(p: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getUnionVideos(p),
+                ApiClient.getInstance().apiService.findAllianceVideos(p),
                 videoDetailCall)
     }
 
     override fun loadHourVideos(p: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getUnionVideos(p),
+                ApiClient.getInstance().apiService.findAllianceVideos(p),
                 hourVideosCall)
     }
 
     override fun loadReplays(p: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getUnionVideos(p),
+                ApiClient.getInstance().apiService.findAllianceVideos(p),
                 replayVideosCall)
     }
 
     override fun loadNews(p: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getUnionNews(p),
+                ApiClient.getInstance().apiService.findUnionNews(p),
                 newsCall)
     }
 

@@ -203,7 +203,7 @@ public class PayTool {
         publicParams.put("orderId", orderNumber);
         publicParams.put("itBPay", "30m");
         Log.e("PayTool", "method_ALiPay: "+orderNumber );
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getAliPayOrderInfo(orderNumber, publicParams), request);
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().payAlipayOrder(orderNumber, publicParams), request);
     }
 
     /**
@@ -261,7 +261,7 @@ public class PayTool {
         if(!TextUtils.isEmpty(from)) {
             map.put("from",from);
         }
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getWeChatPayOrderInfo(orderNumber, map), request);
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().payWeChatOrder(orderNumber, map), request);
     }
 
 

@@ -153,7 +153,7 @@ class EnrollRecordFragment : BaseFragment(), OnRefreshListener2, OnLoadMoreListe
             "pageNo" to pageNo
         )
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.getJoinUserList(params),
+            ApiClient.getInstance().apiService.getBuyList(params),
             observer
         )
     }

@@ -334,7 +334,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
                     "pageSize" to 1000,
                     "pageNo" to 1
             )
-            ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getUnitsList(params), callback)
+            ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getCommonUnits(params), callback)
         }
 
     }
@@ -413,7 +413,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
         if (!TextUtils.isEmpty(CommonUtil.getToken())) {
             params.put("token", CommonUtil.getToken())
         }
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getLiveList(params), callback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.findLiveList(params), callback)
     }
 
     private fun loadUnionLives() {
@@ -454,7 +454,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
         if (!TextUtils.isEmpty(CommonUtil.getToken())) {
             params.put("token", CommonUtil.getToken())
         }
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getAllianceLiveList(params), callback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getAllianceModuleLives(params), callback)
     }
 
     /**

@@ -632,7 +632,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
         ApiClient
             .getInstance()
             .subscribeWithProgress(
-                ApiClient.getInstance().getApiService().verifyInviteCode(moduleId, inviteCode),
+                ApiClient.getInstance().getApiService().verifyModuleCode(moduleId, inviteCode),
                 observer
             ) { result ->
                 if (result.isResponseOk) {

@@ -165,7 +165,7 @@ class TeachListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
             "pageSize" to 1000,
             "pageNo" to 1
         )
-        val commUnitsList = ApiClient.getInstance().getApiService().getCommUnitsList(params)
+        val commUnitsList = ApiClient.getInstance().getApiService().getCommonUnits(params)
         ApiClient.getInstance().subscribe2(commUnitsList, baseObserver)
     }
 
@@ -299,7 +299,7 @@ class TeachListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
             val h2 = AppUtils.getHobbies(hobbies, 2)
             params.put("unitsId", h2)
         }
-        val ObservableCourseAllList = ApiClient.getInstance().getApiService().getCourseAllList(params)
+        val ObservableCourseAllList = ApiClient.getInstance().getApiService().findTeachList(params)
         ApiClient.getInstance().subscribe2(ObservableCourseAllList, observer)
     }
 

@@ -148,7 +148,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     "pageSize" to 1000,
                     "pageNo" to 1
                 )
-            ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getUnitsList(map),
+            ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getCommonUnits(map),
                 unitsListObserver
             )
         }
@@ -531,7 +531,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         map.put("pageNo", pageNo)
         map.put("pageSize", pageSize)
         map.put("type", type)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getClassList(map), observer)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getUnionAll(map), observer)
     }
 
     private fun requestUnionList() {
@@ -609,7 +609,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         if (!TextUtils.isEmpty(AppUtils.getToken())) {
             map["token"] = AppUtils.getToken()
         }
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getUnionList(map), observer)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().findAllianceVideos(map), observer)
     }
 
     private fun requestNewsList() {
@@ -683,7 +683,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         if (!TextUtils.isEmpty(AppUtils.getToken())) {
             map["token"] = AppUtils.getToken()
         }
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getNewsList(map), observer)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().findUnionNews(map), observer)
     }
 
     override fun onClick(v: View) {

@@ -178,7 +178,7 @@ class VideoAskFragment:BaseFragment(), OnLoadMoreListener2, OnLoadMoreListener {
         val map: HashMap<String?, Any?> = hashMapOf("questionId" to questionId!!
             , "token" to AppUtils.getToken()
             , "content" to input)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.replyQuestion(map), commitObserver)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.replyProjectQuestion(map), commitObserver)
     }
 
     private fun loadQuestions() {
@@ -285,7 +285,7 @@ class VideoAskFragment:BaseFragment(), OnLoadMoreListener2, OnLoadMoreListener {
             "token" to AppUtils.getToken(), "pageSize" to pageSize)
 
         map.put("schoolHourId", schoolHourId!!)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getQuestionList(map), listObserver)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.findProjectQuestions(map), listObserver)
     }
 
 
@@ -341,7 +341,7 @@ class VideoAskFragment:BaseFragment(), OnLoadMoreListener2, OnLoadMoreListener {
             "schoolHourId" to schoolHourId!!)
         map.put("module", module!!)
         map.put("questionText", input)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.askQuestion(map), resultObserver)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.submitProjectQuestion(map), resultObserver)
     }
 
     /**

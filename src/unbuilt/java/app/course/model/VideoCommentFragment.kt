@@ -331,7 +331,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnLoadMoreLis
                 ApiClient
                     .getInstance()
                     .apiService
-                    .addComment(mapParams),
+                    .submitComment(mapParams),
                 commitObserver,
             )
     }

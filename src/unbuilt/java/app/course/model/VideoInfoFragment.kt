@@ -416,7 +416,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         }
 
         RetrofitManager.getInstance().subscribe(
-            RetrofitManager.getInstance().getApiService().addCourse(map),
+            RetrofitManager.getInstance().getApiService().saveBizCourse(map),
             subscriber
         )
     }
@@ -675,7 +675,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
     private fun reloadDetail() {
         RetrofitManager.getInstance().subscribe(
             RetrofitManager.getInstance().getApiService()
-                .addRecord(CommonUtils.getToken(), "5", selectVideoModule!!.schoolHourId),
+                .updateModuleTimes(CommonUtils.getToken(), "5", selectVideoModule!!.schoolHourId),
             collectCallback
         )
     }
@@ -698,7 +698,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             }
         }, true, true)
         RetrofitManager.getInstance().subscribeWithConsumer(
-            RetrofitManager.getInstance().getApiService().checkInviteCode(moduleId, code),
+            RetrofitManager.getInstance().getApiService().verifyModuleCode(moduleId, code),
             subscriber
         ) { result ->
             if (result.isResponseOk()) {
@@ -842,7 +842,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             numberImg3?.setImageResource(2131624067)
             numberTv3?.text = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
             RetrofitManager.getInstance().subscribe(
-                RetrofitManager.getInstance().getApiService().addCollection(
+                RetrofitManager.getInstance().getApiService().createCollection(
                     CommonUtils.getToken(),
                     selectVideoModule!!.schoolHourId,
                     selectVideoModule!!.module,
@@ -856,7 +856,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             numberImg3?.setImageResource(2131624068)
             numberTv3?.text = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
             RetrofitManager.getInstance().subscribe(
-                RetrofitManager.getInstance().getApiService().cancelCollection(
+                RetrofitManager.getInstance().getApiService().removeCollection(
                     CommonUtils.getToken(),
                     selectVideoModule!!.schoolHourId
                 ),
@@ -894,7 +894,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             }
         }, true, true)
         RetrofitManager.getInstance().subscribe(
-            RetrofitManager.getInstance().getApiService().applyCredit(CommonUtils.getToken(), coursesId),
+            RetrofitManager.getInstance().getApiService().claimCreditSave(CommonUtils.getToken(), coursesId),
             subscriber
         )
     }
@@ -2057,7 +2057,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         }
 
         RetrofitManager.getInstance().subscribe(
-            RetrofitManager.getInstance().getApiService().saveScore(map),
+            RetrofitManager.getInstance().getApiService().submitComment(map),
             scoreCallback
         )
     }

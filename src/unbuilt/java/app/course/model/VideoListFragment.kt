@@ -533,7 +533,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
             params["token"] = token
         }
 
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getVideoList(params), observer)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getLessonAndTeachList(params), observer)
     }
 
     private fun loadHobbies() {
@@ -574,7 +574,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
             }, false, true)
             // 学科列表（用于“全部学科”筛选）
             val params2: MutableMap<String, Any> = mutableMapOf("pageSize" to 1000, "pageNo" to 1)
-            ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getUnitsList(params2), units)
+            ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getCommonUnits(params2), units)
         }
     }
 

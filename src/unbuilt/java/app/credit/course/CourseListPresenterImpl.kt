@@ -267,7 +267,7 @@ class CourseListPresenterImpl(private val activity: AppCompatActivity, view: Cou
             param.put("token", AppUtils.getUserToken())
         }
         // The result reaches only the onCreditHour callbacks.
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getCreditHourList(param), creditHourRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getHomeCourses(param), creditHourRequest)
     }
 
     /**
@@ -275,19 +275,19 @@ class CourseListPresenterImpl(private val activity: AppCompatActivity, view: Cou
      * unchanged. Only the observer differs, and it decides which view callback gets the result.
      */
     override fun loadDetail(param: Map<String, Any>) {
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getCloudAndTeachClassList(param), detailRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getUnionAll(param), detailRequest)
     }
 
     override fun loadRecords(param: Map<String, Any>) {
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getCloudAndTeachClassList(param), recordRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getUnionAll(param), recordRequest)
     }
 
     override fun loadCourseList(param: Map<String, Any>) {
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getCloudAndTeachClassList(param), courseListRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getUnionAll(param), courseListRequest)
     }
 
     override fun loadStudy(param: Map<String, Any>) {
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getCloudAndTeachClassList(param), studyRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getUnionAll(param), studyRequest)
     }
 
     /**

@@ -83,7 +83,7 @@ class SchoolHourPresenterImpl(private val activity: AppCompatActivity, view: Sch
                 "pageNo" to 1
         )
 
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getCommUnitList(params), subjectRequest);
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getCommonUnits(params), subjectRequest);
     }
 
     /**
@@ -100,7 +100,7 @@ class SchoolHourPresenterImpl(private val activity: AppCompatActivity, view: Sch
             params.put("token", AppUtils.getUserToken())
         }
 
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getCreditSchoolHourList(params), schoolHourRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getLearnInfoList(params), schoolHourRequest)
     }
 
 

@@ -167,7 +167,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
         val observer = ResultObserver(baseActivity, callback2, true, true)
         ApiClient.getInstance().subscribe2(
             ApiClient
-                .getInstance().apiService.getExamCheck(teachId, AppUtils.getUserToken()), observer
+                .getInstance().apiService.verifyExamConfig(teachId, AppUtils.getUserToken()), observer
         )
     }
 
@@ -203,7 +203,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
 
         }
         val observer = ResultObserver(baseActivity, callback2, false, true)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getNotice(id), observer)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getAbout(id), observer)
     }
 
     private fun loadExamConfig() {
@@ -296,7 +296,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
         val observer = ResultObserver(baseActivity, callback2, false, true)
         ApiClient.getInstance().subscribe2(
             ApiClient
-                .getInstance().apiService.getSchoolHourConfig(teachId, AppUtils.getUserToken()), observer
+                .getInstance().apiService.getExamConfigById(teachId, AppUtils.getUserToken()), observer
         )
     }
 

@@ -375,7 +375,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
         }
 
         ApiClient.getInstance().subscribe2<Result<List<PractiseListBean>>>(
-            ApiClient.getInstance().apiService.getPractiseList(params),
+            ApiClient.getInstance().apiService.listPractise(params),
             practiseListObserver
         )
     }
@@ -388,7 +388,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
         }
 
         ApiClient.getInstance().subscribe2<Result<Any>>(
-            ApiClient.getInstance().apiService.collectPractise(selectedRecordId, AppUtils.getToken()),
+            ApiClient.getInstance().apiService.submitPractise(selectedRecordId, AppUtils.getToken()),
             practiseCollectObserver
         )
     }
@@ -400,7 +400,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
         }
 
         ApiClient.getInstance().subscribe2<Result<Any>>(
-            ApiClient.getInstance().apiService.cancelCollectPractise(selectedRecordId, AppUtils.getToken()),
+            ApiClient.getInstance().apiService.removePractise(selectedRecordId, AppUtils.getToken()),
             practiseUnCollectObserver
         )
     }

@@ -196,7 +196,7 @@ class PractiseRecordFragment : BaseFragment(), w1.b_2,
         //考试类型
         param["isExam"] = examMode
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.getPractiseRecordList(param),
+            ApiClient.getInstance().apiService.getPractiseRecords(param),
             practiseListObserver
         )
     }

@@ -77,7 +77,7 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
         }
         map["isExam"] = isExam!!
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().getPractiseRecordList(map),
+            ApiClient.getInstance().getApiService().getPractiseRecords(map),
             practiseListObserver
         )
     }

@@ -337,7 +337,7 @@ class PractiseResultFragment : BaseFragment() {
         }
 
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.getPractiseResult(params), observer
+            ApiClient.getInstance().apiService.getPractiseResults(params), observer
         )
     }
 }

@@ -239,7 +239,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
             map.put("token", AppUtils.getUserToken())
         }
-        ApiClient.getInstance().subscribe(ApiClient.getInstance().getApi().getAllianceLessons(map), observer)
+        ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().getAllianceModuleClasses(map), observer)
     }
 
     private fun loadCourses() {
@@ -336,7 +336,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
             map.put("token", AppUtils.getUserToken())
         }
-        ApiClient.getInstance().subscribe(ApiClient.getInstance().getApi().getLessonList(map), observer)
+        ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().findLessonList(map), observer)
     }
 
     /**
@@ -386,7 +386,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
                 "pageSize" to 1000,
                 "pageNo" to 1
             )
-            ApiClient.getInstance().subscribe(ApiClient.getInstance().getApi().getUnits(map), observer)
+            ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().getCommonUnits(map), observer)
         }
     }
 

@@ -350,7 +350,7 @@ class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCal
         params.put("myScore", correctPercent.toInt())
 
         ApiClient.getInstance().subscribe(
-            ApiClient.getInstance().apiService.submitPractise(params), observer
+            ApiClient.getInstance().apiService.submitTeachExamRecord(params), observer
         )
     }
 

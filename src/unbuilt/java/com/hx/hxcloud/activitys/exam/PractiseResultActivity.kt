@@ -199,7 +199,7 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
                 Pair("pageNo",1),
                 Pair("recordId",recordId))
         params.put("isCorrect",2)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getPractiseResult(params),
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getPractiseResults(params),
                 if(isExamin) observer2 else observer)
     }
     // Shows the score view and prepares the hidden question pager. Exam and quiz modes pass

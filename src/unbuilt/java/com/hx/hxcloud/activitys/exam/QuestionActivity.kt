@@ -276,7 +276,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
         val pair1 = "count" to 20
         val pair2 = "isExam" to if(isExamin==true)"1" else "2"
         val searchMap: MutableMap<String, Any> = mutableMapOf(pair1, pair2)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getQuestions(teachId, AppUtils.getUserToken(), searchMap), callback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().listQuestions(teachId, AppUtils.getUserToken(), searchMap), callback)
     }
 
     private fun joinSelectedItemIds(list: List<QuestionItemBean>): String {
@@ -481,7 +481,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
         Logger.debug("CCC", (searchMap - "token").toString())
 
 
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().submitExamResult(searchMap), callback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().submitTeachExamRecord(searchMap), callback)
 
     }
 

@@ -254,7 +254,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
             "unitsName" to bean.unitsName
         )
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.addUnit(
+            ApiClient.getInstance().apiService.submitSavorUnits(
                 params
             ),
             ProgressResultObserver<Result<HobbysBean>?>(this, subscriber, false, true)
@@ -287,7 +287,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
             }
 
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.deleteUnit(
+            ApiClient.getInstance().apiService.deleteSavorUnit(
                 AppUtils.getUserToken(),
                 bean.id
             ),
@@ -336,7 +336,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
             "pageNo" to 1
         )
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.getHobbies(
+            ApiClient.getInstance().apiService.findSavorUnits(
                 params
             ),
             ProgressResultObserver<Result<List<HobbysBean>?>?>(this, subscriber, false, true)
@@ -379,7 +379,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
             "pageNo" to 1
         )
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.getUnitList(
+            ApiClient.getInstance().apiService.getCommonUnits(
                 params
             ),
             ProgressResultObserver<Result<List<CommUnitsBean>?>?>(this, subscriber, false, true)

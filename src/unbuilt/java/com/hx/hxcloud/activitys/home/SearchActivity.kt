@@ -184,7 +184,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
             }
         }, true, true)
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.getHotKeywords(AppUtils.getUserToken()), observer)
+            ApiClient.getInstance().apiService.findSearchHotWords(AppUtils.getUserToken()), observer)
     }
 
     private fun setupAdapters() {
@@ -426,7 +426,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
         }
         params["type"] = searchType
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.searchCourses(params), observer)
+                ApiClient.getInstance().apiService.searchList(params), observer)
     }
 
     override fun onResume() {

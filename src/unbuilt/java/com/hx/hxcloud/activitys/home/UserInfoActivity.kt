@@ -159,7 +159,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             "token" to login.token
         )
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().getDocInfo(param),
+            ApiClient.getInstance().getApiService().getDoctorById(param),
             docInfoCallback
         )
     }
@@ -191,7 +191,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         // A single page of up to 1000 entries is requested, so more hobbies than that would not
         // all be loaded.
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().getHobbyList(
+            ApiClient.getInstance().getApiService().findSavorUnits(
                 mutableMapOf(
                     "token" to AppUtils.getUserToken(),
                     "pageSize" to 1000,
@@ -378,7 +378,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
      */
     private fun saveAvatarAttachment(attachmentId: String) {
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().bindAvatar(
+            ApiClient.getInstance().getApiService().updateAvatar(
                 AppUtils.getUserToken(), attachmentId
             ),
             profileUpdateCallback

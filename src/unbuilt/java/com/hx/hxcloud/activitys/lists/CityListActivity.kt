@@ -143,7 +143,7 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
             apiParams["cityName"] = searchKeyword
         }
 
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getCityList(apiParams),
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.findCityList(apiParams),
                 this.cityObserver)
     }
 

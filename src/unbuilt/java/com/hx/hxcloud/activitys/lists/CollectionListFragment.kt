@@ -126,7 +126,7 @@ class CollectionListFragment : BaseActivity(), View.OnClickListener, OnRefreshLi
             }, false, true)
             // A pageSize of 1000 is meant to fetch every hobby in a single page.
             val map = mutableMapOf<String, Any>("token" to AppUtils.getUserToken(), "pageSize" to 1000, "pageNo" to 1)
-            ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getHobbyList(
+            ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().findSavorUnits(
                 map),
                 hobbyRequest
             )
@@ -227,7 +227,7 @@ class CollectionListFragment : BaseActivity(), View.OnClickListener, OnRefreshLi
                 val apiService = ApiClient.getInstance().getApiService()
 
                 // 取消收藏
-                val cancelCall = apiService.cancelCollection(AppUtils.getUserToken(), forecast.schoolHourId)
+                val cancelCall = apiService.removeCollection(AppUtils.getUserToken(), forecast.schoolHourId)
                 ApiClient.getInstance().subscribe2(cancelCall, cancelRequest)
             }
 

@@ -140,7 +140,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
             // Reopens an existing order: the screen is filled from the order itself via
             // bindOrderItem, not from a product detail.
             val observable =
-                ApiClient.getInstance().apiService.getOrderDetail(AppUtils.getToken(), orderId)
+                ApiClient.getInstance().apiService.getOrderById(AppUtils.getToken(), orderId)
             ApiClient.getInstance().subscribe2(observable,orderItemCallback)
         }
     }
@@ -398,7 +398,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
                 },true,true
             )
         val observable =
-            ApiClient.getInstance().apiService.getTeachDetail(videoId, AppUtils.getToken())
+            ApiClient.getInstance().apiService.getTeachById(videoId, AppUtils.getToken())
         ApiClient.getInstance().subscribe2(observable, observer)
     }
 
@@ -434,7 +434,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
         if (!TextUtils.isEmpty(AppUtils.getToken())) {
             params["token"] = AppUtils.getToken()!!
         }
-        val observable =  ApiClient.getInstance().apiService.getSchoolHourDetail(id, params)
+        val observable =  ApiClient.getInstance().apiService.getSchoolHourById(id, params)
         ApiClient.getInstance().subscribe2(observable, observer)
     }
 
@@ -458,7 +458,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
                 },true,true
             )
         val observable =
-            ApiClient.getInstance().apiService.getLiveDetail(videoId, AppUtils.getToken())
+            ApiClient.getInstance().apiService.getLiveById(videoId, AppUtils.getToken())
         ApiClient.getInstance().subscribe2(observable, observer)
     }
 
@@ -493,7 +493,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
             param["token"] = AppUtils.getToken()
         }
         param["moduleId"] = videoId
-        val observable = ApiClient.getInstance().apiService.getSpecialDetail(param)
+        val observable = ApiClient.getInstance().apiService.findTopicList(param)
         ApiClient.getInstance().subscribe2(observable, observer)
     }
 

@@ -497,7 +497,7 @@ class HospitalListActivity : BaseActivity(), OnLoadMoreListener2, OnLoadMoreList
         }
 
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.getHospitalList(params), hospitalObserver
+            ApiClient.getInstance().apiService.findHospitals(params), hospitalObserver
         )
     }
 
@@ -514,7 +514,7 @@ class HospitalListActivity : BaseActivity(), OnLoadMoreListener2, OnLoadMoreList
         } else {
             val params = MapUtils.of("token" to AppUtils.userToken, "hospitalName" to name)
             ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.reportHospital(params), reportHospitalObserver
+                ApiClient.getInstance().apiService.addReportHospital(params), reportHospitalObserver
             )
         }
     }

@@ -227,7 +227,7 @@ class NoticeListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
             data["token"] = AppUtils.getToken()
         }
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getNoticeList(data), subscriber)
+                ApiClient.getInstance().apiService.findNotices(data), subscriber)
     }
 
     override fun onRefresh() {

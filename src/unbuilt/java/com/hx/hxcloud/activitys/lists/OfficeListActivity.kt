@@ -104,7 +104,7 @@ class OfficeListActivity : BaseActivity(), OnLoadMoreListener2, OnLoadMoreListen
                 "pageNo" to pageNo)
         // officeName is sent only for a non-empty keyword; an empty search lists all offices.
         if (!TextUtils.isEmpty(keyword)) map.put("officeName", keyword)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getOfficeList(map), request)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.listOffices(map), request)
     }
 
     private fun setupRecyclerView() {

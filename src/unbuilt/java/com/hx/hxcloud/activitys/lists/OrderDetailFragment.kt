@@ -476,7 +476,7 @@ class OrderDetailFragment : BaseActivity() {
 
         // The response is delivered to orderRequest, which fills in every view above. Until then
         // the layout shows its defaults.
-        ApiClient.getInstance().getApiService().getOrderDetail(AppUtils.getUserToken(), Id)
+        ApiClient.getInstance().getApiService().getOrderById(AppUtils.getUserToken(), Id)
             .let { ApiClient.getInstance().subscribe2(it, orderRequest) }
 
     }

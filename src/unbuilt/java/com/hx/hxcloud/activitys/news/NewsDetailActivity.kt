@@ -118,7 +118,7 @@ class NewsDetailActivity : BaseActivity(), ShareCallback {
     }
 
     fun requestNewsDetail() {
-        val stopService = ApiClient.getInstance().apiService.getLiteratureDetail(literatureId)
+        val stopService = ApiClient.getInstance().apiService.getLiteratureById(literatureId)
         val observer:ProgressResultObserver<Result<newsDetailBean>> = ProgressResultObserver(this, object:ResultCallback2<Result<newsDetailBean>>(){
             override fun onSuccess(t: Result<newsDetailBean>) {
                 if(t.isResponseOk()){

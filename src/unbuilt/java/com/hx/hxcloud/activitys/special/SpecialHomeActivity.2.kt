@@ -268,7 +268,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
          * 报名验证
          */
         ApiClient.getInstance().subscribeWithProgress(
-            ApiClient.getInstance().getApiService().checkModuleCode(moduleId, message),
+            ApiClient.getInstance().getApiService().verifyModuleCode(moduleId, message),
             observer
         ) { tResult ->
             if (tResult.isResponseOk) {

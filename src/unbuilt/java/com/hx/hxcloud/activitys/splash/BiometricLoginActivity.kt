@@ -209,7 +209,7 @@ class BiometricLoginActivity : BaseActivity() {
                     //保存当前登陆账号信息
                     UserInfoStore.saveLoginInfo(info)
                     ApiClient.getInstance().subscribe2(
-                        ApiClient.getInstance().apiService.getDocInfo(
+                        ApiClient.getInstance().apiService.getDoctorById(
                             mapOf(
                                 "doctorId" to info.userId,
                                 "token" to info.token
@@ -254,7 +254,7 @@ class BiometricLoginActivity : BaseActivity() {
             }
         }, false, true)
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.getHobbies(
+            ApiClient.getInstance().apiService.findSavorUnits(
                 mutableMapOf(
                     "token" to AppUtils.getUserToken(),
                     "pageSize" to 1000, "pageNo" to 1
@@ -300,7 +300,7 @@ class BiometricLoginActivity : BaseActivity() {
 
         ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().apiService
-                .login(
+                .signUpWithoutOrg(
                     user,
                     pwd, "app"
                 ),
@@ -385,7 +385,7 @@ class BiometricLoginActivity : BaseActivity() {
             names.setLength(names.length - 1)
         }
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.saveHobbies(
+            ApiClient.getInstance().apiService.saveBatchSavorUnits(
                 mutableMapOf(
                     "token" to AppUtils.getUserToken(),
                     "unitsName" to names.toString(), "unitsId" to ids.toString()

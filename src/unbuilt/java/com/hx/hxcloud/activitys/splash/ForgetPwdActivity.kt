@@ -65,7 +65,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
             "opreation" to "找回密码",
             "validTime" to "5"
         )
-        val call = ApiClient.getInstance().apiService.sendVerifyCode(phone, params)
+        val call = ApiClient.getInstance().apiService.validateMobile(phone, params)
         ApiClient.getInstance().subscribe2(call, validObserver)
     }
 
@@ -143,7 +143,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
             "newPassword" to newPassword,
             "userName" to userName
         )
-        val cell = ApiClient.getInstance().apiService.resetPwd(params)
+        val cell = ApiClient.getInstance().apiService.modifyPassword(params)
         ApiClient.getInstance().subscribe2(cell, modifyObserver)
     }
 

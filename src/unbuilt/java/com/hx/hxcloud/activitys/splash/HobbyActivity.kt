@@ -106,7 +106,7 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
             "pageSize" to 1000,
             "pageNo" to 1
         )
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getSubjectList(params), subjectObserver)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getCommonUnits(params), subjectObserver)
     }
 
     //获取历史爱好标签
@@ -248,7 +248,7 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
             "unitsName" to hobbys.toString(),  //爱好名称（多个用逗号分隔）
             "unitsId" to hobbyId.toString()
         )
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.saveHobbies(map), saveObserver)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.saveBatchSavorUnits(map), saveObserver)
     }
 
     fun bindData(hobbies: ArrayList<CommUnitsBean>) {

@@ -231,7 +231,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
 
                         // 请求医生详细信息
                         ApiClient.getInstance().subscribe2(
-                            ApiClient.getInstance().apiService.getDocInfo(
+                            ApiClient.getInstance().apiService.getDoctorById(
                                 MapUtils.pairsToMap("doctorId" to res.userId, "token" to res.token)
                             ), docInfoObserver
                         )
@@ -275,7 +275,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
 
                         // 请求医生详细信息
                         ApiClient.getInstance().subscribe2(
-                            ApiClient.getInstance().apiService.getDocInfo(
+                            ApiClient.getInstance().apiService.getDoctorById(
                                 MapUtils.pairsToMap("doctorId" to res.userId, "token" to res.token)
                             ), docInfoObserver
                         )
@@ -298,14 +298,14 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
     private fun loginByPassword(username: String, password: String) {
         UserInfoStore.getDocInfoStore().encode("HxUserPwd", password)
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.loginWithPassword(username, password, "app"),
+            ApiClient.getInstance().apiService.signUpWithoutOrg(username, password, "app"),
             loginObserver
         )
     }
 
     private fun loginByVerifyCode(phone: String, code: String) {
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.loginWithVerifyCode(phone, code, "app"),
+            ApiClient.getInstance().apiService.loginDoctor(phone, code, "app"),
             loginObserver
         )
     }
@@ -354,7 +354,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
 
 
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.submitUnits(submitParams), submitObserver
+            ApiClient.getInstance().apiService.saveBatchSavorUnits(submitParams), submitObserver
         )
     }
 
@@ -428,7 +428,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
 
         // 发送请求
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.getHobbyList(params), hobbiesObserver
+            ApiClient.getInstance().apiService.findSavorUnits(params), hobbiesObserver
         )
     }
 
@@ -458,7 +458,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
             }, false, true)
 
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.sendVerifyCode(
+            ApiClient.getInstance().apiService.validateMobile(
                 phone, MapUtils.pairsToMap(
                     "opreation" to "登录",
                     "validTime" to "5"

@@ -122,7 +122,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                         "token" to info.token
                     )
                     ApiClient.getInstance().subscribe2(
-                        ApiClient.getInstance().getApiService().getDocInfo(params),
+                        ApiClient.getInstance().getApiService().getDoctorById(params),
                         DocInfoObserver
                     )
                 } else {
@@ -192,7 +192,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                             "token" to result.data.token
                         )
                         ApiClient.getInstance().subscribe2(
-                            ApiClient.getInstance().getApiService().getDocInfo(params),
+                            ApiClient.getInstance().getApiService().getDoctorById(params),
                             DocInfoObserver
                         )
                     }
@@ -241,7 +241,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
     private fun login(phone: String, password: String) {
         UserInfoStore.getDocInfoStore().k("HxUserPwd", password)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().loginUser(phone, password, "app"), loginObserver)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().signUpWithoutOrg(phone, password, "app"), loginObserver)
     }
 
     /**
@@ -253,7 +253,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             "opreation" to "注册",
             "validTime" to "5"
         )
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().sendVerifyCode(phone,params),Validobserver)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().validateMobile(phone,params),Validobserver)
     }
 
     /**
@@ -285,7 +285,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             "userName" to (findCachedView(R.id.edit_phone) as EditText).text.toString(),
             "password" to (findCachedView(R.id.EditPws) as EditText).text.toString()
         )
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().register(params), registerObserver)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().signInDoctor(params), registerObserver)
     }
 
     private fun fetchHobbies() {
@@ -294,7 +294,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             "pageSize" to 1000,
             "pageNo" to 1,
             )
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getHobbies(params), hobbiesObserver)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().findSavorUnits(params), hobbiesObserver)
     }
 
     /**
@@ -361,7 +361,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             "unitsId" to unitlds.toString(),
         )
 
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().saveHobbies( params), hobbiesObserver)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().saveBatchSavorUnits( params), hobbiesObserver)
     }
 
     /**

@@ -84,7 +84,7 @@ class SplashActivity : BaseActivity() {
             true
         )
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.getAdList("run"),
+            ApiClient.getInstance().apiService.getAdvertisements("run"),
             request
         )
     }
@@ -164,7 +164,7 @@ class SplashActivity : BaseActivity() {
         }
         val request = ApiRequest(this@SplashActivity, mListener, false, true)
         val mService = ApiClient.getInstance().apiService
-        val mObservable = mService.getDocInfo(MapUtils.createMap(PairFactory.create("doctorId", userid), PairFactory.create("token", token)))
+        val mObservable = mService.getDoctorById(MapUtils.createMap(PairFactory.create("doctorId", userid), PairFactory.create("token", token)))
         ApiClient.getInstance().subscribe2(mObservable, request)
     }
 

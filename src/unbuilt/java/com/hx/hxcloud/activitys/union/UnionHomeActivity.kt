@@ -484,7 +484,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
         }
 
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().getApiService().getNoticeList(paramsMap), observer)
+            ApiClient.getInstance().getApiService().findNotices(paramsMap), observer)
     }
 
     private fun joinUnion(unionId: String) {
@@ -505,7 +505,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
             ActivityNavigator.start(this, LogInActivity::class.java, arrayOf())
         } else {
             ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().getApiService().joinUnion(AppUtils.getUserToken(), unionId), observer)
+                ApiClient.getInstance().getApiService().submitAlliance(AppUtils.getUserToken(), unionId), observer)
         }
     }
 
@@ -529,7 +529,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
             ActivityNavigator.start(this, LogInActivity::class.java, arrayOf())
         } else {
             ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().getApiService().quitUnion(AppUtils.getUserToken(), unionId), observer)
+                ApiClient.getInstance().getApiService().removeAlliance(AppUtils.getUserToken(), unionId), observer)
         }
     }
 

@@ -116,7 +116,7 @@ class UnionListActivity : BaseActivity(), b_2, a_2 {
         }
         unionListObserver?.let {
             ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService()
-                    .getUnionList(params), it)
+                    .findAllianceList(params), it)
         }
     }
 
@@ -304,7 +304,7 @@ class UnionListActivity : BaseActivity(), b_2, a_2 {
         }
         unionLJoinObserver?.let {
             ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService()
-                    .joinUnion(AppUtils.getToken(), unionId), it)
+                    .submitAlliance(AppUtils.getToken(), unionId), it)
         }
     }
 

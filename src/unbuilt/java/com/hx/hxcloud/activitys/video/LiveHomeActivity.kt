@@ -73,7 +73,7 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
                     }
 
                 }, false, true)
-        ApiClient.getInstance().subscribe(ApiClient.getInstance().apiService.getBannerList("live"), observer)
+        ApiClient.getInstance().subscribe(ApiClient.getInstance().apiService.getAdvertisements("live"), observer)
 
     }
 

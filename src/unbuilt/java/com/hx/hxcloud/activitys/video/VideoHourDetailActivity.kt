@@ -1787,7 +1787,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             map["module"] = schoolHourDetail?.module!!
             map["questionText"] = danmu
             ApiClient.getInstance().subscribe(
-                ApiClient.getInstance().getApiService().addQuestion(map), observer
+                ApiClient.getInstance().getApiService().submitProjectQuestion(map), observer
             )
         }
     }
@@ -1799,13 +1799,13 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).setCollected(isCollect)
         if (isCollect) {
             ApiClient.getInstance().subscribe(
-                ApiClient.getInstance().getApiService().addCollection(
+                ApiClient.getInstance().getApiService().createCollection(
                     AppUtils.getToken(), id, schoolHourDetail?.module, schoolHourDetail?.moduleId
                 ), collectCallback
             )
         } else {
             ApiClient.getInstance().subscribe(
-                ApiClient.getInstance().getApiService().cancelCollection(AppUtils.getToken(), id),
+                ApiClient.getInstance().getApiService().removeCollection(AppUtils.getToken(), id),
                 collectCallback
             )
         }

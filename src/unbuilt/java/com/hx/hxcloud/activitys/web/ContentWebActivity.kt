@@ -163,7 +163,7 @@ class ContentWebActivity : BaseActivity() {
 
             override fun onError(e: ResponeThrowable) {}
         }, false, true)
-        val observable = ApiClient.instance.apiService.getNewsDetail(newId)
+        val observable = ApiClient.instance.apiService.getByUrl(newId)
         ApiClient.instance.subscribe2(observable, request)
     }
 

@@ -268,7 +268,7 @@ class NoticeWebActivity : BaseActivity() {
         val params = LinkedHashMap<String, Any>()
         if(!AppUtils.getToken().isNullOrEmpty()) params["token"]= AppUtils.getToken()
         if(!TextUtils.isEmpty(allianceId)) params["allianceId"] = allianceId
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getNoticeDetail(noticeId,params), subscriber)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getNoticeById(noticeId,params), subscriber)
     }
     private fun createFadeOutAnimation(context: Context): AnimationSet {
         val outAnimation = AnimationSet(context, null)
