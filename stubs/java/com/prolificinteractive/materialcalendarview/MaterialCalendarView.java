@@ -158,26 +158,10 @@ public class MaterialCalendarView extends LinearLayout {
         return date.with(TemporalAdjusters.previousOrSame(state.firstDayOfWeek));
     }
 
+    /** The new settings take effect on the page that holds the selected day, or today without one. */
     private void commit(State newState) {
-        State old = state;
-        LocalDate focus = currentPage;
-        if (old.calendarMode != newState.calendarMode) {
-            LocalDate selected = selectedDate == null ? null : selectedDate.getDate();
-            if (old.calendarMode == CalendarMode.MONTHS) {
-                // month to week: the selected day's week if it is in the shown month, else the 1st
-                if (selected != null && selected.withDayOfMonth(1).equals(currentPage)) {
-                    focus = selected;
-                }
-            } else {
-                // week to month: the selected day's month if it is in the shown week, else the
-                // month of the week's last day
-                LocalDate lastShown = currentPage.plusDays(6);
-                boolean shown = selected != null && !selected.isBefore(currentPage) && !selected.isAfter(lastShown);
-                focus = shown ? selected : lastShown;
-            }
-        }
         state = newState;
-        showPage(pageOf(focus));
+        showPage(pageOf(selectedDate != null ? selectedDate.getDate() : LocalDate.now()));
     }
 
     private void onDayClicked(CalendarDay day) {
@@ -306,7 +290,7 @@ public class MaterialCalendarView extends LinearLayout {
             return this;
         }
 
-        /** Applies the settings. Switching mode keeps the selected day in view when it is shown. */
+        /** Applies the settings, showing the page of the selected day (or of today). */
         public void commit() {
             MaterialCalendarView.this.commit(new State(firstDayOfWeek, calendarMode));
         }
