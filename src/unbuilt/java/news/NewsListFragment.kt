@@ -23,10 +23,10 @@ import app.util.ToastUtils
 import cc.a_2
 import app.listener.ItemClickListener2
 import app.callback.ResultCallback2
-import refresh.OnLoadMoreListener
-import refresh.OnLoadMoreListener2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 
-class NewsListFragment : BaseFragment(), OnLoadMoreListener2, OnLoadMoreListener {
+class NewsListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     private var pageNo = 1
     private lateinit var mAdapter: NewsListAdapter
     private lateinit var searchDrawable: Drawable

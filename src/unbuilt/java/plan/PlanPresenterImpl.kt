@@ -294,7 +294,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
      */
     init {
         this.view = view
-        view.attachPresenter(this)
+        view.setPresenter(this)
     }
 
     /**

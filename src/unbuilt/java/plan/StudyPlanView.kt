@@ -3,7 +3,7 @@ package plan
 import com.hx.hxcloud.bean.CreditApplyBean
 import com.hx.hxcloud.bean.PlanItemBean
 import com.hx.hxcloud.bean.StudyPlayRecord
-import mvp.BaseView
+import com.hx.hxcloud.http.ui.base.BaseView
 
 /**
  * 溯学计划模块

@@ -2,7 +2,7 @@ package specialorder
 
 import com.hx.hxcloud.bean.SpecialDetailBean
 import com.hx.hxcloud.bean.saveOrderResult
-import mvp.BaseView
+import com.hx.hxcloud.http.ui.base.BaseView
 
 /**
  * Detail and order failures are reported through separate methods.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.listener.CreditHourCallback
+import listener.CreditHourCallback
 import app.viewholder.SearchResultViewHolder
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.HourItemDetail

@@ -60,7 +60,7 @@ import qb.g_2
 import app.callback.ResultCallback2
 
 import listener.ConfirmCallback
-import app.listener.CreditHourCallback
+import listener.CreditHourCallback
 import app.listener.DateSelectListener
 import app.listener.ItemClickListener
 
@@ -143,7 +143,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         (findCachedView(R.id.tvClass) as TextView).setCompoundDrawables(null,null,openDrawable,null)
         unitsAdapter = HobbyAdapter(mActivity, hobbies, object :
             ItemClickListener<HobbysBean> {// 1、初始化Adapter
-            override fun onClick(item: HobbysBean, position: Int) {
+            override fun onItemClick(item: HobbysBean, position: Int) {
                 // An empty unitsId, as with "全部学科", removes the subject filter from the request.
                 unitsId = item.unitsId
                 officePopup.dismiss()
@@ -155,7 +155,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
 
         val gradeAdapter = StringListAdapter(mActivity, gradeList, object :
             ItemClickListener<String> {// 1、初始化Adapter
-            override fun onClick(item: String, position: Int) {
+            override fun onItemClick(item: String, position: Int) {
                 if(item == "全部课题"){
                     grade = ""
                 }else if(item == AppUtils.getIProjectType()){
@@ -248,13 +248,13 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         // 4、设置 Adapter 给列表
         adapter = g_2()
         classStudyBinder = CreditSchoolHourAdapter(object : CreditHourCallback<CreditHourBean, CreditSchoolHourBean> {
-            override fun onSchoolHourClick(patrnt: CreditHourBean, forecast: CreditSchoolHourBean) {
+            override fun onChildClick(patrnt: CreditHourBean, forecast: CreditSchoolHourBean) {
                 // An empty time is passed so the chosen school hour opens without a start time.
                 a_2.c(mActivity, VideoDetailActivity::class.java, arrayOf("id" to patrnt.teachId, "type" to "teach", "selectSchoolHourId" to forecast.schoolHourId, "time" to ""))
 
             }
 
-            override fun onActionClick(forecast: CreditHourBean, type: Int) {
+            override fun onParentClick(forecast: CreditHourBean, type: Int) {
                 when (type) {
                     -2 -> {
                         // Module courses are requested only with a stored token. Otherwise the
@@ -292,7 +292,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         // The row type follows isMore: rows with isMore true use CreditHourItemAdapter, and all
         // others use CreditSchoolHourAdapter.
         adapter!!.e(CreditHourBean::class.java).a(classStudyBinder,CreditHourItemAdapter(object : ItemClickListener<CreditHourBean> {
-            override fun onClick(forecast: CreditHourBean, position: Int) {
+            override fun onItemClick(forecast: CreditHourBean, position: Int) {
                 // 条目点击无操作
             }
         })).b { _, t ->

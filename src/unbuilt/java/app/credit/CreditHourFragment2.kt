@@ -181,7 +181,7 @@ class CreditHourFragment2 : CachedFragment() {
         adapter = MultiTypeAdapter()
         mClassExamBinder = CreditExamRecordAdapter(object : CreditHourCallback<CreditHourBean, CreditExamRecordBean> {
 
-            override fun onRecordClick(patrnt: CreditHourBean, forecast: CreditExamRecordBean) {
+            override fun onChildClick(patrnt: CreditHourBean, forecast: CreditExamRecordBean) {
                 //考试记录
                 baseActivity.startActivity<PractiseResultActivity>(
                         "recordId" to forecast.id,
@@ -190,7 +190,7 @@ class CreditHourFragment2 : CachedFragment() {
                         "isOnlyResult" to true)
             }
 
-            override fun onAction(forecast: CreditHourBean, action: Int) {
+            override fun onParentClick(forecast: CreditHourBean, action: Int) {
                 when (action) {
                     //没完成跳转
                     -1 -> {

@@ -50,7 +50,7 @@ import app.listener.OnTabSelectListener
 import app.listener.CloudClassClickListener
 import app.listener.CloudClassListener
 import app.listener.ItemClickListener2
-import app.view.ShareView
+import share.ShareView
 import app.util.AppUtils
 import app.util.DialogFactory
 import app.util.HxPrefs
@@ -712,7 +712,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         }
     }
 
-    override fun onScrollChanged(scrollY: Int) {
+    override fun onTranslucentChanged(scrollY: Int) {
         (findCachedView(R.id.actionbar) as TranslucentTitleHome1).onScroll(scrollY)
         // The status bar mode switches only when the offset crosses 100 px relative to the
         // previous offset. For example, 150 → 80 takes the first branch once, and 80 → 90 changes
@@ -871,7 +871,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      *
      * @param message 消息
      */
-    override fun onSearchClick(message: String?) {
+    override fun onSearch(message: String?) {
         cc.a_2.c(hostActivity(), SearchActivity::class.java, arrayOf())
     }
 
@@ -1086,7 +1086,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
     }
 
     private class HomeBannerAdapter(list: List<ADbean>) : BannerAdapter<ADbean>(list) {
-        override fun loadImage(imageView: ImageView, bannerModel: ADbean) {
+        override fun bindImage(imageView: ImageView, bannerModel: ADbean) {
             // photo is appended to ApiClient.BASE_URL, so it has to be a path relative to that
             // base.
             ImageLoader.loadRoundedDefault(

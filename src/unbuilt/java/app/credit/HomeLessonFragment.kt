@@ -353,7 +353,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         /**
          * photo is joined directly onto ApiClient.apiUrl, with no separator added.
          */
-        override fun displayImage(imageView: ImageView, bannerModel: ADbean) {
+        override fun bindImage(imageView: ImageView, bannerModel: ADbean) {
             val context = imageView.getContext()
             val apiUrl = ApiClient.apiUrl
             val photo = bannerModel.photo
@@ -363,7 +363,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         /**
          * Banner titles are always hidden.
          */
-        protected override fun displayTitle(textView: TextView, bannerModel: ADbean) {
+        protected override fun bindTitle(textView: TextView, bannerModel: ADbean) {
             textView.setVisibility(8)
         }
     }

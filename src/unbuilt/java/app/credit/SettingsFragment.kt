@@ -91,7 +91,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
         findViewCached<ImageView>(R.id.back_img)!!.setOnClickListener {
             // Uses the host's back navigation when attached, and finishes the activity itself only
             // if no listener was set.
-            listener?.goBack() ?: baseActivity.finishAfterTransition()
+            listener?.backLastPage() ?: baseActivity.finishAfterTransition()
         }
 
         mmkv = MMKV.s("mmkv_doc_info_save", 1, "hxCloud")

@@ -40,7 +40,7 @@ import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.saveOrderResult
 
-import listener.BooleanCallback
+import app.listener.BooleanCallback
 import app.listener.CloudClassClickListener
 import listener.ConfirmCallback
 import listener.CreditHourCallback
@@ -134,7 +134,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             }
         })
 
-        studyBinder = CreditSchoolHourAdapter(object : CreditHourCallback<CreditHourBean, CreditSchoolHourBean>() {
+        studyBinder = CreditSchoolHourAdapter(object : CreditHourCallback<CreditHourBean, CreditSchoolHourBean> {
             override fun onChildClick(patrnt: CreditHourBean, child: CreditSchoolHourBean) {
                 a_2.c(baseActivity, VideoDetailActivity::class.java, arrayOf(
                         "id" to patrnt.teachId,
@@ -171,7 +171,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
 
             }
         })
-        examBinder = CreditExamRecordAdapter(object : CreditHourCallback<CreditHourBean, CreditExamRecordBean>() {
+        examBinder = CreditExamRecordAdapter(object : CreditHourCallback<CreditHourBean, CreditExamRecordBean> {
             override fun onChildClick(patrnt: CreditHourBean, child: CreditExamRecordBean) {
                 a_2.c(baseActivity, PractiseResultActivity::class.java, arrayOf(
                         "recordId" to child.id,

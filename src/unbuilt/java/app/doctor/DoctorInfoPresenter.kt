@@ -175,7 +175,7 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
      * Sends name as doctorName and ADnumber as identity. This uses the same endpoint and observer
      * as updateDoctorField.
      */
-    fun bindDoctor(name: String, ADnumber: String, docName: String?) {
+    override fun bindDoctor(name: String, ADnumber: String, docName: String?) {
         val params: MutableMap<String, Any?> = mutableMapOf(
                 "token" to AppUtils.getUserToken(),
                 "identity" to ADnumber,
@@ -191,7 +191,7 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
      * id: 2.hospitalId 3.office
      *
      * */
-    fun updateDoctorField(status: Int, name: String, id: String) {
+    override fun updateDoctorField(status: Int, name: String, id: String) {
         val params: MutableMap<String, Any?> = mutableMapOf("token" to AppUtils.getUserToken())
         // A status outside 1..4 adds nothing, so the request carries only the token.
         when (status) {
@@ -211,7 +211,7 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
         ApiClient.getInstance().subscribe2(observable, bindRequest)
     }
 
-    fun loadDoctorInfo(doctorId: String) {
+    override fun loadDoctorInfo(doctorId: String) {
         val params = mapOf("doctorId" to doctorId, "token" to AppUtils.getUserToken())
         val observable = ApiClient.getInstance().apiService.getDoctorInfo(params)
         ApiClient.getInstance().subscribe2(observable, docInfoRequest)
@@ -246,7 +246,7 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
      * Runs only once: the second call finds view null and does nothing. After it, every callback
      * skips the view.
      */
-    fun release() {
+    override fun release() {
         if (view != null) {
             bindRequest.cancel()
             docInfoRequest.cancel()

@@ -2,7 +2,7 @@ package app.doctor
 
 import com.hx.hxcloud.bean.VideoHourDetailBean
 import com.hx.hxcloud.bean.docInfoBean
-import app.base.BaseView
+import com.hx.hxcloud.http.ui.base.BaseView
 
 /**
  * 医生知道详情

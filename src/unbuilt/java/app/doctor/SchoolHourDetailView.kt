@@ -1,7 +1,7 @@
 package app.doctor
 
 import com.hx.hxcloud.bean.SchoolHourDetailBean
-import app.base.BaseView
+import com.hx.hxcloud.http.ui.base.BaseView
 
 /**
  * Failures are split per request; every message here may be null.

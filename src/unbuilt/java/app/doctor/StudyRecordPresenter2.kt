@@ -234,7 +234,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
 
 
     init {
-        this.view?.attachPresenter(this)
+        this.view?.setPresenter(this)
     }
 
     private fun startCountDown(during: Long) {

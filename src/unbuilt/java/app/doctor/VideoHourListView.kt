@@ -3,7 +3,7 @@ package app.doctor
 import com.hx.hxcloud.bean.VideoHourDetailBean
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.saveOrderResult
-import app.base.BaseView
+import com.hx.hxcloud.http.ui.base.BaseView
 
 /**
  * 推荐课程精华课列表

@@ -16,8 +16,8 @@ import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.bean.docInfoBean
 
 import app.base2.BaseFragment
-import app.common.BooleanCallback
-import app.common.FragmentHost
+import app.listener.BooleanCallback
+import app.callback.FragmentHost
 import app.common.IdCardInputFilter
 import app.common.SoftKeyboardUtils
 import app.mvp.ActivationPresenter
@@ -120,7 +120,7 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
     override fun hideLoading() {
         ToastUtils.showToast("验证成功")
         if (listener != null) {
-            listener!!.closeFragment()
+            listener!!.backLastPage()
         } else {
             baseActivity.finish()
         }
@@ -187,7 +187,7 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
                 // 点击 放弃
                 if (which == 2) {
                     if (listener != null) {
-                        listener?.closeFragment()
+                        listener?.backLastPage()
                     } else {
                         baseActivity.finish()
                     }
@@ -196,7 +196,7 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
             dialog.show()
         } else {
             if (listener != null) {
-                listener!!.closeFragment()
+                listener!!.backLastPage()
             } else {
                 baseActivity.finish()
             }

@@ -217,7 +217,7 @@ class MemberListFragment : BaseFragment(), w1.b_2, w1.a_2, MemberServiceView {
         (getCachedView(R.id.back_img) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (host != null) {
-                    host?.popBack()
+                    host?.backLastPage()
                 } else {
                     baseActivity.finish()
                 }

@@ -18,7 +18,7 @@ import app.callback.FragmentHost
 import app.mvp.HomeView
 import app.mvp.MemberPresenter
 import app.mvp.MemberPresenterImpl
-import app.share.ShareView
+import share.ShareView
 import app.util.AppUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtils
@@ -140,7 +140,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
         } else {
             ToastUtils.showToast("参数错误")
             if (host != null) {
-                host?.popBack()
+                host?.backLastPage()
             } else {
                 baseActivity.finishAfterTransition()
             }
@@ -151,7 +151,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
         MemberPresenterImpl(baseActivity, this)
     }
 
-    override fun onProgress(i1: Int) {
+    override fun onTranslucentChanged(i1: Int) {
     }
 
     override fun showLoadError(msg: String) {
@@ -241,9 +241,9 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
      * Pops through the host when one is attached, otherwise finishes the activity with its exit
      * transition.
      */
-    override fun goBack() {
+    override fun onLeftClick() {
         if (host != null) {
-            host?.popBack()
+            host?.backLastPage()
         } else {
             baseActivity.finishAfterTransition()
         }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CodeShareAdapter
 import app.base2.BaseFragment
 import app.listener.CloudClassClickListener
-import app.host.FragmentHost
+import app.callback.FragmentHost
 import app.mvp.MemberCodeView
 import app.mvp.Presenter2
 import app.mvp.RedeemCodePresenterImpl
@@ -32,7 +32,7 @@ import app.util.HxPrefs
 import app.util.LinkRouter
 import app.util.StatusBarUtils
 import app.util.ToastUtils
-import app.view.ShareView
+import share.ShareView
 
 import com.google.gson.reflect.TypeToken
 import com.hx.hxcloud.MyApplication
@@ -179,7 +179,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
         if (TextUtils.isEmpty(orderId)) {
             ToastUtils.showShort("参数错误")
             if (hostCallback != null) {
-                hostCallback?.finishHost()
+                hostCallback?.backLastPage()
             } else {
                 baseActivity.finishAfterTransition()
             }
@@ -299,7 +299,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
         }
     }
 
-    override fun onProgress(progress: Int) {}
+    override fun onTranslucentChanged(progress: Int) {}
 
     override fun onRetry() {
         fetchShareCodes()
@@ -310,9 +310,9 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
     override fun onMessage(msg: String?) {}
 
 
-    override fun onBack() {
+    override fun onLeftClick() {
         if (hostCallback != null) {
-            hostCallback?.finishHost()
+            hostCallback?.backLastPage()
         } else {
             baseActivity.finishAfterTransition()
         }

@@ -1,6 +1,6 @@
 package app.mvp
 
-import app.mvpbase.BaseView
+import com.hx.hxcloud.http.ui.base.BaseView
 
 /**
  * Driven by ActivationPresenter; hideLoading ends the activation flow after the doc info request.

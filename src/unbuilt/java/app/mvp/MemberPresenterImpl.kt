@@ -157,7 +157,7 @@ class MemberPresenterImpl// Constructor
       )
 
   init {
-    view.attachPresenter(this)
+    view.setPresenter(this)
   }
 
   override fun loadFunModules() {

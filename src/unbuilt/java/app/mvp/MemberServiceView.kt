@@ -1,6 +1,6 @@
 package app.mvp
 
-import app.mvpbase.BaseView
+import com.hx.hxcloud.http.ui.base.BaseView
 import com.hx.hxcloud.bean.MemberServiceBean
 
 /**

@@ -126,7 +126,7 @@ class OrderPresenterImpl
       )
 
   init {
-    view.attachPresenter(this)
+    view.setPresenter(this)
   }
 
   override fun loadOrderDetail(orderId: String) {

@@ -1,6 +1,6 @@
 package app.mvp
 
-import app.mvpbase.BaseView
+import com.hx.hxcloud.http.ui.base.BaseView
 import com.hx.hxcloud.bean.OrderItemBean
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.saveOrderResult

@@ -47,7 +47,7 @@ class RedeemCodePresenterImpl// 构造函数
       )
 
   init {
-    view.attachPresenter(this)
+    view.setPresenter(this)
   }
 
   override fun loadExchangeCodes(map: MutableMap<String, Any>) {

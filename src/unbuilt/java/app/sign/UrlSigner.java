@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import app.tools.Codec;
 import app.tools.CryptoUtils;
-import app.tools.DisplayUtils;
+import util.DisplayUtils;
 import app.tools.HashUtils;
 import app.appinfo.AppInfo;
 import app.config.Constants;

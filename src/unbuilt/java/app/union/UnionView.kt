@@ -1,6 +1,6 @@
 package app.union
 
-import app.base.BaseView
+import com.hx.hxcloud.http.ui.base.BaseView
 import com.hx.hxcloud.bean.UnionADbean
 import com.hx.hxcloud.bean.UnionListBean
 import com.hx.hxcloud.bean.UnionNewsBean

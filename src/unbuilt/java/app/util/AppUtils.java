@@ -19,7 +19,7 @@ import com.hx.hxcloud.bean.HobbysBean;
 import com.hx.hxcloud.bean.JpushExtraBean;
 
 import app.base2.AppConfig;
-import app.callback.BooleanCallback;
+import app.listener.BooleanCallback;
 import app.preview.ImagePreviewHelper;
 import app.preview.PickerConfig;
 import zc.f_2;

@@ -13,7 +13,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lazy.Logger
-import app.listener.CreditHourCallback
+import listener.CreditHourCallback
 import app.net2.ApiClient
 import app.util.AppUtils
 import app.util.ImageLoader
@@ -86,11 +86,11 @@ class CreditHourViewHolder(itemView: View, private val listener: CreditHourCallb
                     // since the checked state is already equal.
                     item.isSelect = true
                     itemView.findViewById<CheckBox>(R.id.item_checkBtn).isChecked = item.isSelect
-                    listener.onItemAction(item, -1)
+                    listener.onParentClick(item, -1)
                 } else {
                     item.isSelect = false
                     itemView.findViewById<CheckBox>(R.id.item_checkBtn).isChecked = item.isSelect
-                    listener.onItemAction(item, -1)
+                    listener.onParentClick(item, -1)
                 }
             }
         } else {
@@ -149,7 +149,7 @@ class CreditHourViewHolder(itemView: View, private val listener: CreditHourCallb
                         }
                         // Tapping a school-hour row reports both the parent course and that hour.
                         hourView.setOnClickListener {
-                            listener.onSchoolHourSelected(item, hourItem)
+                            listener.onChildClick(item, hourItem)
                         }
                         itemView.findViewById<LinearLayout>(R.id.hourContentView).addView(hourView)
                     }
@@ -252,14 +252,14 @@ class CreditHourViewHolder(itemView: View, private val listener: CreditHourCallb
                             }
                         }
                         hourView.setOnClickListener {
-                            listener.onSchoolHourSelected(item, hourItem)
+                            listener.onChildClick(item, hourItem)
                         }
                         itemView.findViewById<LinearLayout>(R.id.hourContentView).addView(hourView)
                     }
                 } else {
                     // Expanding an item with no school hours builds nothing and hands the item to
                     // the listener instead.
-                    listener.onItemAction(item, -2)
+                    listener.onParentClick(item, -2)
                 }
             }
             // This flips isExpansion on every tap, including the -2 branch where no rows were
@@ -270,12 +270,12 @@ class CreditHourViewHolder(itemView: View, private val listener: CreditHourCallb
         // A finished course shows "已完成" and its tap reports nothing.
         itemView.findViewById<TextView>(R.id.item_Cancel).setOnClickListener {
             if (item.progressRate != "100") {
-                listener.onItemAction(item, 0)
+                listener.onParentClick(item, 0)
             }
         }
 
         itemView.setOnClickListener {
-            listener.onItemAction(item, 1)
+            listener.onParentClick(item, 1)
         }
     }
 }

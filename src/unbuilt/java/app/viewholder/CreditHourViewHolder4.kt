@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.listener.CreditHourCallback
+import listener.CreditHourCallback
 import app.util.AppUtils
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.CreditExamRecordBean
@@ -85,7 +85,7 @@ class CreditHourViewHolder4(
                 // Only the value view is clickable. It reports the row item together with this
                 // record.
                 tv_item_content_value.setOnClickListener {
-                    listener.onRecordClick(item, bean)
+                    listener.onChildClick(item, bean)
                 }
 
                 itemView.findViewById<LinearLayout>(R.id.item_ContentView).addView(child)
@@ -159,15 +159,15 @@ class CreditHourViewHolder4(
         // -1 and -2 tell the listener which button was tapped, and a tap elsewhere on the row
         // sends 0. These listeners are set even when the buttons are hidden.
         itemView.findViewById<TextView>(R.id.item_Test).setOnClickListener {
-            listener.onAction(item, -1)
+            listener.onParentClick(item, -1)
         }
 
         itemView.findViewById<TextView>(R.id.item_Exam).setOnClickListener {
-            listener.onAction(item, -2)
+            listener.onParentClick(item, -2)
         }
 
         itemView.setOnClickListener {
-            listener.onAction(item, 0)
+            listener.onParentClick(item, 0)
         }
     }
 }

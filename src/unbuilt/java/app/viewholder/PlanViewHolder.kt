@@ -62,15 +62,15 @@ class PlanViewHolder(
         // actions reach the listener as codes 1, 2 and 3, and the inner position is dropped.
         itemView.findViewById<CustomListView>(R.id.item_list_lv2).adapter =
                 PlanItemAdapter(context, item.list, object : ItemClickListener<PlanItemBean> {
-                    override fun onFirstClick(forecast: PlanItemBean, position: Int) {
+                    override fun onItemClick(forecast: PlanItemBean, position: Int) {
                         listener?.onSubItemClick(forecast, 1)
                     }
 
-                    override fun onSecondClick(forecast: PlanItemBean, position: Int) {
+                    override fun onPrimaryClick(forecast: PlanItemBean, position: Int) {
                         listener?.onSubItemClick(forecast, 2)
                     }
 
-                    override fun onThirdClick(forecast: PlanItemBean, position: Int) {
+                    override fun onSecondaryClick(forecast: PlanItemBean, position: Int) {
                         listener?.onSubItemClick(forecast, 3)
                     }
                 })

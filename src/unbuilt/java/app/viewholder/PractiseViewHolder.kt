@@ -16,11 +16,11 @@ import com.hx.hxcloud.bean.PractiseListBean
  */
 class PractiseViewHolder(itemView: View, private val listener: ItemClickListener<PractiseListBean>) : RecyclerView.ViewHolder(itemView) {
     private fun onPracticeClick(holder: PractiseViewHolder, item: PractiseListBean, position: Int, view: View) {
-        holder.listener.onPracticeClick(item, position)
+        holder.listener.onSecondaryClick(item, position)
     }
 
     private fun onIconClick(holder: PractiseViewHolder, item: PractiseListBean, position: Int, view: View) {
-        holder.listener.onIconClick(item, position)
+        holder.listener.onPrimaryClick(item, position)
     }
 
     private fun onItemClick(holder: PractiseViewHolder, item: PractiseListBean, position: Int, view: View) {

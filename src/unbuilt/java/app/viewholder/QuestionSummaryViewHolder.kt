@@ -8,7 +8,7 @@ import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.QuestionBean
 import com.hx.hxcloud.widget.CustomListView
 import app.adapter.LetterOptionAdapter
-import app.collection.ListUtils
+import app.collections.ListUtils
 
 class QuestionSummaryViewHolder(itemView: View)
     : RecyclerView.ViewHolder(itemView) {

@@ -18,7 +18,7 @@ import app.util.AppUtils
 import app.util.ImageLoader
 import app.net2.ApiClient
 
-import callback.CreditHourCallback
+import listener.CreditHourCallback
 
 /**
  * Binds one search result row; row and hour clicks are forwarded to the listener. Every visibility
@@ -262,7 +262,7 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                     item_time.text = AppUtils.convertDateFormat(hour.startTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
                     // Captures this bind's item and hour; a rebind installs a new listener.
                     childView.setOnClickListener({
-                        listener.onHourClicked(item, hour)
+                        listener.onChildClick(item, hour)
                     })
                     itemView.findViewById<LinearLayout>(R.id.hourContentView).addView(childView)
                 }
@@ -273,7 +273,7 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
 
         // Reports the position passed to bind, not the adapter position at click time.
         itemView.setOnClickListener({
-            listener.onItemClicked(item, position)
+            listener.onParentClick(item, position)
         })
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.web.WebDialog;
-import display.DisplayUtils;
+import util.DisplayUtils;
 import login.AuthViewConfig;
 import login.SsoReceiverManager;
 

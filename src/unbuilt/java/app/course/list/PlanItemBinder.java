@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.hx.hxcloud.bean.PlanItemBean;
 
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 /**
  * 计划课程项适配器

@@ -26,14 +26,14 @@ import app.listener.ItemClickListener2
 
 import app.callback.ResultCallback2
 
-import app.refresh.OnLoadMoreListener2
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import app.refresh.OnRefreshListener2
 
 /**
  * Paged list of joined users for one module. pageNo is 1-based and decides whether a response
  * replaces the list or appends to it.
  */
-class EnrollRecordFragment : BaseFragment(), OnRefreshListener2, OnLoadMoreListener2 {
+class EnrollRecordFragment : BaseFragment(), OnRefreshListener2, OnRefreshListener {
     var joinUsers: MutableList<JoinUserBean>  = mutableListOf()
     lateinit var moduleId: String
     var pageNo = 1

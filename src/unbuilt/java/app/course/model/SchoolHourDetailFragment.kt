@@ -536,7 +536,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
         return 2131492999
     }
 
-    override fun attachPresenter(presenter: BaseView?) {
+    override fun setPresenter(presenter: BaseView?) {
 
         if (presenter != null) {
             // The BaseView handed in must be a SchoolHourPresenter. The bean's module and moduleId

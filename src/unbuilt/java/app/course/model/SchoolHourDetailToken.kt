@@ -2,7 +2,7 @@ package app.course.model
 
 import com.hx.hxcloud.bean.SchoolHourDetailBean
 
-import app.token.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the SchoolHourDetailBean type argument readable at runtime.

@@ -19,8 +19,8 @@ import app.lazy.Logger
 import app.listener.ItemClickListener2
 import app.net2.ApiClient
 import app.net2.ApiRequest
-import app.refresh.OnLoadMoreListener
-import app.refresh.OnLoadMoreListener2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import app.util.AppUtils
 import app.util.ToastUtils
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
@@ -36,7 +36,7 @@ import org.jetbrains.anko.startActivity
  * Lists questions for one school hour, page by page. Asking and replying need a token and
  * isPorBuy.
  */
-class VideoAskFragment:BaseFragment(), OnLoadMoreListener2, OnLoadMoreListener {
+class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     private var isPorBuy = false
     lateinit var mAdapter: LiveQuestionAdapter

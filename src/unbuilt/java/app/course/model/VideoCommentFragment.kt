@@ -26,8 +26,8 @@ import app.listener.ItemClickListener2
 import app.listener.VideoSelectCallback
 import app.net2.ApiClient
 import app.net2.ApiRequest
-import app.refresh.OnLoadMoreListener
-import app.refresh.OnLoadMoreListener2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import app.util.AppUtils
 import app.util.ToastUtils
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
@@ -39,7 +39,7 @@ import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 import org.jetbrains.anko.startActivity
 
-class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnLoadMoreListener2, OnLoadMoreListener {
+class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     private lateinit var videoSelectCallback: VideoSelectCallback
 

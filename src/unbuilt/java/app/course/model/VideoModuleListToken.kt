@@ -2,7 +2,7 @@ package app.course.model
 
 import com.hx.hxcloud.bean.videoModule
 
-import app.token.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the List<videoModule> type argument readable at runtime.

@@ -1,6 +1,6 @@
 package app.credit.course
 
-import app.base.BaseView
+import com.hx.hxcloud.http.ui.base.BaseView
 import com.hx.hxcloud.bean.CloudAndTeachClassBean
 import com.hx.hxcloud.bean.CreditHourBean
 

@@ -18,7 +18,7 @@ import app.dialog.SpacingDecoration
 import app.listener.ItemClickListener
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import app.refresh.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import app.refresh.OnRefreshListener
 import app.util.AppUtils
 import app.util.StatusBarUtils
@@ -122,7 +122,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
         requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager =
             WrapContentLinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false)
         adapter = PractiseListAdapter(baseActivity, practiseList, object : ItemClickListener<PractiseListBean>{
-            override fun onCollectClick(forecast: PractiseListBean, position : Int ) {
+            override fun onPrimaryClick(forecast: PractiseListBean, position : Int ) {
                 //课题收藏
                 if (TextUtils.isEmpty(AppUtils.getToken())) {
                     baseActivity.startActivity<LogInActivity>()
@@ -142,7 +142,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                 }
             }
 
-            override fun onRecordClick(forecast: PractiseListBean, position: Int) {
+            override fun onItemClick(forecast: PractiseListBean, position: Int) {
                 //查看课题记录
                 if (TextUtils.isEmpty(AppUtils.getToken())) {
                     baseActivity.startActivity<LogInActivity>()
@@ -153,7 +153,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                 }
             }
 
-            override fun onPractiseClick(practiseListBean: PractiseListBean, position: Int) {
+            override fun onSecondaryClick(practiseListBean: PractiseListBean, position: Int) {
                 if (TextUtils.isEmpty(AppUtils.getToken())) {
                     baseActivity.startActivity<LogInActivity>()
                 } else {

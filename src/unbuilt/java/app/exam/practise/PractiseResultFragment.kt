@@ -27,9 +27,9 @@ import app.net2.ProgressResultObserver
 
 import app.callback.ResultCallback2
 
-import app.pair.PairFactory
+import tuples.PairFactory
 
-import app.collections.MapUtils
+import maps.MapUtils
 
 import kotlinx.android.synthetic.main.layout_fragment_practise_result2.*
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
 import app.base2.BaseFragment
 import app.callback.QuestionSelectCallback
-import app.util.ListUtils
+import app.collections.ListUtils
 import app.util.ToastUtils
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.QuestionBean

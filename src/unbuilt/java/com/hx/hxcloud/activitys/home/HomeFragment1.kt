@@ -446,7 +446,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         mBanner?.visibility = View.VISIBLE
         //填充图片内容
             val bannerAdapter = object : BannerAdapter<ADbean>(datas) {
-                override fun bindTips(tv: TextView, bannerModel: ADbean) {
+                override fun bindTitle(tv: TextView, bannerModel: ADbean) {
                     tv.visibility = View.GONE
 
                 }

@@ -243,7 +243,7 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
         requireView().findViewById<Banner?>(R.id.mBanner)?.visibility = View.VISIBLE
         //设置广告位
         val adapter: BannerAdapter<ADbean> = object : BannerAdapter<ADbean>(datas) {
-            override fun bindTips(tv: TextView, bannerModel: ADbean) {
+            override fun bindTitle(tv: TextView, bannerModel: ADbean) {
                 tv.visibility = View.GONE
             }
 

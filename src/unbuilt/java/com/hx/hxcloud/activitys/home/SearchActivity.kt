@@ -36,15 +36,15 @@ import app.adapter.SearchResultAdapter
 import app.adapter.StringChoiceAdapter
 import app.base2.BaseActivity
 import app.callback.ResultCallback2
-import collections.ListUtils
-import collections.MapUtils
+import app.collections.ListUtils
+import maps.MapUtils
 import app.listener.CloudClassClickListener
 import listener.CreditHourCallback
 import app.request.ConfigManager
 import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import pair.PairFactory
+import tuples.PairFactory
 import app.util.ToastUtils
 import app.util.AppUtils
 import app.util.HxPrefs
@@ -192,7 +192,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
         divider.setDrawable(ContextCompat.getDrawable(this, R.color.line_divider1)!!)
         adapter = SearchResultAdapter(this, results,
                 object : CreditHourCallback<SearchResultItem, HourItemDetail> {
-                    override fun onItemClick(p: SearchResultItem, t: Int) {
+                    override fun onParentClick(p: SearchResultItem, t: Int) {
                         // The source codes here are "4" article, "5" class hour and "2" topic;
                         // anything else opens the video detail page with a type string.
                         when {
@@ -232,7 +232,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                     // A click on one hour inside a result. Sources "5", "2" and "4" open the
                     // hour's own id f.id. Other sources open the parent p.id with the hour passed
                     // as selectSchoolHourId.
-                    override fun onHourClick(p: SearchResultItem, f: HourItemDetail) {
+                    override fun onChildClick(p: SearchResultItem, f: HourItemDetail) {
                         when {
                             p.source.equals("5") -> { // 选课时点播
                                 ActivityNavigator.start(this@SearchActivity,

@@ -45,7 +45,7 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.PictureFileUtils
 import navigation.ActivityNavigator
-import listener.BooleanCallback
+import app.listener.BooleanCallback
 import listener.ConfirmCallback
 import java.io.File
 import okhttp3.MediaType

@@ -16,7 +16,7 @@ import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 
-import listener.ItemClickListener
+import app.listener.ItemClickListener
 
 import app.util.StatusBarUtils
 import app.util.ToastUtils
@@ -78,7 +78,7 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
 
     private fun initRecyclerView() {
         swipe_target.layoutManager = WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        this.mAdapter = CityAdapter(this, cityList, object : ItemClickListener<CityBean>() {
+        this.mAdapter = CityAdapter(this, cityList, object : ItemClickListener<CityBean> {
             override fun onItemClick(forecast: CityBean, position: Int) {
                 // The launching intent is reused as the result, so the caller gets its own extras
                 // back along with cityId and cityName.

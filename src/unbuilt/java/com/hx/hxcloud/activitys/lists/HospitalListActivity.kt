@@ -48,15 +48,15 @@ import qb.g_2
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.callback.ResultCallback2
-import refresh.OnLoadMoreListener
-import refresh.OnLoadMoreListener2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import app.base2.BaseActivity
 import maps.MapUtils
 
 /**
  * 医院搜索列表
  */
-class HospitalListActivity : BaseActivity(), OnLoadMoreListener2, OnLoadMoreListener, View.OnClickListener {
+class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     lateinit var hospitalObserver: ProgressResultObserver<Result<List<HospitalListBean>>>
     lateinit var reportHospitalObserver: ProgressResultObserver<Result<Any>>

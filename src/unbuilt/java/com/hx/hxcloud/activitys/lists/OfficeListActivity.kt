@@ -28,8 +28,8 @@ import app.dialog.SpacingDecoration
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 
-import app.refresh.OnLoadMoreListener
-import app.refresh.OnLoadMoreListener2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 
 import app.base2.BaseActivity
 
@@ -37,7 +37,7 @@ import app.callback.ResultCallback2
 
 import kotlinx.android.synthetic.main.activity_simple_list.*
 
-class OfficeListActivity : BaseActivity(), OnLoadMoreListener2, OnLoadMoreListener, View.OnClickListener {
+class OfficeListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     override fun getLayoutId() = R.layout.activity_simple_list
     private val officeList = ArrayList<OfficeListBean>()

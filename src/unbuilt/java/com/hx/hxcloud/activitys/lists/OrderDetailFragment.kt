@@ -28,7 +28,7 @@ import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import navigation.ActivityNavigator
 import text.StringUtils
-import tuple.PairFactory
+import tuples.PairFactory
 
 class OrderDetailFragment : BaseActivity() {
 

@@ -33,7 +33,7 @@ import com.hx.hxcloud.widget.autoRecycle.AutoPollRecyclerView
 import com.hx.hxcloud.widget.translucent.TranslucentScrollView
 import com.hx.hxcloud.widget.translucent.TranslucentTitleHome2
 import listener.DateCallback
-import listener.ItemClickListener
+import app.listener.ItemClickListener
 import app.listener.ItemClickListener2
 import listener.PlanItemListener
 import app.util.AppUtils
@@ -151,7 +151,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
     }
 
     override fun onRightClick() {}
-    override fun onBackClick() {
+    override fun onLeftClick() {
         finish()
     }
 
@@ -800,7 +800,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                     )
                 }
 
-                override fun onRemoveClick(data: PlanItemBean, position: Int) {
+                override fun onPrimaryClick(data: PlanItemBean, position: Int) {
                     val token = AppUtils.getUserToken()
                     // Only a null token leads to the login screen here.
                     if (token == null) this@PlanHomeActivity.startActivity<LogInActivity>() else {
@@ -814,7 +814,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                     }
                 }
 
-                override fun onCustomizeClick(data: PlanItemBean, position: Int) {
+                override fun onSecondaryClick(data: PlanItemBean, position: Int) {
                     val token = AppUtils.getUserToken()
                     if (token == null) this@PlanHomeActivity.startActivity<LogInActivity>() else DialogFactory.createCalendarDialog(
                         this@PlanHomeActivity,

@@ -41,7 +41,7 @@ import com.hx.hxcloud.http.mvp.special.SpecialHomePresenter
 import com.hx.hxcloud.http.mvp.special.SpecialHomeView
 import com.hx.hxcloud.listener.DialogButtonListener
 import com.hx.hxcloud.listener.DialogInputListener
-import com.hx.hxcloud.listener.ItemClickListener
+import app.listener.ItemClickListener
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtils
 import com.hx.hxcloud.utils.ImageLoaderUtils

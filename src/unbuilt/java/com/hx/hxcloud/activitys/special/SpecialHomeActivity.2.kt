@@ -461,7 +461,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
      * SpecialOrderPresenter, or the cast throws. Storing it is followed at once by onRefresh,
      * which is the screen's first load.
      */
-    override fun attachPresenter(presenter: Presenter?) {
+    override fun setPresenter(presenter: Presenter?) {
         if (presenter != null) {
             // Any method that calls presenter?. before this point is a no-op.
             this.presenter = presenter as SpecialOrderPresenter

@@ -25,7 +25,7 @@ import app.listener.ItemClickListener2
 import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import app.share.ShareView
+import share.ShareView
 import app.union.UnionPresenter
 import app.union.UnionPresenterImpl
 import app.union.UnionView
@@ -201,7 +201,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
             })
     }
 
-    override fun bindPresenter(p: UnionPresenter?) {
+    override fun setPresenter(p: UnionPresenter?) {
         if (p != null) {
             presenter = p as UnionPresenterImpl
             presenter?.loadUnionInfo(unionId)
@@ -354,7 +354,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
         ActivityNavigator.start(this, UnionListActivity::class.java, arrayOf())
     }
 
-    override fun onBackClick() {
+    override fun onLeftClick() {
         finish()
     }
 

@@ -10,16 +10,16 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.core.content.ContextCompat
 import app.base2.BaseActivity
-import collections.ListUtils
+import app.collections.ListUtils
 import com.hx.hxcloud.R
 import app.listener.ItemClickListener2
-import refresh.OnLoadMoreListener
-import refresh.OnLoadMoreListener2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import app.util.AppUtils
 import app.util.DialogFactory
 import app.util.StatusBarUtils
 
-class UnionTrainActivity : BaseActivity(), OnLoadMoreListener2, OnLoadMoreListener,
+class UnionTrainActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
     View.OnClickListener {
 
     var viewCache: MutableMap<Int, View> = mutableMapOf()

@@ -33,8 +33,8 @@ import multitype.MultiTypeAdapter
 import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import reflect.TypeToken
-import tuple.PairFactory
+import com.google.gson.reflect.TypeToken
+import tuples.PairFactory
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.ImageLoader
@@ -133,7 +133,7 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
      * Clearing the container first lets each newly attached presenter rebuild every section
      * without duplicating those added on an earlier resume.
      */
-    override fun attachPresenter(presenter: CourseListPresenter?) {
+    override fun setPresenter(presenter: CourseListPresenter?) {
         if (presenter != null) {
             this.presenter = presenter as CourseListPresenterImpl
             findViewById<LinearLayout>(R.id.listContent).removeAllViews()

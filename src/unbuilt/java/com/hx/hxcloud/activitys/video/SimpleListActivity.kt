@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.base2.BaseActivity
 import app.base2.BaseFragment
 import com.hx.hxcloud.R
-import common.FragmentHost
+import app.callback.FragmentHost
 import app.course.model.EnrollRecordFragment
 import app.course.model.LiveListFragment
 import app.course.model.SortFilterFragment

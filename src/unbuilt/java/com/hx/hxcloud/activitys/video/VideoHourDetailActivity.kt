@@ -1305,7 +1305,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
      * The presenter constructed in initData arrives here. The detail fetch starts only once it is
      * bound, so presenter stays null until then.
      */
-    override fun attachPresenter(p: StudyRecordContract?) {
+    override fun setPresenter(p: StudyRecordContract?) {
         if (p != null) {
             // The cast fails for any other StudyRecordContract implementation.
             val studyPresenter = p as StudyRecordPresenter2

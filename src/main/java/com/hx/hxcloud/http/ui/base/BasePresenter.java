@@ -1,0 +1,7 @@
+package com.hx.hxcloud.http.ui.base;
+
+/**
+ * Marker for MVP presenters.
+ */
+public interface BasePresenter {
+}
