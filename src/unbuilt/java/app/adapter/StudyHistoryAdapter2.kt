@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.StudyHisBean
 import com.hx.hxcloud.bean.StudyHisItemBean
-import listener.StudyHisListener
+import app.listener.StudyHisListener
 import app.viewholder.StudyHisHolder
 
 /**

@@ -48,7 +48,7 @@ import app.listener.BooleanCallback
 import app.listener.CloudClassClickListener
 import app.listener.DateCallback
 import app.listener.IdCardCallback
-import app.listener.InputListener
+import listener.InputListener
 import app.listener.ItemClickListener2
 
 import app.util.AppUtils

@@ -46,9 +46,9 @@ import com.hx.hxcloud.widget.banner.Banner
 import com.hx.hxcloud.widget.banner.BannerAdapter
 import com.hx.hxcloud.widget.translucent.TranslucentScrollView
 import com.hx.hxcloud.widget.translucent.TranslucentTitleHome1
-import app.listener.OnTabSelectListener
+import listener.OnTabSelectListener
 import app.listener.CloudClassClickListener
-import app.listener.CloudClassListener
+import listener.CloudClassListener
 import app.listener.ItemClickListener2
 import share.ShareView
 import app.util.AppUtils
@@ -825,7 +825,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      */
     class CloudItemClickListener(private val act: BaseActivity) :
         CloudClassListener<CloudAndTeachClassBean> {
-        override fun onPlayClick(forecast: CloudAndTeachClassBean, position: Int) {
+        override fun onLabelClick(forecast: CloudAndTeachClassBean, position: Int) {
             cc.a_2.c(
                 act, SimpleListActivity::class.java, arrayOf(
                     "style" to "newVideo",

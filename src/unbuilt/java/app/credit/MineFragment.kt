@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import listener.ConfirmCallback
-import app.callback.OnTabSelectListener
+import listener.OnTabSelectListener
 import app.callback.ShareCallback
 import app.lazy.Constants
 import app.lazy.LazyFragment
@@ -173,7 +173,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		JPushInterface.deleteAlias(MyApplication.getAppContext(), jpushAlias)
 		// Switch the host to tab 1 before opening the login screen, so returning from login lands
 		// on that tab.
-		homeSwitcher.selectTab(1)
+		homeSwitcher.onTabSelected(1)
 		//跳转到登录界面
 		ActivityNavigator.start(baseActivity,
 			LogInActivity::class.java)
@@ -444,7 +444,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 			UserInfoStore.saveLoginResult(null)
 
 			JPushInterface.deleteAlias(MyApplication.getAppContext(), jpushAlias)
-			homeSwitcher.selectTab(1)
+			homeSwitcher.onTabSelected(1)
 			//跳转到登录界面
 			ActivityNavigator.start(baseActivity,
 				LogInActivity::class.java)
@@ -617,7 +617,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		}
 		if (resultCode == Activity.RESULT_OK) {
 			when (requestCode) {
-				-1 -> homeSwitcher.selectTab(1)
+				-1 -> homeSwitcher.onTabSelected(1)
 				// 71 is the request code used when UserInfoActivity is opened from userInfoLayout;
 				// a successful edit reloads the cached profile.
 				71 -> refreshUserInfo()

@@ -44,7 +44,7 @@ import app.listener.BooleanCallback
 import app.listener.CloudClassClickListener
 import listener.ConfirmCallback
 import listener.CreditHourCallback
-import listener.IdCardCallback
+import app.listener.IdCardCallback
 
 import app.util.AppUtils
 import app.util.DialogFactory
@@ -860,7 +860,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     }
 
     private inner class DoctorNameInputCallback : IdCardCallback {
-        override fun onInputResult(name: String, identity: String, position: Int) {
+        override fun onConfirm(name: String, identity: String, position: Int) {
             if (TextUtils.isEmpty(name)) {
                 ToastUtils.show("请输入姓名")
             } else if (TextUtils.isEmpty(identity) || identity.length != 18) {

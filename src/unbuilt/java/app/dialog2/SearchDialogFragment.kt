@@ -121,7 +121,7 @@ class SearchDialogFragment(private var listener: CommentDialogListener?) : Sheet
             imm.hideSoftInputFromWindow(editText?.windowToken, 0)
             // The text is read before it is cleared below. Swapping these steps would submit an
             // empty string.
-            listener?.onCommentSubmit(editText?.text.toString())
+            listener?.onSend(editText?.text.toString())
             editText?.setText("")
             dialog?.dismiss()
             return false
@@ -133,7 +133,7 @@ class SearchDialogFragment(private var listener: CommentDialogListener?) : Sheet
     private fun onCloseClicked(view: View) {
         // Closing also submits whatever has been typed, even an empty string. The listener gets
         // the last text on both paths.
-        listener?.onCommentSubmit(editText?.text.toString())
+        listener?.onSend(editText?.text.toString())
         editText?.setText("")
         dialog?.dismiss()
     }

@@ -256,7 +256,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
     override fun setPresenter(presenter: MemberPresenter?) {
         presenter?.let {
             this.presenter = it as MemberPresenterImpl
-            this.presenter?.loadData(-1)
+            this.presenter?.loadMemberInfo(-1)
         }
     }
 

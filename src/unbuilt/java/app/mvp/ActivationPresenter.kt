@@ -96,7 +96,7 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
         view?.setPresenter(this)
     }
 
-    fun activate(params: Map<String, String>) {
+    override fun activate(params: Map<String, String>) {
         ApiClient.instance.subscribe2(ApiClient.instance.apiService.activate(params), activateRequest)
     }
 
@@ -107,7 +107,7 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
         ApiClient.instance.subscribe2(ApiClient.instance.apiService.getDocInfo(map), docInfoRequest);
     }
 
-    fun exchange(params: Map<String, Any>) {
+    override fun exchange(params: Map<String, Any>) {
         ApiClient.instance.subscribe2(ApiClient.instance.apiService.exchangeCode(params), exchangeRequest)
     }
 

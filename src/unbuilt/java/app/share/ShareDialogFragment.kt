@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ShareGridAdapter
 import app.lazy.Constants
 import app.listener.ItemClickListener2
-import app.listener.ShareCallback
+import app.callback.ShareCallback
 import app.util.ToastUtils
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.ShareContent

@@ -49,9 +49,9 @@ import app.base2.AppConfig;
 import app.base2.BaseActivity;
 import callback.CommentCallback;
 import listener.ConfirmCallback;
-import callback.DateCallback;
+import app.listener.DateCallback;
 import callback.DateSelectListener;
-import callback.IdCardCallback;
+import app.listener.IdCardCallback;
 import callback.InputCallback;
 import callback.JsBridge;
 import decorator.SelectedDayDecorator;
@@ -93,7 +93,7 @@ public class DialogFactory {
                         commentCallback.onError("请选择或者填写举报内容");
                         return;
                     } else {
-                        commentCallback.onSubmit(5.0f, "举报:" + editText.getText().toString());
+                        commentCallback.onRatingSubmit(5.0f, "举报:" + editText.getText().toString());
                         percentDialogFragment.dismiss();
                         return;
                     }
@@ -159,7 +159,7 @@ public class DialogFactory {
                 if (!obj.isEmpty()) {
                     sb.append(obj);
                 }
-                commentCallback.onSubmit(0.0f, "举报:" + sb.toString());
+                commentCallback.onRatingSubmit(0.0f, "举报:" + sb.toString());
                 percentDialogFragment.dismiss();
                 return;
             }
@@ -174,7 +174,7 @@ public class DialogFactory {
                     commentCallback.onError("请对本课程进行评分");
                     return;
                 } else {
-                    commentCallback.onSubmit(ratingBar.getRating(), editText.getText().toString());
+                    commentCallback.onRatingSubmit(ratingBar.getRating(), editText.getText().toString());
                     percentDialogFragment.dismiss();
                     return;
                 }
@@ -186,7 +186,7 @@ public class DialogFactory {
             } else if (ratingBar.getRating() < 3.0f && editText.getText().toString().length() < 5) {
                 commentCallback.onError("请输入有效的评价内容，评价内容太短！");
             } else {
-                commentCallback.onSubmit(ratingBar.getRating(), editText.getText().toString());
+                commentCallback.onRatingSubmit(ratingBar.getRating(), editText.getText().toString());
                 percentDialogFragment.dismiss();
             }
         }
@@ -665,7 +665,7 @@ public class DialogFactory {
                 alertDialog.dismiss();
                 IdCardCallback callback = idCardCallback;
                 if (callback != null) {
-                    callback.onResult("", "", 0);
+                    callback.onConfirm("", "", 0);
                 }
             }
 
@@ -687,7 +687,7 @@ public class DialogFactory {
                 alertDialog.dismiss();
                 IdCardCallback callback = idCardCallback;
                 if (callback != null) {
-                    callback.onResult(str, str2, 1);
+                    callback.onConfirm(str, str2, 1);
                 }
             }
         });

@@ -63,15 +63,15 @@ class PlanViewHolder(
         itemView.findViewById<CustomListView>(R.id.item_list_lv2).adapter =
                 PlanItemAdapter(context, item.list, object : ItemClickListener<PlanItemBean> {
                     override fun onItemClick(forecast: PlanItemBean, position: Int) {
-                        listener?.onSubItemClick(forecast, 1)
+                        listener?.onChildClick(forecast, 1)
                     }
 
                     override fun onPrimaryClick(forecast: PlanItemBean, position: Int) {
-                        listener?.onSubItemClick(forecast, 2)
+                        listener?.onChildClick(forecast, 2)
                     }
 
                     override fun onSecondaryClick(forecast: PlanItemBean, position: Int) {
-                        listener?.onSubItemClick(forecast, 3)
+                        listener?.onChildClick(forecast, 3)
                     }
                 })
 
@@ -82,6 +82,6 @@ class PlanViewHolder(
     }
 
     private fun dispatchClick(holder: PlanViewHolder, item: StudyBean<PlanItemBean>, position: Int, it: View?) {
-        listener?.onItemClick(item, position)
+        listener?.onGroupClick(item, position)
     }
 }

@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base2.BaseFragment
-import app.callback.CommentCallback
+import callback.CommentCallback
 import listener.ConfirmCallback
-import app.callback.InputListener
+import listener.InputListener
 import app.listener.ItemClickListener2
 import app.callback.VideoSelectCallback
 import app.course.list.VideoHourDetailBinder
@@ -851,11 +851,11 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
                 DialogFactory.createRatingDialog( //星级评分dialog,进行调用
                     getBaseActivity(),
                     true, object : CommentCallback {
-                        override fun onFailed(msg: String?) {
+                        override fun onError(msg: String?) {
                             ToastUtils.show(msg)
                         }
 
-                        override fun onSubmit(
+                        override fun onRatingSubmit(
                             score: Float,
                             comment: String?
                         ) {

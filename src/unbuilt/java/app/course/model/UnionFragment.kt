@@ -341,7 +341,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         classAdapter
             .register(CloudAndTeachClassBean::class.java)
             .to(CloudClassAdapter(true, !isLearnPin, object : CloudClassListener<CloudAndTeachClassBean> {
-                override fun onItemLongClick(forecast: CloudAndTeachClassBean, i: Int) {
+                override fun onLabelClick(forecast: CloudAndTeachClassBean, i: Int) {
 
                 }
 

@@ -145,11 +145,11 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
         }
 
-        override fun onCommit(input: String?) {
+        override fun onSend(input: String?) {
             if (!TextUtils.isEmpty(input)) commitQuestion(input!!)
         }
 
-        override fun onInputChanged(text: String?) {
+        override fun onTextChanged(text: String?) {
 
         }
 

@@ -23,7 +23,7 @@ import app.dialog2.CommentDialogListener
 import app.dialog2.SearchDialogFragment
 import app.lazy.Logger
 import app.listener.ItemClickListener2
-import app.listener.VideoSelectCallback
+import app.callback.VideoSelectCallback
 import app.net2.ApiClient
 import app.net2.ApiRequest
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
@@ -65,7 +65,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
      * sending submits it.
      */
     val listener: CommentDialogListener = object : CommentDialogListener {
-        override fun onDraftChanged(searchText: String?) {
+        override fun onTextChanged(searchText: String?) {
             // The draft bar replaces the create button only while the comment bar is visible, so a
             // draft typed while commenting is hidden leaves the layout unchanged.
             val viewV = requireView().findViewById<RelativeLayout>(R.id.VideoCommentRel)
@@ -85,7 +85,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
             submitComment(searchText!!)
         }
 
-        override fun onViewReady(parentView: ViewGroup?) {}
+        override fun onLayoutReady(parentView: ViewGroup?) {}
         override fun onCancel() {}
     }
 

@@ -26,10 +26,10 @@ import binder.RelatedVideoBinder
 import callback.IdCardCheckCallback
 import callback.OnDialogClickListener
 import callback.OnInputListener
-import callback.OnItemClickListener
+import listener.OnItemClickListener
 import callback.OnScoreListener
 import callback.OnTwoInputListener
-import callback.VideoSelectCallback
+import app.callback.VideoSelectCallback
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
 import com.hx.hxcloud.MyApplication

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
 import app.base2.BaseFragment
-import app.callback.QuestionSelectCallback
+import listener.QuestionSelectCallback
 import app.collections.ListUtils
 import app.util.ToastUtils
 import com.hx.hxcloud.R
@@ -101,7 +101,7 @@ class PractiseQuestionFragment : BaseFragment() {
     }
 
     private fun onLastClicked(view: View) {
-        mQuestionSelectCallBack.lastQuestion()
+        mQuestionSelectCallBack.previousQuestion()
     }
 
 

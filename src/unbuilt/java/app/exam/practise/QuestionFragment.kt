@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
 import app.base2.BaseFragment
-import app.callback.QuestionSelectCallback
+import listener.QuestionSelectCallback
 import app.collections.ListUtils
 import app.util.ToastUtils
 import com.hx.hxcloud.R
@@ -203,14 +203,14 @@ class QuestionFragment : BaseFragment() {
                             question.question.isError = "0"
                             question.question.listQuestionItem[i].isMySelect = "1"
                             question_title.text = Html.fromHtml("${questionNumber} 、 ${question.question.questionText}" + "(<font color=#44d29f>${labels[i]}</font>)")
-                            callBack.right()
+                            callBack.nextQuestion()
                         } else {
                             radioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.tab_accent))
                             question.question.isError = "1"
                             setWrongMark(radioButton)
                             question.question.listQuestionItem[i].isMySelect = "1"
                             question_title.text = Html.fromHtml("${questionNumber} 、 ${question.question.questionText}" + "(<font color=#FF4081>${labels[i]}</font>)")
-                            callBack.wrong(question)
+                            callBack.onQuestionSelected(question)
                             highlightCorrectRadio()
                         }
                         // Practice mode leaves the loop here. The recording below and the reset of
@@ -237,7 +237,7 @@ class QuestionFragment : BaseFragment() {
             }
             // Exam mode records the answer without showing correctness and moves straight on.
             if (!practiceMode) {
-                callBack.right()
+                callBack.nextQuestion()
             }
         }
     }
@@ -315,21 +315,21 @@ class QuestionFragment : BaseFragment() {
             question_title.text = "获取数据失败"
         }
         nextTv.setOnClickListener {//下一题
-            callBack.right()
+            callBack.nextQuestion()
         }
         lastTv.setOnClickListener {//上一题
-            callBack.left()
+            callBack.previousQuestion()
         }
         confirmTv.setOnClickListener {//点选中确定
             checkAnswers()
             // Exam mode always moves on. Practice mode moves on only on a right answer and stays
             // on a wrong one so the marks stay visible.
             if (!practiceMode) {
-                callBack.right()
+                callBack.nextQuestion()
             } else {
                 if (question.question.isError == "0") {
                     confirmTv.visibility = View.GONE
-                    callBack.right()
+                    callBack.nextQuestion()
                 } else {
                     confirmTv.visibility = View.GONE
                 }

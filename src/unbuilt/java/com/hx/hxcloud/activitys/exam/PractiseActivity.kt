@@ -32,7 +32,7 @@ import app.listener.ItemClickListener2
 import listener.QuestionSelectCallback
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import toast.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.StatusBarUtils

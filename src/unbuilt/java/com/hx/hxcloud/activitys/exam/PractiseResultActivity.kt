@@ -343,13 +343,13 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
             }
         }
     }
-    override fun goToPrevQuestion() {
+    override fun previousQuestion() {
         // Does nothing on the first page.
         if(mViewPager.currentItem != 0){
             mViewPager.currentItem = mViewPager.currentItem-1
         }
     }
-    override fun goToNextQuestion() {
+    override fun nextQuestion() {
         // Stops at the last index (size - 1) and shows a toast instead of moving past the end.
         // questions must already be loaded.
         if(mViewPager.currentItem < questions!!.size-1){

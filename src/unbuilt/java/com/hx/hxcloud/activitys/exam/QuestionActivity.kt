@@ -376,13 +376,13 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
         }
     }
 
-    override fun showPrevPage() {
+    override fun previousQuestion() {
         if(mViewPager.currentItem != 0){
             mViewPager.currentItem = mViewPager.currentItem - 1
         }
     }
 
-    override fun showNextPage() {
+    override fun nextQuestion() {
         if (mViewPager.currentItem < questions!!.size - 1) {
             mViewPager.currentItem = mViewPager.currentItem + 1;
         } else {

@@ -32,7 +32,7 @@ import fragments.HomeTabSwitcher
 import fragments.MineFragment
 
 import listener.ConfirmCallback
-import callbacks.OnTabSelectListener
+import listener.OnTabSelectListener
 
 import app.util.AppUtils
 import app.util.DialogFactory

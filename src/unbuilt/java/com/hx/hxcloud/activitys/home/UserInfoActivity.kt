@@ -24,7 +24,7 @@ import app.util.FileUtils
 import app.util.HxPrefs
 import app.util.ImageCompressor
 import app.util.StatusBarUtils
-import util.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.util.UserInfoStore
 import app.util.ToastUtils
 import com.google.gson.reflect.TypeToken

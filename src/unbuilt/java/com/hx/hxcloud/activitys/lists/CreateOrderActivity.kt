@@ -20,7 +20,7 @@ import app.util.AppUtils
 import app.util.ImageLoader
 import app.util.PayTool
 import app.util.StatusBarUtils
-import app.util.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.splash.LogInActivity

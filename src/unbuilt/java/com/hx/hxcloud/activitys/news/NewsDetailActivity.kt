@@ -20,7 +20,7 @@ import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.ShareContent
 import com.hx.hxcloud.bean.newsDetailBean
 import eb.e_2
-import listener.ShareCallback
+import app.callback.ShareCallback
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import org.greenrobot.eventbus.EventBus

@@ -32,10 +32,10 @@ import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 import com.hx.hxcloud.widget.autoRecycle.AutoPollRecyclerView
 import com.hx.hxcloud.widget.translucent.TranslucentScrollView
 import com.hx.hxcloud.widget.translucent.TranslucentTitleHome2
-import listener.DateCallback
+import app.listener.DateCallback
 import app.listener.ItemClickListener
 import app.listener.ItemClickListener2
-import listener.PlanItemListener
+import app.listener.PlanItemListener
 import app.util.AppUtils
 import app.util.DialogFactory
 import app.util.HxPrefs

@@ -65,7 +65,7 @@ import specialorder.Presenter
 import specialorder.SpecialOrderPresenter
 import specialorder.SpecialOrderView
 
-import toast.ToastHelper
+import app.util.ToastUtils as ToastHelper
 
 import app.util.AppUtils
 import app.util.DialogFactory

@@ -36,7 +36,7 @@ import java.math.BigDecimal
 import java.util.Calendar
 import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.activity_create_member_order.*
-import mvp.OrderPresenter
+import app.mvp.OrderPresenter
 import app.mvp.OrderPresenterImpl
 import app.mvp.OrderView
 import org.greenrobot.eventbus.EventBus

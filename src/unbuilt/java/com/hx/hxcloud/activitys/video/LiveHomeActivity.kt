@@ -305,11 +305,11 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
         /**
          * Opens the same list screen as "more", filtered by the clicked item's own type.
          */
-        override fun onTypeClick(forecast: CloudAndTeachClassBean, state: Int) {
+        override fun onLabelClick(forecast: CloudAndTeachClassBean, state: Int) {
             ActivityNavigator.navigate(act,SimpleListActivity::class.java, arrayOf(PairFactory.of("style", "newVideo"), PairFactory.of("type", forecast.type)))
         }
 
-        override fun onModuleClick(forecast: CloudAndTeachClassBean, type: Int) {
+        override fun onItemClick(forecast: CloudAndTeachClassBean, type: Int) {
             val module = forecast.module
             // "lesson" and "schoolHour" open their own screens with moduleId. Any other module
             // opens VideoDetailActivity, passing the module as type and startDate as time.

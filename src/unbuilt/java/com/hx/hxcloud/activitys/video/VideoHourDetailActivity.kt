@@ -47,9 +47,9 @@ import app.adapter.TabPagerAdapter
 import app.base2.BaseActivity
 import callback.CommentCallback
 import listener.ConfirmCallback
-import callback.InputListener
-import callback.ShareCallback
-import callback.VideoSelectCallback
+import listener.InputListener
+import app.callback.ShareCallback
+import app.callback.VideoSelectCallback
 import app.lazy.Constants
 import app.lazy.Logger
 import app.request.ConfigManager
@@ -71,7 +71,7 @@ import app.dialog3.SlideDialog
 import app.doctor.SchoolHourDetailView
 import app.doctor.StudyRecordContract
 import app.doctor.StudyRecordPresenter2
-import screen.ScreenMode
+import app.mode.ScreenMode
 import settings.PlayerSettings
 import settings.PlayerSettingsView
 import settings.ShareHelper
@@ -82,7 +82,7 @@ import app.util.AppUtils
 import app.util.DialogFactory
 import app.util.HxPrefs
 import app.util.NavigationBarFitter
-import utils.PreferenceStore
+import app.util.PreferenceStore
 import app.util.ToastUtils
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
@@ -1369,7 +1369,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
     /**
      * 观后评价
      */
-    override fun onRateCourse(id: String) {
+    override fun requestScore(id: String) {
         // Rating needs isOpenEnough, set by the timer callbacks or onStudyComplete.
         if (!isOpenEnough) {
             ToastUtils.show("请观看足够时长再评分")
@@ -2189,7 +2189,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
 
     override fun onCommentFailed(msg: String) {}
 
-    override fun onModuleSelected(module: videoModule?) {}
+    override fun onVideoSelected(module: videoModule?) {}
 
     /**
      * Login comes first. Not bought: a complete profile leads to the buy dialog, or to the code
@@ -2323,7 +2323,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun onShareTapped(platform: String) {
+    override fun onShare(platform: String?) {
         onShareClicked()
     }
 }

@@ -6,7 +6,7 @@ import com.aliyun.player.aliplayerscreenprojection.bean.AliPlayerScreenProjectDe
 import com.aliyun.player.aliplayerscreenprojection.bean.AliPlayerScreenProjectProState;
 
 import dialog.ProjectListDialog;
-import util.PreferenceStore;
+import app.util.PreferenceStore;
 
 /**
  * Handles the device list dialog's callbacks. Both a selection and close dismiss the dialog first.

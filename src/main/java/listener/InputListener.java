@@ -1,0 +1,9 @@
+package listener;
+
+/**
+ * The text the user entered.
+ */
+public interface InputListener {
+
+    void onInput(String text);
+}
