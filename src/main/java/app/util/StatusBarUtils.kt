@@ -51,6 +51,14 @@ object StatusBarUtils {
         setStatusBar(activity, dark, showStatusBar)
 
     @JvmStatic
+    fun setStatusBarTransparent(activity: Activity, dark: Boolean, showStatusBar: Boolean) =
+        setStatusBar(activity, dark, showStatusBar)
+
+    @JvmStatic
+    fun initStatusBar(activity: Activity, dark: Boolean, showStatusBar: Boolean) =
+        setStatusBar(activity, dark, showStatusBar)
+
+    @JvmStatic
     @JvmOverloads
     fun setTranslucent(activity: Activity, dark: Boolean = false, showStatusBar: Boolean = false) =
         setStatusBar(activity, dark, showStatusBar)

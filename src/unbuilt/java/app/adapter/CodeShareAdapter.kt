@@ -10,7 +10,7 @@ import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.MemberCodeBean
 import app.listener.CloudClassClickListener
 import t4.a_2
-import util.PrefsUtil
+import app.util.HxPrefs as PrefsUtil
 import app.viewholder.MemberCodeViewHolder
 
 /**

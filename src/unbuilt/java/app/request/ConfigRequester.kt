@@ -6,7 +6,7 @@ import app.callback.ResultCallback2
 import app.lazy.Logger
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import app.util.PrefsUtil
+import app.util.HxPrefs as PrefsUtil
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.bean.ProTypeBean
 import com.hx.hxcloud.bean.ResponeThrowable

@@ -74,7 +74,7 @@ import qb.g_2
 import utils.CommonUtils
 import utils.DialogUtils
 import app.util.ImageLoader
-import utils.SpUtils
+import app.util.HxPrefs as SpUtils
 import app.util.ToastUtils
 import viewer.GlideImageLoader
 import viewer.ImageViewer

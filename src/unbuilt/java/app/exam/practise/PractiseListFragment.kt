@@ -19,7 +19,7 @@ import app.listener.ItemClickListener
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
-import app.refresh.OnRefreshListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import app.util.AppUtils
 import app.util.StatusBarUtils
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout

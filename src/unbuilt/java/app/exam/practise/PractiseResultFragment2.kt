@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.QuestionListAdapter
 import app.base2.BaseFragment
 import app.collections.ListUtils
-import app.json.TypeCapture
+import com.google.gson.reflect.TypeToken as TypeCapture
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.PractiseRecordBean

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import app.util.ToastUtils;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives WeChat pay results, reposts them on EventBus with a tag per outcome, and then closes.

@@ -45,8 +45,8 @@ import app.util.ToastUtils
 
 import app.lazy.Logger
 
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import app.base2.ActivityStack
 import app.base2.BaseActivity

@@ -22,7 +22,7 @@ import com.hx.hxcloud.bean.docInfoBean
 import f7.CacheUtils
 import f7.MoneyFormatter
 import f7.PayManager
-import f7.ScreenUtils
+import app.util.StatusBarUtils as ScreenUtils
 import f7.TimeFormatter
 import app.util.ToastUtils
 

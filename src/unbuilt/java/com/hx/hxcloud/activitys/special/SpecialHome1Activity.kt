@@ -45,7 +45,7 @@ import app.listener.ItemClickListener
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtils
 import com.hx.hxcloud.utils.ImageLoaderUtils
-import com.hx.hxcloud.utils.SharedPrefsUtils
+import app.util.HxPrefs as SharedPrefsUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtils
 import com.hx.hxcloud.widget.InviteDialog

@@ -32,7 +32,7 @@ import com.hx.hxcloud.bean.docInfoBean
 import com.tencent.mmkv.MMKV
 import app.base2.BaseActivity
 import app.net2.ApiClient
-import net.UserSession
+import app.net2.ApiRequest as UserSession
 import app.util.AppUtils
 import util.ConfigStore
 import app.util.DialogFactory
@@ -41,7 +41,7 @@ import app.util.UserInfoStore
 import toast.ContextToast
 import java.util.concurrent.Executor
 import state.AppStateHelper
-import json.GenericType
+import com.google.gson.reflect.TypeToken as GenericType
 import callback.ResultCallback
 import maps.MapUtils
 

@@ -21,7 +21,7 @@ import com.hx.hxcloud.R
 import f7.DialogUtils
 import f7.MmkvUtils
 import f7.PermissionSettingUtils
-import f7.ScreenUtils
+import app.util.StatusBarUtils as ScreenUtils
 import app.util.ToastUtils
 import f7.UriUtils
 import java.io.File

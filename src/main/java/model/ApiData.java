@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Marker of the data types an API response can carry.
+ */
+public interface ApiData {
+}
