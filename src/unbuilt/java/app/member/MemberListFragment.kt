@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment
 import app.callback.FragmentHost
 import app.listener.ItemClickListener2
-import app.mvp.BasePresenter
+import app.mvp.ServicePresenter as BasePresenter
 import app.mvp.MemberServicePresenter
 import app.mvp.MemberServiceView
 import app.util.AppUtils

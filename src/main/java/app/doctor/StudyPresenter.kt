@@ -1,0 +1,17 @@
+package app.doctor
+
+import com.hx.hxcloud.bean.videoModule
+
+/**
+ * Presenter of the doctor-detail player: play time, study records, doctor info and questions.
+ */
+interface StudyPresenter {
+    fun stop()
+    fun commitRecordTime(l: Long, l1: Long, z: Boolean, schoolHourId: String)
+    fun addCourse(moduleId: String, code: String)
+    fun addStudyRecord(v: String?, module: videoModule?, z: Boolean, z1: Boolean, watchTime: String, z2: Boolean)
+    fun commitLocalStudyRecord(recordId: String?, schoolHourId: String?, moduleId: String?, module: String?,
+                               isEndLast: Boolean, isCurry: Boolean, watchTime: String?)
+    fun fetchDocInfo(doctorId: String)
+    fun checkQuestions(teachId: String, isCanDoCert: Boolean)
+}
