@@ -46,11 +46,11 @@ import com.hx.hxcloud.widget.banner.Banner
 import com.hx.hxcloud.widget.banner.BannerAdapter
 import com.hx.hxcloud.widget.translucent.TranslucentScrollView
 import com.hx.hxcloud.widget.translucent.TranslucentTitleHome1
-import app.listener.OnTabSelectListener
+import listener.OnTabSelectListener
 import app.listener.CloudClassClickListener
-import app.listener.CloudClassListener
+import listener.CloudClassListener
 import app.listener.ItemClickListener2
-import app.view.ShareView
+import share.ShareView
 import app.util.AppUtils
 import app.util.DialogFactory
 import app.util.HxPrefs
@@ -712,7 +712,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         }
     }
 
-    override fun onScrollChanged(scrollY: Int) {
+    override fun onTranslucentChanged(scrollY: Int) {
         (findCachedView(R.id.actionbar) as TranslucentTitleHome1).onScroll(scrollY)
         // The status bar mode switches only when the offset crosses 100 px relative to the
         // previous offset. For example, 150 → 80 takes the first branch once, and 80 → 90 changes
@@ -825,7 +825,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      */
     class CloudItemClickListener(private val act: BaseActivity) :
         CloudClassListener<CloudAndTeachClassBean> {
-        override fun onPlayClick(forecast: CloudAndTeachClassBean, position: Int) {
+        override fun onLabelClick(forecast: CloudAndTeachClassBean, position: Int) {
             cc.a_2.c(
                 act, SimpleListActivity::class.java, arrayOf(
                     "style" to "newVideo",
@@ -871,7 +871,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      *
      * @param message 消息
      */
-    override fun onSearchClick(message: String?) {
+    override fun onSearch(message: String?) {
         cc.a_2.c(hostActivity(), SearchActivity::class.java, arrayOf())
     }
 
@@ -1086,7 +1086,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
     }
 
     private class HomeBannerAdapter(list: List<ADbean>) : BannerAdapter<ADbean>(list) {
-        override fun loadImage(imageView: ImageView, bannerModel: ADbean) {
+        override fun bindImage(imageView: ImageView, bannerModel: ADbean) {
             // photo is appended to ApiClient.BASE_URL, so it has to be a path relative to that
             // base.
             ImageLoader.loadRoundedDefault(

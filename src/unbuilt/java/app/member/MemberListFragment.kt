@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment
 import app.callback.FragmentHost
 import app.listener.ItemClickListener2
-import app.mvp.BasePresenter
+import app.mvp.ServicePresenter as BasePresenter
 import app.mvp.MemberServicePresenter
 import app.mvp.MemberServiceView
 import app.util.AppUtils
@@ -217,7 +217,7 @@ class MemberListFragment : BaseFragment(), w1.b_2, w1.a_2, MemberServiceView {
         (getCachedView(R.id.back_img) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (host != null) {
-                    host?.popBack()
+                    host?.backLastPage()
                 } else {
                     baseActivity.finish()
                 }

@@ -62,16 +62,16 @@ class PlanViewHolder(
         // actions reach the listener as codes 1, 2 and 3, and the inner position is dropped.
         itemView.findViewById<CustomListView>(R.id.item_list_lv2).adapter =
                 PlanItemAdapter(context, item.list, object : ItemClickListener<PlanItemBean> {
-                    override fun onFirstClick(forecast: PlanItemBean, position: Int) {
-                        listener?.onSubItemClick(forecast, 1)
+                    override fun onItemClick(forecast: PlanItemBean, position: Int) {
+                        listener?.onChildClick(forecast, 1)
                     }
 
-                    override fun onSecondClick(forecast: PlanItemBean, position: Int) {
-                        listener?.onSubItemClick(forecast, 2)
+                    override fun onPrimaryClick(forecast: PlanItemBean, position: Int) {
+                        listener?.onChildClick(forecast, 2)
                     }
 
-                    override fun onThirdClick(forecast: PlanItemBean, position: Int) {
-                        listener?.onSubItemClick(forecast, 3)
+                    override fun onSecondaryClick(forecast: PlanItemBean, position: Int) {
+                        listener?.onChildClick(forecast, 3)
                     }
                 })
 
@@ -82,6 +82,6 @@ class PlanViewHolder(
     }
 
     private fun dispatchClick(holder: PlanViewHolder, item: StudyBean<PlanItemBean>, position: Int, it: View?) {
-        listener?.onItemClick(item, position)
+        listener?.onGroupClick(item, position)
     }
 }

@@ -23,11 +23,11 @@ import app.dialog2.CommentDialogListener
 import app.dialog2.SearchDialogFragment
 import app.lazy.Logger
 import app.listener.ItemClickListener2
-import app.listener.VideoSelectCallback
+import app.callback.VideoSelectCallback
 import app.net2.ApiClient
 import app.net2.ApiRequest
-import app.refresh.OnLoadMoreListener
-import app.refresh.OnLoadMoreListener2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import app.util.AppUtils
 import app.util.ToastUtils
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
@@ -39,7 +39,7 @@ import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 import org.jetbrains.anko.startActivity
 
-class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnLoadMoreListener2, OnLoadMoreListener {
+class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     private lateinit var videoSelectCallback: VideoSelectCallback
 
@@ -65,7 +65,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnLoadMoreLis
      * sending submits it.
      */
     val listener: CommentDialogListener = object : CommentDialogListener {
-        override fun onDraftChanged(searchText: String?) {
+        override fun onTextChanged(searchText: String?) {
             // The draft bar replaces the create button only while the comment bar is visible, so a
             // draft typed while commenting is hidden leaves the layout unchanged.
             val viewV = requireView().findViewById<RelativeLayout>(R.id.VideoCommentRel)
@@ -85,7 +85,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnLoadMoreLis
             submitComment(searchText!!)
         }
 
-        override fun onViewReady(parentView: ViewGroup?) {}
+        override fun onLayoutReady(parentView: ViewGroup?) {}
         override fun onCancel() {}
     }
 

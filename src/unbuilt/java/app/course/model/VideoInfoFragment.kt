@@ -26,10 +26,10 @@ import binder.RelatedVideoBinder
 import callback.IdCardCheckCallback
 import callback.OnDialogClickListener
 import callback.OnInputListener
-import callback.OnItemClickListener
+import listener.OnItemClickListener
 import callback.OnScoreListener
 import callback.OnTwoInputListener
-import callback.VideoSelectCallback
+import app.callback.VideoSelectCallback
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
 import com.hx.hxcloud.MyApplication
@@ -74,7 +74,7 @@ import qb.g_2
 import utils.CommonUtils
 import utils.DialogUtils
 import app.util.ImageLoader
-import utils.SpUtils
+import app.util.HxPrefs as SpUtils
 import app.util.ToastUtils
 import viewer.GlideImageLoader
 import viewer.ImageViewer

@@ -32,7 +32,7 @@ import fragments.HomeTabSwitcher
 import fragments.MineFragment
 
 import listener.ConfirmCallback
-import callbacks.OnTabSelectListener
+import listener.OnTabSelectListener
 
 import app.util.AppUtils
 import app.util.DialogFactory
@@ -45,8 +45,8 @@ import app.util.ToastUtils
 
 import app.lazy.Logger
 
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import app.base2.ActivityStack
 import app.base2.BaseActivity

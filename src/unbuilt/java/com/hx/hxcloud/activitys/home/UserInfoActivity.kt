@@ -24,7 +24,7 @@ import app.util.FileUtils
 import app.util.HxPrefs
 import app.util.ImageCompressor
 import app.util.StatusBarUtils
-import util.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import app.util.UserInfoStore
 import app.util.ToastUtils
 import com.google.gson.reflect.TypeToken
@@ -45,7 +45,7 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.PictureFileUtils
 import navigation.ActivityNavigator
-import listener.BooleanCallback
+import app.listener.BooleanCallback
 import listener.ConfirmCallback
 import java.io.File
 import okhttp3.MediaType

@@ -41,11 +41,11 @@ import com.hx.hxcloud.http.mvp.special.SpecialHomePresenter
 import com.hx.hxcloud.http.mvp.special.SpecialHomeView
 import com.hx.hxcloud.listener.DialogButtonListener
 import com.hx.hxcloud.listener.DialogInputListener
-import com.hx.hxcloud.listener.ItemClickListener
+import app.listener.ItemClickListener
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtils
 import com.hx.hxcloud.utils.ImageLoaderUtils
-import com.hx.hxcloud.utils.SharedPrefsUtils
+import app.util.HxPrefs as SharedPrefsUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtils
 import com.hx.hxcloud.widget.InviteDialog

@@ -33,8 +33,8 @@ import multitype.MultiTypeAdapter
 import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import reflect.TypeToken
-import tuple.PairFactory
+import com.google.gson.reflect.TypeToken
+import tuples.PairFactory
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.ImageLoader
@@ -133,7 +133,7 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
      * Clearing the container first lets each newly attached presenter rebuild every section
      * without duplicating those added on an earlier resume.
      */
-    override fun attachPresenter(presenter: CourseListPresenter?) {
+    override fun setPresenter(presenter: CourseListPresenter?) {
         if (presenter != null) {
             this.presenter = presenter as CourseListPresenterImpl
             findViewById<LinearLayout>(R.id.listContent).removeAllViews()
@@ -305,11 +305,11 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
         /**
          * Opens the same list screen as "more", filtered by the clicked item's own type.
          */
-        override fun onTypeClick(forecast: CloudAndTeachClassBean, state: Int) {
+        override fun onLabelClick(forecast: CloudAndTeachClassBean, state: Int) {
             ActivityNavigator.navigate(act,SimpleListActivity::class.java, arrayOf(PairFactory.of("style", "newVideo"), PairFactory.of("type", forecast.type)))
         }
 
-        override fun onModuleClick(forecast: CloudAndTeachClassBean, type: Int) {
+        override fun onItemClick(forecast: CloudAndTeachClassBean, type: Int) {
             val module = forecast.module
             // "lesson" and "schoolHour" open their own screens with moduleId. Any other module
             // opens VideoDetailActivity, passing the module as type and startDate as time.
