@@ -20,7 +20,7 @@ import app.base2.BaseFragment
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.ToastUtils
-import cc.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import app.listener.ItemClickListener2
 import app.callback.ResultCallback2
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
@@ -42,7 +42,7 @@ class NewsListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         mAdapter = NewsListAdapter(baseActivity, ArrayList(), object : ItemClickListener2<NewsItemBean> {
             override fun onItemClick(forecast: NewsItemBean, position: Int) {
                 // The tapped item's literatureId is passed to the detail screen.
-                a_2.c(
+                AnkoInternals.internalStartActivity(
                     baseActivity,
                     NewsDetailActivity::class.java,
                     arrayOf(
@@ -69,7 +69,7 @@ class NewsListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     @Suppress("UNUSED_PARAMETER")
     private fun onSearchClick(v: View) {
-        a_2.c(
+        AnkoInternals.internalStartActivity(
             baseActivity,
             SearchActivity::class.java,
             arrayOf(

@@ -28,6 +28,7 @@ import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.widget.NoScrollViewPager
 import listener.OnTabSelectListener
+import org.jetbrains.anko.internals.AnkoInternals
 import ya.p_2
 import za.k_2
 import app.callback.ResultCallback2
@@ -299,15 +300,15 @@ import app.callback.ResultCallback2
             (findCachedView(R.id.childVp) as NoScrollViewPager?)?.currentItem = 3
             applyFragment.initWithParent(getBaseActivity())
         }else if(v== findCachedView(R.id.right_btn1) || v== findCachedView(R.id.left_btn1) ){
-            cc.a_2.c(getBaseActivity(), SimpleListActivity::class.java, arrayOf(
+            AnkoInternals.internalStartActivity(getBaseActivity(), SimpleListActivity::class.java, arrayOf(
                     p_2.a("style","examNotice"),
                     p_2.a("isJustNotice",true),
                     p_2.a("isSelectClass",true)
             ))
         } else if(v== findCachedView(R.id.right_btn2)) {
-            cc.a_2.c(getBaseActivity(), CreditManageActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(getBaseActivity(), CreditManageActivity::class.java, arrayOf())
         }else if(v==findCachedView(R.id.left_img)){
-            cc.a_2.c(getBaseActivity(), SimpleListActivity::class.java, arrayOf(
+            AnkoInternals.internalStartActivity(getBaseActivity(), SimpleListActivity::class.java, arrayOf(
                     p_2.a("style","creditlist"),
                     p_2.a("type","1"),
                     p_2.a("issearch",true)

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cc.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
@@ -238,7 +238,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                 true
             ) { btnNum ->
                 if (btnNum == 2) {
-                    a_2.d(baseActivity, HospitalListActivity::class.java, requestCode, arrayOf<Pair<String, Any?>>())
+                    AnkoInternals.internalStartActivityForResult(baseActivity, HospitalListActivity::class.java, requestCode, arrayOf<Pair<String, Any?>>())
                 }
             }
             dialog.show()
@@ -301,7 +301,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                     // selectedCourse. Status "1", or no data, reloads the list and clears
                     // selectedCourse.
                     if ( result.data != null &&!TextUtils.equals(result.data.status, "1")) {
-                        a_2.c(baseActivity, CreateOrderActivity::class.java,
+                        AnkoInternals.internalStartActivity(baseActivity, CreateOrderActivity::class.java,
                             arrayOf<Pair<String, Any?>>("orderId" to result.data.orderId, "module" to "teach"))
                     } else {
                         reload(baseActivity)
@@ -551,7 +551,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                                 true
                             ) { btnNum ->
                                 if (btnNum == 2) {
-                                    a_2.d(baseActivity, HospitalListActivity::class.java, requestCode, arrayOf<Pair<String, Any?>>())
+                                    AnkoInternals.internalStartActivityForResult(baseActivity, HospitalListActivity::class.java, requestCode, arrayOf<Pair<String, Any?>>())
                                 }
                             }.show()
                             return
@@ -602,7 +602,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
 
 
                 override fun onItemClick(forecast: CreditHourBean, position: Int) {
-                    a_2.c(
+                    AnkoInternals.internalStartActivity(
                         baseActivity,
                         VideoDetailActivity::class.java,
                         arrayOf<Pair<String, Any?>>(

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cc.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
@@ -250,7 +250,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         classStudyBinder = CreditSchoolHourAdapter(object : CreditHourCallback<CreditHourBean, CreditSchoolHourBean> {
             override fun onChildClick(patrnt: CreditHourBean, forecast: CreditSchoolHourBean) {
                 // An empty time is passed so the chosen school hour opens without a start time.
-                a_2.c(mActivity, VideoDetailActivity::class.java, arrayOf("id" to patrnt.teachId, "type" to "teach", "selectSchoolHourId" to forecast.schoolHourId, "time" to ""))
+                AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java, arrayOf("id" to patrnt.teachId, "type" to "teach", "selectSchoolHourId" to forecast.schoolHourId, "time" to ""))
 
             }
 
@@ -272,7 +272,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                     // Opens the video detail at this course's start time. Type -2 loads module
                     // courses, -1 only redraws, and 0 asks for confirmation before removing.
                     1 -> {
-                        a_2.c(mActivity, VideoDetailActivity::class.java, arrayOf("id" to forecast.teachId, "type" to "teach", "time" to forecast.startDate))
+                        AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java, arrayOf("id" to forecast.teachId, "type" to "teach", "time" to forecast.startDate))
                     }
 
                     0 -> {// delete

@@ -50,6 +50,7 @@ import listener.OnTabSelectListener
 import app.listener.CloudClassClickListener
 import listener.CloudClassListener
 import app.listener.ItemClickListener2
+import org.jetbrains.anko.internals.AnkoInternals
 import share.ShareView
 import app.util.AppUtils
 import app.util.DialogFactory
@@ -542,7 +543,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         mNewsAdapter =
             NewsAdapter(hostActivity(), newsList.toMutableList(), object : ItemClickListener2<NewsItemBean> {
                 override fun onItemClick(forecast: NewsItemBean, position: Int) {
-                    cc.a_2.c(
+                    AnkoInternals.internalStartActivity(
                         hostActivity(), NewsDetailActivity::class.java,
                         arrayOf(
                             "literatureId" to forecast.getLiteratureId()
@@ -556,7 +557,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
             CreditHourAdapter(object : CloudClassClickListener<CreditHourBean> {
                 override fun onActionClick(forecast: CreditHourBean, position: Int) {}
                 override fun onItemClick(forecast: CreditHourBean, position: Int) {
-                    cc.a_2.c(
+                    AnkoInternals.internalStartActivity(
                         hostActivity(), VideoDetailActivity::class.java,
                         arrayOf(
                             "id" to forecast.getTeachId(),
@@ -610,7 +611,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
                 findCachedView(R.id.cardvNotice)!!.visibility = View.GONE
             }
             //打开详情
-            cc.a_2.c(
+            AnkoInternals.internalStartActivity(
                 hostActivity(), NoticeWebActivity::class.java,
                 arrayOf(
                     "noticeId" to noticeList[position].noticeId,
@@ -782,7 +783,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      * @param type 类型
      */
     private fun onVideoMoreClick(type: String, v: View?) {
-        cc.a_2.c(
+        AnkoInternals.internalStartActivity(
             hostActivity(), SimpleListActivity::class.java, arrayOf(
                 "style" to "newVideo",
                 "type" to type
@@ -826,7 +827,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
     class CloudItemClickListener(private val act: BaseActivity) :
         CloudClassListener<CloudAndTeachClassBean> {
         override fun onLabelClick(forecast: CloudAndTeachClassBean, position: Int) {
-            cc.a_2.c(
+            AnkoInternals.internalStartActivity(
                 act, SimpleListActivity::class.java, arrayOf(
                     "style" to "newVideo",
                     "type" to forecast.type
@@ -840,13 +841,13 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
          */
         override fun onItemClick(forecast: CloudAndTeachClassBean, position: Int) {
             if ("lesson" == forecast.module) {
-                cc.a_2.c(
+                AnkoInternals.internalStartActivity(
                     act, SpecialHomeActivity::class.java, arrayOf(
                         "moduleId" to forecast.moduleId
                     )
                 )
             } else if ("schoolHour" == forecast.module) {
-                cc.a_2.c(
+                AnkoInternals.internalStartActivity(
                     act, VideoHourDetailActivity::class.java,
                     arrayOf(
                         "schoolHourId" to forecast.moduleId
@@ -854,7 +855,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
                 )
             } else {
                 //跳转点播直播
-                cc.a_2.c(
+                AnkoInternals.internalStartActivity(
                     act, VideoDetailActivity::class.java,
                     arrayOf(
                         "id" to forecast.moduleId,
@@ -872,7 +873,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      * @param message 消息
      */
     override fun onSearch(message: String?) {
-        cc.a_2.c(hostActivity(), SearchActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(hostActivity(), SearchActivity::class.java, arrayOf())
     }
 
     /**
@@ -900,7 +901,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      * 新闻更多点击
      */
     private fun onNewsMoreClick(v: View) {
-        cc.a_2.c(
+        AnkoInternals.internalStartActivity(
             hostActivity(), SimpleListActivity::class.java, arrayOf(
                 "style" to "news",
                 "type" to "today"
@@ -963,24 +964,24 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
 
     override fun onClick(v: View?) {
         if (v == findCachedView(R.id.card1_items)) { //单位
-            cc.a_2.c(hostActivity(), UnionListActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(hostActivity(), UnionListActivity::class.java, arrayOf())
         } else if (v == findCachedView(R.id.card1_itema)) { //直播
-            cc.a_2.c(hostActivity(), LiveHomeActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(hostActivity(), LiveHomeActivity::class.java, arrayOf())
         } else if (v == findCachedView(R.id.card1_itemb)) {
             // Credit management needs a login, so without a token the login screen opens instead.
             if (TextUtils.isEmpty(AppUtils.getToken())) { //学分
-                cc.a_2.c(hostActivity(), LogInActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(hostActivity(), LogInActivity::class.java, arrayOf())
                 return
             }
-            cc.a_2.c(hostActivity(), CreditManageActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(hostActivity(), CreditManageActivity::class.java, arrayOf())
         } else if (v == findCachedView(R.id.card1_itemc)) {
             mChangeHomeSelect.onTabSelected(3)
         } else if (v == findCachedView(R.id.card1_itemd)) {
             if (TextUtils.isEmpty(AppUtils.getToken())) { //练习
-                cc.a_2.c(hostActivity(), LogInActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(hostActivity(), LogInActivity::class.java, arrayOf())
                 return
             }
-            cc.a_2.c(
+            AnkoInternals.internalStartActivity(
                 hostActivity(), PlanHomeActivity::class.java, arrayOf(
                     "style" to "practise"
                 )
@@ -988,11 +989,11 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         } else if (v == findCachedView(R.id.img_message)) { //公告消息
             // The notice list needs a login, like the credit and practice entries.
             if (TextUtils.isEmpty(AppUtils.getToken())) {
-                cc.a_2.c(hostActivity(), LogInActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(hostActivity(), LogInActivity::class.java, arrayOf())
                 return
             }
 
-            cc.a_2.c(
+            AnkoInternals.internalStartActivity(
                 hostActivity(), SimpleListActivity::class.java, arrayOf(
                     "style" to "notice",
                     "unionId" to ""
@@ -1011,7 +1012,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
                     downloadAds!![0].link
                 ).show()
             } else {
-                cc.a_2.c(
+                AnkoInternals.internalStartActivity(
                     hostActivity(),
                     SimpleListActivity::class.java,
                     arrayOf("style" to "adList")
@@ -1082,7 +1083,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
     }
 
     override fun onLoginRequired() {
-        cc.a_2.c(hostActivity(), LogInActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(hostActivity(), LogInActivity::class.java, arrayOf())
     }
 
     private class HomeBannerAdapter(list: List<ADbean>) : BannerAdapter<ADbean>(list) {

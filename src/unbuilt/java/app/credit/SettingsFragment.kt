@@ -50,7 +50,7 @@ import app.net2.ApiClient
 import app.base2.BaseFragment
 import app.helper.AppStateHelper
 
-import cc.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import ya.p_2
 
 import java.io.File
@@ -235,7 +235,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
 
             findViewCached<SettingItemView>(R.id.SettingFeedback) -> {
                 Log.d(tag, "反馈和帮助")
-                a_2.c(baseActivity, SingleChatActivity::class.java,
+                AnkoInternals.internalStartActivity(baseActivity, SingleChatActivity::class.java,
                     arrayOf(
                         p_2.a("title", baseActivity.resources.getString(2131755233)),
                         p_2.a("targetId", "appcon")
@@ -259,7 +259,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
 
             findViewCached<SettingItemView>(R.id.SettingAboutUs) -> {
                 Log.d(tag, "关于我们")
-                a_2.c(baseActivity, ContentWebActivity::class.java,
+                AnkoInternals.internalStartActivity(baseActivity, ContentWebActivity::class.java,
                     arrayOf(
                         p_2.a("title", "关于我们"),
                         p_2.a("weburl", "/lesson-doctor/api/about/1")
@@ -268,7 +268,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
             }
 
             findViewCached<TextView>(R.id.Privacy_Policy) -> {
-                a_2.c(baseActivity, ContentWebActivity::class.java,
+                AnkoInternals.internalStartActivity(baseActivity, ContentWebActivity::class.java,
                     arrayOf(
                         p_2.a("title", "隐私协议"),
                         p_2.a("weburl", "/lesson-doctor/api/about/2")
@@ -318,7 +318,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                 JPushInterface.deleteAlias(MyApplication.getContext(), targetId)
                 // RESULT_OK is set before finishing, so the caller sees the logout.
                 baseActivity.setResult(Activity.RESULT_OK)
-                a_2.c(baseActivity, LogInActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(baseActivity, LogInActivity::class.java, arrayOf())
                 baseActivity.finish()
             }
         }

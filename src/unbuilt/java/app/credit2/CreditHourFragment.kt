@@ -68,7 +68,7 @@ import app.net2.ProgressResultObserver
 
 import za.d0_2
 
-import cc.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 import eb.e_2
 
@@ -125,7 +125,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             }
 
             override fun onItemClick(t: CreditHourBean, position: Int) {
-                a_2.c(baseActivity, VideoDetailActivity::class.java, arrayOf(
+                AnkoInternals.internalStartActivity(baseActivity, VideoDetailActivity::class.java, arrayOf(
                         "id" to t.teachId,
                         "type" to "teach",
                         "time" to t.startDate
@@ -136,7 +136,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
 
         studyBinder = CreditSchoolHourAdapter(object : CreditHourCallback<CreditHourBean, CreditSchoolHourBean> {
             override fun onChildClick(patrnt: CreditHourBean, child: CreditSchoolHourBean) {
-                a_2.c(baseActivity, VideoDetailActivity::class.java, arrayOf(
+                AnkoInternals.internalStartActivity(baseActivity, VideoDetailActivity::class.java, arrayOf(
                         "id" to patrnt.teachId,
                         "type" to "teach",
                         "selectSchoolHourId" to child.schoolHourId,
@@ -158,7 +158,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                         DialogFactory.createConfirmDialog(baseActivity, "是否确认取消，取消后学习进度将不再保存", "确认", "取消", true, CancelConfirmCallback(canTapSubscribed)).show()
                     }
                     1 -> {
-                        a_2.c(baseActivity, VideoDetailActivity::class.java, arrayOf(
+                        AnkoInternals.internalStartActivity(baseActivity, VideoDetailActivity::class.java, arrayOf(
                                 "id" to canTapSubscribed.teachId,
                                 "type" to "teach",
                                 "time" to canTapSubscribed.startDate
@@ -173,7 +173,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         })
         examBinder = CreditExamRecordAdapter(object : CreditHourCallback<CreditHourBean, CreditExamRecordBean> {
             override fun onChildClick(patrnt: CreditHourBean, child: CreditExamRecordBean) {
-                a_2.c(baseActivity, PractiseResultActivity::class.java, arrayOf(
+                AnkoInternals.internalStartActivity(baseActivity, PractiseResultActivity::class.java, arrayOf(
                         "recordId" to child.id,
                         "isExamin" to 1,
                         "resultRecordId" to child.id,
@@ -189,7 +189,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 // throws there.
                 when (position) {
                     0 -> {
-                        a_2.c(baseActivity, VideoDetailActivity::class.java, arrayOf(
+                        AnkoInternals.internalStartActivity(baseActivity, VideoDetailActivity::class.java, arrayOf(
                                 "id" to canTapSubscribed.teachId,
                                 "type" to canTapSubscribed.module,
                                 "time" to canTapSubscribed.startDate
@@ -197,14 +197,14 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                     }
                     -1 -> {
                         if (canTapSubscribed.module == "teach") {
-                            a_2.c(baseActivity, PractiseActivity::class.java, arrayOf(
+                            AnkoInternals.internalStartActivity(baseActivity, PractiseActivity::class.java, arrayOf(
                                     "recordId" to canTapSubscribed.moduleId
                             ))
                         }
                     }
                     -2 -> {
                         if (canTapSubscribed.module == "teach") {
-                            a_2.c(baseActivity, SimpleListActivity::class.java, arrayOf(
+                            AnkoInternals.internalStartActivity(baseActivity, SimpleListActivity::class.java, arrayOf(
                                     "style" to "examNotice",
                                     "id" to canTapSubscribed.moduleId,
                                     "coursesId" to canTapSubscribed.coursesId!!,
@@ -507,7 +507,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 // refreshes the list instead.
                 if (result != null && result.isResponseOk()) {
                     if (result.data != null && !TextUtils.equals(result.data!!.status, "1")) {
-                        a_2.c(baseActivity, CreateOrderActivity::class.java, arrayOf(
+                        AnkoInternals.internalStartActivity(baseActivity, CreateOrderActivity::class.java, arrayOf(
                                 "orderId" to result.data!!.orderId,
                                 "module" to "teach"
                         )
@@ -553,7 +553,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             override fun onNext(result: Result<saveOrderResult>?) {
                 if (result != null && result.isResponseOk()) {
                     if (result.data != null && !TextUtils.equals(result.data!!.status, "1")) {
-                        a_2.c(baseActivity, CreateOrderActivity::class.java, arrayOf(
+                        AnkoInternals.internalStartActivity(baseActivity, CreateOrderActivity::class.java, arrayOf(
                                 "orderId" to result.data!!.orderId,
                                 "module" to "teach"
                         )
@@ -810,7 +810,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                     // instances start from the updated record.
                     HxPrefs.putObject("HxDocInfo", result.data)
                     docInfo = result.data
-                    a_2.c(baseActivity, SimpleListActivity::class.java, arrayOf(
+                    AnkoInternals.internalStartActivity(baseActivity, SimpleListActivity::class.java, arrayOf(
                             "style" to "examNotice",
                             "isJustNotice" to true,
                             "isSelectClass" to true

@@ -29,6 +29,7 @@ import com.hx.hxcloud.activitys.studycard.CreateMemberOrderActivity
 import com.hx.hxcloud.bean.MemberInfoResult
 import com.hx.hxcloud.bean.MemberServiceBean
 import member.adapter.MemberServiceAdapter
+import org.jetbrains.anko.internals.AnkoInternals
 import qb.g_2
 
 /**
@@ -91,7 +92,7 @@ class MemberListFragment : BaseFragment(), w1.b_2, w1.a_2, MemberServiceView {
                     }
                 }
                 if (studyCardBean != null) {
-                    cc.a_2.c(
+                    AnkoInternals.internalStartActivity(
                         baseActivity, CreateMemberOrderActivity::class.java,
                         arrayOf(
                             ya.p_2.a("type", memberType), ya.p_2.a("bean", t),
@@ -99,7 +100,7 @@ class MemberListFragment : BaseFragment(), w1.b_2, w1.a_2, MemberServiceView {
                         )
                     )
                 } else {
-                    cc.a_2.c(
+                    AnkoInternals.internalStartActivity(
                         baseActivity, CreateMemberOrderActivity::class.java,
                         arrayOf(
                             ya.p_2.a("type", memberType), ya.p_2.a("bean", t)

@@ -31,6 +31,7 @@ import app.listener.ItemClickListener2
 import app.net2.ApiClient
 import app.net2.ApiRequest
 import app.net2.ProgressResultObserver
+import org.jetbrains.anko.internals.AnkoInternals
 import util.CommonUtil
 import app.util.DialogFactory
 import app.util.HxPrefs
@@ -147,7 +148,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
         }
         requireView().findViewById<ImageView>(R.id.right_img).setOnClickListener {
             //搜索页面
-            cc.a_2.c(mActivity,
+            AnkoInternals.internalStartActivity(mActivity,
                     SearchActivity::class.java, arrayOf("type" to 3))
         }
         // initViews assigns searchDrawable and the popups, so it must run before the search icon
@@ -263,7 +264,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
         requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager = LinearLayoutManager(mActivity)
         mAdapter = LivesAdapter(mActivity, ArrayList(), object : ItemClickListener2<LivesBean> {
             override fun onItemClick(forecast: LivesBean, position: Int) {
-                cc.a_2.c(mActivity,
+                AnkoInternals.internalStartActivity(mActivity,
                         VideoDetailActivity::class.java, arrayOf("type" to "live",
                         "id" to forecast.liveId,
                         "time" to ""))

@@ -36,6 +36,7 @@ import app.util.ToastUtils
 import app.listener.DateCallback
 import app.listener.ItemClickListener2
 import app.callback.ResultCallback2
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Course list screen with three filter popups (status, subject, sort) above a paged list. Every
@@ -471,7 +472,7 @@ class TeachListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
                 override fun onItemClick(forecast: TeachListBean, pos: Int) {
                     val time =
                         if (TextUtils.isEmpty(forecast.startDate)) "" else forecast.startDate
-                    cc.a_2.c(
+                    AnkoInternals.internalStartActivity(
                         mActivity, VideoDetailActivity::class.java, arrayOf<Pair<String, Any?>>(
                             "id" to forecast.teachId,
                             "type" to "teach",
@@ -554,7 +555,7 @@ class TeachListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
             }
         (findCachedViewById(R.id.right_img) as ImageView)
             .setOnClickListener { view1: View? ->
-                cc.a_2.c(
+                AnkoInternals.internalStartActivity(
                     mActivity, SearchActivity::class.java, arrayOf<Pair<String, Any?>>(
                         "type" to 1
                     )

@@ -20,6 +20,7 @@ import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.AppUtils
 import app.util.DialogFactory
+import org.jetbrains.anko.internals.AnkoInternals
 import util.PrefsUtils
 import app.util.ToastUtils
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
@@ -154,7 +155,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
         requireView().findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener { mActivity.finish() }
         requireView().findViewById<ImageView>(R.id.right_img).setOnClickListener {
-            cc.a_2.c(mActivity, SearchActivity::class.java, arrayOf("type" to 2))
+            AnkoInternals.internalStartActivity(mActivity, SearchActivity::class.java, arrayOf("type" to 2))
         }
 
         // 拉取学科筛选列表（未登录读本地，已登录走接口）
@@ -310,7 +311,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
             limitedAdapter = CloudAndTeachClassAdapter(mActivity, ArrayList(), object : ItemClickListener2<CloudAndTeachClassBean> {
                 override fun onItemClick(forecast: CloudAndTeachClassBean, position: Int) {
                     // The detail screen gets the module id and type, with an empty time.
-                    cc.a_2.c(mActivity, VideoDetailActivity::class.java, arrayOf("id" to forecast.moduleId, "type" to forecast.module, "time" to ""))
+                    AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java, arrayOf("id" to forecast.moduleId, "type" to forecast.module, "time" to ""))
                 }
             })
             requireView().findViewById<RecyclerView>(R.id.swipe_target).adapter = limitedAdapter
@@ -321,7 +322,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 }
 
                 override fun onItemClick(forecast: CloudAndTeachClassBean, position: Int) {
-                    cc.a_2.c(
+                    AnkoInternals.internalStartActivity(
                         mActivity,
                         VideoDetailActivity::class.java,
                         arrayOf(

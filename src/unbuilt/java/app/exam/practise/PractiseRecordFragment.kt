@@ -24,6 +24,7 @@ import com.hx.hxcloud.bean.PractiseRecordBean
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * 练习记录
@@ -102,7 +103,7 @@ class PractiseRecordFragment : BaseFragment(), w1.b_2,
                     // other mode does nothing on click.
                     when (examMode) {
                         0 -> {
-                            cc.a_2.c(
+                            AnkoInternals.internalStartActivity(
                                 baseActivity,
                                 PractiseResultActivity::class.java,
                                 arrayOf(
@@ -113,7 +114,7 @@ class PractiseRecordFragment : BaseFragment(), w1.b_2,
                         }
                         1 -> {
                             //打开考试结果页
-                            cc.a_2.c(
+                            AnkoInternals.internalStartActivity(
                                 baseActivity,
                                 PractiseResultActivity::class.java,
                                 arrayOf(
@@ -125,7 +126,7 @@ class PractiseRecordFragment : BaseFragment(), w1.b_2,
                             )
                         }
                         2 -> {//打开测验结果页
-                            cc.a_2.c(
+                            AnkoInternals.internalStartActivity(
                                 baseActivity,
                                 PractiseResultActivity::class.java,
                                 arrayOf(
@@ -175,7 +176,7 @@ class PractiseRecordFragment : BaseFragment(), w1.b_2,
     private fun loadRecords() {
         // With no token, the login screen is opened and no request is sent.
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            cc.a_2.c(
+            AnkoInternals.internalStartActivity(
                 baseActivity,
                 LogInActivity::class.java,
                 arrayOf()

@@ -35,6 +35,7 @@ import com.hx.hxcloud.bean.CommUnitsBean
 import com.hx.hxcloud.bean.HobbysBean
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Lists courses of one type. An empty unionId gives the general list with subject and sort
@@ -102,7 +103,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
             mActivity.finish()
         })
         requireView().findViewById<ImageView>(R.id.right_img).setOnClickListener(View.OnClickListener {
-            cc.a_2.c(mActivity, SearchActivity::class.java,
+            AnkoInternals.internalStartActivity(mActivity, SearchActivity::class.java,
                 arrayOf("type" to 2))
         })
 
@@ -495,7 +496,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
                     override fun onItemClick(type: CloudClassBean, position: Int) {
                         // Both adapters open the same detail screen, with type "lesson" and an
                         // empty time.
-                        cc.a_2.c(mActivity, VideoDetailActivity::class.java,
+                        AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java,
                             arrayOf(
                                 "id" to type.lessonId,
                                 "type" to "lesson",
@@ -510,7 +511,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
                 CloudClassClickListener<CloudClassBean> {
                 override fun onActionClick(type: CloudClassBean, position: Int) {}
                 override fun onItemClick(type: CloudClassBean, position: Int) {
-                    cc.a_2.c(mActivity, VideoDetailActivity::class.java,
+                    AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java,
                         arrayOf(
                             "id" to type.lessonId,
                             "type" to "lesson",

@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_biometric_login.*
 import app.listener.CloudClassClickListener
 import app.net2.ApiClient
 import app.net2.ApiRequest
+import org.jetbrains.anko.internals.AnkoInternals
 import qb.g_2
 import app.util.AppUtils
 import app.util.HxPrefs
@@ -65,7 +66,7 @@ class BiometricLoginActivity : BaseActivity() {
                         accountAdapter?.notifyDataSetChanged()
                         if (accountAdapter?.itemCount == 0) {
                             // 跳转到账号登录界面
-                            cc.a_2.c(this@BiometricLoginActivity, LogInActivity::class.java, arrayOf())
+                            AnkoInternals.internalStartActivity(this@BiometricLoginActivity, LogInActivity::class.java, arrayOf())
                             this@BiometricLoginActivity.finish()
                         }
                     }
@@ -78,7 +79,7 @@ class BiometricLoginActivity : BaseActivity() {
                             bottomLayout?.visibility = View.VISIBLE
                             showSelectedDoc(forecast)
                         } else {// 直接跳转到登录界面
-                            cc.a_2.c(
+                            AnkoInternals.internalStartActivity(
                                 this@BiometricLoginActivity,
                                 LogInActivity::class.java,
                                 arrayOf("UserName" to forecast.userName)
@@ -92,11 +93,11 @@ class BiometricLoginActivity : BaseActivity() {
         accountsList.adapter = accountAdapter
         accountAdapter?.h(UserInfoStore.getDocInfoList(docInfoStore))
         changeYouAccount?.setOnClickListener {
-            cc.a_2.c(this@BiometricLoginActivity, LogInActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@BiometricLoginActivity, LogInActivity::class.java, arrayOf())
         }
         registerBtn?.setOnClickListener {
 
-            cc.a_2.c(this@BiometricLoginActivity, RegisterActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@BiometricLoginActivity, RegisterActivity::class.java, arrayOf())
         }
         back_img?.setOnClickListener {
             selectCard?.visibility = View.VISIBLE
@@ -234,7 +235,7 @@ class BiometricLoginActivity : BaseActivity() {
     private fun fetchHobbies() {
         val observer = ApiRequest<Result<List<HobbysBean>>>(this, object : ResultCallback<Result<List<HobbysBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
-                cc.a_2.c(this@BiometricLoginActivity, MainActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this@BiometricLoginActivity, MainActivity::class.java, arrayOf())
                 this@BiometricLoginActivity.finish()
             }
 
@@ -242,13 +243,13 @@ class BiometricLoginActivity : BaseActivity() {
                 if (t != null && t.isResponseOk) {
                     if (t.data != null && t.data.isNotEmpty()) {
                         HxPrefs.putObject("HxNotLoginSelectHobby", t.data)
-                        cc.a_2.c(this@BiometricLoginActivity, MainActivity::class.java, arrayOf())
+                        AnkoInternals.internalStartActivity(this@BiometricLoginActivity, MainActivity::class.java, arrayOf())
                         this@BiometricLoginActivity.finish()
                         return
                     }
                     checkLocalHobbies()
                 } else {
-                    cc.a_2.c(this@BiometricLoginActivity, MainActivity::class.java, arrayOf())
+                    AnkoInternals.internalStartActivity(this@BiometricLoginActivity, MainActivity::class.java, arrayOf())
                     this@BiometricLoginActivity.finish()
                 }
             }
@@ -270,7 +271,7 @@ class BiometricLoginActivity : BaseActivity() {
         if (TextUtils.isEmpty(s) || TextUtils.equals("null", s) ||
             TextUtils.equals("", s)
         ) {
-            cc.a_2.c(
+            AnkoInternals.internalStartActivity(
                 this@BiometricLoginActivity, HobbyActivity::class.java,
                 arrayOf("isFirst" to true, "title" to "感兴趣学科")
             )
@@ -285,7 +286,7 @@ class BiometricLoginActivity : BaseActivity() {
             if (loadData != null && loadData.isNotEmpty()) {
                 submitHobbies(loadData)
             } else {
-                cc.a_2.c(
+                AnkoInternals.internalStartActivity(
                     this@BiometricLoginActivity, HobbyActivity::class.java,
                     arrayOf("isFirst" to true, "title" to "感兴趣学科")
                 )
@@ -326,7 +327,7 @@ class BiometricLoginActivity : BaseActivity() {
                 ) {
                     super.onAuthenticationError(errorCode, errString)
                     if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
-                        cc.a_2.c(
+                        AnkoInternals.internalStartActivity(
                             this@BiometricLoginActivity, LogInActivity::class.java,
                             arrayOf("UserName" to selectedDoc?.userName!!)
                         )
@@ -358,12 +359,12 @@ class BiometricLoginActivity : BaseActivity() {
     fun submitHobbies(list: List<CommUnitsBean>) {
         val observer = ApiRequest<Result<HobbysBean>>(this, object : ResultCallback<Result<HobbysBean>> {
             override fun onError(throwable: ResponeThrowable?) {
-                cc.a_2.c(this@BiometricLoginActivity, MainActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this@BiometricLoginActivity, MainActivity::class.java, arrayOf())
                 this@BiometricLoginActivity.finish()
             }
 
             override fun onNext(result: Result<HobbysBean>?) {
-                cc.a_2.c(this@BiometricLoginActivity, MainActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this@BiometricLoginActivity, MainActivity::class.java, arrayOf())
                 this@BiometricLoginActivity.finish()
             }
         }, false, true)
