@@ -66,7 +66,7 @@ import credit.adapter.CreditHourSelectAdapter
 
 import app.lazy.Logger
 
-import qb.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
@@ -89,7 +89,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
     private lateinit var openIcon: Drawable
     private lateinit var closeIcon: Drawable
     private lateinit var layoutManager: LinearLayoutManager
-    private var courseAdapter: g_2? = null
+    private var courseAdapter: MultiTypeAdapter? = null
     private var docInfo: docInfoBean? = null
     private var presenter: DoctorInfoPresenter? = null
     private var selectedCourse: CreditHourBean? = null
@@ -423,7 +423,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                 }
 
                 // The adapter is handed the same courses list each time, then redrawn in full.
-                courseAdapter?.h(courses)
+                courseAdapter?.setItems(courses)
                 courseAdapter?.notifyDataSetChanged()
             }
 
@@ -501,7 +501,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
         // course times in "yyyy-MM-dd HH:mm:ss" are cut to "yyyy-MM-dd", and the first match wins.
         var selectIndex = -100
         var i = 0
-        val courses: List<CreditHourBean> = courseAdapter?.b() as List<CreditHourBean>
+        val courses: List<CreditHourBean> = courseAdapter?.items as List<CreditHourBean>
         for (bean in courses) {
             val date = AppUtils.convertDateFormat(bean.startDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")
             if (pStartDate == date) {
@@ -518,10 +518,10 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
         layoutManager = LinearLayoutManager(baseActivity)
         val recyclerView: RecyclerView = requireView().findViewById(R.id.swipe_target)
         recyclerView.layoutManager = layoutManager
-        courseAdapter = g_2()
-        val registry = courseAdapter!!.e(CreditHourBean::class.java)!!
+        courseAdapter = MultiTypeAdapter()
+        val registry = courseAdapter!!.register(CreditHourBean::class.java)!!
 
-        registry.a(
+        registry.to(
             CreditHourSelectAdapter(object : CloudClassClickListener<CreditHourBean> {
                 override fun onActionClick(forecast: CreditHourBean, position: Int) {
                     // Only projectStatus "0" reacts to the enroll tap. The checks run in this
@@ -617,7 +617,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                 override fun onItemClick(forecast: CreditHourBean, position: Int) {
                 }
             })
-        ).b { _: Int, t: CreditHourBean ->
+        ).withClassLinker { _: Int, t: CreditHourBean ->
             // 加载更多的占位项使用单独的布局
             if (t.isMore)
                 CreditHourItemAdapter::class.java
@@ -625,7 +625,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                     CreditHourSelectAdapter::class.java
         }
 
-        courseAdapter?.h(courses)
+        courseAdapter?.setItems(courses)
         requireView().findViewById<RecyclerView>(R.id.swipe_target).adapter = courseAdapter
 
 
@@ -953,7 +953,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
             if (TextUtils.isEmpty(startDate)) AppUtils.formatNow("yyyy-MM-dd") else startDate,
             object : DateCallback {
                 override fun onDateSelected(selectStartDay: String) {
-                    val currentCourseList = courseAdapter?.b() as List<CreditHourBean>
+                    val currentCourseList = courseAdapter?.items as List<CreditHourBean>
                     // The two isTimeOrdered calls test whether the picked day lies between the
                     // first and last loaded course dates. Only then is the loaded list searched;
                     // otherwise the list is reloaded filtered by startDate. When the last row is

@@ -55,7 +55,7 @@ import app.credit.course.SchoolHourPresenter
 import app.credit.course.SchoolHourPresenterImpl
 import app.credit.course.SchoolHourView
 
-import qb.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 
 import app.callback.ResultCallback2
 
@@ -176,7 +176,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         // The calendar opens on the current startDate filter, or on today when there is none.
         datePopup = DialogFactory.createCalendarPopupWithAll(mActivity,AppUtils.getScreenWidth(mActivity),0,if(TextUtils.isEmpty(startDate)) AppUtils.formatNow("yyyy-MM-dd") else startDate,object : DateSelectListener {
             override fun onDateSelected(date: String) {
-                val items = adapter?.b() as List<CreditHourBean>
+                val items = adapter?.items as List<CreditHourBean>
                 // Jump in place only when the date falls between the first and last loaded items'
                 // start dates, which reads the list as ascending by startDate. For example, with
                 // items from 2024-03-01 to 2024-03-20, choosing 03-10 searches the list, while
@@ -246,7 +246,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         (findCachedView(R.id.swipe_target) as RecyclerView).layoutManager = layoutManager
 
         // 4、设置 Adapter 给列表
-        adapter = g_2()
+        adapter = MultiTypeAdapter()
         classStudyBinder = CreditSchoolHourAdapter(object : CreditHourCallback<CreditHourBean, CreditSchoolHourBean> {
             override fun onChildClick(patrnt: CreditHourBean, forecast: CreditSchoolHourBean) {
                 // An empty time is passed so the chosen school hour opens without a start time.
@@ -291,17 +291,17 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         })
         // The row type follows isMore: rows with isMore true use CreditHourItemAdapter, and all
         // others use CreditSchoolHourAdapter.
-        adapter!!.e(CreditHourBean::class.java).a(classStudyBinder,CreditHourItemAdapter(object : ItemClickListener<CreditHourBean> {
+        adapter!!.register(CreditHourBean::class.java).to(classStudyBinder,CreditHourItemAdapter(object : ItemClickListener<CreditHourBean> {
             override fun onItemClick(forecast: CreditHourBean, position: Int) {
                 // 条目点击无操作
             }
-        })).b { _, t ->
+        })).withClassLinker { _, t ->
             if(t.isMore)
                 CreditHourItemAdapter::class.java
             else
                 CreditSchoolHourAdapter::class.java
         }
-        adapter!!.h(courseList)
+        adapter!!.setItems(courseList)
         (findCachedView(R.id.swipe_target) as RecyclerView).adapter = adapter
         (findCachedView(R.id.swipe_target) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -400,7 +400,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
      * @param date yyyy-MM-dd
      * */
     private fun indexOfDate(date:String?):Int{
-        val data = adapter?.b() as List<CreditHourBean>
+        val data = adapter?.items as List<CreditHourBean>
         var isFound = false
         var position = 0
         for(it in data){
@@ -468,7 +468,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                     ToastUtils.show("获取数据错误")
                     (findCachedView(R.id.empty_tv) as TextView?)?.text = "获取数据错误"
                 }
-                adapter?.h(courseList)
+                adapter?.setItems(courseList)
                 adapter?.notifyDataSetChanged()
             }
 
@@ -515,7 +515,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                 for(i in 0..courseList.size-1){
                     courseList[i].isExpansion = false
                 }
-                adapter?.h(courseList)
+                adapter?.setItems(courseList)
                 adapter?.notifyDataSetChanged()
             }
         }, false, true)
@@ -578,7 +578,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
             }
         }
         run loop@{
-            (adapter?.b() as MutableList<CreditHourBean>).run {
+            (adapter?.items as MutableList<CreditHourBean>).run {
                 if (this.isNotEmpty()) {
                     for (item in this) {
                         // Only the first matching course gets the hours and is expanded, and
@@ -684,7 +684,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
      * Rows are listed through this adapter, and indexOfDate and onSchoolHoursLoaded cast its items
      * to CreditHourBean.
      */
-    private var adapter: g_2? = null
+    private var adapter: MultiTypeAdapter? = null
     private lateinit var classStudyBinder: CreditSchoolHourAdapter
     private var presenter: SchoolHourPresenterImpl? = null
     /**

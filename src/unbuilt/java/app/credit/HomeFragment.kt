@@ -50,6 +50,7 @@ import listener.OnTabSelectListener
 import app.listener.CloudClassClickListener
 import listener.CloudClassListener
 import app.listener.ItemClickListener2
+import me.drakeet.multitype.MultiTypeAdapter
 import org.jetbrains.anko.internals.AnkoInternals
 import share.ShareView
 import app.util.AppUtils
@@ -84,7 +85,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
     lateinit var divider: DividerItemDecoration
     private var forecastAds: List<ADbean> = emptyList()
     private var downloadAds: List<ADbean>? = emptyList()
-    lateinit var mCreditAdapter: qb.g_2
+    lateinit var mCreditAdapter: MultiTypeAdapter
     lateinit var mAdAdapter: AdGridAdapter
     lateinit var mNewsAdapter: NewsAdapter
     private var newsList: List<NewsItemBean> = emptyList()
@@ -551,7 +552,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
                     )
                 }
             })
-        mCreditAdapter = qb.g_2()
+        mCreditAdapter = MultiTypeAdapter()
         //点播单击监听
         val cloudAdapter: CreditHourAdapter =
             CreditHourAdapter(object : CloudClassClickListener<CreditHourBean> {
@@ -567,8 +568,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
                     )
                 }
             })
-        mCreditAdapter.e(CreditHourBean::class.java).a(cloudAdapter)
-            .b { position: Int, forecast: CreditHourBean ->
+        mCreditAdapter.register(CreditHourBean::class.java).to(cloudAdapter)
+            .withClassLinker { position: Int, forecast: CreditHourBean ->
                 this.chooseCreditClass(
                     position,
                     forecast
@@ -746,16 +747,16 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         // The single divider from initAdapters is shared by the lists of every section.
         recycler.addItemDecoration(divider)
         recycler.layoutManager = LinearLayoutManager(hostActivity())
-        val adapter = qb.g_2()
+        val adapter = MultiTypeAdapter()
         val isVideo = type == "1" || type == "2" || type == "6"
-        adapter.e(CloudAndTeachClassBean::class.java)
-            .a(
+        adapter.register(CloudAndTeachClassBean::class.java)
+            .to(
                 CloudClassAdapter(
                     false, !isVideo,
                     CloudItemClickListener(hostActivity())
                 )
             )
-            .b { position: Int, plan: CloudAndTeachClassBean ->
+            .withClassLinker { position: Int, plan: CloudAndTeachClassBean ->
                 this.chooseCloudClass(
                     position,
                     plan
@@ -763,7 +764,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
             }
 
         recycler.adapter = adapter
-        adapter.h(list)
+        adapter.setItems(list)
         (findCachedView(R.id.listContent) as LinearLayout?)?.addView(root)
     }
 
@@ -810,7 +811,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         recycler.layoutManager = LinearLayoutManager(hostActivity())
         // mCreditAdapter is one instance reused by every credit section this method builds.
         recycler.adapter = mCreditAdapter
-        mCreditAdapter.h(list)
+        mCreditAdapter.setItems(list)
         (findCachedView(R.id.listContent) as LinearLayout?)?.addView(root)
     }
 

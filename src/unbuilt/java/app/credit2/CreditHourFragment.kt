@@ -60,7 +60,7 @@ import credit.adapter.CreditSchoolHourAdapter
 
 import app.lazy.Logger
 
-import qb.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 
 import app.net2.ApiClient
 import app.net2.ApiRequest
@@ -78,7 +78,7 @@ import app.callback.ResultCallback2
 import app.base2.BaseFragment
 
 class CreditHourFragment : BaseFragment(), OnRefreshListener {
-    private lateinit var adapter: g_2
+    private lateinit var adapter: MultiTypeAdapter
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var chooseBinder: CreditHourSelectAdapter
     private lateinit var studyBinder: CreditSchoolHourAdapter
@@ -105,7 +105,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     private fun setupList() {
         layoutManager = LinearLayoutManager(baseActivity)
         requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager = layoutManager
-        adapter = g_2()
+        adapter = MultiTypeAdapter()
 
         chooseBinder = CreditHourSelectAdapter(object : CloudClassClickListener<CreditHourBean> {
             override fun onActionClick(t: CreditHourBean, position: Int) {
@@ -221,12 +221,12 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             }
 
         })
-        adapter.e(CreditHourBean::class.java).a(arrayOf(chooseBinder, studyBinder, examBinder)).b(Mapper@ { position, t ->
+        adapter.register(CreditHourBean::class.java).to(*arrayOf(chooseBinder, studyBinder, examBinder)).withClassLinker(Mapper@ { position, t ->
             return@Mapper resolveBinderClass(position, t)
         }
 
         )
-        adapter.h(courseList)
+        adapter.setItems(courseList)
         requireView().findViewById<RecyclerView>(R.id.swipe_target).adapter = adapter
 
         // The layout's own load-more is turned off and paging is driven by the scroll listener
@@ -758,7 +758,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                     }
                     hasMore = false
                 }
-                adapter.h(courseList)
+                adapter.setItems(courseList)
                 adapter.notifyDataSetChanged()
             }
 

@@ -42,7 +42,7 @@ import w1.b_2;
 
 import app.base2.BaseFragment;
 
-import qb.g_2;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Paged list of the user's orders. onRefresh reloads page 1, and h() appends the next page.
@@ -56,7 +56,7 @@ public class OrderListFragment extends BaseFragment implements b_2, a_2 {
 
     private SwipeToLoadLayout swipeLayout;
     private RecyclerView recyclerView;
-    private g_2 adapter;
+    private MultiTypeAdapter adapter;
     /**
      * A page shorter than this marks the last page.
      */
@@ -98,9 +98,9 @@ public class OrderListFragment extends BaseFragment implements b_2, a_2 {
         return OrderItemAdapter.class;
     }
     private void setupList() {
-        adapter = new g_2();
+        adapter = new MultiTypeAdapter();
 
-        adapter.e(OrderItemBean.class).a(new OrderItemAdapter(itemListener)).b((position, t) -> getItemType(position,  t));
+        adapter.register(OrderItemBean.class).to(new OrderItemAdapter(itemListener)).withClassLinker((position, t) -> getItemType(position,  t));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         swipeLayout.setOnRefreshListener(this);
@@ -188,7 +188,7 @@ public class OrderListFragment extends BaseFragment implements b_2, a_2 {
                         // Page 1 replaces the list object itself, so later pages are appended to
                         // the list the server returned.
                         orders = result.getData();
-                        adapter.h(orders);
+                        adapter.setItems(orders);
                         adapter.notifyDataSetChanged();
                     } else {
                         if (orders.size() > 0) {
@@ -197,7 +197,7 @@ public class OrderListFragment extends BaseFragment implements b_2, a_2 {
                         }
                         // Appends, then hands the whole list to the adapter again.
                         orders.addAll(result.getData());
-                        adapter.h(orders);
+                        adapter.setItems(orders);
                     }
 
                     // E.g. with pageSize 10 and 7 items returned, there are no more pages.

@@ -30,7 +30,7 @@ import com.hx.hxcloud.bean.MemberInfoResult
 import com.hx.hxcloud.bean.MemberServiceBean
 import member.adapter.MemberServiceAdapter
 import org.jetbrains.anko.internals.AnkoInternals
-import qb.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 
 /**
  * Lists member services for the "member" or "code" type and opens an order screen for the tapped
@@ -68,15 +68,15 @@ class MemberListFragment : BaseFragment(), w1.b_2, w1.a_2, MemberServiceView {
         requestMembers()
     }
 
-    private var adapter: g_2? = null
+    private var adapter: MultiTypeAdapter? = null
     private var presenter: MemberServicePresenter? = null
 
     private fun setupList() {
         getCachedView(R.id.swipe_target)?.let {
             (it as RecyclerView).layoutManager = LinearLayoutManager(baseActivity)
         }
-        adapter = g_2()
-        adapter?.f(MemberServiceBean::class.java, MemberServiceAdapter(object : ItemClickListener2<MemberServiceBean> {
+        adapter = MultiTypeAdapter()
+        adapter?.register(MemberServiceBean::class.java, MemberServiceAdapter(object : ItemClickListener2<MemberServiceBean> {
             override fun onItemClick(t: MemberServiceBean, position: Int) {
                 // Tapping a service other than type 5 passes along the first type-5 entry in the
                 // list, if any, as "studyCard", converted by m4.e_2().q. Tapping a type-5 service
@@ -164,7 +164,7 @@ class MemberListFragment : BaseFragment(), w1.b_2, w1.a_2, MemberServiceView {
             if (getCachedView(R.id.mRefresh) != null) (getCachedView(R.id.mRefresh) as SwipeToLoadLayout).isLoadMoreEnabled = false
         }
         // The same backing list is handed to the adapter on every call.
-        adapter?.h(memberServices)
+        adapter?.setItems(memberServices)
         adapter?.notifyDataSetChanged()
     }
 

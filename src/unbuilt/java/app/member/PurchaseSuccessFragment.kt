@@ -30,7 +30,7 @@ import com.hx.hxcloud.widget.translucent.TranslucentScrollView
 import com.hx.hxcloud.widget.translucent.TranslucentTitleHome2
 import member.adapter.IntegerAdapter
 import member.adapter.StringAdapter
-import qb.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 
 /**
  * Success screen shown after a purchase. It lists the steps chosen by the "type" argument. The
@@ -45,7 +45,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
      */
     private var cardType = "creditCard"
 
-    private var adapter: g_2? = null
+    private var adapter: MultiTypeAdapter? = null
     private var presenter: MemberPresenterImpl? = null
 
     companion object {
@@ -57,11 +57,11 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
     }
 
     private fun setupList() {
-        adapter = g_2()
-        adapter?.f(String::class.java, StringAdapter())
+        adapter = MultiTypeAdapter()
+        adapter?.register(String::class.java, StringAdapter())
         // Drawable ids are boxed when added to an ArrayList<Any>, so the key is java.lang.Integer
         // rather than the primitive int class.
-        adapter?.f(Int::class.javaObjectType, IntegerAdapter())
+        adapter?.register(Int::class.javaObjectType, IntegerAdapter())
         getCachedView(R.id.sucRecyclerView)?.let {
             (it as RecyclerView).layoutManager = LinearLayoutManager(baseActivity)
         }
@@ -85,7 +85,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
             items.add("登录成功后点击底部“视频点播”板块开始学习")
             items.add(R.drawable.icon_faq_study10)
         }
-        adapter?.h(items)
+        adapter?.setItems(items)
         adapter?.notifyDataSetChanged()
     }
 

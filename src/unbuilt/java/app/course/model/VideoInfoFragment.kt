@@ -70,7 +70,7 @@ import org.jetbrains.anko.startActivityForResult
 import app.doctor.BasePresenter
 import presenter.VideoInfoPresenter
 import presenter.VideoInfoView
-import qb.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 import utils.CommonUtils
 import utils.DialogUtils
 import app.util.ImageLoader
@@ -107,7 +107,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
     private var canScore = false
 
-    lateinit var mRecommendAdapter: g_2
+    lateinit var mRecommendAdapter: MultiTypeAdapter
 
     private var handler: Handler? = null
     private var presenter: VideoInfoPresenter? = null
@@ -1294,8 +1294,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         Log.d(getLogTag(), "initRecycleView")
         VideoInfoRelatedListV.layoutManager = LinearLayoutManager(getHostActivity())
         projctAddStudy?.text = "加入学习"
-        mRecommendAdapter = g_2()
-        mRecommendAdapter.e(VideoHourDetailBean::class.java).a(
+        mRecommendAdapter = MultiTypeAdapter()
+        mRecommendAdapter.register(VideoHourDetailBean::class.java).to(
             RelatedVideoBinder(object : OnItemClickListener<VideoHourDetailBean> {
                 override fun onItemClick(forecast: VideoHourDetailBean, position: Int) {
                     val module = forecast.module
@@ -1315,7 +1315,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                     }
                 }
             })
-        ).b { _, _ -> RelatedVideoBinder::class.java }
+        ).withClassLinker { _, _ -> RelatedVideoBinder::class.java }
         VideoInfoRelatedListV?.addItemDecoration(decoration)
         VideoInfoRelatedListV?.adapter = mRecommendAdapter
     }
@@ -1685,7 +1685,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         // An empty result leaves the related tip hidden.
         if (videos.isNotEmpty()) {
             VideoInfoRelatedTip?.visibility = View.VISIBLE
-            mRecommendAdapter.h(videos)
+            mRecommendAdapter.setItems(videos)
             mRecommendAdapter.notifyDataSetChanged()
         }
     }

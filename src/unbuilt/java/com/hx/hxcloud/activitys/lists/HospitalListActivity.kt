@@ -44,7 +44,7 @@ import app.util.ToastUtils
 import app.dialog.SpacingDecoration
 import hospital.adapter.HospitalListAdapter
 import hospital.adapter.SpannedTextAdapter
-import qb.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.callback.ResultCallback2
@@ -157,7 +157,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
 
     private fun setupList() {
 
-        adapter = g_2()
+        adapter = MultiTypeAdapter()
         hospitalObserver = ProgressResultObserver<Result<List<HospitalListBean>>>(this, object :
                 ResultCallback2<Result<List<HospitalListBean>>> {
             override fun onError(e: ResponeThrowable) {
@@ -209,7 +209,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                             if (size < PAGE_SIZE) {
                                 displayItems.add(noHospitalTips) //数据已加载完毕,提示医院联系
                             }
-                            adapter?.h(displayItems)
+                            adapter?.setItems(displayItems)
                             adapter?.notifyDataSetChanged()
                             if (size < PAGE_SIZE) findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled =
                                 false//无更多数据
@@ -263,7 +263,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
 
         // The list mixes HospitalListBean rows and the trailing Spanned tip, so one row adapter is
         // registered per item class.
-        adapter!!.f(HospitalListBean::class.java, HospitalListAdapter(object : ItemClickListener2<HospitalListBean> {
+        adapter!!.register(HospitalListBean::class.java, HospitalListAdapter(object : ItemClickListener2<HospitalListBean> {
             override fun onItemClick(forecast: HospitalListBean, position: Int) {
                 // The chosen hospital goes back to the caller as JSON under "result", on this
                 // activity's own intent.
@@ -273,7 +273,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             }
         }))
 
-        adapter?.f(
+        adapter?.register(
             Spanned::class.java, SpannedTextAdapter(object : ItemClickListener2<Spanned>{
                 override fun onItemClick(forecast: Spanned, position: Int) {
                     DialogFactory.showInputDialog(this@HospitalListActivity, true, "医院信息完善", "请输入您的医院名称～",
@@ -319,7 +319,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
     /**
      * 列表适配器
      */
-    private var adapter: g_2? = null
+    private var adapter: MultiTypeAdapter? = null
 
     private lateinit var noHospitalTips: Spanned
 

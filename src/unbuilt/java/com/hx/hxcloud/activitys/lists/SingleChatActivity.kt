@@ -35,7 +35,7 @@ import org.dom4j.Document
 import org.dom4j.DocumentException
 import org.dom4j.io.SAXReader
 import org.xml.sax.InputSource
-import qb.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 import refresh.RefreshListener
 import tip.Tips
 import app.util.AppUtils
@@ -59,7 +59,7 @@ class SingleChatActivity :
     private var docInfo: docInfoBean? = null
     private var loginInfo: LoginResultInfo? = null
     private val receiversManager = XmppReceiversManager(this)
-    private lateinit var adapter: g_2
+    private lateinit var adapter: MultiTypeAdapter
     private lateinit var handler: Handler
     private val chatInfos: MutableList<ChatInfo> = ArrayList()
 
@@ -91,16 +91,16 @@ class SingleChatActivity :
             WrapContentLinearLayoutManager(this)
 
         // Items with Direction.Right use MaskedChatInfoAdapter and all others use ChatInfoAdapter.
-        adapter = g_2().apply {
-            e(ChatInfo::class.java)
-                .a(ChatInfoAdapter(), MaskedChatInfoAdapter()) // Maps each chat model to its respective view/binder
-                .b { _, chatInfo -> // Linker decides which binder to be used for given data bean
+        adapter = MultiTypeAdapter().apply {
+            register(ChatInfo::class.java)
+                .to(ChatInfoAdapter(), MaskedChatInfoAdapter()) // Maps each chat model to its respective view/binder
+                .withClassLinker { _, chatInfo -> // Linker decides which binder to be used for given data bean
                     when (chatInfo.direction) { // Sent or received?
                         ChatInfo.Direction.Right -> MaskedChatInfoAdapter::class.java // If sent, right bubble
                         else -> ChatInfoAdapter::class.java // If received, left bubble
                     }
                 }
-            h(chatInfos)
+            setItems(chatInfos)
         }
         findViewById<RecyclerView>(R.id.swipe_target)?.adapter = adapter
 
@@ -372,7 +372,7 @@ class SingleChatActivity :
             Log.e("onPullMessageResult1", "mPageNo= " + pageNo)
             chatInfos.clear()
             chatInfos.addAll(list)
-            adapter.h(chatInfos)
+            adapter.setItems(chatInfos)
             adapter.notifyDataSetChanged()
             val recyclerView: RecyclerView =
                 findViewById<RecyclerView>(R.id.swipe_target)

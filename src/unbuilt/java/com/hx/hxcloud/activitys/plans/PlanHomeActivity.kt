@@ -48,7 +48,7 @@ import app.base2.BaseActivity
 import plan.PlanPresenter
 import plan.PlanPresenterImpl
 import plan.StudyPlanView
-import qb.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 import share.ShareView
 import org.jetbrains.anko.startActivity
 
@@ -60,7 +60,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
     private var lastScrollY = 0
     var presenter: PlanPresenterImpl? = null
         private set
-    private lateinit var mPlaneAdapter: g_2
+    private lateinit var mPlaneAdapter: MultiTypeAdapter
     private lateinit var mCurrentAdapter: PlanAdapter
     private lateinit var mLiveingPlanAdapter: PlanCarouselAdapter
     private var unfinishedCount = 0
@@ -563,10 +563,10 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
             -1 -> {
                 // When the status list is left empty, the container is cleared and the list for
                 // the current filter is requested again.
-                val mutableItems2 = mPlaneAdapter.b()
+                val mutableItems2 = mPlaneAdapter.items
                 mutableItems2.remove(selectedPlan)
                 mPlaneAdapter.notifyDataSetChanged()
-                if (mPlaneAdapter.b().isEmpty()) {
+                if (mPlaneAdapter.items.isEmpty()) {
                     findViewById<LinearLayout>(R.id.listContent).removeAllViews()
                     presenter?.loadPlansByState(statusFilter == "2")
                 }
@@ -575,10 +575,10 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
             // When the status list is left empty, it is reloaded; otherwise the plan is moved into
             // the current-plan section at its new date.
             1 -> {
-                val mutableItems = mPlaneAdapter.b()
+                val mutableItems = mPlaneAdapter.items
                 mutableItems.remove(selectedPlan)
                 mPlaneAdapter.notifyDataSetChanged()
-                if (mPlaneAdapter.b().isEmpty()) {
+                if (mPlaneAdapter.items.isEmpty()) {
                     findViewById<LinearLayout>(R.id.listContent).removeAllViews()
                     presenter?.loadPlansByState(statusFilter == "2")
                 } else {
@@ -791,9 +791,9 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
 
     private fun initAdapters() {
         // 列表数据适配器
-        mPlaneAdapter = g_2()
-        mPlaneAdapter.e(PlanItemBean::class.java)
-            .a(PlanItemBinder(object : ItemClickListener<PlanItemBean> {
+        mPlaneAdapter = MultiTypeAdapter()
+        mPlaneAdapter.register(PlanItemBean::class.java)
+            .to(PlanItemBinder(object : ItemClickListener<PlanItemBean> {
                 override fun onItemClick(data: PlanItemBean, position: Int) {
                     this@PlanHomeActivity.startActivity<VideoHourDetailActivity>(
                         "schoolHourId" to data.schoolHourId
@@ -843,7 +843,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                         }
                     ).show()
                 }
-            })).b { position, item ->
+            })).withClassLinker { position, item ->
                 getItemClass(
                     this,
                     position,
@@ -944,9 +944,9 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
         rv.layoutManager = WrapContentLinearLayoutManager(this)
         if (plans != null) {
             // A null list is passed to the adapter as an empty list.
-            mPlaneAdapter.h(plans)
+            mPlaneAdapter.setItems(plans)
         } else {
-            mPlaneAdapter.h(ArrayList<PlanItemBean>())
+            mPlaneAdapter.setItems(ArrayList<PlanItemBean>())
         }
         rv.addItemDecoration(divider)
         rv.adapter = mPlaneAdapter

@@ -28,7 +28,7 @@ import app.listener.CloudClassClickListener
 import app.net2.ApiClient
 import app.net2.ApiRequest
 import org.jetbrains.anko.internals.AnkoInternals
-import qb.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.ImageLoader
@@ -54,15 +54,15 @@ class BiometricLoginActivity : BaseActivity() {
     private var docInfoStore: MMKV? = null
 
     private fun initAccountList() {
-        accountAdapter = g_2()
+        accountAdapter = MultiTypeAdapter()
         accountAdapter!!
-            .e(DocInfoBeanSimpe::class.java)
-            .a(
+            .register(DocInfoBeanSimpe::class.java)
+            .to(
                 DocInfoAdapter(object : CloudClassClickListener<DocInfoBeanSimpe> {
                     override fun onActionClick(forecast: DocInfoBeanSimpe, i: Int) {
                         // 删除（MMKV）
                         UserInfoStore.removeDocInfo(docInfoStore, forecast)
-                        accountAdapter?.h(UserInfoStore.getDocInfoList(docInfoStore))
+                        accountAdapter?.setItems(UserInfoStore.getDocInfoList(docInfoStore))
                         accountAdapter?.notifyDataSetChanged()
                         if (accountAdapter?.itemCount == 0) {
                             // 跳转到账号登录界面
@@ -88,10 +88,10 @@ class BiometricLoginActivity : BaseActivity() {
 
                     }
                 })
-            ).b { _, _ -> DocInfoAdapter::class.java }
+            ).withClassLinker { _, _ -> DocInfoAdapter::class.java }
         accountsList.layoutManager = LinearLayoutManager(this@BiometricLoginActivity)
         accountsList.adapter = accountAdapter
-        accountAdapter?.h(UserInfoStore.getDocInfoList(docInfoStore))
+        accountAdapter?.setItems(UserInfoStore.getDocInfoList(docInfoStore))
         changeYouAccount?.setOnClickListener {
             AnkoInternals.internalStartActivity(this@BiometricLoginActivity, LogInActivity::class.java, arrayOf())
         }
@@ -149,7 +149,7 @@ class BiometricLoginActivity : BaseActivity() {
 
     }
 
-    private var accountAdapter: g_2? = null
+    private var accountAdapter: MultiTypeAdapter? = null
 
     // 生物识别回调切换到主线程执行
     private val executor = Executor { runnable -> handler.post(runnable) }

@@ -29,7 +29,7 @@ import app.credit.course.CourseListPresenter
 import app.credit.course.CourseListPresenterImpl
 import app.credit.course.CourseListView
 import listener.CloudClassListener
-import multitype.MultiTypeAdapter
+import me.drakeet.multitype.MultiTypeAdapter
 import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
