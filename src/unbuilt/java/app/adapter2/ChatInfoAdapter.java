@@ -15,13 +15,13 @@ import com.hx.hxcloud.xmpp.ChatInfo;
 
 import app.util.ImageLoader;
 
-import qb.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds ChatInfo rows to the conversation item layout. Names from the sender "appcon" are shown in
  * full; every other sender's name is masked.
  */
-public class ChatInfoAdapter extends e_2<ChatInfo, ChatInfoAdapter.ChatViewHolder> {
+public class ChatInfoAdapter extends ItemViewBinder<ChatInfo, ChatInfoAdapter.ChatViewHolder> {
 
     public class ChatViewHolder extends RecyclerView.ViewHolder {
         private final ImageView avatar;
@@ -37,7 +37,7 @@ public class ChatInfoAdapter extends e_2<ChatInfo, ChatInfoAdapter.ChatViewHolde
     }
 
     @Override
-    protected void c(@NonNull ChatViewHolder holder, @NonNull ChatInfo chat) {
+    protected void onBindViewHolder(@NonNull ChatViewHolder holder, @NonNull ChatInfo chat) {
         // With no icon URL only the fixed drawable is loaded; otherwise the same resource serves
         // as placeholder while the URL loads.
         if (TextUtils.isEmpty(chat.getHeadIconUrl())) {
@@ -71,7 +71,7 @@ public class ChatInfoAdapter extends e_2<ChatInfo, ChatInfoAdapter.ChatViewHolde
 
     @NonNull
     @Override
-    protected ChatViewHolder e(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ChatViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(2131493012, parent, false);
         return new ChatViewHolder(itemView);
     }

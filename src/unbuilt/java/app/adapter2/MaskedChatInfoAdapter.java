@@ -15,13 +15,13 @@ import com.hx.hxcloud.xmpp.ChatInfo;
 
 import app.util.ImageLoader;
 
-import qb.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Same binding as ChatInfoAdapter but with its own layout and view ids, and the name is masked for
  * every sender.
  */
-public class MaskedChatInfoAdapter extends e_2<ChatInfo, MaskedChatInfoAdapter.MaskedChatViewHolder> {
+public class MaskedChatInfoAdapter extends ItemViewBinder<ChatInfo, MaskedChatInfoAdapter.MaskedChatViewHolder> {
 
     public class MaskedChatViewHolder extends RecyclerView.ViewHolder {
         private final ImageView avatar;
@@ -37,7 +37,7 @@ public class MaskedChatInfoAdapter extends e_2<ChatInfo, MaskedChatInfoAdapter.M
     }
 
     @Override
-    protected void c(@NonNull MaskedChatViewHolder holder, @NonNull ChatInfo chat) {
+    protected void onBindViewHolder(@NonNull MaskedChatViewHolder holder, @NonNull ChatInfo chat) {
         // With no icon URL only the fixed drawable is loaded; otherwise the same resource serves
         // as placeholder while the URL loads.
         if (TextUtils.isEmpty(chat.getHeadIconUrl())) {
@@ -67,7 +67,7 @@ public class MaskedChatInfoAdapter extends e_2<ChatInfo, MaskedChatInfoAdapter.M
 
     @NonNull
     @Override
-    protected MaskedChatViewHolder e(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected MaskedChatViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(2131493011, parent, false);
         return new MaskedChatViewHolder(itemView);
     }

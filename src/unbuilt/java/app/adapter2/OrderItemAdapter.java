@@ -23,13 +23,13 @@ import app.util.ImageLoader;
 
 import java.util.Locale;
 
-import qb.e_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds OrderItemBean rows. Cancel, pay and row taps go to the ListCallback passed to the
  * constructor, which may be null.
  */
-public class OrderItemAdapter extends e_2<OrderItemBean, OrderItemAdapter.OrderViewHolder> {
+public class OrderItemAdapter extends ItemViewBinder<OrderItemBean, OrderItemAdapter.OrderViewHolder> {
     private ListCallback<OrderItemBean> listener;
 
     public OrderItemAdapter(ListCallback<OrderItemBean> listener) {
@@ -121,7 +121,7 @@ public class OrderItemAdapter extends e_2<OrderItemBean, OrderItemAdapter.OrderV
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void c(@NonNull OrderViewHolder holder, @NonNull OrderItemBean info) {
+    protected void onBindViewHolder(@NonNull OrderViewHolder holder, @NonNull OrderItemBean info) {
         String viewType = "";
         String viewStatus = "";
         // Codes not listed here leave the type or status text empty. Modules 14 to 18 all show as
@@ -250,7 +250,7 @@ public class OrderItemAdapter extends e_2<OrderItemBean, OrderItemAdapter.OrderV
 
     @NonNull
     @Override
-    protected OrderViewHolder e(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected OrderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(2131493046, parent, false);
         return new OrderViewHolder(itemView);
     }

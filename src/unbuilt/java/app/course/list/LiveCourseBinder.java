@@ -20,13 +20,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.net2.ApiClient;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  *  直播课程列表项适配器，
  *  点击列表项时回调监听器
  */
 public class LiveCourseBinder
-        extends qb.e_2<VideoHourDetailBean, CourseViewHolder>{
+        extends ItemViewBinder<VideoHourDetailBean, CourseViewHolder>{
 
     OnItemClickListener<VideoHourDetailBean> listener;
 
@@ -48,7 +49,7 @@ public class LiveCourseBinder
      */
     @SuppressLint("SetTextI18n")
     @Override
-    protected void c(
+    protected void onBindViewHolder(
             @NonNull CourseViewHolder holder,
             @NonNull VideoHourDetailBean detailBean
     ) {
@@ -168,7 +169,7 @@ public class LiveCourseBinder
      */
     @NonNull
     @Override
-    protected CourseViewHolder e(
+    protected CourseViewHolder onCreateViewHolder(
             @NonNull LayoutInflater inflater,
             @NonNull ViewGroup parent
     ) {

@@ -11,12 +11,13 @@ import androidx.annotation.NonNull;
 import com.hx.hxcloud.bean.PlanItemBean;
 
 import app.listener.ItemClickListener;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 计划课程项适配器
  */
 public class PlanItemBinder
-        extends qb.e_2<PlanItemBean, PlanItemViewHolder> {
+        extends ItemViewBinder<PlanItemBean, PlanItemViewHolder> {
 
 
     /**
@@ -30,18 +31,18 @@ public class PlanItemBinder
         this.listener = listener;
     }
 
-    // b(holder) 返回该列表项在列表中的位置
+    // getPosition(holder) 返回该列表项在列表中的位置
     private void onPrimaryClick(PlanItemBean planItemBean,PlanItemViewHolder holder, View view) {
 
-        listener.onPrimaryClick(planItemBean,b(holder));
+        listener.onPrimaryClick(planItemBean,getPosition(holder));
     }
     private void onSecondaryClick(PlanItemBean planItemBean,PlanItemViewHolder holder, View view) {
 
-        listener.onSecondaryClick(planItemBean,b(holder));
+        listener.onSecondaryClick(planItemBean,getPosition(holder));
     }
     private void onItemClick(PlanItemBean planItemBean,PlanItemViewHolder holder, View view) {
 
-        listener.onItemClick(planItemBean,b(holder));
+        listener.onItemClick(planItemBean,getPosition(holder));
     }
 
 
@@ -50,7 +51,7 @@ public class PlanItemBinder
      */
     @Override
     @SuppressLint("SetTextI18n")
-    protected void c(
+    protected void onBindViewHolder(
             @NonNull PlanItemViewHolder holder,
             @NonNull PlanItemBean planItemBean
     ) {
@@ -94,7 +95,7 @@ public class PlanItemBinder
      */
     @NonNull
     @Override
-    protected PlanItemViewHolder e(
+    protected PlanItemViewHolder onCreateViewHolder(
             @NonNull LayoutInflater inflater,
             @NonNull ViewGroup parent
     ) {

@@ -18,11 +18,12 @@ import app.util.AppUtils;
 import app.util.ImageLoader;
 
 import app.net2.ApiClient;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  *  广告列表，点击广告图片时回调监听器
  */
-public class UnionAdBinder extends qb.e_2<UnionADbean,AdViewHolder> {
+public class UnionAdBinder extends ItemViewBinder<UnionADbean,AdViewHolder> {
 
     OnItemClickListener<UnionADbean> listener;
     /**
@@ -47,7 +48,7 @@ public class UnionAdBinder extends qb.e_2<UnionADbean,AdViewHolder> {
      */
     @SuppressLint("SetTextI18n")
     @Override
-    protected void c(
+    protected void onBindViewHolder(
             @NonNull AdViewHolder holder,
             @NonNull UnionADbean adBean
     ) {
@@ -89,7 +90,7 @@ public class UnionAdBinder extends qb.e_2<UnionADbean,AdViewHolder> {
      */
     @NonNull
     @Override
-    protected AdViewHolder e(@NonNull LayoutInflater inflater,
+    protected AdViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                               @NonNull ViewGroup parent
     ) {
         View itemView = inflater.inflate(2131493008, parent, false);

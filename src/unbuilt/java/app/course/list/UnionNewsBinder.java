@@ -16,11 +16,12 @@ import app.util.AppUtils;
 import app.util.ImageLoader;
 
 import app.net2.ApiClient;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  *  联合学习文献列表
  */
-public class UnionNewsBinder extends qb.e_2<UnionNewsBean, CourseViewHolder> {
+public class UnionNewsBinder extends ItemViewBinder<UnionNewsBean, CourseViewHolder> {
 
     OnItemClickListener<UnionNewsBean> listener;
     public UnionNewsBinder(OnItemClickListener<UnionNewsBean> listener) {
@@ -40,7 +41,7 @@ public class UnionNewsBinder extends qb.e_2<UnionNewsBean, CourseViewHolder> {
      */
     @SuppressLint("SetTextI18n")
     @Override
-    protected void c(
+    protected void onBindViewHolder(
             @NonNull CourseViewHolder holder,
             @NonNull UnionNewsBean newsBean
     ) {
@@ -93,7 +94,7 @@ public class UnionNewsBinder extends qb.e_2<UnionNewsBean, CourseViewHolder> {
      */
     @NonNull
     @Override
-    protected CourseViewHolder e(
+    protected CourseViewHolder onCreateViewHolder(
             @NonNull LayoutInflater inflater,
             @NonNull ViewGroup parent
     ) {

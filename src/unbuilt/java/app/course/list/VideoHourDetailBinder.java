@@ -16,13 +16,14 @@ import app.util.AppUtils;
 import app.util.ImageLoader;
 
 import app.net2.ApiClient;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  *   课程列表项适配器，
  *   点击列表项时回调监听器
  */
 public class VideoHourDetailBinder
-    extends qb.e_2<VideoHourDetailBean, CourseViewHolder>{
+    extends ItemViewBinder<VideoHourDetailBean, CourseViewHolder>{
 
     /**
      * Called when a row is clicked. It must be non-null.
@@ -47,7 +48,7 @@ public class VideoHourDetailBinder
      */
     @SuppressLint({ "SetTextI18n", "DefaultLocale" })
     @Override
-    protected void c(
+    protected void onBindViewHolder(
             @NonNull CourseViewHolder holder,
             @NonNull VideoHourDetailBean detailBean
     ) {
@@ -166,7 +167,7 @@ public class VideoHourDetailBinder
      */
     @NonNull
     @Override
-    protected CourseViewHolder e(
+    protected CourseViewHolder onCreateViewHolder(
             @NonNull LayoutInflater inflater,
             @NonNull ViewGroup parent
     ) {

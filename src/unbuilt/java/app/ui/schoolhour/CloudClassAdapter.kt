@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.CloudAndTeachClassBean
 import listener.CloudClassListener
-import qb.e_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * gridMode is fixed at construction, so every row in one adapter uses the same layout.
@@ -14,11 +14,11 @@ class CloudClassAdapter(
         private val gridMode: Boolean,
         private val vipMode: Boolean,
         private val listener: CloudClassListener<CloudAndTeachClassBean>
-) : e_2<CloudAndTeachClassBean, CloudClassViewHolder>() {
+) : ItemViewBinder<CloudAndTeachClassBean, CloudClassViewHolder>() {
 
 
     // Creates the row holder
-    override fun e(inflater: LayoutInflater, parent: ViewGroup): CloudClassViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CloudClassViewHolder {
         // Both layouts must contain every view id the holder looks up, or bind fails on
         // findViewById.
         val layout = if (gridMode) R.layout.cloud_class_grid else R.layout.cloud_class_item
@@ -28,7 +28,7 @@ class CloudClassAdapter(
     }
 
     // Binds the item together with its position
-    override fun c(holder: CloudClassViewHolder, item: CloudAndTeachClassBean) {
-        holder.bind(item, b(holder))
+    override fun onBindViewHolder(holder: CloudClassViewHolder, item: CloudAndTeachClassBean) {
+        holder.bind(item, getPosition(holder))
     }
 }

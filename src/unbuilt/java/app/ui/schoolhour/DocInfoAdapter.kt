@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.DocInfoBeanSimpe
 import app.listener.CloudClassClickListener
-import qb.e_2
+import me.drakeet.multitype.ItemViewBinder
 import app.viewholder.DocInfoViewHolder
 
 /**
@@ -13,11 +13,11 @@ import app.viewholder.DocInfoViewHolder
  */
 class DocInfoAdapter(
         private val listener: CloudClassClickListener<DocInfoBeanSimpe>
-) : e_2<DocInfoBeanSimpe, DocInfoViewHolder>() {
+) : ItemViewBinder<DocInfoBeanSimpe, DocInfoViewHolder>() {
 
 
     // Creates the row holder
-    override fun e(inflater: LayoutInflater, parent: ViewGroup): DocInfoViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): DocInfoViewHolder {
         // attachToRoot is false so the parent only supplies layout params; RecyclerView attaches
         // the view itself.
         val view = inflater.inflate(R.layout.doc_info_simpe_layout, parent, false)
@@ -25,7 +25,7 @@ class DocInfoAdapter(
     }
 
     // Binds the item together with its position
-    override fun c(holder: DocInfoViewHolder, item: DocInfoBeanSimpe) {
-        holder.bind(item, b(holder))
+    override fun onBindViewHolder(holder: DocInfoViewHolder, item: DocInfoBeanSimpe) {
+        holder.bind(item, getPosition(holder))
     }
 }

@@ -5,18 +5,18 @@ import android.view.ViewGroup
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.SchoolHourSpecial
 import app.listener.ItemClickListener2
-import qb.e_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * Row adapter for SchoolHourSpecial items; a single listener is shared by every holder it creates.
  */
 class SchoolHourAdapter(
         private val listener: ItemClickListener2<SchoolHourSpecial>
-) : e_2<SchoolHourSpecial, SchoolHourViewHolder>() {
+) : ItemViewBinder<SchoolHourSpecial, SchoolHourViewHolder>() {
 
 
     // Creates the row holder
-    override fun e(inflater: LayoutInflater, parent: ViewGroup): SchoolHourViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): SchoolHourViewHolder {
         // attachToRoot is false so the parent only supplies layout params; RecyclerView attaches
         // the view itself.
         val view = inflater.inflate(R.layout.school_hour_special_item, parent, false)
@@ -24,7 +24,7 @@ class SchoolHourAdapter(
     }
 
     // Binds the item together with its position
-    override fun c(holder: SchoolHourViewHolder, item: SchoolHourSpecial) {
-        holder.bind(item, b(holder))
+    override fun onBindViewHolder(holder: SchoolHourViewHolder, item: SchoolHourSpecial) {
+        holder.bind(item, getPosition(holder))
     }
 }
