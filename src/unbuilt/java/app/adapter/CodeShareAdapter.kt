@@ -9,7 +9,7 @@ import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.MemberCodeBean
 import app.listener.CloudClassClickListener
-import t4.a_2
+import com.google.gson.reflect.TypeToken
 import app.util.HxPrefs as PrefsUtil
 import app.viewholder.MemberCodeViewHolder
 
@@ -44,7 +44,7 @@ class CodeShareAdapter(
         var json = PrefsUtil.getString2("CODE_SHARE_"+orderId);
         // An empty stored value leaves allCodeElements null, and the holder receives that null.
         if (!TextUtils.isEmpty(json)){
-            allCodeElements = MyApplication.getInstance().getGson().i(json, object : a_2<List<String>>() {}.e()) as List<String>
+            allCodeElements = MyApplication.getInstance().getGson().fromJson(json, object : TypeToken<List<String>>() {}.type) as List<String>
         }
         holder.bind(list[position],allCodeElements,showCode)
     }

@@ -201,7 +201,7 @@ public class OrderItemAdapter extends ItemViewBinder<OrderItemBean, OrderItemAda
                     // extBean stays null and the default logo is used.
                     try {
                         // Drop an empty logoFile entry before parsing the ext JSON
-                        extBean = MyApplication.getInstance().getJsonParser().h(info.items.get(0).ext.replace(", \"logoFile\": \"\"", ""), OrderExtBean.class);
+                        extBean = MyApplication.getInstance().getJsonParser().fromJson(info.items.get(0).ext.replace(", \"logoFile\": \"\"", ""), OrderExtBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -824,7 +824,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
             val jsonExtra = data!!.getStringExtra("result")
             if (!TextUtils.isEmpty(jsonExtra)) {
                 val json = MyApplication.getInstance().gson
-                val hospitalBean = json.h(jsonExtra, HospitalListBean::class.java) as HospitalListBean
+                val hospitalBean = json.fromJson(jsonExtra, HospitalListBean::class.java) as HospitalListBean
                 presenter?.updateDoctorField(
                     2, hospitalBean.hospitalName, hospitalBean.hospitalId
                 )

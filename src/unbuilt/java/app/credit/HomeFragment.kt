@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.reflect.TypeToken
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.home.SearchActivity
@@ -510,7 +511,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
             val infoStr = HxPrefs.getString2("HxNotLoginSelectHobby")
             val infoList: List<CommUnitsBean>? = MyApplication.getInstance()
                 .getGson()
-                .i(infoStr, object : t4.a_2<List<CommUnitsBean>>() {}.e()) as List<CommUnitsBean>?
+                .fromJson(infoStr, object : TypeToken<List<CommUnitsBean>>() {}.type) as List<CommUnitsBean>?
             if (infoList != null && infoList.isNotEmpty()) {
                 for (hobby in infoList) {
                     if (TextUtils.isEmpty(hobby.unitsId)) {

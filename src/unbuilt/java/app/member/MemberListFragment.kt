@@ -23,6 +23,7 @@ import app.util.HxPrefs
 import app.util.StatusBarUtils
 import app.util.ToastUtils
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
+import com.google.gson.Gson
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.activitys.studycard.CreateMemberOrderActivity
@@ -79,7 +80,7 @@ class MemberListFragment : BaseFragment(), w1.b_2, w1.a_2, MemberServiceView {
         adapter?.register(MemberServiceBean::class.java, MemberServiceAdapter(object : ItemClickListener2<MemberServiceBean> {
             override fun onItemClick(t: MemberServiceBean, position: Int) {
                 // Tapping a service other than type 5 passes along the first type-5 entry in the
-                // list, if any, as "studyCard", converted by m4.e_2().q. Tapping a type-5 service
+                // list, if any, as "studyCard", converted by Gson().toJson. Tapping a type-5 service
                 // sends only "type" and "bean".
                 var studyCardBean: MemberServiceBean? = null
                 val mbsList = memberServices
@@ -96,7 +97,7 @@ class MemberListFragment : BaseFragment(), w1.b_2, w1.a_2, MemberServiceView {
                         baseActivity, CreateMemberOrderActivity::class.java,
                         arrayOf(
                             ya.p_2.a("type", memberType), ya.p_2.a("bean", t),
-                            ya.p_2.a("studyCard", m4.e_2().q(studyCardBean))
+                            ya.p_2.a("studyCard", Gson().toJson(studyCardBean))
                         )
                     )
                 } else {

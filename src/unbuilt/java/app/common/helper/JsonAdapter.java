@@ -1,18 +1,21 @@
 package app.common.helper;
 
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
-import app.common.helper.j_2;
-import app.common.helper.k_2;
-import p4.g_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
 
 /**
  * Subclasses supply write and read; nullSafe and toJsonTree are final and built only on those two.
  */
 public abstract class JsonAdapter<T> {
-    public abstract void write(u4.c_2 writer, T value) throws IOException;
+    public abstract void write(JsonWriter writer, T value) throws IOException;
 
-    public abstract T read(u4.a_2 reader) throws IOException;
+    public abstract T read(JsonReader reader) throws IOException;
 
     /**
      * Wraps this adapter so that JSON nulls are read as null and null values are written as JSON null.
@@ -20,20 +23,20 @@ public abstract class JsonAdapter<T> {
     public final JsonAdapter<T> nullSafe() {
         return new JsonAdapter<T>() {
             @Override
-            public T read(u4.a_2 reader) throws IOException {
+            public T read(JsonReader reader) throws IOException {
                 // On a NULL token the wrapped read is never called, so it only has to handle
                 // non-null input.
-                if (reader.x() == u4.b_2.NULL) {
-                    reader.t();
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.nextNull();
                     return null;
                 }
                 return JsonAdapter.this.read(reader);
             }
 
             @Override
-            public void write(u4.c_2 writer, T value) throws IOException {
+            public void write(JsonWriter writer, T value) throws IOException {
                 if (value == null) {
-                    writer.m();
+                    writer.nullValue();
                 } else {
                     JsonAdapter.this.write(writer, value);
                 }
@@ -41,14 +44,14 @@ public abstract class JsonAdapter<T> {
         };
     }
 
-    public final j_2 toJsonTree(T value) {
+    public final JsonElement toJsonTree(T value) {
         try {
-            g_2 treeWriter = new g_2();
+            JsonTreeWriter treeWriter = new JsonTreeWriter();
             write(treeWriter, value);
-            return treeWriter.C();
+            return treeWriter.get();
         } catch (IOException e) {
             // Rethrown unchecked, since toJsonTree declares no IOException.
-            throw new k_2(e);
+            throw new JsonIOException(e);
         }
     }
 

@@ -1,9 +1,9 @@
 package app.course.model
 
 import com.hx.hxcloud.bean.HobbysBean
-import t4.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Carries List<HobbysBean> as its type argument for the saved-subjects read in loadTeachList.
  */
-internal class HobbyListTypeToken internal constructor() : a_2<List<HobbysBean>>()
+internal class HobbyListTypeToken internal constructor() : TypeToken<List<HobbysBean>>()

@@ -18,6 +18,7 @@ import app.base2.BaseFragment
 import callback.ResultCallback
 import app.callback.ResultCallback2
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
+import com.google.gson.reflect.TypeToken
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.home.SearchActivity
@@ -305,7 +306,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
             // The saved value may be missing or the literal text "null"; in either case only the
             // built-in entries are shown.
             if (!TextUtils.isEmpty(noLoginSave) && !TextUtils.equals("null", noLoginSave)) {
-                var hobbys = MyApplication.getInstance().gson.i<List<CommUnitsBean>>(noLoginSave, UnitsTypeToken().e())
+                var hobbys = MyApplication.getInstance().gson.fromJson<List<CommUnitsBean>>(noLoginSave, UnitsTypeToken().type)
                 if (hobbys != null && !hobbys.isEmpty()) {
                     for (hobby in hobbys) {
                         hobbies.add(HobbysBean(hobby.unitsName, hobby.unitsId))
@@ -390,7 +391,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
             }
         }, false, true)
         val list =
-                MyApplication.getInstance().gson.i<List<HobbysBean>>(HxPrefs.getString2("HxNotLoginSelectHobby"), HobbyTypeToken().e())//取科室
+                MyApplication.getInstance().gson.fromJson<List<HobbysBean>>(HxPrefs.getString2("HxNotLoginSelectHobby"), HobbyTypeToken().type)//取科室
         val params = mutableMapOf(
                 "pageNo" to pageNo, "pageSize" to pageSize, "type" to type
         )
@@ -461,10 +462,10 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
     /**
      * Used in loadLives to parse the saved hobby list as List<HobbysBean>.
      */
-    class HobbyTypeToken : t4.a_2<List<HobbysBean>>() {}
+    class HobbyTypeToken : TypeToken<List<HobbysBean>>() {}
 
     //科室 hobby
-    class UnitsTypeToken : t4.a_2<List<CommUnitsBean>>() {}
+    class UnitsTypeToken : TypeToken<List<CommUnitsBean>>() {}
 
     override fun onClick(sender: View?) {
         // A tap on an open popup's header closes it instead of opening it again.

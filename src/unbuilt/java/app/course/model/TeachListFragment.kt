@@ -129,8 +129,8 @@ class TeachListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
         if (TextUtils.isEmpty(AppUtils.getToken())) {
             val tempHobbies = HxPrefs.getString("HxNotLoginSelectHobby")
             if (!TextUtils.isEmpty(tempHobbies) && !TextUtils.equals("null", tempHobbies)) {
-                val units = MyApplication.getInstance().getGson().i(tempHobbies,
-                    TeachListTypeToken().e()
+                val units = MyApplication.getInstance().getGson().fromJson(tempHobbies,
+                    TeachListTypeToken().type
                 ) as List<CommUnitsBean>?
                 if (units != null && units.isNotEmpty()) {
                     for (item in units) {
@@ -256,9 +256,9 @@ class TeachListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
             }, false, true
         )
         // Saved subjects from preferences. This may be null when nothing was stored.
-        val hobbiesS = MyApplication.getInstance().getGson().i(
+        val hobbiesS = MyApplication.getInstance().getGson().fromJson(
             HxPrefs.getString("HxNotLoginSelectHobby"),
-            HobbyListTypeToken().e()
+            HobbyListTypeToken().type
         ) as List<HobbysBean>?
         val params = mutableMapOf<String, Any>(
             "upAndDown" to type,

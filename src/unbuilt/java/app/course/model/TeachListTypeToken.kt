@@ -1,9 +1,9 @@
 package app.course.model
 
 import com.hx.hxcloud.bean.CommUnitsBean
-import t4.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Carries List<CommUnitsBean> as its type argument for the saved-subjects read in loadHobbies.
  */
-internal class TeachListTypeToken internal constructor() : a_2<List<CommUnitsBean>>()
+internal class TeachListTypeToken internal constructor() : TypeToken<List<CommUnitsBean>>()

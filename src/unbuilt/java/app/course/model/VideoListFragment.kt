@@ -37,7 +37,7 @@ import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import app.listener.CloudClassClickListener
 import app.listener.ItemClickListener2
-import t4.a_2
+import com.google.gson.reflect.TypeToken
 import app.callback.ResultCallback2
 
 /**
@@ -497,9 +497,9 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
             }, false, true)
 
         //未登录用户
-        val hobyList: List<HobbysBean>? = MyApplication.getInstance().getJsonParser().i(
+        val hobyList: List<HobbysBean>? = MyApplication.getInstance().getJsonParser().fromJson(
             PrefsUtils.getString("HxNotLoginSelectHobby"),
-            object : a_2<List<HobbysBean>>() {}.e())
+            object : TypeToken<List<HobbysBean>>() {}.type)
 
         val params: MutableMap<String, Any> = mutableMapOf("pageNo" to pageNo, "pageSize" to pageSize)
         //全部
@@ -549,7 +549,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
             // Skips a stored literal "null" as well as an empty value, since neither parses to a
             // subject list.
             if (!TextUtils.isEmpty(hobbies2) && !TextUtils.equals("null", hobbies2)) {
-                val list: List<CommUnitsBean>? = MyApplication.getInstance().getJsonParser().i(hobbies2, object : a_2<List<CommUnitsBean>>() {}.e())
+                val list: List<CommUnitsBean>? = MyApplication.getInstance().getJsonParser().fromJson(hobbies2, object : TypeToken<List<CommUnitsBean>>() {}.type)
                 if (list != null && !list.isEmpty()) {
                     for (bean in list) {
                         hobbies.add(HobbysBean(bean.unitsName, bean.unitsId))

@@ -26,6 +26,7 @@ import app.util.DialogUtils
 import app.util.HxPrefs
 import app.util.ToastUtils
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
+import com.google.gson.reflect.TypeToken
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.home.SearchActivity
@@ -309,8 +310,8 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
             }, false, true)
         // Hobbies picked before login, used for the recommendation filter
         val hobbyType =
-            MyApplication.getInstance().getGson().i<List<HobbysBean>>(HxPrefs.getString("HxNotLoginSelectHobby"),
-                object : t4.a_2<List<HobbysBean>>() {}.e())
+            MyApplication.getInstance().getGson().fromJson<List<HobbysBean>>(HxPrefs.getString("HxNotLoginSelectHobby"),
+                object : TypeToken<List<HobbysBean>>() {}.type)
         var map = mutableMapOf<String, Any>(
             "pageNo" to pageNo,
             "pageSize" to pageSize
@@ -358,8 +359,8 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
             // Skips the literal text "null" as well as an empty value before parsing.
             if (!TextUtils.isEmpty(json) && !TextUtils.equals("null", json)) {
                 var list: List<CommUnitsBean>? =
-                    MyApplication.getInstance().getGson().i<List<CommUnitsBean>>(json,
-                        object : t4.a_2<List<CommUnitsBean>>() {}.e())
+                    MyApplication.getInstance().getGson().fromJson<List<CommUnitsBean>>(json,
+                        object : TypeToken<List<CommUnitsBean>>() {}.type)
                 if (list != null && list.isNotEmpty()) {
                     for (units in list) {
                         hobbies.add(HobbysBean(units.unitsName, units.unitsId))

@@ -2,7 +2,7 @@ package com.hx.hxcloud.bean;
 
 import java.util.List;
 
-import n4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MemberInfoResult {
 
@@ -10,10 +10,10 @@ public class MemberInfoResult {
      * The keys 4 to 7 are the same type numbers that MemberCodeBean.getCodeName maps to card
      * names.
      */
-    @c_2("4") private List<MemberInfoDetail> commonCreditCard;//普通分值卡
-    @c_2("5") private List<MemberInfoDetail> studyCard;//学习卡
-    @c_2("6") private List<MemberInfoDetail> ICreditCard;// I类分值卡
-    @c_2("7") private List<MemberInfoDetail> IICreditCard;//II类分值卡
+    @SerializedName("4") private List<MemberInfoDetail> commonCreditCard;//普通分值卡
+    @SerializedName("5") private List<MemberInfoDetail> studyCard;//学习卡
+    @SerializedName("6") private List<MemberInfoDetail> ICreditCard;// I类分值卡
+    @SerializedName("7") private List<MemberInfoDetail> IICreditCard;//II类分值卡
 
     public List<MemberInfoDetail> getCommonCreditCard() {
         return commonCreditCard;

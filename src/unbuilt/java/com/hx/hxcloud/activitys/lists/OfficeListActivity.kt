@@ -114,7 +114,7 @@ class OfficeListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         mAdapter = OfficeAdapter(this, officeList, object : ItemClickListener2<OfficeListBean> {
             override fun onItemClick(forecast: OfficeListBean, position: Int) {
                 val intent = intent
-                val result = MyApplication.getInstance().getGson().q(forecast)
+                val result = MyApplication.getInstance().getGson().toJson(forecast)
                 intent.putExtra("result", result)
                 setResult(Activity.RESULT_OK, intent)
                 finish()

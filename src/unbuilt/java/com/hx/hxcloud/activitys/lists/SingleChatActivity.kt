@@ -359,7 +359,7 @@ class SingleChatActivity :
             return
         }
         val pull = MyApplication.getInstance().getJsonConverter()
-            .h(result.getMessageJson(), PullMessageResult::class.java)
+            .fromJson(result.getMessageJson(), PullMessageResult::class.java)
 
         // totalCount drives onRefresh's paging check, so it is refreshed from every page received.
         totalCount = pull.totalResults

@@ -279,9 +279,9 @@ class BiometricLoginActivity : BaseActivity() {
 
         } else {
             val loadData =
-                MyApplication.getInstance().getJsonParser().i<List<CommUnitsBean>>(
+                MyApplication.getInstance().getJsonParser().fromJson<List<CommUnitsBean>>(
                     s,
-                    CommUnitsListType().e()
+                    CommUnitsListType().type
                 )
             if (loadData != null && loadData.isNotEmpty()) {
                 submitHobbies(loadData)
