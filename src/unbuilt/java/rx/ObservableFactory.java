@@ -3,7 +3,7 @@ package rx;
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import source.SourceContext;
 import source.SourceFunction;
@@ -12,9 +12,9 @@ public final class ObservableFactory
 {
   @CheckResult
   @NonNull
-  public static <T> l_2<T> create(@NonNull SourceContext paramSourceContext, @NonNull SourceFunction<T> paramSourceFunction)
+  public static <T> Observable<T> create(@NonNull SourceContext paramSourceContext, @NonNull SourceFunction<T> paramSourceFunction)
   {
     // Every call wraps the given source in a new SourceOnSubscribe.
-    return l_2.create(new SourceOnSubscribe<>(paramSourceContext, paramSourceFunction));
+    return Observable.create(new SourceOnSubscribe<>(paramSourceContext, paramSourceFunction));
   }
 }

@@ -1,7 +1,7 @@
 package rx;
 
-import io.reactivex.m_2;
-import io.reactivex.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -10,7 +10,7 @@ import disposables.RxDisposable;
 import source.SourceContext;
 import source.SourceFunction;
 
-final class SourceOnSubscribe<T> implements n_2<T>
+final class SourceOnSubscribe<T> implements ObservableOnSubscribe<T>
 {
   final SourceFunction<T> source;
 
@@ -19,10 +19,10 @@ final class SourceOnSubscribe<T> implements n_2<T>
     source = paramSourceFunction;
   }
 
-  public void subscribe(m_2<T> paramEmitter)
+  public void subscribe(ObservableEmitter<T> paramEmitter)
     throws Exception
   {
-    paramEmitter.a(new EmitterDisposable(paramEmitter));
+    paramEmitter.setDisposable(new EmitterDisposable(paramEmitter));
     // Always fails with a NullPointerException after the disposable is registered
     throw null;
   }
@@ -33,9 +33,9 @@ final class SourceOnSubscribe<T> implements n_2<T>
   class EmitterDisposable extends AtomicBoolean
   implements RxDisposable
   {
-    final m_2<T> emitter;
+    final ObservableEmitter<T> emitter;
 
-    public EmitterDisposable(m_2<T> paramEmitter)
+    public EmitterDisposable(ObservableEmitter<T> paramEmitter)
     {
       emitter = paramEmitter;
     }

@@ -47,6 +47,7 @@ import com.hx.hxcloud.widget.banner.Banner
 import com.hx.hxcloud.widget.banner.BannerAdapter
 import com.hx.hxcloud.widget.translucent.TranslucentScrollView
 import com.hx.hxcloud.widget.translucent.TranslucentTitleHome1
+import io.reactivex.disposables.Disposable
 import listener.OnTabSelectListener
 import app.listener.CloudClassClickListener
 import listener.CloudClassListener
@@ -91,7 +92,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
     lateinit var mNewsAdapter: NewsAdapter
     private var newsList: List<NewsItemBean> = emptyList()
     private var scrollOffset: Int = 0
-    private var requestDisposable: ba.b_2? = null
+    private var requestDisposable: Disposable? = null
     var firstLoad = true
     private var presenter: CourseListPresenterImpl? = null
     private lateinit var mChangeHomeSelect: OnTabSelectListener

@@ -9,8 +9,10 @@ import com.hx.hxcloud.bean.Result;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -266,9 +268,9 @@ public class ApiClient {
    */
   public void subscribe2(Observable observable, Observer observer) {
     observable
-            .subscribeOn(ua.a_2.b())
-            .unsubscribeOn(ua.a_2.b())
-            .observeOn(aa.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer);
   }
 
@@ -281,9 +283,9 @@ public class ApiClient {
     // is posted to the observer.
     observable
             .doOnNext(consumer)
-            .subscribeOn(ua.a_2.b())
-            .unsubscribeOn(ua.a_2.b())
-            .observeOn(aa.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer);
   }
 
