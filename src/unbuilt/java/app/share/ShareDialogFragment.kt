@@ -1,6 +1,6 @@
 package app.share
 
-import a9.d_2
+import com.tencent.tauth.Tencent
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -37,7 +37,7 @@ class ShareDialogFragment : DialogFragment(), ItemClickListener2<ShareGvItem> {
 
     lateinit var shareContent: ShareContent
     lateinit var shareTool: ShareConstants
-    private var tencentApi: d_2? = null
+    private var tencentApi: Tencent? = null
     lateinit var adapter: ShareGridAdapter
 
     /**
@@ -150,7 +150,7 @@ class ShareDialogFragment : DialogFragment(), ItemClickListener2<ShareGvItem> {
         }
 
         // Each new view gets a fresh instance in place of any earlier one.
-        tencentApi = d_2.c(Constants.appId, hostActivity, "com.hx.hxcloud.fileProvider")
+        tencentApi = Tencent.createInstance(Constants.appId, hostActivity, "com.hx.hxcloud.fileProvider")
 
         if (arguments != null) {
             shareContent = arguments!!.getSerializable("shareContent") as ShareContent

@@ -22,7 +22,7 @@ import app.base2.AppConfig;
 import app.listener.BooleanCallback;
 import app.preview.ImagePreviewHelper;
 import app.preview.PickerConfig;
-import zc.f_2;
+import org.threeten.bp.LocalDate;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -599,19 +599,19 @@ public class AppUtils {
         return c2.get(field) - c1.get(field);
     }
 
-    public static f_2 parseCalendarDate(String text, String pattern) {
+    public static LocalDate parseCalendarDate(String text, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
         try {
             Date date = format.parse(text);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            return f_2.o0(
+            return LocalDate.of(
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1,
                     calendar.get(Calendar.DAY_OF_MONTH));
         } catch (ParseException e) {
             e.printStackTrace();
-            return f_2.Q();
+            return LocalDate.now();
         }
     }
 

@@ -1,29 +1,29 @@
 package app.util
 
 import com.prolificinteractive.materialcalendarview.CalendarDay
-import com.prolificinteractive.materialcalendarview.h_2
-import q7.a_2
-import zc.f_2
+import com.prolificinteractive.materialcalendarview.DayViewFacade
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
+import org.threeten.bp.LocalDate
 
-class CalendarDecorator(private val mode: Int) : a_2 {
+class CalendarDecorator(private val mode: Int) : DayViewDecorator {
     private val beforeMode = -1
     private val afterMode = 1
 
     /**
-     * Modes -1 and 1 compare day against the same CalendarDay built from f_2.Q(), and day must be
+     * Modes -1 and 1 compare day against the same CalendarDay built from LocalDate.now(), and day must be
      * non-null in those modes. Any other mode returns false.
      */
-    override fun b(day: CalendarDay?): Boolean {
+    override fun shouldDecorate(day: CalendarDay?): Boolean {
         if (mode == beforeMode) {
-            return day!!.h(CalendarDay.b(f_2.Q()))
+            return day!!.isBefore(CalendarDay.from(LocalDate.now()))
         } else if (mode == afterMode) {
-            return day!!.i(CalendarDay.b(f_2.Q()))
+            return day!!.isAfter(CalendarDay.from(LocalDate.now()))
         }
 
         return false
     }
 
-    override fun a(facade: h_2?) {
-        facade?.j(true)
+    override fun decorate(facade: DayViewFacade?) {
+        facade?.setDaysDisabled(true)
     }
 }

@@ -2,7 +2,7 @@ package net.rentarex;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.ut.mini.core.sign.IUTRequestAuthentication;
 import com.ut.mini.core.sign.UTBaseRequestAuthentication;
 import com.ut.mini.core.sign.UTSecuritySDKRequestAuthentication;
@@ -129,7 +129,7 @@ public final class RequestSender {
             if (SdkConfig.INSTANCE.isReportEnabled()) {
                 HashMap params = new HashMap();
                 params.put("type", "3");
-                eventReporter.report(EventFactory.create(EventFactory.SSL_ERROR_EVENT, a_2.s(params), 1.0));
+                eventReporter.report(EventFactory.create(EventFactory.SSL_ERROR_EVENT, JSON.toJSONString(params), 1.0));
             }
             requestResult.elapsedMillis = System.currentTimeMillis() - statBytes;
             return requestResult;

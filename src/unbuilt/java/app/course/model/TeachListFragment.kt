@@ -36,6 +36,7 @@ import app.util.ToastUtils
 import app.listener.DateCallback
 import app.listener.ItemClickListener2
 import app.callback.ResultCallback2
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
@@ -677,7 +678,7 @@ class TeachListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
             }
         } else if (v == findCachedViewById(R.id.noticeTv) as TextView?) {
             (findCachedViewById(R.id.noticeTv) as TextView).setEnabled(false)
-            tb.c_2.c().l(HomeChanggeEvent(2, "继续教育"))
+            EventBus.getDefault().post(HomeChanggeEvent(2, "继续教育"))
             mActivity.finish()
         }
     }

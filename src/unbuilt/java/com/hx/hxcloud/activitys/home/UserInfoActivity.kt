@@ -51,7 +51,7 @@ import java.io.File
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import tb.c_2
+import org.greenrobot.eventbus.EventBus
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.callback.ResultCallback2
@@ -175,7 +175,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         HxPrefs.putString("HxNotLoginSelectHobby", "")
                     }
-                    c_2.c().l("hobbyChange")
+                    EventBus.getDefault().post("hobbyChange")
                 } else if (t != null && !TextUtils.isEmpty(t.msg)) {
                     ToastHelper.showMessage(t.msg)
                 }

@@ -5,9 +5,9 @@ import com.hx.hxcloud.smack.element.AbsElement;
 import com.hx.hxcloud.smack.packet.MessagePacket;
 import com.hx.hxcloud.xmpp.ChatInfo;
 
-import ec.d_2;
+import org.jxmpp.jid.impl.JidCreate;
 
-import hc.c_2;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,19 +73,19 @@ public class XmppUtil {
      * @return MessagePacket
      */
     public static MessagePacket getMessage(String to, String from, String stanzaId, String threadId, String subject, String body, MessagePacket.Type type, AbsElement extension) {
-        // If any step throws c_2, null is returned, so callers must check for null.
+        // If any step throws XmppStringprepException, null is returned, so callers must check for null.
         MessagePacket packet = null;
         try {
-            packet = new MessagePacket(d_2.g(to),
+            packet = new MessagePacket(JidCreate.from(to),
                     type);
             // jabber:client is the standard XMPP namespace for client stanzas.
             packet.setNamespace("jabber:client");
-            packet.setmFrom(d_2.g(from));
+            packet.setmFrom(JidCreate.from(from));
             packet.setStanzaId(stanzaId);
             packet.setSubject(subject);
             packet.setBody(body);
             packet.addExtension(extension);
-        } catch (c_2 e) {
+        } catch (XmppStringprepException e) {
             e.printStackTrace();
         }
         return packet;
