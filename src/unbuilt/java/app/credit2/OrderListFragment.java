@@ -37,17 +37,17 @@ import app.net2.ApiRequest;
 
 import callback.ResultCallback;
 
-import w1.a_2;
-import w1.b_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 
 import app.base2.BaseFragment;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * Paged list of the user's orders. onRefresh reloads page 1, and h() appends the next page.
+ * Paged list of the user's orders. onRefresh reloads page 1, and onLoadMore() appends the next page.
  */
-public class OrderListFragment extends BaseFragment implements b_2, a_2 {
+public class OrderListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     @Override
     public int getLayoutId() {
         return R.layout.fragment_list_order;
@@ -216,7 +216,7 @@ public class OrderListFragment extends BaseFragment implements b_2, a_2 {
 
             @Override
             public void onError(ResponeThrowable e) {
-                // Only the indicator is stopped; pageNo keeps whatever value h() gave it.
+                // Only the indicator is stopped; pageNo keeps whatever value onLoadMore() gave it.
                 if (pageNo == 1)
                     swipeLayout.setRefreshing(false);
                 else
@@ -231,7 +231,7 @@ public class OrderListFragment extends BaseFragment implements b_2, a_2 {
                 .getMyOrderList(AppUtils.getUserToken(), params), apiRequest);
     }
     @Override
-    public void h() {
+    public void onLoadMore() {
         // Incremented before loadOrders, which reads pageNo both for the request and in its
         // callback.
         pageNo = pageNo + 1;

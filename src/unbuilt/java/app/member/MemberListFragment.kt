@@ -22,6 +22,8 @@ import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.StatusBarUtils
 import app.util.ToastUtils
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.google.gson.Gson
 import com.hx.hxcloud.R
@@ -37,7 +39,7 @@ import me.drakeet.multitype.MultiTypeAdapter
  * Lists member services for the "member" or "code" type and opens an order screen for the tapped
  * service.
  */
-class MemberListFragment : BaseFragment(), w1.b_2, w1.a_2, MemberServiceView {
+class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, MemberServiceView {
 
     private var host: FragmentHost? = null
     /**
@@ -121,7 +123,7 @@ class MemberListFragment : BaseFragment(), w1.b_2, w1.a_2, MemberServiceView {
         }
     }
 
-    override fun h() {
+    override fun onLoadMore() {
         page++
         requestMembers()
     }

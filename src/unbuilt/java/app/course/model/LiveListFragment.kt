@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment
 import callback.ResultCallback
 import app.callback.ResultCallback2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.google.gson.reflect.TypeToken
 import com.hx.hxcloud.MyApplication
@@ -39,7 +41,7 @@ import app.util.HxPrefs
 import app.util.ToastUtils
 
 //视频直播 列表页面
-class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
+class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     lateinit var mAdapter: LivesAdapter
     lateinit var type: String
     var unionId: String = ""
@@ -502,7 +504,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
         }
     }
 
-    override fun h() {
+    override fun onLoadMore() {
         // The page number is advanced before the request, and the response is appended because
         // pageNo is now above 1.
         pageNo++

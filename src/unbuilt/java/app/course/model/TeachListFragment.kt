@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
@@ -43,7 +45,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * Course list screen with three filter popups (status, subject, sort) above a paged list. Every
  * filter change resets pageNo to 1 and reloads.
  */
-class TeachListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
+class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
     private lateinit var closeDrawable: Drawable
     private lateinit var layoutM: LinearLayoutManager
     private lateinit var openDrawable: Drawable
@@ -615,7 +617,7 @@ class TeachListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
      * Advances the page. Because pageNo is no longer 1, the result is appended rather than
      * replacing the list.
      */
-    override fun h() {
+    override fun onLoadMore() {
         pageNo++
         loadTeachList()
     }

@@ -16,6 +16,8 @@ import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.AppUtils
 import app.util.ToastUtils
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.exam.PractiseResultActivity
@@ -29,8 +31,8 @@ import org.jetbrains.anko.internals.AnkoInternals
 /**
  * 练习记录
  */
-class PractiseRecordFragment : BaseFragment(), w1.b_2,
-    w1.a_2 {
+class PractiseRecordFragment : BaseFragment(), OnRefreshListener,
+    OnLoadMoreListener {
 
     var adapter: PractiseRecordAdapter? = null
         private set
@@ -155,7 +157,7 @@ class PractiseRecordFragment : BaseFragment(), w1.b_2,
         loadRecords()
     }
 
-    override fun h() {
+    override fun onLoadMore() {
         // Moves to the next page and requests it; onSuccess appends it because pageNo is no longer
         // 1.
         pageNo++

@@ -25,6 +25,8 @@ import app.util.AppUtils
 import app.util.DialogUtils
 import app.util.HxPrefs
 import app.util.ToastUtils
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.google.gson.reflect.TypeToken
 import com.hx.hxcloud.MyApplication
@@ -43,7 +45,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * filters; otherwise only that alliance's courses are shown, without filters. Type "4" uses a
  * countdown adapter, and every other type uses CloudClassAdapter2.
  */
-class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
+class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
     lateinit var type: String
     private var unionId: String? = ""
 
@@ -534,7 +536,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
     /**
      * Advances one page and fetches it from the same source as the first page.
      */
-    override fun h() {
+    override fun onLoadMore() {
         pageNo++
         if (TextUtils.isEmpty(unionId)) {
             loadCourses()

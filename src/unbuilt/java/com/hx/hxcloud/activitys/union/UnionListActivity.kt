@@ -38,10 +38,10 @@ import app.listener.CloudClassClickListener
 
 import app.callback.ResultCallback2
 
-import w1.a_2
-import w1.b_2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 
-class UnionListActivity : BaseActivity(), b_2, a_2 {
+class UnionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     var unions: MutableList<UnionListBean> = mutableListOf()
     val pageSize = 20
     var pageNo = 1
@@ -279,7 +279,7 @@ class UnionListActivity : BaseActivity(), b_2, a_2 {
         finish()
     }
 
-    override fun h() {
+    override fun onLoadMore() {
         // The page number is advanced before the request, so onSuccess sees pageNo greater than 1
         // and appends the rows instead of replacing the list.
         pageNo += 1
