@@ -29,8 +29,6 @@ import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.widget.NoScrollViewPager
 import listener.OnTabSelectListener
 import org.jetbrains.anko.internals.AnkoInternals
-import ya.p_2
-import za.k_2
 import app.callback.ResultCallback2
 
 /**
@@ -63,7 +61,7 @@ import app.callback.ResultCallback2
      */
     val viewCache:MutableMap<Int,View> = mutableMapOf()
     // 标题
-    private val titles = k_2.f(
+    private val titles = listOf(
         "选课",
         "学习",
         "考试",
@@ -301,17 +299,17 @@ import app.callback.ResultCallback2
             applyFragment.initWithParent(getBaseActivity())
         }else if(v== findCachedView(R.id.right_btn1) || v== findCachedView(R.id.left_btn1) ){
             AnkoInternals.internalStartActivity(getBaseActivity(), SimpleListActivity::class.java, arrayOf(
-                    p_2.a("style","examNotice"),
-                    p_2.a("isJustNotice",true),
-                    p_2.a("isSelectClass",true)
+                    "style" to "examNotice",
+                    "isJustNotice" to true,
+                    "isSelectClass" to true
             ))
         } else if(v== findCachedView(R.id.right_btn2)) {
             AnkoInternals.internalStartActivity(getBaseActivity(), CreditManageActivity::class.java, arrayOf())
         }else if(v==findCachedView(R.id.left_img)){
             AnkoInternals.internalStartActivity(getBaseActivity(), SimpleListActivity::class.java, arrayOf(
-                    p_2.a("style","creditlist"),
-                    p_2.a("type","1"),
-                    p_2.a("issearch",true)
+                    "style" to "creditlist",
+                    "type" to "1",
+                    "issearch" to true
             ))
         }
     }

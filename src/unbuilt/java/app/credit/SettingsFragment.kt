@@ -51,7 +51,6 @@ import app.base2.BaseFragment
 import app.helper.AppStateHelper
 
 import org.jetbrains.anko.internals.AnkoInternals
-import ya.p_2
 
 import java.io.File
 import java.util.concurrent.Executor
@@ -237,8 +236,8 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                 Log.d(tag, "反馈和帮助")
                 AnkoInternals.internalStartActivity(baseActivity, SingleChatActivity::class.java,
                     arrayOf(
-                        p_2.a("title", baseActivity.resources.getString(2131755233)),
-                        p_2.a("targetId", "appcon")
+                        "title" to baseActivity.resources.getString(2131755233),
+                        "targetId" to "appcon"
                     )
                 )
             }
@@ -261,8 +260,8 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                 Log.d(tag, "关于我们")
                 AnkoInternals.internalStartActivity(baseActivity, ContentWebActivity::class.java,
                     arrayOf(
-                        p_2.a("title", "关于我们"),
-                        p_2.a("weburl", "/lesson-doctor/api/about/1")
+                        "title" to "关于我们",
+                        "weburl" to "/lesson-doctor/api/about/1"
                     )
                 )
             }
@@ -270,8 +269,8 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
             findViewCached<TextView>(R.id.Privacy_Policy) -> {
                 AnkoInternals.internalStartActivity(baseActivity, ContentWebActivity::class.java,
                     arrayOf(
-                        p_2.a("title", "隐私协议"),
-                        p_2.a("weburl", "/lesson-doctor/api/about/2")
+                        "title" to "隐私协议",
+                        "weburl" to "/lesson-doctor/api/about/2"
                     )
                 )
             }

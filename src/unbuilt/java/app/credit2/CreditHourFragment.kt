@@ -66,11 +66,9 @@ import app.net2.ApiClient
 import app.net2.ApiRequest
 import app.net2.ProgressResultObserver
 
-import za.d0_2
 
 import org.jetbrains.anko.internals.AnkoInternals
 
-import eb.e_2
 
 import callback.ResultCallback
 import app.callback.ResultCallback2
@@ -350,7 +348,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                         // Only history entries for which e_2.k returns true with the typed text
                         // are offered. If none qualify, the card is hidden rather than shown
                         // empty.
-                        if (e_2.k(searchHistory[i], s.toString(), false, 2, null)) {
+                        if (searchHistory[i].contains(s.toString())) {
                             mSearchList.add(searchHistory[i])
                         }
                     }
@@ -786,7 +784,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 hasMore = false
             }
         }, false, true)
-        val map = d0_2.f(
+        val map = mutableMapOf(
                 "pageSize" to pageSize,
                 "pageNo" to page,
                 "type" to type,
@@ -828,7 +826,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 ToastUtils.show("获取医生详情失败")
             }
         }, false, true)
-        val map = d0_2.e(
+        val map = mapOf(
                 "doctorId" to doctorId,
                 "token" to AppUtils.getToken()
         )
@@ -920,7 +918,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             }
         }, false, true)
 
-        val map = d0_2.f(
+        val map = mutableMapOf(
                 "token" to AppUtils.getToken(),
                 "identity" to identity,
                 "doctorName" to doctorName

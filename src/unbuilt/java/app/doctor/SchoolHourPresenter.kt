@@ -17,8 +17,6 @@ import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.saveOrderResult
 import java.util.LinkedHashMap
 import java.util.Objects
-import ya.p_2
-import za.d0_2
 
 class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) : SchoolHourContract {
 
@@ -77,7 +75,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
      * @param doctorId
      */
     override fun loadDoctorInfo(doctorId: String) {
-        val map = d0_2.e(p_2.a("doctorId", doctorId), p_2.a("token", AppUtils.getToken()))
+        val map = mapOf("doctorId" to doctorId, "token" to AppUtils.getToken())
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getDoctorById(map), doctorInfoCallback)
     }
 
@@ -97,7 +95,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
     }
 
     override fun submitComment(schoolHourId: String, content: String, score: Int) {
-        val param = d0_2.f(p_2.a("recordId", schoolHourId), p_2.a("token", AppUtils.getToken()), p_2.a("content", content))
+        val param = mutableMapOf("recordId" to schoolHourId, "token" to AppUtils.getToken(), "content" to content)
         // A score of 0 leaves the field out of the request.
         if (score != 0) {
             param.put("score", score)

@@ -98,15 +98,15 @@ class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
                     AnkoInternals.internalStartActivity(
                         baseActivity, CreateMemberOrderActivity::class.java,
                         arrayOf(
-                            ya.p_2.a("type", memberType), ya.p_2.a("bean", t),
-                            ya.p_2.a("studyCard", Gson().toJson(studyCardBean))
+                            "type" to memberType, "bean" to t,
+                            "studyCard" to Gson().toJson(studyCardBean)
                         )
                     )
                 } else {
                     AnkoInternals.internalStartActivity(
                         baseActivity, CreateMemberOrderActivity::class.java,
                         arrayOf(
-                            ya.p_2.a("type", memberType), ya.p_2.a("bean", t)
+                            "type" to memberType, "bean" to t
                         )
                     )
                 }

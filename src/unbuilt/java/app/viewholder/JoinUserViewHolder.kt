@@ -38,7 +38,7 @@ class JoinUserViewHolder(itemView: View, private val listener: ItemClickListener
                 sb.append("*")
             }
         }
-        eb.e_2.a(sb)
+        sb.trim()
 
         itemView.findViewById<TextView>(R.id.item_name).text = sb.toString()
         itemView.findViewById<TextView>(R.id.item_sub1).text = item.hospitalName

@@ -13,7 +13,6 @@ import listener.CloudClassListener
 import app.net2.ApiClient
 import app.util.AppUtils
 import app.util.ImageLoader
-import za.k_2
 
 /**
  * Binds one course row. The listener may be null, in which case row and label taps do nothing.
@@ -129,7 +128,7 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
                     // memberType is a comma-separated code list; "1" takes precedence over "4" or
                     // "5", and if none matches the price text is not set here.
                     val split = item.memberType?.split(",")
-                    val strings = split?.let { k_2.w(it) }
+                    val strings = split?.let { it.toMutableList() }
 
                     if (strings != null) {
                         if (strings.contains("1")) {
@@ -168,7 +167,7 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
             } else {
                 if (!TextUtils.isEmpty(item.memberType)) {
                     val split = item.memberType?.split(",")
-                    val strings = split?.let { k_2.w(it) }
+                    val strings = split?.let { it.toMutableList() }
 
                     if (strings != null) {
                         if (strings.contains("1")) {

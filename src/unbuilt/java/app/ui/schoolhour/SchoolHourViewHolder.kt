@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.SchoolHourSpecial
 import com.hx.hxcloud.widget.MyCircleProgressView
-import za.k_2
 
 class SchoolHourViewHolder(itemView: View, private val listener: ItemClickListener2<SchoolHourSpecial>?) :
     RecyclerView.ViewHolder(itemView) {
@@ -92,7 +91,7 @@ class SchoolHourViewHolder(itemView: View, private val listener: ItemClickListen
             } else {
                 if (!TextUtils.isEmpty(item.memberType)) {
                     val memberType: List<String?>? =
-                        item.memberType?.split(",")?.let { k_2.w(it) }
+                        item.memberType?.split(",")?.let { it.toMutableList() }
                     if (memberType != null) {
                         // Member types are comma-separated. "1" takes precedence over "4" and "5",
                         // so "4,1" shows 免费 rather than 会员免费.

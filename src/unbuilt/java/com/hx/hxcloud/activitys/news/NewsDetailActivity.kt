@@ -19,7 +19,6 @@ import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.ShareContent
 import com.hx.hxcloud.bean.newsDetailBean
-import eb.e_2
 import app.callback.ShareCallback
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
@@ -200,7 +199,7 @@ class NewsDetailActivity : BaseActivity(), ShareCallback {
             // Empty src values are dropped. A src that fails the check gets ApiClient.baseUrl
             // prepended.
             if (!TextUtils.isEmpty(img)){
-                if (e_2.h(img, "http", false, 2, null)) {
+                if (img.startsWith("http")) {
                     imageUrls.add(img)
                 } else {
                     imageUrls.add(ApiClient.baseUrl+img)
@@ -220,14 +219,7 @@ class NewsDetailActivity : BaseActivity(), ShareCallback {
             shareContent.description = if (detail.digest.length > 20) detail.digest.substring(0, 20) else detail.digest
             shareContent.shareTitle = if (detail.literatureSubject.length > 15) detail.literatureSubject.substring(0, 15) else detail.literatureSubject
             shareContent.url = String.format("%s/shareHtml/news.html?literatureId=%s", ApiClient.baseUrl, detail.literatureId)
-            shareContent.imageUrl = if (e_2.k(
-                    detail.attUrl,
-                    "http",
-                    false,
-                    2,
-                    null
-                )
-            ) detail.attUrl else ApiClient.uploadUrl+detail.attUrl
+            shareContent.imageUrl = if (detail.attUrl.contains("http")) detail.attUrl else ApiClient.uploadUrl+detail.attUrl
         } else {
             // 默认分享内容
             shareContent.type = ShareConstants.ShareType.TYPE_WEB
