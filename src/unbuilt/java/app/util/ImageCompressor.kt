@@ -1,18 +1,18 @@
 package app.util
 
 import android.content.Context
-import rd.e_2
-import rd.f_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import java.io.File
 
 object ImageCompressor {
 
     fun compress(context: Context, imageFile: File, compressResult: CompressCallback) {
-        e_2
-                .i(context)
-                .j(imageFile)
-                .h(80)
-                .k(CompressCallbackAdapter(compressResult)).i()
+        Luban
+                .with(context)
+                .load(imageFile)
+                .ignoreBy(80)
+                .setCompressListener(CompressCallbackAdapter(compressResult)).launch()
     }
 
 
@@ -22,13 +22,13 @@ object ImageCompressor {
      * onStart needs no action. Success and error are forwarded unchanged, and the file passed on
      * success may be null.
      */
-    private class CompressCallbackAdapter(private val callback: CompressCallback) : f_2 {
+    private class CompressCallbackAdapter(private val callback: CompressCallback) : OnCompressListener {
 
         override fun onStart() {
 
         }
 
-        override fun a(file: File?) {
+        override fun onSuccess(file: File?) {
             callback.onSuccess(file)
         }
 
