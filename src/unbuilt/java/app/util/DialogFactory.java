@@ -43,6 +43,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.hx.hxcloud.widget.ProgressBarView;
 import com.hx.hxcloud.widget.WrapRadioGroup;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.CalendarMode;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import app.base2.AppConfig;
@@ -59,9 +60,9 @@ import dialog.IdentityDialog;
 import dialog.RejectReasonDialog;
 import app.dialog.PercentDialogFragment;
 import app.net2.ApiClient;
-import time.CalendarDate;
-import time.WeekDay;
-import timeformat.DateFormatter;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.util.Date;
 
@@ -197,8 +198,8 @@ public class DialogFactory {
     }
     private static void onCalendarConfirm(MaterialCalendarView materialCalendarView, DateCallback dateCallback, PercentDialogFragment percentDialogFragment, View view) {
         if (materialCalendarView.getSelectedDate() != null) {
-            DateFormatter forPattern = DateFormatter.forPattern("yyyy-MM-dd");
-            dateCallback.onDateSelected(materialCalendarView.getSelectedDate().c().format(forPattern));
+            DateTimeFormatter forPattern = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+            dateCallback.onDateSelected(materialCalendarView.getSelectedDate().getDate().format(forPattern));
             percentDialogFragment.dismiss();
         }
     }
@@ -261,21 +262,21 @@ public class DialogFactory {
         textView.setBackground(ContextCompat.getDrawable(baseActivity, 2131230973));
     }
     private static void showMonthTitle(TextView textView, MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
-        textView.setText(calendarDay.f() + "-" + calendarDay.e());
+        textView.setText(calendarDay.getYear() + "-" + calendarDay.getMonth());
     }
     private static void onCalendarDateSelected(TextView textView, DateCallback dateCallback, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
-        textView.setText(AppUtils.convertDateFormat(calendarDay.c().toString(), "yyyy-MM-dd", "yyyy-MM"));
-        dateCallback.onDateSelected(calendarDay.c().toString());
+        textView.setText(AppUtils.convertDateFormat(calendarDay.getDate().toString(), "yyyy-MM-dd", "yyyy-MM"));
+        dateCallback.onDateSelected(calendarDay.getDate().toString());
     }
     private static void onCalendarDateSelectedAll(TextView textView, DateSelectListener dateSelectListener, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
-        textView.setText(AppUtils.convertDateFormat(calendarDay.c().toString(), "yyyy-MM-dd", "yyyy-MM"));
-        dateSelectListener.onDateSelected(calendarDay.c().toString());
+        textView.setText(AppUtils.convertDateFormat(calendarDay.getDate().toString(), "yyyy-MM-dd", "yyyy-MM"));
+        dateSelectListener.onDateSelected(calendarDay.getDate().toString());
     }
     private static void highlightDayAll(TextView textView, BaseActivity baseActivity, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
         textView.setBackground(ContextCompat.getDrawable(baseActivity, 2131230973));
     }
     private static void showMonthTitleAll(TextView textView, MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
-        textView.setText(calendarDay.f() + "-" + calendarDay.e());
+        textView.setText(calendarDay.getYear() + "-" + calendarDay.getMonth());
     }
     private static void onCancelClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
@@ -313,23 +314,23 @@ public class DialogFactory {
         MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(2131296533);
         TextView textView = (TextView) inflate.findViewById(2131296647);
         final TextView textView2 = (TextView) inflate.findViewById(2131297690);
-        materialCalendarView.P().g().j(WeekDay.SUNDAY).i(com.prolificinteractive.materialcalendarview.b_2.MONTHS).g();
+        materialCalendarView.state().edit().setFirstDayOfWeek(DayOfWeek.SUNDAY).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         materialCalendarView.setTopbarVisible(false);
         if (TextUtils.isEmpty(str)) {
-            materialCalendarView.setSelectedDate(CalendarDate.today());
+            materialCalendarView.setSelectedDate(LocalDate.now());
             textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-            materialCalendarView.l(new SelectedDayDecorator(CalendarDay.b(CalendarDate.today())));
+            materialCalendarView.addDecorators(new SelectedDayDecorator(CalendarDay.from(LocalDate.now())));
         } else {
             String[] split = str.split("-");
             if (split.length == 3) {
-                materialCalendarView.setSelectedDate(CalendarDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
+                materialCalendarView.setSelectedDate(LocalDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
                 textView2.setText(AppUtils.convertDateFormat(str, "yyyy-MM-dd", "yyyy-MM"));
-                CalendarDate parseCalendarDate = AppUtils.parseCalendarDate(str, "yyyy-MM-dd");
-                materialCalendarView.j(new SelectedDayDecorator(CalendarDay.b(parseCalendarDate)));
+                LocalDate parseCalendarDate = AppUtils.parseCalendarDate(str, "yyyy-MM-dd");
+                materialCalendarView.addDecorator(new SelectedDayDecorator(CalendarDay.from(parseCalendarDate)));
             } else {
-                materialCalendarView.setSelectedDate(CalendarDate.today());
+                materialCalendarView.setSelectedDate(LocalDate.now());
                 textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-                materialCalendarView.l(new SelectedDayDecorator(CalendarDay.b(CalendarDate.today())));
+                materialCalendarView.addDecorators(new SelectedDayDecorator(CalendarDay.from(LocalDate.now())));
             }
         }
         materialCalendarView.setTopbarVisible(true);
@@ -360,23 +361,23 @@ public class DialogFactory {
         TextView textView3 = (TextView) inflate.findViewById(2131297661);
         textView3.setVisibility(0);
         textView3.setText("查看所有日期");
-        materialCalendarView.P().g().j(WeekDay.SUNDAY).i(com.prolificinteractive.materialcalendarview.b_2.MONTHS).g();
+        materialCalendarView.state().edit().setFirstDayOfWeek(DayOfWeek.SUNDAY).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         materialCalendarView.setTopbarVisible(false);
         if (TextUtils.isEmpty(str)) {
-            materialCalendarView.setSelectedDate(CalendarDate.today());
+            materialCalendarView.setSelectedDate(LocalDate.now());
             textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-            materialCalendarView.l(new SelectedDayDecorator(CalendarDay.b(CalendarDate.today())));
+            materialCalendarView.addDecorators(new SelectedDayDecorator(CalendarDay.from(LocalDate.now())));
         } else {
             String[] split = str.split("-");
             if (split.length == 3) {
-                materialCalendarView.setSelectedDate(CalendarDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
+                materialCalendarView.setSelectedDate(LocalDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
                 textView2.setText(AppUtils.convertDateFormat(str, "yyyy-MM-dd", "yyyy-MM"));
-                CalendarDate parseCalendarDate = AppUtils.parseCalendarDate(str, "yyyy-MM-dd");
-                materialCalendarView.j(new SelectedDayDecorator(CalendarDay.b(parseCalendarDate)));
+                LocalDate parseCalendarDate = AppUtils.parseCalendarDate(str, "yyyy-MM-dd");
+                materialCalendarView.addDecorator(new SelectedDayDecorator(CalendarDay.from(parseCalendarDate)));
             } else {
-                materialCalendarView.setSelectedDate(CalendarDate.today());
+                materialCalendarView.setSelectedDate(LocalDate.now());
                 textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-                materialCalendarView.l(new SelectedDayDecorator(CalendarDay.b(CalendarDate.today())));
+                materialCalendarView.addDecorators(new SelectedDayDecorator(CalendarDay.from(LocalDate.now())));
             }
         }
         materialCalendarView.setTopbarVisible(true);
@@ -477,16 +478,16 @@ public class DialogFactory {
         ((TextView) inflate.findViewById(2131296277)).setText(charSequence);
         final MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(2131296533);
         final TextView textView = (TextView) inflate.findViewById(2131296648);
-        materialCalendarView.P().g().j(WeekDay.SUNDAY).i(com.prolificinteractive.materialcalendarview.b_2.MONTHS).g();
+        materialCalendarView.state().edit().setFirstDayOfWeek(DayOfWeek.SUNDAY).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         materialCalendarView.j(new CalendarDecorator(i));
         if (TextUtils.isEmpty(str)) {
-            materialCalendarView.setSelectedDate(CalendarDate.today());
+            materialCalendarView.setSelectedDate(LocalDate.now());
         } else {
             String[] split = str.split("-");
             if (split.length == 3) {
-                materialCalendarView.setSelectedDate(CalendarDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
+                materialCalendarView.setSelectedDate(LocalDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
             } else {
-                materialCalendarView.setSelectedDate(CalendarDate.today());
+                materialCalendarView.setSelectedDate(LocalDate.now());
             }
         }
         materialCalendarView.setTopbarVisible(true);
