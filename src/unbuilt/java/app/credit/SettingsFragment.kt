@@ -93,7 +93,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
             listener?.backLastPage() ?: baseActivity.finishAfterTransition()
         }
 
-        mmkv = MMKV.s("mmkv_doc_info_save", 1, "hxCloud")
+        mmkv = MMKV.mmkvWithID("mmkv_doc_info_save", 1, "hxCloud")
         shareHelper = AppStateHelper.getInstance(baseActivity)
 
         docInfo = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)

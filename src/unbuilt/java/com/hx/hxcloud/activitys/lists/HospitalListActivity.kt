@@ -352,10 +352,10 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             it.setLocationListener(object : AMapLocationListener {
                 override fun onLocationChanged(aMapLocation: AMapLocation?) {
                     if (aMapLocation != null) {
-                        if (aMapLocation.D() == 0) {
+                        if (aMapLocation.getErrorCode() == 0) {
                             latitude = aMapLocation.latitude
                             longitude = aMapLocation.longitude
-                            findViewById<TextView>(R.id.right_btn2).text = aMapLocation.x()
+                            findViewById<TextView>(R.id.right_btn2).text = aMapLocation.getCity()
                             findViewById<TextView>(R.id.right_btn2).visibility = View.VISIBLE
                             // Each successful fix stores the coordinates and reloads the list with
                             // the current pageNo.
@@ -363,15 +363,15 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                             //定位成功回调信息，设置相关消息
                             Log.e(
                                 className,
-                                "定位成功 " + aMapLocation.A0(1)
+                                "定位成功 " + aMapLocation.toStr(1)
                             )
                         } else {
                             //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息。
                             Log.e(
                                 "AmapError",
                                 "location Error, ErrCode:"
-                                        + aMapLocation.D() + ", errInfo:"
-                                        + aMapLocation.E()
+                                        + aMapLocation.getErrorCode() + ", errInfo:"
+                                        + aMapLocation.getErrorInfo()
                             )
                         }
                     }
@@ -384,8 +384,8 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             Log.e(className, "null != mLocationClient")
             //给定位客户端对象设置定位参数
             mLocationClient?.setLocationOption(mLocationOption)
-            mLocationClient?.f()
-            mLocationClient?.e()
+            mLocationClient?.stopLocation()
+            mLocationClient?.startLocation()
         } else {
             Log.e(className, "null == mLocationClient")
         }
@@ -589,7 +589,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
 
 
     override fun onDestroy() {
-        mLocationClient?.b()
+        mLocationClient?.onDestroy()
         super.onDestroy()
     }
 

@@ -85,7 +85,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 if (result != null && result.isResponseOk) {
                     HxPrefs.putObject("HxDocInfo", result.data)
                     if (result.data != null && !TextUtils.isEmpty(result.data.pwd)) {
-                        UserInfoStore.getDocInfoStore().k("HxUserPwd", result.data.pwd)
+                        UserInfoStore.getDocInfoStore().encode("HxUserPwd", result.data.pwd)
                     }
                     // 获取到docInfo后，继续获取用户兴趣/学科  走接口
                     fetchHobbies()
@@ -111,9 +111,9 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         loginObserver = ApiRequest(this, object : ResultCallback<LoginResultInfo> {
             override fun onNext(info: LoginResultInfo?) {
                 if (info != null && info.isResponseOk) {
-                    UserInfoStore.getDocInfoStore()?.k("HxUserName", info.username)
-                    UserInfoStore.getDocInfoStore()?.k("HxUserId", info.userId)
-                    UserInfoStore.getDocInfoStore()?.k("HxUserToken", info.token)
+                    UserInfoStore.getDocInfoStore()?.encode("HxUserName", info.username)
+                    UserInfoStore.getDocInfoStore()?.encode("HxUserId", info.userId)
+                    UserInfoStore.getDocInfoStore()?.encode("HxUserToken", info.token)
                     setPushAlias(info.username)
                     UserInfoStore.saveLoginResult(info)
 
@@ -173,16 +173,16 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                             (findCachedView(R.id.edit_phone) as EditText).text.toString(),
                             (findCachedView(R.id.EditPws) as EditText).text.toString()
                         )
-                        UserInfoStore.getDocInfoStore().k(
+                        UserInfoStore.getDocInfoStore().encode(
                             "HxUserName",
                             (findCachedView(R.id.edit_phone) as EditText).text.toString()
                         )
                     } else {
                         // 注册成功且有用户数据
                         ToastUtils.showToast("注册成功")
-                        UserInfoStore.getDocInfoStore().k("HxUserName", result.data.username)
-                        UserInfoStore.getDocInfoStore().k("HxUserId", result.data.userId)
-                        UserInfoStore.getDocInfoStore().k("HxUserToken", result.data.token)
+                        UserInfoStore.getDocInfoStore().encode("HxUserName", result.data.username)
+                        UserInfoStore.getDocInfoStore().encode("HxUserId", result.data.userId)
+                        UserInfoStore.getDocInfoStore().encode("HxUserToken", result.data.token)
                         setPushAlias(result.data.username)
 
                         UserInfoStore.saveLoginResult(result.data)
@@ -240,7 +240,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun login(phone: String, password: String) {
-        UserInfoStore.getDocInfoStore().k("HxUserPwd", password)
+        UserInfoStore.getDocInfoStore().encode("HxUserPwd", password)
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().signUpWithoutOrg(phone, password, "app"), loginObserver)
     }
 

@@ -50,7 +50,7 @@ class SplashActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_version_name)?.text = "1.5.0"
 
         // 当前进入了APP
-        UserInfoStore.getDefaultStore().setEncode("isNewOpen", true)
+        UserInfoStore.getDefaultStore().encode("isNewOpen", true)
 
         mmkv = MMKV.mmkvWithID("mmkv_doc_info_save", MMKV.SINGLE_PROCESS_MODE, "hxCloud")
 
@@ -148,7 +148,7 @@ class SplashActivity : BaseActivity() {
 
                     // 保存用户的密码信息
                     if (result.data != null && !TextUtils.isEmpty(result.data.pwd)) {
-                        UserInfoStore.getDocInfoStore().setEncode("HxUserPwd", result.data.pwd)
+                        UserInfoStore.getDocInfoStore().encode("HxUserPwd", result.data.pwd)
                     }
                     loadAdList()
                 } else if (result != null && !TextUtils.isEmpty(result.msg)) {
@@ -201,10 +201,10 @@ class SplashActivity : BaseActivity() {
         val hxUserTokenOld = HxPrefs.getString2("HxUserToken")
         val hxUserIdOld = HxPrefs.getString2("HxUserId")
         if (!TextUtils.isEmpty(hxUserTokenOld) && TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserToken"))) {
-            UserInfoStore.getDocInfoStore().setEncode("HxUserToken", hxUserTokenOld)
+            UserInfoStore.getDocInfoStore().encode("HxUserToken", hxUserTokenOld)
         }
         if (!TextUtils.isEmpty(hxUserIdOld) && TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserId"))) {
-            UserInfoStore.getDocInfoStore().setEncode("HxUserId", hxUserIdOld)
+            UserInfoStore.getDocInfoStore().encode("HxUserId", hxUserIdOld)
         }
 
         if (mmkv.decodeBool("just_save_single_user_info", true) && userInfo != null) {

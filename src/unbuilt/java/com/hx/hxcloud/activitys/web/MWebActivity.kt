@@ -59,8 +59,8 @@ class MWebActivity : BaseActivity() {
                     mweb.goBack()
                 } else {
                     if (ActivityStack.instance.size() == 1) {
-                        if (!TextUtils.isEmpty(UserInfoStore.docInfoStore.getString("HxUserToken"))
-                            && !TextUtils.isEmpty(UserInfoStore.docInfoStore.getString("HxUserId"))
+                        if (!TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserToken"))
+                            && !TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserId"))
                         ) {
                             ActivityNavigator.startActivity(this, MainActivity::class.java)
                         } else {
@@ -83,8 +83,8 @@ class MWebActivity : BaseActivity() {
                 mweb.goBack()
             } else {
                 if (ActivityStack.instance.size() == 1) {
-                    if (!TextUtils.isEmpty(UserInfoStore.docInfoStore.getString("HxUserToken"))
-                        && !TextUtils.isEmpty(UserInfoStore.docInfoStore.getString("HxUserId")!!)
+                    if (!TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserToken"))
+                        && !TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserId")!!)
                     ) {
                         ActivityNavigator.startActivity(this, MainActivity::class.java)
                     } else {
@@ -151,8 +151,8 @@ class MWebActivity : BaseActivity() {
             mweb.goBack()
         } else {
             if (ActivityStack.instance.size() == 1) {
-                if (!TextUtils.isEmpty(UserInfoStore.docInfoStore.getString("HxUserToken"))
-                    && !TextUtils.isEmpty(UserInfoStore.docInfoStore.getString("HxUserId"))
+                if (!TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserToken"))
+                    && !TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserId"))
                 ) {
                     ActivityNavigator.startActivity(this, MainActivity::class.java)
                 } else {
