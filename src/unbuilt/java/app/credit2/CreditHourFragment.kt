@@ -345,7 +345,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                     val mSearchList = ArrayList<String>()
                     //重新搜索
                     for (i in searchHistory.indices) {
-                        // Only history entries for which e_2.k returns true with the typed text
+                        // Only history entries for which contains returns true with the typed text
                         // are offered. If none qualify, the card is hidden rather than shown
                         // empty.
                         if (searchHistory[i].contains(s.toString())) {
