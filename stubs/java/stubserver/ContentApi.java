@@ -147,7 +147,7 @@ final class ContentApi {
     // ---- courses -------------------------------------------------------------------------------
 
     /** Live state as the list items carry it: "1" announced, "2" on air, "3" over. */
-    private static String liveState(Course course, long now) {
+    static String liveState(Course course, long now) {
         return now < course.startMillis ? "1" : now <= course.endMillis ? "2" : "3";
     }
 
@@ -177,7 +177,7 @@ final class ContentApi {
         }
     }
 
-    private static Set<String> commaSet(String text) {
+    static Set<String> commaSet(String text) {
         Set<String> set = new HashSet<>();
         for (String part : text.split(",")) {
             if (!part.trim().isEmpty()) {
@@ -230,7 +230,7 @@ final class ContentApi {
         return found;
     }
 
-    private static JsonObject logoFile(String path) {
+    static JsonObject logoFile(String path) {
         return json("webAddr", path, "miniImageUrl", path, "attachmentType", "image", "contentType", "image/jpeg");
     }
 
@@ -238,7 +238,7 @@ final class ContentApi {
      * The label type of a list item: for lives "1" today or on air, "2" announced, "8" over; for
      * videos "3" recommended, "4" free, "5" added in the last week, else "7".
      */
-    private static String itemType(Course course, long now) {
+    static String itemType(Course course, long now) {
         if (course.isLive()) {
             String state = liveState(course, now);
             if ("2".equals(state) || ServerData.formatDay(course.startMillis).equals(ServerData.formatDay(now))) {
@@ -256,7 +256,7 @@ final class ContentApi {
     }
 
     /** A CloudAndTeachClassBean. */
-    private static JsonObject courseJson(Course course, long now) {
+    static JsonObject courseJson(Course course, long now) {
         return json("module", course.module, "moduleId", course.moduleId, "title", course.title,
                 "summary", course.summary, "doctorName", course.doctorName, "hospitlName", course.hospitalName,
                 "levelName", course.levelName, "unitsName", course.unitsName, "logoFile", logoFile(course.photo),

@@ -41,6 +41,9 @@ public final class LocalServer {
         final String method, path;
         final Map<String, String> params;
         String tail = "";
+        /** A multipart request's Content-Type and body, which the params do not hold; else null. */
+        String contentType;
+        byte[] body;
 
         Req(String method, String path, Map<String, String> params) {
             this.method = method;
@@ -153,6 +156,7 @@ public final class LocalServer {
     private LocalServer(int port) throws IOException {
         AccountApi.register(this, data);
         ContentApi.register(this, data);
+        LessonApi.register(this, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, runnable -> {
@@ -199,17 +203,25 @@ public final class LocalServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
+            String path = exchange.getRequestURI().getRawPath();
+            // GET {url} sends a whole path as one encoded segment ("/%2Flesson-doctor%2Fapi%2Fabout%2F1"):
+            // it is served as the path it names.
+            path = path.replaceAll("(?i)%2F", "/").replaceAll("/+", "/");
             if (path.startsWith("/")) {
                 path = path.substring(1);
             }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = null;
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-                parseForm(readAll(exchange.getRequestBody()), params);
+                parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            } else if (type.startsWith("multipart/")) {
+                body = readAll(exchange.getRequestBody());
             }
             Req req = new Req(exchange.getRequestMethod(), path, params);
+            req.contentType = type;
+            req.body = body;
             Route route = exact.get(path);
             if (route == null) {
                 for (Map.Entry<String, Route> entry : prefixed.entrySet()) {
@@ -251,13 +263,13 @@ public final class LocalServer {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         for (int n; (n = in.read(chunk)) > 0; ) {
             buffer.write(chunk, 0, n);
         }
-        return buffer.toString(StandardCharsets.UTF_8);
+        return buffer.toByteArray();
     }
 
     /** a=1&b=%E4%B8%80 into the map; a later value of a name replaces an earlier one. */

@@ -1,6 +1,19 @@
 package stubserver;
 
 import stubserver.ServerData.Ad;
+import stubserver.ServerData.Answer;
+import stubserver.ServerData.Ask;
+import stubserver.ServerData.Choice;
+import stubserver.ServerData.City;
+import stubserver.ServerData.Comment;
+import stubserver.ServerData.ExamConfig;
+import stubserver.ServerData.Hospital;
+import stubserver.ServerData.ModuleCode;
+import stubserver.ServerData.Practice;
+import stubserver.ServerData.Question;
+import stubserver.ServerData.RedCode;
+import stubserver.ServerData.Setmeal;
+import stubserver.ServerData.UnionPhoto;
 import stubserver.ServerData.Course;
 import stubserver.ServerData.Doctor;
 import stubserver.ServerData.FunctionModule;
@@ -12,8 +25,9 @@ import stubserver.ServerData.Union;
 import stubserver.ServerData.Unit;
 
 /**
- * The stand-in server's starting data: a few subjects, two accounts, ads, courses, lives, notices,
- * news and unions. Times are set relative to the moment the server starts, so one live is on air,
+ * The stand-in server's starting data: a few subjects, two accounts, ads, courses (two topics of
+ * two lessons each, single lessons, lives), exams, invitation and redemption codes, member
+ * packages, practice sets, comments, notices, news, unions, cities, hospitals and offices. Times are set relative to the moment the server starts, so one live is on air,
  * one is announced and one is over.
  */
 public final class Seed {
@@ -26,6 +40,10 @@ public final class Seed {
     /** A second account with no membership and no subjects. */
     public static final String OTHER_MOBILE = "13800000002";
     public static final String OTHER_PASSWORD = "other123456";
+
+    /** An unused invitation code for sh4 (which needs a code), and an unused membership redemption code. */
+    public static final String MODULE_CODE = "SH4CODE01";
+    public static final String RED_CODE = "HX2024RED01";
 
     private static final long MINUTE = 60_000L;
     private static final long HOUR = 60 * MINUTE;
@@ -171,6 +189,124 @@ public final class Seed {
         c.buyTimes = 210;
         c.learnTimes = 380;
 
+        // The lessons of the two topics; every lesson has a video of some minutes.
+        c = course(data, "sh5", "schoolHour", "高血压的诊断与分级", "u1", now - 40 * DAY);
+        c.summary = "血压测量、诊断标准与危险分层";
+        c.doctorName = "王建国";
+        c.levelName = "主任医师";
+        c.memberType = "4";
+        c.price = "19.9";
+        c = course(data, "sh6", "schoolHour", "高血压的药物治疗", "u1", now - 38 * DAY);
+        c.summary = "五大类降压药的选择与联合";
+        c.doctorName = "王建国";
+        c.levelName = "主任医师";
+        c.memberType = "4";
+        c.price = "19.9";
+        c = course(data, "sh7", "schoolHour", "胸片判读入门", "u5", now - 3 * DAY);
+        c.summary = "正常胸片与常见异常";
+        c.doctorName = "周涛";
+        c.levelName = "主任医师";
+        c.price = "15";
+        c = course(data, "sh8", "schoolHour", "胸部CT判读入门", "u5", now - 3 * DAY);
+        c.summary = "肺窗与纵隔窗的判读顺序";
+        c.doctorName = "周涛";
+        c.levelName = "主任医师";
+        c.price = "15";
+        topic(data, "l1", "sh5", "sh6");
+        topic(data, "l2", "sh7", "sh8");
+        data.course("l1").price = "39.9";
+        data.course("l2").price = "29.9";
+        int minutes = 8;
+        for (Course each : data.courses) {
+            if (!each.isLive() && !"lesson".equals(each.module)) {
+                each.videoUrl = "upload/video/" + each.moduleId + ".mp4";
+                each.length = (minutes++) * 60;
+            }
+        }
+
+        // Exams of the courses that give credit.
+        ExamConfig exam = new ExamConfig(60, 30, 3, 5, "<p>共5题，每题20分，60分及格，可考3次。</p>");
+        question(exam, "eq1", "成人高血压的诊断标准是诊室血压≥", "140/90 mmHg", "130/80 mmHg", "160/100 mmHg");
+        question(exam, "eq2", "下列哪项不属于常用一线降压药", "α受体阻滞剂", "ACEI", "钙通道阻滞剂");
+        question(exam, "eq3", "高血压合并糖尿病首选", "ACEI或ARB", "β受体阻滞剂", "利尿剂");
+        question(exam, "eq4", "家庭自测血压的诊断阈值是", "135/85 mmHg", "140/90 mmHg", "120/80 mmHg");
+        question(exam, "eq5", "老年高血压降压目标一般为收缩压<", "150 mmHg", "120 mmHg", "110 mmHg");
+        data.course("l1").exam = exam;
+        exam = new ExamConfig(60, 15, 2, 3, "<p>共3题，60分及格，可考2次。</p>");
+        question(exam, "eq6", "儿童发热首选的退热药是", "对乙酰氨基酚", "阿司匹林", "安乃近");
+        question(exam, "eq7", "3个月以下婴儿发热应", "及时就医评估", "居家观察三天", "酒精擦浴");
+        question(exam, "eq8", "布洛芬的常用剂量为每次", "5-10 mg/kg", "20-30 mg/kg", "1 mg/kg");
+        data.course("sh4").exam = exam;
+        exam = new ExamConfig(60, 15, 3, 3, "<p>共3题，60分及格，可考3次。</p>");
+        question(exam, "eq9", "胸部CT观察肺实质应使用", "肺窗", "纵隔窗", "骨窗");
+        question(exam, "eq10", "正常心胸比不超过", "0.5", "0.7", "0.3");
+        question(exam, "eq11", "气胸在胸片上表现为", "无肺纹理的透亮区", "大片致密影", "肺门增大");
+        data.course("l2").exam = exam;
+
+        // Invitation codes: each unlocks its course once.
+        data.moduleCodes.put(MODULE_CODE, new ModuleCode(MODULE_CODE, "sh4"));
+        data.moduleCodes.put("SH4CODE02", new ModuleCode("SH4CODE02", "sh4"));
+        data.moduleCodes.put("SH2CODE01", new ModuleCode("SH2CODE01", "sh2"));
+
+        data.comments.add(new Comment("cm1", "sh1", "d2", "讲得很清楚，收获很大", "5", "",
+                ServerData.formatDate(now - 5 * DAY)));
+        data.comments.add(new Comment("cm2", "sh1", TEST_DOCTOR_ID, "同感，期待更多病例", "", "cm1",
+                ServerData.formatDate(now - 4 * DAY)));
+        Ask ask = new Ask("q1", "d2", "schoolHour", "sh1", "sh1", "ST段抬高一定是心梗吗？", ServerData.formatDate(now - 3 * DAY));
+        ask.answers.add(new Answer("qa1", "q1", TEST_DOCTOR_ID, "不一定，早复极、心包炎等也可见。",
+                ServerData.formatDate(now - 2 * DAY)));
+        data.asks.add(ask);
+
+        // Member packages: a membership for the buyer, and redemption codes to hand out.
+        data.setmeals.add(new Setmeal("sm1", "继续教育会员（一年）", "1", "4", "198", "168", 10, 12));
+        data.setmeals.add(new Setmeal("sm2", "云课程会员（一年）", "1", "5", "98", "98", 0, 12));
+        data.setmeals.add(new Setmeal("sm3", "继续教育会员兑换码", "2", "4", "168", "168", 10, 12));
+        data.redCodes.put(RED_CODE, new RedCode("rc1", RED_CODE, "4", 10, 12, null, null,
+                ServerData.formatDate(now - 10 * DAY), ServerData.formatDay(now + 180 * DAY)));
+        data.redCodes.put("HX2024RED02", new RedCode("rc2", "HX2024RED02", "5", 0, 12, null, null,
+                ServerData.formatDate(now - 10 * DAY), ServerData.formatDay(now + 180 * DAY)));
+
+        // Practice sets.
+        Practice practice = new Practice("p1", "心血管基础练习", 1);
+        practice.questions.addAll(data.course("l1").exam.questions);
+        data.practiceSets.add(practice);
+        practice = new Practice("p2", "影像基础练习", 2);
+        practice.questions.addAll(data.course("l2").exam.questions);
+        data.practiceSets.add(practice);
+
+        data.cities.add(new City("c1", "滨江市", "B"));
+        data.cities.add(new City("c2", "北京市", "B"));
+        data.cities.add(new City("c3", "上海市", "S"));
+        data.cities.add(new City("c4", "广州市", "G"));
+        data.hospitals.add(new Hospital("h1", "滨江市第一人民医院", "c1", "滨江市江南大道1号", "三甲", 30.21, 120.21));
+        data.hospitals.add(new Hospital("h2", "滨江市中医院", "c1", "滨江市湖滨路8号", "三甲", 30.25, 120.17));
+        data.hospitals.add(new Hospital("h3", "滨江市妇幼保健院", "c1", "滨江市西山路3号", "三乙", 30.28, 120.12));
+        data.hospitals.add(new Hospital("h4", "北京协和示范医院", "c2", "北京市东城区示范路1号", "三甲", 39.91, 116.41));
+        data.offices.put("o1", "心内科");
+        data.offices.put("o2", "神经内科");
+        data.offices.put("o3", "普外科");
+        data.offices.put("o4", "儿科");
+        data.offices.put("o5", "放射科");
+
+        data.unionPhotos.add(new UnionPhoto("a1", "1", "upload/union/a1-banner1.jpg",
+                "inner@{\"module\":\"live\",\"recordId\":\"lv1\"}", "联盟月度学术会", ServerData.formatDate(now - 3 * DAY)));
+        data.unionPhotos.add(new UnionPhoto("a1", "2", "upload/union/a1-start.jpg", "", "心血管专科联盟",
+                ServerData.formatDate(now - 30 * DAY)));
+        data.unionPhotos.add(new UnionPhoto("a2", "1", "upload/union/a2-banner1.jpg", "", "基层医疗联盟培训计划",
+                ServerData.formatDate(now - 10 * DAY)));
+
+        data.searches.put("高血压", 12);
+        data.searches.put("心电图", 9);
+        data.searches.put("儿童发热", 4);
+
+        data.abouts.put("1", "<h3>关于我们</h3><p>面向医生的继续教育与学术交流平台。</p>");
+        data.abouts.put("2", "<h3>用户协议</h3><p>使用本平台即表示同意本协议。</p>");
+        data.abouts.put("3", "<h3>考试须知</h3><p>考试限时作答，交卷后计分。</p>");
+        data.abouts.put("4", "<h3>测验须知</h3><p>测验不限次数，不计入学分。</p>");
+        data.abouts.put("5", "<h3>练习须知</h3><p>练习题可反复作答。</p>");
+        data.abouts.put("6", "<h3>隐私协议</h3><p>我们仅为提供服务收集必要的信息。</p>");
+        data.abouts.put("7", "<h3>会员服务条款</h3><p>会员在有效期内享有对应权益。</p>");
+
         data.notices.add(new Notice("n1", "平台服务升级通知", "<p>本周六凌晨平台升级，期间暂停服务两小时。</p>", null, null,
                 ServerData.formatDate(now - 2 * DAY), null));
         data.notices.add(new Notice("n2", "新课上线：心电图快速判读", "<p>免费课程已上线，欢迎学习。</p>", "schoolHour", "sh1",
@@ -203,6 +339,23 @@ public final class Seed {
         // teachGrade is a JSON text that ConfigRequester parses as ProTypeBean.
         data.config.put("teachGrade", "{\"I类学分\":\"国家级继续医学教育项目\",\"II类学分\":\"省级继续医学教育项目\"}");
         data.config.put("serviceTel", "400-800-1234");
+    }
+
+    private static void topic(ServerData data, String topicId, String... hourIds) {
+        Course topic = data.course(topicId);
+        for (String id : hourIds) {
+            topic.hourIds.add(id);
+        }
+        topic.total = hourIds.length;
+    }
+
+    /** A single-choice question of 100 / count points whose first choice is the right one. */
+    private static void question(ExamConfig exam, String id, String text, String... choices) {
+        Question question = new Question(id, text, 100 / exam.count);
+        for (int i = 0; i < choices.length; i++) {
+            question.choices.add(new Choice(id + "-" + (i + 1), choices[i], i == 0));
+        }
+        exam.questions.add(question);
     }
 
     private static Course course(ServerData data, String id, String module, String title, String unitsId, long created) {

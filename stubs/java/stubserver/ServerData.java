@@ -1,5 +1,6 @@
 package stubserver;
 
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,6 +55,9 @@ public final class ServerData {
     static final class CreditCourse {
         final String moduleId;
         boolean learned, examPassed, claimed;
+        /** The choice's own id (coursesId); when it was chosen and claimed. */
+        String id;
+        long createMillis, claimMillis;
 
         CreditCourse(String moduleId) {
             this.moduleId = moduleId;
@@ -75,6 +79,8 @@ public final class ServerData {
         final Set<String> functionModules = new LinkedHashSet<>();
         final List<MemberCard> cards = new ArrayList<>();
         final List<CreditCourse> creditCourses = new ArrayList<>();
+        /** Practice sets the doctor keeps. */
+        final Set<String> practices = new LinkedHashSet<>();
         final String createDate;
 
         Doctor(String id, String mobile, String password, String createDate) {
@@ -115,6 +121,14 @@ public final class ServerData {
         String memberType;
         /** The union (alliance) the course belongs to, or null. */
         String allianceId;
+        /** For a topic ("lesson"): the single lessons it holds, in order. */
+        final List<String> hourIds = new ArrayList<>();
+        String videoUrl;
+        /** Seconds a lesson's video lasts. */
+        int length;
+        int shareTimes, collectionTimes, readTimes;
+        /** The exam of a course that gives credit, or null. */
+        ExamConfig exam;
 
         Course(String moduleId, String module, String title) {
             this.moduleId = moduleId;
@@ -202,6 +216,284 @@ public final class ServerData {
         }
     }
 
+    /** Where a doctor stands in one lesson's video: position and length in seconds, and whether it was watched to the end. */
+    static final class PlayRecord {
+        final String id, doctorId, schoolHourId;
+        String module, moduleId;
+        int watchTime, totalLength;
+        boolean ended;
+        long createMillis, updateMillis;
+
+        PlayRecord(String id, String doctorId, String schoolHourId) {
+            this.id = id;
+            this.doctorId = doctorId;
+            this.schoolHourId = schoolHourId;
+        }
+
+        int progressRate() {
+            if (ended) {
+                return 100;
+            }
+            return totalLength <= 0 ? 0 : Math.min(100, watchTime * 100 / totalLength);
+        }
+    }
+
+    static final class Comment {
+        final String id, recordId, doctorId, content, score, refId, createDate;
+
+        Comment(String id, String recordId, String doctorId, String content, String score, String refId, String createDate) {
+            this.id = id;
+            this.recordId = recordId;
+            this.doctorId = doctorId;
+            this.content = content;
+            this.score = score;
+            this.refId = refId;
+            this.createDate = createDate;
+        }
+    }
+
+    static final class Answer {
+        final String id, questionId, doctorId, content, createDate;
+
+        Answer(String id, String questionId, String doctorId, String content, String createDate) {
+            this.id = id;
+            this.questionId = questionId;
+            this.doctorId = doctorId;
+            this.content = content;
+            this.createDate = createDate;
+        }
+    }
+
+    /** A question a doctor asked about a lesson, with its replies. */
+    static final class Ask {
+        final String id, doctorId, module, moduleId, schoolHourId, text, createDate;
+        final List<Answer> answers = new ArrayList<>();
+
+        Ask(String id, String doctorId, String module, String moduleId, String schoolHourId, String text, String createDate) {
+            this.id = id;
+            this.doctorId = doctorId;
+            this.module = module;
+            this.moduleId = moduleId;
+            this.schoolHourId = schoolHourId;
+            this.text = text;
+            this.createDate = createDate;
+        }
+    }
+
+    /** An invitation code that unlocks one course once; usedBy is the doctor who used it. */
+    static final class ModuleCode {
+        final String code, moduleId;
+        String usedBy;
+
+        ModuleCode(String code, String moduleId) {
+            this.code = code;
+            this.moduleId = moduleId;
+        }
+    }
+
+    static final class OrderItem {
+        final String recordId, recordName, ext;
+        final int quantity;
+        final String price;
+
+        OrderItem(String recordId, String recordName, int quantity, String price, String ext) {
+            this.recordId = recordId;
+            this.recordName = recordName;
+            this.quantity = quantity;
+            this.price = price;
+            this.ext = ext;
+        }
+    }
+
+    /** An order: status "0" unpaid, "1" paid, "5" cancelled; payType "1" Alipay, "2" WeChat. */
+    static final class Order {
+        final String id, orderNum, doctorId, module, currency, createDate;
+        final List<OrderItem> items = new ArrayList<>();
+        String status = "0", payType, paymentDate, completeDate, extend;
+        BigDecimal amount = BigDecimal.ZERO;
+
+        Order(String id, String orderNum, String doctorId, String module, String currency, String createDate) {
+            this.id = id;
+            this.orderNum = orderNum;
+            this.doctorId = doctorId;
+            this.module = module;
+            this.currency = currency;
+            this.createDate = createDate;
+        }
+    }
+
+    /** A member package: orderType "1" a membership for the buyer, "2" redemption codes to hand out. */
+    static final class Setmeal {
+        final String id, name, orderType, memberType, price, discountPrice;
+        final int credit, months;
+
+        Setmeal(String id, String name, String orderType, String memberType, String price, String discountPrice,
+                int credit, int months) {
+            this.id = id;
+            this.name = name;
+            this.orderType = orderType;
+            this.memberType = memberType;
+            this.price = price;
+            this.discountPrice = discountPrice;
+            this.credit = credit;
+            this.months = months;
+        }
+    }
+
+    /** A membership redemption code: status "0" unused, "1" activated (by usedBy). */
+    static final class RedCode {
+        final String id, code, memberType, orderId, ownerId, createDate, endDate;
+        final int credit, months;
+        String status = "0", usedBy, usedDate;
+
+        RedCode(String id, String code, String memberType, int credit, int months, String orderId, String ownerId,
+                String createDate, String endDate) {
+            this.id = id;
+            this.code = code;
+            this.memberType = memberType;
+            this.credit = credit;
+            this.months = months;
+            this.orderId = orderId;
+            this.ownerId = ownerId;
+            this.createDate = createDate;
+            this.endDate = endDate;
+        }
+    }
+
+    static final class Choice {
+        final String id, text;
+        final boolean right;
+
+        Choice(String id, String text, boolean right) {
+            this.id = id;
+            this.text = text;
+            this.right = right;
+        }
+    }
+
+    static final class Question {
+        final String id, text;
+        final int score;
+        final List<Choice> choices = new ArrayList<>();
+
+        Question(String id, String text, int score) {
+            this.id = id;
+            this.text = text;
+            this.score = score;
+        }
+    }
+
+    /** A course's exam: pass mark (of 100), minutes, attempts a doctor has, questions per paper. */
+    static final class ExamConfig {
+        final int passingScore, minutes, attempts, count;
+        final String rule;
+        final List<Question> questions = new ArrayList<>();
+
+        ExamConfig(int passingScore, int minutes, int attempts, int count, String rule) {
+            this.passingScore = passingScore;
+            this.minutes = minutes;
+            this.attempts = attempts;
+            this.count = count;
+            this.rule = rule;
+        }
+    }
+
+    /** A practice set (questionnaire) any doctor may answer as often as wanted. */
+    static final class Practice {
+        final String id, name;
+        final int sort;
+        final List<Question> questions = new ArrayList<>();
+
+        Practice(String id, String name, int sort) {
+            this.id = id;
+            this.name = name;
+            this.sort = sort;
+        }
+    }
+
+    /** One answered paper: of an exam (isExam "1"), a test (isExam "2") or a practice set (recordId its id). */
+    static final class Attempt {
+        final String id, doctorId, recordId, isExam, coursesId, createDate;
+        /** questionId to the chosen choice ids, in the order answered. */
+        final Map<String, List<String>> answers = new LinkedHashMap<>();
+        int score, correct, wrong;
+        boolean passed;
+
+        Attempt(String id, String doctorId, String recordId, String isExam, String coursesId, String createDate) {
+            this.id = id;
+            this.doctorId = doctorId;
+            this.recordId = recordId;
+            this.isExam = isExam;
+            this.coursesId = coursesId;
+            this.createDate = createDate;
+        }
+    }
+
+    /** A study plan entry: a lesson to study on a day; done once the lesson was watched to the end. */
+    static final class Plan {
+        final String planId, doctorId;
+        String schoolHourId, studyDate;
+
+        Plan(String planId, String doctorId, String schoolHourId, String studyDate) {
+            this.planId = planId;
+            this.doctorId = doctorId;
+            this.schoolHourId = schoolHourId;
+            this.studyDate = studyDate;
+        }
+    }
+
+    static final class Upload {
+        final String id, name, contentType, path;
+        final byte[] bytes;
+
+        Upload(String id, String name, String contentType, String path, byte[] bytes) {
+            this.id = id;
+            this.name = name;
+            this.contentType = contentType;
+            this.path = path;
+            this.bytes = bytes;
+        }
+    }
+
+    static final class City {
+        final String id, name, letter;
+
+        City(String id, String name, String letter) {
+            this.id = id;
+            this.name = name;
+            this.letter = letter;
+        }
+    }
+
+    static final class Hospital {
+        final String id, name, cityId, address, grade;
+        final double lat, lng;
+
+        Hospital(String id, String name, String cityId, String address, String grade, double lat, double lng) {
+            this.id = id;
+            this.name = name;
+            this.cityId = cityId;
+            this.address = address;
+            this.grade = grade;
+            this.lat = lat;
+            this.lng = lng;
+        }
+    }
+
+    /** A union's picture: position "1" its home banner, "2" its start page. */
+    static final class UnionPhoto {
+        final String allianceId, position, photo, link, description, createDate;
+
+        UnionPhoto(String allianceId, String position, String photo, String link, String description, String createDate) {
+            this.allianceId = allianceId;
+            this.position = position;
+            this.photo = photo;
+            this.link = link;
+            this.description = description;
+            this.createDate = createDate;
+        }
+    }
+
     final List<Unit> units = new ArrayList<>();
     final Map<String, Doctor> doctors = new LinkedHashMap<>();
     final Map<String, String> sessions = new LinkedHashMap<>();
@@ -213,6 +505,29 @@ public final class ServerData {
     final List<Union> unions = new ArrayList<>();
     final List<FunctionModule> functionModules = new ArrayList<>();
     final Map<String, String> config = new LinkedHashMap<>();
+    /** Play records keyed doctorId + "/" + schoolHourId. */
+    final Map<String, PlayRecord> playRecords = new LinkedHashMap<>();
+    final List<Comment> comments = new ArrayList<>();
+    final List<Ask> asks = new ArrayList<>();
+    final Map<String, ModuleCode> moduleCodes = new LinkedHashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
+    final List<Setmeal> setmeals = new ArrayList<>();
+    final Map<String, RedCode> redCodes = new LinkedHashMap<>();
+    final List<Practice> practiceSets = new ArrayList<>();
+    final List<Attempt> attempts = new ArrayList<>();
+    final List<Plan> plans = new ArrayList<>();
+    final Map<String, Upload> uploads = new LinkedHashMap<>();
+    final List<City> cities = new ArrayList<>();
+    final List<Hospital> hospitals = new ArrayList<>();
+    /** Offices (departments): id to name. */
+    final Map<String, String> offices = new LinkedHashMap<>();
+    /** Hospitals doctors reported as missing: doctorId + ": " + name. */
+    final List<String> reportedHospitals = new ArrayList<>();
+    final List<UnionPhoto> unionPhotos = new ArrayList<>();
+    /** Keywords searched, with how often. */
+    final Map<String, Integer> searches = new LinkedHashMap<>();
+    /** HTML pages of about/{type}. */
+    final Map<String, String> abouts = new LinkedHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
@@ -225,6 +540,17 @@ public final class ServerData {
     public synchronized String smsCode(String mobile) {
         SmsCode sms = smsCodes.get(mobile);
         return sms == null ? null : sms.code;
+    }
+
+    /** The bytes of an uploaded file by its attachment id, or null. */
+    public synchronized byte[] upload(String attachmentId) {
+        Upload upload = uploads.get(attachmentId);
+        return upload == null ? null : upload.bytes.clone();
+    }
+
+    /** Whether an account with this mobile exists (false after it was deleted). */
+    public synchronized boolean hasAccount(String mobile) {
+        return doctorByMobile(mobile) != null;
     }
 
     String newId(String prefix) {
@@ -318,6 +644,7 @@ public final class ServerData {
      * ones are claimed; else the earliest step some chosen course still waits in.
      */
     int creditStep(Doctor doctor) {
+        refreshCredit(doctor);
         int step = 0;
         for (CreditCourse course : doctor.creditCourses) {
             int waiting = !course.learned ? 2 : !course.examPassed ? 3 : !course.claimed ? 4 : 0;
@@ -326,6 +653,92 @@ public final class ServerData {
             }
         }
         return step == 0 ? 1 : step;
+    }
+
+    PlayRecord playRecord(Doctor doctor, String schoolHourId) {
+        return playRecords.get(doctor.id + "/" + schoolHourId);
+    }
+
+    /** The single lessons of a course: a topic's hours, else the course itself. */
+    List<Course> hoursOf(Course course) {
+        List<Course> hours = new ArrayList<>();
+        if (course.hourIds.isEmpty()) {
+            hours.add(course);
+        } else {
+            for (String id : course.hourIds) {
+                Course hour = course(id);
+                if (hour != null) {
+                    hours.add(hour);
+                }
+            }
+        }
+        return hours;
+    }
+
+    /** Whether the doctor watched every lesson of a course to its end. */
+    boolean learned(Doctor doctor, Course course) {
+        for (Course hour : hoursOf(course)) {
+            PlayRecord record = playRecord(doctor, hour.moduleId);
+            if (record == null || !record.ended) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether some exam the doctor sat for this course was passed. */
+    boolean examPassed(Doctor doctor, String teachId) {
+        for (Attempt attempt : attempts) {
+            if (attempt.doctorId.equals(doctor.id) && attempt.recordId.equals(teachId)
+                    && "1".equals(attempt.isExam) && attempt.passed) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Exam attempts the doctor has left for a course. */
+    int attemptsLeft(Doctor doctor, Course course) {
+        if (course.exam == null) {
+            return 0;
+        }
+        int used = 0;
+        for (Attempt attempt : attempts) {
+            if (attempt.doctorId.equals(doctor.id) && attempt.recordId.equals(course.moduleId) && "1".equals(attempt.isExam)) {
+                used++;
+            }
+        }
+        return Math.max(0, course.exam.attempts - used);
+    }
+
+    /** Sets each chosen credit course's learned and examPassed from the doctor's play records and exams. */
+    void refreshCredit(Doctor doctor) {
+        for (CreditCourse chosen : doctor.creditCourses) {
+            Course course = course(chosen.moduleId);
+            if (course != null) {
+                chosen.learned = learned(doctor, course);
+                chosen.examPassed = chosen.learned && (course.exam == null || examPassed(doctor, course.moduleId));
+            }
+        }
+    }
+
+    /** Whether the doctor may watch a course: free, bought, unlocked by code, or free for a membership held. */
+    boolean canWatch(Doctor doctor, Course course) {
+        if (course.free || new BigDecimal(course.price).signum() == 0 && !course.code) {
+            return true;
+        }
+        if (doctor == null) {
+            return false;
+        }
+        if (doctor.bought.contains(course.moduleId)) {
+            return true;
+        }
+        for (Course topic : courses) {
+            if (topic.hourIds.contains(course.moduleId) && doctor.bought.contains(topic.moduleId)) {
+                return true;
+            }
+        }
+        return course.memberType != null && doctor.listMember.contains(course.memberType);
     }
 
     static String formatDate(long millis) {
