@@ -542,6 +542,36 @@ public final class ServerData {
         return sms == null ? null : sms.code;
     }
 
+    /**
+     * Marks an unpaid order paid, as the payment provider's notification would ("1" Alipay, "2"
+     * WeChat), and delivers what it bought; false for an unknown, cancelled or already paid order.
+     */
+    public synchronized boolean confirmPayment(String orderId, String payType) {
+        Order order = orders.get(orderId);
+        if (order == null || !"0".equals(order.status)) {
+            return false;
+        }
+        OrderApi.markPaid(this, order, payType);
+        return true;
+    }
+
+    /** The status of an order ("0" unpaid, "1" paid, "5" cancelled), or null for an unknown one. */
+    public synchronized String orderStatus(String orderId) {
+        Order order = orders.get(orderId);
+        return order == null ? null : order.status;
+    }
+
+    /** The redemption codes a paid code order produced, unused or not. */
+    public synchronized List<String> redCodesOf(String orderId) {
+        List<String> codes = new ArrayList<>();
+        for (RedCode code : redCodes.values()) {
+            if (orderId.equals(code.orderId)) {
+                codes.add(code.code);
+            }
+        }
+        return codes;
+    }
+
     /** The bytes of an uploaded file by its attachment id, or null. */
     public synchronized byte[] upload(String attachmentId) {
         Upload upload = uploads.get(attachmentId);
