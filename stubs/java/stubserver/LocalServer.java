@@ -158,6 +158,7 @@ public final class LocalServer {
         ContentApi.register(this, data);
         LessonApi.register(this, data);
         OrderApi.register(this, data);
+        ExamApi.register(this, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, runnable -> {

@@ -417,6 +417,8 @@ public final class ServerData {
         /** questionId to the chosen choice ids, in the order answered. */
         final Map<String, List<String>> answers = new LinkedHashMap<>();
         int score, correct, wrong;
+        /** For a practice set: the question index the doctor asked to resume at. */
+        int index;
         boolean passed;
 
         Attempt(String id, String doctorId, String recordId, String isExam, String coursesId, String createDate) {
