@@ -190,6 +190,7 @@ final class AccountApi {
         return Reply.ok(json("doctorId", doctor.id, "doctorName", doctor.name, "userName", doctor.mobile,
                 "pwd", doctor == self ? doctor.password : null, "avatarUrl", doctor.avatarUrl,
                 "gender", doctor.gender, "identity", doctor.identity,
+                "first", doctor.identity == null || doctor.identity.isEmpty() ? "0" : "1",
                 "hospitalId", doctor.hospitalId, "hospitalName", doctor.hospitalName,
                 "office", doctor.office, "officeName", doctor.officeName, "unitsName", departments,
                 "member", doctor.member, "listMember", doctor.listMember, "credit", doctor.credit,

@@ -97,7 +97,7 @@ public final class LocalServer {
             return new Reply(body);
         }
 
-        private static Reply envelope(String status, String msg, Object data, String totals) {
+        static Reply envelope(String status, String msg, Object data, String totals) {
             JsonObject body = new JsonObject();
             body.addProperty("status", status);
             body.addProperty("code", Integer.parseInt(status));
@@ -159,6 +159,7 @@ public final class LocalServer {
         LessonApi.register(this, data);
         OrderApi.register(this, data);
         ExamApi.register(this, data);
+        CreditApi.register(this, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, runnable -> {
