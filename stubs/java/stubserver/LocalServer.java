@@ -160,6 +160,7 @@ public final class LocalServer {
         OrderApi.register(this, data);
         ExamApi.register(this, data);
         CreditApi.register(this, data);
+        MineApi.register(this, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, runnable -> {

@@ -290,11 +290,11 @@ public final class Seed {
         data.offices.put("o4", "儿科");
         data.offices.put("o5", "放射科");
 
-        data.unionPhotos.add(new UnionPhoto("a1", "1", "upload/union/a1-banner1.jpg",
+        data.unionPhotos.add(new UnionPhoto("a1", "top", "upload/union/a1-banner1.jpg",
                 "inner@{\"module\":\"live\",\"recordId\":\"lv1\"}", "联盟月度学术会", ServerData.formatDate(now - 3 * DAY)));
-        data.unionPhotos.add(new UnionPhoto("a1", "2", "upload/union/a1-start.jpg", "", "心血管专科联盟",
+        data.unionPhotos.add(new UnionPhoto("a1", "down", "upload/union/a1-start.jpg", "", "心血管专科联盟",
                 ServerData.formatDate(now - 30 * DAY)));
-        data.unionPhotos.add(new UnionPhoto("a2", "1", "upload/union/a2-banner1.jpg", "", "基层医疗联盟培训计划",
+        data.unionPhotos.add(new UnionPhoto("a2", "top", "upload/union/a2-banner1.jpg", "", "基层医疗联盟培训计划",
                 ServerData.formatDate(now - 10 * DAY)));
 
         data.searches.put("高血压", 12);

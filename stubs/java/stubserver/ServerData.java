@@ -163,6 +163,7 @@ public final class ServerData {
         final boolean homeRecommend;
         /** null for the platform's news; else the union that published it. */
         final String allianceId;
+        int readTimes;
 
         News(String literatureId, String subject, String digest, String attUrl, String createDate, boolean homeRecommend,
              String allianceId) {
@@ -482,7 +483,7 @@ public final class ServerData {
         }
     }
 
-    /** A union's picture: position "1" its home banner, "2" its start page. */
+    /** A union's picture: position "top" (banner at the top of its home) or "down" (at the bottom). */
     static final class UnionPhoto {
         final String allianceId, position, photo, link, description, createDate;
 
