@@ -63,6 +63,7 @@ import listener.ConfirmCallback
 import listener.CreditHourCallback
 import app.listener.DateSelectListener
 import app.listener.ItemClickListener
+import app.listener.ItemClickListener2
 
 class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
     lateinit var handler: Handler
@@ -291,7 +292,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         })
         // The row type follows isMore: rows with isMore true use CreditHourItemAdapter, and all
         // others use CreditSchoolHourAdapter.
-        adapter!!.e(CreditHourBean::class.java).a(classStudyBinder,CreditHourItemAdapter(object : ItemClickListener<CreditHourBean> {
+        adapter!!.e(CreditHourBean::class.java).a(classStudyBinder,CreditHourItemAdapter(object : ItemClickListener2<CreditHourBean> {
             override fun onItemClick(forecast: CreditHourBean, position: Int) {
                 // 条目点击无操作
             }

@@ -174,10 +174,10 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
     override fun showMemberInfo(i: MemberInfoResult) {
     }
 
-    override fun onWarning(s: String?) {
+    override fun onSearch(s: String?) {
     }
 
-    override fun onEmpty() {
+    override fun onRightClick() {
     }
 
     override fun showFunModules(items: List<FunModuleBean>) {
@@ -193,9 +193,6 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
     }
 
     override fun showToast(msg: String) {
-    }
-
-    override fun onHideLoading() {
     }
 
     override fun getLayoutId(): Int {

@@ -301,13 +301,11 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
 
     override fun onTranslucentChanged(progress: Int) {}
 
-    override fun onRetry() {
+    override fun onRightClick() {
         fetchShareCodes()
     }
 
-    override fun onEmpty() {}
-
-    override fun onMessage(msg: String?) {}
+    override fun onSearch(msg: String?) {}
 
 
     override fun onLeftClick() {

@@ -27,13 +27,13 @@ import app.listener.ItemClickListener2
 import app.callback.ResultCallback2
 
 import com.aspsine.swipetoloadlayout.OnRefreshListener
-import app.refresh.OnRefreshListener2
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 
 /**
  * Paged list of joined users for one module. pageNo is 1-based and decides whether a response
  * replaces the list or appends to it.
  */
-class EnrollRecordFragment : BaseFragment(), OnRefreshListener2, OnRefreshListener {
+class EnrollRecordFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
     var joinUsers: MutableList<JoinUserBean>  = mutableListOf()
     lateinit var moduleId: String
     var pageNo = 1
@@ -167,7 +167,7 @@ class EnrollRecordFragment : BaseFragment(), OnRefreshListener2, OnRefreshListen
         loadJoinUsers()
     }
 
-    override fun loadNextPage() {
+    override fun onLoadMore() {
         // The page is advanced before the request, so both callbacks see the number of the page
         // being fetched.
         pageNo++

@@ -313,7 +313,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
     }
 
     //加载更多
-    override fun loadNextPage() {
+    override fun onLoadMore() {
         // The page number is advanced before the request, and the reply handler reads it to choose
         // between appending and replacing.
         pageNo++

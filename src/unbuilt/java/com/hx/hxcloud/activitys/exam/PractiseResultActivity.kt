@@ -139,9 +139,9 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
                     // The server message is preferred; the fixed text is used only when it is
                     // empty.
                     if (!TextUtils.isEmpty(t.msg)) {
-                        toast.ToastUtils.show(this@PractiseResultActivity, t.msg!!)
+                        ToastUtils.show(this@PractiseResultActivity, t.msg!!)
                     } else {
-                        toast.ToastUtils.show(this@PractiseResultActivity, "获取数据失败请重试")
+                        ToastUtils.show(this@PractiseResultActivity, "获取数据失败请重试")
                     }
                 }
             }
@@ -182,9 +182,9 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
                         refreshStepContent()
                 } else {
                     if (!TextUtils.isEmpty(t.msg)) {
-                        toast.ToastUtils.show(this@PractiseResultActivity, t.msg!!)
+                        ToastUtils.show(this@PractiseResultActivity, t.msg!!)
                     } else {
-                        toast.ToastUtils.show(this@PractiseResultActivity, "获取数据失败请重试")
+                        ToastUtils.show(this@PractiseResultActivity, "获取数据失败请重试")
                     }
                 }
             }
@@ -355,7 +355,7 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
         if(mViewPager.currentItem < questions!!.size-1){
             mViewPager.currentItem = mViewPager.currentItem + 1
         }else{
-            toast.ToastUtils.show(this,"没有下一题了")
+            ToastUtils.show(this,"没有下一题了")
         }
     }
 }

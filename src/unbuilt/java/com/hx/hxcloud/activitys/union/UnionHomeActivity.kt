@@ -89,7 +89,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
         val id1 = intent
 
         if (id1 == null || !id1.hasExtra("unionId")) {
-            app.error.ToastUtils.toast(this, "未获取到联盟信息")
+            app.util.ToastUtils.toast(this, "未获取到联盟信息")
             finish()
             return
         }
@@ -467,7 +467,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
                         addNoticeSection(result.data as List<NoticeListBean>)
                     }
                 } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-                    app.error.ToastUtils.toast(this@UnionHomeActivity, result.msg)
+                    app.util.ToastUtils.toast(this@UnionHomeActivity, result.msg)
                 }
                 pendingLoad = true
                 renderUnionSummary()
@@ -496,7 +496,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
                     HxPrefs.putString("HxUnionsBundId", unionId)
                     presenter?.loadUnionInfo(this@UnionHomeActivity.unionId)
                 } else if (!TextUtils.isEmpty(result!!.msg)) {
-                    app.error.ToastUtils.toast(this@UnionHomeActivity, result.msg)
+                    app.util.ToastUtils.toast(this@UnionHomeActivity, result.msg)
                 }
             }
         }, false, true)
@@ -520,7 +520,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
                     }
                     presenter?.loadUnionInfo(this@UnionHomeActivity.unionId)
                 } else if (!TextUtils.isEmpty(result!!.msg)) {
-                    app.error.ToastUtils.toast(this@UnionHomeActivity, result.msg)
+                    app.util.ToastUtils.toast(this@UnionHomeActivity, result.msg)
                 }
             }
         }, false, true)

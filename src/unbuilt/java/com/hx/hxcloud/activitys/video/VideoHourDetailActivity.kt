@@ -1408,7 +1408,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         ToastUtils.show(msg)
     }
 
-    override fun onStudyComplete(schoolHourId: String) {
+    override fun showApplyFailure(schoolHourId: String?) {
         isOpenEnough = true
         hourPresenter?.updateWatchTime(schoolHourId, 0, 0)
     }
@@ -1579,7 +1579,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             }).showNow()
     }
 
-    override fun timerTickNext(time: Int, schoolHourId: String) {
+    override fun showScoreFailure(time: Int, schoolHourId: String?) {
         val duration = (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).getDuration()
         hourPresenter?.updateWatchTime(schoolHourId, time, duration)
         // timeSave goes 0 to 1 on the first tick, then 1 to 20, then grows by 20 per tick: 1, 20,
@@ -2128,7 +2128,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         Log.d(getClassName(), "onPageSelected $position")
     }
 
-    override fun addStudyRecordSuccess(playRecordId: String) {
+    override fun showLoadFailure(playRecordId: String?) {
         Log.d("ccc", "addStudyRecordSuccess")
         val playerView = findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView?
         if (playerView != null && !playerView.isPlaying()) {
@@ -2148,7 +2148,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         timeSave = 0
     }
 
-    override fun addStudyRecordFaild(msg: String) {
+    override fun showCancelFailure(msg: String?) {
         Log.d("ccc", "addStudyRecordFaild")
         ToastUtils.show(msg)
     }
@@ -2157,7 +2157,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
      * When the timer finishes, maxRecordDuration is saved locally as complete ("1") and sent to
      * the server, and rating becomes allowed.
      */
-    override fun timerTickFinish(schoolHourId: String) {
+    override fun showCommentFailure(schoolHourId: String?) {
         Log.d("VideoDetailActivity", "timerTickFinish")
         isOpenEnough = true
         hourPresenter?.updateWatchTime(schoolHourId, 0, 0)
@@ -2175,19 +2175,13 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         )
     }
 
-    override fun addStudyRecordStarted() {}
-
-    override fun onAddCourseSuccess() {}
-
     override fun refreshDetail() {
         presenter?.fetchSchoolHourDetail(schoolHourId)
     }
 
-    override fun onInviteNumInput(num: String) {}
+    override fun showVerifyFailure(id: String?) {}
 
-    override fun onQuestionDeleted(id: String) {}
-
-    override fun onCommentFailed(msg: String) {}
+    override fun showUpdateFailure(msg: String?) {}
 
     override fun onVideoSelected(module: videoModule?) {}
 
