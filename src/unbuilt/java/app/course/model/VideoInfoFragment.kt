@@ -24,11 +24,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base2.BaseFragment
 import binder.RelatedVideoBinder
 import callback.IdCardCheckCallback
-import callback.OnDialogClickListener
+import com.hx.hxcloud.interf.CommonDialogListener
+import listener.ConfirmCallback
 import callback.OnInputListener
 import listener.OnItemClickListener
-import callback.OnScoreListener
-import callback.OnTwoInputListener
+import com.hx.hxcloud.interf.ComentsDialogListener
+import com.hx.hxcloud.interf.SimpleCallBack2
 import app.callback.VideoSelectCallback
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
@@ -72,7 +73,7 @@ import presenter.VideoInfoPresenter
 import presenter.VideoInfoView
 import qb.g_2
 import utils.CommonUtils
-import utils.DialogUtils
+import com.hx.hxcloud.utils.DialogUtil
 import app.util.ImageLoader
 import app.util.HxPrefs as SpUtils
 import app.util.ToastUtils
@@ -640,7 +641,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         }
         ConfirmDialog.newInstance(
             getHostActivity(), dialogTitle, "取消", buttonText, dialogMessage, false, true, false,
-            object : OnDialogClickListener {
+            object : ConfirmCallback {
                 override fun onButtonClick(which: Int) {
                     if (which == 1) {
                         Log.d(tag, "去购买")
@@ -728,24 +729,24 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      */
     private fun checkHospitalAndEnroll(moduleId: String) {
         if (docInfo != null && TextUtils.isEmpty(docInfo?.hospitalId)) {
-            DialogUtils.createHintDialog(
+            DialogUtil.showCommonDialog3(
                 getHostActivity(), "温馨提示",
                 "为了学分能够正常申领，请选择您的所属医院",
                 resources.getString(2131755116), resources.getString(2131755038), true,
-                object : OnDialogClickListener {
-                    override fun onButtonClick(which: Int) {
+                object : CommonDialogListener {
+                    override fun onCommonComplete(which: Int) {
                         if (which == 2) {
                             getHostActivity().startActivityForResult<HospitalListActivity>(requestCode)
                         }
                     }
                 }).show()
         } else if (docInfo != null && TextUtils.equals("0", docInfo?.first)) {
-            DialogUtils.showInfoConfirmDialog(
+            DialogUtil.showEdit1Dialog2(
                 getHostActivity(), true,
                 "为确保后续顺利申领学分，请确认以下个人信息正确无误，若有误请直接更正。",
                 docInfo?.doctorName, "", "请输入姓名",
-                "请输入身份证号", "确认无误", object : OnTwoInputListener {
-                    override fun onConfirm(result1: String, result2: String, index: Int) {
+                "请输入身份证号", "确认无误", object : SimpleCallBack2 {
+                    override fun backResult(result1: String, result2: String, index: Int) {
                         if (TextUtils.isEmpty(result1)) {
                             ToastUtils.show("请输入姓名")
                         } else if (!TextUtils.isEmpty(result2) && result2.length == 18) {
@@ -770,12 +771,12 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      */
     private fun checkIdentityAndEnroll(moduleId: String) {
         if (docInfo != null && TextUtils.equals("0", docInfo?.first)) {
-            DialogUtils.showInfoConfirmDialog(
+            DialogUtil.showEdit1Dialog2(
                 getHostActivity(), true,
                 "为确保后续顺利申领学分，请确认以下个人信息正确无误，若有误请直接更正。",
                 docInfo?.doctorName, "", "请输入姓名",
-                "请输入身份证号", "确认无误", object : OnTwoInputListener {
-                    override fun onConfirm(result1: String, result2: String, index: Int) {
+                "请输入身份证号", "确认无误", object : SimpleCallBack2 {
+                    override fun backResult(result1: String, result2: String, index: Int) {
                         if (TextUtils.isEmpty(result1)) {
                             ToastUtils.show("请输入姓名")
                         } else if (!TextUtils.isEmpty(result2) && result2.length == 18) {
@@ -880,7 +881,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
             override fun onNext(result: Result<Any>?) {
                 if (result != null && result.isResponseOk()) {
-                    DialogUtils.showMessageDialog(
+                    DialogUtil.showCommonDialog1(
                         getHostActivity(),
                         "您的申领请求已提交，正在审核中",
                         "ok", true, null
@@ -1751,15 +1752,15 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                 if (selectVideoModule!!.isScore) {
                     ToastUtils.show("您已经完成对本视频评分")
                 } else {
-                    DialogUtils.createScoreDialog(
+                    DialogUtil.showCommentDialog(
                         getHostActivity(),
                         true,
-                        object : OnScoreListener {
-                            override fun onError(msg: String?) {
+                        object : ComentsDialogListener {
+                            override fun onCommonError(msg: String?) {
                                 ToastUtils.show(msg)
                             }
 
-                            override fun onScore(stars: Float, comment: String?) {
+                            override fun onCommonComplete(stars: Float, comment: String?) {
                                 Log.d(getLogTag(), "stars=" + stars + "comment = " + comment)
                                 submitScore(stars, comment!!, schoolHourId)
                             }
@@ -1919,7 +1920,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                                 "examTime" to (examTime ?: "0")
                             )
                         } else {
-                            DialogUtils.showMessageDialog(
+                            DialogUtil.showCommonDialog1(
                                 getHostActivity(),
                                 "您的考试次数已用完，如果您的考试成绩未达标，将需要重新学习此课程",
                                 "OK",
@@ -1928,12 +1929,12 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                             )
                         }
                     } else if (status == 4) {
-                        DialogUtils.showInfoConfirmDialog(
+                        DialogUtil.showEdit1Dialog2(
                             getHostActivity(), true, "信息确认",
                             docInfo?.doctorName, docInfo?.identity, "请输入姓名", "请输入身份证号",
                             resources.getString(R.string.cancel),
-                            object : OnTwoInputListener {
-                                override fun onConfirm(result1: String, result2: String, index: Int) {
+                            object : SimpleCallBack2 {
+                                override fun backResult(result1: String, result2: String, index: Int) {
                                     if (TextUtils.isEmpty(result1)) {
                                         ToastUtils.show("请输入姓名")
                                     } else if (!TextUtils.isEmpty(result2) && result2.length == 18) {

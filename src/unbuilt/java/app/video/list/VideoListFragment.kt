@@ -22,7 +22,7 @@ import app.listener.ItemClickListener2
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.AppUtils
-import app.util.DialogUtils
+import app.util.DialogFactory
 import app.util.HxPrefs
 import app.util.ToastUtils
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
@@ -434,7 +434,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
             })
         // Both popups are half the screen wide.
         officesPopup =
-            DialogUtils.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0,
+            DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0,
                 unitsAdapter)!!
 
         var sortAdapter = StringListAdapter(mActivity, sortOptions,
@@ -463,7 +463,7 @@ class VideoListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
                 }
             })
         sortPopup =
-            DialogUtils.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0,
+            DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0,
                 sortAdapter)!!
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.relSort).setOnClickListener(this)

@@ -39,11 +39,11 @@ import com.hx.hxcloud.http.callback.HttpCallback
 import com.hx.hxcloud.http.mvp.special.PresenterBase
 import com.hx.hxcloud.http.mvp.special.SpecialHomePresenter
 import com.hx.hxcloud.http.mvp.special.SpecialHomeView
-import com.hx.hxcloud.listener.DialogButtonListener
+import com.hx.hxcloud.interf.CommonDialogListener
 import com.hx.hxcloud.listener.DialogInputListener
 import app.listener.ItemClickListener
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.DialogUtils
+import com.hx.hxcloud.utils.DialogUtil
 import com.hx.hxcloud.utils.ImageLoaderUtils
 import app.util.HxPrefs as SharedPrefsUtils
 import app.util.StatusBarUtils
@@ -140,13 +140,13 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                     // card. In both dialogs buttonId 2 is the confirming button and opens the
                     // member center.
                     if (memberLevel == 3) {
-                        DialogUtils.showNoticeDialog(
+                        DialogUtil.showCommonDialog1(
                             this@SpecialHome1Activity,
                             "此专提课程您没有报名权限",
                             "取消",
                             true,
-                            object : DialogButtonListener {
-                                override fun onButtonClick(buttonId: Int) {
+                            object : CommonDialogListener {
+                                override fun onCommonComplete(buttonId: Int) {
                                     if (buttonId == 2) {
                                         this@SpecialHome1Activity.startActivity<SimpleListActivity>(
                                             "style" to "MemberCenter",
@@ -154,19 +154,19 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                                         )
                                     }
                                 }
-                            }).showDialog()
+                            }).show()
                     } else {
                         val message = if (memberLevel == 1 || memberLevel == 2) {
                             "请先购买本年度的学习卡"
                         } else {
                             "请先购买本年度的学分卡或学习卡"
                         }
-                        DialogUtils.showChoiceDialog(
+                        DialogUtil.showCommonDialog2(
                             this@SpecialHome1Activity,
                             message,
                             "取消", "成为会员", true,
-                            object : DialogButtonListener {
-                                override fun onButtonClick(buttonId: Int) {
+                            object : CommonDialogListener {
+                                override fun onCommonComplete(buttonId: Int) {
                                     if (buttonId == 2) {
                                         this@SpecialHome1Activity.startActivity<SimpleListActivity>(
                                             "style" to "MemberCenter",
@@ -174,7 +174,7 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                                         )
                                     }
                                 }
-                            }).showDialog()
+                            }).show()
                     }
                 }
             }
@@ -213,13 +213,13 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                         } else {
                             val memberLevel = getMemberCardLevel()
                             if (memberLevel == 3) {
-                                DialogUtils.showNoticeDialog(
+                                DialogUtil.showCommonDialog1(
                                     this@SpecialHome1Activity,
                                     "此专提课程您没有报名权限",
                                     "取消",
                                     true,
-                                    object : DialogButtonListener {
-                                        override fun onButtonClick(buttonId: Int) {
+                                    object : CommonDialogListener {
+                                        override fun onCommonComplete(buttonId: Int) {
                                             if (buttonId == 2) {
                                                 this@SpecialHome1Activity.startActivity<SimpleListActivity>(
                                                     "style" to "MemberCenter",
@@ -227,19 +227,19 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                                                 )
                                             }
                                         }
-                                    }).showDialog()
+                                    }).show()
                             } else {
                                 val message = if (memberLevel == 1 || memberLevel == 2) {
                                     "请先购买本年度的学习卡"
                                 } else {
                                     "请先购买本年度的学分卡或学习卡"
                                 }
-                                DialogUtils.showChoiceDialog(
+                                DialogUtil.showCommonDialog2(
                                     this@SpecialHome1Activity,
                                     message,
                                     "取消", "成为会员", true,
-                                    object : DialogButtonListener {
-                                        override fun onButtonClick(buttonId: Int) {
+                                    object : CommonDialogListener {
+                                        override fun onCommonComplete(buttonId: Int) {
                                             if (buttonId == 2) {
                                                 this@SpecialHome1Activity.startActivity<SimpleListActivity>(
                                                     "style" to "MemberCenter",
@@ -247,7 +247,7 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                                                 )
                                             }
                                         }
-                                    }).showDialog()
+                                    }).show()
                             }
                         }
                     }
@@ -303,20 +303,20 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                         }
                     } else {
                         if (TextUtils.equals("0", detail!!.testExamTimes)) {
-                            DialogUtils.showTitleDialog(
+                            DialogUtil.showDialog(
                                 this@SpecialHome1Activity,
                                 "温馨提示",
                                 "您已用完所有测验次数,不可再次测验",
                                 "OK"
                             )
                         } else {
-                            DialogUtils.showTitleChoiceDialog(
+                            DialogUtil.showCommonDialog3(
                                 this@SpecialHome1Activity, "温馨提示",
                                 "剩余测验次数${detail!!.testExamTimes}次，预祝测试满分通过！",
                                 resources.getString(R.string.cancel),
                                 resources.getString(R.string.continue_operate), true,
-                                object : DialogButtonListener {
-                                    override fun onButtonClick(buttonId: Int) {
+                                object : CommonDialogListener {
+                                    override fun onCommonComplete(buttonId: Int) {
                                         //2确定
                                         if (buttonId == 2) {
                                             if (detail?.examConfig != null) {
@@ -365,11 +365,11 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                                             }
                                         }
                                     }
-                                }).showDialog()
+                                }).show()
                         }
                     }
                 } else {
-                    DialogUtils.showTitleDialog(
+                    DialogUtil.showDialog(
                         this@SpecialHome1Activity,
                         "温馨提示",
                         "您尚未完成学习，不可进行测验，当前学习进度${detail?.progressRate}%",
@@ -381,7 +381,7 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
             // A non-empty certificateUrl counts as proof the exam was passed. It is checked before
             // progress and attempts, and it requires detail to be loaded.
             if (detail!!.examConfig != null && !TextUtils.isEmpty(detail!!.examConfig!!.certificateUrl)) {//证书链接
-                DialogUtils.showTitleDialog(
+                DialogUtil.showDialog(
                     this@SpecialHome1Activity,
                     "温馨提示",
                     "您已通过考试，无需再次考试", "OK"
@@ -424,7 +424,7 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                             }
                         } else {
                             if (TextUtils.equals("0", detail!!.examTimes)) {
-                                DialogUtils.showTitleDialog(
+                                DialogUtil.showDialog(
                                     this@SpecialHome1Activity,
                                     "温馨提示",
                                     "您已用完所有考试次数,不可再次考试",
@@ -479,7 +479,7 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                             }
                         }
                     } else {
-                        DialogUtils.showTitleDialog(
+                        DialogUtil.showDialog(
                             this@SpecialHome1Activity,
                             "温馨提示",
                             "您尚未完成学习，不可进行考试，当前学习进度${detail!!.progressRate}%",

@@ -15,10 +15,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import c7.DialogClickListener
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.hx.hxcloud.R
-import f7.DialogUtils
+import com.hx.hxcloud.interf.CommonDialogListener
+import com.hx.hxcloud.utils.DialogUtil
 import f7.MmkvUtils
 import f7.PermissionSettingUtils
 import app.util.StatusBarUtils as ScreenUtils
@@ -219,15 +219,14 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
         Log.i(logTag, "扫描结果为:$result")
         // 获取结果
         if (result.isNullOrEmpty()) {
-            DialogUtils.createTipDialog(
+            DialogUtil.showCommonDialog3(
                 this@ZxingScanActivity,
                 "扫描结束",
                 "未扫描到任何数据",
-                17,
                 "退出",
                 "继续扫描", false,
-                object : DialogClickListener {
-                    override fun onDialogClick(action: Int) {
+                object : CommonDialogListener {
+                    override fun onCommonComplete(action: Int) {
                         // Action 1 is the first button, "退出". Any other action resumes scanning.
                         if (action == 1) {
                             if (flashOn) {
@@ -251,16 +250,15 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
 
 
     private fun showPermissionDialog(msg: String) {
-        DialogUtils.createTipDialog(
+        DialogUtil.showCommonDialog3(
             this,
             "温馨提示",
             msg,
-            17,
             "取消",
             "去授权",
             false,
-            object : DialogClickListener {
-                override fun onDialogClick(action: Int) {
+            object : CommonDialogListener {
+                override fun onCommonComplete(action: Int) {
                     // Action 2 is the "去授权" button. Huawei devices use their own permission page.
                     // Others open this app's system details screen, built from its package name.
                     if (action == 2) {
