@@ -258,7 +258,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                 }
             })
         // The popup is a third of the screen wide.
-        this.popupSort = DialogFactory.popup1(
+        this.popupSort = DialogFactory.createRecyclerPopup(
             getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 3, 0, recyclerAdapter
         )
     }

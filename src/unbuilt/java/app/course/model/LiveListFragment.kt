@@ -210,7 +210,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
             }
         })
         popup1View =
-                DialogFactory.popup1(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, mUnitsAdapter)
+                DialogFactory.createRecyclerPopup(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, mUnitsAdapter)
 
         // Only type "3" offers "时间排序". The other types get just recommend and buy sorting.
         val list = if (type == "3") {
@@ -246,7 +246,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, w1.b_2, w1.a_2 {
                 }
             }
         })
-        popup2View = DialogFactory.popup1(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, sortAdapter)
+        popup2View = DialogFactory.createRecyclerPopup(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, sortAdapter)
 
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.relSort).setOnClickListener(this)

@@ -386,13 +386,13 @@ class TeachListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
                 }
             })
         // Each popup is a third of the screen width. On a 1080 px wide screen that is 360 px.
-        this.popup0View = DialogFactory.popup1(
+        this.popup0View = DialogFactory.createRecyclerPopup(
             mActivity,
             AppUtils.getScreenWidth(mActivity) / 3,
             0,
             popup0listView
         )
-        this.popup1View = DialogFactory.popup1(
+        this.popup1View = DialogFactory.createRecyclerPopup(
             mActivity,
             AppUtils.getScreenWidth(mActivity) / 3,
             0,
@@ -418,7 +418,7 @@ class TeachListFragment : BaseFragment(), w1.b_2, w1.a_2, View.OnClickListener {
                     loadTeachList()
                 }
             })
-        this.popup2View = DialogFactory.popup1(
+        this.popup2View = DialogFactory.createRecyclerPopup(
             mActivity,
             AppUtils.getScreenWidth(mActivity) / 3,
             0,

@@ -262,7 +262,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     }
                 }
             })
-        officesPopup = DialogFactory.popup1(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, unitsAdapter)
+        officesPopup = DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, unitsAdapter)
         // Type "7" offers "最近更新" in place of "时间排序".
         val sortList = if (type == "7") updateSortOptions else sortOptions
         val sortAdapter = StringListAdapter(mActivity, sortList, object : ItemClickListener2<String> {
@@ -298,7 +298,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                 }
             }
         })
-        sortPopup = DialogFactory.popup1(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, sortAdapter)
+        sortPopup = DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, sortAdapter)
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.relSort).setOnClickListener(this)
         // Restores the down arrow on every dismissal, whether from an outside tap or an item pick.

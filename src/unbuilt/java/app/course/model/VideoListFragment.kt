@@ -267,7 +267,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 loadHobbyVideos()
             }
         })
-        popup1View = DialogFactory.popup1(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, mUnitsAdapter)
+        popup1View = DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, mUnitsAdapter)
 
         //排序弹窗
         val sortAdapter = StringListAdapter(mActivity, sortOptions, object : ItemClickListener2<String> {
@@ -287,7 +287,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 loadHobbyVideos()
             }
         })
-        popup2View = DialogFactory.popup1(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, sortAdapter)
+        popup2View = DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, sortAdapter)
 
 
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
