@@ -39,6 +39,7 @@ import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.VideoHourDetailBean
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.saveOrderResult
+import com.hx.hxcloud.activitys.home.HomeFragmnet2_A
 
 import app.doctor.BasePresenter
 import app.doctor.DoctorInfoPresenter

@@ -647,7 +647,7 @@ public class AppUtils {
     // 读取配置的项目类型名称，没有时返回默认值
     public static String getIiProjectType() {
         String defaultProjectType = "四川省级项目";
-        return ConfigStore.getConfig("IIProType", defaultProjectType);
+        return HxPrefs.getStringOr("IIProType", defaultProjectType);
     }
 
     /**
@@ -655,7 +655,7 @@ public class AppUtils {
      */
     public static String getIProjectType() {
         String defaultProjectType = "国家级项目";
-        return ConfigStore.getConfig("IProType", defaultProjectType);
+        return HxPrefs.getStringOr("IProType", defaultProjectType);
     }
 
     // 获取一年前的当前时间

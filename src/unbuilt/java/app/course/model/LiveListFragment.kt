@@ -31,7 +31,7 @@ import app.listener.ItemClickListener2
 import app.net2.ApiClient
 import app.net2.ApiRequest
 import app.net2.ProgressResultObserver
-import util.CommonUtil
+import com.hx.hxcloud.utils.CommonUtil
 import app.util.DialogFactory
 import app.util.HxPrefs
 import app.util.ToastUtils

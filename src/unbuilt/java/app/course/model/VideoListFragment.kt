@@ -20,7 +20,7 @@ import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.AppUtils
 import app.util.DialogFactory
-import util.PrefsUtils
+import app.util.HxPrefs as PrefsUtils
 import app.util.ToastUtils
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
@@ -497,7 +497,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
 
         //未登录用户
         val hobyList: List<HobbysBean>? = MyApplication.getInstance().getJsonParser().i(
-            PrefsUtils.getString("HxNotLoginSelectHobby"),
+            PrefsUtils.getString2("HxNotLoginSelectHobby"),
             object : a_2<List<HobbysBean>>() {}.e())
 
         val params: MutableMap<String, Any> = mutableMapOf("pageNo" to pageNo, "pageSize" to pageSize)
@@ -544,7 +544,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
 
         //未登录则读本地已选爱好；已登录则调用接口拉取学科列表
         if (TextUtils.isEmpty(AppUtils.getToken())) {
-            val hobbies2: String? = PrefsUtils.getString("HxNotLoginSelectHobby")
+            val hobbies2: String? = PrefsUtils.getString2("HxNotLoginSelectHobby")
             // Skips a stored literal "null" as well as an empty value, since neither parses to a
             // subject list.
             if (!TextUtils.isEmpty(hobbies2) && !TextUtils.equals("null", hobbies2)) {

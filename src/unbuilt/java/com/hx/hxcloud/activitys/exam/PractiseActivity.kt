@@ -1,6 +1,6 @@
 package com.hx.hxcloud.activitys.exam
 
-import adapter.QuestionPagerAdapter
+import com.hx.hxcloud.adapter.QuestionPagerAdapter
 import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import android.text.TextUtils

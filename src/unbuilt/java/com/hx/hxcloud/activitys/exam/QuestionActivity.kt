@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import adapter.QuestionPagerAdapter
+import app.adapter.QuestionPagerAdapter
 import app.adapter.QuestionResultPagerAdapter
 import app.base2.BaseActivity
 import app.dialog.ConfirmDialog

@@ -26,10 +26,10 @@ import com.hx.hxcloud.bean.docInfoBean
 
 import kotlinx.android.synthetic.main.activity_main_hxcloud.*
 
-import fragments.HomeFragment
+import app.credit.HomeFragment
 import app.credit.HomeLessonFragment
 import fragments.HomeTabSwitcher
-import fragments.MineFragment
+import app.credit.MineFragment
 
 import listener.ConfirmCallback
 import listener.OnTabSelectListener

@@ -34,7 +34,7 @@ import app.base2.BaseActivity
 import app.net2.ApiClient
 import app.net2.ApiRequest as UserSession
 import app.util.AppUtils
-import util.ConfigStore
+import app.util.HxPrefs as ConfigStore
 import app.util.DialogFactory
 import app.util.ToastUtils
 import app.util.UserInfoStore
@@ -360,7 +360,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun checkHobbySelection() {
-        val hobbyJson = ConfigStore.getString("HxNotLoginSelectHobby")
+        val hobbyJson = ConfigStore.getString2("HxNotLoginSelectHobby")
         if (hobbyJson.isNullOrEmpty() || hobbyJson == "null" || hobbyJson == "") {
             ActivityNavigator.navigate(
                 this,

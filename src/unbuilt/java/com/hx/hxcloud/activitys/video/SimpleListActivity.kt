@@ -30,7 +30,7 @@ import app.request.ConfigManager
 import app.util.NavigationBarFitter
 import app.util.StatusBarUtils
 import app.util.ToastUtils
-import videolist.VideoListFragment
+import app.video.list.VideoListFragment
 import com.hx.hxcloud.activitys.lists.NoticeListFragment
 import imagepreview.ImageDetailFragment
 import news.NewsListFragment
@@ -143,7 +143,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                 currentFragment = LiveListFragment.factory.newInstance(tabStyle, uuid)
             }
             "cloud" -> {//课程列表界面
-                currentFragment = course.VideoListFragment.newInstance(tabStyle, uuid)
+                currentFragment = app.course.model.VideoListFragment.newInstance(tabStyle, uuid)
             }
             "teach" -> {//教研列表界面
                 currentFragment = TeachListFragment.newInstance(tabStyle, uuid)
@@ -291,7 +291,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                     currentFragment = LiveListFragment.factory.newInstance(tabStyle, uuid)
                 }
                 "cloud" -> {//课程列表界面
-                    currentFragment = course.VideoListFragment.newInstance(tabStyle, uuid)
+                    currentFragment = app.course.model.VideoListFragment.newInstance(tabStyle, uuid)
                 }
                 "teach" -> {//教研列表界面
                     currentFragment = TeachListFragment.newInstance(tabStyle, uuid)
