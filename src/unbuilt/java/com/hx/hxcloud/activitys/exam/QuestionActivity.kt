@@ -20,7 +20,6 @@ import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.AppUtils
 import app.util.DialogFactory
-import utils.GlobalToast
 import app.util.HxPrefs
 import app.util.StatusBarUtils
 import com.hx.hxcloud.MyApplication
@@ -102,7 +101,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
 
 
         if(!isOnlyResult && teachId.isEmpty()) {
-            GlobalToast.show("未获取到课程信息")
+            ToastUtils.show("未获取到课程信息")
             finish()
 
         }
@@ -148,7 +147,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
             right_btn1.setOnClickListener(object : ClickListener() {
 
                 override fun onRepeatClick(view: View) {
-                    GlobalToast.show("成绩已提交")
+                    ToastUtils.show("成绩已提交")
                 }
 
                 override fun onSingleClick(view: View) {

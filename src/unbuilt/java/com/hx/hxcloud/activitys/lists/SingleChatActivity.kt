@@ -37,7 +37,6 @@ import org.dom4j.io.SAXReader
 import org.xml.sax.InputSource
 import qb.g_2
 import refresh.RefreshListener
-import tip.Tips
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.NavigationBarFitter
@@ -77,7 +76,7 @@ class SingleChatActivity :
         // An empty targetId ends the screen before data, title bar and list are set up, so later
         // code always has a non-empty roomId.
         if (TextUtils.isEmpty(roomId)) {
-            Tips.show(this, "获取会话信息失败")
+            ToastUtils.show(this, "获取会话信息失败")
             finish()
             return
         }

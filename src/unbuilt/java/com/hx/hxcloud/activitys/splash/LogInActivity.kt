@@ -38,7 +38,6 @@ import app.util.HxPrefs as ConfigStore
 import app.util.DialogFactory
 import app.util.ToastUtils
 import app.util.UserInfoStore
-import toast.ContextToast
 import java.util.concurrent.Executor
 import state.AppStateHelper
 import com.google.gson.reflect.TypeToken as GenericType
@@ -98,7 +97,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.right_btn1) -> ActivityNavigator.navigate(this, RegisterActivity::class.java, arrayOf())
             findViewById<TextView>(R.id.tv_getverify) -> {
                 if (findViewById<EditText>(R.id.edit_phone).text.toString().isEmpty())
-                    ContextToast.show(this, "手机号不能为空")
+                    ToastUtils.show(this, "手机号不能为空")
                 else
                     requestVerifyCode(findViewById<EditText>(R.id.edit_phone).text.toString())
             }
@@ -115,16 +114,16 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 ActivityNavigator.navigate(this, ForgetPwdActivity::class.java, arrayOf("name" to findViewById<EditText>(R.id.EditUserName).text.toString()))
             }
             findViewById<TextView>(R.id.LoginByVerify) -> {
-                if (!findViewById<CheckBox>(R.id.cb).isChecked) ContextToast.show(this, "请确认阅读并同意《示例平台用户协议》") else {
-                    if (findViewById<EditText>(R.id.edit_phone).text.toString().isEmpty()) ContextToast.show(this, "请输入正确的手机号或者验证码") else if (findViewById<EditText>(R.id.EditVerify).text.toString().isEmpty()) ContextToast.show(this, "请输入正确的验证码") else {
+                if (!findViewById<CheckBox>(R.id.cb).isChecked) ToastUtils.show(this, "请确认阅读并同意《示例平台用户协议》") else {
+                    if (findViewById<EditText>(R.id.edit_phone).text.toString().isEmpty()) ToastUtils.show(this, "请输入正确的手机号或者验证码") else if (findViewById<EditText>(R.id.EditVerify).text.toString().isEmpty()) ToastUtils.show(this, "请输入正确的验证码") else {
                         findViewById<TextView>(R.id.LoginByVerify)?.isEnabled = false
                         loginByVerifyCode(findViewById<EditText>(R.id.edit_phone).text.toString(), findViewById<EditText>(R.id.EditVerify).text.toString())
                     }
                 }
             }
             findViewById<TextView>(R.id.LoginBypPwd) -> {
-                if (!findViewById<CheckBox>(R.id.cb).isChecked) ContextToast.show(this, "请仔细阅读并确认同意《隐私协议》") else {
-                    if (findViewById<EditText>(R.id.EditUserName).text.isEmpty() || findViewById<EditText>(R.id.EditpPwd).text.isEmpty()) ContextToast.show(this, "请输入正确的账号或密码") else {
+                if (!findViewById<CheckBox>(R.id.cb).isChecked) ToastUtils.show(this, "请仔细阅读并确认同意《隐私协议》") else {
+                    if (findViewById<EditText>(R.id.EditUserName).text.isEmpty() || findViewById<EditText>(R.id.EditpPwd).text.isEmpty()) ToastUtils.show(this, "请输入正确的账号或密码") else {
                         findViewById<TextView>(R.id.LoginBypPwd).run { isEnabled = false }
                         loginByPassword(findViewById<EditText>(R.id.EditUserName).text.toString(), findViewById<EditText>(R.id.EditpPwd).text.toString())
                         Handler().run {

@@ -43,7 +43,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
-import tips.MessageTips
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.LinkRouter
@@ -307,11 +306,11 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                         finish()
                     }
                     7000, 8000 -> {
-                        MessageTips.showError(this, messageEvent.message)
+                        ToastUtils.show(this, messageEvent.message)
                         finish()
                     }
                     9000 -> {
-                        MessageTips.showError(this, messageEvent.message)
+                        ToastUtils.show(this, messageEvent.message)
                         when {
                             TextUtils.equals("member", entryType) -> {
                                 if (memberBean?.type == 5) {
