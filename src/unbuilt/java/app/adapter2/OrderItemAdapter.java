@@ -17,7 +17,7 @@ import com.hx.hxcloud.R;
 import com.hx.hxcloud.bean.OrderExtBean;
 import com.hx.hxcloud.bean.OrderItemBean;
 
-import app.callback.ListCallback;
+import com.hx.hxcloud.interf.OrderItemCallBack;
 import app.net2.ApiClient;
 import app.util.ImageLoader;
 
@@ -30,9 +30,9 @@ import qb.e_2;
  * constructor, which may be null.
  */
 public class OrderItemAdapter extends e_2<OrderItemBean, OrderItemAdapter.OrderViewHolder> {
-    private ListCallback<OrderItemBean> listener;
+    private OrderItemCallBack<OrderItemBean> listener;
 
-    public OrderItemAdapter(ListCallback<OrderItemBean> listener) {
+    public OrderItemAdapter(OrderItemCallBack<OrderItemBean> listener) {
         this.listener = listener;
     }
 
@@ -103,19 +103,19 @@ public class OrderItemAdapter extends e_2<OrderItemBean, OrderItemAdapter.OrderV
      */
     private void onPrimaryButtonClick(OrderItemBean order, View view) {
         if (listener != null) {
-            listener.onPrimaryClick(order);
+            listener.OrderItemCancel(order);
         }
     }
 
     private void onSecondaryButtonClick(OrderItemBean order, View view) {
         if (listener != null) {
-            listener.onSecondaryClick(order);
+            listener.OrderItemPay(order);
         }
     }
 
     private void onItemClick(OrderItemBean order, View view) {
         if (listener != null) {
-            listener.onItemClick(order);
+            listener.OrderItemDetail(order);
         }
     }
 

@@ -19,7 +19,7 @@ import com.hx.hxcloud.bean.ResponeThrowable;
 import com.hx.hxcloud.bean.Result;
 
 import listener.ConfirmCallback;
-import app.callback.ListCallback;
+import com.hx.hxcloud.interf.OrderItemCallBack;
 
 import app.util.AppUtils;
 import app.util.DialogFactory;
@@ -108,10 +108,10 @@ public class OrderListFragment extends BaseFragment implements b_2, a_2 {
     }
 
 
-    ListCallback<OrderItemBean> itemListener = new ListCallback<OrderItemBean>() {
+    OrderItemCallBack<OrderItemBean> itemListener = new OrderItemCallBack<OrderItemBean>() {
 
         @Override
-        public void onCancelClick(OrderItemBean orderItem) {
+        public void OrderItemCancel(OrderItemBean orderItem) {
             DialogFactory.createTwoButtonDialog(activity, "请确认是否要取消此订单", "确认", true, new ConfirmCallback() {
                 @Override
                 public void onButtonClick(final int index) {
@@ -124,7 +124,7 @@ public class OrderListFragment extends BaseFragment implements b_2, a_2 {
         }
 
         @Override
-        public void onItemClick(OrderItemBean orderItem) {
+        public void OrderItemDetail(OrderItemBean orderItem) {
 
             // Orders with status "0" do not open the detail screen.
             if (!TextUtils.equals(orderItem.status, "0")) {
@@ -135,7 +135,7 @@ public class OrderListFragment extends BaseFragment implements b_2, a_2 {
         }
 
         @Override
-        public void onContinueClick(OrderItemBean orderItem) {
+        public void OrderItemPay(OrderItemBean orderItem) {
             Intent mIntent = new Intent(activity, CreateOrderActivity.class);
             mIntent.putExtra("orderId", orderItem.orderId);
             mIntent.putExtra("orderModule", orderItem.module);

@@ -50,7 +50,7 @@ import app.base2.BaseActivity;
 import callback.CommentCallback;
 import listener.ConfirmCallback;
 import app.listener.DateCallback;
-import callback.DateSelectListener;
+import app.listener.DateSelectListener;
 import app.listener.IdCardCallback;
 import callback.InputCallback;
 import callback.JsBridge;
@@ -384,7 +384,7 @@ public class DialogFactory {
         textView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dateSelectListener.onSelectAll();
+                dateSelectListener.onDateClearClick();
             }
         });
         materialCalendarView.setOnMonthChangedListener((materialCalendarView2, calendarDay) -> DialogFactory.showMonthTitleAll(textView2, materialCalendarView2, calendarDay));
