@@ -26,7 +26,7 @@ import java.util.Locale;
 import qb.e_2;
 
 /**
- * Binds OrderItemBean rows. Cancel, pay and row taps go to the ListCallback passed to the
+ * Binds OrderItemBean rows. Cancel, pay and row taps go to the OrderItemCallBack passed to the
  * constructor, which may be null.
  */
 public class OrderItemAdapter extends e_2<OrderItemBean, OrderItemAdapter.OrderViewHolder> {

@@ -22,13 +22,13 @@ import androidx.core.content.ContextCompat
 import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.QuestionBean
-import com.hx.hxcloud.interf.QuestionSelectCallBack
+import listener.QuestionSelectCallback
 import com.hx.hxcloud.utils.ToastUtil
 
 class QuestionFragment : BaseFragment() {
 
 
-    private lateinit var mQuestionSelectCallBack: QuestionSelectCallBack
+    private lateinit var mQuestionSelectCallBack: QuestionSelectCallback
     private var questionNo: Int = 0
     lateinit var question: QuestionBean
     private var isShowErrorInfo = false //是否显示错误信息
@@ -60,15 +60,15 @@ class QuestionFragment : BaseFragment() {
     @TargetApi(Build.VERSION_CODES.M)
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host must implement QuestionSelectCallBack, or the cast throws ClassCastException.
-        mQuestionSelectCallBack = context as QuestionSelectCallBack
+        // The host must implement QuestionSelectCallback, or the cast throws ClassCastException.
+        mQuestionSelectCallBack = context as QuestionSelectCallback
     }
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         //判断版本是否小于23
         if (Build.VERSION.SDK_INT < 23) {
-            mQuestionSelectCallBack = activity as QuestionSelectCallBack
+            mQuestionSelectCallBack = activity as QuestionSelectCallback
         }
     }
 
@@ -132,10 +132,10 @@ class QuestionFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.question_title).text = "获取数据失败"
         }
         requireView().findViewById<TextView>(R.id.nextTv).setOnClickListener {
-            mQuestionSelectCallBack.parentNextPage()
+            mQuestionSelectCallBack.nextQuestion()
         }
         requireView().findViewById<TextView>(R.id.lastTv).setOnClickListener {
-            mQuestionSelectCallBack.parentLastPage()
+            mQuestionSelectCallBack.previousQuestion()
         }
         requireView().findViewById<TextView>(R.id.confirmTv).setOnClickListener {
             checkSelect()
@@ -144,12 +144,12 @@ class QuestionFragment : BaseFragment() {
             if (isShowErrorInfo) {
                 if (question.question!!.isError == "0") {
                     requireView().findViewById<TextView>(R.id.confirmTv).visibility = View.GONE
-                    mQuestionSelectCallBack.parentNextPage()
+                    mQuestionSelectCallBack.nextQuestion()
                 } else {
                     requireView().findViewById<TextView>(R.id.confirmTv).visibility = View.GONE
                 }
             } else {
-                mQuestionSelectCallBack.parentNextPage()
+                mQuestionSelectCallBack.nextQuestion()
             }
         }
 
@@ -220,8 +220,8 @@ class QuestionFragment : BaseFragment() {
                             question.question!!.listQuestionItem[i].isMySelect = "1"
                             requireView().findViewById<TextView>(R.id.question_title).text = Html.fromHtml(String.format("%s 、 %s(<font color=#44d29f>%s</font>)", questionNo, question.question!!.questionText, CHAR[i]))
                             // A right answer advances immediately. A wrong one stays on the page,
-                            // reports the question through parentError and marks the right item.
-                            mQuestionSelectCallBack.parentNextPage()
+                            // reports the question through onQuestionSelected and marks the right item.
+                            mQuestionSelectCallBack.nextQuestion()
                             break
                         } else {
                             mButton.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_red))
@@ -229,7 +229,7 @@ class QuestionFragment : BaseFragment() {
                             setErrorDrable(mButton)
                             question.question!!.listQuestionItem[i].isMySelect = "1"
                             requireView().findViewById<TextView>(R.id.question_title).text = Html.fromHtml(String.format("%s 、 %s(<font color=#FF4081>%s</font>)", questionNo, question.question!!.questionText, CHAR[i]))
-                            mQuestionSelectCallBack.parentError(question)
+                            mQuestionSelectCallBack.onQuestionSelected(question)
                             markRightRadioItem()
                             break
                         }
@@ -254,7 +254,7 @@ class QuestionFragment : BaseFragment() {
             }
             // Without error info, any selection advances at once.
             if (!isShowErrorInfo) {
-                mQuestionSelectCallBack.parentNextPage()
+                mQuestionSelectCallBack.nextQuestion()
             }
         }
     }

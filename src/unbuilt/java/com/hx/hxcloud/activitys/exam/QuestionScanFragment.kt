@@ -23,7 +23,7 @@ import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.QuestionBean
 import com.hx.hxcloud.bean.QuestionPageBean
-import com.hx.hxcloud.interf.QuestionSelectCallBack
+import listener.QuestionSelectCallback
 import com.hx.hxcloud.utils.ToastUtil
 
 class QuestionScanFragment : BaseFragment() {
@@ -36,7 +36,7 @@ class QuestionScanFragment : BaseFragment() {
 
     lateinit var question:QuestionBean
 
-    private lateinit var mQuestionSelectCallBack: QuestionSelectCallBack
+    private lateinit var mQuestionSelectCallBack: QuestionSelectCallback
 
     private var questionNo = 0
 
@@ -60,8 +60,8 @@ class QuestionScanFragment : BaseFragment() {
     @TargetApi(23)
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host must implement QuestionSelectCallBack, or this cast throws ClassCastException.
-        mQuestionSelectCallBack = context as QuestionSelectCallBack
+        // The host must implement QuestionSelectCallback, or this cast throws ClassCastException.
+        mQuestionSelectCallBack = context as QuestionSelectCallback
     }
 
     // 保证兼容Android6.0以下的版本
@@ -71,7 +71,7 @@ class QuestionScanFragment : BaseFragment() {
         // Below API 23 only this overload runs, so the callback is set here. From API 23 the
         // Context overload sets it.
         if (Build.VERSION.SDK_INT < 23) {
-            mQuestionSelectCallBack = activity as QuestionSelectCallBack
+            mQuestionSelectCallBack = activity as QuestionSelectCallback
         }
 
     }
@@ -166,11 +166,11 @@ class QuestionScanFragment : BaseFragment() {
 
         // Paging goes to the host. These listeners are set even when arguments are missing.
         requireView().findViewById<TextView>(R.id.nextTv).setOnClickListener {
-            mQuestionSelectCallBack.parentNextPage()
+            mQuestionSelectCallBack.nextQuestion()
         }
 
         requireView().findViewById<TextView>(R.id.lastTv).setOnClickListener {
-            mQuestionSelectCallBack.parentLastPage()
+            mQuestionSelectCallBack.previousQuestion()
         }
 
 
