@@ -23,7 +23,7 @@ import com.hx.hxcloud.base.Constant
 import com.hx.hxcloud.bean.ShareContent
 import com.hx.hxcloud.bean.ShareGvItem
 import com.hx.hxcloud.interf.OnItemClicks
-import com.hx.hxcloud.interf.ShareCallBack
+import app.callback.ShareCallback
 import com.hx.hxcloud.utils.ToastUtil
 import com.tencent.tauth.Tencent
 
@@ -35,7 +35,7 @@ class ShareDialogFragment : DialogFragment(), OnItemClicks<ShareGvItem> {
 
     lateinit var shareContent: ShareContent
 
-    lateinit var listener: ShareCallBack
+    lateinit var listener: ShareCallback
 
     var mTencent: Tencent? = null
     lateinit var mContext: FragmentActivity
@@ -43,7 +43,7 @@ class ShareDialogFragment : DialogFragment(), OnItemClicks<ShareGvItem> {
 
     companion object{
         //构造方法
-        internal fun newInstance(activity: FragmentActivity, shareContent: ShareContent,callback: ShareCallBack): ShareDialogFragment {
+        internal fun newInstance(activity: FragmentActivity, shareContent: ShareContent,callback: ShareCallback): ShareDialogFragment {
             val mDialogFragment = ShareDialogFragment()
             // Only shareContent goes through arguments; listener and mContext are set on this
             // instance only.

@@ -41,7 +41,7 @@ import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.interf.ChangeHomeSelect
-import com.hx.hxcloud.interf.ShareCallBack
+import app.callback.ShareCallback
 import com.hx.hxcloud.share.ShareDialogFragment
 import com.hx.hxcloud.share.shareTool
 import com.hx.hxcloud.smack.service.ChatService
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.startActivity
 
-class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallBack{
+class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
 
     private var upgradeInfo: UpgradeInfo? = null
     private var shareDialog:ShareDialogFragment? = null
@@ -445,9 +445,6 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallBack{
         if (shareDialog?.isShowing == true){
             shareDialog?.dismiss()
         }
-    }
-
-    override fun shareReault(name: String?, stateType: Int) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
