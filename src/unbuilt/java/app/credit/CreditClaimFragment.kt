@@ -26,7 +26,7 @@ import app.doctor.BasePresenter
 import app.doctor.DoctorInfoPresenter
 import app.doctor.DoctorInfoView
 
-import app.credit.ClaimActionListener
+import app.listener.CloudClassClickListener
 
 import app.util.AppUtils
 import app.util.DialogFactory
@@ -59,8 +59,8 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
         return R.layout.fragment_claimcredit
     }
     
-    private val claimListener = object : ClaimActionListener<CreditHourBean>() {
-        override fun onClaim(forecast: CreditHourBean, position: Int) {
+    private val claimListener = object : CloudClassClickListener<CreditHourBean> {
+        override fun onActionClick(forecast: CreditHourBean, position: Int) {
             // Only status "0" (可申领) sends a claim request. Taps on rows under review, already
             // claimed or rejected do nothing.
             if ("0" == forecast.claimStatus) {
@@ -68,7 +68,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
             }
         }
         
-        override fun onDetail(forecast: CreditHourBean, position: Int) {
+        override fun onItemClick(forecast: CreditHourBean, position: Int) {
             ActivityNavigator.startActivity(
                 getHostActivity(),
                 VideoDetailActivity::class.java,
@@ -234,13 +234,13 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
                 // detail page. Position is always passed as 0 because the rows are not in an
                 // adapter.
                 statusTv.setOnClickListener {
-                    claimListener.onClaim(item, 0)
+                    claimListener.onActionClick(item, 0)
                 }
                 titleTv.setOnClickListener {
-                    claimListener.onDetail(item, 0)
+                    claimListener.onItemClick(item, 0)
                 }
                 dateTv.setOnClickListener {
-                    claimListener.onDetail(item, 0)
+                    claimListener.onItemClick(item, 0)
                 }
                 
                 (findCachedView(R.id.ContentViewCountry) as LinearLayout?)?.addView(itemView)
@@ -317,13 +317,13 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
                 }
                 
                 statusTv.setOnClickListener {
-                    claimListener.onClaim(item, 0)
+                    claimListener.onActionClick(item, 0)
                 }
                 titleTv.setOnClickListener {
-                    claimListener.onDetail(item, 0)
+                    claimListener.onItemClick(item, 0)
                 }
                 dateTv.setOnClickListener {
-                    claimListener.onDetail(item, 0)
+                    claimListener.onItemClick(item, 0)
                 }
                 
                 (findCachedView(R.id.ContentViewProvince) as LinearLayout?)?.addView(itemView)
