@@ -29,7 +29,7 @@ import com.hx.hxcloud.bean.QuestionBean
 import com.hx.hxcloud.bean.QuestionItemBean
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
-import listener.ClickListener
+import com.hx.hxcloud.interf.CustomClickListener
 import listener.ConfirmCallback
 import app.listener.ItemClickListener2
 import listener.QuestionSelectCallback
@@ -144,13 +144,13 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
             right_btn1.text = "提交"
             right_btn1.visibility = View.VISIBLE
             pros_rel.visibility = View.VISIBLE
-            right_btn1.setOnClickListener(object : ClickListener() {
+            right_btn1.setOnClickListener(object : CustomClickListener() {
 
-                override fun onRepeatClick(view: View) {
+                override fun onFastClick(view: View?) {
                     ToastUtils.show("成绩已提交")
                 }
 
-                override fun onSingleClick(view: View) {
+                override fun onSingleClick(view: View?) {
                     //检查是否有未完成的题目
                     val unfinishList: MutableList<QuestionBean> = ArrayList()
                     val unfinishIndex = StringBuilder()
