@@ -26,7 +26,7 @@ import binder.RelatedVideoBinder
 import callback.IdCardCheckCallback
 import com.hx.hxcloud.interf.CommonDialogListener
 import listener.ConfirmCallback
-import callback.OnInputListener
+import listener.InputListener
 import listener.OnItemClickListener
 import com.hx.hxcloud.interf.ComentsDialogListener
 import com.hx.hxcloud.interf.SimpleCallBack2
@@ -662,7 +662,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
     private fun showSoftInputDialog(action: Int, moduleId: String) {
         val dialogTitle: String = resources.getString(R.string.invite_num_for_video)
-        InputDialog.newInstance(getHostActivity(), dialogTitle, "", true, object : OnInputListener {
+        InputDialog.newInstance(getHostActivity(), dialogTitle, "", true, object : InputListener {
             override fun onInput(dialogNum: String) {
                 checkInviteCode(dialogNum, moduleId, action)
             }

@@ -40,7 +40,7 @@ import com.hx.hxcloud.http.mvp.special.PresenterBase
 import com.hx.hxcloud.http.mvp.special.SpecialHomePresenter
 import com.hx.hxcloud.http.mvp.special.SpecialHomeView
 import com.hx.hxcloud.interf.CommonDialogListener
-import com.hx.hxcloud.listener.DialogInputListener
+import com.hx.hxcloud.interf.CodeDialogListener
 import app.listener.ItemClickListener
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
@@ -48,7 +48,7 @@ import com.hx.hxcloud.utils.ImageLoaderUtils
 import app.util.HxPrefs as SharedPrefsUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtils
-import com.hx.hxcloud.widget.InviteDialog
+import com.hx.hxcloud.widget.NumCodeDialogFragment
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.functions.Consumer
 import me.drakeet.multitype.ClassLinker
@@ -522,9 +522,9 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
     }
 
     private fun showInviteCodeDialog(s: List<SchoolHourSpecial>, moduleId: String) {
-        InviteDialog.newInstance(
-            this, resources.getString(R.string.invite_num_for_videos), "", true, object : DialogInputListener {
-                override fun onInput(dialogNum: String) {
+        NumCodeDialogFragment.newInstance(
+            this, resources.getString(R.string.invite_num_for_videos), "", true, object : CodeDialogListener {
+                override fun onCommonComplete(dialogNum: String) {
                     // The entered code is used for the check and, if the check succeeds, as the
                     // order's "code".
                     verifyAndEnroll(dialogNum, moduleId, s)
