@@ -30,6 +30,12 @@ public class FileUtils {
         return dir.getAbsolutePath();
     }
 
+    /** The app's external files folder, or "" when external storage is not available. */
+    public static String getExternalFilesPath(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        return dir == null ? "" : dir.getAbsolutePath();
+    }
+
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }

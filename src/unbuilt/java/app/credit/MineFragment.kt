@@ -387,17 +387,17 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		} else if (view == requireView().findViewById<View>(R.id.SettingCacheClear)) {
 			// 清除缓存
 			Log.d(getTag(), "清除缓存")
-			// prepare is called before the deletes below.
-			FileUtils2.prepare(baseActivity)
+			// clearAllCache is called before the deletes below.
+			FileUtils2.clearAllCache(baseActivity)
 
-			FileUtils2.delete(File(Constants.CACHE_PATH))
-			FileUtils2.delete(File(FileUtils.getCachePath(baseActivity)))
+			FileUtils2.deleteFolder(File(Constants.CACHE_PATH))
+			FileUtils2.deleteFolder(File(FileUtils.getCachePath(baseActivity)))
 			ToastUtils.showSuccess("清除成功")
 			try {
 				// The size shown is recomputed from externalCacheDir after deletion. A failure
 				// there is only logged, and the earlier label stays.
 				val currentSize =
-					FileUtils2.formatSize(FileUtils2.ensureDir(baseActivity.externalCacheDir))
+					FileUtils2.formatSize(FileUtils2.getFolderSize(baseActivity.externalCacheDir))
 				requireView().findViewById<SettingItemView>(R.id.SettingCacheClear)
 					?.setRightText(currentSize)
 			} catch (e: Exception) {

@@ -41,7 +41,7 @@ import app.share.ShareConstants
 
 import app.util.FileUtils2
 import app.util.HxPrefs
-import app.util.PathUtils
+import app.util.FileUtils
 import app.util.ToastUtils
 import app.util.UserInfoStore
 
@@ -111,7 +111,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
             val cacheSize = FileUtils2.getFolderSize(baseActivity.cacheDir) +
                     FileUtils2.getFolderSize(File(Constants.CACHE_DIR)) +
                     (baseActivity.getExternalFilesDir(null)?.let {
-                        FileUtils2.getFolderSize(File(PathUtils.getExternalFilesPath(baseActivity)))
+                        FileUtils2.getFolderSize(File(FileUtils.getExternalFilesPath(baseActivity)))
                     } ?: 0L)
             val sizeText = FileUtils2.formatSize(cacheSize)
             findViewCached<SettingItemView>(R.id.SettingCacheClear)!!.setRightText(sizeText)
@@ -247,7 +247,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                 Log.d(tag, "清除缓存")
                 FileUtils2.clearAllCache(baseActivity)
                 FileUtils2.deleteFolder(File(Constants.CACHE_DIR))
-                FileUtils2.deleteFolder(File(PathUtils.getExternalFilesPath(baseActivity)))
+                FileUtils2.deleteFolder(File(FileUtils.getExternalFilesPath(baseActivity)))
                 ToastUtils.showToast("清除成功")
                 try {
                     val sizeText = FileUtils2.formatSize(FileUtils2.getFolderSize(baseActivity.externalCacheDir))

@@ -47,8 +47,8 @@ import com.hx.hxcloud.share.shareTool
 import com.hx.hxcloud.smack.service.ChatService
 import com.hx.hxcloud.utils.BitmapUtil
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.DataCleanManager
-import com.hx.hxcloud.utils.FileUtil
+import app.util.FileUtils2
+import app.util.FileUtils
 import com.hx.hxcloud.utils.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import app.util.StatusBarUtils
@@ -117,15 +117,15 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
         // Any failure while measuring the cache leaves the size label unchanged.
         try
         {
-            var cache_size = DataCleanManager.getFolderSize(mActivity!!.getCacheDir()) +
-                    DataCleanManager.getFolderSize(File(Constant.PATH_SAVE_IMG))
+            var cache_size = FileUtils2.getFolderSize(mActivity!!.getCacheDir()) +
+                    FileUtils2.getFolderSize(File(Constant.PATH_SAVE_IMG))
             // getExternalFilesDir returns null when external storage is unavailable, so the files
             // folder is only counted when it exists.
             if (mActivity!!.getExternalFilesDir(null) != null)
             {
-                cache_size += DataCleanManager.getFolderSize(File(FileUtil.getFilesPath((mActivity as Context))))
+                cache_size += FileUtils2.getFolderSize(File(FileUtils.getExternalFilesPath((mActivity as Context))))
             }
-            val str_cache_size = DataCleanManager.getFormatSize(cache_size)
+            val str_cache_size = FileUtils2.formatSize(cache_size)
             getView()!!.findViewById<SettingItemView>(R.id.SettingCacheClear).setRightText(str_cache_size!!)
         } catch (e: Exception)
         {
@@ -299,15 +299,15 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
             mActivity!!.startActivity<SingleChatActivity>(Pair("title","${mActivity!!.resources.getString(R.string.mine_feedback)}"),Pair("targetId","appcon"))
         }else if (p0 == getView()!!.findViewById<SettingItemView>(R.id.SettingCacheClear)){
             Log.d(tag, "清除缓存")
-            DataCleanManager.clearAllCache(mActivity as Context)
-            DataCleanManager.deleteDir(File(Constant.PATH_SAVE_IMG))
-            DataCleanManager.deleteDir(File(FileUtil.getFilesPath(mActivity as Context)))
+            FileUtils2.clearAllCache(mActivity as Context)
+            FileUtils2.deleteFolder(File(Constant.PATH_SAVE_IMG))
+            FileUtils2.deleteFolder(File(FileUtils.getExternalFilesPath(mActivity as Context)))
             ToastUtil.showShortToast("清除成功")
 
             // If re-measuring fails, the cache label keeps its old text.
             try
             {
-                val str_cache_size = DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(mActivity!!.getExternalCacheDir()))
+                val str_cache_size = FileUtils2.formatSize(FileUtils2.getFolderSize(mActivity!!.getExternalCacheDir()))
                 getView()!!.findViewById<SettingItemView>(R.id.SettingCacheClear).setRightText(str_cache_size!!)
 
             } catch (e: Exception)
