@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import callback.ResultCallback
 import app.callback.ResultCallback2
-import app.net2.ApiCallbackHolder
+import app.net2.ResultObserver
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.AppUtils
@@ -86,8 +86,8 @@ class OrderPresenterImpl
           true
       )
 
-  private val docInfoCallback: ApiCallbackHolder<Result<docInfoBean>> =
-      ApiCallbackHolder(
+  private val docInfoCallback: ResultObserver<Result<docInfoBean>> =
+      ResultObserver(
           activity,
           object : ResultCallback<Result<docInfoBean>> {
             override fun onNext(result: Result<docInfoBean>?) {

@@ -64,7 +64,7 @@ import guard.ActionGuard
 import input.SoftInputDialogFragment
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import net.ResultObserver
+import app.net2.ResultObserver
 import callback.ResultCallback
 import player.PlayerEventListener
 import app.dialog3.SlideDialog

@@ -17,6 +17,8 @@ import androidx.core.content.ContextCompat;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.SampleApplicationLike;
 
+import dialog.LengthLimitWatcher;
+
 /**
  * Single-field text dialog. The setters only store values, and initView copies them into the views
  * during onCreate, so they must be called before the first show().
@@ -71,9 +73,9 @@ public class SimpleEdit1Dialog extends AlertDialog implements View.OnClickListen
         dialogEnter.setText(TextUtils.isEmpty(comfirm)?"确认":comfirm);
         dialogCancle.setOnClickListener(this);
         dialogEnter.setOnClickListener(this);
-        // The limit is handed to LimitTextWatcher. The remaining-count callback only logs, and
+        // The limit is handed to LengthLimitWatcher. The remaining-count callback only logs, and
         // limiteTv is hidden right after.
-        tvDialogEdit3.addTextChangedListener(new LimitTextWatcher(tvDialogEdit3, limiteLenth, left->{
+        tvDialogEdit3.addTextChangedListener(new LengthLimitWatcher(tvDialogEdit3, limiteLenth, left->{
             Log.d("dialog", "callback: left======="+left);
         }));
         // This replaces any input type set in the layout. The visible-password variation keeps the
