@@ -82,7 +82,7 @@ class NoticeWebActivity : BaseActivity() {
                     if(progressHiding) return
                     progressHiding = true
                     val tag= webProgress
-                    tag.animateToEnd(1000) {
+                    tag.runAfterDelay(1000) {
                         progressHiding = false
                         if(webProgress.visibility == View.VISIBLE){
                             hideProgressWithFade(this@NoticeWebActivity)
