@@ -54,7 +54,7 @@ import app.listener.DateSelectListener;
 import app.listener.IdCardCallback;
 import callback.InputCallback;
 import callback.JsBridge;
-import decorator.SelectedDayDecorator;
+import com.hx.hxcloud.widget.calendar.SameDayDecorator;
 import dialog.IdentityDialog;
 import dialog.RejectReasonDialog;
 import app.dialog.PercentDialogFragment;
@@ -318,18 +318,18 @@ public class DialogFactory {
         if (TextUtils.isEmpty(str)) {
             materialCalendarView.setSelectedDate(CalendarDate.today());
             textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-            materialCalendarView.l(new SelectedDayDecorator(CalendarDay.b(CalendarDate.today())));
+            materialCalendarView.l(new SameDayDecorator(CalendarDay.b(CalendarDate.today())));
         } else {
             String[] split = str.split("-");
             if (split.length == 3) {
                 materialCalendarView.setSelectedDate(CalendarDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
                 textView2.setText(AppUtils.convertDateFormat(str, "yyyy-MM-dd", "yyyy-MM"));
                 CalendarDate parseCalendarDate = AppUtils.parseCalendarDate(str, "yyyy-MM-dd");
-                materialCalendarView.j(new SelectedDayDecorator(CalendarDay.b(parseCalendarDate)));
+                materialCalendarView.j(new SameDayDecorator(CalendarDay.b(parseCalendarDate)));
             } else {
                 materialCalendarView.setSelectedDate(CalendarDate.today());
                 textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-                materialCalendarView.l(new SelectedDayDecorator(CalendarDay.b(CalendarDate.today())));
+                materialCalendarView.l(new SameDayDecorator(CalendarDay.b(CalendarDate.today())));
             }
         }
         materialCalendarView.setTopbarVisible(true);
@@ -365,18 +365,18 @@ public class DialogFactory {
         if (TextUtils.isEmpty(str)) {
             materialCalendarView.setSelectedDate(CalendarDate.today());
             textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-            materialCalendarView.l(new SelectedDayDecorator(CalendarDay.b(CalendarDate.today())));
+            materialCalendarView.l(new SameDayDecorator(CalendarDay.b(CalendarDate.today())));
         } else {
             String[] split = str.split("-");
             if (split.length == 3) {
                 materialCalendarView.setSelectedDate(CalendarDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
                 textView2.setText(AppUtils.convertDateFormat(str, "yyyy-MM-dd", "yyyy-MM"));
                 CalendarDate parseCalendarDate = AppUtils.parseCalendarDate(str, "yyyy-MM-dd");
-                materialCalendarView.j(new SelectedDayDecorator(CalendarDay.b(parseCalendarDate)));
+                materialCalendarView.j(new SameDayDecorator(CalendarDay.b(parseCalendarDate)));
             } else {
                 materialCalendarView.setSelectedDate(CalendarDate.today());
                 textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-                materialCalendarView.l(new SelectedDayDecorator(CalendarDay.b(CalendarDate.today())));
+                materialCalendarView.l(new SameDayDecorator(CalendarDay.b(CalendarDate.today())));
             }
         }
         materialCalendarView.setTopbarVisible(true);

@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.hx.hxcloud.interf.UIInit;
 
+import app.dialog.DelayedRunner;
+
 /**
  * A subclass supplies either a layout id or, when getLayoutID() returns 0, a ready view through
  * getV().
@@ -23,7 +25,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements UIIni
     private View v;
     public FragmentActivity activity;
     public CloseDialogRunnable runnable = null;
-    public WeakHandler handler = new WeakHandler();
+    public DelayedRunner handler = new DelayedRunner();
     private boolean isShow = false;
 
     @Override
@@ -54,7 +56,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements UIIni
         // nothing.
         if (runnable != null) {
             runnable.killRunnable();
-            handler.removeCallbacks(runnable);
+            handler.cancel(runnable);
         }
         super.onDismiss(dialog);
     }
@@ -93,6 +95,6 @@ public abstract class BaseDialogFragment extends DialogFragment implements UIIni
     }
 
     public void close() {
-        handler.postAtTime(runnable, 200);
+        handler.postDelayed(runnable, 200);
     }
 }
