@@ -32,7 +32,7 @@ import app.util.ToastUtils;
 
 import app.lazy.Logger;
 
-import app.net2.ApiConfig;
+import app.net2.ApiClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +88,7 @@ public class ImageDetailFragment extends Fragment {
         progressBar = v.findViewById(R.id.loading);
         downloadButton = v.findViewById(R.id.iv_download);
         if (!url.contains("http") && !url.contains("file://")) {
-            url = ApiConfig.uploadUrl + url;
+            url = ApiClient.uploadUrl + url;
         }
         if (loadable) {
             downloadButton.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import app.callback.FragmentHost
 import app.mvp.MemberCodeView
 import app.mvp.Presenter2
 import app.mvp.RedeemCodePresenterImpl
-import app.net2.AppConstans
+import app.net2.ApiClient
 import app.share.ShareConstants
 import app.share.ShareDialogFragment
 import app.util.AppUtils
@@ -274,7 +274,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
         shareContent.description = "快来激活使用吧！！"
         shareContent.shareTitle = "您的好友为您购买了云课堂相关会员权益"
         shareContent.url =
-            AppConstans.baseUrl + "yktPhone/share.html" + "?id=" + memberCodeBean.id
+            ApiClient.baseUrl + "yktPhone/share.html" + "?id=" + memberCodeBean.id
         return shareContent
     }
 

@@ -65,7 +65,7 @@ import com.hx.hxcloud.widget.DividerDecoration
 import com.hx.hxcloud.widget.VerticalTextview
 import com.hx.hxcloud.widget.banner.Banner
 import com.hx.hxcloud.widget.banner.BannerAdapter
-import com.hx.hxcloud.widget.translucent.TransBarClickListener
+import share.ShareView
 import com.hx.hxcloud.widget.translucent.TranslucentScrollView
 
 import io.reactivex.disposables.Disposable
@@ -76,7 +76,7 @@ import me.drakeet.multitype.MultiTypeAdapter
 
 import org.jetbrains.anko.startActivity
 
-class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedListener,TransBarClickListener, View.OnClickListener, Home1Constract.Home1View {
+class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedListener,ShareView, View.OnClickListener, Home1Constract.Home1View {
 
     private var transAlpha = 0
 
@@ -272,7 +272,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         mActivity.startActivity<LogInActivity>()
     }
 
-    override fun onNext(text: String?) {
+    override fun onSearch(text: String?) {
         mActivity.startActivity<SearchActivity>()
     }
 

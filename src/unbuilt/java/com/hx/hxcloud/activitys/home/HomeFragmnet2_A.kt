@@ -14,7 +14,7 @@ import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.lists.CreditManageActivity
 import com.hx.hxcloud.activitys.video.SimpleListActivity
-import com.hx.hxcloud.adapter.mFragmentPagerAdapter
+import app.adapter.TabPagerAdapter as mFragmentPagerAdapter
 import app.lazy.Logger
 import com.hx.hxcloud.base.Result
 import com.hx.hxcloud.http.HttpManager

@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.BuildConfig
 import com.hx.hxcloud.R
-import com.hx.hxcloud.adapter.mFragmentPagerAdapter
+import app.adapter.TabPagerAdapter as mFragmentPagerAdapter
 import com.hx.hxcloud.utils.CommonUtil
 
 import kotlinx.android.synthetic.main.layout_simple_table.*
