@@ -17,7 +17,7 @@ import com.hx.hxcloud.R;
 import com.hx.hxcloud.bean.OrderExtBean;
 import com.hx.hxcloud.bean.OrderItemBean;
 
-import app.callback.ListCallback;
+import com.hx.hxcloud.interf.OrderItemCallBack;
 import app.net2.ApiClient;
 import app.util.ImageLoader;
 
@@ -26,13 +26,13 @@ import java.util.Locale;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Binds OrderItemBean rows. Cancel, pay and row taps go to the ListCallback passed to the
+ * Binds OrderItemBean rows. Cancel, pay and row taps go to the OrderItemCallBack passed to the
  * constructor, which may be null.
  */
 public class OrderItemAdapter extends ItemViewBinder<OrderItemBean, OrderItemAdapter.OrderViewHolder> {
-    private ListCallback<OrderItemBean> listener;
+    private OrderItemCallBack<OrderItemBean> listener;
 
-    public OrderItemAdapter(ListCallback<OrderItemBean> listener) {
+    public OrderItemAdapter(OrderItemCallBack<OrderItemBean> listener) {
         this.listener = listener;
     }
 
@@ -103,19 +103,19 @@ public class OrderItemAdapter extends ItemViewBinder<OrderItemBean, OrderItemAda
      */
     private void onPrimaryButtonClick(OrderItemBean order, View view) {
         if (listener != null) {
-            listener.onPrimaryClick(order);
+            listener.OrderItemCancel(order);
         }
     }
 
     private void onSecondaryButtonClick(OrderItemBean order, View view) {
         if (listener != null) {
-            listener.onSecondaryClick(order);
+            listener.OrderItemPay(order);
         }
     }
 
     private void onItemClick(OrderItemBean order, View view) {
         if (listener != null) {
-            listener.onItemClick(order);
+            listener.OrderItemDetail(order);
         }
     }
 

@@ -51,11 +51,11 @@ import app.base2.BaseActivity;
 import callback.CommentCallback;
 import listener.ConfirmCallback;
 import app.listener.DateCallback;
-import callback.DateSelectListener;
+import app.listener.DateSelectListener;
 import app.listener.IdCardCallback;
 import callback.InputCallback;
 import callback.JsBridge;
-import decorator.SelectedDayDecorator;
+import com.hx.hxcloud.widget.calendar.SameDayDecorator;
 import dialog.IdentityDialog;
 import dialog.RejectReasonDialog;
 import app.dialog.PercentDialogFragment;
@@ -319,18 +319,18 @@ public class DialogFactory {
         if (TextUtils.isEmpty(str)) {
             materialCalendarView.setSelectedDate(LocalDate.now());
             textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-            materialCalendarView.addDecorators(new SelectedDayDecorator(CalendarDay.from(LocalDate.now())));
+            materialCalendarView.addDecorators(new SameDayDecorator(CalendarDay.from(LocalDate.now())));
         } else {
             String[] split = str.split("-");
             if (split.length == 3) {
                 materialCalendarView.setSelectedDate(LocalDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
                 textView2.setText(AppUtils.convertDateFormat(str, "yyyy-MM-dd", "yyyy-MM"));
                 LocalDate parseCalendarDate = AppUtils.parseCalendarDate(str, "yyyy-MM-dd");
-                materialCalendarView.addDecorator(new SelectedDayDecorator(CalendarDay.from(parseCalendarDate)));
+                materialCalendarView.addDecorator(new SameDayDecorator(CalendarDay.from(parseCalendarDate)));
             } else {
                 materialCalendarView.setSelectedDate(LocalDate.now());
                 textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-                materialCalendarView.addDecorators(new SelectedDayDecorator(CalendarDay.from(LocalDate.now())));
+                materialCalendarView.addDecorators(new SameDayDecorator(CalendarDay.from(LocalDate.now())));
             }
         }
         materialCalendarView.setTopbarVisible(true);
@@ -366,18 +366,18 @@ public class DialogFactory {
         if (TextUtils.isEmpty(str)) {
             materialCalendarView.setSelectedDate(LocalDate.now());
             textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-            materialCalendarView.addDecorators(new SelectedDayDecorator(CalendarDay.from(LocalDate.now())));
+            materialCalendarView.addDecorators(new SameDayDecorator(CalendarDay.from(LocalDate.now())));
         } else {
             String[] split = str.split("-");
             if (split.length == 3) {
                 materialCalendarView.setSelectedDate(LocalDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
                 textView2.setText(AppUtils.convertDateFormat(str, "yyyy-MM-dd", "yyyy-MM"));
                 LocalDate parseCalendarDate = AppUtils.parseCalendarDate(str, "yyyy-MM-dd");
-                materialCalendarView.addDecorator(new SelectedDayDecorator(CalendarDay.from(parseCalendarDate)));
+                materialCalendarView.addDecorator(new SameDayDecorator(CalendarDay.from(parseCalendarDate)));
             } else {
                 materialCalendarView.setSelectedDate(LocalDate.now());
                 textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
-                materialCalendarView.addDecorators(new SelectedDayDecorator(CalendarDay.from(LocalDate.now())));
+                materialCalendarView.addDecorators(new SameDayDecorator(CalendarDay.from(LocalDate.now())));
             }
         }
         materialCalendarView.setTopbarVisible(true);
@@ -385,7 +385,7 @@ public class DialogFactory {
         textView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dateSelectListener.onSelectAll();
+                dateSelectListener.onDateClearClick();
             }
         });
         materialCalendarView.setOnMonthChangedListener((materialCalendarView2, calendarDay) -> DialogFactory.showMonthTitleAll(textView2, materialCalendarView2, calendarDay));

@@ -35,7 +35,7 @@ import app.net2.ApiClient
 import app.net2.ApiRequest
 import app.net2.ProgressResultObserver
 import org.jetbrains.anko.internals.AnkoInternals
-import util.CommonUtil
+import com.hx.hxcloud.utils.CommonUtil
 import app.util.DialogFactory
 import app.util.HxPrefs
 import app.util.ToastUtils
@@ -214,7 +214,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
             }
         })
         popup1View =
-                DialogFactory.popup1(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, mUnitsAdapter)
+                DialogFactory.createRecyclerPopup(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, mUnitsAdapter)
 
         // Only type "3" offers "时间排序". The other types get just recommend and buy sorting.
         val list = if (type == "3") {
@@ -250,7 +250,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                 }
             }
         })
-        popup2View = DialogFactory.popup1(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, sortAdapter)
+        popup2View = DialogFactory.createRecyclerPopup(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, sortAdapter)
 
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.relSort).setOnClickListener(this)

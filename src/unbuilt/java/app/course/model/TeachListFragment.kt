@@ -390,13 +390,13 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                 }
             })
         // Each popup is a third of the screen width. On a 1080 px wide screen that is 360 px.
-        this.popup0View = DialogFactory.popup1(
+        this.popup0View = DialogFactory.createRecyclerPopup(
             mActivity,
             AppUtils.getScreenWidth(mActivity) / 3,
             0,
             popup0listView
         )
-        this.popup1View = DialogFactory.popup1(
+        this.popup1View = DialogFactory.createRecyclerPopup(
             mActivity,
             AppUtils.getScreenWidth(mActivity) / 3,
             0,
@@ -422,7 +422,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     loadTeachList()
                 }
             })
-        this.popup2View = DialogFactory.popup1(
+        this.popup2View = DialogFactory.createRecyclerPopup(
             mActivity,
             AppUtils.getScreenWidth(mActivity) / 3,
             0,

@@ -21,7 +21,7 @@ import app.net2.ProgressResultObserver
 import app.util.AppUtils
 import app.util.DialogFactory
 import org.jetbrains.anko.internals.AnkoInternals
-import util.PrefsUtils
+import app.util.HxPrefs as PrefsUtils
 import app.util.ToastUtils
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener
 import com.aspsine.swipetoloadlayout.OnRefreshListener
@@ -268,7 +268,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 loadHobbyVideos()
             }
         })
-        popup1View = DialogFactory.popup1(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, mUnitsAdapter)
+        popup1View = DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, mUnitsAdapter)
 
         //排序弹窗
         val sortAdapter = StringListAdapter(mActivity, sortOptions, object : ItemClickListener2<String> {
@@ -288,7 +288,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 loadHobbyVideos()
             }
         })
-        popup2View = DialogFactory.popup1(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, sortAdapter)
+        popup2View = DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, sortAdapter)
 
 
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
@@ -498,7 +498,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
 
         //未登录用户
         val hobyList: List<HobbysBean>? = MyApplication.getInstance().getJsonParser().fromJson(
-            PrefsUtils.getString("HxNotLoginSelectHobby"),
+            PrefsUtils.getString2("HxNotLoginSelectHobby"),
             object : TypeToken<List<HobbysBean>>() {}.type)
 
         val params: MutableMap<String, Any> = mutableMapOf("pageNo" to pageNo, "pageSize" to pageSize)
@@ -545,7 +545,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
 
         //未登录则读本地已选爱好；已登录则调用接口拉取学科列表
         if (TextUtils.isEmpty(AppUtils.getToken())) {
-            val hobbies2: String? = PrefsUtils.getString("HxNotLoginSelectHobby")
+            val hobbies2: String? = PrefsUtils.getString2("HxNotLoginSelectHobby")
             // Skips a stored literal "null" as well as an empty value, since neither parses to a
             // subject list.
             if (!TextUtils.isEmpty(hobbies2) && !TextUtils.equals("null", hobbies2)) {

@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import adapter.QuestionPagerAdapter
+import app.adapter.QuestionPagerAdapter
 import app.adapter.QuestionResultPagerAdapter
 import app.base2.BaseActivity
 import app.dialog.ConfirmDialog
@@ -20,7 +20,6 @@ import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.util.AppUtils
 import app.util.DialogFactory
-import utils.GlobalToast
 import app.util.HxPrefs
 import app.util.StatusBarUtils
 import com.hx.hxcloud.MyApplication
@@ -30,7 +29,7 @@ import com.hx.hxcloud.bean.QuestionBean
 import com.hx.hxcloud.bean.QuestionItemBean
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
-import listener.ClickListener
+import com.hx.hxcloud.interf.CustomClickListener
 import listener.ConfirmCallback
 import app.listener.ItemClickListener2
 import listener.QuestionSelectCallback
@@ -102,7 +101,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
 
 
         if(!isOnlyResult && teachId.isEmpty()) {
-            GlobalToast.show("未获取到课程信息")
+            ToastUtils.show("未获取到课程信息")
             finish()
 
         }
@@ -145,13 +144,13 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
             right_btn1.text = "提交"
             right_btn1.visibility = View.VISIBLE
             pros_rel.visibility = View.VISIBLE
-            right_btn1.setOnClickListener(object : ClickListener() {
+            right_btn1.setOnClickListener(object : CustomClickListener() {
 
-                override fun onRepeatClick(view: View) {
-                    GlobalToast.show("成绩已提交")
+                override fun onFastClick(view: View?) {
+                    ToastUtils.show("成绩已提交")
                 }
 
-                override fun onSingleClick(view: View) {
+                override fun onSingleClick(view: View?) {
                     //检查是否有未完成的题目
                     val unfinishList: MutableList<QuestionBean> = ArrayList()
                     val unfinishIndex = StringBuilder()
