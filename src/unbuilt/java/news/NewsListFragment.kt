@@ -37,13 +37,13 @@ class NewsListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     private fun initRecyclerView() {
         requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager =
-            WrapContentLinearLayoutManager(baseActivity)
+            WrapContentLinearLayoutManager(getBaseActivity())
         // The adapter starts empty and is filled by the first loadNews call.
-        mAdapter = NewsListAdapter(baseActivity, ArrayList(), object : ItemClickListener2<NewsItemBean> {
+        mAdapter = NewsListAdapter(getBaseActivity(), ArrayList(), object : ItemClickListener2<NewsItemBean> {
             override fun onItemClick(forecast: NewsItemBean, position: Int) {
                 // The tapped item's literatureId is passed to the detail screen.
                 AnkoInternals.internalStartActivity(
-                    baseActivity,
+                    getBaseActivity(),
                     NewsDetailActivity::class.java,
                     arrayOf(
                         "literatureId" to forecast.literatureId,
@@ -63,14 +63,14 @@ class NewsListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     @Suppress("UNUSED_PARAMETER")
     private fun onBackClick(v: View) {
-        baseActivity.finish()
+        getBaseActivity().finish()
     }
 
 
     @Suppress("UNUSED_PARAMETER")
     private fun onSearchClick(v: View) {
         AnkoInternals.internalStartActivity(
-            baseActivity,
+            getBaseActivity(),
             SearchActivity::class.java,
             arrayOf(
                 "type" to 4,
@@ -84,7 +84,7 @@ class NewsListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     fun loadNews() {
         val observer: ProgressResultObserver<Result<List<NewsItemBean>>> =
             ProgressResultObserver<Result<List<NewsItemBean>>>(
-                baseActivity,
+                getBaseActivity(),
                 object :
                     ResultCallback2<Result<List<NewsItemBean>>> {
                     override fun onError(throwable: ResponeThrowable) {
@@ -161,7 +161,7 @@ class NewsListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         requireView().findViewById<ImageView>(R.id.right_img).setOnClickListener { onSearchClick(it) }
 
         // This throws if the drawable resource cannot be loaded.
-        searchDrawable = ContextCompat.getDrawable(baseActivity, R.drawable.search_jpg)!!
+        searchDrawable = ContextCompat.getDrawable(getBaseActivity(), R.drawable.search_jpg)!!
 
         requireView().findViewById<ImageView>(R.id.right_img).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.right_img).setImageDrawable(searchDrawable)

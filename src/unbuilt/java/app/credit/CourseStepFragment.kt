@@ -77,7 +77,7 @@ import app.callback.ResultCallback2
      */
     private fun loadCurrentStep()
     {
-        val progressObserver = ProgressResultObserver(baseActivity,object:
+        val progressObserver = ProgressResultObserver(getBaseActivity(),object:
             ResultCallback2<Result<Int>> {
             override fun onError(t: ResponeThrowable) {
                 selectStep(0)

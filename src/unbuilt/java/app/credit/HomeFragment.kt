@@ -124,7 +124,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
     private var noticeList: ArrayList<NoticeListBean> = ArrayList()
 
     private fun showGuide() {
-        NavigationBarFitter.getNavigationBarHeight(hostActivity())
+        NavigationBarFitter.getNavigationBarHeight(getBaseActivity())
         c.a_2.e(this)
             .d(Int.MIN_VALUE)
             .f("guide_page_at_homepage_fragment_1")
@@ -141,19 +141,19 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         return e.b_2.j()
             .m(false)
             .k(R.id.guideTarget)
-            .n(AppUtils.dpToPx(5, hostActivity()))
+            .n(AppUtils.dpToPx(5, getBaseActivity()))
     }
 
 
     private fun buildGuideTip(): f.a_2 {
-        return f.a_2.e(hostActivity())
+        return f.a_2.e(getBaseActivity())
             .g(R.mipmap.guide_tip_step_one)
             .f(c.a_2.a_3.ALIGN_RIGHT, c.a_2.b_2.ALIGN_BOTTOM)
             .i(
-                AppUtils.dpToPx(208, hostActivity()), //宽、高
-                AppUtils.dpToPx(200, hostActivity())
+                AppUtils.dpToPx(208, getBaseActivity()), //宽、高
+                AppUtils.dpToPx(200, getBaseActivity())
             )
-            .h(-AppUtils.dpToPx(258, hostActivity()).toFloat(), 10f)
+            .h(-AppUtils.dpToPx(258, getBaseActivity()).toFloat(), 10f)
     }
 
     /**
@@ -203,7 +203,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      */
     private fun onBannerClick(list: List<ADbean>, index: Int) {
         //开启
-        LinkRouter.getInstance().openLink(hostActivity(), list[index].link)
+        LinkRouter.getInstance().openLink(getBaseActivity(), list[index].link)
     }
 
     /**
@@ -277,7 +277,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      * 加载卡片广告
      */
     private fun loadCardAds() {
-        val observer = ProgressResultObserver(hostActivity(), object : ResultCallback2 {
+        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
             override fun onSuccess(result: Result?) {
                 // An empty ad list hides the card. A failed response that carries a message only
                 // shows a toast and leaves the card as it was.
@@ -299,14 +299,14 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
             }
         }, false, true)
         val flow = ApiClient.getInstance().getApiService().getAdvertisements("homeAd")
-        ApiClient.getInstance().subscribe<Any?>(flow, observer)
+        ApiClient.getInstance().subscribe2(flow, observer)
     }
 
     private fun loadPopupAd() {
         // Cleared before the request, so the popup is attempted at most once each time isNewOpen
         // is set, even if the request fails.
         UserInfoStore.getDefaultStore().putBoolean("isNewOpen", false)
-        val observer = ProgressResultObserver(hostActivity(), object : ResultCallback2 {
+        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
             override fun onSuccess(result: Result?) {
                 if (result != null && result.isResponseOk()) {
                     if (result.data != null && !(result.data as Collection<*>).isEmpty()) {
@@ -334,14 +334,14 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
             }
         }, false, true)
         val flow = ApiClient.getInstance().getApiService().getAdvertisements("homePopup")
-        ApiClient.getInstance().subscribe<Any?>(flow, observer)
+        ApiClient.getInstance().subscribe2(flow, observer)
     }
 
     /**
      * 加载横幅
      */
     private fun loadBanner() {
-        val observer = ProgressResultObserver(hostActivity(), object : ResultCallback2 {
+        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
             override fun onSuccess(result: Result?) {
                 // Failed responses and empty lists leave the banner as it was.
                 if (result != null && result.isResponseOk()) {
@@ -356,14 +356,14 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
             override fun onError(throwable: ResponeThrowable?) {}
         }, false, true)
         val flow = ApiClient.getInstance().getApiService().getAdvertisements("home")
-        ApiClient.getInstance().subscribe<Any?>(flow, observer)
+        ApiClient.getInstance().subscribe2(flow, observer)
     }
 
     /**
      * 加载新闻
      */
     private fun loadRecommendNews() {
-        val observer = ProgressResultObserver(hostActivity(), object : ResultCallback2 {
+        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
             override fun onSuccess(result: Result?) {
                 if (result != null && result.isResponseOk() && result.data != null) {
                     //展示数据
@@ -388,7 +388,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         )
 
         val flow = ApiClient.getInstance().getApiService().findLiteratureList(params)
-        ApiClient.getInstance().subscribe<Any?>(flow, observer)
+        ApiClient.getInstance().subscribe2(flow, observer)
     }
 
     /**
@@ -396,10 +396,10 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      */
     private fun loadNotices() {
         // Without a token no request is made, and the notice bar keeps its current state.
-        if (TextUtils.isEmpty(AppUtils.getToken())) {
+        if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             return
         }
-        val observer = ProgressResultObserver(hostActivity(), object : ResultCallback2 {
+        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
             override fun onSuccess(result: Result?) {
                 if (result != null && result.data != null && !(result.data as Collection<*>).isEmpty()) {
                     // Replaced rather than appended, because onResume calls this on every resume.
@@ -443,12 +443,12 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
             "pageNo" to 1,
             "pageSize" to 20
         )
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            params.put("token", AppUtils.getToken())
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            params.put("token", AppUtils.getUserToken())
         }
 
         val flow = ApiClient.getInstance().getApiService().findNotices(params)
-        ApiClient.getInstance().subscribe<Any?>(flow, observer)
+        ApiClient.getInstance().subscribe2(flow, observer)
     }
 
     /**
@@ -459,8 +459,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      */
     private fun buildCloudParams(type: Int): ArrayMap<String, Any> {
         val params: ArrayMap<String, Any> = ArrayMap()
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            params["token"] = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            params["token"] = AppUtils.getUserToken()
             // Unit ids are sent only together with a token.
             if (!TextUtils.isEmpty(hobbyUnitIds)) {
                 params["unitsIds"] = hobbyUnitIds
@@ -485,8 +485,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      */
     private fun buildListParams(type: Int, count: Int): ArrayMap<String, Any> {
         val params = ArrayMap<String, Any>()
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            params["token"] = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            params["token"] = AppUtils.getUserToken()
             if (!TextUtils.isEmpty(hobbyUnitIds)) {
                 params["unitsIds"] = hobbyUnitIds
             }
@@ -534,20 +534,20 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      * 初始化适配器
      */
     private fun initAdapters() {
-        divider = DividerItemDecoration(hostActivity(), DividerItemDecoration.VERTICAL)
-        val drawable = ContextCompat.getDrawable(hostActivity(), R.color.divider_line)
+        divider = DividerItemDecoration(getBaseActivity(), DividerItemDecoration.VERTICAL)
+        val drawable = ContextCompat.getDrawable(getBaseActivity(), R.color.divider_line)
         // The non-null assertion throws if the divider_line color resource yields no drawable.
         divider.setDrawable(drawable!!)
-        mAdAdapter = AdGridAdapter(hostActivity(), forecastAds, object : ItemClickListener2<ADbean> {
+        mAdAdapter = AdGridAdapter(getBaseActivity(), forecastAds, object : ItemClickListener2<ADbean> {
             override fun onItemClick(forecast: ADbean, position: Int) {
-                LinkRouter.getInstance().openLink(hostActivity(), forecast.link)
+                LinkRouter.getInstance().openLink(getBaseActivity(), forecast.link)
             }
         })
         mNewsAdapter =
-            NewsAdapter(hostActivity(), newsList.toMutableList(), object : ItemClickListener2<NewsItemBean> {
+            NewsAdapter(getBaseActivity(), newsList.toMutableList(), object : ItemClickListener2<NewsItemBean> {
                 override fun onItemClick(forecast: NewsItemBean, position: Int) {
                     AnkoInternals.internalStartActivity(
-                        hostActivity(), NewsDetailActivity::class.java,
+                        getBaseActivity(), NewsDetailActivity::class.java,
                         arrayOf(
                             "literatureId" to forecast.getLiteratureId()
                         )
@@ -561,7 +561,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
                 override fun onActionClick(forecast: CreditHourBean, position: Int) {}
                 override fun onItemClick(forecast: CreditHourBean, position: Int) {
                     AnkoInternals.internalStartActivity(
-                        hostActivity(), VideoDetailActivity::class.java,
+                        getBaseActivity(), VideoDetailActivity::class.java,
                         arrayOf(
                             "id" to forecast.getTeachId(),
                             "type" to "teach",
@@ -615,7 +615,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
             }
             //打开详情
             AnkoInternals.internalStartActivity(
-                hostActivity(), NoticeWebActivity::class.java,
+                getBaseActivity(), NoticeWebActivity::class.java,
                 arrayOf(
                     "noticeId" to noticeList[position].noticeId,
                     "allianceId" to "",
@@ -629,19 +629,19 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         // Every view below is looked up through findCachedView and cast as non-null, so the
         // fragment_home layout must already be inflated. The header frame is then sized to the
         // screen width with half that height, e.g. 1080 × 540 px.
-        StatusBarUtils.transparentStatusBar(hostActivity())
+        StatusBarUtils.transparentStatusBar(getBaseActivity())
 
         //title绑定数据
         (findCachedView(R.id.actionbar) as TranslucentTitleHome1).bindActions(
             !TextUtils.isEmpty(
-                AppUtils.getToken()
+                AppUtils.getUserToken()
             ), this
         )
         //设置topView宽高
         (findCachedView(R.id.fram_img) as FrameLayout).setLayoutParams(
             LinearLayout.LayoutParams(
-                AppUtils.getDisplayMetrics2(hostActivity()).widthPixels,
-                AppUtils.getDisplayMetrics2(hostActivity()).widthPixels / 2
+                AppUtils.getDisplayMetrics2(getBaseActivity()).widthPixels,
+                AppUtils.getDisplayMetrics2(getBaseActivity()).widthPixels / 2
             )
         )
 
@@ -649,7 +649,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         //添加statusbar高度
         (findCachedView(R.id.actionbar) as TranslucentTitleHome1).setStatusBarHeight(
             StatusBarUtils.getStatusBarHeight(
-                hostActivity()
+                getBaseActivity()
             )
         )
         //透明度变化listener
@@ -657,7 +657,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         (findCachedView(R.id.mScrollView) as TranslucentScrollView).setTransView(findCachedView(R.id.actionbar) as TranslucentTitleHome1)
         (findCachedView(R.id.mScrollView) as TranslucentScrollView).setTransColor(
             ContextCompat.getColor(
-                hostActivity(),
+                getBaseActivity(),
                 R.color.white_txt
             )
         )
@@ -668,7 +668,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         //TopBar上的消息通知栏
         (findCachedView(R.id.VerticalTv) as VerticalTextview).setTextStyle(
             12f, 12, ContextCompat.getColor(
-                hostActivity(), R.color.theme_main_blue_txt_title
+                getBaseActivity(), R.color.theme_main_blue_txt_title
             )
         )
         (findCachedView(R.id.VerticalTv) as VerticalTextview).setTextStillTime(3000)
@@ -689,7 +689,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         adList = ArrayList()
         initAdapters()
         val isNewOpen = UserInfoStore.getDefaultStore().getBoolean("isNewOpen", false)
-        val linearLayout = LinearLayoutManager(hostActivity())
+        val linearLayout = LinearLayoutManager(getBaseActivity())
         linearLayout.orientation = LinearLayoutManager.HORIZONTAL
         (findCachedView(R.id.freeList) as RecyclerView).layoutManager = linearLayout
         val dividor = SpacingDecoration(0, 10, 10, 10)
@@ -699,7 +699,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         (findCachedView(R.id.freeList) as RecyclerView).adapter = mAdAdapter
         // The returned instance is not stored here. The presenter field is set only in
         // onPresenterAttached.
-        CourseListPresenterImpl(hostActivity(), this)
+        CourseListPresenterImpl(getBaseActivity(), this)
         // 加载功能数据
         loadBanner()
         loadCardAds()
@@ -722,9 +722,9 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         // previous offset. For example, 150 → 80 takes the first branch once, and 80 → 90 changes
         // nothing.
         if (scrollY <= 100 && scrollOffset > 100) {
-            StatusBarUtils.setStatusBarMode(hostActivity(), false, true) //滑上
+            StatusBarUtils.setStatusBarMode(getBaseActivity(), false, true) //滑上
         } else if (scrollY >= 100 && scrollOffset < 100) {
-            StatusBarUtils.setStatusBarMode(hostActivity(), false, false) //滑下
+            StatusBarUtils.setStatusBarMode(getBaseActivity(), false, false) //滑下
         }
         scrollOffset = scrollY
     }
@@ -737,7 +737,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
     fun showCloudSection(list: List<CloudAndTeachClassBean>, type: String) {
         // Each call inflates and appends a new section, so repeated calls add sections rather than
         // replace them.
-        val root = LayoutInflater.from(hostActivity()).inflate(R.layout.view_home_section, null, false)
+        val root = LayoutInflater.from(getBaseActivity()).inflate(R.layout.view_home_section, null, false)
         val addBtn = root.findViewById<TextView>(R.id.textRight)
         val titletxt = root.findViewById<TextView>(R.id.text)
         val recycler = root.findViewById<RecyclerView>(R.id.recycler)
@@ -748,14 +748,14 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         addBtn.setOnClickListener { v: View -> onVideoMoreClick(type, v) }
         // The single divider from initAdapters is shared by the lists of every section.
         recycler.addItemDecoration(divider)
-        recycler.layoutManager = LinearLayoutManager(hostActivity())
+        recycler.layoutManager = LinearLayoutManager(getBaseActivity())
         val adapter = MultiTypeAdapter()
         val isVideo = type == "1" || type == "2" || type == "6"
         adapter.register(CloudAndTeachClassBean::class.java)
             .to(
                 CloudClassAdapter(
                     false, !isVideo,
-                    CloudItemClickListener(hostActivity())
+                    CloudItemClickListener(getBaseActivity())
                 )
             )
             .withClassLinker { position: Int, plan: CloudAndTeachClassBean ->
@@ -787,7 +787,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      */
     private fun onVideoMoreClick(type: String, v: View?) {
         AnkoInternals.internalStartActivity(
-            hostActivity(), SimpleListActivity::class.java, arrayOf(
+            getBaseActivity(), SimpleListActivity::class.java, arrayOf(
                 "style" to "newVideo",
                 "type" to type
             )
@@ -800,7 +800,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      * @param list 数据
      */
     fun showCreditSection(list: List<CreditHourBean>) {
-        val root = LayoutInflater.from(hostActivity()).inflate(R.layout.view_home_section, null, false)
+        val root = LayoutInflater.from(getBaseActivity()).inflate(R.layout.view_home_section, null, false)
         val addBtn = root.findViewById<TextView>(R.id.textRight)
         val titletxt = root.findViewById<TextView>(R.id.text)
         val recycler = root.findViewById<RecyclerView>(R.id.recycler)
@@ -810,7 +810,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         titletxt.text = "学分专区"
         addBtn.setOnClickListener { v: View -> onCreditSectionClick(v) }
         recycler.addItemDecoration(divider)
-        recycler.layoutManager = LinearLayoutManager(hostActivity())
+        recycler.layoutManager = LinearLayoutManager(getBaseActivity())
         // mCreditAdapter is one instance reused by every credit section this method builds.
         recycler.adapter = mCreditAdapter
         mCreditAdapter.setItems(list)
@@ -876,14 +876,14 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      * @param message 消息
      */
     override fun onSearch(message: String?) {
-        AnkoInternals.internalStartActivity(hostActivity(), SearchActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(getBaseActivity(), SearchActivity::class.java, arrayOf())
     }
 
     /**
      * 显示新闻资讯模板
      */
     fun showNewsSection(list: List<NewsItemBean>) {
-        val root = LayoutInflater.from(hostActivity()).inflate(R.layout.view_home_section, null, false)
+        val root = LayoutInflater.from(getBaseActivity()).inflate(R.layout.view_home_section, null, false)
         val addBtn = root.findViewById<TextView>(R.id.textRight)
         val titletxt = root.findViewById<TextView>(R.id.text)
         val recycler = root.findViewById<RecyclerView>(R.id.recycler)
@@ -893,7 +893,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         titletxt.text = "新闻资讯"
         addBtn.setOnClickListener { v: View -> onNewsMoreClick(v) }
         recycler.addItemDecoration(divider)
-        recycler.layoutManager = LinearLayoutManager(hostActivity())
+        recycler.layoutManager = LinearLayoutManager(getBaseActivity())
         // mNewsAdapter is one instance reused by every news section this method builds.
         recycler.adapter = mNewsAdapter
         mNewsAdapter.setData(list.toMutableList())
@@ -905,7 +905,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      */
     private fun onNewsMoreClick(v: View) {
         AnkoInternals.internalStartActivity(
-            hostActivity(), SimpleListActivity::class.java, arrayOf(
+            getBaseActivity(), SimpleListActivity::class.java, arrayOf(
                 "style" to "news",
                 "type" to "today"
             )
@@ -967,37 +967,37 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
 
     override fun onClick(v: View?) {
         if (v == findCachedView(R.id.card1_items)) { //单位
-            AnkoInternals.internalStartActivity(hostActivity(), UnionListActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(getBaseActivity(), UnionListActivity::class.java, arrayOf())
         } else if (v == findCachedView(R.id.card1_itema)) { //直播
-            AnkoInternals.internalStartActivity(hostActivity(), LiveHomeActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(getBaseActivity(), LiveHomeActivity::class.java, arrayOf())
         } else if (v == findCachedView(R.id.card1_itemb)) {
             // Credit management needs a login, so without a token the login screen opens instead.
-            if (TextUtils.isEmpty(AppUtils.getToken())) { //学分
-                AnkoInternals.internalStartActivity(hostActivity(), LogInActivity::class.java, arrayOf())
+            if (TextUtils.isEmpty(AppUtils.getUserToken())) { //学分
+                AnkoInternals.internalStartActivity(getBaseActivity(), LogInActivity::class.java, arrayOf())
                 return
             }
-            AnkoInternals.internalStartActivity(hostActivity(), CreditManageActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(getBaseActivity(), CreditManageActivity::class.java, arrayOf())
         } else if (v == findCachedView(R.id.card1_itemc)) {
             mChangeHomeSelect.onTabSelected(3)
         } else if (v == findCachedView(R.id.card1_itemd)) {
-            if (TextUtils.isEmpty(AppUtils.getToken())) { //练习
-                AnkoInternals.internalStartActivity(hostActivity(), LogInActivity::class.java, arrayOf())
+            if (TextUtils.isEmpty(AppUtils.getUserToken())) { //练习
+                AnkoInternals.internalStartActivity(getBaseActivity(), LogInActivity::class.java, arrayOf())
                 return
             }
             AnkoInternals.internalStartActivity(
-                hostActivity(), PlanHomeActivity::class.java, arrayOf(
+                getBaseActivity(), PlanHomeActivity::class.java, arrayOf(
                     "style" to "practise"
                 )
             )
         } else if (v == findCachedView(R.id.img_message)) { //公告消息
             // The notice list needs a login, like the credit and practice entries.
-            if (TextUtils.isEmpty(AppUtils.getToken())) {
-                AnkoInternals.internalStartActivity(hostActivity(), LogInActivity::class.java, arrayOf())
+            if (TextUtils.isEmpty(AppUtils.getUserToken())) {
+                AnkoInternals.internalStartActivity(getBaseActivity(), LogInActivity::class.java, arrayOf())
                 return
             }
 
             AnkoInternals.internalStartActivity(
-                hostActivity(), SimpleListActivity::class.java, arrayOf(
+                getBaseActivity(), SimpleListActivity::class.java, arrayOf(
                     "style" to "notice",
                     "unionId" to ""
                 )
@@ -1016,7 +1016,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
                 ).show()
             } else {
                 AnkoInternals.internalStartActivity(
-                    hostActivity(),
+                    getBaseActivity(),
                     SimpleListActivity::class.java,
                     arrayOf("style" to "adList")
                 )
@@ -1086,16 +1086,16 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
     }
 
     override fun onLoginRequired() {
-        AnkoInternals.internalStartActivity(hostActivity(), LogInActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(getBaseActivity(), LogInActivity::class.java, arrayOf())
     }
 
     private class HomeBannerAdapter(list: List<ADbean>) : BannerAdapter<ADbean>(list) {
         override fun bindImage(imageView: ImageView, bannerModel: ADbean) {
-            // photo is appended to ApiClient.BASE_URL, so it has to be a path relative to that
+            // photo is appended to ApiClient.baseUrl, so it has to be a path relative to that
             // base.
             ImageLoader.loadRoundedDefault(
                 imageView.getContext(),
-                ApiClient.BASE_URL + bannerModel.photo,
+                ApiClient.baseUrl + bannerModel.photo,
                 imageView, 5
             )
         }

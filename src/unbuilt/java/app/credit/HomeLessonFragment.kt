@@ -438,8 +438,8 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                 return
             }
         }
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            val userToken = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            val userToken = AppUtils.getUserToken()
             params.put("token", userToken)
         }
         // unitsIds is sent only when the list holds more than the two fixed tabs.
@@ -531,7 +531,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         hobbyTabs.clear()
         hobbyTabs.add(HobbysBean("推荐", ""))
         hobbyTabs.add(HobbysBean("全部", ""))
-        if (TextUtils.isEmpty(AppUtils.getToken())) {
+        if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             // An empty string and the literal text "null" both count as no cached selection.
             if (!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
                 && !TextUtils.equals("null", HxPrefs.getString2("HxNotLoginSelectHobby"))
@@ -583,7 +583,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().getApiService().findSavorUnits(
                 mutableMapOf<String, Any>(
-                    "token" to AppUtils.getToken(),
+                    "token" to AppUtils.getUserToken(),
                     "pageSize" to 1000,
                     "pageNo" to 1
                 )

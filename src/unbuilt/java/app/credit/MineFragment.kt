@@ -315,7 +315,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 			?.setOnClickListener(this)
 		requireView().findViewById<ImageView>(R.id.settingImg)?.setOnClickListener(this)
 
-		if (TextUtils.isEmpty(AppUtils.getToken())) {
+		if (TextUtils.isEmpty(AppUtils.getUserToken())) {
 			requireView().findViewById<TextView>(R.id.SettingExit)?.visibility = View.GONE
 			requireView().findViewById<TextView>(R.id.destroyUserinfo)?.visibility = View.GONE
 		}
@@ -549,7 +549,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 	 */
 	private fun loadMessageCount() {
 		// No request is made without a token.
-		if (TextUtils.isEmpty(AppUtils.getToken())) return; // 未登录
+		if (TextUtils.isEmpty(AppUtils.getUserToken())) return; // 未登录
 		// 初始化消息消息数目
 		val findViewById = view?.findViewById<TextView>(R.id.cardItem1No)
 
@@ -573,9 +573,9 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 			"readState" to 0,
 			"pageNo" to 1,
 			"pageSize" to 20)
-		if (!TextUtils.isEmpty(AppUtils.getToken())) {
+		if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
 
-			params["token"] = AppUtils.getToken() as String
+			params["token"] = AppUtils.getUserToken() as String
 		}
 		ApiClient.instance.subscribe2(ApiClient.instance.apiService.findNotices(params), observer)
 	}

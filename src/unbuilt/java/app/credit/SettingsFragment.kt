@@ -90,11 +90,11 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
         findViewCached<ImageView>(R.id.back_img)!!.setOnClickListener {
             // Uses the host's back navigation when attached, and finishes the activity itself only
             // if no listener was set.
-            listener?.backLastPage() ?: baseActivity.finishAfterTransition()
+            listener?.backLastPage() ?: getBaseActivity().finishAfterTransition()
         }
 
         mmkv = MMKV.mmkvWithID("mmkv_doc_info_save", 1, "hxCloud")
-        shareHelper = AppStateHelper.getInstance(baseActivity)
+        shareHelper = AppStateHelper.getInstance(getBaseActivity())
 
         docInfo = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
         loginInfo = UserInfoStore.getLoginResult()
@@ -107,10 +107,10 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
         // external files directory counts as 0 when getExternalFilesDir returns null. Any failure
         // leaves the right-hand text unset.
         try {
-            val cacheSize = FileUtils2.getFolderSize(baseActivity.cacheDir) +
+            val cacheSize = FileUtils2.getFolderSize(getBaseActivity().cacheDir) +
                     FileUtils2.getFolderSize(File(Constants.CACHE_DIR)) +
-                    (baseActivity.getExternalFilesDir(null)?.let {
-                        FileUtils2.getFolderSize(File(FileUtils.getExternalFilesPath(baseActivity)))
+                    (getBaseActivity().getExternalFilesDir(null)?.let {
+                        FileUtils2.getFolderSize(File(FileUtils.getExternalFilesPath(getBaseActivity())))
                     } ?: 0L)
             val sizeText = FileUtils2.formatSize(cacheSize)
             findViewCached<SettingItemView>(R.id.SettingCacheClear)!!.setRightText(sizeText)
@@ -133,7 +133,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
     }
 
     private fun checkBiometricAvailability() {
-        val biometricManager = BiometricManager.from(baseActivity)
+        val biometricManager = BiometricManager.from(getBaseActivity())
         // Result codes not listed here leave the protection row's visibility as the layout defines
         // it.
         when (biometricManager.canAuthenticate()) {
@@ -182,7 +182,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
             .setNegativeButtonText("取消")
             .build()
 
-        val biometricPrompt = BiometricPrompt(baseActivity, executor, object : BiometricPrompt.AuthenticationCallback() {
+        val biometricPrompt = BiometricPrompt(getBaseActivity(), executor, object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 super.onAuthenticationSucceeded(result)
                 // The list is read again at success time instead of reusing an earlier copy, so
@@ -227,16 +227,16 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                 if (shareDialog?.isDialogShowing == true) {
                     shareDialog?.dismiss()
                 } else {
-                    shareDialog = ShareDialogFragment.newInstance(baseActivity, buildShareContent(), this)
+                    shareDialog = ShareDialogFragment.newInstance(getBaseActivity(), buildShareContent(), this)
                     shareDialog?.show(childFragmentManager, "")
                 }
             }
 
             findViewCached<SettingItemView>(R.id.SettingFeedback) -> {
                 Log.d(tag, "反馈和帮助")
-                AnkoInternals.internalStartActivity(baseActivity, SingleChatActivity::class.java,
+                AnkoInternals.internalStartActivity(getBaseActivity(), SingleChatActivity::class.java,
                     arrayOf(
-                        "title" to baseActivity.resources.getString(2131755233),
+                        "title" to getBaseActivity().resources.getString(2131755233),
                         "targetId" to "appcon"
                     )
                 )
@@ -244,12 +244,12 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
 
             findViewCached<SettingItemView>(R.id.SettingCacheClear) -> {
                 Log.d(tag, "清除缓存")
-                FileUtils2.clearAllCache(baseActivity)
+                FileUtils2.clearAllCache(getBaseActivity())
                 FileUtils2.deleteFolder(File(Constants.CACHE_DIR))
-                FileUtils2.deleteFolder(File(FileUtils.getExternalFilesPath(baseActivity)))
+                FileUtils2.deleteFolder(File(FileUtils.getExternalFilesPath(getBaseActivity())))
                 ToastUtils.showToast("清除成功")
                 try {
-                    val sizeText = FileUtils2.formatSize(FileUtils2.getFolderSize(baseActivity.externalCacheDir))
+                    val sizeText = FileUtils2.formatSize(FileUtils2.getFolderSize(getBaseActivity().externalCacheDir))
                     findViewCached<SettingItemView>(R.id.SettingCacheClear)!!.setRightText(sizeText)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -258,7 +258,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
 
             findViewCached<SettingItemView>(R.id.SettingAboutUs) -> {
                 Log.d(tag, "关于我们")
-                AnkoInternals.internalStartActivity(baseActivity, ContentWebActivity::class.java,
+                AnkoInternals.internalStartActivity(getBaseActivity(), ContentWebActivity::class.java,
                     arrayOf(
                         "title" to "关于我们",
                         "weburl" to "/lesson-doctor/api/about/1"
@@ -267,7 +267,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
             }
 
             findViewCached<TextView>(R.id.Privacy_Policy) -> {
-                AnkoInternals.internalStartActivity(baseActivity, ContentWebActivity::class.java,
+                AnkoInternals.internalStartActivity(getBaseActivity(), ContentWebActivity::class.java,
                     arrayOf(
                         "title" to "隐私协议",
                         "weburl" to "/lesson-doctor/api/about/2"
@@ -282,7 +282,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
             findViewCached<TextView>(R.id.SettingExit) -> {
                 // The chat service is stopped before the stored credentials are cleared, so it
                 // does not keep running on a logged-out session.
-                baseActivity.stopService(Intent(baseActivity, ChatService::class.java))
+                getBaseActivity().stopService(Intent(getBaseActivity(), ChatService::class.java))
                 var targetId = 0
 
                 // The push alias is the last 8 digits of an 11-digit user name
@@ -316,9 +316,9 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                 // Receives the number computed above, or 0 when no 11-character name was found.
                 JPushInterface.deleteAlias(MyApplication.getContext(), targetId)
                 // RESULT_OK is set before finishing, so the caller sees the logout.
-                baseActivity.setResult(Activity.RESULT_OK)
-                AnkoInternals.internalStartActivity(baseActivity, LogInActivity::class.java, arrayOf())
-                baseActivity.finish()
+                getBaseActivity().setResult(Activity.RESULT_OK)
+                AnkoInternals.internalStartActivity(getBaseActivity(), LogInActivity::class.java, arrayOf())
+                getBaseActivity().finish()
             }
         }
     }

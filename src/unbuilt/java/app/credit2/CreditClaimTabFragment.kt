@@ -30,7 +30,7 @@ class CreditClaimTabFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.tv_title).text = "申领记录"
         view.findViewById<ImageView>(R.id.back_img).apply {
             visibility = View.VISIBLE
-            setOnClickListener { baseActivity.finish() }
+            setOnClickListener { getBaseActivity().finish() }
         }
 
         // The tab range is built from the device's current year.

@@ -64,7 +64,7 @@ class CreditClaimYearFragment : BaseFragment() {
      * reply or an error.
      */
     private fun loadCreditRecords() {
-        val observer = ProgressResultObserver<CreditHourResult>(baseActivity, object : ResultCallback2<Result<CreditHourResult>?> {
+        val observer = ProgressResultObserver<CreditHourResult>(getBaseActivity(), object : ResultCallback2<Result<CreditHourResult>?> {
             override fun onError(responeThrowable: ResponeThrowable) {
                 view!!.findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
                 // An error clears the held result, so updateSummary shows the empty view rather
@@ -172,18 +172,18 @@ class CreditClaimYearFragment : BaseFragment() {
 
         if (!list.isEmpty()) {
             view!!.findViewById<LinearLayout>(R.id.ContentViewCountry).addView(
-                TextView(baseActivity).apply {
+                TextView(getBaseActivity()).apply {
                     text = "已申领一类学分项目"
                     textSize = 15f
                     setPadding(25, 5, 10, 5)
-                    setTextColor(ContextCompat.getColor(baseActivity, R.color.color_323232))
+                    setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_323232))
                 }
             )
 
             for (forecast in list) {
                 // Inflating with a null parent means the root's layout_* attributes are not
                 // applied when the row is added.
-                val contentView = LayoutInflater.from(baseActivity).inflate(R.layout.layout_credit_item_detail, null, false)
+                val contentView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.layout_credit_item_detail, null, false)
                 val titleTv = contentView.findViewById<TextView>(R.id.forecastTitle)
                 val timeTv = contentView.findViewById<TextView>(R.id.examTime)
                 val statusTv = contentView.findViewById<TextView>(R.id.forecastType)
@@ -201,12 +201,12 @@ class CreditClaimYearFragment : BaseFragment() {
                 when (forecast.claimStatus) {
                     "0" -> {
                         timeTv.visibility = View.GONE
-                        statusTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_323232))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_323232))
                         statusTv.text = "可申领"
                     }
                     "1" -> {
                         timeTv.visibility = View.GONE
-                        statusTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.color44d29f))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color44d29f))
                         statusTv.text = "审核中"
                     }
                     "2" -> {
@@ -218,7 +218,7 @@ class CreditClaimYearFragment : BaseFragment() {
                         } else {
                             timeTv.visibility = View.GONE
                         }
-                        statusTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.color44d29f))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color44d29f))
                         statusTv.text = "已成功"
                     }
                     "3" -> {
@@ -228,7 +228,7 @@ class CreditClaimYearFragment : BaseFragment() {
                         } else {
                             timeTv.visibility = View.GONE
                         }
-                        statusTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.color44d29f))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color44d29f))
                         statusTv.text = "已拒绝"
                     }
                 }
@@ -252,16 +252,16 @@ class CreditClaimYearFragment : BaseFragment() {
 
         if (!list.isEmpty()) {
             view!!.findViewById<LinearLayout>(R.id.ContentViewProvince).addView(
-                TextView(baseActivity).apply {
+                TextView(getBaseActivity()).apply {
                     text = "已申领二类学分项目"
                     textSize = 15f
                     setPadding(25, 5, 10, 5)
-                    setTextColor(ContextCompat.getColor(baseActivity, R.color.color_323232))
+                    setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_323232))
                 }
             )
 
             for (forecast in list) {
-                val contentView = LayoutInflater.from(baseActivity).inflate(R.layout.layout_credit_item_detail, null, false)
+                val contentView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.layout_credit_item_detail, null, false)
                 val titleTv = contentView.findViewById<TextView>(R.id.forecastTitle)
                 val timeTv = contentView.findViewById<TextView>(R.id.examTime)
                 val statusTv = contentView.findViewById<TextView>(R.id.forecastType)
@@ -277,12 +277,12 @@ class CreditClaimYearFragment : BaseFragment() {
                 when (forecast.claimStatus) {
                     "0" -> {
                         timeTv.visibility = View.GONE
-                        statusTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_323232))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_323232))
                         statusTv.text = "可申领"
                     }
                     "1" -> {
                         timeTv.visibility = View.GONE
-                        statusTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.color44d29f))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color44d29f))
                         statusTv.text = "审核中"
                     }
                     "2" -> {
@@ -292,7 +292,7 @@ class CreditClaimYearFragment : BaseFragment() {
                         } else {
                             timeTv.visibility = View.GONE
                         }
-                        statusTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.color44d29f))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color44d29f))
                         statusTv.text = "已成功"
                     }
                     "3" -> {
@@ -302,7 +302,7 @@ class CreditClaimYearFragment : BaseFragment() {
                         } else {
                             timeTv.visibility = View.GONE
                         }
-                        statusTv.setTextColor(ContextCompat.getColor(baseActivity, R.color.color44d29f))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color44d29f))
                         statusTv.text = "已拒绝"
                     }
                 }
@@ -321,7 +321,7 @@ class CreditClaimYearFragment : BaseFragment() {
     private fun showEmptyView() {
         view!!.findViewById<LinearLayout>(R.id.ContentViewCountry).removeAllViews()
         view!!.findViewById<LinearLayout>(R.id.ContentViewProvince).removeAllViews()
-        val emptyView = LayoutInflater.from(baseActivity).inflate(R.layout.layout_empty_info2, null, false)
+        val emptyView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.layout_empty_info2, null, false)
         emptyView.findViewById<TextView>(R.id.txt_title).text = "暂无申领记录"
         view!!.findViewById<LinearLayout>(R.id.ContentViewCountry).addView(emptyView)
     }
@@ -332,7 +332,7 @@ class CreditClaimYearFragment : BaseFragment() {
      */
     private val itemClickListener = object : ItemClickListener2<CreditHourBean> {
         override fun onItemClick(forecast: CreditHourBean, position: Int) {
-            baseActivity.startActivity<VideoDetailActivity>(
+            getBaseActivity().startActivity<VideoDetailActivity>(
                 "id" to forecast.teachId,
                 "type" to "teach",
                 "time" to forecast.startDate

@@ -101,7 +101,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     private var docInfo: docInfoBean? = null
 
     private fun setupList() {
-        layoutManager = LinearLayoutManager(baseActivity)
+        layoutManager = LinearLayoutManager(getBaseActivity())
         requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager = layoutManager
         adapter = MultiTypeAdapter()
 
@@ -114,7 +114,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                     // or first is anything else. A confirmed identity leads on to verifyIdentity
                     // and loadDocInfo, and that path does not call enrollCourse.
                     if (TextUtils.equals("0", docInfo!!.first)) {
-                        DialogFactory.showIdentityDialog(baseActivity, true, "为确保后续顺利申领学分，请确认以下个人信息正确无误，若有误请直接更正。", docInfo?.doctorName, "", "请输入姓名", "请输入身份证号", "确认无误", DoctorNameInputCallback())
+                        DialogFactory.showIdentityDialog(getBaseActivity(), true, "为确保后续顺利申领学分，请确认以下个人信息正确无误，若有误请直接更正。", docInfo?.doctorName, "", "请输入姓名", "请输入身份证号", "确认无误", DoctorNameInputCallback())
                         return
                     }
                 }
@@ -123,7 +123,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             }
 
             override fun onItemClick(t: CreditHourBean, position: Int) {
-                AnkoInternals.internalStartActivity(baseActivity, VideoDetailActivity::class.java, arrayOf(
+                AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf(
                         "id" to t.teachId,
                         "type" to "teach",
                         "time" to t.startDate
@@ -134,7 +134,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
 
         studyBinder = CreditSchoolHourAdapter(object : CreditHourCallback<CreditHourBean, CreditSchoolHourBean> {
             override fun onChildClick(patrnt: CreditHourBean, child: CreditSchoolHourBean) {
-                AnkoInternals.internalStartActivity(baseActivity, VideoDetailActivity::class.java, arrayOf(
+                AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf(
                         "id" to patrnt.teachId,
                         "type" to "teach",
                         "selectSchoolHourId" to child.schoolHourId,
@@ -153,10 +153,10 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                         adapter.notifyDataSetChanged()
                     }
                     0 -> {
-                        DialogFactory.createConfirmDialog(baseActivity, "是否确认取消，取消后学习进度将不再保存", "确认", "取消", true, CancelConfirmCallback(canTapSubscribed)).show()
+                        DialogFactory.createConfirmDialog(getBaseActivity(), "是否确认取消，取消后学习进度将不再保存", "确认", "取消", true, CancelConfirmCallback(canTapSubscribed)).show()
                     }
                     1 -> {
-                        AnkoInternals.internalStartActivity(baseActivity, VideoDetailActivity::class.java, arrayOf(
+                        AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf(
                                 "id" to canTapSubscribed.teachId,
                                 "type" to "teach",
                                 "time" to canTapSubscribed.startDate
@@ -171,7 +171,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         })
         examBinder = CreditExamRecordAdapter(object : CreditHourCallback<CreditHourBean, CreditExamRecordBean> {
             override fun onChildClick(patrnt: CreditHourBean, child: CreditExamRecordBean) {
-                AnkoInternals.internalStartActivity(baseActivity, PractiseResultActivity::class.java, arrayOf(
+                AnkoInternals.internalStartActivity(getBaseActivity(), PractiseResultActivity::class.java, arrayOf(
                         "recordId" to child.id,
                         "isExamin" to 1,
                         "resultRecordId" to child.id,
@@ -187,7 +187,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 // throws there.
                 when (position) {
                     0 -> {
-                        AnkoInternals.internalStartActivity(baseActivity, VideoDetailActivity::class.java, arrayOf(
+                        AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf(
                                 "id" to canTapSubscribed.teachId,
                                 "type" to canTapSubscribed.module,
                                 "time" to canTapSubscribed.startDate
@@ -195,14 +195,14 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                     }
                     -1 -> {
                         if (canTapSubscribed.module == "teach") {
-                            AnkoInternals.internalStartActivity(baseActivity, PractiseActivity::class.java, arrayOf(
+                            AnkoInternals.internalStartActivity(getBaseActivity(), PractiseActivity::class.java, arrayOf(
                                     "recordId" to canTapSubscribed.moduleId
                             ))
                         }
                     }
                     -2 -> {
                         if (canTapSubscribed.module == "teach") {
-                            AnkoInternals.internalStartActivity(baseActivity, SimpleListActivity::class.java, arrayOf(
+                            AnkoInternals.internalStartActivity(getBaseActivity(), SimpleListActivity::class.java, arrayOf(
                                     "style" to "examNotice",
                                     "id" to canTapSubscribed.moduleId,
                                     "coursesId" to canTapSubscribed.coursesId!!,
@@ -277,7 +277,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun setupSearch() {
-        inputMethodManager = (baseActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        inputMethodManager = (getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
         val historyStr = HxPrefs.getString2("HxHomeSearchKeysForCredit")
         if (historyStr != null && !TextUtils.isEmpty(historyStr)) {
             // History is stored as a JSON string list under "HxHomeSearchKeysForCredit". A stored
@@ -297,7 +297,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener { v -> onCancelSearchClick(v) }
         requireView().findViewById<ImageView>(R.id.img_close).setOnClickListener { v -> clearSearchText(v) }
         requireView().findViewById<ImageView>(R.id.remove_all).setOnClickListener { v -> clearSearchHistory(v) }
-        hisAdapter = StringChoiceAdapter(baseActivity, searchHistory, object : CloudClassClickListener<String> {
+        hisAdapter = StringChoiceAdapter(getBaseActivity(), searchHistory, object : CloudClassClickListener<String> {
             override fun onActionClick(t: String, position: Int) {
                 // Removing one entry is saved to prefs right away, so the removal also holds for
                 // later searches.
@@ -323,11 +323,11 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 onRefresh()
             }
         })
-        divider = DividerItemDecoration(baseActivity, DividerItemDecoration.VERTICAL)
+        divider = DividerItemDecoration(getBaseActivity(), DividerItemDecoration.VERTICAL)
 
-        divider.setDrawable(ContextCompat.getDrawable(baseActivity, com.luck.picture.lib.R.color.line_color)!!)
+        divider.setDrawable(ContextCompat.getDrawable(getBaseActivity(), com.luck.picture.lib.R.color.line_color)!!)
         requireView().findViewById<RecyclerView>(R.id.his_listv).addItemDecoration(divider)
-        requireView().findViewById<RecyclerView>(R.id.his_listv).layoutManager = LinearLayoutManager(baseActivity)
+        requireView().findViewById<RecyclerView>(R.id.his_listv).layoutManager = LinearLayoutManager(getBaseActivity())
         requireView().findViewById<RecyclerView>(R.id.his_listv).adapter = hisAdapter
         requireView().findViewById<EditText>(R.id.edit_search)
                 .setOnEditorActionListener { v, actionId, event -> onSearchSubmit(v, actionId, event) }
@@ -373,7 +373,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun onCancelSearchClick(view: View) {
-        baseActivity.finish()
+        getBaseActivity().finish()
     }
 
     private fun clearSearchText(view: View) {
@@ -432,7 +432,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun onBackClick(view: View) {
-        baseActivity.finish()
+        getBaseActivity().finish()
     }
 
     private fun onRightButtonClick(view: View) {
@@ -498,14 +498,14 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             return
         }
 
-        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<saveOrderResult>> {
+        val dialog = ProgressResultObserver(getBaseActivity(), object : ResultCallback<Result<saveOrderResult>> {
             override fun onNext(result: Result<saveOrderResult>?) {
                 // A successful reply whose data has a status other than "1" opens
                 // CreateOrderActivity with the returned orderId. Status "1" or missing data
                 // refreshes the list instead.
                 if (result != null && result.isResponseOk()) {
                     if (result.data != null && !TextUtils.equals(result.data!!.status, "1")) {
-                        AnkoInternals.internalStartActivity(baseActivity, CreateOrderActivity::class.java, arrayOf(
+                        AnkoInternals.internalStartActivity(getBaseActivity(), CreateOrderActivity::class.java, arrayOf(
                                 "orderId" to result.data!!.orderId,
                                 "module" to "teach"
                         )
@@ -541,17 +541,17 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         }
         // A multi-course enrollment and a single-course enrollment both go through saveOrder with
         // module "teach". Only the moduleId list differs.
-        val map = linkedMapOf("token" to AppUtils.getToken(), "moduleId" to idStr.toString(), "module" to "teach")
+        val map = linkedMapOf("token" to AppUtils.getUserToken(), "moduleId" to idStr.toString(), "module" to "teach")
         ApiClient.instance.subscribe2(ApiClient.instance.apiService.saveOrder(map), dialog)
     }
 
 
     private fun enrollCourse(t: CreditHourBean?) {
-        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<saveOrderResult>> {
+        val dialog = ProgressResultObserver(getBaseActivity(), object : ResultCallback<Result<saveOrderResult>> {
             override fun onNext(result: Result<saveOrderResult>?) {
                 if (result != null && result.isResponseOk()) {
                     if (result.data != null && !TextUtils.equals(result.data!!.status, "1")) {
-                        AnkoInternals.internalStartActivity(baseActivity, CreateOrderActivity::class.java, arrayOf(
+                        AnkoInternals.internalStartActivity(getBaseActivity(), CreateOrderActivity::class.java, arrayOf(
                                 "orderId" to result.data!!.orderId,
                                 "module" to "teach"
                         )
@@ -574,7 +574,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 }
             }
         }, true, true)
-        val map = linkedMapOf("token" to AppUtils.getToken(), "moduleId" to "${t?.teachId}", "module" to "teach")
+        val map = linkedMapOf("token" to AppUtils.getUserToken(), "moduleId" to "${t?.teachId}", "module" to "teach")
         ApiClient.instance.subscribe2(ApiClient.instance.apiService.saveOrder(map), dialog)
     }
 
@@ -599,7 +599,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             return
         }
 
-        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<Any>> {
+        val dialog = ProgressResultObserver(getBaseActivity(), object : ResultCallback<Result<Any>> {
             override fun onNext(result: Result<Any>?) {
                 if (result != null && result.isResponseOk()) {
 
@@ -635,7 +635,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         }
         if (idStr.isNotEmpty()) {
             idStr.setLength(idStr.length - 1)//去掉末尾的逗号
-            ApiClient.instance.subscribe2(ApiClient.instance.apiService.deleteBizCourse(AppUtils.getToken(), idStr.toString()), dialog)
+            ApiClient.instance.subscribe2(ApiClient.instance.apiService.deleteBizCourse(AppUtils.getUserToken(), idStr.toString()), dialog)
         }
     }
 
@@ -702,7 +702,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
 
 
     private fun loadCourseList() {
-        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<CreditHourResult>> {
+        val dialog = ProgressResultObserver(getBaseActivity(), object : ResultCallback<Result<CreditHourResult>> {
             override fun onNext(result: Result<CreditHourResult>?) {
                 Logger.d("dev", "getCreditHourList ProgressResultObserver onNext ")
                 // Only a first-page load was started by pull-to-refresh, so only then is the
@@ -789,7 +789,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 "pageNo" to page,
                 "type" to type,
                 "more" to "more",
-                "token" to AppUtils.getToken()
+                "token" to AppUtils.getUserToken()
         )
         // The keyword is sent only when it is non-empty, so an unfiltered list is requested when
         // there is no search text.
@@ -801,14 +801,14 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     }
 
     fun loadDocInfo(doctorId: String) {
-        val dialog = ApiRequest(baseActivity, object : ResultCallback2<Result<docInfoBean>> {
+        val dialog = ApiRequest(getBaseActivity(), object : ResultCallback2<Result<docInfoBean>> {
             override fun onSuccess(result: Result<docInfoBean>?) {
                 if (result != null && result.isResponseOk()) {
                     // The record is saved under "HxDocInfo", the same key initView reads, so later
                     // instances start from the updated record.
                     HxPrefs.putObject("HxDocInfo", result.data)
                     docInfo = result.data
-                    AnkoInternals.internalStartActivity(baseActivity, SimpleListActivity::class.java, arrayOf(
+                    AnkoInternals.internalStartActivity(getBaseActivity(), SimpleListActivity::class.java, arrayOf(
                             "style" to "examNotice",
                             "isJustNotice" to true,
                             "isSelectClass" to true
@@ -828,7 +828,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         }, false, true)
         val map = mapOf(
                 "doctorId" to doctorId,
-                "token" to AppUtils.getToken()
+                "token" to AppUtils.getUserToken()
         )
 
         ApiClient.instance.subscribe2(ApiClient.instance.apiService.getDoctorById(map), dialog)
@@ -892,7 +892,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun verifyIdentity(doctorName: String, identity: String, doctorId: String?) {
-        val dialog = ProgressResultObserver(baseActivity, object : ResultCallback<Result<Any>> {
+        val dialog = ProgressResultObserver(getBaseActivity(), object : ResultCallback<Result<Any>> {
             override fun onNext(result: Result<Any>) {
                 // After the identity is saved, the doctor record is fetched again so the cached
                 // docInfo and the stored copy reflect it. If docInfo is null, nothing further
@@ -919,7 +919,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         }, false, true)
 
         val map = mutableMapOf(
-                "token" to AppUtils.getToken(),
+                "token" to AppUtils.getUserToken(),
                 "identity" to identity,
                 "doctorName" to doctorName
         )

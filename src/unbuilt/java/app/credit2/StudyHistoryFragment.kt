@@ -48,7 +48,7 @@ class StudyHistoryFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
     override fun initView(view: View) {
         back_img?.visibility = View.VISIBLE
         // 返回按钮点击事件
-        back_img?.setOnClickListener { mActivity.finish() }
+        back_img?.setOnClickListener { getBaseActivity().finish() }
         tv_title?.text = "学习记录"
 
         // 初始化RecyclerView
@@ -58,16 +58,16 @@ class StudyHistoryFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
 
     // 初始化列表和加载更多功能
     private fun initViews() {
-        swipe_target?.layoutManager = LinearLayoutManager(mActivity)
+        swipe_target?.layoutManager = LinearLayoutManager(getBaseActivity())
         // 事件监听器：负责点击后继续跳转详情页
-        mAdapter = StudyHistoryAdapter2(mActivity, historyList, object : StudyHisListener<StudyHisBean, StudyHisItemBean> {
+        mAdapter = StudyHistoryAdapter2(getBaseActivity(), historyList, object : StudyHisListener<StudyHisBean, StudyHisItemBean> {
             override fun onItemClick(forecast: StudyHisItemBean) {
                 // "schoolHour" and "lesson" each open their own screen. Any other module opens the
                 // video detail screen with type set to the module and time left empty.
                 when (forecast.module) {
-                    "schoolHour" -> mActivity.startActivity<VideoHourDetailActivity>("schoolHourId" to forecast.moduleId)
-                    "lesson" -> mActivity.startActivity<SpecialHomeActivity>("moduleId" to forecast.moduleId)
-                    else -> mActivity.startActivity<VideoDetailActivity>(
+                    "schoolHour" -> getBaseActivity().startActivity<VideoHourDetailActivity>("schoolHourId" to forecast.moduleId)
+                    "lesson" -> getBaseActivity().startActivity<SpecialHomeActivity>("moduleId" to forecast.moduleId)
+                    else -> getBaseActivity().startActivity<VideoDetailActivity>(
                             "type" to forecast.module, "id" to forecast.moduleId, "time" to "")
                 }
             }
@@ -82,11 +82,11 @@ class StudyHistoryFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
     private fun loadHistory() {
         val ps = mapOf("pageSize" to pageSize, "pageNo" to pageNo)
         ApiClient.instance.subscribe2(ApiClient.instance.apiService.getLearnRecordList(AppUtils.getUserToken(), ps),
-            ProgressResultObserver(mActivity, object : ResultCallback2<Result<List<StudyHisItemBean>>> {
+            ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<List<StudyHisItemBean>>> {
                 override fun onSuccess(newsListResult: Result<List<StudyHisItemBean>>?) {
                     // The response can arrive after the activity has started closing; views are
                     // left alone then.
-                    if (mActivity.isFinishing || mActivity.isDestroyed) return
+                    if (getBaseActivity().isFinishing || getBaseActivity().isDestroyed) return
                     // Stop whichever indicator started this request: page 1 means pull-to-refresh,
                     // and later pages mean load-more.
                     if (pageNo == 1) {

@@ -36,12 +36,12 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
     val couponId: String? = null
     override fun collectHour(schoolHourId: String, moudleId: String, module: String) {
         isCollected = true
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.createCollection(AppUtils.getToken(), schoolHourId, module, moudleId), collectCallback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.createCollection(AppUtils.getUserToken(), schoolHourId, module, moudleId), collectCallback)
     }
 
     override fun cancelCollect(schoolHourId: String) {
         isCollected = false
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.removeCollection(AppUtils.getToken(), schoolHourId), collectCallback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.removeCollection(AppUtils.getUserToken(), schoolHourId), collectCallback)
     }
 
     /**
@@ -49,7 +49,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
      */
     override fun enrollWithCode(moduleId: String, code: String) {
         val param = LinkedHashMap<String, String>()
-        param.put("token", AppUtils.getToken())
+        param.put("token", AppUtils.getUserToken())
         param.put("moduleId", moduleId)
         param.put("module", "teach")
         if (!TextUtils.isEmpty(code))
@@ -61,7 +61,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
 
         // The request carries only the token, the hour id and inApp=1.
         val param = LinkedHashMap<String, Any>()
-        param.put("token", AppUtils.getToken())
+        param.put("token", AppUtils.getUserToken())
         param.put("schoolHourIds", schoolHourId)
         param.put("inApp", 1)
 
@@ -75,15 +75,15 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
      * @param doctorId
      */
     override fun loadDoctorInfo(doctorId: String) {
-        val map = mapOf("doctorId" to doctorId, "token" to AppUtils.getToken())
+        val map = mapOf("doctorId" to doctorId, "token" to AppUtils.getUserToken())
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getDoctorById(map), doctorInfoCallback)
     }
 
     override fun loadRecommendHours(module: String, hourId: String) {
         val param = LinkedHashMap<String, Any>()
         // The token is sent only when present, so the list can load without one.
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            param.put("token", AppUtils.getToken())
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            param.put("token", AppUtils.getUserToken())
         }
         param.put("module", module)
         // Always fetches a single page of at most 3 items, with hourId sent as "repeat".
@@ -95,7 +95,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
     }
 
     override fun submitComment(schoolHourId: String, content: String, score: Int) {
-        val param = mutableMapOf("recordId" to schoolHourId, "token" to AppUtils.getToken(), "content" to content)
+        val param = mutableMapOf("recordId" to schoolHourId, "token" to AppUtils.getUserToken(), "content" to content)
         // A score of 0 leaves the field out of the request.
         if (score != 0) {
             param.put("score", score)
@@ -105,7 +105,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
 
 
     override fun updateHourStatus(hourId: String, type: String) {
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.updateModuleTimes(AppUtils.getToken(), type, hourId), statusCallback)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.updateModuleTimes(AppUtils.getUserToken(), type, hourId), statusCallback)
     }
 
     private val recommendCallback = ProgressResultObserver(activity, object : ResultCallback2<Result<List<VideoHourDetailBean>>> {

@@ -484,8 +484,8 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                 "totalLength" to (l1 / 1000),
                 "state" to (if (z) 1 else 0))
         // The token is added only when non-empty.
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            var token = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            var token = AppUtils.getUserToken()
             result["token"] = token
         }
 
@@ -498,7 +498,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
      */
     override fun addCourse(moduleId: String, code: String) {
         val result = mutableMapOf<String, String>()
-        val s = AppUtils.getToken()
+        val s = AppUtils.getUserToken()
         // The token is always added here, even when empty.
         result["token"] = (s)
         result["moduleId"] = (moduleId)
@@ -535,8 +535,8 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
         val result = mutableMapOf("schoolHourId" to module.schoolHourId,
                 "module" to module.module,
                 "moduleId" to module.moduleId)
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            var token = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            var token = AppUtils.getUserToken()
             result["token"] = token
         }
         if (z) {
@@ -574,8 +574,8 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
         val result = mutableMapOf("schoolHourId" to schoolHourId,
                 "module" to module,
                 "moduleId" to moduleId)
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            var token = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            var token = AppUtils.getUserToken()
             result["token"] = token
         }
         if (isEndLast) {
@@ -600,7 +600,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
     override fun fetchDocInfo(doctorId: String) {
         val result = mapOf("doctorId" to doctorId,
-                "token" to AppUtils.getToken())
+                "token" to AppUtils.getUserToken())
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getDoctorById(result), doctorCall)
     }
 
@@ -609,8 +609,8 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
         val result = mutableMapOf("recordId" to teachId)
 
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            var token = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            var token = AppUtils.getUserToken()
             result["token"] = (token)
         }
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getPractiseQuestionCount(result), questionCountCall)

@@ -415,8 +415,8 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
                 "totalLength" to totalLength / 1000,
                 "state" to if (state) 1 else 0
         )
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            formParams.put("token", AppUtils.getToken())
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            formParams.put("token", AppUtils.getUserToken())
         }
         ApiClient.getInstance()
                 .subscribe2(
@@ -466,8 +466,8 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
                 "module" to bean.module,
                 "moduleId" to bean.moduleId
         )
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            formParams.put("token", AppUtils.getToken())
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            formParams.put("token", AppUtils.getUserToken())
         }
         if (isSaveHistory) {
             formParams.put("ext1", "1")
@@ -515,8 +515,8 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
                 "module" to schoolHourModule,
                 "moduleId" to recordModuleId
         )
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            formParams.put("token", AppUtils.getToken())
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            formParams.put("token", AppUtils.getUserToken())
         }
         if (isSaveHistory) {
             formParams.put("ext1", "1")
@@ -559,8 +559,8 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
         val map = mutableMapOf(
                 "schoolHourId" to schoolHourId
         )
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            map.put("token", AppUtils.getToken())
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            map.put("token", AppUtils.getUserToken())
         }
         ApiClient.getInstance()
                 .subscribe2(

@@ -48,13 +48,13 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
     }
 
     override fun initView(root: View) {
-        StatusBarUtils.applyStatusBar(baseActivity, false, false)
+        StatusBarUtils.applyStatusBar(getBaseActivity(), false, false)
         tv_title!!.text = resources.getString(R.string.improve_info_title)
         back_img!!.visibility = View.VISIBLE
         back_img!!.setOnClickListener { v: View? -> onBackClicked(v) }
         IdCardImprove!!.filters = arrayOf<InputFilter>(IdCardFilter())
         // 监听键盘的弹出和关闭
-        SoftKeyboardUtils.observe(baseActivity, object : SoftKeyboardUtils.KeyboardListener {
+        SoftKeyboardUtils.observe(getBaseActivity(), object : SoftKeyboardUtils.KeyboardListener {
             override fun onKeyboardShown(height: Int) {
                 // 键盘弹出
                 codeSubmitted = false
@@ -100,13 +100,13 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
             false
         })
         // The instance isn't kept here. The presenter field is filled only through setPresenter.
-        ActivationPresenter(baseActivity, this)
+        ActivationPresenter(getBaseActivity(), this)
     }
 
     private fun submitCode() {
         // Without a token, login is opened and no exchange is sent.
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            startActivity(Intent(baseActivity, LogInActivity::class.java))
+            startActivity(Intent(getBaseActivity(), LogInActivity::class.java))
             return
         }
         val map: MutableMap<String, Any> = LinkedHashMap()
@@ -122,7 +122,7 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
         if (listener != null) {
             listener!!.backLastPage()
         } else {
-            baseActivity.finish()
+            getBaseActivity().finish()
         }
     }
 
@@ -180,7 +180,7 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
         if (verified) {
             // Leaving after a successful verification needs confirmation. The page closes only
             // when the callback reports which == 2.
-            val dialog = DialogFactory.showConfirmDialog(baseActivity,
+            val dialog = DialogFactory.showConfirmDialog(getBaseActivity(),
                     resources.getString(R.string.give_up_verify_title),
                     resources.getString(R.string.give_up_verify_content),
                     "取消", "放弃", false) { which: Int ->
@@ -189,7 +189,7 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
                     if (listener != null) {
                         listener?.backLastPage()
                     } else {
-                        baseActivity.finish()
+                        getBaseActivity().finish()
                     }
                 }
             }
@@ -198,7 +198,7 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
             if (listener != null) {
                 listener!!.backLastPage()
             } else {
-                baseActivity.finish()
+                getBaseActivity().finish()
             }
         }
     }

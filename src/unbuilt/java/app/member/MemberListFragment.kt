@@ -48,7 +48,7 @@ class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
     private fun requestMembers() {
         val condition: MutableMap<String, Any> = LinkedHashMap()
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            baseActivity.startActivity(Intent(baseActivity, LogInActivity::class.java))
+            getBaseActivity().startActivity(Intent(getBaseActivity(), LogInActivity::class.java))
             return
         }
         condition["token"] = AppUtils.getUserToken()
@@ -76,7 +76,7 @@ class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
 
     private fun setupList() {
         getCachedView(R.id.swipe_target)?.let {
-            (it as RecyclerView).layoutManager = LinearLayoutManager(baseActivity)
+            (it as RecyclerView).layoutManager = LinearLayoutManager(getBaseActivity())
         }
         adapter = MultiTypeAdapter()
         adapter?.register(MemberServiceBean::class.java, MemberServiceAdapter(object : ItemClickListener2<MemberServiceBean> {
@@ -96,7 +96,7 @@ class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
                 }
                 if (studyCardBean != null) {
                     AnkoInternals.internalStartActivity(
-                        baseActivity, CreateMemberOrderActivity::class.java,
+                        getBaseActivity(), CreateMemberOrderActivity::class.java,
                         arrayOf(
                             "type" to memberType, "bean" to t,
                             "studyCard" to Gson().toJson(studyCardBean)
@@ -104,7 +104,7 @@ class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
                     )
                 } else {
                     AnkoInternals.internalStartActivity(
-                        baseActivity, CreateMemberOrderActivity::class.java,
+                        getBaseActivity(), CreateMemberOrderActivity::class.java,
                         arrayOf(
                             "type" to memberType, "bean" to t
                         )
@@ -198,7 +198,7 @@ class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
     }
 
     override fun initView(view: View) {
-        StatusBarUtils.setStatusBarStyle(baseActivity, false, false)
+        StatusBarUtils.setStatusBarStyle(getBaseActivity(), false, false)
         if (arguments != null) {
             // memberType falls back to "member" when the key is missing.
             memberType = arguments?.getString("type", "member")!!
@@ -223,14 +223,14 @@ class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
                 if (host != null) {
                     host?.backLastPage()
                 } else {
-                    baseActivity.finish()
+                    getBaseActivity().finish()
                 }
             }
         })
 
         setupList()
         // The instance is not kept here. Requests start only when setPresenter receives it.
-        MemberServicePresenter(baseActivity, this)
+        MemberServicePresenter(getBaseActivity(), this)
     }
 
     override fun clearViews() {

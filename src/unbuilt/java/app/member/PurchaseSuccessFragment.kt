@@ -63,7 +63,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
         // rather than the primitive int class.
         adapter?.register(Int::class.javaObjectType, IntegerAdapter())
         getCachedView(R.id.sucRecyclerView)?.let {
-            (it as RecyclerView).layoutManager = LinearLayoutManager(baseActivity)
+            (it as RecyclerView).layoutManager = LinearLayoutManager(getBaseActivity())
         }
         getCachedView(R.id.sucRecyclerView)?.let {
             (it as RecyclerView).adapter = adapter
@@ -90,8 +90,8 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
     }
 
     override fun initView(view: View) {
-        StatusBarUtils.setDarkMode(baseActivity, false)
-        StatusBarUtils.setTranslucent(baseActivity)
+        StatusBarUtils.setDarkMode(getBaseActivity(), false)
+        StatusBarUtils.setTranslucent(getBaseActivity())
 
         (getCachedView(R.id.actionbar) as TranslucentTitleHome2).setData(this)
         // The header image height is half the screen width. For example, a 1080 px wide screen
@@ -103,11 +103,11 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
             )
         }
         (getCachedView(R.id.actionbar) as TranslucentTitleHome2).reset()
-        (getCachedView(R.id.actionbar) as TranslucentTitleHome2).setStatusBarHeight(StatusBarUtils.getStatusBarHeight(baseActivity))
+        (getCachedView(R.id.actionbar) as TranslucentTitleHome2).setStatusBarHeight(StatusBarUtils.getStatusBarHeight(getBaseActivity()))
 
         (getCachedView(R.id.mScrollView) as TranslucentScrollView).setTranslucentChangedListener(this)
         (getCachedView(R.id.mScrollView) as TranslucentScrollView).setTransView(getCachedView(R.id.actionbar) as TranslucentTitleHome2)
-        (getCachedView(R.id.mScrollView) as TranslucentScrollView).setTransColor(ContextCompat.getColor(baseActivity, R.color.colorPrimary))
+        (getCachedView(R.id.mScrollView) as TranslucentScrollView).setTransColor(ContextCompat.getColor(getBaseActivity(), R.color.colorPrimary))
         (getCachedView(R.id.mScrollView) as TranslucentScrollView).setPullZoomView(getCachedView(R.id.top_img) as ImageView)
 
         (getCachedView(R.id.actionbar) as TranslucentTitleHome2).setAlwaysShowTitle(true)
@@ -125,8 +125,8 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
         val slp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         slp.setMargins(
             25,
-            -(AppUtils.getDisplayMetrics2(attachedActivity).widthPixels / 2 - StatusBarUtils.getStatusBarHeight(baseActivity)
-                    - AppUtils.dpToPx(50, baseActivity)),
+            -(AppUtils.getDisplayMetrics2(attachedActivity).widthPixels / 2 - StatusBarUtils.getStatusBarHeight(getBaseActivity())
+                    - AppUtils.dpToPx(50, getBaseActivity())),
             25,
             10
         )
@@ -142,13 +142,13 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
             if (host != null) {
                 host?.backLastPage()
             } else {
-                baseActivity.finishAfterTransition()
+                getBaseActivity().finishAfterTransition()
             }
         }
 
         setupList()
         // The instance is not kept here. this.presenter is only set when setPresenter receives it.
-        MemberPresenterImpl(baseActivity, this)
+        MemberPresenterImpl(getBaseActivity(), this)
     }
 
     override fun onTranslucentChanged(i1: Int) {
@@ -242,7 +242,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
         if (host != null) {
             host?.backLastPage()
         } else {
-            baseActivity.finishAfterTransition()
+            getBaseActivity().finishAfterTransition()
         }
     }
 

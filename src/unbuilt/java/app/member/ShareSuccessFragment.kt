@@ -140,8 +140,8 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
     }
 
     override fun initView(view: View) {
-        StatusBarUtils.setTranslucent(baseActivity, false)
-        StatusBarUtils.setFullScreen(baseActivity)
+        StatusBarUtils.setTranslucent(getBaseActivity(), false)
+        StatusBarUtils.setFullScreen(getBaseActivity())
         view.findViewById<TranslucentTitleHome2>(R.id.actionbar).setData(this)
         // The header is full screen width and 200 px shorter than that, e.g. 1080 px wide gives
         // 880 px tall.
@@ -151,7 +151,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
         )
         view.findViewById<TranslucentTitleHome2>(R.id.actionbar).reset()
         view.findViewById<TranslucentTitleHome2>(R.id.actionbar)
-            .setStatusBarHeight(StatusBarUtils.getStatusBarHeight(baseActivity))
+            .setStatusBarHeight(StatusBarUtils.getStatusBarHeight(getBaseActivity()))
         view.findViewById<TranslucentScrollView>(R.id.mScrollView).setTranslucentChangedListener(
             this
         )
@@ -160,7 +160,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
         )
         view.findViewById<TranslucentScrollView>(R.id.mScrollView).setTransColor(
             ContextCompat.getColor(
-                baseActivity,
+                getBaseActivity(),
                 R.color.white
             )
         )
@@ -181,7 +181,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
             if (hostCallback != null) {
                 hostCallback?.backLastPage()
             } else {
-                baseActivity.finishAfterTransition()
+                getBaseActivity().finishAfterTransition()
             }
         } else {
             view.findViewById<TranslucentTitleHome2>(R.id.actionbar).setAlwaysShowTitle(true)
@@ -196,7 +196,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
             initShareViews()
             // The presenter field is only set through setPresenter, and that is what starts the
             // first fetch.
-            RedeemCodePresenterImpl(baseActivity, this)
+            RedeemCodePresenterImpl(getBaseActivity(), this)
         }
     }
 
@@ -209,19 +209,19 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
 
     private fun fetchShareCodes() {
         // Without a token no request is made and the login screen opens instead.
-        if (TextUtils.isEmpty(AppUtils.getToken())) {
-            baseActivity.startActivity(Intent(baseActivity, LogInActivity::class.java))
+        if (TextUtils.isEmpty(AppUtils.getUserToken())) {
+            getBaseActivity().startActivity(Intent(getBaseActivity(), LogInActivity::class.java))
             return
         }
         val param: MutableMap<String, Any> = LinkedHashMap()
-        param["token"] = AppUtils.getToken()
+        param["token"] = AppUtils.getUserToken()
         param["orderId"] = orderId!!
         presenter?.loadExchangeCodes(param)
     }
 
     private fun setupCodeList() {
         codeAdapter = CodeShareAdapter(
-            baseActivity,
+            getBaseActivity(),
             orderId!!,
             ArrayList(),
             object : CloudClassClickListener<MemberCodeBean> {
@@ -238,7 +238,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
                     HxPrefs.putString("CODE_SHARE", forecast.code)
                     shareDialog =
                         ShareDialogFragment.create(
-                            baseActivity,
+                            getBaseActivity(),
                             buildShareContent(forecast),
                             UserSession()
                         )
@@ -246,14 +246,14 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
                 }
 
                 override fun onItemClick(forecast: MemberCodeBean, position: Int) {
-                    LinkRouter.copyText(baseActivity, forecast.code)
+                    LinkRouter.copyText(getBaseActivity(), forecast.code)
                     codeAdapter?.notifyDataSetChanged()
 
                 }
 
             })
         view?.findViewById<RecyclerView>(R.id.codeListV)?.layoutManager =
-            LinearLayoutManager(baseActivity)
+            LinearLayoutManager(getBaseActivity())
         view?.findViewById<RecyclerView>(R.id.codeListV)?.adapter = codeAdapter
     }
 
@@ -291,7 +291,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
             HxPrefs.putString("CODE_SHARE", memberCodeBeans[0].code)
             shareDialog =
                 ShareDialogFragment.create(
-                    baseActivity,
+                    getBaseActivity(),
                     buildShareContent(memberCodeBeans[0]),
                     UserSession()
                 )
@@ -312,7 +312,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
         if (hostCallback != null) {
             hostCallback?.backLastPage()
         } else {
-            baseActivity.finishAfterTransition()
+            getBaseActivity().finishAfterTransition()
         }
     }
 

@@ -56,10 +56,10 @@ class MemberPresenterImpl// Constructor
   override fun updateState(id: String) {
     val body = mutableMapOf(
         "ids" to id,
-        "token" to AppUtils.getToken(),
+        "token" to AppUtils.getUserToken(),
         "state" to "0"
     )
-    ApiClient.getInstance().subscribe(
+    ApiClient.getInstance().subscribe2(
         ApiClient.getInstance().apiService.updateMemberState(body),
         cancelCallback
     )
@@ -122,10 +122,10 @@ class MemberPresenterImpl// Constructor
   override fun loadDoctorInfo(doctorId: String) {
     val body: MutableMap<String, String?> = mutableMapOf(
         "doctorId" to doctorId,
-        "token" to AppUtils.getToken()
+        "token" to AppUtils.getUserToken()
     )
 
-    ApiClient.getInstance().subscribe(
+    ApiClient.getInstance().subscribe2(
         ApiClient.getInstance().apiService.getDoctorById(body),
         docInfoCallback
     )
@@ -163,13 +163,13 @@ class MemberPresenterImpl// Constructor
   override fun loadFunModules() {
     val map: MutableMap<String, String> = LinkedHashMap<String, String>()
 
-    if (TextUtils.isEmpty(AppUtils.getToken())) {
+    if (TextUtils.isEmpty(AppUtils.getUserToken())) {
       return
     }
 
-    map.put("token", AppUtils.getToken())
+    map.put("token", AppUtils.getUserToken())
 
-    ApiClient.getInstance().subscribe(
+    ApiClient.getInstance().subscribe2(
         ApiClient.getInstance().apiService.getFunctionModules(map),
         funModulesCallback
     )
@@ -178,17 +178,17 @@ class MemberPresenterImpl// Constructor
   override fun loadMemberInfo(type: Int) {
     val map: MutableMap<String, Any> = LinkedHashMap<String, Any>()
 
-    if (TextUtils.isEmpty(AppUtils.getToken())) {
+    if (TextUtils.isEmpty(AppUtils.getUserToken())) {
       return
     }
 
-    map.put("token", AppUtils.getToken())
+    map.put("token", AppUtils.getUserToken())
 
     if (type != -1) {
       map.put("type", type)
     }
 
-    ApiClient.getInstance().subscribe(
+    ApiClient.getInstance().subscribe2(
         ApiClient.getInstance().apiService.getMemberInfo(map),
         memberInfoCallback
     )

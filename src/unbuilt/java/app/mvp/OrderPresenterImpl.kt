@@ -131,9 +131,9 @@ class OrderPresenterImpl
 
   override fun loadOrderDetail(orderId: String) {
     val call =
-        ApiClient.getInstance().apiService.getOrderById(AppUtils.getToken(), orderId)
+        ApiClient.getInstance().apiService.getOrderById(AppUtils.getUserToken(), orderId)
 
-    ApiClient.getInstance().subscribe(call, orderDetailCallback)
+    ApiClient.getInstance().subscribe2(call, orderDetailCallback)
   }
 
   override fun loadDoctorInfo() {
@@ -142,17 +142,17 @@ class OrderPresenterImpl
 
     val body: MutableMap<String, String?> = mutableMapOf(
         "doctorId" to userId!!,
-        "token" to AppUtils.getToken()
+        "token" to AppUtils.getUserToken()
     )
 
-    ApiClient.getInstance().subscribe(
+    ApiClient.getInstance().subscribe2(
         ApiClient.getInstance().apiService.getDoctorById(body),
         docInfoCallback
     )
   }
 
   override fun saveOrder(map: MutableMap<String, Any>) {
-    ApiClient.getInstance().subscribe(
+    ApiClient.getInstance().subscribe2(
         ApiClient.getInstance().apiService.saveOrder(map),
         saveOrderCallback
     )

@@ -54,6 +54,6 @@ class RedeemCodePresenterImpl// 构造函数
     val call =
         ApiClient.getInstance().apiService.findRedCodes(map)
 
-    ApiClient.getInstance().subscribe(call, exchangeCodeCallback)
+    ApiClient.getInstance().subscribe2(call, exchangeCodeCallback)
   }
 }

@@ -83,7 +83,7 @@ public class ApiClient {
 
   protected ApiClient() {
 
-    File httpCacheDirectory = new File(MyApplication.c().getCacheDir()
+    File httpCacheDirectory = new File(MyApplication.getInstance().getCacheDir()
             .getAbsolutePath(), "HttpCache");
 
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -248,7 +248,7 @@ public class ApiClient {
   }
 
   /**
-   * The first call builds the client, which reads MyApplication.c(), so the application must
+   * The first call builds the client, which reads MyApplication.getInstance(), so the application must
    * already be available.
    */
   public static ApiClient getInstance() {

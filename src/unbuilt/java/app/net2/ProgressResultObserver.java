@@ -31,7 +31,7 @@ import app.callback.ResultCallback2;
  * Ties an Rx subscription to an optional progress dialog. Cancelling the dialog disposes the
  * subscription.
  */
-public class ProgressResultObserver<T extends Result> implements Observer<T>, CancelListener {
+public class ProgressResultObserver<T> implements Observer<T>, CancelListener {
 
     private ResultCallback2 listener;
     private Context context;
@@ -88,7 +88,7 @@ public class ProgressResultObserver<T extends Result> implements Observer<T>, Ca
             listener.onSuccess(result);
             // Status "501" clears the stored token in both stores and opens the login screen. The
             // listener still receives the result first.
-            if (TextUtils.equals("501", result.status)) {
+            if (result instanceof Result && TextUtils.equals("501", ((Result) result).status)) {
                 HxPrefs.putString("HxUserToken", "");
                 UserInfoStore.getDocInfoStore().putString("HxUserToken", "");
                 Intent intent = new Intent();
@@ -96,7 +96,7 @@ public class ProgressResultObserver<T extends Result> implements Observer<T>, Ca
                 // NEW_TASK is required because the start goes through the application context, not
                 // an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MyApplication.c().startActivity(intent);
+                MyApplication.getInstance().startActivity(intent);
             }
         }
     }

@@ -322,10 +322,10 @@ class UnionPresenterImpl(private val activity: AppCompatActivity, private val vi
      */
     override fun loadUnionInfo(id: String) {
         val args = mutableMapOf<String, Any>()
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
             // Reads the token a second time. The assertion relies on it still being non-empty, as
             // checked just above.
-            args["token"] = AppUtils.getToken()!!
+            args["token"] = AppUtils.getUserToken()!!
         }
         ApiClient.getInstance().subscribe2(
                 ApiClient.getInstance().apiService.getAllianceById(id, args),

@@ -60,20 +60,20 @@ class EnrollRecordFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
         }
         // A missing or empty id shows a toast and finishes the host activity.
         if (TextUtils.isEmpty(moduleId)) {
-            Toast.makeText(baseActivity, "参数错误", Toast.LENGTH_SHORT).show()
-            baseActivity.finish()
+            Toast.makeText(getBaseActivity(), "参数错误", Toast.LENGTH_SHORT).show()
+            getBaseActivity().finish()
         }
         this.view!!.findViewById<TextView>(R.id.tv_title).text = "报名记录"
         this.view!!.findViewById<RelativeLayout>(R.id.relOffices).visibility = View.GONE
         this.view!!.findViewById<RelativeLayout>(R.id.relSort).visibility = View.GONE
         this.view!!.findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
-        this.view!!.findViewById<ImageView>(R.id.back_img).setOnClickListener { baseActivity.finish() }
+        this.view!!.findViewById<ImageView>(R.id.back_img).setOnClickListener { getBaseActivity().finish() }
         initList()
     }
 
     fun initList() {
-        view!!.findViewById<RecyclerView>(R.id.swipe_target).layoutManager = WrapContentLinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false)
-        adapter = JoinUserAdapter(baseActivity, joinUsers, JoinUserClickListener())
+        view!!.findViewById<RecyclerView>(R.id.swipe_target).layoutManager = WrapContentLinearLayoutManager(getBaseActivity(), RecyclerView.VERTICAL, false)
+        adapter = JoinUserAdapter(getBaseActivity(), joinUsers, JoinUserClickListener())
         view!!.findViewById<RecyclerView>(R.id.swipe_target).adapter = adapter
         val mRefreshView = view!!.findViewById<SwipeToLoadLayout>(R.id.mRefresh)
         mRefreshView.setOnRefreshListener(this)
@@ -85,7 +85,7 @@ class EnrollRecordFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
     private fun loadJoinUsers() {
         // Both callbacks stop the spinner that matches the current page: refresh for page 1,
         // load-more for later pages.
-        val observer = ProgressResultObserver(baseActivity, object : ResultCallback2<Result<MutableList<JoinUserBean>>> {
+        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<MutableList<JoinUserBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 val mRefreshView = view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                 if (mRefreshView != null) {
@@ -111,7 +111,7 @@ class EnrollRecordFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
                         adapter!!.addItems(result.data!!.toMutableList())
                     }
                 } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-                    Toast.makeText(baseActivity, result.msg, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(getBaseActivity(), result.msg, Toast.LENGTH_SHORT).show()
                     val tv = view?.findViewById<TextView>(R.id.empty_tv)
                     tv?.text = result.msg
                 } else {

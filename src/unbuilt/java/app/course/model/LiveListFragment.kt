@@ -147,11 +147,11 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
         requireView().findViewById<ImageView>(R.id.back_img)
                 .visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener {
-            mActivity.finish()
+            getBaseActivity().finish()
         }
         requireView().findViewById<ImageView>(R.id.right_img).setOnClickListener {
             //搜索页面
-            AnkoInternals.internalStartActivity(mActivity,
+            AnkoInternals.internalStartActivity(getBaseActivity(),
                     SearchActivity::class.java, arrayOf("type" to 3))
         }
         // initViews assigns searchDrawable and the popups, so it must run before the search icon
@@ -175,9 +175,9 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                 .text = "智能排序"
         requireView().findViewById<TextView>(R.id.offices).compoundDrawablePadding = 10
         requireView().findViewById<TextView>(R.id.sort).compoundDrawablePadding = 10
-        opendrawable = ContextCompat.getDrawable(mActivity, R.drawable.arrow_down_gray)!!
-        closedrawable = ContextCompat.getDrawable(mActivity, R.drawable.arrow_up_gray)!!
-        searchDrawable = ContextCompat.getDrawable(mActivity, R.drawable.common_icon_search)!!
+        opendrawable = ContextCompat.getDrawable(getBaseActivity(), R.drawable.arrow_down_gray)!!
+        closedrawable = ContextCompat.getDrawable(getBaseActivity(), R.drawable.arrow_up_gray)!!
+        searchDrawable = ContextCompat.getDrawable(getBaseActivity(), R.drawable.common_icon_search)!!
         // setCompoundDrawables draws with the drawable's own bounds, so the arrows need bounds
         // first. searchDrawable goes through setImageDrawable and does not need them.
         opendrawable.setBounds(0, 0, opendrawable.minimumWidth, opendrawable.minimumHeight)
@@ -186,7 +186,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
         requireView().findViewById<TextView>(R.id.offices).setCompoundDrawables(null, null, opendrawable, null)
         requireView().findViewById<TextView>(R.id.sort).setCompoundDrawables(null, null, opendrawable, null)
 
-        mUnitsAdapter = HobbyAdapter(mActivity, hobbies, object : ItemClickListener2<HobbysBean> {
+        mUnitsAdapter = HobbyAdapter(getBaseActivity(), hobbies, object : ItemClickListener2<HobbysBean> {
             override fun onItemClick(forecast: HobbysBean, position: Int) {
                 unitsId = forecast.unitsId
                 // Only the "推荐" entry sends recommend=1. "全部" and every fetched unit send 0.
@@ -214,7 +214,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
             }
         })
         popup1View =
-                DialogFactory.createRecyclerPopup(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, mUnitsAdapter)
+                DialogFactory.createRecyclerPopup(getBaseActivity(), CommonUtil.getScreenWidth(getBaseActivity()) / 2, 0, mUnitsAdapter)
 
         // Only type "3" offers "时间排序". The other types get just recommend and buy sorting.
         val list = if (type == "3") {
@@ -222,7 +222,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
         } else {
             sortItems
         }
-        val sortAdapter = StringListAdapter(mActivity, list, object : ItemClickListener2<String> {
+        val sortAdapter = StringListAdapter(getBaseActivity(), list, object : ItemClickListener2<String> {
             override fun onItemClick(forecast: String, position: Int) {
                 // Maps the visible label to the server sort key. A label not listed leaves the
                 // previous sort unchanged.
@@ -250,7 +250,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                 }
             }
         })
-        popup2View = DialogFactory.createRecyclerPopup(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, sortAdapter)
+        popup2View = DialogFactory.createRecyclerPopup(getBaseActivity(), CommonUtil.getScreenWidth(getBaseActivity()) / 2, 0, sortAdapter)
 
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.relSort).setOnClickListener(this)
@@ -264,10 +264,10 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
     }
 
     fun initRecyclerView() {
-        requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager = LinearLayoutManager(mActivity)
-        mAdapter = LivesAdapter(mActivity, ArrayList(), object : ItemClickListener2<LivesBean> {
+        requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager = LinearLayoutManager(getBaseActivity())
+        mAdapter = LivesAdapter(getBaseActivity(), ArrayList(), object : ItemClickListener2<LivesBean> {
             override fun onItemClick(forecast: LivesBean, position: Int) {
-                AnkoInternals.internalStartActivity(mActivity,
+                AnkoInternals.internalStartActivity(getBaseActivity(),
                         VideoDetailActivity::class.java, arrayOf("type" to "live",
                         "id" to forecast.liveId,
                         "time" to ""))
@@ -317,7 +317,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
             }
             mUnitsAdapter.setData(hobbies)
         } else {
-            val callback = ApiRequest(mActivity, object : ResultCallback<Result<MutableList<CommUnitsBean>>> {
+            val callback = ApiRequest(getBaseActivity(), object : ResultCallback<Result<MutableList<CommUnitsBean>>> {
                 // On failure the list keeps only the two built-in entries.
                 override fun onError(e: ResponeThrowable?) {
                 }
@@ -344,7 +344,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
     }
 
     private fun loadLives() {
-        val callback = ApiRequest(mActivity, object : ResultCallback<Result<MutableList<LivesBean>>> {
+        val callback = ApiRequest(getBaseActivity(), object : ResultCallback<Result<MutableList<LivesBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 // A response can arrive after the view is destroyed, and requireView() would then
                 // throw, so the indicator is only reset while a view exists.
@@ -421,7 +421,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
     }
 
     private fun loadUnionLives() {
-        val callback = ProgressResultObserver(mActivity, object : ResultCallback2<MutableList<LivesBean>> {
+        val callback = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<MutableList<LivesBean>> {
             override fun onSuccess(t: Result<MutableList<LivesBean>>) {
                 if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                     if (pageNo == 1) requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false else requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false

@@ -251,7 +251,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
                     if (detail.avatarFile!!.miniImageUrl!!.contains("http")) {
                         detail.avatarFile!!.miniImageUrl!!
                     } else {
-                        ApiClient.API_URL + detail.avatarFile!!.miniImageUrl!!
+                        ApiClient.apiUrl + detail.avatarFile!!.miniImageUrl!!
                     },
                     requireView().findViewById<ImageView>(R.id.VideoInfoDocImg)
                 )
@@ -446,7 +446,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             } else {
                 // Relative outline paths use UPLOAD_URL, not the API_URL used for avatars and
                 // certificates.
-                ApiClient.UPLOAD_URL + schoolHourDetailPb
+                ApiClient.uploadUrl + schoolHourDetailPb
             }
         // A new helper is created per load and captured by the click listener, so the preview
         // shows the latest address.
@@ -1139,7 +1139,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             }else{
                 AnkoInternals.internalStartActivity(
                     getBaseActivity(), MWebActivity::class.java,
-                    arrayOf(this.getString(2131755450) to ApiClient.API_URL + tmpCartUrl,
+                    arrayOf(this.getString(2131755450) to ApiClient.apiUrl + tmpCartUrl,
                         "title" to "证书")
                 )
             }

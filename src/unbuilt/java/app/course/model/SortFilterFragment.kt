@@ -39,7 +39,7 @@ class SortFilterFragment : BaseFragment() {
         setupFilterViews()
 
         this.view!!.findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
-        this.view!!.findViewById<ImageView>(R.id.back_img).setOnClickListener { baseActivity.finish() }
+        this.view!!.findViewById<ImageView>(R.id.back_img).setOnClickListener { getBaseActivity().finish() }
     }
 
     private fun setupFilterViews() {
@@ -51,8 +51,8 @@ class SortFilterFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.sort).compoundDrawablePadding = 10
 
         // drawable resource ids
-        opendrawable = ContextCompat.getDrawable(baseActivity, 2131623996)!!
-        closedrawable = ContextCompat.getDrawable(baseActivity, 2131623997)!!
+        opendrawable = ContextCompat.getDrawable(getBaseActivity(), 2131623996)!!
+        closedrawable = ContextCompat.getDrawable(getBaseActivity(), 2131623997)!!
 
         // setCompoundDrawables draws nothing without bounds, so each drawable is first sized to
         // its minimum width and height.

@@ -129,7 +129,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         hobbies.add(HobbysBean("全部", ""))
         // A logged-out user gets the subjects saved in preferences. A blank value or the literal
         // string "null" means none were saved, and only the two fixed entries remain.
-        if (TextUtils.isEmpty(AppUtils.getToken())) {
+        if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             val tempHobbies = HxPrefs.getString("HxNotLoginSelectHobby")
             if (!TextUtils.isEmpty(tempHobbies) && !TextUtils.equals("null", tempHobbies)) {
                 val units = MyApplication.getInstance().getGson().fromJson(tempHobbies,
@@ -146,7 +146,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         }
         // For a logged-in user, server subjects are appended in onSuccess to the same list the
         // adapter was built with. A failed request leaves only the fixed entries.
-        val baseObserver = ProgressResultObserver(mActivity,
+        val baseObserver = ProgressResultObserver(getBaseActivity(),
             object : ResultCallback2<Result<*>> {
                 override fun onSuccess(baseResult: Result<*>?) {
                     val list = baseResult?.data
@@ -174,7 +174,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
     }
 
     private fun loadTeachList() {
-        val observer = ProgressResultObserver(mActivity,
+        val observer = ProgressResultObserver(getBaseActivity(),
             object : ResultCallback2<Result<*>> {
                 override fun onSuccess(result: Result<*>?) {
                     if (result != null && result.isResponseOk) {
@@ -293,8 +293,8 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
             params.put("sort", sort)
         }
         // The token is only added when logged in. Logged-out requests go without it.
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            val userToken = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            val userToken = AppUtils.getUserToken()
             params.put("token", userToken)
         }
         // This runs last, so in recommend mode with more than the two fixed entries, this unitsId
@@ -317,13 +317,13 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         (findCachedViewById(R.id.sort) as TextView).setCompoundDrawablePadding(dp18)
         (findCachedViewById(R.id.tvTime) as TextView).setCompoundDrawablePadding(dp18)
         openDrawable =
-            ContextCompat.getDrawable(mActivity, R.mipmap.hx_pull_down_icon)!!
+            ContextCompat.getDrawable(getBaseActivity(), R.mipmap.hx_pull_down_icon)!!
         closeDrawable = ContextCompat.getDrawable(
-            mActivity,
+            getBaseActivity(),
             R.mipmap.hx_pull_up_icon
         )!!
         searchDrawable = ContextCompat.getDrawable(
-            mActivity,
+            getBaseActivity(),
             R.mipmap.hx_main_search_icon
         )!!
         // setCompoundDrawables uses the drawable's own bounds. Without setBounds the arrows would
@@ -351,7 +351,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         // The adapter takes the same hobbies list that loadHobbies fills. It must exist before
         // loadHobbies runs, because that method sets data on it.
         mUnitsAdapter = HobbyAdapter(
-            mActivity,
+            getBaseActivity(),
             hobbies,
             object : ItemClickListener2<HobbysBean> {
                 override fun onItemClick(forecast: HobbysBean, pos: Int) {
@@ -367,7 +367,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                 }
             })
         val popup0listView = StringListAdapter(
-            mActivity,
+            getBaseActivity(),
             statusOptions, object : ItemClickListener2<String> {
                 override fun onItemClick(forecast: String, pos: Int) {
                     // Maps status labels to the "video" parameter. An empty string means the
@@ -391,19 +391,19 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
             })
         // Each popup is a third of the screen width. On a 1080 px wide screen that is 360 px.
         this.popup0View = DialogFactory.createRecyclerPopup(
-            mActivity,
-            AppUtils.getScreenWidth(mActivity) / 3,
+            getBaseActivity(),
+            AppUtils.getScreenWidth(getBaseActivity()) / 3,
             0,
             popup0listView
         )
         this.popup1View = DialogFactory.createRecyclerPopup(
-            mActivity,
-            AppUtils.getScreenWidth(mActivity) / 3,
+            getBaseActivity(),
+            AppUtils.getScreenWidth(getBaseActivity()) / 3,
             0,
             mUnitsAdapter
         )
         val popup2listView = StringListAdapter(
-            mActivity,
+            getBaseActivity(),
             sortOptions, object : ItemClickListener2<String> {
                 override fun onItemClick(forecast: String, pos: Int) {
                     // The mapped values are sent unchanged as the "sort" parameter.
@@ -423,8 +423,8 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                 }
             })
         this.popup2View = DialogFactory.createRecyclerPopup(
-            mActivity,
-            AppUtils.getScreenWidth(mActivity) / 3,
+            getBaseActivity(),
+            AppUtils.getScreenWidth(getBaseActivity()) / 3,
             0,
             popup2listView
         )
@@ -465,18 +465,18 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
      * !!.
      */
     private fun initRecyclerView() {
-        layoutM = LinearLayoutManager(mActivity)
+        layoutM = LinearLayoutManager(getBaseActivity())
         (findCachedViewById(R.id.swipe_target) as RecyclerView)
             .setLayoutManager(this.layoutM)
         teachAdapter = TeachListAdapter(
-            mActivity, teachList, 0,
+            getBaseActivity(), teachList, 0,
             object : ItemClickListener2<TeachListBean> {
                 // An empty start date is passed on as "" under "time".
                 override fun onItemClick(forecast: TeachListBean, pos: Int) {
                     val time =
                         if (TextUtils.isEmpty(forecast.startDate)) "" else forecast.startDate
                     AnkoInternals.internalStartActivity(
-                        mActivity, VideoDetailActivity::class.java, arrayOf<Pair<String, Any?>>(
+                        getBaseActivity(), VideoDetailActivity::class.java, arrayOf<Pair<String, Any?>>(
                             "id" to forecast.teachId,
                             "type" to "teach",
                             "time" to time
@@ -497,7 +497,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
      * been set yet.
      */
     private fun showStartDatePicker(startDate: String) {
-        DialogFactory.createDefaultCalendarDialog(mActivity, "请选择开始时间", startDate, true,
+        DialogFactory.createDefaultCalendarDialog(getBaseActivity(), "请选择开始时间", startDate, true,
             object : DateCallback {
                 override fun onDateSelected(date: String) {
                     (findCachedViewById(R.id.startTime) as TextView)
@@ -514,7 +514,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
     }
 
     private fun showEndDatePicker(nextDate: String) {
-        DialogFactory.createDefaultCalendarDialog(mActivity, "请选择结束时间", nextDate, true,
+        DialogFactory.createDefaultCalendarDialog(getBaseActivity(), "请选择结束时间", nextDate, true,
             object : DateCallback {
                 override fun onDateSelected(date: String) {
                     (findCachedViewById(R.id.endTime) as TextView)
@@ -554,12 +554,12 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         (findCachedViewById(R.id.back_img) as ImageView).setVisibility(0)
         (findCachedViewById(R.id.back_img) as ImageView)
             .setOnClickListener { view1: View? ->
-                mActivity.finish()
+                getBaseActivity().finish()
             }
         (findCachedViewById(R.id.right_img) as ImageView)
             .setOnClickListener { view1: View? ->
                 AnkoInternals.internalStartActivity(
-                    mActivity, SearchActivity::class.java, arrayOf<Pair<String, Any?>>(
+                    getBaseActivity(), SearchActivity::class.java, arrayOf<Pair<String, Any?>>(
                         "type" to 1
                     )
                 )
@@ -582,7 +582,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         loadTeachList()
         (findCachedViewById(R.id.noticeTv) as TextView).setText("如需查看继续教育课程，请点击跳转")
         val drawableLeft = ContextCompat.getDrawable(
-            mActivity,
+            getBaseActivity(),
             R.mipmap.hx_notice_left_icon
         )!!
         // Bounds in pixels: a box 40 wide and 35 tall (5 to 40), shifted 5 px down.
@@ -681,7 +681,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         } else if (v == findCachedViewById(R.id.noticeTv) as TextView?) {
             (findCachedViewById(R.id.noticeTv) as TextView).setEnabled(false)
             EventBus.getDefault().post(HomeChanggeEvent(2, "继续教育"))
-            mActivity.finish()
+            getBaseActivity().finish()
         }
     }
 }

@@ -111,7 +111,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         hobbies.clear()
         hobbies.add(HobbysBean("推荐", ""))
         hobbies.add(HobbysBean("全部学科", ""))
-        if (TextUtils.isEmpty(AppUtils.getToken())) {
+        if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             val hobbyJson = HxPrefs.getString2("HxNotLoginSelectHobby")
             // A stored literal "null" string is treated the same as nothing saved.
             if (!TextUtils.isEmpty(hobbyJson) && !TextUtils.equals("null", hobbyJson)) {
@@ -128,7 +128,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
 
             unitsAdapter.setData(hobbies)
         } else {
-            val unitsListObserver = ApiRequest(mActivity, object : ResultCallback<List<CommUnitsBean>> {
+            val unitsListObserver = ApiRequest(getBaseActivity(), object : ResultCallback<List<CommUnitsBean>> {
                 override fun onError(throwable: ResponeThrowable?) {}
 
                 override fun onNext(t: Result<List<CommUnitsBean>>?) {
@@ -201,9 +201,9 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
             }
         }
         requireView().findViewById<ImageView>(R.id.back_img).setVisibility(View.VISIBLE)
-        requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener { mActivity.finish() }
+        requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener { getBaseActivity().finish() }
         requireView().findViewById<ImageView>(R.id.right_img).setOnClickListener { v: View? ->
-            mActivity.startActivity<SearchActivity>("type" to 0)
+            getBaseActivity().startActivity<SearchActivity>("type" to 0)
         }
 
         // Must run before the search icon is set, because searchDrawable is only assigned inside
@@ -230,9 +230,9 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         requireView().findViewById<TextView>(R.id.sort).setText("智能排序")
         requireView().findViewById<TextView>(R.id.offices).setCompoundDrawablePadding(10)
         requireView().findViewById<TextView>(R.id.sort).setCompoundDrawablePadding(10)
-        openDrawable = ContextCompat.getDrawable(mActivity, R.drawable.home_spread)!!
-        closeDrawable = ContextCompat.getDrawable(mActivity, R.drawable.home_collect)!!
-        searchDrawable = ContextCompat.getDrawable(mActivity, R.drawable.home_search)!!
+        openDrawable = ContextCompat.getDrawable(getBaseActivity(), R.drawable.home_spread)!!
+        closeDrawable = ContextCompat.getDrawable(getBaseActivity(), R.drawable.home_collect)!!
+        searchDrawable = ContextCompat.getDrawable(getBaseActivity(), R.drawable.home_search)!!
         // setCompoundDrawables draws with each drawable's existing bounds. Without these bounds
         // the arrows would have zero size.
         openDrawable.setBounds(0, 0, openDrawable.minimumWidth, openDrawable.minimumHeight)
@@ -240,7 +240,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         requireView().findViewById<TextView>(R.id.offices).setCompoundDrawables(null, null, openDrawable, null)
         requireView().findViewById<TextView>(R.id.sort).setCompoundDrawables(null, null, openDrawable, null)
         unitsAdapter =
-            HobbyAdapter(mActivity, hobbies, object : ItemClickListener2<HobbysBean> {
+            HobbyAdapter(getBaseActivity(), hobbies, object : ItemClickListener2<HobbysBean> {
                 override fun onItemClick(forecast: HobbysBean, i: Int) {
                     unitsId = forecast.unitsId
                     // Both flags come from the label text, not the id. Only the "推荐" entry sets
@@ -262,10 +262,10 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     }
                 }
             })
-        officesPopup = DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, unitsAdapter)
+        officesPopup = DialogFactory.createRecyclerPopup(getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 2, 0, unitsAdapter)
         // Type "7" offers "最近更新" in place of "时间排序".
         val sortList = if (type == "7") updateSortOptions else sortOptions
-        val sortAdapter = StringListAdapter(mActivity, sortList, object : ItemClickListener2<String> {
+        val sortAdapter = StringListAdapter(getBaseActivity(), sortList, object : ItemClickListener2<String> {
             override fun onItemClick(forecast: String, i: Int) {
                 // Maps each label to a server sort key. A label not listed here leaves the
                 // previous sortKey in place.
@@ -298,7 +298,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                 }
             }
         })
-        sortPopup = DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, sortAdapter)
+        sortPopup = DialogFactory.createRecyclerPopup(getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 2, 0, sortAdapter)
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.relSort).setOnClickListener(this)
         // Restores the down arrow on every dismissal, whether from an outside tap or an item pick.
@@ -333,7 +333,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
     }
 
     fun setupList() {
-        requireView().findViewById<RecyclerView>(R.id.swipe_target).setLayoutManager(LinearLayoutManager(mActivity))
+        requireView().findViewById<RecyclerView>(R.id.swipe_target).setLayoutManager(LinearLayoutManager(getBaseActivity()))
         classAdapter = MultiTypeAdapter()
         // Types "1", "2" and "6" pass false as CloudClassAdapter's second argument; every other
         // type passes true.
@@ -349,13 +349,13 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     // Routes by module. "lesson" and "schoolHour" open their own screens, and any
                     // other module opens VideoDetailActivity with the module passed as its type.
                     if (TextUtils.equals("lesson", forecast.module)) {
-                        mActivity.startActivity<SpecialHomeActivity>("moduleId" to forecast.moduleId
+                        getBaseActivity().startActivity<SpecialHomeActivity>("moduleId" to forecast.moduleId
                         )
                     } else if (TextUtils.equals("schoolHour", forecast.module)) {
-                        mActivity.startActivity<VideoHourDetailActivity>("schoolHourId" to forecast.moduleId
+                        getBaseActivity().startActivity<VideoHourDetailActivity>("schoolHourId" to forecast.moduleId
                         )
                     } else {
-                        mActivity.startActivity<VideoDetailActivity>("id" to forecast.moduleId, "type" to forecast.module, "time" to forecast.startDate
+                        getBaseActivity().startActivity<VideoDetailActivity>("id" to forecast.moduleId, "type" to forecast.module, "time" to forecast.startDate
                         )
                     }
                 }
@@ -369,13 +369,13 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
             .to(LiveCourseBinder(object : ItemClickListener2<VideoHourDetailBean> {
                 override fun onItemClick(forecast: VideoHourDetailBean, i: Int) {
                     if (TextUtils.equals("lesson", forecast.getModule())) {
-                        mActivity.startActivity<SpecialHomeActivity>("moduleId" to forecast.getModuleId()
+                        getBaseActivity().startActivity<SpecialHomeActivity>("moduleId" to forecast.getModuleId()
                         )
                     } else if (TextUtils.equals("schoolHour", forecast.getModule())) {
-                        mActivity.startActivity<VideoHourDetailActivity>("schoolHourId" to forecast.getModuleId()
+                        getBaseActivity().startActivity<VideoHourDetailActivity>("schoolHourId" to forecast.getModuleId()
                         )
                     } else {
-                        mActivity.startActivity<VideoDetailActivity>("id" to forecast.getModuleId(), "type" to forecast.getModule(), "time" to forecast.getStartDate()
+                        getBaseActivity().startActivity<VideoDetailActivity>("id" to forecast.getModuleId(), "type" to forecast.getModule(), "time" to forecast.getStartDate()
                         )
                     }
                 }
@@ -388,7 +388,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
             .register(UnionNewsBean::class.java)
             .to(UnionNewsBinder(object : ItemClickListener2<UnionNewsBean> {
                 override fun onItemClick(forecast: UnionNewsBean, i: Int) {
-                    mActivity.startActivity<NoticeWebActivity>("data" to forecast.description, "allianceId" to "", "title" to forecast.literatureSubject)
+                    getBaseActivity().startActivity<NoticeWebActivity>("data" to forecast.description, "allianceId" to "", "title" to forecast.literatureSubject)
                 }
             }))
             .withClassLinker { _, _ ->
@@ -444,7 +444,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
 
     private fun requestClassList() {
         val observer = ProgressResultObserver<List<CloudAndTeachClassBean>>(
-            mActivity,
+            getBaseActivity(),
             object : ResultCallback2<List<CloudAndTeachClassBean>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     // The response can arrive after the view is destroyed. A null view means the
@@ -511,8 +511,8 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         )
         val map: MutableMap<String, Any> = ArrayMap()
         // The token is added only when logged in. Logged-out requests go without it.
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            map.put("token", AppUtils.getToken())
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            map.put("token", AppUtils.getUserToken())
         }
         // When "推荐" is picked, the ids saved while logged out are sent as unitsId. That entry's
         // own unitsId is empty, so the later put below is skipped and the joined list is kept.
@@ -536,7 +536,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
 
     private fun requestUnionList() {
         val observer = ProgressResultObserver<List<VideoHourDetailBean>>(
-            mActivity,
+            getBaseActivity(),
             object : ResultCallback2<List<VideoHourDetailBean>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
@@ -606,15 +606,15 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
             "allianceId" to unionId,
             "type" to type
         )
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            map["token"] = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            map["token"] = AppUtils.getUserToken()
         }
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().findAllianceVideos(map), observer)
     }
 
     private fun requestNewsList() {
         val observer = ProgressResultObserver<List<UnionNewsBean>>(
-            mActivity,
+            getBaseActivity(),
             object : ResultCallback2<List<UnionNewsBean>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
@@ -680,8 +680,8 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
             "allianceId" to unionId,
             "type" to type
         )
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            map["token"] = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            map["token"] = AppUtils.getUserToken()
         }
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().findUnionNews(map), observer)
     }

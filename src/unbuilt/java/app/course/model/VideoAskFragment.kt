@@ -72,7 +72,7 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         }
         // initView needs the host activity. When it is not attached yet, initArguments calls it
         // later.
-        if (baseActivity != null) {
+        if (getBaseActivity() != null) {
             initView()
         }
     }
@@ -87,25 +87,25 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     }
 
     private fun initView() {
-        mRootView.findViewById<TextView>(R.id.Send)?.setText("提问")
-        mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setOnRefreshListener(this)
-        mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setOnLoadMoreListener(this)
-        mRootView.findViewById<TextView>(R.id.Send)?.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.Send)?.setText("提问")
+        requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setOnRefreshListener(this)
+        requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setOnLoadMoreListener(this)
+        requireView().findViewById<TextView>(R.id.Send)?.setOnClickListener {
             // Any non-empty text is sent, including whitespace only.
-            if (mRootView.findViewById<EditText>(R.id.ChatEdit).getText().length > 0) {
-                submitQuestion(mRootView.findViewById<EditText>(R.id.ChatEdit).getText().toString())
+            if (requireView().findViewById<EditText>(R.id.ChatEdit).getText().length > 0) {
+                submitQuestion(requireView().findViewById<EditText>(R.id.ChatEdit).getText().toString())
             } else {
                 ToastUtils.showToast(" 请填写您的问题！")
             }
 
         }
-        mRootView.findViewById<RecyclerView>(R.id.swipe_target)?.layoutManager = WrapContentLinearLayoutManager(baseActivity)
-        mAdapter = LiveQuestionAdapter(baseActivity, ArrayList(), object : ItemClickListener2<LiveQuestionsBean> {
+        requireView().findViewById<RecyclerView>(R.id.swipe_target)?.layoutManager = WrapContentLinearLayoutManager(getBaseActivity())
+        mAdapter = LiveQuestionAdapter(getBaseActivity(), ArrayList(), object : ItemClickListener2<LiveQuestionsBean> {
             override fun onItemClick(forecast: LiveQuestionsBean, position: Int) {
                 // An empty token sends the user to login first. Only registered users get the
                 // reply dialog.
-                if (TextUtils.isEmpty(AppUtils.getToken())) {
-                    baseActivity.startActivity<LogInActivity>()
+                if (TextUtils.isEmpty(AppUtils.getUserToken())) {
+                    getBaseActivity().startActivity<LogInActivity>()
                 } else {
                     if (!isRegistered()) {
                         ToastUtils.showMessage("报名后才可评论")
@@ -120,22 +120,22 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 }
             }
         })
-        mRootView.findViewById<RecyclerView>(R.id.swipe_target)?.adapter = mAdapter
+        requireView().findViewById<RecyclerView>(R.id.swipe_target)?.adapter = mAdapter
         // The platform switch takes priority over registration: it hides the input even for
         // registered users.
         if (AppConfig.isQuestionDisabled) {
-            mRootView.findViewById<RelativeLayout>(R.id.VideoChatRel)?.visibility = View.GONE
-            mRootView.findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
-            mRootView.findViewById<TextView>(R.id.emptyTv)?.text = "当前平台暂未开放提问功能，请联系客服"
+            requireView().findViewById<RelativeLayout>(R.id.VideoChatRel)?.visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.emptyTv)?.text = "当前平台暂未开放提问功能，请联系客服"
         } else {
             if (isPorBuy) {
-                mRootView.findViewById<RelativeLayout>(R.id.VideoChatRel)?.visibility = View.VISIBLE
-                mRootView.findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.id.VideoChatRel)?.visibility = View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.GONE
                 loadQuestions()
             } else {
-                mRootView.findViewById<RelativeLayout>(R.id.VideoChatRel)?.visibility = View.GONE
-                mRootView.findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
-                mRootView.findViewById<TextView>(R.id.emptyTv)?.text = "报名后才能查看哦"
+                requireView().findViewById<RelativeLayout>(R.id.VideoChatRel)?.visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.emptyTv)?.text = "报名后才能查看哦"
             }
         }
     }
@@ -163,7 +163,7 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             ToastUtils.showToast("请输入提交内容")
             return
         }
-        commitObserver = ApiRequest(baseActivity, object : ResultCallback<Result<Any>> {
+        commitObserver = ApiRequest(getBaseActivity(), object : ResultCallback<Result<Any>> {
             override fun onError(throwable: ResponeThrowable) {
 
             }
@@ -176,38 +176,38 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         // The questionId assertion throws if no item was clicked first. The reply goes to the last
         // question clicked, not necessarily the one whose dialog is open.
         val map: HashMap<String?, Any?> = hashMapOf("questionId" to questionId!!
-            , "token" to AppUtils.getToken()
+            , "token" to AppUtils.getUserToken()
             , "content" to input)
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.replyProjectQuestion(map), commitObserver)
     }
 
     private fun loadQuestions() {
         if (AppConfig.isQuestionDisabled) {
-            mRootView.findViewById<RelativeLayout>(R.id.emptyView).visibility = View.VISIBLE
-            mRootView.findViewById<TextView>(R.id.emptyTv).text = "当前平台暂未开放提问功能，请联系客服"
+            requireView().findViewById<RelativeLayout>(R.id.emptyView).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.emptyTv).text = "当前平台暂未开放提问功能，请联系客服"
             return
         }
         // On any failure load-more is turned off. A failed first page also clears the list and
         // shows the prompt to ask.
-        listObserver = ApiRequest(baseActivity, object : ResultCallback<Result<List<LiveQuestionsBean>>> {
+        listObserver = ApiRequest(getBaseActivity(), object : ResultCallback<Result<List<LiveQuestionsBean>>> {
             override fun onError(throwable: ResponeThrowable) {
-                if (mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh) == null) return
+                if (requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh) == null) return
                 if (pageNo == 1) {
-                    if (mRootView.findViewById<RelativeLayout>(R.id.emptyView) != null) {
-                        mRootView.findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
+                    if (requireView().findViewById<RelativeLayout>(R.id.emptyView) != null) {
+                        requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
                         mAdapter.setData(ArrayList())
-                        mRootView.findViewById<TextView>(R.id.emptyTv)?.text = "有疑问可在此处提出您的问题哦!"
+                        requireView().findViewById<TextView>(R.id.emptyTv)?.text = "有疑问可在此处提出您的问题哦!"
                     }
                 } else {
-                    if (mRootView.findViewById<RelativeLayout>(R.id.emptyView) != null) {
-                        mRootView.findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.GONE
+                    if (requireView().findViewById<RelativeLayout>(R.id.emptyView) != null) {
+                        requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.GONE
                     }
                 }
-                mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isLoadMoreEnabled = false
+                requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isLoadMoreEnabled = false
                 if (pageNo == 1) {
-                    mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setRefreshing(false)
+                    requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setRefreshing(false)
                 } else {
-                    mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isLoadingMore = false
+                    requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isLoadingMore = false
                 }
             }
 
@@ -220,13 +220,13 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         mAdapter.addItems(list.toMutableList())
                     }
                     if (mAdapter.items.isNotEmpty()) {
-                        if (mRootView.findViewById<RelativeLayout>(R.id.emptyView) != null) {
-                            mRootView.findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.GONE
+                        if (requireView().findViewById<RelativeLayout>(R.id.emptyView) != null) {
+                            requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.GONE
                         }
                     } else {
-                        if (mRootView.findViewById<RelativeLayout>(R.id.emptyView) != null) {
-                            mRootView.findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
-                            mRootView.findViewById<TextView>(R.id.emptyTv)?.text = "暂无提问"
+                        if (requireView().findViewById<RelativeLayout>(R.id.emptyView) != null) {
+                            requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
+                            requireView().findViewById<TextView>(R.id.emptyTv)?.text = "暂无提问"
                         }
                     }
                 } else {
@@ -235,29 +235,29 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     if (!TextUtils.isEmpty(result.msg)) ToastUtils.showMessage(result.msg)
                     if (mAdapter.items.isNotEmpty()) {
                         if (pageNo == 1) {
-                            if (mRootView.findViewById<RelativeLayout>(R.id.emptyView) != null) {
-                                mRootView.findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
+                            if (requireView().findViewById<RelativeLayout>(R.id.emptyView) != null) {
+                                requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
                                 mAdapter.setData(ArrayList())
-                                mRootView.findViewById<TextView>(R.id.emptyTv).text = "有疑问可在此处提出您的问题哦!"
+                                requireView().findViewById<TextView>(R.id.emptyTv).text = "有疑问可在此处提出您的问题哦!"
                             }
                         } else {
-                            if (mRootView.findViewById<RelativeLayout>(R.id.emptyView) != null) {
-                                mRootView.findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.GONE
+                            if (requireView().findViewById<RelativeLayout>(R.id.emptyView) != null) {
+                                requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.GONE
                             }
                         }
                     } else {
-                        if (mRootView.findViewById<RelativeLayout>(R.id.emptyView) != null) {
-                            mRootView.findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
-                            mRootView.findViewById<TextView>(R.id.emptyTv).text = "有疑问可在此处提出您的问题哦!"
+                        if (requireView().findViewById<RelativeLayout>(R.id.emptyView) != null) {
+                            requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
+                            requireView().findViewById<TextView>(R.id.emptyTv).text = "有疑问可在此处提出您的问题哦!"
                         }
                     }
                 }
                 // Page 1 was started by a refresh and later pages by load-more, so only the
                 // matching indicator is stopped.
                 if (pageNo == 1) {
-                    mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setRefreshing(false)
+                    requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setRefreshing(false)
                 } else {
-                    mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setLoadingMore(false)
+                    requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.setLoadingMore(false)
                 }
                 // A page shorter than pageSize is the last one
                 if (result.isResponseOk() && list != null) {
@@ -265,10 +265,10 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     // full last page of exactly 10 leaves it on, so one more request returns an
                     // empty list, and 0 < 10 turns it off then.
                     if (list != null && list.size < pageSize) {
-                        mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isLoadMoreEnabled = false
+                        requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isLoadMoreEnabled = false
                     }
                 } else {
-                    mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isLoadMoreEnabled = false
+                    requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isLoadMoreEnabled = false
                 }
             }
         }, false, true)
@@ -276,13 +276,13 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         // Without schoolHourId no request is sent. Both indicators are stopped so a pull gesture
         // does not spin forever.
         if (TextUtils.isEmpty(schoolHourId)) {
-            mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
-            mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
+            requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
+            requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
             return
         }
 
         val map: HashMap<String?, Any?> = hashMapOf("pageNo" to pageNo,
-            "token" to AppUtils.getToken(), "pageSize" to pageSize)
+            "token" to AppUtils.getUserToken(), "pageSize" to pageSize)
 
         map.put("schoolHourId", schoolHourId!!)
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.findProjectQuestions(map), listObserver)
@@ -299,13 +299,13 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
      * resets it to 1.
      */
     override fun onLoadMore() {
-        mRootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshEnabled = true
+        requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshEnabled = true
         pageNo++
         loadQuestions()
     }
 
     private fun submitQuestion(input: String) {
-        resultObserver = ApiRequest(baseActivity,  object : ResultCallback<Result<Any>> {
+        resultObserver = ApiRequest(getBaseActivity(),  object : ResultCallback<Result<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     ToastUtils.showToast(throwable.msg)
@@ -318,7 +318,7 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 if (result!!.isResponseOk()) {
                     // The input is cleared on the main thread, then the list reloads from page 1
                     // so the new question appears.
-                    baseActivity.runOnUiThread(Runnable { mRootView.findViewById<EditText>(R.id.ChatEdit).setText("") })
+                    getBaseActivity().runOnUiThread(Runnable { requireView().findViewById<EditText>(R.id.ChatEdit).setText("") })
                     onRefresh()
                 } else {
                     if (result.msg.isNotEmpty()) {
@@ -337,7 +337,7 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         // moduleId and module are asserted non-null here, so they must be set whenever
         // schoolHourId is set, or this throws instead of sending.
         val map: HashMap<String?, Any?> = hashMapOf("moduleId" to moduleId!!,
-            "token" to AppUtils.getToken(),
+            "token" to AppUtils.getUserToken(),
             "schoolHourId" to schoolHourId!!)
         map.put("module", module!!)
         map.put("questionText", input)

@@ -313,7 +313,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         val mapParams: MutableMap<String, Any?> =
             mutableMapOf(
                 "recordId" to schoolHourId!!,
-                "token" to AppUtils.getToken(),
+                "token" to AppUtils.getUserToken(),
                 "content" to content,
             )
         // A non-empty refId marks the post as a reply. It is set by tapping a comment and reset to
@@ -395,7 +395,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
             getBaseActivity(), comments,
             // the listener.
             ItemClickListener2 { forecast, index ->
-                if (TextUtils.isEmpty(AppUtils.getToken())) {
+                if (TextUtils.isEmpty(AppUtils.getUserToken())) {
                     getBaseActivity().startActivity<LogInActivity>()
                 } else {
 
@@ -507,7 +507,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
 
         // Every click is gated by login first, then by purchase; without a purchase the click is
         // ignored silently.
-        if (TextUtils.isEmpty(AppUtils.getToken())) {
+        if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             getBaseActivity().startActivity<LogInActivity>()
             return
         }

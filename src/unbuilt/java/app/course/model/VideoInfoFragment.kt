@@ -144,16 +144,16 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         if (avatarFile != null && avatarFile.miniImageUrl != null) {
             VideoInfoDocImg?.visibility = View.VISIBLE
             ImageLoader.loadImage(
-                getHostActivity(),
+                getBaseActivity(),
                 ImageLoader.getFullUrl(detail.schoolHour.avatarFile.miniImageUrl),
                 R.mipmap.ic_avatar_placeholder, VideoInfoDocImg
             )
         } else {
             // Clearing cancels any pending Glide load into the view so it cannot overwrite the
             // placeholder.
-            Glide.with(getHostActivity()).clear(VideoInfoDocImg)
+            Glide.with(getBaseActivity()).clear(VideoInfoDocImg)
             ImageLoader.loadPlaceholder(
-                getHostActivity(),
+                getBaseActivity(),
                 R.mipmap.ic_avatar_placeholder,
                 VideoInfoDocImg
             )
@@ -166,13 +166,13 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      */
     private fun initResources() {
         iconOne =
-            ContextCompat.getDrawable(getHostActivity(), R.mipmap.ic_course_score)
+            ContextCompat.getDrawable(getBaseActivity(), R.mipmap.ic_course_score)
         iconTwo =
-            ContextCompat.getDrawable(getHostActivity(), R.mipmap.ic_course_sore3)
+            ContextCompat.getDrawable(getBaseActivity(), R.mipmap.ic_course_sore3)
         iconThree =
-            ContextCompat.getDrawable(getHostActivity(), R.mipmap.ic_course_share)
+            ContextCompat.getDrawable(getBaseActivity(), R.mipmap.ic_course_share)
         iconFour =
-            ContextCompat.getDrawable(getHostActivity(), R.mipmap.ic_video_notice)
+            ContextCompat.getDrawable(getBaseActivity(), R.mipmap.ic_video_notice)
         iconOne!!.setBounds(0, 0, iconOne!!.minimumWidth, iconOne!!.minimumHeight)
         iconTwo!!.setBounds(0, 0, iconTwo!!.minimumWidth, iconTwo!!.minimumHeight)
         iconThree!!.setBounds(
@@ -191,7 +191,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         bott_Exam_lay.setBackgroundResource(R.color.black_text)
         bott_signIn?.visibility = View.GONE
         bott_signOut?.visibility = View.GONE
-        item_TvPercent?.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.black_text))
+        item_TvPercent?.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.black_text))
     }
 
     /**
@@ -200,7 +200,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      */
     private fun initCallbacks() {
         collectCallback = ProgressSubscriber(
-            getHostActivity(),
+            getBaseActivity(),
             object : SubscriberListener<Result<Objects>> {
                 override fun onError(e: ResponeThrowable) {}
                 // isCollection was already flipped by toggleCollection, so it tells whether this
@@ -221,7 +221,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             }, false, true
         )
         scoreCallback = ProgressSubscriber(
-            getHostActivity(),
+            getBaseActivity(),
             object : SubscriberListener<Result<Any>> {
                 override fun onError(e: ResponeThrowable) {}
                 // The selected module gets the score before the list loop resets score to 0. In
@@ -251,7 +251,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             }, false, true
         )
         checkInCallback = ProgressSubscriber(
-            getHostActivity(),
+            getBaseActivity(),
             object : SubscriberListener<Result<Any>> {
                 override fun onError(e: ResponeThrowable) {
                     ToastUtils.show("操作失败")
@@ -337,7 +337,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         }
         lessonAdapter =
             LessonAdapter(
-                getHostActivity(),
+                getBaseActivity(),
                 moduleList!!, "white", object : OnItemClickListener<videoModule> {
                     override fun onItemClick(forecast: videoModule, position: Int) {
                         schoolHourId = forecast.schoolHourId
@@ -354,7 +354,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
         if (logoFile != null && logoFile?.miniImageUrl != null) {
             ImageLoader.loadImage(
-                getHostActivity(),
+                getBaseActivity(),
                 ImageLoader.getFullUrl(logoFile?.miniImageUrl),
                 R.mipmap.ic_avatar_placeholder,
                 VideoInfoDocImg
@@ -365,9 +365,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
         // Clearing cancels any pending Glide load into the view so it cannot overwrite the
         // placeholder.
-        Glide.with(getHostActivity()).clear(VideoInfoDocImg)
+        Glide.with(getBaseActivity()).clear(VideoInfoDocImg)
         ImageLoader.loadPlaceholder(
-            getHostActivity(),
+            getBaseActivity(),
             R.mipmap.ic_avatar_placeholder,
             VideoInfoDocImg
         )
@@ -384,7 +384,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
         val subscriber =
             ProgressSubscriber(
-                getHostActivity(),
+                getBaseActivity(),
                 object : SubscriberListener<Result<saveOrderResult>> {
                     override fun onError(throwable: ResponeThrowable?) {
                         if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
@@ -478,7 +478,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
     private fun createOrder(code: String?) {
         val subscriber = ProgressSubscriber(
-            getHostActivity(),
+            getBaseActivity(),
             object : SubscriberListener<Result<saveOrderResult>> {
                 override fun onError(e: ResponeThrowable) {}
 
@@ -491,7 +491,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                             ToastUtils.show("报名成功")
                             videoSelectCallback.refreshDetail()
                         } else {
-                            getHostActivity().startActivity<CreateOrderActivity>(
+                            getBaseActivity().startActivity<CreateOrderActivity>(
                                 "orderId" to orderId,
                                 "orderModule" to type
                             )
@@ -553,7 +553,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             )
             return
         }
-        getHostActivity().startActivity<LogInActivity>()
+        getBaseActivity().startActivity<LogInActivity>()
     }
 
     /**
@@ -608,13 +608,13 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             mLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
             orientation = 1
             VideoInfoChangeOrientation.setImageDrawable(
-                ContextCompat.getDrawable(getHostActivity(), R.mipmap.no_show_all)
+                ContextCompat.getDrawable(getBaseActivity(), R.mipmap.no_show_all)
             )
         } else if (mode == 1) {
             mLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
             orientation = 0
             VideoInfoChangeOrientation.setImageDrawable(
-                ContextCompat.getDrawable(getHostActivity(), R.mipmap.show_all)
+                ContextCompat.getDrawable(getBaseActivity(), R.mipmap.show_all)
             )
         }
         VideoInfoLessonsListV?.layoutManager = mLayoutManager
@@ -640,7 +640,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             dialogMessage = "是否报名观看"
         }
         ConfirmDialog.newInstance(
-            getHostActivity(), dialogTitle, "取消", buttonText, dialogMessage, false, true, false,
+            getBaseActivity(), dialogTitle, "取消", buttonText, dialogMessage, false, true, false,
             object : ConfirmCallback {
                 override fun onButtonClick(which: Int) {
                     if (which == 1) {
@@ -649,7 +649,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                         if (TextUtils.equals(buttonText, "报名")) {
                             createOrder(code)
                         } else {
-                            getHostActivity().startActivity<CreateOrderActivity>(
+                            getBaseActivity().startActivity<CreateOrderActivity>(
                                 "videoId" to selectVideoModule!!.moduleId,
                                 "module" to module,
                                 "code" to code
@@ -662,7 +662,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
     private fun showSoftInputDialog(action: Int, moduleId: String) {
         val dialogTitle: String = resources.getString(R.string.invite_num_for_video)
-        InputDialog.newInstance(getHostActivity(), dialogTitle, "", true, object : InputListener {
+        InputDialog.newInstance(getBaseActivity(), dialogTitle, "", true, object : InputListener {
             override fun onInput(dialogNum: String) {
                 checkInviteCode(dialogNum, moduleId, action)
             }
@@ -685,7 +685,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      * The invitation code is verified first, and the chosen action runs only on an OK result.
      */
     private fun checkInviteCode(code: String, moduleId: String, action: Int) {
-        val subscriber = ProgressSubscriber(getHostActivity(), object : SubscriberListener<Result<Any>> {
+        val subscriber = ProgressSubscriber(getBaseActivity(), object : SubscriberListener<Result<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     ToastUtils.show(throwable.msg)
@@ -709,7 +709,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                     // action: 1 create order, 2 buy live course, 3 buy dialog, 5 enroll
                     when (action) {
                         1 -> createOrder(code)
-                        2 -> getHostActivity().startActivity<CreateOrderActivity>(
+                        2 -> getBaseActivity().startActivity<CreateOrderActivity>(
                             "videoId" to moduleId,
                             "module" to "live",
                             "code" to code
@@ -730,19 +730,19 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
     private fun checkHospitalAndEnroll(moduleId: String) {
         if (docInfo != null && TextUtils.isEmpty(docInfo?.hospitalId)) {
             DialogUtil.showCommonDialog3(
-                getHostActivity(), "温馨提示",
+                getBaseActivity(), "温馨提示",
                 "为了学分能够正常申领，请选择您的所属医院",
                 resources.getString(2131755116), resources.getString(2131755038), true,
                 object : CommonDialogListener {
                     override fun onCommonComplete(which: Int) {
                         if (which == 2) {
-                            getHostActivity().startActivityForResult<HospitalListActivity>(requestCode)
+                            getBaseActivity().startActivityForResult<HospitalListActivity>(requestCode)
                         }
                     }
                 }).show()
         } else if (docInfo != null && TextUtils.equals("0", docInfo?.first)) {
             DialogUtil.showEdit1Dialog2(
-                getHostActivity(), true,
+                getBaseActivity(), true,
                 "为确保后续顺利申领学分，请确认以下个人信息正确无误，若有误请直接更正。",
                 docInfo?.doctorName, "", "请输入姓名",
                 "请输入身份证号", "确认无误", object : SimpleCallBack2 {
@@ -772,7 +772,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
     private fun checkIdentityAndEnroll(moduleId: String) {
         if (docInfo != null && TextUtils.equals("0", docInfo?.first)) {
             DialogUtil.showEdit1Dialog2(
-                getHostActivity(), true,
+                getBaseActivity(), true,
                 "为确保后续顺利申领学分，请确认以下个人信息正确无误，若有误请直接更正。",
                 docInfo?.doctorName, "", "请输入姓名",
                 "请输入身份证号", "确认无误", object : SimpleCallBack2 {
@@ -821,9 +821,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             RelativeLayout.LayoutParams.MATCH_PARENT,
             400
         )
-        img_more?.setImageDrawable(ContextCompat.getDrawable(getHostActivity(), R.mipmap.show_all))
+        img_more?.setImageDrawable(ContextCompat.getDrawable(getBaseActivity(), R.mipmap.show_all))
         if (imgMenu != null) {
-            ImageLoader.loadRoundImage(getHostActivity(), mUrl, imgMenu, 5)
+            ImageLoader.loadRoundImage(getBaseActivity(), mUrl, imgMenu, 5)
         }
         img_more?.setOnClickListener(this)
         imgMenu?.setOnClickListener {
@@ -870,7 +870,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      * On success the user sees the review message and the host reloads the detail.
      */
     private fun applyForCourse(coursesId: String) {
-        val subscriber = ProgressSubscriber(getHostActivity(), object : SubscriberListener<Result<Any>> {
+        val subscriber = ProgressSubscriber(getBaseActivity(), object : SubscriberListener<Result<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     ToastUtils.show(throwable.msg)
@@ -882,7 +882,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             override fun onNext(result: Result<Any>?) {
                 if (result != null && result.isResponseOk()) {
                     DialogUtil.showCommonDialog1(
-                        getHostActivity(),
+                        getBaseActivity(),
                         "您的申领请求已提交，正在审核中",
                         "ok", true, null
                     )
@@ -1217,7 +1217,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         if (VideoInfoDocImg != null) {
             if (content != null) {
                 // Posted to the UI thread; the doctor image is bound only when content was set.
-                getHostActivity().runOnUiThread { bindDocImage(detail) }
+                getBaseActivity().runOnUiThread { bindDocImage(detail) }
             }
         }
         // The flags overload of Html.fromHtml exists from API 24; older devices use the
@@ -1290,10 +1290,10 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
     }
 
     fun setupList() {
-        val decoration = DividerItemDecoration(getHostActivity(), DividerItemDecoration.VERTICAL)
-        decoration.setDrawable(ContextCompat.getDrawable(getHostActivity(), 2131099831)!!)
+        val decoration = DividerItemDecoration(getBaseActivity(), DividerItemDecoration.VERTICAL)
+        decoration.setDrawable(ContextCompat.getDrawable(getBaseActivity(), 2131099831)!!)
         Log.d(getLogTag(), "initRecycleView")
-        VideoInfoRelatedListV.layoutManager = LinearLayoutManager(getHostActivity())
+        VideoInfoRelatedListV.layoutManager = LinearLayoutManager(getBaseActivity())
         projctAddStudy?.text = "加入学习"
         mRecommendAdapter = MultiTypeAdapter()
         mRecommendAdapter.register(VideoHourDetailBean::class.java).to(
@@ -1304,11 +1304,11 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                     // VideoHourDetailActivity, and anything else opens VideoDetailActivity with
                     // the type and start date.
                     if (module == "lesson") {
-                        getHostActivity().startActivity<SpecialHomeActivity>("moduleId" to forecast.moduleId)
+                        getBaseActivity().startActivity<SpecialHomeActivity>("moduleId" to forecast.moduleId)
                     } else if (module == "schoolHour") {
-                        getHostActivity().startActivity<VideoHourDetailActivity>("schoolHourId" to forecast.moduleId)
+                        getBaseActivity().startActivity<VideoHourDetailActivity>("schoolHourId" to forecast.moduleId)
                     } else {
-                        getHostActivity().startActivity<VideoDetailActivity>(
+                        getBaseActivity().startActivity<VideoDetailActivity>(
                             "id" to forecast.moduleId,
                             "type" to forecast.module,
                             "time" to forecast.startDate
@@ -1324,7 +1324,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
     @SuppressLint("SetTextI18n")
     fun updateProgress(moudleId: String, progress: Int) {
         // Can be called from any thread; the id is not checked.
-        getHostActivity().runOnUiThread { setProgressText(progress) }
+        getBaseActivity().runOnUiThread { setProgressText(progress) }
     }
 
     @SuppressLint("SetTextI18n")
@@ -1352,13 +1352,13 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                     canScore = maxRecordTime - position >= 300000
                 }
                 Log.d("ccc", "persent = $percent")
-                getHostActivity().runOnUiThread { setProgressTextDouble(percent) }
+                getBaseActivity().runOnUiThread { setProgressTextDouble(percent) }
             } else {
                 // Elapsed time has reached defaultRecordTime, so scoring is allowed and the bar
                 // shows 100%.
                 canScore = true
                 Log.d("ccc", "persent = 100%")
-                getHostActivity().runOnUiThread { showFullProgress() }
+                getBaseActivity().runOnUiThread { showFullProgress() }
                 // Marks the current lesson as learned in the adapter's list; the first matching id
                 // wins.
                 val list = lessonAdapter?.getData()
@@ -1406,7 +1406,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                                 // Only the in-memory status changes here, so projctState1tV and
                                 // later clicks treat the course as ready for the exam.
                                 status = 3
-                                getHostActivity().runOnUiThread { showExamReady() }
+                                getBaseActivity().runOnUiThread { showExamReady() }
                             }
                         }
                     }
@@ -1436,16 +1436,16 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                     canScore = maxRecordTime - position >= 300000
                 }
                 Log.d("ccc", "persent = $percent")
-                getHostActivity().runOnUiThread { showProgressRatio(percent) }
+                getBaseActivity().runOnUiThread { showProgressRatio(percent) }
             } else {
                 canScore = true
                 Log.d("ccc", "persent = 100%")
-                getHostActivity().runOnUiThread { showCompleteProgress() }
+                getBaseActivity().runOnUiThread { showCompleteProgress() }
             }
         }
         // The selection is redrawn on the main thread because this method can be called from any
         // thread.
-        getHostActivity().runOnUiThread { refreshSelectionInUi() }
+        getBaseActivity().runOnUiThread { refreshSelectionInUi() }
     }
 
     /**
@@ -1503,15 +1503,15 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                     break
                 }
             }
-            getHostActivity().runOnUiThread { lessonAdapter!!.setData(moduleList!!) }
+            getBaseActivity().runOnUiThread { lessonAdapter!!.setData(moduleList!!) }
         } else if (moduleList == null) {
             moduleList = ArrayList<videoModule>()
-            getHostActivity().runOnUiThread { lessonAdapter!!.setData(moduleList!!) }
+            getBaseActivity().runOnUiThread { lessonAdapter!!.setData(moduleList!!) }
         }
         val size = moduleList!!.size
         for (i in 0 until size) {
             if (TextUtils.equals(moduleList!![i].schoolHourId, this.schoolHourId)) {
-                getHostActivity().runOnUiThread {
+                getBaseActivity().runOnUiThread {
                     // Posting through handler runs initClassDetail after the adapter update queued
                     // above. If handler has not been created by initView yet, the detail is not
                     // refreshed.
@@ -1596,7 +1596,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         // enroll while it is null asks the user to log in.
         docInfo = SpUtils.getObject("HxDocInfo", docInfoBean::class.java)
         setupList()
-        VideoInfoPresenter(getHostActivity(), this)
+        VideoInfoPresenter(getBaseActivity(), this)
     }
 
     /**
@@ -1724,7 +1724,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
             numberRel0 -> {
                 if (moduleList != null && moduleList!!.isNotEmpty()) {
-                    getHostActivity().startActivity<SimpleListActivity>(
+                    getBaseActivity().startActivity<SimpleListActivity>(
                         "style" to "join",
                         "type" to moduleList!![0].moduleId
                     )
@@ -1733,7 +1733,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
             numberRel2 -> {
                 if (TextUtils.isEmpty(CommonUtils.getToken())) {
-                    getHostActivity().startActivity<LogInActivity>()
+                    getBaseActivity().startActivity<LogInActivity>()
                     return
                 }
 
@@ -1753,7 +1753,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                     ToastUtils.show("您已经完成对本视频评分")
                 } else {
                     DialogUtil.showCommentDialog(
-                        getHostActivity(),
+                        getBaseActivity(),
                         true,
                         object : ComentsDialogListener {
                             override fun onCommonError(msg: String?) {
@@ -1770,7 +1770,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
             numberRel3 -> {
                 if (TextUtils.isEmpty(CommonUtils.getToken())) {
-                    getHostActivity().startActivity<LogInActivity>()
+                    getBaseActivity().startActivity<LogInActivity>()
                     return
                 }
                 toggleCollection()
@@ -1782,7 +1782,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
             testExam -> {
                 if (type == "teach") {
-                    getHostActivity().startActivity<PractiseActivity>(
+                    getBaseActivity().startActivity<PractiseActivity>(
                         "recordId" to selectVideoModule!!.moduleId
                     )
                 }
@@ -1790,7 +1790,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
             hisExam -> {
                 if (type == "teach") {
-                    getHostActivity().startActivity<RecordForPractiseActivity>(
+                    getBaseActivity().startActivity<RecordForPractiseActivity>(
                         "recordId" to selectVideoModule!!.moduleId
                     )
                 }
@@ -1798,7 +1798,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
             realExam -> {
                 if (type == "teach") {
-                    getHostActivity().startActivity<QuestionActivity>(
+                    getBaseActivity().startActivity<QuestionActivity>(
                         "teachId" to selectVideoModule!!.moduleId,
                         "isExamin" to true,
                         "examTime" to (examTime ?: "0")
@@ -1813,14 +1813,14 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         400
                     )
-                    img_more.setImageDrawable(ContextCompat.getDrawable(getHostActivity(), R.mipmap.show_all))
+                    img_more.setImageDrawable(ContextCompat.getDrawable(getBaseActivity(), R.mipmap.show_all))
                 } else {
                     imgMenu.scaleType = ImageView.ScaleType.FIT_CENTER
                     imgMenu.layoutParams = RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
-                    img_more.setImageDrawable(ContextCompat.getDrawable(getHostActivity(), R.mipmap.no_show_all))
+                    img_more.setImageDrawable(ContextCompat.getDrawable(getBaseActivity(), R.mipmap.no_show_all))
                 }
             }
 
@@ -1835,7 +1835,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                         grade
                     )
 
-                    getHostActivity().startActivity<SimpleListActivity>(
+                    getBaseActivity().startActivity<SimpleListActivity>(
                         "style" to "examNotice",
                         "id" to selectVideoModule!!.moduleId,
                         "coursesId" to coursesId!!,
@@ -1869,13 +1869,13 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                             }
                             if (allLearned) {
                                 Toast.makeText(
-                                    getHostActivity(),
+                                    getBaseActivity(),
                                     "请重新进入此页面刷新考试数据",
                                     Toast.LENGTH_LONG
                                 ).show()
                             } else {
                                 Toast.makeText(
-                                    getHostActivity(),
+                                    getBaseActivity(),
                                     "请先完成课程学习",
                                     Toast.LENGTH_LONG
                                 ).show()
@@ -1889,7 +1889,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             }
 
             bott_Exam_lay -> {
-                getHostActivity().startActivity<PractiseActivity>(
+                getBaseActivity().startActivity<PractiseActivity>(
                     "recordId" to selectVideoModule!!.moduleId
                 )
             }
@@ -1911,7 +1911,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                         }
                     } else if (status == 3) {
                         if (examTimes!! > 0) {
-                            getHostActivity().startActivity<SimpleListActivity>(
+                            getBaseActivity().startActivity<SimpleListActivity>(
                                 "style" to "examNotice",
                                 "id" to selectVideoModule!!.moduleId,
                                 "coursesId" to coursesId!!,
@@ -1921,7 +1921,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                             )
                         } else {
                             DialogUtil.showCommonDialog1(
-                                getHostActivity(),
+                                getBaseActivity(),
                                 "您的考试次数已用完，如果您的考试成绩未达标，将需要重新学习此课程",
                                 "OK",
                                 true,
@@ -1930,7 +1930,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                         }
                     } else if (status == 4) {
                         DialogUtil.showEdit1Dialog2(
-                            getHostActivity(), true, "信息确认",
+                            getBaseActivity(), true, "信息确认",
                             docInfo?.doctorName, docInfo?.identity, "请输入姓名", "请输入身份证号",
                             resources.getString(R.string.cancel),
                             object : SimpleCallBack2 {
@@ -1954,7 +1954,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             }
 
             noticeImg -> {
-                getHostActivity().startActivity<SimpleListActivity>(
+                getBaseActivity().startActivity<SimpleListActivity>(
                     "style" to "examNotice",
                     "isJustNotice" to true
                 )
@@ -1962,7 +1962,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
             projctAddStudy -> {
                 if (CommonUtils.getToken() == null) {
-                    getHostActivity().startActivity<LogInActivity>()
+                    getBaseActivity().startActivity<LogInActivity>()
                 } else {
                     // Joins all lesson ids with commas, for example "a,b,c", with the trailing
                     // comma removed. Falls back to the selected lesson when there is no list.

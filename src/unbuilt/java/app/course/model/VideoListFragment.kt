@@ -153,9 +153,9 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
         // searchDrawable is assigned in initFilters, which has already run at this point.
         requireView().findViewById<ImageView>(R.id.right_img).setImageDrawable(searchDrawable)
         requireView().findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener { mActivity.finish() }
+        requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener { getBaseActivity().finish() }
         requireView().findViewById<ImageView>(R.id.right_img).setOnClickListener {
-            AnkoInternals.internalStartActivity(mActivity, SearchActivity::class.java, arrayOf("type" to 2))
+            AnkoInternals.internalStartActivity(getBaseActivity(), SearchActivity::class.java, arrayOf("type" to 2))
         }
 
         // 拉取学科筛选列表（未登录读本地，已登录走接口）
@@ -237,9 +237,9 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
         requireView().findViewById<TextView>(R.id.sort).compoundDrawablePadding = 10
 
         // 图标与边界
-        opendrawable = ContextCompat.getDrawable(mActivity, R.drawable.icon_arrow_up)!!
-        closedrawable = ContextCompat.getDrawable(mActivity, R.drawable.icon_arrow_down)!!
-        searchDrawable = ContextCompat.getDrawable(mActivity, R.drawable.icon_search_white)!!
+        opendrawable = ContextCompat.getDrawable(getBaseActivity(), R.drawable.icon_arrow_up)!!
+        closedrawable = ContextCompat.getDrawable(getBaseActivity(), R.drawable.icon_arrow_down)!!
+        searchDrawable = ContextCompat.getDrawable(getBaseActivity(), R.drawable.icon_search_white)!!
         // setCompoundDrawables uses each drawable's existing bounds, so without these the arrows
         // would have zero size. searchDrawable goes through setImageDrawable and needs no bounds.
         opendrawable.setBounds(0, 0, opendrawable.minimumWidth, opendrawable.minimumHeight)
@@ -249,7 +249,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
         requireView().findViewById<TextView>(R.id.sort).setCompoundDrawables(null, null, opendrawable, null)
 
         //科目筛选弹窗
-        mUnitsAdapter = HobbyAdapter(mActivity, hobbies, object : ItemClickListener2<HobbysBean> {
+        mUnitsAdapter = HobbyAdapter(getBaseActivity(), hobbies, object : ItemClickListener2<HobbysBean> {
             override fun onItemClick(forecast: HobbysBean, position: Int) {
                 // The fixed "推荐" and "全部" entries carry an empty unitsId, so choosing either
                 // clears the subject filter. Only "推荐" also sets recommendFlag to "1".
@@ -268,10 +268,10 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 loadHobbyVideos()
             }
         })
-        popup1View = DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, mUnitsAdapter)
+        popup1View = DialogFactory.createRecyclerPopup(getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 2, 0, mUnitsAdapter)
 
         //排序弹窗
-        val sortAdapter = StringListAdapter(mActivity, sortOptions, object : ItemClickListener2<String> {
+        val sortAdapter = StringListAdapter(getBaseActivity(), sortOptions, object : ItemClickListener2<String> {
             override fun onItemClick(forecast: String, position: Int) {
                 when (forecast) {
                     "智能排序" -> sortKey = "recommend"
@@ -288,7 +288,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 loadHobbyVideos()
             }
         })
-        popup2View = DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0, sortAdapter)
+        popup2View = DialogFactory.createRecyclerPopup(getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 2, 0, sortAdapter)
 
 
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
@@ -305,25 +305,25 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
     }
 
     private fun initRecyclerView() {
-        requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager = LinearLayoutManager(mActivity)
+        requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager = LinearLayoutManager(getBaseActivity())
         // The adapter is chosen once by type. The loaders repeat the same test to reach it.
         if (TextUtils.equals(type,"4")) {
-            limitedAdapter = CloudAndTeachClassAdapter(mActivity, ArrayList(), object : ItemClickListener2<CloudAndTeachClassBean> {
+            limitedAdapter = CloudAndTeachClassAdapter(getBaseActivity(), ArrayList(), object : ItemClickListener2<CloudAndTeachClassBean> {
                 override fun onItemClick(forecast: CloudAndTeachClassBean, position: Int) {
                     // The detail screen gets the module id and type, with an empty time.
-                    AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java, arrayOf("id" to forecast.moduleId, "type" to forecast.module, "time" to ""))
+                    AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf("id" to forecast.moduleId, "type" to forecast.module, "time" to ""))
                 }
             })
             requireView().findViewById<RecyclerView>(R.id.swipe_target).adapter = limitedAdapter
         } else {
-            mAdapter = CloudClassAdapter(mActivity, ArrayList(), object : CloudClassClickListener<CloudAndTeachClassBean> {
+            mAdapter = CloudClassAdapter(getBaseActivity(), ArrayList(), object : CloudClassClickListener<CloudAndTeachClassBean> {
                 override fun onActionClick(forecast: CloudAndTeachClassBean, position: Int) {
 
                 }
 
                 override fun onItemClick(forecast: CloudAndTeachClassBean, position: Int) {
                     AnkoInternals.internalStartActivity(
-                        mActivity,
+                        getBaseActivity(),
                         VideoDetailActivity::class.java,
                         arrayOf(
                             "id" to forecast.moduleId,
@@ -340,7 +340,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
     }
 
     private fun loadUnionVideos() {
-        val observer = ProgressResultObserver<Result>(mActivity, object : ResultCallback2 {
+        val observer = ProgressResultObserver<Result>(getBaseActivity(), object : ResultCallback2 {
             override fun onError(throwable: ResponeThrowable?) {
                 // Stops whichever indicator this page started. The page counter is left as it is.
                 if (pageNo == 1) {
@@ -422,15 +422,15 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
             "module" to 4,
             "allianceId" to unionId!!)
         //如果有用户信息切登陆了，就加上token,否则不加token
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            val token = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            val token = AppUtils.getUserToken()
             params["token"] = token
         }
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getAllianceVideoList(params), observer)
     }
 
     private fun loadHobbyVideos() {
-        val observer = ProgressResultObserver<Result>(mActivity,
+        val observer = ProgressResultObserver<Result>(getBaseActivity(),
             object : ResultCallback2 {
                     override fun onError(throwable: ResponeThrowable?) {
                         if (pageNo == 1) {
@@ -529,8 +529,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
         }
 
         //如果有用户信息切登陆了，就加上token,否则不加token
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            val token = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            val token = AppUtils.getUserToken()
             params["token"] = token
         }
 
@@ -544,7 +544,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
         hobbies.add(HobbysBean("全部", ""))
 
         //未登录则读本地已选爱好；已登录则调用接口拉取学科列表
-        if (TextUtils.isEmpty(AppUtils.getToken())) {
+        if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             val hobbies2: String? = PrefsUtils.getString2("HxNotLoginSelectHobby")
             // Skips a stored literal "null" as well as an empty value, since neither parses to a
             // subject list.
@@ -558,7 +558,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
             }
             mUnitsAdapter.setData(hobbies)
         } else {
-            val units = ProgressResultObserver<Result>(mActivity, object : ResultCallback2 {
+            val units = ProgressResultObserver<Result>(getBaseActivity(), object : ResultCallback2 {
                 override fun onError(throwable: ResponeThrowable?) {}
 
                 override fun onSuccess(result: Result?) {

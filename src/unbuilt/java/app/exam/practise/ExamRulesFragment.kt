@@ -99,11 +99,11 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
             }
 
         }
-        val observer = ProgressResultObserver(baseActivity, callback2, false, true)
+        val observer = ProgressResultObserver(getBaseActivity(), callback2, false, true)
         // Without a token, this opens login and returns before any request is made. Unlike
         // startExam, it does not finish the current activity.
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            ActivityNavigator.startActivity(baseActivity, LogInActivity::class.java)
+            ActivityNavigator.startActivity(getBaseActivity(), LogInActivity::class.java)
             return
         }
         // Only the first page of up to 10 records is requested, which is enough for the
@@ -128,8 +128,8 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
         // request is sent.
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             ToastUtils.showToast("\u8bf7\u5148\u767b\u5f55")
-            baseActivity.startActivity(Intent(baseActivity, LogInActivity::class.java))
-            baseActivity.finishAfterTransition()
+            getBaseActivity().startActivity(Intent(getBaseActivity(), LogInActivity::class.java))
+            getBaseActivity().finishAfterTransition()
             return
         }
         val callback2 = object : ResultCallback<Result<Any>> {
@@ -149,7 +149,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
             override fun onNext(result: Result<Any>) {
                 if (result.isResponseOk()) {
                     ActivityNavigator.startActivity(
-                        baseActivity, QuestionActivity::class.java,
+                        getBaseActivity(), QuestionActivity::class.java,
                         "teachId" to teachId, "isExamin" to isExamin,
                         "examTime" to examTime, "passingScore" to passingScore
                     )
@@ -164,7 +164,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
             }
 
         }
-        val observer = ResultObserver(baseActivity, callback2, true, true)
+        val observer = ResultObserver(getBaseActivity(), callback2, true, true)
         ApiClient.getInstance().subscribe2(
             ApiClient
                 .getInstance().apiService.verifyExamConfig(teachId, AppUtils.getUserToken()), observer
@@ -202,15 +202,15 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
             }
 
         }
-        val observer = ResultObserver(baseActivity, callback2, false, true)
+        val observer = ResultObserver(getBaseActivity(), callback2, false, true)
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getAbout(id), observer)
     }
 
     private fun loadExamConfig() {
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             ToastUtils.showToast("\u8bf7\u5148\u767b\u5f55")
-            baseActivity.startActivity(Intent(baseActivity, LogInActivity::class.java))
-            baseActivity.finishAfterTransition()
+            getBaseActivity().startActivity(Intent(getBaseActivity(), LogInActivity::class.java))
+            getBaseActivity().finishAfterTransition()
             return
         }
         val callback2 = object : ResultCallback<Result<SchoolHourConfig>> {
@@ -293,7 +293,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
 
         }
 
-        val observer = ResultObserver(baseActivity, callback2, false, true)
+        val observer = ResultObserver(getBaseActivity(), callback2, false, true)
         ApiClient.getInstance().subscribe2(
             ApiClient
                 .getInstance().apiService.getExamConfigById(teachId, AppUtils.getUserToken()), observer
@@ -306,13 +306,13 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
         // card is made visible here because initView hid it in this mode.
         view?.findViewById<CardView>(R.id.card1)?.visibility = View.VISIBLE
         view?.findViewById<LinearLayout>(R.id.notice_Lin)?.removeAllViews()
-        val title = TextView(baseActivity)
+        val title = TextView(getBaseActivity())
         title.text = "历次分数："
         title.textSize = 14f
-        title.setTextColor(ContextCompat.getColor(baseActivity, R.color.session_content_text_color_session))
+        title.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.session_content_text_color_session))
         view?.findViewById<LinearLayout>(R.id.notice_Lin)?.addView(title)
         if (list != null && list.isNotEmpty()) {
-            val num = TextView(baseActivity)
+            val num = TextView(getBaseActivity())
             // Remaining chances are 3 minus the records returned. For example, 1 record shows 2
             // chances left. At 3 or more records, the button is hidden.
             if (list.size < 3) {
@@ -322,11 +322,11 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
                 view?.findViewById<Button>(R.id.bottomBtn)!!.visibility = View.GONE
             }
             num.textSize = 14f
-            num.setTextColor(ContextCompat.getColor(baseActivity, R.color.session_content_text_color_session))
+            num.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.session_content_text_color_session))
             view?.findViewById<LinearLayout>(R.id.notice_Lin)?.addView(num)
             for (r in list) {
                 val rInflate =
-                    LayoutInflater.from(baseActivity).inflate(R.layout.item_practise_record_text, null, false)
+                    LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_practise_record_text, null, false)
                 val time = rInflate?.findViewById<TextView>(R.id.time_text)
                 val title = rInflate?.findViewById<TextView>(R.id.title)
                 // createDate is reformatted from seconds precision to minutes, for example
@@ -349,10 +349,10 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
                 view?.findViewById<LinearLayout>(R.id.notice_Lin)?.addView(rInflate)
             }
         } else {
-            val text = TextView(baseActivity)
+            val text = TextView(getBaseActivity())
             text.text = "您尚未参加考试，还有三次考试机会"
             text.textSize = 14f
-            text.setTextColor(ContextCompat.getColor(baseActivity, R.color.session_content_text_color_session))
+            text.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.session_content_text_color_session))
             view?.findViewById<LinearLayout>(R.id.notice_Lin)?.addView(text)
         }
     }
@@ -455,11 +455,11 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
         // after the view is destroyed matches no branch.
         when (v) {
             view?.findViewById<ImageView>(R.id.back_img) -> {
-                baseActivity.finish()
+                getBaseActivity().finish()
             }
             view?.findViewById<Button>(R.id.bottomBtn) -> {
                 if (justNotice) {
-                    baseActivity.finish()
+                    getBaseActivity().finish()
                 } else {
                     // A surplusTimes of exactly "0" blocks every exam start. An empty value,
                     // meaning the argument was not passed, does not block.
@@ -471,11 +471,11 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
                         // startExam.
                         if (isPlans) {
                             ActivityNavigator.startActivity(
-                                baseActivity, QuestionActivity::class.java,
+                                getBaseActivity(), QuestionActivity::class.java,
                                 "teachId" to teachId, "isExamin" to isExamin,
                                 "examTime" to examTime, "passingScore" to passingScore
                             )
-                            baseActivity.finish()
+                            getBaseActivity().finish()
                         } else {
                             if (isOuter) {
                                 startExam()
@@ -485,12 +485,12 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
                                 // button does nothing here.
                                 if (!isSelectClass) {
                                     ActivityNavigator.startActivity(
-                                        baseActivity, QuestionActivity::class.java,
+                                        getBaseActivity(), QuestionActivity::class.java,
                                         "teachId" to recordId, "coursesId" to coursesId,
                                         "isExamin" to true,
                                         "examTime" to (examTime ?: "0")
                                     )
-                                    baseActivity.finish()
+                                    getBaseActivity().finish()
                                 }
                             }
                         }
@@ -500,7 +500,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
             // Opens the attempt list for teachId. isExam is 1 in exam mode and 2 in quiz mode.
             view?.findViewById<ImageView>(R.id.left_img) -> {
                 ActivityNavigator.startActivity(
-                    baseActivity, SimpleListActivity::class.java, "style" to "SingleRecord",
+                    getBaseActivity(), SimpleListActivity::class.java, "style" to "SingleRecord",
                     "recordId" to teachId, "isExam" to if (isExamin) 1 else 2
                 )
             }

@@ -53,8 +53,8 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
     override fun initView(view: View) {
         requireView().findViewById<TextView>(R.id.tv_title).text = "在线练习"
         requireView().findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener { baseActivity.finish() }
-        StatusBarUtils.setStatusBar(baseActivity, dark = false, showStatusBar = false)
+        requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener { getBaseActivity().finish() }
+        StatusBarUtils.setStatusBar(getBaseActivity(), dark = false, showStatusBar = false)
 
         initSearchViews()
         // The observers must exist before initRecyclerView, which starts the first load with
@@ -76,7 +76,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                 editSearch.visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_search).visibility = View.GONE
                 editSearch.requestFocus()
-                baseActivity.inputMethodManager.showSoftInput(editSearch, InputMethodManager.SHOW_FORCED)
+                getBaseActivity().inputMethodManager.showSoftInput(editSearch, InputMethodManager.SHOW_FORCED)
             }
         }
 
@@ -98,10 +98,10 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val editText = requireView().findViewById<EditText>(R.id.edit_search)
                 if (TextUtils.isEmpty(editText.text.toString())) {
-                    Toast.makeText(baseActivity, "请输入有效字符", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(getBaseActivity(), "请输入有效字符", Toast.LENGTH_SHORT).show()
                 }else{
                     requireView().findViewById<ImageView>(R.id.imgClose).visibility = View.VISIBLE
-                    baseActivity.inputMethodManager.hideSoftInputFromWindow(editText.windowToken, 0)
+                    getBaseActivity().inputMethodManager.hideSoftInputFromWindow(editText.windowToken, 0)
                     requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).visibility = View.VISIBLE
                     // The list is cleared before the request, so earlier results are not shown
                     // while the search runs.
@@ -120,12 +120,12 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
 
     fun initRecyclerView() {
         requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager =
-            WrapContentLinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false)
-        adapter = PractiseListAdapter(baseActivity, practiseList, object : ItemClickListener<PractiseListBean>{
+            WrapContentLinearLayoutManager(getBaseActivity(), RecyclerView.VERTICAL, false)
+        adapter = PractiseListAdapter(getBaseActivity(), practiseList, object : ItemClickListener<PractiseListBean>{
             override fun onPrimaryClick(forecast: PractiseListBean, position : Int ) {
                 //课题收藏
-                if (TextUtils.isEmpty(AppUtils.getToken())) {
-                    baseActivity.startActivity<LogInActivity>()
+                if (TextUtils.isEmpty(AppUtils.getUserToken())) {
+                    getBaseActivity().startActivity<LogInActivity>()
                 }else {
                     // The response callbacks read the id from this field, not from the tapped
                     // item. A second tap before the first reply arrives replaces the id.
@@ -144,20 +144,20 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
 
             override fun onItemClick(forecast: PractiseListBean, position: Int) {
                 //查看课题记录
-                if (TextUtils.isEmpty(AppUtils.getToken())) {
-                    baseActivity.startActivity<LogInActivity>()
+                if (TextUtils.isEmpty(AppUtils.getUserToken())) {
+                    getBaseActivity().startActivity<LogInActivity>()
                 }else {
-                    baseActivity.startActivity<RecordForPractiseActivity>(
+                    getBaseActivity().startActivity<RecordForPractiseActivity>(
                         "recordId" to forecast.recordId
                     )
                 }
             }
 
             override fun onSecondaryClick(practiseListBean: PractiseListBean, position: Int) {
-                if (TextUtils.isEmpty(AppUtils.getToken())) {
-                    baseActivity.startActivity<LogInActivity>()
+                if (TextUtils.isEmpty(AppUtils.getUserToken())) {
+                    getBaseActivity().startActivity<LogInActivity>()
                 } else {
-                    baseActivity.startActivity<PractiseActivity>(
+                    getBaseActivity().startActivity<PractiseActivity>(
                         "recordId" to practiseListBean.recordId
                     )
                 }
@@ -179,7 +179,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
     //定义-获取在线练习列表
     private fun initObservers() {
         practiseListObserver =
-            ProgressResultObserver(baseActivity, object : ResultCallback2<Result<List<PractiseListBean>>> {
+            ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<List<PractiseListBean>>> {
                 override fun onSuccess(result: Result<List<PractiseListBean>>?) {
                     if (result != null && result.isResponseOk() && result.data != null) {
                         // Page 1 replaces the list, as after a refresh, search or close. Later
@@ -217,7 +217,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         // Any failed response stops both indicators and disables load-more until a
                         // refresh, search or close turns it back on.
                         if (result != null && !TextUtils.isEmpty(result.msg)) {
-                            Toast.makeText(baseActivity, result.msg, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(getBaseActivity(), result.msg, Toast.LENGTH_SHORT).show()
                             requireView().findViewById<TextView>(R.id.empty_tv).text = result.msg
 
                             if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
@@ -272,7 +272,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                 }
             }, isRequestOverlay = false, isShowProgress = true)
 
-        practiseCollectObserver = ProgressResultObserver<Result<Any>>(baseActivity, object : ResultCallback2<Result<Any>> {
+        practiseCollectObserver = ProgressResultObserver<Result<Any>>(getBaseActivity(), object : ResultCallback2<Result<Any>> {
             override fun onSuccess(result: Result<Any>?) {
                 // A null result falls through to the else branch below.
                 if (result != null && result.isResponseOk()) {
@@ -282,7 +282,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                     }
                 } else {
                     if (!TextUtils.isEmpty(result!!.msg)) {
-                        Toast.makeText(baseActivity, result.msg, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(getBaseActivity(), result.msg, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -292,7 +292,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
             }
         },isRequestOverlay = false, isShowProgress = true)
 
-        practiseUnCollectObserver = ProgressResultObserver<Result<Any>>(baseActivity,object : ResultCallback2<Result<Any>> {
+        practiseUnCollectObserver = ProgressResultObserver<Result<Any>>(getBaseActivity(),object : ResultCallback2<Result<Any>> {
             override fun onSuccess(result: Result<Any>?) {
                 if (result != null && result.isResponseOk()) {
                     //标记取消收藏状态
@@ -301,7 +301,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                     }
                 } else {
                     if (!TextUtils.isEmpty(result!!.msg)) {
-                        Toast.makeText(baseActivity, result.msg, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(getBaseActivity(), result.msg, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -366,8 +366,8 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
 
         // The token is optional here, so the list also loads without login. Collecting and opening
         // items require it.
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            params["token"] = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            params["token"] = AppUtils.getUserToken()
         }
 
         if (!TextUtils.isEmpty(key)) {
@@ -388,7 +388,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
         }
 
         ApiClient.getInstance().subscribe2<Result<Any>>(
-            ApiClient.getInstance().apiService.submitPractise(selectedRecordId, AppUtils.getToken()),
+            ApiClient.getInstance().apiService.submitPractise(selectedRecordId, AppUtils.getUserToken()),
             practiseCollectObserver
         )
     }
@@ -400,7 +400,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
         }
 
         ApiClient.getInstance().subscribe2<Result<Any>>(
-            ApiClient.getInstance().apiService.removePractise(selectedRecordId, AppUtils.getToken()),
+            ApiClient.getInstance().apiService.removePractise(selectedRecordId, AppUtils.getUserToken()),
             practiseUnCollectObserver
         )
     }

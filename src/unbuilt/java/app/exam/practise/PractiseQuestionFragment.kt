@@ -62,7 +62,7 @@ class PractiseQuestionFragment : BaseFragment() {
         rb.buttonDrawable = null
         rb.textSize = 14f
         rb.setPadding(10, 10, 10, 10)
-        rb.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_333333))
+        rb.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_333333))
         val params = RadioGroup.LayoutParams(
             RadioGroup.LayoutParams.MATCH_PARENT,
             RadioGroup.LayoutParams.WRAP_CONTENT)
@@ -79,18 +79,18 @@ class PractiseQuestionFragment : BaseFragment() {
             // "1".
             if (bean.listQuestionItem[i].isSelect) {
                 if (bean.listQuestionItem[i].isResult == "1") {
-                    rb.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_01b054))
+                    rb.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_01b054))
                     setRightIcon(rb)
                 } else {
-                    rb.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_ee0000))
+                    rb.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_ee0000))
                     setWrongIcon(rb)
                 }
             } else {
                 if (bean.listQuestionItem[i].isResult == "1") {
-                    rb.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_01b054))
+                    rb.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_01b054))
                     setRightIcon(rb)
                 } else {
-                    rb.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_333333))
+                    rb.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_333333))
                 }
             }
         }
@@ -115,7 +115,7 @@ class PractiseQuestionFragment : BaseFragment() {
     }
 
     private fun setWrongIcon(rb: CompoundButton) {
-        val rightIcon = ContextCompat.getDrawable(baseActivity, R.drawable.wrong) as BitmapDrawable
+        val rightIcon = ContextCompat.getDrawable(getBaseActivity(), R.drawable.wrong) as BitmapDrawable
         // setCompoundDrawablesRelative uses the drawable's current bounds, so without these the
         // icon would have zero size.
         rightIcon.setBounds(0, 0, rightIcon.minimumWidth, rightIcon.minimumHeight)
@@ -123,7 +123,7 @@ class PractiseQuestionFragment : BaseFragment() {
     }
 
     private fun setRightIcon(rb: CompoundButton) {
-        val rightIcon = ContextCompat.getDrawable(baseActivity, R.drawable.right) as BitmapDrawable
+        val rightIcon = ContextCompat.getDrawable(getBaseActivity(), R.drawable.right) as BitmapDrawable
         rightIcon.setBounds(0, 0, rightIcon.minimumWidth, rightIcon.minimumHeight)
         rb.setCompoundDrawablesRelative(null, null, rightIcon, null)
     }
@@ -138,7 +138,7 @@ class PractiseQuestionFragment : BaseFragment() {
         ch.buttonDrawable = null
         ch.textSize = 14f
         ch.setPadding(10, 10, 10, 10)
-        ch.setTextColor(ContextCompat.getColor(baseActivity,R.color.color_333333))
+        ch.setTextColor(ContextCompat.getColor(getBaseActivity(),R.color.color_333333))
         val params = RadioGroup.LayoutParams(
             RadioGroup.LayoutParams.MATCH_PARENT,
             RadioGroup.LayoutParams.WRAP_CONTENT)
@@ -151,18 +151,18 @@ class PractiseQuestionFragment : BaseFragment() {
         if (data.isNot != 0) {
             if (data.listQuestionItem[i].isSelect) {
                 if (data.listQuestionItem[i].isResult == "1") {
-                    ch.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_01b054))
+                    ch.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_01b054))
                     setRightIcon(ch)
                 } else {
-                    ch.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_ee0000))
+                    ch.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_ee0000))
                     setWrongIcon(ch)
                 }
             } else {
                 if (data.listQuestionItem[i].isResult == "1") {
-                    ch.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_01b054))
+                    ch.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_01b054))
                     setRightIcon(ch)
                 } else {
-                    ch.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_333333))
+                    ch.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_333333))
                 }
             }
         }
@@ -195,7 +195,7 @@ class PractiseQuestionFragment : BaseFragment() {
             questionNo = arguments!!.getInt("questionNo")
             if (question == null) {
                 ToastUtils.show("数据错误请重试")
-                baseActivity.finish()
+                getBaseActivity().finish()
                 return
             }
 

@@ -93,9 +93,9 @@ class PractiseRecordFragment : BaseFragment(), OnRefreshListener,
      */
     fun setupList() {
         requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager =
-            WrapContentLinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false)
+            WrapContentLinearLayoutManager(getBaseActivity(), RecyclerView.VERTICAL, false)
         adapter = PractiseRecordAdapter(
-            baseActivity,
+            getBaseActivity(),
             records,
             object : ItemClickListener2<PractiseRecordBean> {
 
@@ -106,7 +106,7 @@ class PractiseRecordFragment : BaseFragment(), OnRefreshListener,
                     when (examMode) {
                         0 -> {
                             AnkoInternals.internalStartActivity(
-                                baseActivity,
+                                getBaseActivity(),
                                 PractiseResultActivity::class.java,
                                 arrayOf(
                                     "recordId" to forecast.recordId,
@@ -117,7 +117,7 @@ class PractiseRecordFragment : BaseFragment(), OnRefreshListener,
                         1 -> {
                             //打开考试结果页
                             AnkoInternals.internalStartActivity(
-                                baseActivity,
+                                getBaseActivity(),
                                 PractiseResultActivity::class.java,
                                 arrayOf(
                                     "recordId" to forecast.recordId,
@@ -129,7 +129,7 @@ class PractiseRecordFragment : BaseFragment(), OnRefreshListener,
                         }
                         2 -> {//打开测验结果页
                             AnkoInternals.internalStartActivity(
-                                baseActivity,
+                                getBaseActivity(),
                                 PractiseResultActivity::class.java,
                                 arrayOf(
                                     "recordId" to forecast.recordId,
@@ -179,7 +179,7 @@ class PractiseRecordFragment : BaseFragment(), OnRefreshListener,
         // With no token, the login screen is opened and no request is sent.
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             AnkoInternals.internalStartActivity(
-                baseActivity,
+                getBaseActivity(),
                 LogInActivity::class.java,
                 arrayOf()
             )
@@ -208,7 +208,7 @@ class PractiseRecordFragment : BaseFragment(), OnRefreshListener,
      * 创建请求监听
      */
     private fun createObserver() {
-        practiseListObserver = ProgressResultObserver(baseActivity, object :
+        practiseListObserver = ProgressResultObserver(getBaseActivity(), object :
             ResultCallback2<Result<List<PractiseRecordBean>>> {
             override fun onSuccess(record: Result<List<PractiseRecordBean>>?) {
 

@@ -65,8 +65,8 @@ class PractiseResultFragment2 : BaseFragment() {
             errorList = ListUtils.copyToList(mList)
             // The adapter is attached only when the list is not empty.
             if (errorList.size > 0) {
-                requireView().findViewById<RecyclerView>(R.id.mListV).layoutManager = LinearLayoutManager(baseActivity)
-                val adapter = QuestionListAdapter(baseActivity, errorList)
+                requireView().findViewById<RecyclerView>(R.id.mListV).layoutManager = LinearLayoutManager(getBaseActivity())
+                val adapter = QuestionListAdapter(getBaseActivity(), errorList)
                 requireView().findViewById<RecyclerView>(R.id.mListV).adapter = adapter
             }
         }

@@ -70,7 +70,7 @@ class QuestionFragment : BaseFragment() {
         checkBox.buttonDrawable = null
         checkBox.textSize = 14f
         checkBox.setPadding(10, 10, 10, 10)
-        checkBox.setTextColor(ContextCompat.getColor(baseActivity, R.color.tab_normal))
+        checkBox.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tab_normal))
         val layoutParams = RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.setMargins(10, 10, 10, 10)
         checkBox.layoutParams = layoutParams
@@ -79,10 +79,10 @@ class QuestionFragment : BaseFragment() {
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             confirmTv.visibility = View.VISIBLE
             if (isChecked) {
-                checkBox.setTextColor(ContextCompat.getColor(baseActivity, R.color.colorAccent))//选中时
+                checkBox.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.colorAccent))//选中时
                 selected.add(buttonView.tag.toString())
             } else {
-                checkBox.setTextColor(ContextCompat.getColor(baseActivity, R.color.tab_normal))
+                checkBox.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tab_normal))
                 // removeAll drops every copy of the label, not just one.
                 selected.removeAll(ListUtils.singletonList(buttonView.tag.toString()))
             }
@@ -103,18 +103,18 @@ class QuestionFragment : BaseFragment() {
         if (practiceMode) {
             if (mySelect == "1") {
                 if (result == "1") {
-                    mRadioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.colorAccent))
+                    mRadioButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.colorAccent))
                 } else {
-                    mRadioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.tab_accent))
+                    mRadioButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tab_accent))
                 }
             } else {
-                mRadioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.tab_normal))
+                mRadioButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tab_normal))
             }
         } else {
             if (mySelect == "1") {
-                mRadioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.colorAccent))
+                mRadioButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.colorAccent))
             } else {
-                mRadioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.tab_normal))
+                mRadioButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tab_normal))
             }
         }
         val layoutParams = RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -199,13 +199,13 @@ class QuestionFragment : BaseFragment() {
                 if (radioButton.id == checkedId) {
                     if (practiceMode) {
                         if (question.question.listQuestionItem[i].isResult == "1") {//选对的答案
-                            radioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.colorAccent))
+                            radioButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.colorAccent))
                             question.question.isError = "0"
                             question.question.listQuestionItem[i].isMySelect = "1"
                             question_title.text = Html.fromHtml("${questionNumber} 、 ${question.question.questionText}" + "(<font color=#44d29f>${labels[i]}</font>)")
                             callBack.nextQuestion()
                         } else {
-                            radioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.tab_accent))
+                            radioButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tab_accent))
                             question.question.isError = "1"
                             setWrongMark(radioButton)
                             question.question.listQuestionItem[i].isMySelect = "1"
@@ -217,7 +217,7 @@ class QuestionFragment : BaseFragment() {
                         // the remaining options to "0" only run in exam mode.
                         break
                     } else {
-                        radioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.colorAccent))
+                        radioButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.colorAccent))
                     }
                     if (question.question.listQuestionItem[i].isResult == "1") {
                         question.question.isError = "0"
@@ -230,7 +230,7 @@ class QuestionFragment : BaseFragment() {
                 } else {
                     question.question.listQuestionItem[i].isMySelect = "0"
                     if (!practiceMode) {
-                        radioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.tab_normal))
+                        radioButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tab_normal))
                     }
                 }
                 i++
@@ -272,7 +272,7 @@ class QuestionFragment : BaseFragment() {
             practiceMode = examMode == 0
             if (question == null) {
                 ToastUtils.show("数据错误请重试")
-                baseActivity.finish()
+                getBaseActivity().finish()
                 return
             }
             pageNum.text = String.format("%d ", questionNumber)
@@ -345,13 +345,13 @@ class QuestionFragment : BaseFragment() {
         if (isRight) {
             for (i in 0..size - 1) {
                 if (question.question.listQuestionItem[i].isResult == "1") {
-                    checkBoxes[i].setTextColor(ContextCompat.getColor(baseActivity, R.color.colorAccent))
+                    checkBoxes[i].setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.colorAccent))
                 }
             }
         } else {
             for (i in 0..size - 1) {
                 if (question.question.listQuestionItem[i].isResult == "1" || question.question.listQuestionItem[i].isMySelect == "1") {
-                    checkBoxes[i].setTextColor(ContextCompat.getColor(baseActivity, R.color.tab_accent))
+                    checkBoxes[i].setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tab_accent))
                 }
             }
         }
@@ -395,7 +395,7 @@ class QuestionFragment : BaseFragment() {
     }
 
     private fun setWrongMark(view: CompoundButton) {
-        val drwR = ContextCompat.getDrawable(baseActivity, R.drawable.ic_wrong) as BitmapDrawable
+        val drwR = ContextCompat.getDrawable(getBaseActivity(), R.drawable.ic_wrong) as BitmapDrawable
         // setCompoundDrawablesRelative uses the drawable's existing bounds, so they must be set
         // first or the icon has no size.
         drwR.setBounds(0, 0, drwR.minimumWidth, drwR.minimumHeight)
@@ -403,7 +403,7 @@ class QuestionFragment : BaseFragment() {
     }
 
     private fun setRightMark(view: CompoundButton) {
-        val drwR = ContextCompat.getDrawable(baseActivity, R.drawable.ic_done) as BitmapDrawable
+        val drwR = ContextCompat.getDrawable(getBaseActivity(), R.drawable.ic_done) as BitmapDrawable
         drwR.setBounds(0, 0, drwR.minimumWidth, drwR.minimumHeight)
         view.setCompoundDrawablesRelative(null, null, drwR, null)
     }
@@ -426,10 +426,10 @@ class QuestionFragment : BaseFragment() {
                     mRadioButton.isSelected = true
                     if (practiceMode) {
                         if (question.question.listQuestionItem[i].isResult == "1") {//选择正确
-                            mRadioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.colorAccent))
+                            mRadioButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.colorAccent))
                             setRightMark(mRadioButton)
                         } else {
-                            mRadioButton.setTextColor(ContextCompat.getColor(baseActivity, R.color.tab_accent))
+                            mRadioButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tab_accent))
                             setWrongMark(mRadioButton)
                             flag = true
                         }

@@ -103,10 +103,10 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         requireView().findViewById<ImageView>(R.id.right_img).setImageDrawable(searchDrawable)
         requireView().findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.back_img).setOnClickListener(View.OnClickListener {
-            mActivity.finish()
+            getBaseActivity().finish()
         })
         requireView().findViewById<ImageView>(R.id.right_img).setOnClickListener(View.OnClickListener {
-            AnkoInternals.internalStartActivity(mActivity, SearchActivity::class.java,
+            AnkoInternals.internalStartActivity(getBaseActivity(), SearchActivity::class.java,
                 arrayOf("type" to 2))
         })
 
@@ -157,7 +157,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
      * Only reached when unionId is non-empty, so the !! on unionId below holds.
      */
     private fun loadUnionCourses() {
-        val observer = ProgressResultObserver<List<CloudClassBean>>(mActivity,
+        val observer = ProgressResultObserver<List<CloudClassBean>>(getBaseActivity(),
             object : ResultCallback2<List<CloudClassBean>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     // Only the indicator for the current page is stopped; the list and pageNo are
@@ -243,11 +243,11 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
             map.put("token", AppUtils.getUserToken())
         }
-        ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().getAllianceModuleClasses(map), observer)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getAllianceModuleClasses(map), observer)
     }
 
     private fun loadCourses() {
-        val observer = ProgressResultObserver<List<CloudClassBean>>(mActivity,
+        val observer = ProgressResultObserver<List<CloudClassBean>>(getBaseActivity(),
             object : ResultCallback2<List<CloudClassBean>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (pageNo == 1) {
@@ -340,7 +340,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
             map.put("token", AppUtils.getUserToken())
         }
-        ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().findLessonList(map), observer)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().findLessonList(map), observer)
     }
 
     /**
@@ -371,7 +371,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
             }
             unitsAdapter.setData(hobbies)
         } else {
-            val observer = ProgressResultObserver<List<CommUnitsBean>>(mActivity,
+            val observer = ProgressResultObserver<List<CommUnitsBean>>(getBaseActivity(),
                 object : ResultCallback2<List<CommUnitsBean>> {
                     override fun onError(throwable: ResponeThrowable?) {}
 
@@ -390,7 +390,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                 "pageSize" to 1000,
                 "pageNo" to 1
             )
-            ApiClient.getInstance().subscribe(ApiClient.getInstance().getApiService().getCommonUnits(map), observer)
+            ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getCommonUnits(map), observer)
         }
     }
 
@@ -405,9 +405,9 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         requireView().findViewById<TextView>(R.id.offices).setCompoundDrawablePadding(10)
         requireView().findViewById<TextView>(R.id.sort).setCompoundDrawablePadding(10)
 
-        openDrawable = ContextCompat.getDrawable(mActivity, R.mipmap.icon_down)!!
-        closeDrawable = ContextCompat.getDrawable(mActivity, R.mipmap.icon_up)!!
-        searchDrawable = ContextCompat.getDrawable(mActivity, R.mipmap.icon_search)!!
+        openDrawable = ContextCompat.getDrawable(getBaseActivity(), R.mipmap.icon_down)!!
+        closeDrawable = ContextCompat.getDrawable(getBaseActivity(), R.mipmap.icon_up)!!
+        searchDrawable = ContextCompat.getDrawable(getBaseActivity(), R.mipmap.icon_search)!!
         // setCompoundDrawables draws nothing without bounds. searchDrawable goes through
         // setImageDrawable, which does not need them.
         openDrawable.setBounds(0, 0, openDrawable.minimumWidth, openDrawable.minimumHeight)
@@ -417,7 +417,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         requireView().findViewById<TextView>(R.id.sort).setCompoundDrawables(null, null, openDrawable, null)
 
         unitsAdapter =
-            HobbyAdapter(mActivity, hobbies, object : ItemClickListener2<HobbysBean> {
+            HobbyAdapter(getBaseActivity(), hobbies, object : ItemClickListener2<HobbysBean> {
                 override fun onItemClick(type: HobbysBean, position: Int) {
                     // Picking "全部" clears the subject filter and recommendation. Picking "推荐"
                     // clears the subject but turns recommendation on.
@@ -438,10 +438,10 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
             })
         // Both popups are half the screen wide.
         officesPopup =
-            DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0,
+            DialogFactory.createRecyclerPopup(getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 2, 0,
                 unitsAdapter)!!
 
-        var sortAdapter = StringListAdapter(mActivity, sortOptions,
+        var sortAdapter = StringListAdapter(getBaseActivity(), sortOptions,
             object : ItemClickListener2<String> {
                 override fun onItemClick(type: String, position: Int) {
                     // Maps each label to the API sort value. The labels must match sortOptions
@@ -467,7 +467,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                 }
             })
         sortPopup =
-            DialogFactory.createRecyclerPopup(mActivity, AppUtils.getScreenWidth(mActivity) / 2, 0,
+            DialogFactory.createRecyclerPopup(getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 2, 0,
                 sortAdapter)!!
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.relSort).setOnClickListener(this)
@@ -491,15 +491,15 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
 
     private fun initRecycler() {
         requireView().findViewById<RecyclerView>(R.id.swipe_target)
-            .setLayoutManager(LinearLayoutManager(mActivity))
+            .setLayoutManager(LinearLayoutManager(getBaseActivity()))
         // lessonAdapter is created only for type "4", and adapter only for other types.
         if (TextUtils.equals(type, "4")) {
-            lessonAdapter = CloudClassCountdownAdapter(mActivity, ArrayList(),
+            lessonAdapter = CloudClassCountdownAdapter(getBaseActivity(), ArrayList(),
                 object : ItemClickListener2<CloudClassBean> {
                     override fun onItemClick(type: CloudClassBean, position: Int) {
                         // Both adapters open the same detail screen, with type "lesson" and an
                         // empty time.
-                        AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java,
+                        AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java,
                             arrayOf(
                                 "id" to type.lessonId,
                                 "type" to "lesson",
@@ -510,11 +510,11 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                 })
             requireView().findViewById<RecyclerView>(R.id.swipe_target).adapter = lessonAdapter
         } else {
-            adapter = CloudClassAdapter2(mActivity, ArrayList(), object :
+            adapter = CloudClassAdapter2(getBaseActivity(), ArrayList(), object :
                 CloudClassClickListener<CloudClassBean> {
                 override fun onActionClick(type: CloudClassBean, position: Int) {}
                 override fun onItemClick(type: CloudClassBean, position: Int) {
-                    AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java,
+                    AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java,
                         arrayOf(
                             "id" to type.lessonId,
                             "type" to "lesson",

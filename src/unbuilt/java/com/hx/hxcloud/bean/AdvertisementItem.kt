@@ -26,7 +26,7 @@ data class AdvertisementItem(
             try {
                 // TypeToken keeps the full target type for the call below.
                 val type = object : TypeToken<AdvertiseContentBean>() {}.type
-                MyApplication.c().b().fromJson<AdvertiseContentBean>(content, type)
+                MyApplication.getInstance().getGson().fromJson<AdvertiseContentBean>(content, type)
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
                 null

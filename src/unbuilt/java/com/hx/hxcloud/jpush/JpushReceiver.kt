@@ -136,7 +136,7 @@ class JpushReceiver:BroadcastReceiver() {
                                     // token is always added.
                                     val intent = Intent(context, MWebActivity::class.java)
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                                    intent.putExtra(context?.getString(R.string.web_url),ApiClient.BASE_URL + url)
+                                    intent.putExtra(context?.getString(R.string.web_url),ApiClient.baseUrl + url)
                                     intent.putExtra("title","证书")
                                     context?.startActivity(intent)
                                 }
@@ -163,7 +163,7 @@ class JpushReceiver:BroadcastReceiver() {
      */
     private fun isApiHost(url: String): Boolean {
         val host = Uri.parse(url).host ?: return false
-        return host.equals(Uri.parse(ApiClient.BASE_URL).host, ignoreCase = true)
+        return host.equals(Uri.parse(ApiClient.baseUrl).host, ignoreCase = true)
     }
 
 }

@@ -140,7 +140,7 @@ class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCal
             }
 
         }, true, true)
-        ApiClient.getInstance().subscribe(
+        ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().apiService.getPractiseDetail(recordId, AppUtils.getUserToken()), observer
         )
     }
@@ -349,7 +349,7 @@ class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCal
         params.put("index", lastWrongIndex)
         params.put("myScore", correctPercent.toInt())
 
-        ApiClient.getInstance().subscribe(
+        ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().apiService.submitTeachExamRecord(params), observer
         )
     }

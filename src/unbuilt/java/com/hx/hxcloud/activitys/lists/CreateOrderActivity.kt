@@ -140,7 +140,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
             // Reopens an existing order: the screen is filled from the order itself via
             // bindOrderItem, not from a product detail.
             val observable =
-                ApiClient.getInstance().apiService.getOrderById(AppUtils.getToken(), orderId)
+                ApiClient.getInstance().apiService.getOrderById(AppUtils.getUserToken(), orderId)
             ApiClient.getInstance().subscribe2(observable,orderItemCallback)
         }
     }
@@ -194,9 +194,9 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
         if (!TextUtils.isEmpty(bean.items[0].ext)){
             val orderExtBean: OrderExtBean? = MyApplication.getInstance().gson.fromJson(bean.items[0].ext, OrderExtBean::class.java)
             if (orderExtBean?.logoFile!=null && !TextUtils.isEmpty(orderExtBean.logoFile.miniImageUrl)){
-                ImageLoader.loadRoundedUrl(this,ApiClient.BASE_URL + orderExtBean.logoFile.miniImageUrl,(findViewCached(R.id.orderImg) as ImageView),5)
+                ImageLoader.loadRoundedUrl(this,ApiClient.baseUrl + orderExtBean.logoFile.miniImageUrl,(findViewCached(R.id.orderImg) as ImageView),5)
             }else if (orderExtBean?.logoFile!=null && !TextUtils.isEmpty(orderExtBean.logoFile.webAddr)){
-               ImageLoader.loadRoundedUrl(this,ApiClient.BASE_URL + orderExtBean.logoFile.webAddr,(findViewCached(R.id.orderImg) as ImageView),5)
+               ImageLoader.loadRoundedUrl(this,ApiClient.baseUrl + orderExtBean.logoFile.webAddr,(findViewCached(R.id.orderImg) as ImageView),5)
             }else{
                 ImageLoader.loadRounded(this, R.mipmap.mk_bg,(findViewCached(R.id.orderImg) as ImageView),5)
             }
@@ -204,7 +204,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
 
         if (liveDetail!=null){
             if (liveDetail!!.logoFile!=null && !TextUtils.isEmpty(liveDetail!!.logoFile.miniImageUrl)){
-                ImageLoader.loadRoundedUrl(this,ApiClient.BASE_URL + liveDetail!!.logoFile.miniImageUrl,(findViewCached(R.id.orderImg) as ImageView),5)
+                ImageLoader.loadRoundedUrl(this,ApiClient.baseUrl + liveDetail!!.logoFile.miniImageUrl,(findViewCached(R.id.orderImg) as ImageView),5)
             }else{
                 ImageLoader.loadRounded(this, R.mipmap.mk_bg,(findViewCached(R.id.orderImg) as ImageView),5)
             }
@@ -289,12 +289,12 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
      */
     private fun createOrder(){
         val params: MutableMap<String, Any> = mutableMapOf()
-        if (TextUtils.isEmpty(AppUtils.getToken())){
+        if (TextUtils.isEmpty(AppUtils.getUserToken())){
             ActivityNavigator.startActivity(this@CreateOrderActivity,LogInActivity::class.java, arrayOf())
             finish()
             return
         }
-        params.put("token", AppUtils.getToken()!!)
+        params.put("token", AppUtils.getUserToken()!!)
         // Same module codes that bindOrderItem maps back to labels; an unknown module sends
         // neither a module code nor any order item fields.
         when (module) {
@@ -398,7 +398,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
                 },true,true
             )
         val observable =
-            ApiClient.getInstance().apiService.getTeachById(videoId, AppUtils.getToken())
+            ApiClient.getInstance().apiService.getTeachById(videoId, AppUtils.getUserToken())
         ApiClient.getInstance().subscribe2(observable, observer)
     }
 
@@ -431,8 +431,8 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
         // The id is sent both as the call argument and as "schoolHourId" in the query map; the
         // token is added only when non-empty.
         val params: MutableMap<String, String> = mutableMapOf("schoolHourId" to id)
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            params["token"] = AppUtils.getToken()!!
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            params["token"] = AppUtils.getUserToken()!!
         }
         val observable =  ApiClient.getInstance().apiService.getSchoolHourById(id, params)
         ApiClient.getInstance().subscribe2(observable, observer)
@@ -458,7 +458,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
                 },true,true
             )
         val observable =
-            ApiClient.getInstance().apiService.getLiveById(videoId, AppUtils.getToken())
+            ApiClient.getInstance().apiService.getLiveById(videoId, AppUtils.getUserToken())
         ApiClient.getInstance().subscribe2(observable, observer)
     }
 
@@ -489,8 +489,8 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
         val param: MutableMap<String,Any?> = ArrayMap()
         // Here the token is added whenever it is non-null, even if empty, unlike
         // requestSchoolHourDetail.
-        if (AppUtils.getToken()!=null) {
-            param["token"] = AppUtils.getToken()
+        if (AppUtils.getUserToken()!=null) {
+            param["token"] = AppUtils.getUserToken()
         }
         param["moduleId"] = videoId
         val observable = ApiClient.getInstance().apiService.findTopicList(param)
@@ -515,7 +515,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
                 ) {
                     ImageLoader.loadRoundedUrl(
                         this,
-                        ApiClient.BASE_URL + lessonDetail!!.logoFile.miniImageUrl,
+                        ApiClient.baseUrl + lessonDetail!!.logoFile.miniImageUrl,
                         (findViewCached(R.id.orderImg) as ImageView),
                         5
                     )
@@ -551,7 +551,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
                 ) {
                     ImageLoader.loadRoundedUrl(
                         this,
-                        ApiClient.BASE_URL + hourDetail!!.logoFile.miniImageUrl,
+                        ApiClient.baseUrl + hourDetail!!.logoFile.miniImageUrl,
                         (findViewCached(R.id.orderImg) as ImageView),
                         5
                     )
@@ -587,7 +587,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
                 ) {
                     ImageLoader.loadRoundedUrl(
                         this,
-                        ApiClient.BASE_URL + liveDetail!!.logoFile.miniImageUrl,
+                        ApiClient.baseUrl + liveDetail!!.logoFile.miniImageUrl,
                         (findViewCached(R.id.orderImg) as ImageView),
                         5
                     )
@@ -624,7 +624,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
                 ) {
                     ImageLoader.loadRoundedUrl(
                         this,
-                        ApiClient.BASE_URL + teachDetail!!.logoFile.miniImageUrl,
+                        ApiClient.baseUrl + teachDetail!!.logoFile.miniImageUrl,
                         (findViewCached(R.id.orderImg) as ImageView),
                         5
                     )

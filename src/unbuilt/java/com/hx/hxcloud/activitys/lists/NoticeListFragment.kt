@@ -48,7 +48,7 @@ class NoticeListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
     }
 
     private fun onBackClicked(view: View) {
-        mActivity.finish()
+        getBaseActivity().finish()
     }
 
     override fun initView(view: View) {
@@ -68,7 +68,7 @@ class NoticeListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
         back_img.visibility = View.VISIBLE
         back_img.setOnClickListener { onBackClicked(it) }
         //注册广播接收器
-        localBroadcastManager = LocalBroadcastManager.getInstance(mActivity)
+        localBroadcastManager = LocalBroadcastManager.getInstance(getBaseActivity())
         intentFilter = IntentFilter()
         intentFilter.addAction("com.hx.hxcloud.NEW_NOTICE_BROADCAST")
         localReceiver = LocalReceiver()
@@ -88,8 +88,8 @@ class NoticeListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
     }
 
     private fun setupRecyclerView() {
-        swipe_target.layoutManager = WrapContentLinearLayoutManager(mActivity)
-        noticeListAdapter = NoticeCompactAdapter(mActivity, ArrayList(), 2,
+        swipe_target.layoutManager = WrapContentLinearLayoutManager(getBaseActivity())
+        noticeListAdapter = NoticeCompactAdapter(getBaseActivity(), ArrayList(), 2,
                 object : ItemClickListener2<NoticeListBean> {
                     override fun onItemClick(forecast: NoticeListBean, position: Int) {
                         // Opening an unread notice lowers the stored unread count in "HxDocInfo",
@@ -103,14 +103,14 @@ class NoticeListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
                                 HxPrefs.putObject("HxDocInfo", info)
                             }
                         }
-                        mActivity.startActivity<NoticeWebActivity>(
+                        getBaseActivity().startActivity<NoticeWebActivity>(
                                 "noticeId" to forecast.noticeId,
                                 "allianceId" to allianceId,
                                 "title" to forecast.subject
                         )
                     }
                 })
-        noticeCardAdapter = NoticeAdapter(mActivity, ArrayList(), 2,
+        noticeCardAdapter = NoticeAdapter(getBaseActivity(), ArrayList(), 2,
                 object : ItemClickListener2<NoticeListBean> {
                     override fun onItemClick(forecast: NoticeListBean, position: Int) {
                         // Same unread-count handling as the compact list.
@@ -123,7 +123,7 @@ class NoticeListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
                                 HxPrefs.putObject("HxDocInfo", info)
                             }
                         }
-                        mActivity.startActivity<NoticeWebActivity>(
+                        getBaseActivity().startActivity<NoticeWebActivity>(
                                 "noticeId" to forecast.noticeId,
                                 "allianceId" to allianceId,
                                 "title" to forecast.subject
@@ -146,7 +146,7 @@ class NoticeListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
     }
 
     private fun loadNotices() {
-        val subscriber = ProgressResultObserver(mActivity, object : ResultCallback2 {
+        val subscriber = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
             override fun onError(throwable: ResponeThrowable?) {
                 // The response can arrive after the view is gone, when mRefresh is null.
                 if (mRefresh != null) {
@@ -178,7 +178,7 @@ class NoticeListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
                         }
                     }
                 } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-                    Toast.makeText(mActivity, result.msg, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(getBaseActivity(), result.msg, Toast.LENGTH_SHORT).show()
                     empty_tv?.text = result.msg
                 } else {
                     empty_tv?.text = "暂无消息通知"
@@ -223,8 +223,8 @@ class NoticeListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
             data["allianceId"] = allianceId
         }
         // The token is sent only when one is stored.
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            data["token"] = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            data["token"] = AppUtils.getUserToken()
         }
         ApiClient.getInstance().subscribe2(
                 ApiClient.getInstance().apiService.findNotices(data), subscriber)

@@ -150,13 +150,13 @@ class OrderDetailFragment : BaseActivity() {
                 val orderExtBean = MyApplication.getInstance().getJsonParser().fromJson(str1, OrderExtBean::class.java)
 
                 // Image fallback order is miniImageUrl, then webAddr, then the default image. Both
-                // URLs are relative paths, so they are prefixed with ApiClient.API_URL.
+                // URLs are relative paths, so they are prefixed with ApiClient.apiUrl.
                 if ((orderExtBean != null) && (orderExtBean.logoFile != null)) {
                     if (!TextUtils.isEmpty(orderExtBean?.logoFile?.miniImageUrl)) {
-                        ImageLoader.loadImage(this@OrderDetailFragment, ApiClient.API_URL + orderExtBean?.logoFile?.miniImageUrl, R.drawable.default_img, findView(R.id.orderImg) as ImageView, 5)
+                        ImageLoader.loadImage(this@OrderDetailFragment, ApiClient.apiUrl + orderExtBean?.logoFile?.miniImageUrl, R.drawable.default_img, findView(R.id.orderImg) as ImageView, 5)
 
                     } else if (!TextUtils.isEmpty(orderExtBean?.logoFile?.webAddr)) {
-                        ImageLoader.loadImage(this@OrderDetailFragment, ApiClient.API_URL + orderExtBean?.logoFile?.webAddr, R.drawable.default_img, findView(R.id.orderImg ) as ImageView, 5)
+                        ImageLoader.loadImage(this@OrderDetailFragment, ApiClient.apiUrl + orderExtBean?.logoFile?.webAddr, R.drawable.default_img, findView(R.id.orderImg ) as ImageView, 5)
 
                     } else {
                         ImageLoader.loadResource(this@OrderDetailFragment, R.drawable.default_img, findView(R.id.orderImg) as ImageView, 5)

@@ -719,7 +719,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                 val result = (if (url.contains("?")) url + "&token=" + AppUtils.getUserToken()
                 else url + "?token=" + AppUtils.getUserToken()) as String
                 // Any URL containing "http" anywhere is opened as is. Everything else is treated
-                // as relative and prefixed with ApiClient.BASE_URL.
+                // as relative and prefixed with ApiClient.baseUrl.
                 if (result.contains("http")) {
                     ActivityNavigator.start(
                         this,
@@ -731,7 +731,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                     ActivityNavigator.start(
                         this,
                         MWebActivity::class.java,
-                        getString(2131755450) to ApiClient.BASE_URL + result,
+                        getString(2131755450) to ApiClient.baseUrl + result,
                         "title" to "证书")
                 }
             }

@@ -136,7 +136,7 @@ class BiometricLoginActivity : BaseActivity() {
         }
         if (simpe.avatarUrl != null && !TextUtils.isEmpty(simpe.avatarUrl)) {
             ImageLoader.loadUrl(
-                this, ApiClient.BASE_URL + simpe.avatarUrl, R.mipmap.txpp_xxh, headerIconImg
+                this, ApiClient.baseUrl + simpe.avatarUrl, R.mipmap.txpp_xxh, headerIconImg
             )
 
         } else {

@@ -140,7 +140,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
             // showOrderItem, which starts payment at once. Without a token the login page opens
             // and the order is not loaded.
             if (!TextUtils.isEmpty(orderId)) {
-                if (TextUtils.isEmpty(AppUtils.getToken())) {
+                if (TextUtils.isEmpty(AppUtils.getUserToken())) {
                     startActivity(Intent(this@CreateMemberOrderActivity, LogInActivity::class.java))
                 } else {
                     loadOrderDetail(orderId!!)
@@ -531,13 +531,13 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
 
         val params = mutableMapOf<String, Any>()
         // A missing token sends the user to login and closes this page; no order is saved.
-        val loginState = TextUtils.isEmpty(AppUtils.getToken())
+        val loginState = TextUtils.isEmpty(AppUtils.getUserToken())
         if (loginState) {
             startActivity<LogInActivity>()
             finish()
             return
         }
-        params["token"] = AppUtils.getToken()
+        params["token"] = AppUtils.getUserToken()
         params["currency"] = "RMB"
         // Throws if memberBean is null, so submitting requires the "bean" extra.
         params["orderItems[0].recordId"] = memberBean?.id!!

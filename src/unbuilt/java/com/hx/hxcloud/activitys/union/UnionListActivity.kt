@@ -107,8 +107,8 @@ class UnionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
         val params = mutableMapOf<String, Any>("pageSize" to pageSize, "pageNo" to pageNo)
         // The token is added only when present, so the list also loads for users who are not
         // logged in.
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
-            params["token"] = AppUtils.getToken()
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
+            params["token"] = AppUtils.getUserToken()
         }
         // A non-empty search text filters the list by name, and an empty text loads all unions.
         if (!TextUtils.isEmpty(key)) {
@@ -298,13 +298,13 @@ class UnionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
      */
     private fun joinUnion(unionId: String) {
         // Without a token no join request is sent, and the login page is opened instead.
-        if (TextUtils.isEmpty(AppUtils.getToken())) {
+        if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             ActivityNavigator.startActivity(this, LogInActivity::class.java)
             return
         }
         unionLJoinObserver?.let {
             ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService()
-                    .submitAlliance(AppUtils.getToken(), unionId), it)
+                    .submitAlliance(AppUtils.getUserToken(), unionId), it)
         }
     }
 

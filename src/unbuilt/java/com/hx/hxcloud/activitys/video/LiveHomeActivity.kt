@@ -73,7 +73,7 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
                     }
 
                 }, false, true)
-        ApiClient.getInstance().subscribe(ApiClient.getInstance().apiService.getAdvertisements("live"), observer)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getAdvertisements("live"), observer)
 
     }
 

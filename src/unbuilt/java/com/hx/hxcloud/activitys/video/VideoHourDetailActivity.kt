@@ -307,7 +307,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             }
 
             override fun onFirstFrame() {
-                if (TextUtils.isEmpty(AppUtils.getToken())) {
+                if (TextUtils.isEmpty(AppUtils.getUserToken())) {
                     startActivity<LogInActivity>()
                 } else {
                     docInfo = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
@@ -319,7 +319,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                         shareDialog!!.dismissAllowingStateLoss()
                         return
                     }
-                    if (!TextUtils.isEmpty(AppUtils.getToken())) {
+                    if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
                         shareDialog = ShareDialogFragment.create(
                             this@VideoHourDetailActivity,
                             getShareContent(),
@@ -1420,11 +1420,11 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
      */
     private fun createOrder(code: String) {
         val requestMap: MutableMap<String, Any> = LinkedHashMap()
-        if (TextUtils.isEmpty(AppUtils.getToken())) {
+        if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             startActivity<LogInActivity>()
             return
         }
-        requestMap["token"] = AppUtils.getToken()
+        requestMap["token"] = AppUtils.getUserToken()
         when (schoolHourDetail?.module) {
             "lesson" -> requestMap["module"] = "10"
             "schoolHour" -> requestMap["module"] = "13"
@@ -1446,7 +1446,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         requestMap["orderItems[0].ext"] = json
         requestMap["orderItems[0].quantity"] = 1
 
-        ApiClient.getInstance().subscribe(
+        ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().getApiService().saveOrder(requestMap), enrollCallback
         )
     }
@@ -1743,19 +1743,19 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         content.type = ShareConstants.ShareType.TYPE_WEB
         content.url = String.format(
             "%s/shareHtml/educationVideo.html?module=%s&schoolHourId=%s",
-            ApiClient.BASE_URL, "schoolHour", schoolHourId
+            ApiClient.baseUrl, "schoolHour", schoolHourId
         )
         content.shareTitle = schoolHourDetail?.ext1
         val detail = schoolHourDetail
         // A miniImageUrl starting with "http" is used as is. Anything else is prefixed with
-        // ApiClient.IMAGE_URL, e.g. "/a.png" becomes IMAGE_URL + "/a.png".
+        // ApiClient.uploadUrl, e.g. "/a.png" becomes IMAGE_URL + "/a.png".
         if (detail?.logoFile != null) {
             if (!TextUtils.isEmpty(detail?.logoFile?.miniImageUrl)) {
                 val miniImageUrl = schoolHourDetail?.logoFile!!.miniImageUrl
                 if (miniImageUrl.startsWith("http")) {
                     content.imageUrl = schoolHourDetail?.logoFile?.miniImageUrl
                 } else {
-                    content.imageUrl = ApiClient.IMAGE_URL + schoolHourDetail?.logoFile?.miniImageUrl
+                    content.imageUrl = ApiClient.uploadUrl + schoolHourDetail?.logoFile?.miniImageUrl
                 }
             }
         }
@@ -1781,12 +1781,12 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         if (schoolHourDetail != null && !TextUtils.isEmpty(schoolHourDetail?.schoolHourId)) {
             val map = mutableMapOf(
                 "moduleId" to schoolHourDetail?.moduleId!!,
-                "token" to AppUtils.getToken(),
+                "token" to AppUtils.getUserToken(),
                 "schoolHourId" to schoolHourDetail?.schoolHourId!!
             )
             map["module"] = schoolHourDetail?.module!!
             map["questionText"] = danmu
-            ApiClient.getInstance().subscribe(
+            ApiClient.getInstance().subscribe2(
                 ApiClient.getInstance().getApiService().submitProjectQuestion(map), observer
             )
         }
@@ -1798,14 +1798,14 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
     private fun toggleCollection(isCollect: Boolean, id: String) {
         (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).setCollected(isCollect)
         if (isCollect) {
-            ApiClient.getInstance().subscribe(
+            ApiClient.getInstance().subscribe2(
                 ApiClient.getInstance().getApiService().createCollection(
-                    AppUtils.getToken(), id, schoolHourDetail?.module, schoolHourDetail?.moduleId
+                    AppUtils.getUserToken(), id, schoolHourDetail?.module, schoolHourDetail?.moduleId
                 ), collectCallback
             )
         } else {
-            ApiClient.getInstance().subscribe(
-                ApiClient.getInstance().getApiService().removeCollection(AppUtils.getToken(), id),
+            ApiClient.getInstance().subscribe2(
+                ApiClient.getInstance().getApiService().removeCollection(AppUtils.getUserToken(), id),
                 collectCallback
             )
         }
@@ -1931,7 +1931,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
     override fun onClick(v: View?) {
         when (v) {
             findViewCached(R.id.joinTv) -> {
-                if (TextUtils.isEmpty(AppUtils.getToken())) {
+                if (TextUtils.isEmpty(AppUtils.getUserToken())) {
                     startActivity<LogInActivity>()
                     return
                 }
@@ -1959,7 +1959,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             }
 
             findViewCached(R.id.buyTv) -> {
-                if (TextUtils.isEmpty(AppUtils.getToken())) {
+                if (TextUtils.isEmpty(AppUtils.getUserToken())) {
                     startActivity<LogInActivity>()
                     return
                 }
@@ -2193,7 +2193,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
      */
     fun selectVideos(module: videoModule?) {
         Log.d(getClassName(), "selectVideos bean=$module")
-        if (TextUtils.isEmpty(AppUtils.getToken())) {
+        if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             startActivity<LogInActivity>()
             return
         }
@@ -2309,7 +2309,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             shareDialog!!.dismissAllowingStateLoss()
             return
         }
-        if (!TextUtils.isEmpty(AppUtils.getToken())) {
+        if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
             shareDialog = ShareDialogFragment.create(this, getShareContent(), this)
             shareDialog?.show(supportFragmentManager, "")
         } else {

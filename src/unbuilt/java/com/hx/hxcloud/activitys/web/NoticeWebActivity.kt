@@ -266,7 +266,7 @@ class NoticeWebActivity : BaseActivity() {
             }
         }, false, true)
         val params = LinkedHashMap<String, Any>()
-        if(!AppUtils.getToken().isNullOrEmpty()) params["token"]= AppUtils.getToken()
+        if(!AppUtils.getUserToken().isNullOrEmpty()) params["token"]= AppUtils.getUserToken()
         if(!TextUtils.isEmpty(allianceId)) params["allianceId"] = allianceId
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getNoticeById(noticeId,params), subscriber)
     }
