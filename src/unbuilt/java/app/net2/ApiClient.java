@@ -80,6 +80,7 @@ public class ApiClient {
   }
 
   protected LessonApiService apiService;
+  protected Retrofit retrofit;
 
   protected ApiClient() {
 
@@ -189,7 +190,7 @@ public class ApiClient {
 
     // Scalars is registered before Gson so String results get the raw text. Retrofit uses the
     // first converter that accepts a type.
-    Retrofit retrofit = new Retrofit.Builder()
+    retrofit = new Retrofit.Builder()
             .client(builder.build())
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())

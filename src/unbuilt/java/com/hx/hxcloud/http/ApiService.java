@@ -1,7 +1,7 @@
 package com.hx.hxcloud.http;
 
-import com.hx.hxcloud.base.Result;
-import com.hx.hxcloud.base.StudyHisItemBean;
+import com.hx.hxcloud.bean.Result;
+import com.hx.hxcloud.bean.StudyHisItemBean;
 import com.hx.hxcloud.bean.ADbean;
 import com.hx.hxcloud.bean.CityBean;
 import com.hx.hxcloud.bean.CloudAndTeachClassBean;

@@ -15,7 +15,7 @@ import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.SampleApplicationLike
 import com.hx.hxcloud.adapter.QuestionsAdapter
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.PractiseResultBean
 import com.hx.hxcloud.bean.QuestionBean
 import com.hx.hxcloud.http.HttpManager
@@ -200,7 +200,7 @@ class QuestionResultFragment : BaseFragment() {
     private fun getRecordDetail() {
         val observer = ProgressResultObserver(
             mActivity,
-            object : ObserverResultResponseListener<Result<PractiseResultBean>>() {
+            object : ObserverResultResponseListener<Result<PractiseResultBean>> {
                 override fun onNext(newsListResult: Result<PractiseResultBean>) {
                     if (newsListResult.isResponseOk()) {
                         mResult = newsListResult

@@ -19,7 +19,7 @@ import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.adapter.LiveQuestionsAdapter
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.LiveQuestionsBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressObserver

@@ -15,7 +15,7 @@ import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.adapter.CommentsAdapter
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CommentsBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressObserver

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.adapter.VideoItem1Adapter
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.LogoFileBean
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.videoModule

@@ -26,7 +26,7 @@ import com.hx.hxcloud.adapter.UnitsAdapter
 import com.hx.hxcloud.adapter.multitype.plan.UnionItemViewBinder
 import com.hx.hxcloud.adapter.multitype.plan.UnionNewsItemViewBinder
 import com.hx.hxcloud.adapter.multitype.special.Home1VideoItemBinder
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CloudAndTeachClassBean
 import com.hx.hxcloud.bean.CommUnitsBean
 import com.hx.hxcloud.bean.HobbysBean

@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.VideoHourDetailBean
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.http.HttpManager
@@ -31,7 +31,7 @@ class VideoInfoPresenter(tag: AppCompatActivity,view:VideoInfoConstract.VideoInf
      * Shared by submitDocInf and submitDocInf2. Both report through submitDocInfSuccess/Faild,
      * falling back to "提交失败" when no message comes back.
      */
-    private val submitDocInfObserver = ProgressResultObserver<Result<Any>>(Tag, object:ObserverResultResponseListener<Result<Any>>(){
+    private val submitDocInfObserver = ProgressResultObserver<Result<Any>>(Tag, object:ObserverResultResponseListener<Result<Any>>{
         override fun onNext(result: Result<Any>) {
             if(result.isResponseOk()){
                 mView?.submitDocInfSuccess()
@@ -57,7 +57,7 @@ class VideoInfoPresenter(tag: AppCompatActivity,view:VideoInfoConstract.VideoInf
      * On success the cache is written before the view is notified, so "HxDocInfo" is updated even
      * after stop() has cleared mView.
      */
-    private val DocInfoObserver = ProgressObserver<Result<docInfoBean>>(Tag, object:ObserverResponseListener<Result<docInfoBean>>(){
+    private val DocInfoObserver = ProgressObserver<Result<docInfoBean>>(Tag, object:ObserverResponseListener<Result<docInfoBean>>{
 
         override fun onNext(t: Result<docInfoBean>?) {
             if(t != null && t.isResponseOk()) {
@@ -77,7 +77,7 @@ class VideoInfoPresenter(tag: AppCompatActivity,view:VideoInfoConstract.VideoInf
         }
 
     }, false, true)
-    private val saveObserver = ProgressResultObserver<Result<Any>>(Tag, object:ObserverResultResponseListener<Result<Any>>(){
+    private val saveObserver = ProgressResultObserver<Result<Any>>(Tag, object:ObserverResultResponseListener<Result<Any>>{
         override fun onNext(result: Result<Any>) {
             if(result.isResponseOk()){
                 mView?.saveStudyPlanSuccess()
@@ -103,7 +103,7 @@ class VideoInfoPresenter(tag: AppCompatActivity,view:VideoInfoConstract.VideoInf
      * Success needs both an ok status and non-null data; an ok response with null data goes to the
      * failure path.
      */
-    private val videoHourObserver = ProgressResultObserver<Result<MutableList<VideoHourDetailBean>>>(Tag, object:ObserverResultResponseListener<Result<MutableList<VideoHourDetailBean>>>(){
+    private val videoHourObserver = ProgressResultObserver<Result<MutableList<VideoHourDetailBean>>>(Tag, object:ObserverResultResponseListener<Result<MutableList<VideoHourDetailBean>>>{
         override fun onNext(result: Result<MutableList<VideoHourDetailBean>>) {
             if(result.isResponseOk() && result.data != null){
                 mView?.getVideoHourSuccess(result.data)
