@@ -35,7 +35,7 @@ class ProjectionDialogListener implements ProjectListDialog.Listener {
     }
 
     @Override // dialog.ProjectListDialog.Listener
-    public void close() {
+    public void onClose() {
         AliyunVodPlayerView.getProjectDialog(devListener.playerView).dismiss();
         Log.d(AliyunVodPlayerView.getTag(), "startProjectionWrapper cancelClick searchDeviceEnd");
     }
