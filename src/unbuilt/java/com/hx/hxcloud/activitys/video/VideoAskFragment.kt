@@ -26,7 +26,7 @@ import com.hx.hxcloud.http.ProgressObserver
 import com.hx.hxcloud.http.interf.ObserverResponseListener
 import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.ToastUtil
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 import com.hx.hxcloud.widget.floatingeditor.BottomSheetEditDialog

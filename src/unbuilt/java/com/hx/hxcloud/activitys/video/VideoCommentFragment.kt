@@ -23,7 +23,7 @@ import com.hx.hxcloud.http.interf.ObserverResponseListener
 import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.interf.VideoSelectCallback
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.ToastUtil
 import com.hx.hxcloud.widget.DividerDecoration
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager

@@ -41,7 +41,7 @@ import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.interf.OnItemClicks6
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 

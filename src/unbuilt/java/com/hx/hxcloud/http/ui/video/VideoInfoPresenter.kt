@@ -13,7 +13,7 @@ import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResponseListener
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 
 import java.util.LinkedHashMap
