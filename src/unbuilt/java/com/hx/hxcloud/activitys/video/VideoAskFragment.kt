@@ -19,14 +19,14 @@ import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.adapter.LiveQuestionsAdapter
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.LiveQuestionsBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressObserver
 import com.hx.hxcloud.http.interf.ObserverResponseListener
 import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.ToastUtil
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 import com.hx.hxcloud.widget.floatingeditor.BottomSheetEditDialog

@@ -15,7 +15,7 @@ import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.adapter.CommentsAdapter
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CommentsBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressObserver
@@ -23,7 +23,7 @@ import com.hx.hxcloud.http.interf.ObserverResponseListener
 import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.interf.VideoSelectCallback
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.ToastUtil
 import com.hx.hxcloud.widget.DividerDecoration
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager

@@ -26,7 +26,7 @@ import com.hx.hxcloud.adapter.UnitsAdapter
 import com.hx.hxcloud.adapter.multitype.plan.UnionItemViewBinder
 import com.hx.hxcloud.adapter.multitype.plan.UnionNewsItemViewBinder
 import com.hx.hxcloud.adapter.multitype.special.Home1VideoItemBinder
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CloudAndTeachClassBean
 import com.hx.hxcloud.bean.CommUnitsBean
 import com.hx.hxcloud.bean.HobbysBean
@@ -41,7 +41,7 @@ import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.interf.OnItemClicks6
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 
