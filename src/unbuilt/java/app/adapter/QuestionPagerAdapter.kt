@@ -19,6 +19,6 @@ class QuestionPagerAdapter(private val list: List<QuestionBean>,
 
     override fun getItem(position: Int): Fragment {
         // Page numbers start at 1: position 0 becomes question 1.
-        return PractiseQuestionFragment.FACTORY.newInstance(position + 1, list[position])
+        return PractiseQuestionFragment.newInstance(position + 1, list[position])
     }
 }

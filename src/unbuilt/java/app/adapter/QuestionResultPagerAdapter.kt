@@ -25,6 +25,6 @@ class QuestionResultPagerAdapter(private val list: List<QuestionBean>,
 
     override fun getItem(position: Int): Fragment {
         // Question numbers start at 1, so position 0 is shown as question 1.
-        return QuestionFragment.FACTORY.newInstance(position + 1, list[position], resultType)
+        return QuestionFragment.newInstance(position + 1, list[position], resultType)
     }
 }

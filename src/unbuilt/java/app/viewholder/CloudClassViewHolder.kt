@@ -112,7 +112,7 @@ class CloudClassViewHolder(itemView: View, private val listener: CloudClassClick
             // Modules other than live, lesson and schoolHour remove the label from layout.
             itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.GONE
         }
-        val strNum = AppUtils.nullToZero(data.learnTimes)
+        val strNum = AppUtils.nonEmptyOrZero(data.learnTimes)
         itemView.findViewById<TextView>(R.id.study_cloud_info1).text = String.format("已有%s人报名", strNum)
         // A paid price is any non-empty price except exactly "0" or "0.0", and "29.9" shows as
         // "¥29.9". Otherwise memberType decides the text. With no memberType either, the class

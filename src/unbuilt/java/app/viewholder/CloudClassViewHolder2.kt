@@ -106,7 +106,7 @@ class CloudClassViewHolder2 (
 
 
         // The count is shown as "已有%s人报名".
-        val studentNum=   AppUtils.nullToZero(item.buyTimes)
+        val studentNum=   AppUtils.nonEmptyOrZero(item.buyTimes)
         itemView.findViewById<TextView>(R.id.study_cloud_info1).text =  String.format(
             "已有%s人报名",
             studentNum

@@ -74,7 +74,7 @@ class CloudClassViewHolder3(
         itemView.findViewById<TextView>(R.id.videoReadTimes).visibility = View.VISIBLE
         itemView.findViewById<TextView>(R.id.videoReadTimes).text = item.summary
         itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.INVISIBLE
-        val sbuy = AppUtils.nullToZero(item.buyTimes)
+        val sbuy = AppUtils.nonEmptyOrZero(item.buyTimes)
         itemView.findViewById<TextView>(R.id.videoReadTimes).text = String.format("已有%s人报名", sbuy)
         if (!TextUtils.isEmpty(item.androidPrice) && !TextUtils.equals("0", item.androidPrice)) {
             itemView.findViewById<TextView>(R.id.videoPrice).text = String.format("¥%s", item.androidPrice)

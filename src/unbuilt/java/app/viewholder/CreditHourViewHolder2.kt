@@ -33,7 +33,7 @@ class CreditHourViewHolder2(
     @SuppressLint("SetTextI18n")
     fun bind(item: CreditHourBean, module: String) {
         if (item.logoFile != null && !TextUtils.isEmpty(item.logoFile.miniImageUrl)) {
-            ImageLoader.loadRoundedUrl(itemView.context, ApiClient.api_url + item.logoFile.miniImageUrl,
+            ImageLoader.loadRoundedUrl(itemView.context, ApiClient.apiUrl + item.logoFile.miniImageUrl,
                 itemView.findViewById<ImageView>(R.id.item_img), 10)
         } else {
             ImageLoader.loadRounded(itemView.context, 2131623971, itemView.findViewById<ImageView>(R.id.item_img), 10)
@@ -48,7 +48,7 @@ class CreditHourViewHolder2(
             if (TextUtils.equals(item.getGrade(), "I类学分")) {
                 itemView.findViewById<TextView>(R.id.item_hourScoreInfo).append(AppUtils.getIProjectType())
             } else if (TextUtils.equals(item.getGrade(), "II类学分")) {
-                itemView.findViewById<TextView>(R.id.item_hourScoreInfo).append(AppUtils.getIIProjectType())
+                itemView.findViewById<TextView>(R.id.item_hourScoreInfo).append(AppUtils.getIiProjectType())
             } else {
                 itemView.findViewById<TextView>(R.id.item_hourScoreInfo).append(item.getGrade())
             }

@@ -57,7 +57,7 @@ class LiveViewHolder(itemView: View, private val listener: ItemClickListener2<Li
         } else {
             itemView.findViewById<TextView>(R.id.doc_info1).visibility = View.GONE
         }
-        val sbuy = AppUtils.nullToZero(item.buyTimes)
+        val sbuy = AppUtils.nonEmptyOrZero(item.buyTimes)
         itemView.findViewById<TextView>(R.id.videoReadTimes).text = String.format("已有%s人报名", sbuy)
         if (TextUtils.isEmpty(item.summary)) {
             itemView.findViewById<TextView>(R.id.item_content).visibility = View.GONE

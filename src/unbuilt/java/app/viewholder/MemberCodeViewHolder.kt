@@ -22,7 +22,7 @@ class MemberCodeViewHolder(
      * bean may be null for display, but the copy and share handlers force-unwrap it, so tapping
      * either with a null bean throws.
      */
-    fun bind(bean: MemberCodeBean?, copys: MutableList<String>?, isUse: Boolean) {
+    fun bind(bean: MemberCodeBean?, copys: List<String>?, isUse: Boolean) {
 
         itemView.findViewById<TextView>(R.id.item_name)?.text = bean?.code
 

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.PlanItemAdapter
-import app.listener.ItemClickListener
+import com.hx.hxcloud.adapter.PlanStudyItemAdapter
+import com.hx.hxcloud.interf.OnItemClicks1
 import app.listener.PlanItemListener
 import app.util.AppUtils
 import com.hx.hxcloud.R
@@ -61,16 +61,16 @@ class PlanViewHolder(
         // Each bind builds a new adapter over item.list. The first, second and third sub-item
         // actions reach the listener as codes 1, 2 and 3, and the inner position is dropped.
         itemView.findViewById<CustomListView>(R.id.item_list_lv2).adapter =
-                PlanItemAdapter(context, item.list, object : ItemClickListener<PlanItemBean> {
-                    override fun onItemClick(forecast: PlanItemBean, position: Int) {
+                PlanStudyItemAdapter(context, item.list, object : OnItemClicks1<PlanItemBean> {
+                    override fun select1(forecast: PlanItemBean, position: Int) {
                         listener?.onChildClick(forecast, 1)
                     }
 
-                    override fun onPrimaryClick(forecast: PlanItemBean, position: Int) {
+                    override fun select2(forecast: PlanItemBean, position: Int) {
                         listener?.onChildClick(forecast, 2)
                     }
 
-                    override fun onSecondaryClick(forecast: PlanItemBean, position: Int) {
+                    override fun select3(forecast: PlanItemBean, position: Int) {
                         listener?.onChildClick(forecast, 3)
                     }
                 })

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.QuestionBean
 import com.hx.hxcloud.widget.CustomListView
-import app.adapter.LetterOptionAdapter
+import com.hx.hxcloud.adapter.CustomQueAdapter
 import app.collections.ListUtils
 
 class QuestionSummaryViewHolder(itemView: View)
@@ -25,7 +25,7 @@ class QuestionSummaryViewHolder(itemView: View)
     fun bind(item: QuestionBean) {
         val linQuestion =
             itemView.findViewById<CustomListView>(R.id.linQuestion)
-        linQuestion.adapter = LetterOptionAdapter(itemView.context, item.question.listQuestionItem, true)
+        linQuestion.adapter = CustomQueAdapter(itemView.context, item.question.listQuestionItem, true)
         val sb = StringBuffer()
         for (i in 0 until item.question.listQuestionItem.size) {
             // An option counts as chosen if isMySelect is "1" or isSelect is true.

@@ -4,7 +4,7 @@ import android.text.Html
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.LetterOptionAdapter
+import com.hx.hxcloud.adapter.CustomQueAdapter
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.QuestionBean
 import com.hx.hxcloud.widget.CustomListView
@@ -17,7 +17,7 @@ class QuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     fun bind(questionBean: QuestionBean) {
         itemView.findViewById<CustomListView>(R.id.linQuestion).apply {
-            adapter = LetterOptionAdapter(
+            adapter = CustomQueAdapter(
                 itemView.context,
                 questionBean.question.listQuestionItem,
                 true

@@ -3,7 +3,7 @@ package app.viewholder
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.StudyHistoryAdapter
+import com.hx.hxcloud.adapter.StudyHisAdapter2
 import app.listener.ItemClickListener2
 import app.listener.StudyHisListener
 import com.hx.hxcloud.R
@@ -27,7 +27,7 @@ class StudyHisHolder(itemView: View, val listener: StudyHisListener<StudyHisBean
         itemView.apply {
             // A new inner adapter is built over item.list on each bind. The inner click passes on
             // only the item, not its position in the inner list.
-            val innerAdapter = StudyHistoryAdapter(itemView.context,item.list, object :
+            val innerAdapter = StudyHisAdapter2(itemView.context,item.list, object :
                     ItemClickListener2<StudyHisItemBean> {
                 override fun onItemClick(forecast: StudyHisItemBean, position: Int) {
                     listener.onItemClick(forecast)

@@ -91,7 +91,7 @@ class TeachListViewHolder(
         itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.INVISIBLE
 
 
-        val numStr = AppUtils.nullToZero(item.buyTimes)
+        val numStr = AppUtils.nonEmptyOrZero(item.buyTimes)
         itemView.findViewById<TextView>(R.id.videoReadTimes).text = String.format("已有%s人报名", numStr)
 
         if (TextUtils.isEmpty(item.summary)) {

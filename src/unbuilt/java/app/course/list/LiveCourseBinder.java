@@ -96,7 +96,7 @@ public class LiveCourseBinder
         }
 
         // 格式化报名人数
-        String enrollCount=AppUtils.formatCount(detailBean.getBuyTimes());
+        String enrollCount=AppUtils.nonEmptyOrZero(detailBean.getBuyTimes());
 
         // 设置已有人数信息
         holder.enrollText.setText(String.format("已有%s人报名", enrollCount));

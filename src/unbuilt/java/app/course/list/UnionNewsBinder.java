@@ -63,7 +63,7 @@ public class UnionNewsBinder extends ItemViewBinder<UnionNewsBean, CourseViewHol
 
         }
         holder.titleText.setText(newsBean.literatureSubject);
-        String enrollCount=AppUtils.formatCount(newsBean.readTimes);
+        String enrollCount=AppUtils.nonEmptyOrZero(newsBean.readTimes);
         if(!TextUtils.isEmpty(newsBean.createDate)){
             AppUtils.convertDateFormat(newsBean.createDate,"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd");
         }

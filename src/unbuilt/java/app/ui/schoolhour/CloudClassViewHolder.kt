@@ -54,7 +54,7 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
             itemView.findViewById<TextView>(R.id.doc_cloud_info3).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.doc_cloud_info3).text = String.format("%s",AppUtils.nonNullOrEmpty(item.unitsName))
         }
-        itemView.findViewById<TextView>(R.id.study_cloud_info1).text = "已有" + AppUtils.formatCount(item.buyTimes) + "人报名"
+        itemView.findViewById<TextView>(R.id.study_cloud_info1).text = "已有" + AppUtils.nonEmptyOrZero(item.buyTimes) + "人报名"
         // Reset both labels before the state and type checks; later branches only re-show what
         // applies to this item.
         itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.GONE

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hx.hxcloud.R;
-import com.hx.hxcloud.base.StudyHisItemBean;
-import com.hx.hxcloud.interf.OnItemClicks;
+import com.hx.hxcloud.bean.StudyHisItemBean;
+import app.listener.ItemClickListener2;
 
 import java.util.ArrayList;
 
@@ -18,9 +18,9 @@ public class StudyHisAdapter2 extends BaseAdapter {
     private Context mcontext;
     private LayoutInflater inflater;
     private ArrayList<StudyHisItemBean> mlist;
-    private OnItemClicks<StudyHisItemBean> mlistener;
+    private ItemClickListener2<StudyHisItemBean> mlistener;
 
-    public StudyHisAdapter2(Context mcontext, ArrayList<StudyHisItemBean> mlist,OnItemClicks<StudyHisItemBean> mlistener) {
+    public StudyHisAdapter2(Context mcontext, ArrayList<StudyHisItemBean> mlist,ItemClickListener2<StudyHisItemBean> mlistener) {
         inflater = LayoutInflater.from(mcontext);
         this.mcontext = mcontext;
         this.mlist = mlist;
@@ -73,7 +73,7 @@ public class StudyHisAdapter2 extends BaseAdapter {
         // The bean is looked up in mlist when the row is clicked, not at bind time. mlistener must
         // not be null.
         convertView.setOnClickListener(v -> {
-            mlistener.invoke(mlist.get(position), position);
+            mlistener.onItemClick(mlist.get(position), position);
         });
 
         return convertView;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.CommentsBean
-import com.hx.hxcloud.http.HttpManager
+import app.net2.ApiClient
 import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.utils.BitmapUtil
 import com.hx.hxcloud.utils.CodeUtils
@@ -38,7 +38,7 @@ class CommentsVH(itemView: View, val listener: OnItemClicks<CommentsBean>) :
             if (item.avatarUrl.contains("http")) {
                 BitmapUtil.displayCircleImg(itemView.context, item.avatarUrl, R.mipmap.icon_head_portrait, itemView.findViewById(R.id.itemIcon))
             } else {
-                BitmapUtil.displayCircleImg(itemView.context, HttpManager.PRO_HOST + item.avatarUrl, R.mipmap.icon_head_portrait, itemView.findViewById(R.id.itemIcon))
+                BitmapUtil.displayCircleImg(itemView.context, ApiClient.apiUrl + item.avatarUrl, R.mipmap.icon_head_portrait, itemView.findViewById(R.id.itemIcon))
             }
         }
         val sb = StringBuilder()

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.CloudAndTeachClassBean
-import com.hx.hxcloud.http.HttpManager
+import app.net2.ApiClient
 import com.hx.hxcloud.interf.OnItemClicks6
 import com.hx.hxcloud.utils.BitmapUtil
 import com.hx.hxcloud.utils.CommonUtil
@@ -28,17 +28,17 @@ class Home1VideoItemViewHolder(
         // logoFile
         if (item.logoFile != null && !TextUtils.isEmpty(item.logoFile?.miniImageUrl)) {
             // Image source order is miniImageUrl, then webAddr, then the local banner resource.
-            // Both URLs are relative paths appended to HttpManager.PRO_HOST.
+            // Both URLs are relative paths appended to ApiClient.apiUrl.
             BitmapUtil.displayRoundeImg(
                 itemView.context,
-                HttpManager.PRO_HOST + item.logoFile?.miniImageUrl,
+                ApiClient.apiUrl + item.logoFile?.miniImageUrl,
                 itemView.findViewById<ImageView>(R.id.item_cloud_img),
                 5
             );//这里是圆角的，五个是像素
         } else if (item.logoFile != null && !TextUtils.isEmpty(item.logoFile?.webAddr)) {
             BitmapUtil.displayRoundeImg(
                 itemView.context,
-                HttpManager.PRO_HOST + item.logoFile?.webAddr,
+                ApiClient.apiUrl + item.logoFile?.webAddr,
                 itemView.findViewById<ImageView>(R.id.item_cloud_img),
                 5
             );//这里是圆角的，五个是像素
