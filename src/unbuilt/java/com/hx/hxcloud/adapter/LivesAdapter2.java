@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hx.hxcloud.GlideApp;
+import com.bumptech.glide.Glide;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.bean.TeachListBean;
-import com.hx.hxcloud.http.HttpManager;
+import app.net2.ApiClient;
 import com.hx.hxcloud.interf.OnItemClicks;
 import com.hx.hxcloud.utils.BitmapUtil;
 import com.hx.hxcloud.utils.CommonUtil;
@@ -73,13 +73,13 @@ public class LivesAdapter2 extends BaseAdapter {
         // Image source order is miniImageUrl, then webAddr, each prefixed with PRO_HOST. A null
         // logoFile, or one with both fields empty, falls through to the placeholder.
         if(bean.logoFile!=null&&!TextUtils.isEmpty(bean.logoFile.miniImageUrl)) {
-            BitmapUtil.displayRoundeImg(mcontext, HttpManager.PRO_HOST + bean.logoFile.miniImageUrl, holder.item_img,5);
+            BitmapUtil.displayRoundeImg(mcontext, ApiClient.apiUrl + bean.logoFile.miniImageUrl, holder.item_img,5);
         }else if(bean.logoFile!=null&&!TextUtils.isEmpty(bean.logoFile.webAddr)){
-            BitmapUtil.displayRoundeImg(mcontext, HttpManager.PRO_HOST + bean.logoFile.webAddr, holder.item_img,5);
+            BitmapUtil.displayRoundeImg(mcontext, ApiClient.apiUrl + bean.logoFile.webAddr, holder.item_img,5);
         }else{
             // Clearing the Glide request stops a pending load started for a recycled row from
             // replacing the placeholder after it is set.
-            GlideApp.with(mcontext).clear(holder.item_img);
+            Glide.with(mcontext).clear(holder.item_img);
             holder.item_img.setImageResource(R.mipmap.banner);
         }
         // isPro and item_content are always GONE. item_time_state is INVISIBLE, so it still takes

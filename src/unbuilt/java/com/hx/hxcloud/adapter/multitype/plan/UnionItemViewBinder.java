@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.bean.VideoHourDetailBean;
-import com.hx.hxcloud.http.HttpManager;
+import app.net2.ApiClient;
 import com.hx.hxcloud.interf.OnItemClicks;
 import com.hx.hxcloud.utils.BitmapUtil;
 import com.hx.hxcloud.utils.CommonUtil;
@@ -40,10 +40,10 @@ public class UnionItemViewBinder extends ItemViewBinder<VideoHourDetailBean, Uni
     @Override
     protected void onBindViewHolder(@NonNull UnionItemViewHolder holder, @NonNull VideoHourDetailBean s) {
         if (s.getLogoFile()!=null&&!TextUtils.isEmpty(s.getLogoFile().miniImageUrl)){
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), HttpManager.PRO_HOST + s.getLogoFile().miniImageUrl,
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + s.getLogoFile().miniImageUrl,
                     holder.item_img, 5);
         }else if (s.getLogoFile()!=null&&!TextUtils.isEmpty(s.getLogoFile().webAddr)){
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), HttpManager.PRO_HOST + s.getLogoFile().webAddr,
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + s.getLogoFile().webAddr,
                     holder.item_img, 5);
         }else {
             BitmapUtil.displayRoundeByResource(holder.itemView.getContext(),R.mipmap.banner, holder.item_img,5);

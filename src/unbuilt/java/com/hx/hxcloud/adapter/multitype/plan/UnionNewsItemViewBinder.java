@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.bean.UnionNewsBean;
-import com.hx.hxcloud.http.HttpManager;
+import app.net2.ApiClient;
 import com.hx.hxcloud.interf.OnItemClicks;
 import com.hx.hxcloud.utils.BitmapUtil;
 import com.hx.hxcloud.utils.CommonUtil;
@@ -38,10 +38,10 @@ public class UnionNewsItemViewBinder
     @SuppressLint("SetTextI18n")
     @Override
     protected void onBindViewHolder(@NonNull UnionItemViewHolder holder, @NonNull UnionNewsBean s) {
-        // attUrl is relative to HttpManager.PRO_HOST. When it is empty, the bundled banner is
+        // attUrl is relative to ApiClient.apiUrl. When it is empty, the bundled banner is
         // shown with the same corner radius of 5.
         if (!TextUtils.isEmpty(s.attUrl)) {
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), HttpManager.PRO_HOST + s.attUrl,
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + s.attUrl,
                     holder.item_img, 5);
         } else {
             BitmapUtil.displayRoundeByResource(holder.itemView.getContext(),R.mipmap.banner, holder.item_img,5);
