@@ -251,6 +251,17 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Average score for display, one decimal place ("4.25" gives "4.3"). Empty or non-numeric
+     * text gives "0".
+     */
+    public static String formatScore(String score) {
+        if (TextUtils.isEmpty(score) || !isNumeric(score)) {
+            return "0";
+        }
+        return formatDecimal(Double.parseDouble(score), 1);
+    }
+
     // 比较两个时间的大小
     public static boolean isTimeOrdered(String time1, String time2, String pattern) throws ParseException {
         if (TextUtils.isEmpty(time1) || TextUtils.isEmpty(time2))

@@ -1,6 +1,7 @@
 package app.course.model
 
-import adapter.LessonAdapter
+import app.adapter.VideoAdapter
+import app.listener.ItemClickListener2
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -22,8 +23,8 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base2.BaseFragment
-import binder.RelatedVideoBinder
-import callback.IdCardCheckCallback
+import app.course.list.VideoHourDetailBinder
+import app.listener.BooleanCallback
 import com.hx.hxcloud.interf.CommonDialogListener
 import listener.ConfirmCallback
 import listener.InputListener
@@ -59,26 +60,26 @@ import app.dialog.ConfirmDialog
 import app.dialog.InputDialog
 import java.util.Objects
 import kotlinx.android.synthetic.main.video_course_info_fragment.*
-import listener.SubscriberListener
-import logger.LogUtil
-import network.ProgressSubscriber
-import network.RetrofitManager
+import callback.ResultCallback
+import app.lazy.Logger
+import app.net2.ApiRequest
+import app.net2.ApiClient
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import app.doctor.BasePresenter
-import presenter.VideoInfoPresenter
-import presenter.VideoInfoView
+import app.doctor.DoctorInfoPresenter
+import app.doctor.DoctorInfoView
 import me.drakeet.multitype.MultiTypeAdapter
-import utils.CommonUtils
+import app.util.AppUtils
 import com.hx.hxcloud.utils.DialogUtil
 import app.util.ImageLoader
 import app.util.HxPrefs as SpUtils
 import app.util.ToastUtils
-import viewer.GlideImageLoader
-import viewer.ImageViewer
+import com.hx.hxcloud.widget.picture.FileDownLoader
+import com.hx.hxcloud.widget.picture.CompleteImageView
 
 /**
  * Course info pane of the video screen. It holds the lesson list, the selected lesson's detail,
@@ -86,10 +87,10 @@ import viewer.ImageViewer
  * mirrored into arguments when the view is recreated, and the host activity gets selection and
  * refresh events through VideoSelectCallback.
  */
-class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
+class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
     private var moduleList: List<videoModule>? = null
     private var selectVideoModule: videoModule? = null
-    private var lessonAdapter: LessonAdapter? = null
+    private var lessonAdapter: VideoAdapter? = null
     private var iconOne: Drawable? = null
     private var iconTwo: Drawable? = null
     private var iconThree: Drawable? = null
@@ -98,9 +99,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
     private var isLive = false
     lateinit var mLayoutManager: StaggeredGridLayoutManager
     private var orientation = 0
-    private var collectCallback: ProgressSubscriber<Result<Objects>>? = null
-    private var scoreCallback: ProgressSubscriber<Result<Any>>? = null
-    private var checkInCallback: ProgressSubscriber<Result<Any>>? = null
+    private var collectCallback: ApiRequest<Result<Objects>>? = null
+    private var scoreCallback: ApiRequest<Result<Any>>? = null
+    private var checkInCallback: ApiRequest<Result<Any>>? = null
     private var score = 0
     private var pendingAction = 0
 
@@ -111,7 +112,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
     lateinit var mRecommendAdapter: MultiTypeAdapter
 
     private var handler: Handler? = null
-    private var presenter: VideoInfoPresenter? = null
+    private var presenter: DoctorInfoPresenter? = null
 
     private lateinit var videoSelectCallback: VideoSelectCallback
 
@@ -143,16 +144,16 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         val avatarFile = detail.schoolHour.avatarFile
         if (avatarFile != null && avatarFile.miniImageUrl != null) {
             VideoInfoDocImg?.visibility = View.VISIBLE
-            ImageLoader.loadImage(
+            ImageLoader.loadCircleWithHolder(
                 getBaseActivity(),
-                ImageLoader.getFullUrl(detail.schoolHour.avatarFile.miniImageUrl),
+                ImageLoader.toFullUrl(detail.schoolHour.avatarFile.miniImageUrl),
                 R.mipmap.ic_avatar_placeholder, VideoInfoDocImg
             )
         } else {
             // Clearing cancels any pending Glide load into the view so it cannot overwrite the
             // placeholder.
             Glide.with(getBaseActivity()).clear(VideoInfoDocImg)
-            ImageLoader.loadPlaceholder(
+            ImageLoader.loadImage(
                 getBaseActivity(),
                 R.mipmap.ic_avatar_placeholder,
                 VideoInfoDocImg
@@ -199,9 +200,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      * request.
      */
     private fun initCallbacks() {
-        collectCallback = ProgressSubscriber(
+        collectCallback = ApiRequest(
             getBaseActivity(),
-            object : SubscriberListener<Result<Objects>> {
+            object : ResultCallback<Result<Objects>> {
                 override fun onError(e: ResponeThrowable) {}
                 // isCollection was already flipped by toggleCollection, so it tells whether this
                 // was a collect or a cancel. On success the doctor info reloads, which also runs
@@ -220,9 +221,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                 }
             }, false, true
         )
-        scoreCallback = ProgressSubscriber(
+        scoreCallback = ApiRequest(
             getBaseActivity(),
-            object : SubscriberListener<Result<Any>> {
+            object : ResultCallback<Result<Any>> {
                 override fun onError(e: ResponeThrowable) {}
                 // The selected module gets the score before the list loop resets score to 0. In
                 // the other order, the selected module would keep its old score.
@@ -250,9 +251,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                 }
             }, false, true
         )
-        checkInCallback = ProgressSubscriber(
+        checkInCallback = ApiRequest(
             getBaseActivity(),
-            object : SubscriberListener<Result<Any>> {
+            object : ResultCallback<Result<Any>> {
                 override fun onError(e: ResponeThrowable) {
                     ToastUtils.show("操作失败")
                 }
@@ -305,7 +306,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         if (status!! > 2) {
 
             if (TextUtils.equals("国家课题", grade) || TextUtils.equals("I类学分", grade) || TextUtils.equals(
-                    CommonUtils.getNationalGradeName(),
+                    AppUtils.getIProjectType(),
                     grade
                 )
             ) {
@@ -336,9 +337,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             moduleList = ArrayList<videoModule>()
         }
         lessonAdapter =
-            LessonAdapter(
+            VideoAdapter(
                 getBaseActivity(),
-                moduleList!!, "white", object : OnItemClickListener<videoModule> {
+                moduleList!!, "white", object : ItemClickListener2<videoModule> {
                     override fun onItemClick(forecast: videoModule, position: Int) {
                         schoolHourId = forecast.schoolHourId
                         initClassDetail(forecast)
@@ -353,9 +354,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         projctAddStudy?.setOnClickListener(this)
 
         if (logoFile != null && logoFile?.miniImageUrl != null) {
-            ImageLoader.loadImage(
+            ImageLoader.loadCircleWithHolder(
                 getBaseActivity(),
-                ImageLoader.getFullUrl(logoFile?.miniImageUrl),
+                ImageLoader.toFullUrl(logoFile?.miniImageUrl),
                 R.mipmap.ic_avatar_placeholder,
                 VideoInfoDocImg
             )
@@ -366,7 +367,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         // Clearing cancels any pending Glide load into the view so it cannot overwrite the
         // placeholder.
         Glide.with(getBaseActivity()).clear(VideoInfoDocImg)
-        ImageLoader.loadPlaceholder(
+        ImageLoader.loadImage(
             getBaseActivity(),
             R.mipmap.ic_avatar_placeholder,
             VideoInfoDocImg
@@ -383,9 +384,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         videoSelectCallback.onEnrollStart()
 
         val subscriber =
-            ProgressSubscriber(
+            ApiRequest(
                 getBaseActivity(),
-                object : SubscriberListener<Result<saveOrderResult>> {
+                object : ResultCallback<Result<saveOrderResult>> {
                     override fun onError(throwable: ResponeThrowable?) {
                         if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                             ToastUtils.show(throwable.msg)
@@ -407,7 +408,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                 }, true, true
             )
         val map: MutableMap<String, String?> = LinkedHashMap()
-        val token: String = CommonUtils.getToken()
+        val token: String = AppUtils.getUserToken()
         map["token"] = token
         map["moduleId"] = moduleId
         map["module"] = "teach"
@@ -416,8 +417,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             map["code"] = code
         }
 
-        RetrofitManager.getInstance().subscribe(
-            RetrofitManager.getInstance().getApiService().saveBizCourse(map),
+        ApiClient.getInstance().subscribe2(
+            ApiClient.getInstance().apiService.saveBizCourse(map),
             subscriber
         )
     }
@@ -426,7 +427,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      * Every entry with the current id is marked selected, and all others are cleared.
      */
     private fun refreshSelection() {
-        LogUtil.info("ccc", "fragment 中 selectSchoolHourId = $schoolHourId")
+        Logger.info("ccc", "fragment 中 selectSchoolHourId = $schoolHourId")
         if (lessonAdapter != null && lessonAdapter?.getData() != null) {
             val size = lessonAdapter!!.getData().size
             for (i in 0 until size) {
@@ -477,9 +478,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
     }
 
     private fun createOrder(code: String?) {
-        val subscriber = ProgressSubscriber(
+        val subscriber = ApiRequest(
             getBaseActivity(),
-            object : SubscriberListener<Result<saveOrderResult>> {
+            object : ResultCallback<Result<saveOrderResult>> {
                 override fun onError(e: ResponeThrowable) {}
 
                 override fun onNext(result: Result<saveOrderResult>) {
@@ -507,8 +508,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         val map: MutableMap<String, Any?> = LinkedHashMap()
         // Without a selected module or a token, no order is created and the login screen opens
         // instead.
-        if (selectVideoModule != null && !TextUtils.isEmpty(CommonUtils.getToken())) {
-            val token: String = CommonUtils.getToken()
+        if (selectVideoModule != null && !TextUtils.isEmpty(AppUtils.getUserToken())) {
+            val token: String = AppUtils.getUserToken()
             map["token"] = token
             // Order module code for each course type; any other type sends no module field.
             when (type) {
@@ -547,8 +548,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                 }
             }
             map["orderItems[0].quantity"] = 1
-            RetrofitManager.getInstance().subscribe(
-                RetrofitManager.getInstance().getApiService().saveOrder(map),
+            ApiClient.getInstance().subscribe2(
+                ApiClient.getInstance().apiService.saveOrder(map),
                 subscriber
             )
             return
@@ -561,7 +562,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      * into arguments under the same keys that initView and getStateToArguments read.
      */
     private fun saveStateToArguments() {
-        LogUtil.debug("VideoInfoFragment", "saveStateToArguments")
+        Logger.debug("VideoInfoFragment", "saveStateToArguments")
         val bundle = Bundle()
         if (grade.isEmpty()) {
             bundle.putString("grade", "")
@@ -666,7 +667,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             override fun onInput(dialogNum: String) {
                 checkInviteCode(dialogNum, moduleId, action)
             }
-        }).show(childFragmentManager, getLogTag())
+        }).show(childFragmentManager, getTagName())
     }
 
     /**
@@ -674,9 +675,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      * through collectCallback.
      */
     private fun reloadDetail() {
-        RetrofitManager.getInstance().subscribe(
-            RetrofitManager.getInstance().getApiService()
-                .updateModuleTimes(CommonUtils.getToken(), "5", selectVideoModule!!.schoolHourId),
+        ApiClient.getInstance().subscribe2(
+            ApiClient.getInstance().apiService
+                .updateModuleTimes(AppUtils.getUserToken(), "5", selectVideoModule!!.schoolHourId),
             collectCallback
         )
     }
@@ -685,7 +686,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      * The invitation code is verified first, and the chosen action runs only on an OK result.
      */
     private fun checkInviteCode(code: String, moduleId: String, action: Int) {
-        val subscriber = ProgressSubscriber(getBaseActivity(), object : SubscriberListener<Result<Any>> {
+        val subscriber = ApiRequest(getBaseActivity(), object : ResultCallback<Result<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     ToastUtils.show(throwable.msg)
@@ -698,8 +699,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                 }
             }
         }, true, true)
-        RetrofitManager.getInstance().subscribeWithConsumer(
-            RetrofitManager.getInstance().getApiService().verifyModuleCode(moduleId, code),
+        ApiClient.getInstance().subscribeWithProgress(
+            ApiClient.getInstance().apiService.verifyModuleCode(moduleId, code),
             subscriber
         ) { result ->
             if (result.isResponseOk()) {
@@ -750,10 +751,14 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                         if (TextUtils.isEmpty(result1)) {
                             ToastUtils.show("请输入姓名")
                         } else if (!TextUtils.isEmpty(result2) && result2.length == 18) {
-                            CommonUtils.checkIdCard(result2, object : IdCardCheckCallback {
-                                override fun onChecked() {
+                            AppUtils.validateIdCardAsync(result2, object : BooleanCallback {
+                                override fun onResult(isIdCard: Boolean) {
+                                    if (!isIdCard) {
+                                        ToastUtils.show("请输入正确的身份证号")
+                                        return
+                                    }
                                     setPendingAction(1)
-                                    presenter?.updateDoctorInfo(1, result1, result2)
+                                    presenter?.updateDoctorField(1, result1, result2)
                                 }
                             })
                         } else {
@@ -780,10 +785,14 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                         if (TextUtils.isEmpty(result1)) {
                             ToastUtils.show("请输入姓名")
                         } else if (!TextUtils.isEmpty(result2) && result2.length == 18) {
-                            CommonUtils.checkIdCard(result2, object : IdCardCheckCallback {
-                                override fun onChecked() {
+                            AppUtils.validateIdCardAsync(result2, object : BooleanCallback {
+                                override fun onResult(isIdCard: Boolean) {
+                                    if (!isIdCard) {
+                                        ToastUtils.show("请输入正确的身份证号")
+                                        return
+                                    }
                                     setPendingAction(1)
-                                    presenter?.updateDoctorInfo(1, result1, result2)
+                                    presenter?.updateDoctorField(1, result1, result2)
                                 }
                             })
                         } else {
@@ -805,15 +814,15 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
     }
 
     /**
-     * Relative addresses are prefixed with RetrofitManager.BASE_URL. The image starts collapsed,
+     * Relative addresses are prefixed with ApiClient.uploadUrl. The image starts collapsed,
      * 400 px high and cropped. img_more toggles its size, and a tap opens the full viewer.
      */
     private fun showOutlineImage(url: String) {
         var mUrl = url
         if (!url.startsWith("http")) {
-            mUrl = RetrofitManager.BASE_URL + url
+            mUrl = ApiClient.uploadUrl + url
         }
-        val completeImageView = ImageViewer(activity, GlideImageLoader())
+        val completeImageView = CompleteImageView(activity, FileDownLoader())
         VideoInfoMenuTip?.visibility = View.VISIBLE
         VideoInfoMenuRel?.visibility = View.VISIBLE
         imgMenu?.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -823,12 +832,12 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         )
         img_more?.setImageDrawable(ContextCompat.getDrawable(getBaseActivity(), R.mipmap.show_all))
         if (imgMenu != null) {
-            ImageLoader.loadRoundImage(getBaseActivity(), mUrl, imgMenu, 5)
+            ImageLoader.loadRoundedUrl(getBaseActivity(), mUrl, imgMenu, 5)
         }
         img_more?.setOnClickListener(this)
         imgMenu?.setOnClickListener {
-            completeImageView.setImages(arrayListOf(mUrl), 0)
-            completeImageView.show()
+            completeImageView.setUrls(arrayListOf(mUrl), 0)
+            completeImageView.create()
         }
     }
 
@@ -842,9 +851,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             selectVideoModule!!.schoolHour.collectionTimes++
             numberImg3?.setImageResource(2131624067)
             numberTv3?.text = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
-            RetrofitManager.getInstance().subscribe(
-                RetrofitManager.getInstance().getApiService().createCollection(
-                    CommonUtils.getToken(),
+            ApiClient.getInstance().subscribe2(
+                ApiClient.getInstance().apiService.createCollection(
+                    AppUtils.getUserToken(),
                     selectVideoModule!!.schoolHourId,
                     selectVideoModule!!.module,
                     selectVideoModule!!.moduleId
@@ -856,9 +865,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             selectVideoModule!!.schoolHour.collectionTimes--
             numberImg3?.setImageResource(2131624068)
             numberTv3?.text = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
-            RetrofitManager.getInstance().subscribe(
-                RetrofitManager.getInstance().getApiService().removeCollection(
-                    CommonUtils.getToken(),
+            ApiClient.getInstance().subscribe2(
+                ApiClient.getInstance().apiService.removeCollection(
+                    AppUtils.getUserToken(),
                     selectVideoModule!!.schoolHourId
                 ),
                 collectCallback
@@ -870,7 +879,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      * On success the user sees the review message and the host reloads the detail.
      */
     private fun applyForCourse(coursesId: String) {
-        val subscriber = ProgressSubscriber(getBaseActivity(), object : SubscriberListener<Result<Any>> {
+        val subscriber = ApiRequest(getBaseActivity(), object : ResultCallback<Result<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
                     ToastUtils.show(throwable.msg)
@@ -894,8 +903,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                 }
             }
         }, true, true)
-        RetrofitManager.getInstance().subscribe(
-            RetrofitManager.getInstance().getApiService().claimCreditSave(CommonUtils.getToken(), coursesId),
+        ApiClient.getInstance().subscribe2(
+            ApiClient.getInstance().apiService.claimCreditSave(AppUtils.getUserToken(), coursesId),
             subscriber
         )
     }
@@ -917,7 +926,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
     }
 
     private fun getStateToArguments() {
-        LogUtil.debug("VideoInfoFragment", "getStateToArguments")
+        Logger.debug("VideoInfoFragment", "getStateToArguments")
         if (arguments != null) {
             grade = arguments!!.getString("grade", "")
             title = arguments!!.getString("title", "")
@@ -944,13 +953,13 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
     @SuppressLint("SetTextI18n")
     private fun initClassDetail(detail: videoModule) {
-        LogUtil.debug("debug", "initClassDetail")
+        Logger.debug("debug", "initClassDetail")
         // Without a schoolHour nothing is selected, and schoolHourId and selectVideoModule keep
         // the previous lesson.
         val schoolHour = detail.schoolHour ?: return
         if (!detail.isBuy) {
             linExamInStudyList?.visibility = View.GONE
-        } else if (!TextUtils.isEmpty(schoolHour.learnDuration) && CommonUtils.isNumeric(detail.schoolHour.learnDuration)) {
+        } else if (!TextUtils.isEmpty(schoolHour.learnDuration) && AppUtils.isNumeric(detail.schoolHour.learnDuration)) {
             val learnDuration = detail.schoolHour.learnDuration!!.toInt()
             if (learnDuration > 0) {
                 // learnDuration is in minutes. defaultRecordTime is the required watch time in
@@ -993,10 +1002,10 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                     if (!TextUtils.equals(grade, "省级课程") && !TextUtils.equals(grade, "II类学分")) {
                         grade
                     } else {
-                        CommonUtils.getProvincialGradeName()
+                        AppUtils.getIiProjectType()
                     }
                 } else {
-                    CommonUtils.getNationalGradeName()
+                    AppUtils.getIProjectType()
                 }
                 if (TextUtils.isEmpty(gradeName)) {
                     projctName?.text = String.format("%s", title)
@@ -1102,7 +1111,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             }
             if (!TextUtils.isEmpty(detail.schoolHour.startDate)) {
                 projctUpDateTime?.visibility = View.VISIBLE
-                projctUpDateTime?.text = CommonUtils.formatDate(
+                projctUpDateTime?.text = AppUtils.convertDateFormat(
                     detail.schoolHour.startDate,
                     "yyyy-MM-dd HH:mm:ss",
                     "yyyy-MM-dd HH:mm"
@@ -1166,7 +1175,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                     status?.let {
                         noticeImg?.visibility = View.VISIBLE
                     }
-                    projctUpDateTime?.text = CommonUtils.formatDate(
+                    projctUpDateTime?.text = AppUtils.convertDateFormat(
                         detail.schoolHour.startDate,
                         "yyyy-MM-dd HH:mm:ss",
                         "yyyy-MM-dd HH:mm"
@@ -1183,7 +1192,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                 selectNoticeInf?.text = "如有疑问，可在“问答”处提出您的问题哦！"
                 if (!TextUtils.isEmpty(detail.schoolHour.startDate)) {
                     projctUpDateTime?.visibility = View.VISIBLE
-                    projctUpDateTime?.text = CommonUtils.formatDate(
+                    projctUpDateTime?.text = AppUtils.convertDateFormat(
                         detail.schoolHour.startDate,
                         "yyyy-MM-dd HH:mm:ss",
                         "yyyy-MM-dd HH:mm"
@@ -1200,7 +1209,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                 selectNoticeInf?.text = "如有疑问，可在“问答”处提出您的问题哦！"
                 if (!TextUtils.isEmpty(detail.schoolHour.startDate)) {
                     projctUpDateTime?.visibility = View.VISIBLE
-                    projctUpDateTime?.text = CommonUtils.formatDate(
+                    projctUpDateTime?.text = AppUtils.convertDateFormat(
                         detail.schoolHour.startDate,
                         "yyyy-MM-dd HH:mm:ss",
                         "yyyy-MM-dd HH:mm"
@@ -1251,7 +1260,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         }
         numberTv0?.text = String.format("%s", if (TextUtils.isEmpty(buyTimes)) "0" else buyTimes)
         numberTv1?.text = String.format("%d", detail.schoolHour.readTimes)
-        numberTv2?.text = String.format("%s", CommonUtils.formatScore(detail.schoolHour.score))
+        numberTv2?.text = String.format("%s", AppUtils.formatScore(detail.schoolHour.score))
         numberTv3?.text = String.format("%d", detail.schoolHour.collectionTimes)
         numberTv4?.text = String.format("%d", detail.schoolHour.shareTimes)
         if (detail.isCollection) {
@@ -1292,12 +1301,12 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
     fun setupList() {
         val decoration = DividerItemDecoration(getBaseActivity(), DividerItemDecoration.VERTICAL)
         decoration.setDrawable(ContextCompat.getDrawable(getBaseActivity(), 2131099831)!!)
-        Log.d(getLogTag(), "initRecycleView")
+        Log.d(getTagName(), "initRecycleView")
         VideoInfoRelatedListV.layoutManager = LinearLayoutManager(getBaseActivity())
         projctAddStudy?.text = "加入学习"
         mRecommendAdapter = MultiTypeAdapter()
         mRecommendAdapter.register(VideoHourDetailBean::class.java).to(
-            RelatedVideoBinder(object : OnItemClickListener<VideoHourDetailBean> {
+            VideoHourDetailBinder(object : OnItemClickListener<VideoHourDetailBean> {
                 override fun onItemClick(forecast: VideoHourDetailBean, position: Int) {
                     val module = forecast.module
                     // Routes by module. "lesson" opens SpecialHomeActivity, "schoolHour" opens
@@ -1316,7 +1325,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                     }
                 }
             })
-        ).withClassLinker { _, _ -> RelatedVideoBinder::class.java }
+        ).withClassLinker { _, _ -> VideoHourDetailBinder::class.java }
         VideoInfoRelatedListV?.addItemDecoration(decoration)
         VideoInfoRelatedListV?.adapter = mRecommendAdapter
     }
@@ -1378,13 +1387,13 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                     return
                 }
                 if (!TextUtils.equals(grade, "国家课程") && !TextUtils.equals(grade, "I类学分")
-                    && !TextUtils.equals(grade, CommonUtils.getNationalGradeName())
+                    && !TextUtils.equals(grade, AppUtils.getIProjectType())
                 ) {
                     // For provincial grades, the exam unlocks locally once every other lesson has
                     // a watchTime of at least defaultRecordTime seconds. An empty watchTime counts
                     // as not learned.
                     if (TextUtils.equals(grade, "省级课程") || TextUtils.equals(grade, "II类学分")
-                        || TextUtils.equals(grade, CommonUtils.getProvincialGradeName())
+                        || TextUtils.equals(grade, AppUtils.getIiProjectType())
                     ) {
                         if (moduleList != null) {
                             // every other lesson must be watched long enough before the exam opens
@@ -1596,7 +1605,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         // enroll while it is null asks the user to log in.
         docInfo = SpUtils.getObject("HxDocInfo", docInfoBean::class.java)
         setupList()
-        VideoInfoPresenter(getBaseActivity(), this)
+        DoctorInfoPresenter(getBaseActivity(), this)
     }
 
     /**
@@ -1624,10 +1633,10 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
     override fun setPresenter(presenter: BasePresenter?) {
         if (presenter != null) {
-            this.presenter = presenter as VideoInfoPresenter
+            this.presenter = presenter as DoctorInfoPresenter
             // Dereferences selectVideoModule, so a lesson must be selected before the presenter is
             // set.
-            this.presenter!!.loadRelatedVideos(type, selectVideoModule!!.moduleId)
+            this.presenter!!.loadRecommendations(type, selectVideoModule!!.moduleId)
         }
     }
 
@@ -1635,7 +1644,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      * Runs after every doctor info load. pendingAction decides whether an enrollment (1) or a
      * credit application (2) was waiting on this reload.
      */
-    override fun onDocInfoLoaded(doc: docInfoBean) {
+    override fun showDoctorInfo(doc: docInfoBean) {
         this.docInfo = doc
         if (pendingAction == 1) {
             if (selectVideoModule != null) {
@@ -1657,7 +1666,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         this.pendingAction = value
     }
 
-    override fun onDocInfoFailed(msg: String) {
+    override fun showDoctorError(msg: String) {
         ToastUtils.show(msg)
     }
 
@@ -1665,14 +1674,14 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         this.score = score
     }
 
-    override fun onDocInfoUpdateFailed(msg: String) {
+    override fun showSubmitError(msg: String?) {
         ToastUtils.show(msg)
     }
 
     /**
      * Reloading the doctor info is what triggers onDocInfoLoaded and any pending action.
      */
-    override fun onDocInfoUpdated() {
+    override fun onSubmitSuccess() {
         if (docInfo != null) {
             if (presenter != null) {
                 presenter!!.loadDoctorInfo(docInfo?.doctorId!!)
@@ -1680,9 +1689,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         }
     }
 
-    override fun onRelatedVideosFailed(msg: String) {}
+    override fun showHourListError(msg: String?) {}
 
-    override fun onRelatedVideosLoaded(videos: List<VideoHourDetailBean>) {
+    override fun showRecommendHours(videos: List<VideoHourDetailBean>) {
         // An empty result leaves the related tip hidden.
         if (videos.isNotEmpty()) {
             VideoInfoRelatedTip?.visibility = View.VISIBLE
@@ -1691,7 +1700,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         }
     }
 
-    override fun onAddStudyPlanSuccess() {
+    override fun onNoRecommendHours() {
         ToastUtils.showLong("请到学习计划中设置学习时间哦")
         videoSelectCallback.refreshDetail()
     }
@@ -1705,7 +1714,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             if (!TextUtils.isEmpty(result)) {
                 val hospital: HospitalListBean =
                     MyApplication.getInstance().gson.fromJson(result, HospitalListBean::class.java)
-                presenter?.updateDoctorInfo(2, hospital.hospitalName, hospital.hospitalId)
+                presenter?.updateDoctorField(2, hospital.hospitalName, hospital.hospitalId)
             }
         }
     }
@@ -1732,7 +1741,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             }
 
             numberRel2 -> {
-                if (TextUtils.isEmpty(CommonUtils.getToken())) {
+                if (TextUtils.isEmpty(AppUtils.getUserToken())) {
                     getBaseActivity().startActivity<LogInActivity>()
                     return
                 }
@@ -1761,7 +1770,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                             }
 
                             override fun onCommonComplete(stars: Float, comment: String?) {
-                                Log.d(getLogTag(), "stars=" + stars + "comment = " + comment)
+                                Log.d(getTagName(), "stars=" + stars + "comment = " + comment)
                                 submitScore(stars, comment!!, schoolHourId)
                             }
                         }).show()
@@ -1769,7 +1778,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             }
 
             numberRel3 -> {
-                if (TextUtils.isEmpty(CommonUtils.getToken())) {
+                if (TextUtils.isEmpty(AppUtils.getUserToken())) {
                     getBaseActivity().startActivity<LogInActivity>()
                     return
                 }
@@ -1831,7 +1840,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
                     val isNationalLevelExam = TextUtils.equals("国家课题", grade) ||
                             TextUtils.equals("I类学分", grade) || TextUtils.equals(
-                        CommonUtils.getNationalGradeName(),
+                        AppUtils.getIProjectType(),
                         grade
                     )
 
@@ -1938,10 +1947,14 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                                     if (TextUtils.isEmpty(result1)) {
                                         ToastUtils.show("请输入姓名")
                                     } else if (!TextUtils.isEmpty(result2) && result2.length == 18) {
-                                        CommonUtils.checkIdCard(result2, object : IdCardCheckCallback {
-                                            override fun onChecked() {
+                                        AppUtils.validateIdCardAsync(result2, object : BooleanCallback {
+                                            override fun onResult(isIdCard: Boolean) {
+                                                if (!isIdCard) {
+                                                    ToastUtils.show("请输入正确的身份证号")
+                                                    return
+                                                }
                                                 setPendingAction(2)
-                                                presenter?.updateDoctorInfo(1, result1, result2)
+                                                presenter?.updateDoctorField(1, result1, result2)
                                             }
                                         })
                                     } else {
@@ -1961,7 +1974,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             }
 
             projctAddStudy -> {
-                if (CommonUtils.getToken() == null) {
+                if (AppUtils.getUserToken() == null) {
                     getBaseActivity().startActivity<LogInActivity>()
                 } else {
                     // Joins all lesson ids with commas, for example "a,b,c", with the trailing
@@ -1979,10 +1992,10 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
                         sb.append(selectVideoModule?.schoolHourId)
                     }
                     val queryParams: MutableMap<String, Any> = LinkedHashMap()
-                    val token: String = CommonUtils.getToken()
+                    val token: String = AppUtils.getUserToken()
                     queryParams["token"] = token
                     queryParams["schoolHourIds"] = sb.toString()
-                    presenter?.addStudyPlan(queryParams)
+                    presenter?.addDoctor(queryParams)
                 }
             }
         }
@@ -1997,14 +2010,14 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
      * State is saved before the view goes, so getStateToArguments can restore it.
      */
     override fun onDestroyView() {
-        LogUtil.debug("VideoInfoFragment", "onDestroyView")
+        Logger.debug("VideoInfoFragment", "onDestroyView")
         saveStateToArguments()
         super.onDestroyView()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        LogUtil.debug("VideoInfoFragment", "onHiddenChanged")
+        Logger.debug("VideoInfoFragment", "onHiddenChanged")
         if (!hidden) {
             // Reloads the state saved by saveStateToArguments each time the fragment is shown
             // again. With no saved content, Gson yields a null moduleList.
@@ -2016,7 +2029,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
         super.onStop()
     }
 
-    override fun onAddStudyPlanFailed(msg: String) {
+    override fun showRecommendError(msg: String?) {
         ToastUtils.show(msg)
     }
 
@@ -2039,7 +2052,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
 
         val map: MutableMap<String, Any?> = mutableMapOf(
             "recordId" to schoolHourId,
-            "token" to CommonUtils.getToken(),
+            "token" to AppUtils.getUserToken(),
             "content" to content
         )
 
@@ -2057,8 +2070,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoView {
             initCallbacks()
         }
 
-        RetrofitManager.getInstance().subscribe(
-            RetrofitManager.getInstance().getApiService().submitComment(map),
+        ApiClient.getInstance().subscribe2(
+            ApiClient.getInstance().apiService.submitComment(map),
             scoreCallback
         )
     }
