@@ -42,4 +42,6 @@ interface StudyPlanView : BaseView<PlanPresenter> {
     fun showSubmitError(message: String)
 
     fun showPlanError(message: String)
+
+    fun showToast(toast: String)
 }

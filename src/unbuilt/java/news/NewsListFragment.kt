@@ -144,7 +144,7 @@ class NewsListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
         // The page size must stay equal to the 15 that the success handler compares against, or
         // the last-page check breaks.
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
             "pageSize" to 15,
             "pageNo" to pageNo
         )

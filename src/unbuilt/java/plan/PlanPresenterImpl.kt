@@ -15,8 +15,8 @@ import com.hx.hxcloud.bean.StudyPlayRecord
 
 /**
  * Each public load or submit method starts one request and routes its reply to a fixed observer,
- * so only the view methods differ between requests. Every observer runs with showProgress = false
- * and showError = true.
+ * so only the view methods differ between requests. Every observer runs with false
+ * and true.
  */
 class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlanView) : PlanPresenter {
     private var view: StudyPlanView? = null
@@ -59,7 +59,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
                 }
 
             },
-            showProgress = false, showError = true
+            false, true
     )
     /**
      * Errors and non-ok replies both go to showNetworkError. The server message is preferred and
@@ -95,7 +95,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
         }
 
-    }, showProgress = false, showError = true
+    }, false, true
     )
     /**
      * Failures for the credit request are shown as toasts, not through a dedicated error method.
@@ -129,7 +129,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
                 }
 
-            }, showProgress = false, showError = true
+            }, false, true
     )
     private var planListRequest = ProgressResultObserver(
             activity,
@@ -162,7 +162,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
                 }
 
-            }, showProgress = false, showError = true
+            }, false, true
     )
     private var filteredPlanRequest = ProgressResultObserver(
             activity,
@@ -192,7 +192,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
                 }
 
-            }, showProgress = false, showError = true
+            }, false, true
     )
     private var activePlanRequest = ProgressResultObserver(
             activity, object : ResultCallback2<Result<List<PlanItemBean>>> {
@@ -220,7 +220,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
         }
 
-    }, showProgress = false, showError = true
+    }, false, true
     )
     /**
      * Success and failure of a save are both reported with fixed text unless the server sends a
@@ -253,7 +253,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
             }
         }
 
-    }, showProgress = false, showError = true
+    }, false, true
     )
     /**
      * Same flow as saveRequest, with removal texts.
@@ -285,7 +285,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
             }
         }
 
-    }, showProgress = false, showError = true
+    }, false, true
     )
 
     /**

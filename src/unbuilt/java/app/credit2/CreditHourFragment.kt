@@ -541,8 +541,8 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         }
         // A multi-course enrollment and a single-course enrollment both go through saveOrder with
         // module "teach". Only the moduleId list differs.
-        val map = linkedMapOf("token" to AppUtils.getUserToken(), "moduleId" to idStr.toString(), "module" to "teach")
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.saveOrder(map), dialog)
+        val map = linkedMapOf<String, Any>("token" to AppUtils.getUserToken(), "moduleId" to idStr.toString(), "module" to "teach")
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.saveOrder(map), dialog)
     }
 
 
@@ -574,8 +574,8 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 }
             }
         }, true, true)
-        val map = linkedMapOf("token" to AppUtils.getUserToken(), "moduleId" to "${t?.teachId}", "module" to "teach")
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.saveOrder(map), dialog)
+        val map = linkedMapOf<String, Any>("token" to AppUtils.getUserToken(), "moduleId" to "${t?.teachId}", "module" to "teach")
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.saveOrder(map), dialog)
     }
 
     /*
@@ -635,7 +635,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         }
         if (idStr.isNotEmpty()) {
             idStr.setLength(idStr.length - 1)//去掉末尾的逗号
-            ApiClient.instance.subscribe2(ApiClient.instance.apiService.deleteBizCourse(AppUtils.getUserToken(), idStr.toString()), dialog)
+            ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.deleteBizCourse(AppUtils.getUserToken(), idStr.toString()), dialog)
         }
     }
 
@@ -784,7 +784,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 hasMore = false
             }
         }, false, true)
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
                 "pageSize" to pageSize,
                 "pageNo" to page,
                 "type" to type,
@@ -797,7 +797,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             map["keyword"] = keyword
         }
 
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.findCreditCourses(map), dialog)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.findCreditCourses(map), dialog)
     }
 
     fun loadDocInfo(doctorId: String) {
@@ -831,7 +831,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 "token" to AppUtils.getUserToken()
         )
 
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getDoctorById(map), dialog)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getDoctorById(map), dialog)
     }
 
     override fun onDestroyView() {
@@ -918,12 +918,12 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             }
         }, false, true)
 
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
                 "token" to AppUtils.getUserToken(),
                 "identity" to identity,
                 "doctorName" to doctorName
         )
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.updateDoctorInfo(map), dialog)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.updateDoctorInfo(map), dialog)
     }
 
     /**

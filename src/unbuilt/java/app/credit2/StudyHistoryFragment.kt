@@ -81,7 +81,7 @@ class StudyHistoryFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
     // 加载学习历史数据
     private fun loadHistory() {
         val ps = mapOf("pageSize" to pageSize, "pageNo" to pageNo)
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getLearnRecordList(AppUtils.getUserToken(), ps),
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getLearnRecordList(AppUtils.getUserToken(), ps),
             ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<List<StudyHisItemBean>>> {
                 override fun onSuccess(newsListResult: Result<List<StudyHisItemBean>>?) {
                     // The response can arrive after the activity has started closing; views are
@@ -129,7 +129,7 @@ class StudyHistoryFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         mRefresh?.isLoadingMore = false
                     }
                 }
-            }, isShowDialog = false, isCancel = true)
+            }, false, true)
         )
     }
 

@@ -95,7 +95,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
     }
 
     override fun submitComment(schoolHourId: String, content: String, score: Int) {
-        val param = mutableMapOf("recordId" to schoolHourId, "token" to AppUtils.getUserToken(), "content" to content)
+        val param = mutableMapOf<String, Any>("recordId" to schoolHourId, "token" to AppUtils.getUserToken(), "content" to content)
         // A score of 0 leaves the field out of the request.
         if (score != 0) {
             param.put("score", score)

@@ -479,7 +479,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
         // l and l1 are milliseconds turned into whole seconds by integer division, so 59,999
         // becomes 59.
-        val result = mutableMapOf("schoolHourId" to schoolHourId,
+        val result = mutableMapOf<String, Any>("schoolHourId" to schoolHourId,
                 "playDate" to (l / 1000),
                 "totalLength" to (l1 / 1000),
                 "state" to (if (z) 1 else 0))
@@ -607,7 +607,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
     override fun checkQuestions(teachId: String, isCanDoCert: Boolean) {
 
-        val result = mutableMapOf("recordId" to teachId)
+        val result = mutableMapOf<String, Any>("recordId" to teachId)
 
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
             var token = AppUtils.getUserToken()

@@ -409,7 +409,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
             }
             retryTime = 10
         }
-        val formParams = mutableMapOf(
+        val formParams = mutableMapOf<String, Any>(
                 "schoolHourId" to schoolHourId,
                 "playDate" to playDate / 1000,
                 "totalLength" to totalLength / 1000,
@@ -556,7 +556,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
     }
 
     override fun fetchSchoolHourDetail(schoolHourId: String) {
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
                 "schoolHourId" to schoolHourId
         )
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {

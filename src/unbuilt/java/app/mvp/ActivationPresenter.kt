@@ -42,7 +42,7 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
                     view?.showActivateError("激活失败")
             }
         }
-    }, isShowDialog = true, isCancel = true)
+    }, true, true)
 
 
     /**
@@ -68,7 +68,7 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
                     view?.showExchangeError("请输入正确的兑换码")
             }
         }
-    }, isShowDialog = false, isCancel = true)
+    }, false, true)
 
 
     /**
@@ -90,25 +90,25 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
             }
             view?.hideLoading()
         }
-    }, showProgress = false, needCache = true)
+    }, false, needCache = true)
 
     init {
         view?.setPresenter(this)
     }
 
     override fun activate(params: Map<String, String>) {
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.activateRedCode(params), activateRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.activateRedCode(params), activateRequest)
     }
 
     public fun requestDocInfo() {
         // The !! throws if the store returns null instead of the empty default.
         val userId = UserInfoStore.getDocInfoStore().getString("HxUserId", "");
         val map = mapOf("doctorId" to userId!!, "token" to AppUtils.getUserToken());
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getDoctorById(map), docInfoRequest);
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getDoctorById(map), docInfoRequest);
     }
 
     override fun exchange(params: Map<String, Any>) {
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.verifyRedCode(params), exchangeRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.verifyRedCode(params), exchangeRequest)
     }
 
 }

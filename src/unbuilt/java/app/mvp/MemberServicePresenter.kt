@@ -40,7 +40,7 @@ class MemberServicePresenter(private val activity: AppCompatActivity, val view: 
                     view?.showServicesError("暂无可消费的服务")
             }
         }
-    }, isShowDialog = true, isCancel = true)
+    }, true, true)
 
 
     init {
@@ -48,6 +48,6 @@ class MemberServicePresenter(private val activity: AppCompatActivity, val view: 
     }
 
     fun loadServices(params: Map<String, Any>) {
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getSetmealList(params), servicesRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getSetmealList(params), servicesRequest)
     }
 }

@@ -334,7 +334,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
             }, false, true)
 
             // A page size of 1000 fetches the whole unit list in one request.
-            val params = mutableMapOf(
+            val params = mutableMapOf<String, Any>(
                     "pageSize" to 1000,
                     "pageNo" to 1
             )
@@ -394,7 +394,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
         }, false, true)
         val list =
                 MyApplication.getInstance().gson.fromJson<List<HobbysBean>>(HxPrefs.getString2("HxNotLoginSelectHobby"), HobbyTypeToken().type)//取科室
-        val params = mutableMapOf(
+        val params = mutableMapOf<String, Any>(
                 "pageNo" to pageNo, "pageSize" to pageSize, "type" to type
         )
         if (recommend == "1") {//推荐 直播 和 精彩回顾
@@ -450,7 +450,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
             }
         }, false, true)
         // The alliance endpoint takes the page type as "module" and unionId as "allianceId".
-        val params = mutableMapOf(
+        val params = mutableMapOf<String, Any>(
                 "module" to type, "pageSize" to pageSize,
                 "pageNo" to pageNo,
                 "allianceId" to unionId

@@ -165,7 +165,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
             }, false, true
         )
         // Asks for up to 1000 subjects in one page, so they are never paged.
-        val params = mutableMapOf(
+        val params = mutableMapOf<String, Any>(
             "pageSize" to 1000,
             "pageNo" to 1
         )

@@ -270,7 +270,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         }
                     }
                 }
-            }, isRequestOverlay = false, isShowProgress = true)
+            }, false, true)
 
         practiseCollectObserver = ProgressResultObserver<Result<Any>>(getBaseActivity(), object : ResultCallback2<Result<Any>> {
             override fun onSuccess(result: Result<Any>?) {
@@ -290,7 +290,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
             override fun onError(e: ResponeThrowable?) {
 
             }
-        },isRequestOverlay = false, isShowProgress = true)
+        },false, true)
 
         practiseUnCollectObserver = ProgressResultObserver<Result<Any>>(getBaseActivity(),object : ResultCallback2<Result<Any>> {
             override fun onSuccess(result: Result<Any>?) {
@@ -309,7 +309,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
             override fun onError(e: ResponeThrowable?) {
 
             }
-        },isRequestOverlay = false, isShowProgress = true)
+        },false, true)
     }
 
     //加载更多

@@ -186,7 +186,7 @@ class PractiseRecordFragment : BaseFragment(), OnRefreshListener,
             return
         }
 
-        val param = mutableMapOf(
+        val param = mutableMapOf<String, Any>(
             "token" to
                 AppUtils.getUserToken(), "pageSize" to pageSize, "pageNo" to pageNo
         )

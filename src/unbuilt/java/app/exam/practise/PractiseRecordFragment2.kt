@@ -62,10 +62,10 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
     private fun loadRecords() {
         // With no token, the login screen opens and no request is sent.
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            hostActivity.startActivity<LogInActivity>()
+            getBaseActivity().startActivity<LogInActivity>()
             return
         }
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
             "token" to AppUtils.getUserToken(),
             "pageSize" to pageSize,
             "pageNo" to pageNo
@@ -84,7 +84,7 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
 
     private fun initObserver() {
         practiseListObserver = ProgressResultObserver<Result<MutableList<PractiseRecordBean>>>(
-            hostActivity,
+            getBaseActivity(),
             object : ResultCallback2<Result<MutableList<PractiseRecordBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (mRefresh != null) {
@@ -106,9 +106,9 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
                         if (pageNo == 1) {
                             records.clear()
                             records = result.data.toMutableList()
-                            adapter!!.setData(records)
+                            adapter!!.setItems(records)
                         } else {
-                            adapter!!.addData(result.data.toMutableList())
+                            adapter!!.addItems(result.data.toMutableList())
                         }
                         if (mRefresh != null) {
                             if (pageNo == 1) {
@@ -184,8 +184,8 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
     }
 
     fun initRecyclerView() {
-        swipe_target.layoutManager = WrapContentLinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false)
-        adapter = PractiseRecordAdapter(hostActivity, records, object : ItemClickListener2<PractiseRecordBean> {
+        swipe_target.layoutManager = WrapContentLinearLayoutManager(getBaseActivity(), LinearLayoutManager.VERTICAL, false)
+        adapter = PractiseRecordAdapter(getBaseActivity(), records, object : ItemClickListener2<PractiseRecordBean> {
             override fun onItemClick(forecast: PractiseRecordBean, position: Int) {
                 // Exams and quizzes open a result-only view keyed by the tapped record. Practice
                 // also passes this screen's recordId as practiceRecordId. Other isExam values do
@@ -193,7 +193,7 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
                 when (isExam) {
                     1 -> {
                         //考试
-                        hostActivity.startActivity<PractiseResultActivity>(
+                        getBaseActivity().startActivity<PractiseResultActivity>(
                             "recordId" to forecast.recordId,
                             "isExamin" to 1,
                             "resultRecordId" to forecast.recordId,
@@ -202,14 +202,14 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
                     }
                     0 -> {
                         //练习
-                        hostActivity.startActivity<PractiseResultActivity>(
+                        getBaseActivity().startActivity<PractiseResultActivity>(
                             "recordId" to forecast.recordId,
                             "practiceRecordId" to recordId!!
                         )
                     }
                     2 -> {
                         //测验
-                        hostActivity.startActivity<PractiseResultActivity>(
+                        getBaseActivity().startActivity<PractiseResultActivity>(
                             "recordId" to forecast.recordId,
                             "isExamin" to 2,
                             "resultRecordId" to forecast.recordId,
@@ -228,11 +228,11 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
     }
 
     override fun initView(view: View) {
-        StatusBarUtils.setStatusBarMode(hostActivity, false, false)
+        StatusBarUtils.setStatusBarMode(getBaseActivity(), false, false)
 
         tv_title.text = "答题记录"
         back_img.visibility = View.VISIBLE
-        back_img.setOnClickListener { hostActivity.finish() }
+        back_img.setOnClickListener { getBaseActivity().finish() }
 
         if (arguments != null) {
             arguments!!.let {
@@ -243,7 +243,7 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
         // Without a recordId, the host activity finishes after a toast.
         if (TextUtils.isEmpty(recordId)) {
             ToastUtils.showToast("参数错误")
-            hostActivity.finish()
+            getBaseActivity().finish()
         }
         hideFilterViews()
         // The observer must be set before any loadRecords call, because practiseListObserver is

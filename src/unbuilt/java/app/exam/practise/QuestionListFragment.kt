@@ -33,8 +33,8 @@ class QuestionListFragment: BaseFragment() {
         val type = QuestionTypeToken().type
         mList = MyApplication.getInstance().gson.fromJson(str, type)
         // The answer sheet shows six questions per row.
-        mListV.layoutManager = GridLayoutManager(hostActivity, 6)
-        val adapter = QuestionSheetAdapter(hostActivity, mList, object : ItemClickListener2<QuestionBean> {
+        mListV.layoutManager = GridLayoutManager(getBaseActivity(), 6)
+        val adapter = QuestionSheetAdapter(getBaseActivity(), mList, object : ItemClickListener2<QuestionBean> {
             override fun onItemClick(forecast: QuestionBean, position: Int) {
                 listener?.onItemClick(forecast, position)
             }
