@@ -65,7 +65,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
      * Errors and non-ok replies both go to showNetworkError. The server message is preferred and
      * the fixed text is used when it is empty.
      */
-    private var totalsRequest = ProgressResultObserver(
+    private var totalsRequest = ProgressResultObserver<Result<Any>>(
             activity, object : ResultCallback2<Result<Any>> {
         override fun onError(throwable: ResponeThrowable?) {
             if (getView() != null) {
@@ -100,7 +100,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
     /**
      * Failures for the credit request are shown as toasts, not through a dedicated error method.
      */
-    private var creditApplyRequest = ProgressResultObserver(
+    private var creditApplyRequest = ProgressResultObserver<Result<CreditApplyBean>>(
             activity,
             object : ResultCallback2<Result<CreditApplyBean>> {
                 override fun onError(throwable: ResponeThrowable?) {
@@ -131,7 +131,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
             }, false, true
     )
-    private var planListRequest = ProgressResultObserver(
+    private var planListRequest = ProgressResultObserver<Result<List<PlanItemBean>>>(
             activity,
             object : ResultCallback2<Result<List<PlanItemBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
@@ -164,7 +164,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
             }, false, true
     )
-    private var filteredPlanRequest = ProgressResultObserver(
+    private var filteredPlanRequest = ProgressResultObserver<Result<List<PlanItemBean>>>(
             activity,
             object : ResultCallback2<Result<List<PlanItemBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
@@ -194,7 +194,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
             }, false, true
     )
-    private var activePlanRequest = ProgressResultObserver(
+    private var activePlanRequest = ProgressResultObserver<Result<List<PlanItemBean>>>(
             activity, object : ResultCallback2<Result<List<PlanItemBean>>> {
         override fun onError(throwable: ResponeThrowable?) {
             if (getView() != null) {
@@ -226,7 +226,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
      * Success and failure of a save are both reported with fixed text unless the server sends a
      * non-empty message for the failure.
      */
-    private var saveRequest = ProgressResultObserver(
+    private var saveRequest = ProgressResultObserver<Result<String>>(
             activity, object : ResultCallback2<Result<String>> {
         override fun onError(throwable: ResponeThrowable?) {
             if (getView() != null) {
@@ -258,7 +258,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
     /**
      * Same flow as saveRequest, with removal texts.
      */
-    private var removeRequest = ProgressResultObserver(
+    private var removeRequest = ProgressResultObserver<Result<String>>(
             activity, object : ResultCallback2<Result<String>> {
         override fun onError(throwable: ResponeThrowable?) {
             if (getView() != null) {

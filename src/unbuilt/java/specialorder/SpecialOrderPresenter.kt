@@ -26,7 +26,7 @@ class SpecialOrderPresenter(
     /**
      * Both observers are built once and reused for every load and order call.
      */
-    private val detailRequest = ProgressResultObserver(
+    private val detailRequest = ProgressResultObserver<Result<SpecialDetailBean>>(
         tag,
         object : ResultCallback2<Result<SpecialDetailBean>> {
             override fun onError(throwable: ResponeThrowable?) {
@@ -53,7 +53,7 @@ class SpecialOrderPresenter(
      * Same handling as detailRequest, but it reports through the order methods and passes true as
      * the third argument.
      */
-    private val orderRequest = ProgressResultObserver(
+    private val orderRequest = ProgressResultObserver<Result<saveOrderResult>>(
         activity,
         object : ResultCallback2<Result<saveOrderResult>>{
             override fun onError(throwable: ResponeThrowable?) {

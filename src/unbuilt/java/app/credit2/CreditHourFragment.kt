@@ -153,7 +153,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                         adapter.notifyDataSetChanged()
                     }
                     0 -> {
-                        DialogFactory.createConfirmDialog(getBaseActivity(), "是否确认取消，取消后学习进度将不再保存", "确认", "取消", true, CancelConfirmCallback(canTapSubscribed)).show()
+                        DialogFactory.createThreeButtonDialog(getBaseActivity(), "是否确认取消，取消后学习进度将不再保存", "确认", "取消", true, CancelConfirmCallback(canTapSubscribed)).showNow()
                     }
                     1 -> {
                         AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf(

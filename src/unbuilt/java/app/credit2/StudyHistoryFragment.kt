@@ -29,7 +29,7 @@ import org.jetbrains.anko.startActivity
  */
 class StudyHistoryFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
-    override val layoutId = R.layout.fragment_study_history
+    override fun getLayoutId() = R.layout.fragment_study_history
 
     /**
      * 1-based page index. onRefresh resets it to 1, and onLoadMore increments it before the
@@ -82,7 +82,7 @@ class StudyHistoryFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
     private fun loadHistory() {
         val ps = mapOf("pageSize" to pageSize, "pageNo" to pageNo)
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getLearnRecordList(AppUtils.getUserToken(), ps),
-            ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<List<StudyHisItemBean>>> {
+            ProgressResultObserver<Result<List<StudyHisItemBean>>>(getBaseActivity(), object : ResultCallback2<Result<List<StudyHisItemBean>>> {
                 override fun onSuccess(newsListResult: Result<List<StudyHisItemBean>>?) {
                     // The response can arrive after the activity has started closing; views are
                     // left alone then.

@@ -29,7 +29,7 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
      * Shared by bindDoctor and updateDoctorField, so both report through showSubmitError. An empty
      * server or error message falls back to the fixed failure text.
      */
-    private val bindRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<Any>> {
+    private val bindRequest = ProgressResultObserver<Result<Any>>(activity, object : ResultCallback2<Result<Any>> {
         override fun onError(throwable: ResponeThrowable) {
             // Read once into a local so the null check and the call use the same reference.
             val view = this@DoctorInfoPresenter.view
@@ -91,7 +91,7 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
         }
 
     }, false, true)
-    private val addRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<Any>> {
+    private val addRequest = ProgressResultObserver<Result<Any>>(activity, object : ResultCallback2<Result<Any>> {
         override fun onError(throwable: ResponeThrowable) {
             val view = this@DoctorInfoPresenter.view
             if (!TextUtils.isEmpty(throwable.msg)) {
@@ -126,7 +126,7 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
 
     }, false, true)
 
-    private val hourDetailRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<List<VideoHourDetailBean>>> {
+    private val hourDetailRequest = ProgressResultObserver<Result<List<VideoHourDetailBean>>>(activity, object : ResultCallback2<Result<List<VideoHourDetailBean>>> {
         override fun onError(throwable: ResponeThrowable) {
             val view = this@DoctorInfoPresenter.view
             if (!TextUtils.isEmpty(throwable.msg)) {

@@ -108,7 +108,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.updateModuleTimes(AppUtils.getUserToken(), type, hourId), statusCallback)
     }
 
-    private val recommendCallback = ProgressResultObserver(activity, object : ResultCallback2<Result<List<VideoHourDetailBean>>> {
+    private val recommendCallback = ProgressResultObserver<Result<List<VideoHourDetailBean>>>(activity, object : ResultCallback2<Result<List<VideoHourDetailBean>>> {
         override fun onError(responeThrowable: ResponeThrowable) {
             if (!TextUtils.isEmpty(responeThrowable.msg)) {
                 view?.showHourListError(responeThrowable.msg)
@@ -154,7 +154,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
         }
     }, false, true)
 
-    private val collectCallback = ProgressResultObserver(activity, object : ResultCallback2<Result<Objects>> {
+    private val collectCallback = ProgressResultObserver<Result<Objects>>(activity, object : ResultCallback2<Result<Objects>> {
 
 
         override fun onError(responeThrowable: ResponeThrowable) {
@@ -178,7 +178,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
         }
     }, false, true)
 
-    private val submitCallback = ProgressResultObserver(activity, object : ResultCallback2<Result<Any?>> {
+    private val submitCallback = ProgressResultObserver<Result<Any?>>(activity, object : ResultCallback2<Result<Any?>> {
         override fun onError(responeThrowable: ResponeThrowable) {
             if (!TextUtils.isEmpty(responeThrowable.msg)) {
                 view?.showSubmitError(responeThrowable.msg)
@@ -198,7 +198,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
         }
     }, false, true)
 
-    private val statusCallback = ProgressResultObserver(activity, object : ResultCallback2<Result<Objects>> {
+    private val statusCallback = ProgressResultObserver<Result<Objects>>(activity, object : ResultCallback2<Result<Objects>> {
 
 
         // Any server message is dropped, and the view only learns that the status change failed.
@@ -221,7 +221,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
         }
     }, false, true)
 
-    private val commentCallback = ProgressResultObserver(activity, object : ResultCallback2<Result<Any?>> {
+    private val commentCallback = ProgressResultObserver<Result<Any?>>(activity, object : ResultCallback2<Result<Any?>> {
         override fun onError(responeThrowable: ResponeThrowable) {
             if (!TextUtils.isEmpty(responeThrowable.msg)) {
                 view?.showCommentError(responeThrowable.msg)
@@ -242,7 +242,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
         }
     }, false, true)
 
-    private val orderCallback = ProgressResultObserver(activity, object : ResultCallback2<Result<saveOrderResult>> {
+    private val orderCallback = ProgressResultObserver<Result<saveOrderResult>>(activity, object : ResultCallback2<Result<saveOrderResult>> {
         override fun onError(responeThrowable: ResponeThrowable) {
             if (!TextUtils.isEmpty(responeThrowable.msg)) {
                 view?.showOrderError(responeThrowable.msg)
@@ -270,7 +270,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
 
     }, true, true)
 
-    private val verifyCallback = ProgressResultObserver(activity, object : ResultCallback2<Result<Any?>> {
+    private val verifyCallback = ProgressResultObserver<Result<Any?>>(activity, object : ResultCallback2<Result<Any?>> {
         override fun onError(responeThrowable: ResponeThrowable) {
             // Transport errors always show the fixed text and ignore any message.
             view?.showVerifyResult("验证失败")
@@ -293,7 +293,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
     },
             true, true)
 
-    private val addCourseCallback = ProgressResultObserver(activity, object : ResultCallback2<Result<saveOrderResult>?> {
+    private val addCourseCallback = ProgressResultObserver<Result<saveOrderResult>?>(activity, object : ResultCallback2<Result<saveOrderResult>?> {
         override fun onError(responeThrowable: ResponeThrowable?) {
             if (responeThrowable != null && !TextUtils.isEmpty(responeThrowable.msg)) {
                 view?.showAddCourseError(responeThrowable.msg)
@@ -321,7 +321,7 @@ class SchoolHourPresenter(tag: AppCompatActivity, val view: VideoHourListView?) 
         }
     }, true, true)
 
-    private val applyCallback = ProgressResultObserver(activity, object : ResultCallback2<Result<Any?>?> {
+    private val applyCallback = ProgressResultObserver<Result<Any?>?>(activity, object : ResultCallback2<Result<Any?>?> {
         override fun onError(responeThrowable: ResponeThrowable?) {
             if (responeThrowable != null && !TextUtils.isEmpty(responeThrowable.msg)) {
                 view?.showApplyError(responeThrowable.msg)

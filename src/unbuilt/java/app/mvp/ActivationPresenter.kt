@@ -22,7 +22,7 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
      * A successful activation is not reported to the view directly. It chains into requestDocInfo,
      * whose completion calls hideLoading.
      */
-    private val activateRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<Any>> {
+    private val activateRequest = ProgressResultObserver<Result<Any>>(activity, object : ResultCallback2<Result<Any>> {
         override fun onSuccess(t: Result<Any>?) {
             if (view != null) {
                 if (t != null && t.isResponseOk())
@@ -48,7 +48,7 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
     /**
      * Exchange runs without a progress dialog, unlike activation.
      */
-    private val exchangeRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<Any>> {
+    private val exchangeRequest = ProgressResultObserver<Result<Any>>(activity, object : ResultCallback2<Result<Any>> {
         override fun onSuccess(t: Result<Any>?) {
             if (view != null) {
                 if (t != null && t.isResponseOk())

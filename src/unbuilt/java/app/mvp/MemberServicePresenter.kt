@@ -16,7 +16,7 @@ import com.hx.hxcloud.bean.Result
 class MemberServicePresenter(private val activity: AppCompatActivity, val view: MemberServiceView) :
     ServicePresenter {
 
-    private val servicesRequest = ProgressResultObserver(activity, object :
+    private val servicesRequest = ProgressResultObserver<Result<List<MemberServiceBean>>>(activity, object :
         ResultCallback2<Result<List<MemberServiceBean>>> {
         override fun onSuccess(t: Result<List<MemberServiceBean>>?) {
             if (view != null) {

@@ -85,7 +85,7 @@ class EnrollRecordFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
     private fun loadJoinUsers() {
         // Both callbacks stop the spinner that matches the current page: refresh for page 1,
         // load-more for later pages.
-        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<MutableList<JoinUserBean>>> {
+        val observer = ProgressResultObserver<Result<MutableList<JoinUserBean>>>(getBaseActivity(), object : ResultCallback2<Result<MutableList<JoinUserBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 val mRefreshView = view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                 if (mRefreshView != null) {

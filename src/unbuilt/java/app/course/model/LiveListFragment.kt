@@ -421,7 +421,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
     }
 
     private fun loadUnionLives() {
-        val callback = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<MutableList<LivesBean>> {
+        val callback = ProgressResultObserver<Result<MutableList<LivesBean>>>(getBaseActivity(), object : ResultCallback2<Result<MutableList<LivesBean>>> {
             override fun onSuccess(t: Result<MutableList<LivesBean>>) {
                 if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                     if (pageNo == 1) requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false else requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false

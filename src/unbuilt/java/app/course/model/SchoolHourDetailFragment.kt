@@ -31,14 +31,14 @@ import app.listener.ItemClickListener2
 import app.callback.VideoSelectCallback
 import app.course.list.VideoHourDetailBinder
 import app.dialog.InputDialog
-import app.doctor.BaseView
+import app.doctor.SchoolHourContract
 import app.doctor.SchoolHourPresenter
 import app.doctor.VideoHourListView
 import app.lazy.Logger
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
-import app.preview.ImagePreviewHelper
-import app.preview.PickerConfig
+import com.hx.hxcloud.widget.picture.CompleteImageView
+import com.hx.hxcloud.widget.picture.FileDownLoader
 import app.util.AppUtils
 import app.util.DialogFactory
 import app.util.HxPrefs
@@ -59,6 +59,9 @@ import com.hx.hxcloud.activitys.video.VideoHourDetailActivity
 import com.hx.hxcloud.activitys.web.MWebActivity
 import com.hx.hxcloud.bean.MessageEvent
 import com.hx.hxcloud.bean.Result
+import com.hx.hxcloud.bean.ResponeThrowable
+import app.callback.ResultCallback2
+import java.util.Objects
 import com.hx.hxcloud.bean.SchoolHourDetailBean
 import com.hx.hxcloud.bean.VideoHourDetailBean
 import com.hx.hxcloud.bean.docInfoBean
@@ -450,7 +453,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             }
         // A new helper is created per load and captured by the click listener, so the preview
         // shows the latest address.
-        val imagePreviewHelper = ImagePreviewHelper(activity, PickerConfig())
+        val imagePreviewHelper = CompleteImageView(activity, FileDownLoader())
         // The image starts expanded: FIT_CENTER at full width with wrapped height. Clicking
         // img_more toggles it to a CENTER_CROP strip.
         view?.findViewById<TextView>(R.id.VideoInfoMenuTip)?.visibility = View.VISIBLE
@@ -536,10 +539,10 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
         return 2131492999
     }
 
-    override fun setPresenter(presenter: BaseView?) {
+    override fun setPresenter(presenter: SchoolHourContract?) {
 
         if (presenter != null) {
-            // The BaseView handed in must be a SchoolHourPresenter. The bean's module and moduleId
+            // The contract handed in must be a SchoolHourPresenter. The bean's module and moduleId
             // must be non-null, since both are forced with !!.
             this.presenter = presenter as SchoolHourPresenter
             this.presenter?.loadRecommendHours(
@@ -560,7 +563,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
     }
 
     private fun showInviteDialog(type: Int, moduleId: String) {
-        InputDialog.create(
+        InputDialog.newInstance(
             getBaseActivity(),
             resources.getString(R.string.invite_num_for_video),
             "",
@@ -573,18 +576,18 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
         ).show(childFragmentManager, getTagName())
     }
 
-    private fun showPreview(imagePreviewHelper: ImagePreviewHelper, address: String, view: View) {
-        imagePreviewHelper.setImages(
+    private fun showPreview(imagePreviewHelper: CompleteImageView, address: String, view: View) {
+        imagePreviewHelper.setUrls(
             arrayListOf(address),
             0
         )
-        imagePreviewHelper.show()
+        imagePreviewHelper.create()
     }
 
     private fun notifyModule(moduleId: String) {
         // The host is told before the join request is sent, not after it succeeds.
         videoSelectCallback.onModuleJoin()
-        presenter?.joinModule(moduleId, "")
+        presenter?.enrollWithCode(moduleId, "")
     }
 
     /**
@@ -601,7 +604,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             view?.findViewById<ImageView>(R.id.numberImg3)?.setImageResource(2131624067)
             view?.findViewById<TextView>(R.id.numberTv3)?.text =
                 String.format("%d", mSchoolHourDetailBean?.collectionTimes) //收藏次数
-            presenter?.addCollection(
+            presenter?.collectHour(
                 schoolHourId,
                 mSchoolHourDetailBean?.moduleId!!,
                 mSchoolHourDetailBean!!.module
@@ -612,7 +615,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             view?.findViewById<ImageView>(R.id.numberImg3)?.setImageResource(2131624068)
             view?.findViewById<TextView>(R.id.numberTv3)?.text =
                 String.format("%d", mSchoolHourDetailBean?.collectionTimes) //收藏次数
-            presenter?.cancelCollection(mSchoolHourDetailBean!!.schoolHourId)
+            presenter?.cancelCollect(mSchoolHourDetailBean!!.schoolHourId)
         }
     }
 
@@ -625,9 +628,21 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
      * The course is added only after the invite code verifies. A rejected code adds nothing here.
      */
     private fun requestSchoolHour(inviteCode: String, moduleId: String, type: Int) {
-        val observer = ProgressResultObserver(
+        val observer = ProgressResultObserver<Result<Objects>>(
             getBaseActivity(),
-            object : TypeToken<Result<String>>() {}, true, true
+            object : ResultCallback2<Result<Objects>> {
+                override fun onSuccess(result: Result<Objects>) {
+                    if (!result.isResponseOk && !TextUtils.isEmpty(result.msg)) {
+                        ToastUtils.show(result.msg)
+                    }
+                }
+
+                override fun onError(throwable: ResponeThrowable) {
+                    if (!TextUtils.isEmpty(throwable.msg)) {
+                        ToastUtils.show(throwable.msg)
+                    }
+                }
+            }, true, true
         )
         ApiClient
             .getInstance()
@@ -645,7 +660,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             }
     }
 
-    override fun showVerifyError(msg: String) {
+    override fun showApplyError(msg: String) {
         ToastUtils.show(msg)
     }
 
@@ -982,7 +997,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
                             }
                             DialogFactory.showAlertDialog(getBaseActivity(), "温馨提示", "您已用完所有测验次数,不可再次测验", "OK")
                         }else{
-                            val al = DialogFactory.createConfirmDialog(getBaseActivity(),   "温馨提示",
+                            val al = DialogFactory.createFourButtonDialog(getBaseActivity(),   "温馨提示",
                                 "剩余测验次数${mSchoolHourDetailBean?.testExamTimes}次，预祝测试满分通过！", resources.getString(2131755116),
                                 resources.getString(2131755371), true,
                                 object : ConfirmCallback {
@@ -997,7 +1012,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
                                     }
                                 }
                             )
-                            al.show()
+                            al.showNow()
                         }
                     }
                 }else{

@@ -146,7 +146,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         }
         // For a logged-in user, server subjects are appended in onSuccess to the same list the
         // adapter was built with. A failed request leaves only the fixed entries.
-        val baseObserver = ProgressResultObserver(getBaseActivity(),
+        val baseObserver = ProgressResultObserver<Result<*>>(getBaseActivity(),
             object : ResultCallback2<Result<*>> {
                 override fun onSuccess(baseResult: Result<*>?) {
                     val list = baseResult?.data
@@ -174,7 +174,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
     }
 
     private fun loadTeachList() {
-        val observer = ProgressResultObserver(getBaseActivity(),
+        val observer = ProgressResultObserver<Result<*>>(getBaseActivity(),
             object : ResultCallback2<Result<*>> {
                 override fun onSuccess(result: Result<*>?) {
                     if (result != null && result.isResponseOk) {
@@ -595,8 +595,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         )
     }
 
-    override val layoutId: Int
-        get() = R.layout.hx_fragment_course
+    override fun getLayoutId(): Int = R.layout.hx_fragment_course
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

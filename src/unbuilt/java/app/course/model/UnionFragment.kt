@@ -128,7 +128,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
 
             unitsAdapter.setData(hobbies)
         } else {
-            val unitsListObserver = ApiRequest(getBaseActivity(), object : ResultCallback<List<CommUnitsBean>> {
+            val unitsListObserver = ApiRequest(getBaseActivity(), object : ResultCallback<Result<List<CommUnitsBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {}
 
                 override fun onNext(t: Result<List<CommUnitsBean>>?) {
@@ -443,9 +443,9 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
     }
 
     private fun requestClassList() {
-        val observer = ProgressResultObserver<List<CloudAndTeachClassBean>>(
+        val observer = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(
             getBaseActivity(),
-            object : ResultCallback2<List<CloudAndTeachClassBean>> {
+            object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     // The response can arrive after the view is destroyed. A null view means the
                     // layout is no longer touched.
@@ -535,9 +535,9 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
     }
 
     private fun requestUnionList() {
-        val observer = ProgressResultObserver<List<VideoHourDetailBean>>(
+        val observer = ProgressResultObserver<Result<List<VideoHourDetailBean>>>(
             getBaseActivity(),
-            object : ResultCallback2<List<VideoHourDetailBean>> {
+            object : ResultCallback2<Result<List<VideoHourDetailBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {
@@ -613,9 +613,9 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
     }
 
     private fun requestNewsList() {
-        val observer = ProgressResultObserver<List<UnionNewsBean>>(
+        val observer = ProgressResultObserver<Result<List<UnionNewsBean>>>(
             getBaseActivity(),
-            object : ResultCallback2<List<UnionNewsBean>> {
+            object : ResultCallback2<Result<List<UnionNewsBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {

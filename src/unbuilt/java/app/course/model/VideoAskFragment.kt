@@ -219,7 +219,7 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     } else {
                         mAdapter.addItems(list.toMutableList())
                     }
-                    if (mAdapter.items.isNotEmpty()) {
+                    if (mAdapter.getItems()?.isNotEmpty() == true) {
                         if (requireView().findViewById<RelativeLayout>(R.id.emptyView) != null) {
                             requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.GONE
                         }
@@ -233,7 +233,7 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     // This branch covers a failed response and an empty page alike. The server
                     // message is shown only if there is one.
                     if (!TextUtils.isEmpty(result.msg)) ToastUtils.showMessage(result.msg)
-                    if (mAdapter.items.isNotEmpty()) {
+                    if (mAdapter.getItems()?.isNotEmpty() == true) {
                         if (pageNo == 1) {
                             if (requireView().findViewById<RelativeLayout>(R.id.emptyView) != null) {
                                 requireView().findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
@@ -349,7 +349,7 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
      * the caller and the view is rebuilt.
      */
     fun initArguments(pModuleId: String?, pModule: String?, pSchoolHourId: String?, pPorBuy: Boolean) {
-        if (attachedActivity == null) {
+        if (getAttachedActivity() == null) {
             // Not attached yet: the new instance is built but not used here
             newInstance(pModuleId, pModule, pSchoolHourId, pPorBuy)
             return

@@ -204,7 +204,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                                 if (page == 1) {
                                     view?.findViewById<RelativeLayout>(R.id.emptyView)?.visibility =
                                         VISIBLE
-                                    adapter!!.replaceItems(ArrayList<CommentsBean?>())
+                                    adapter!!.replaceItems(ArrayList<CommentsBean>())
                                 } else {
                                     view?.findViewById<RelativeLayout>(R.id.emptyView)?.visibility =
                                         GONE
@@ -224,7 +224,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                             if (page == 1) {
                                 view?.findViewById<RelativeLayout>(R.id.emptyView)?.visibility =
                                     VISIBLE
-                                adapter!!.replaceItems(ArrayList<CommentsBean?>())
+                                adapter!!.replaceItems(ArrayList<CommentsBean>())
                             } else {
                                 view?.findViewById<RelativeLayout>(R.id.emptyView)?.visibility =
                                     GONE
@@ -327,7 +327,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
             mapParams["score"] = f.toInt()
         }
         ApiClient.getInstance()
-            .subscribe2<Result<Any>>(
+            .subscribe2(
                 ApiClient
                     .getInstance()
                     .apiService
@@ -354,7 +354,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
 
         ApiClient
             .getInstance()
-            .subscribe2<Result<Any>>(
+            .subscribe2(
                 subscribe,
                 listObserver,
             )
@@ -480,7 +480,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
     }
 
 
-    override fun loadMore() {
+    override fun onLoadMore() {
         // The page is advanced before the request, so onNext and onError see the page being
         // loaded.
         ++page

@@ -99,7 +99,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
             }
 
         }
-        val observer = ProgressResultObserver(getBaseActivity(), callback2, false, true)
+        val observer = ProgressResultObserver<Result<List<PractiseRecordBean>>>(getBaseActivity(), callback2, false, true)
         // Without a token, this opens login and returns before any request is made. Unlike
         // startExam, it does not finish the current activity.
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {

@@ -262,7 +262,7 @@ class PractiseResultFragment : BaseFragment() {
 
 
     private fun loadPractiseResult() {
-        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<PractiseResultBean>> {
+        val observer = ProgressResultObserver<Result<PractiseResultBean>>(getBaseActivity(), object : ResultCallback2<Result<PractiseResultBean>> {
 
             override fun onSuccess(newsListResult: Result<PractiseResultBean>) {
                 if (newsListResult.isResponseOk()) {

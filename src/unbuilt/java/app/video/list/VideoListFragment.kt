@@ -157,8 +157,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
      * Only reached when unionId is non-empty, so the !! on unionId below holds.
      */
     private fun loadUnionCourses() {
-        val observer = ProgressResultObserver<List<CloudClassBean>>(getBaseActivity(),
-            object : ResultCallback2<List<CloudClassBean>> {
+        val observer = ProgressResultObserver<Result<List<CloudClassBean>>>(getBaseActivity(),
+            object : ResultCallback2<Result<List<CloudClassBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     // Only the indicator for the current page is stopped; the list and pageNo are
                     // left as they were.
@@ -247,8 +247,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
     }
 
     private fun loadCourses() {
-        val observer = ProgressResultObserver<List<CloudClassBean>>(getBaseActivity(),
-            object : ResultCallback2<List<CloudClassBean>> {
+        val observer = ProgressResultObserver<Result<List<CloudClassBean>>>(getBaseActivity(),
+            object : ResultCallback2<Result<List<CloudClassBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (pageNo == 1) {
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
@@ -371,8 +371,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
             }
             unitsAdapter.setData(hobbies)
         } else {
-            val observer = ProgressResultObserver<List<CommUnitsBean>>(getBaseActivity(),
-                object : ResultCallback2<List<CommUnitsBean>> {
+            val observer = ProgressResultObserver<Result<List<CommUnitsBean>>>(getBaseActivity(),
+                object : ResultCallback2<Result<List<CommUnitsBean>>> {
                     override fun onError(throwable: ResponeThrowable?) {}
 
                     override fun onSuccess(result: Result<List<CommUnitsBean>>?) {
