@@ -19,7 +19,7 @@ class CourseSaveCallback(
                 fragment.pendingAction = 2
                 fragment.presenter?.bindDoctor(name, identity, fragment.docInfo?.doctorId)
             } else {
-                fragment.applyCourseById(fragment.selectVideoModule!!.coursesId)
+                fragment.applyForCourse(fragment.selectVideoModule!!.coursesId)
             }
         } else {
             ToastUtils.show("请输入正确的身份证号")

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base2.BaseFragment
 import app.course.list.VideoHourDetailBinder
-import app.listener.BooleanCallback
 import com.hx.hxcloud.interf.CommonDialogListener
 import listener.ConfirmCallback
 import listener.InputListener
@@ -89,13 +88,13 @@ import com.hx.hxcloud.widget.picture.CompleteImageView
  */
 class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
     private var moduleList: List<videoModule>? = null
-    private var selectVideoModule: videoModule? = null
+    internal var selectVideoModule: videoModule? = null
     private var lessonAdapter: VideoAdapter? = null
     private var iconOne: Drawable? = null
     private var iconTwo: Drawable? = null
     private var iconThree: Drawable? = null
     private var iconFour: Drawable? = null
-    private var docInfo: docInfoBean? = null
+    internal var docInfo: docInfoBean? = null
     private var isLive = false
     lateinit var mLayoutManager: StaggeredGridLayoutManager
     private var orientation = 0
@@ -103,7 +102,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
     private var scoreCallback: ApiRequest<Result<Any>>? = null
     private var checkInCallback: ApiRequest<Result<Any>>? = null
     private var score = 0
-    private var pendingAction = 0
+    internal var pendingAction = 0
 
     private var examTime: String? = "0"
 
@@ -112,7 +111,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
     lateinit var mRecommendAdapter: MultiTypeAdapter
 
     private var handler: Handler? = null
-    private var presenter: DoctorInfoPresenter? = null
+    internal var presenter: DoctorInfoPresenter? = null
 
     private lateinit var videoSelectCallback: VideoSelectCallback
 
@@ -751,16 +750,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
                         if (TextUtils.isEmpty(result1)) {
                             ToastUtils.show("请输入姓名")
                         } else if (!TextUtils.isEmpty(result2) && result2.length == 18) {
-                            AppUtils.validateIdCardAsync(result2, object : BooleanCallback {
-                                override fun onResult(isIdCard: Boolean) {
-                                    if (!isIdCard) {
-                                        ToastUtils.show("请输入正确的身份证号")
-                                        return
-                                    }
-                                    setPendingAction(1)
-                                    presenter?.updateDoctorField(1, result1, result2)
-                                }
-                            })
+                            AppUtils.validateIdCardAsync(result2, DocIdentityCallback(this@VideoInfoFragment, result1, result2))
                         } else {
                             ToastUtils.show("请输入正确的身份证号")
                         }
@@ -785,16 +775,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
                         if (TextUtils.isEmpty(result1)) {
                             ToastUtils.show("请输入姓名")
                         } else if (!TextUtils.isEmpty(result2) && result2.length == 18) {
-                            AppUtils.validateIdCardAsync(result2, object : BooleanCallback {
-                                override fun onResult(isIdCard: Boolean) {
-                                    if (!isIdCard) {
-                                        ToastUtils.show("请输入正确的身份证号")
-                                        return
-                                    }
-                                    setPendingAction(1)
-                                    presenter?.updateDoctorField(1, result1, result2)
-                                }
-                            })
+                            AppUtils.validateIdCardAsync(result2, CourseIdentityCallback(this@VideoInfoFragment, result1, result2))
                         } else {
                             ToastUtils.show("请输入正确的身份证号")
                         }
@@ -878,7 +859,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
     /**
      * On success the user sees the review message and the host reloads the detail.
      */
-    private fun applyForCourse(coursesId: String) {
+    internal fun applyForCourse(coursesId: String) {
         val subscriber = ApiRequest(getBaseActivity(), object : ResultCallback<Result<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 if (throwable != null && !TextUtils.isEmpty(throwable.msg)) {
@@ -1947,16 +1928,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
                                     if (TextUtils.isEmpty(result1)) {
                                         ToastUtils.show("请输入姓名")
                                     } else if (!TextUtils.isEmpty(result2) && result2.length == 18) {
-                                        AppUtils.validateIdCardAsync(result2, object : BooleanCallback {
-                                            override fun onResult(isIdCard: Boolean) {
-                                                if (!isIdCard) {
-                                                    ToastUtils.show("请输入正确的身份证号")
-                                                    return
-                                                }
-                                                setPendingAction(2)
-                                                presenter?.updateDoctorField(1, result1, result2)
-                                            }
-                                        })
+                                        AppUtils.validateIdCardAsync(result2, CourseSaveCallback(result1, this@VideoInfoFragment, result2))
                                     } else {
                                         ToastUtils.show("请输入正确的身份证号")
                                     }
