@@ -27,6 +27,7 @@ import app.mvp.RedeemCodePresenterImpl
 import app.net2.ApiClient
 import app.share.ShareConstants
 import app.share.ShareDialogFragment
+import app.callback.ShareCallback
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.LinkRouter
@@ -146,8 +147,8 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
         // The header is full screen width and 200 px shorter than that, e.g. 1080 px wide gives
         // 880 px tall.
         view.findViewById<ImageView>(R.id.top_img)?.layoutParams = LinearLayout.LayoutParams(
-            AppUtils.getDisplayMetrics2(attachedActivity).widthPixels,
-            AppUtils.getDisplayMetrics2(attachedActivity).widthPixels - 200
+            AppUtils.getDisplayMetrics2(getAttachedActivity()).widthPixels,
+            AppUtils.getDisplayMetrics2(getAttachedActivity()).widthPixels - 200
         )
         view.findViewById<TranslucentTitleHome2>(R.id.actionbar).reset()
         view.findViewById<TranslucentTitleHome2>(R.id.actionbar)
@@ -229,7 +230,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
                     Log.d(tag, "分享")
                     // Tapping share while the dialog is up closes it rather than opening a second
                     // one.
-                    if (shareDialog != null && shareDialog!!.isDialogShowing) {
+                    if (shareDialog != null && shareDialog!!.isDialogShowing()) {
                         shareDialog!!.dismiss()
                         return
                     }
@@ -237,10 +238,10 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
                     // record.
                     HxPrefs.putString("CODE_SHARE", forecast.code)
                     shareDialog =
-                        ShareDialogFragment.create(
+                        ShareDialogFragment.newInstance(
                             getBaseActivity(),
                             buildShareContent(forecast),
-                            UserSession()
+                            object : ShareCallback {}
                         )
                     shareDialog!!.show(childFragmentManager, "")
                 }
@@ -279,21 +280,21 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
     }
 
     private fun onShareClick(view: View) {
-        val memberCodeBeans: List<MemberCodeBean>? = codeAdapter?.list
+        val memberCodeBeans: List<MemberCodeBean>? = codeAdapter?.getList()
         if (memberCodeBeans != null && !memberCodeBeans.isEmpty()) {
             // Same toggle as the per-item share: a showing dialog is closed and nothing else
             // happens.
-            if (shareDialog != null && shareDialog!!.isDialogShowing) {
+            if (shareDialog != null && shareDialog!!.isDialogShowing()) {
                 shareDialog!!.dismiss()
                 return
             }
             // The top button always shares the first code in the list.
             HxPrefs.putString("CODE_SHARE", memberCodeBeans[0].code)
             shareDialog =
-                ShareDialogFragment.create(
+                ShareDialogFragment.newInstance(
                     getBaseActivity(),
                     buildShareContent(memberCodeBeans[0]),
-                    UserSession()
+                    object : ShareCallback {}
                 )
             shareDialog!!.show(childFragmentManager, "")
         }
@@ -319,7 +320,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are passed to the dialog only while it is showing.
-        if (shareDialog!=null && shareDialog!!.isDialogShowing){
+        if (shareDialog!=null && shareDialog!!.isDialogShowing()){
             shareDialog?.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -329,7 +330,8 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
      */
     class ShareCodeListType : TypeToken<List<String>>()
 
-    override fun showMemberCodes(list: List<MemberCodeBean>) {
+    override fun showMemberCodes(list: List<MemberCodeBean>?) {
+        val list = list ?: ArrayList()
         /**
          * An empty list hides the button yet still gets the single-code tips and showCode set to
          * true.
@@ -345,15 +347,15 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
          */
         if (list.size > 1) {
             view?.findViewById<TextView>(R.id.instructionsDetail)?.text = multiCodeTips
-            codeAdapter?.showCode = false
+            codeAdapter?.setShowCode(false)
         } else {
             view?.findViewById<TextView>(R.id.instructionsDetail)?.text = singleCodeTips
-            codeAdapter?.showCode = true
+            codeAdapter?.setShowCode(true)
         }
         codeAdapter?.setData(list)
     }
 
-    override fun showCodesError(msg: String) {
+    override fun showCodesError(msg: String?) {
         ToastUtils.showShort(msg)
         view?.findViewById<AppCompatButton>(R.id.shareBtn)?.visibility = View.GONE
 

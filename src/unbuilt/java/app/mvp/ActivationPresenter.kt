@@ -75,7 +75,7 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
      * On success, caches the doctor info under "HxDocInfo" and stores the password only when it is
      * non-empty. hideLoading runs on both success and error.
      */
-    private val docInfoRequest = ApiRequest(activity, mResultCallback = object : ResultCallback<Result<docInfoBean>> {
+    private val docInfoRequest = ApiRequest<Result<docInfoBean>>(activity, object : ResultCallback<Result<docInfoBean>> {
         override fun onError(params: ResponeThrowable?) {
             view?.hideLoading()
         }

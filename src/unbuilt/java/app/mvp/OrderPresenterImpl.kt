@@ -67,18 +67,18 @@ class OrderPresenterImpl
                 view.showOrderItem(order)
               } else {
                 if (result != null && !TextUtils.isEmpty(result.msg)) {
-                  view.showOrderDetailError(result.msg)
+                  view.showOrderError(result.msg)
                 } else {
-                  view.showOrderDetailError("获取订单详情失败")
+                  view.showOrderError("获取订单详情失败")
                 }
               }
             }
 
             override fun onError(e: ResponeThrowable?) {
               if (e != null && !TextUtils.isEmpty(e.msg)) {
-                view.showOrderDetailError(e.msg)
+                view.showOrderError(e.msg)
               } else {
-                view.showOrderDetailError("获取订单详情失败")
+                view.showOrderError("获取订单详情失败")
               }
             }
           },
