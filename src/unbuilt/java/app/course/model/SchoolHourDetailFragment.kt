@@ -1,5 +1,6 @@
 package app.course.model
 
+import listener.OnItemClickListener
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -1265,7 +1266,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
         mRecommendAdapter = MultiTypeAdapter()
         mRecommendAdapter.register(VideoHourDetailBean::class.java)
             .to(VideoHourDetailBinder(object :
-                ItemClickListener2<VideoHourDetailBean> {
+                OnItemClickListener<VideoHourDetailBean> {
                 override fun onItemClick(forecast: VideoHourDetailBean, i: Int) {
 
                     // Routing depends on module: "lesson" opens the special home and "schoolHour"

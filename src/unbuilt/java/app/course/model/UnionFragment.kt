@@ -1,5 +1,6 @@
 package app.course.model
 
+import listener.OnItemClickListener
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -366,7 +367,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         unionAdapter = MultiTypeAdapter()
         unionAdapter
             .register(VideoHourDetailBean::class.java)
-            .to(LiveCourseBinder(object : ItemClickListener2<VideoHourDetailBean> {
+            .to(LiveCourseBinder(object : OnItemClickListener<VideoHourDetailBean> {
                 override fun onItemClick(forecast: VideoHourDetailBean, i: Int) {
                     if (TextUtils.equals("lesson", forecast.getModule())) {
                         getBaseActivity().startActivity<SpecialHomeActivity>("moduleId" to forecast.getModuleId()
@@ -386,7 +387,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         newsAdapter = MultiTypeAdapter()
         newsAdapter
             .register(UnionNewsBean::class.java)
-            .to(UnionNewsBinder(object : ItemClickListener2<UnionNewsBean> {
+            .to(UnionNewsBinder(object : OnItemClickListener<UnionNewsBean> {
                 override fun onItemClick(forecast: UnionNewsBean, i: Int) {
                     getBaseActivity().startActivity<NoticeWebActivity>("data" to forecast.description, "allianceId" to "", "title" to forecast.literatureSubject)
                 }
