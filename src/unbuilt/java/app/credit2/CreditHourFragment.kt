@@ -61,6 +61,7 @@ import credit.adapter.CreditSchoolHourAdapter
 import app.lazy.Logger
 
 import me.drakeet.multitype.MultiTypeAdapter
+import me.drakeet.multitype.ItemViewBinder
 
 import app.net2.ApiClient
 import app.net2.ApiRequest
@@ -114,7 +115,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                     // or first is anything else. A confirmed identity leads on to verifyIdentity
                     // and loadDocInfo, and that path does not call enrollCourse.
                     if (TextUtils.equals("0", docInfo!!.first)) {
-                        DialogFactory.showIdentityDialog(getBaseActivity(), true, "为确保后续顺利申领学分，请确认以下个人信息正确无误，若有误请直接更正。", docInfo?.doctorName, "", "请输入姓名", "请输入身份证号", "确认无误", DoctorNameInputCallback())
+                        DialogFactory.showIdCardDialog(getBaseActivity(), true, "为确保后续顺利申领学分，请确认以下个人信息正确无误，若有误请直接更正。", docInfo?.doctorName, "", "请输入姓名", "请输入身份证号", "确认无误", DoctorNameInputCallback())
                         return
                     }
                 }
@@ -256,7 +257,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     }
 
     // 根据列表类型选择对应的 binder
-    private fun resolveBinderClass(position: Int, data: CreditHourBean): Class<*> {
+    private fun resolveBinderClass(position: Int, data: CreditHourBean): Class<out ItemViewBinder<CreditHourBean, *>> {
         // The binder is picked from the fragment-wide type, not from the row, so position and data
         // are ignored and every row in one list uses the same binder. Type "4" and any unknown
         // value fall back to the select binder.
@@ -325,7 +326,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         })
         divider = DividerItemDecoration(getBaseActivity(), DividerItemDecoration.VERTICAL)
 
-        divider.setDrawable(ContextCompat.getDrawable(getBaseActivity(), com.luck.picture.lib.R.color.line_color)!!)
+        divider.setDrawable(ContextCompat.getDrawable(getBaseActivity(), R.color.line_color)!!)
         requireView().findViewById<RecyclerView>(R.id.his_listv).addItemDecoration(divider)
         requireView().findViewById<RecyclerView>(R.id.his_listv).layoutManager = LinearLayoutManager(getBaseActivity())
         requireView().findViewById<RecyclerView>(R.id.his_listv).adapter = hisAdapter
@@ -498,7 +499,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             return
         }
 
-        val dialog = ProgressResultObserver(getBaseActivity(), object : ResultCallback<Result<saveOrderResult>> {
+        val dialog = ApiRequest<Result<saveOrderResult>>(getBaseActivity(), object : ResultCallback<Result<saveOrderResult>> {
             override fun onNext(result: Result<saveOrderResult>?) {
                 // A successful reply whose data has a status other than "1" opens
                 // CreateOrderActivity with the returned orderId. Status "1" or missing data
@@ -547,7 +548,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
 
 
     private fun enrollCourse(t: CreditHourBean?) {
-        val dialog = ProgressResultObserver(getBaseActivity(), object : ResultCallback<Result<saveOrderResult>> {
+        val dialog = ApiRequest<Result<saveOrderResult>>(getBaseActivity(), object : ResultCallback<Result<saveOrderResult>> {
             override fun onNext(result: Result<saveOrderResult>?) {
                 if (result != null && result.isResponseOk()) {
                     if (result.data != null && !TextUtils.equals(result.data!!.status, "1")) {
@@ -599,7 +600,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             return
         }
 
-        val dialog = ProgressResultObserver(getBaseActivity(), object : ResultCallback<Result<Any>> {
+        val dialog = ApiRequest<Result<Any>>(getBaseActivity(), object : ResultCallback<Result<Any>> {
             override fun onNext(result: Result<Any>?) {
                 if (result != null && result.isResponseOk()) {
 
@@ -702,7 +703,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
 
 
     private fun loadCourseList() {
-        val dialog = ProgressResultObserver(getBaseActivity(), object : ResultCallback<Result<CreditHourResult>> {
+        val dialog = ApiRequest<Result<CreditHourResult>>(getBaseActivity(), object : ResultCallback<Result<CreditHourResult>> {
             override fun onNext(result: Result<CreditHourResult>?) {
                 Logger.d("dev", "getCreditHourList ProgressResultObserver onNext ")
                 // Only a first-page load was started by pull-to-refresh, so only then is the
@@ -864,7 +865,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             } else if (TextUtils.isEmpty(identity) || identity.length != 18) {
                 ToastUtils.show("请输入正确的身份证号")
             } else {
-                AppUtils.checkIdCard(identity, IdentityVerifyCallback(name, identity))
+                AppUtils.validateIdCardAsync(identity, IdentityVerifyCallback(name, identity))
             }
         }
 
@@ -892,7 +893,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun verifyIdentity(doctorName: String, identity: String, doctorId: String?) {
-        val dialog = ProgressResultObserver(getBaseActivity(), object : ResultCallback<Result<Any>> {
+        val dialog = ApiRequest<Result<Any>>(getBaseActivity(), object : ResultCallback<Result<Any>> {
             override fun onNext(result: Result<Any>) {
                 // After the identity is saved, the doctor record is fetched again so the cached
                 // docInfo and the stored copy reflect it. If docInfo is null, nothing further
