@@ -172,7 +172,7 @@ class PractiseQuestionFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_practise_question
+        return R.layout.fragment_question
     }
 
     fun lockRadioGroup() {

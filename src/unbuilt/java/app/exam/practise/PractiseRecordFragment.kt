@@ -219,9 +219,9 @@ class PractiseRecordFragment : BaseFragment(), OnRefreshListener,
                     if (pageNo == 1) {
                         records.clear()
                         records = record.data.toMutableList()
-                        adapter!!.setData(records)
+                        adapter!!.setItems(records)
                     } else {
-                        adapter!!.addData(record.data.toMutableList())
+                        adapter!!.addItems(record.data.toMutableList())
                     }
                     //刷新控件
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {

@@ -29,7 +29,7 @@ class PractiseResultFragment2 : BaseFragment() {
     lateinit var correctList: MutableList<QuestionBean>
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_practise_result
+        return R.layout.layout_fragment_practise_result2
     }
 
     override fun clearViews() {
