@@ -90,7 +90,7 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
             }
             view?.hideLoading()
         }
-    }, false, needCache = true)
+    }, false, true)
 
     init {
         view?.setPresenter(this)

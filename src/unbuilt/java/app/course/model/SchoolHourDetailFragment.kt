@@ -879,7 +879,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
                             submitScore(score, comment!!, schoolHourId)
                         }
                     }
-                ).show()
+                ).showNow()
             }
         } else if (v == requireView().findViewById<RelativeLayout>(R.id.numberRel3)) { //收藏
             if (TextUtils.isEmpty(
