@@ -15,8 +15,8 @@ import com.hx.hxcloud.bean.StudyPlayRecord
 
 /**
  * Each public load or submit method starts one request and routes its reply to a fixed observer,
- * so only the view methods differ between requests. Every observer runs with showProgress = false
- * and showError = true.
+ * so only the view methods differ between requests. Every observer runs with false
+ * and true.
  */
 class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlanView) : PlanPresenter {
     private var view: StudyPlanView? = null
@@ -59,13 +59,13 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
                 }
 
             },
-            showProgress = false, showError = true
+            false, true
     )
     /**
      * Errors and non-ok replies both go to showNetworkError. The server message is preferred and
      * the fixed text is used when it is empty.
      */
-    private var totalsRequest = ProgressResultObserver(
+    private var totalsRequest = ProgressResultObserver<Result<Any>>(
             activity, object : ResultCallback2<Result<Any>> {
         override fun onError(throwable: ResponeThrowable?) {
             if (getView() != null) {
@@ -95,12 +95,12 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
         }
 
-    }, showProgress = false, showError = true
+    }, false, true
     )
     /**
      * Failures for the credit request are shown as toasts, not through a dedicated error method.
      */
-    private var creditApplyRequest = ProgressResultObserver(
+    private var creditApplyRequest = ProgressResultObserver<Result<CreditApplyBean>>(
             activity,
             object : ResultCallback2<Result<CreditApplyBean>> {
                 override fun onError(throwable: ResponeThrowable?) {
@@ -129,9 +129,9 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
                 }
 
-            }, showProgress = false, showError = true
+            }, false, true
     )
-    private var planListRequest = ProgressResultObserver(
+    private var planListRequest = ProgressResultObserver<Result<List<PlanItemBean>>>(
             activity,
             object : ResultCallback2<Result<List<PlanItemBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
@@ -162,9 +162,9 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
                 }
 
-            }, showProgress = false, showError = true
+            }, false, true
     )
-    private var filteredPlanRequest = ProgressResultObserver(
+    private var filteredPlanRequest = ProgressResultObserver<Result<List<PlanItemBean>>>(
             activity,
             object : ResultCallback2<Result<List<PlanItemBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
@@ -192,9 +192,9 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
                 }
 
-            }, showProgress = false, showError = true
+            }, false, true
     )
-    private var activePlanRequest = ProgressResultObserver(
+    private var activePlanRequest = ProgressResultObserver<Result<List<PlanItemBean>>>(
             activity, object : ResultCallback2<Result<List<PlanItemBean>>> {
         override fun onError(throwable: ResponeThrowable?) {
             if (getView() != null) {
@@ -220,13 +220,13 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
         }
 
-    }, showProgress = false, showError = true
+    }, false, true
     )
     /**
      * Success and failure of a save are both reported with fixed text unless the server sends a
      * non-empty message for the failure.
      */
-    private var saveRequest = ProgressResultObserver(
+    private var saveRequest = ProgressResultObserver<Result<String>>(
             activity, object : ResultCallback2<Result<String>> {
         override fun onError(throwable: ResponeThrowable?) {
             if (getView() != null) {
@@ -253,12 +253,12 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
             }
         }
 
-    }, showProgress = false, showError = true
+    }, false, true
     )
     /**
      * Same flow as saveRequest, with removal texts.
      */
-    private var removeRequest = ProgressResultObserver(
+    private var removeRequest = ProgressResultObserver<Result<String>>(
             activity, object : ResultCallback2<Result<String>> {
         override fun onError(throwable: ResponeThrowable?) {
             if (getView() != null) {
@@ -285,7 +285,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
             }
         }
 
-    }, showProgress = false, showError = true
+    }, false, true
     )
 
     /**

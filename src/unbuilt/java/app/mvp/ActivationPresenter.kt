@@ -22,7 +22,7 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
      * A successful activation is not reported to the view directly. It chains into requestDocInfo,
      * whose completion calls hideLoading.
      */
-    private val activateRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<Any>> {
+    private val activateRequest = ProgressResultObserver<Result<Any>>(activity, object : ResultCallback2<Result<Any>> {
         override fun onSuccess(t: Result<Any>?) {
             if (view != null) {
                 if (t != null && t.isResponseOk())
@@ -42,13 +42,13 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
                     view?.showActivateError("激活失败")
             }
         }
-    }, isShowDialog = true, isCancel = true)
+    }, true, true)
 
 
     /**
      * Exchange runs without a progress dialog, unlike activation.
      */
-    private val exchangeRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<Any>> {
+    private val exchangeRequest = ProgressResultObserver<Result<Any>>(activity, object : ResultCallback2<Result<Any>> {
         override fun onSuccess(t: Result<Any>?) {
             if (view != null) {
                 if (t != null && t.isResponseOk())
@@ -68,14 +68,14 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
                     view?.showExchangeError("请输入正确的兑换码")
             }
         }
-    }, isShowDialog = false, isCancel = true)
+    }, false, true)
 
 
     /**
      * On success, caches the doctor info under "HxDocInfo" and stores the password only when it is
      * non-empty. hideLoading runs on both success and error.
      */
-    private val docInfoRequest = ApiRequest(activity, mResultCallback = object : ResultCallback<Result<docInfoBean>> {
+    private val docInfoRequest = ApiRequest<Result<docInfoBean>>(activity, object : ResultCallback<Result<docInfoBean>> {
         override fun onError(params: ResponeThrowable?) {
             view?.hideLoading()
         }
@@ -90,25 +90,25 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
             }
             view?.hideLoading()
         }
-    }, showProgress = false, needCache = true)
+    }, false, true)
 
     init {
         view?.setPresenter(this)
     }
 
     override fun activate(params: Map<String, String>) {
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.activateRedCode(params), activateRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.activateRedCode(params), activateRequest)
     }
 
     public fun requestDocInfo() {
         // The !! throws if the store returns null instead of the empty default.
         val userId = UserInfoStore.getDocInfoStore().getString("HxUserId", "");
         val map = mapOf("doctorId" to userId!!, "token" to AppUtils.getUserToken());
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.getDoctorById(map), docInfoRequest);
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getDoctorById(map), docInfoRequest);
     }
 
     override fun exchange(params: Map<String, Any>) {
-        ApiClient.instance.subscribe2(ApiClient.instance.apiService.verifyRedCode(params), exchangeRequest)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.verifyRedCode(params), exchangeRequest)
     }
 
 }

@@ -1,5 +1,6 @@
 package app.course.model
 
+import listener.OnItemClickListener
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -128,7 +129,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
 
             unitsAdapter.setData(hobbies)
         } else {
-            val unitsListObserver = ApiRequest(getBaseActivity(), object : ResultCallback<List<CommUnitsBean>> {
+            val unitsListObserver = ApiRequest(getBaseActivity(), object : ResultCallback<Result<List<CommUnitsBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {}
 
                 override fun onNext(t: Result<List<CommUnitsBean>>?) {
@@ -366,7 +367,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         unionAdapter = MultiTypeAdapter()
         unionAdapter
             .register(VideoHourDetailBean::class.java)
-            .to(LiveCourseBinder(object : ItemClickListener2<VideoHourDetailBean> {
+            .to(LiveCourseBinder(object : OnItemClickListener<VideoHourDetailBean> {
                 override fun onItemClick(forecast: VideoHourDetailBean, i: Int) {
                     if (TextUtils.equals("lesson", forecast.getModule())) {
                         getBaseActivity().startActivity<SpecialHomeActivity>("moduleId" to forecast.getModuleId()
@@ -386,7 +387,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         newsAdapter = MultiTypeAdapter()
         newsAdapter
             .register(UnionNewsBean::class.java)
-            .to(UnionNewsBinder(object : ItemClickListener2<UnionNewsBean> {
+            .to(UnionNewsBinder(object : OnItemClickListener<UnionNewsBean> {
                 override fun onItemClick(forecast: UnionNewsBean, i: Int) {
                     getBaseActivity().startActivity<NoticeWebActivity>("data" to forecast.description, "allianceId" to "", "title" to forecast.literatureSubject)
                 }
@@ -443,9 +444,9 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
     }
 
     private fun requestClassList() {
-        val observer = ProgressResultObserver<List<CloudAndTeachClassBean>>(
+        val observer = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(
             getBaseActivity(),
-            object : ResultCallback2<List<CloudAndTeachClassBean>> {
+            object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     // The response can arrive after the view is destroyed. A null view means the
                     // layout is no longer touched.
@@ -535,9 +536,9 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
     }
 
     private fun requestUnionList() {
-        val observer = ProgressResultObserver<List<VideoHourDetailBean>>(
+        val observer = ProgressResultObserver<Result<List<VideoHourDetailBean>>>(
             getBaseActivity(),
-            object : ResultCallback2<List<VideoHourDetailBean>> {
+            object : ResultCallback2<Result<List<VideoHourDetailBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {
@@ -613,9 +614,9 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
     }
 
     private fun requestNewsList() {
-        val observer = ProgressResultObserver<List<UnionNewsBean>>(
+        val observer = ProgressResultObserver<Result<List<UnionNewsBean>>>(
             getBaseActivity(),
-            object : ResultCallback2<List<UnionNewsBean>> {
+            object : ResultCallback2<Result<List<UnionNewsBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {
