@@ -77,7 +77,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
      */
     private val itemListener = object : CloudClassClickListener<CreditListBean> {
         override fun onActionClick(forecast: CreditListBean, i: Int) {
-            ActivityNavigator.startActivity(baseActivity, MainActivity::class.java, arrayOf(
+            ActivityNavigator.startActivity(getBaseActivity(), MainActivity::class.java, arrayOf(
                     "openPage" to "2",
                     "openChild" to "1"
             ))
@@ -88,12 +88,12 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
             // has finished.
             pendingCredit = forecast
             when (i) {
-                1 -> ActivityNavigator.startActivity(baseActivity, VideoDetailActivity::class.java, arrayOf(
+                1 -> ActivityNavigator.startActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf(
                         "id" to forecast.teachId,
                         "type" to "teach",
                         "time" to forecast.startDate
                 ))
-                2 -> ActivityNavigator.startActivity(baseActivity, SimpleListActivity::class.java, arrayOf(
+                2 -> ActivityNavigator.startActivity(getBaseActivity(), SimpleListActivity::class.java, arrayOf(
                         "style" to "examNotice",
                         "id" to forecast.moduleId,
                         "coursesId" to forecast.coursesId!!,
@@ -110,7 +110,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
                             AppUtils.computeNextSelectTime(year, 0, 11, 31, "yyyy-MM-dd"),
                             AppUtils.formatNow("yyyy-MM-dd"), "yyyy-MM-dd")
                     ) {
-                        DialogFactory.createTwoButtonDialog(baseActivity,
+                        DialogFactory.createTwoButtonDialog(getBaseActivity(),
                                 "该学年已结束，已无法申领学分。", "ok", true,
                                 null).showDialog()
                     } else {
@@ -125,7 +125,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         // The dialog is prefilled from the cached doctor info, which may be null, leaving both
         // fields empty.
         DialogFactory.showIdCardDialog(
-            baseActivity, true, "信息确认",
+            getBaseActivity(), true, "信息确认",
             docInfo?.doctorName, docInfo?.identity,
             "请输入姓名", "请输入身份证号",
             resources.getString(R.string.identcardinfo),
@@ -165,7 +165,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
     private fun addItemViews(list: ArrayList<CreditListBean>, mode: Int,
                              container: LinearLayout) {
         for (item in list) {
-            val itemView = LayoutInflater.from(baseActivity)
+            val itemView = LayoutInflater.from(getBaseActivity())
                 .inflate(R.layout.item_credit_apply, null, false)
             val titleTv = itemView.findViewById<TextView>(R.id.title_tv)
             val nameTv = itemView.findViewById<TextView>(R.id.name_tv)
@@ -210,7 +210,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
 
     private fun submitApply(coursesId: String) {
         val observer = ProgressResultObserver(
-            baseActivity,
+            getBaseActivity(),
             object : ResultCallback2<Result<Any>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (throwable == null || TextUtils.isEmpty(throwable.msg)) {
@@ -228,10 +228,10 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
                             ToastUtils.showToast(result.msg)
                         }
                     } else {
-                        DialogFactory.createTwoButtonDialog(baseActivity,
+                        DialogFactory.createTwoButtonDialog(getBaseActivity(),
                                 "您的申领请求已提交", "ok", true, null).showDialog()
                         // Reloads the lists so the claimed item moves to its new section.
-                        reloadData(baseActivity)
+                        reloadData(getBaseActivity())
                     }
                 }
             }, true, true)
@@ -243,7 +243,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
 
     private fun loadApplyData() {
         val observer = ProgressResultObserver(
-            baseActivity,
+            getBaseActivity(),
             object : ResultCallback2<Result<CreditApplyBean>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     // The fragment's view can already be gone when the response arrives, so the
@@ -280,7 +280,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         get() = R.layout.fragment_credit_apply
 
     private fun onReloadOnRefresh() {
-        reloadData(baseActivity)
+        reloadData(getBaseActivity())
     }
 
     @SuppressLint("SetTextI18n")
@@ -291,7 +291,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         // Sections always appear in the order learn, exam, claim, claimed. An empty list adds no
         // section.
         if (!learnableList.isEmpty()) {
-            val sectionView = LayoutInflater.from(baseActivity)
+            val sectionView = LayoutInflater.from(getBaseActivity())
                 .inflate(R.layout.item_credit_title, null, false)
             val titleTv = sectionView.findViewById<TextView>(R.id.title)
             val moreTv = sectionView.findViewById<TextView>(R.id.more)
@@ -305,7 +305,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         }
 
         if (!examList.isEmpty()) {
-            val sectionView = LayoutInflater.from(baseActivity)
+            val sectionView = LayoutInflater.from(getBaseActivity())
                 .inflate(R.layout.item_credit_title, null, false)
             val titleTv = sectionView.findViewById<TextView>(R.id.title)
             val moreTv = sectionView.findViewById<TextView>(R.id.more)
@@ -317,7 +317,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         }
 
         if (!applyList.isEmpty()) {
-            val sectionView = LayoutInflater.from(baseActivity)
+            val sectionView = LayoutInflater.from(getBaseActivity())
                 .inflate(R.layout.item_credit_title, null, false)
             val titleTv = sectionView.findViewById<TextView>(R.id.title)
             val moreTv = sectionView.findViewById<TextView>(R.id.more)
@@ -329,7 +329,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         }
 
         if (!appliedList.isEmpty()) {
-            val sectionView = LayoutInflater.from(baseActivity)
+            val sectionView = LayoutInflater.from(getBaseActivity())
                 .inflate(R.layout.item_credit_title, null, false)
             val titleTv = sectionView.findViewById<TextView>(R.id.title)
             val moreTv = sectionView.findViewById<TextView>(R.id.more)
@@ -347,14 +347,14 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
     }
 
     private fun onEmptyTipClick() {
-        ActivityNavigator.startActivity(baseActivity, MainActivity::class.java, arrayOf(
+        ActivityNavigator.startActivity(getBaseActivity(), MainActivity::class.java, arrayOf(
                 "openPage" to "2",
                 "openChild" to "1"
         ))
     }
 
     private fun onEmptyIconClick() {
-        ActivityNavigator.startActivity(baseActivity, MainActivity::class.java, arrayOf(
+        ActivityNavigator.startActivity(getBaseActivity(), MainActivity::class.java, arrayOf(
                 "openPage" to "2",
                 "openChild" to "1"
         ))
@@ -379,7 +379,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)
             .setOnRefreshListener { onReloadOnRefresh() }
 
-        DoctorInfoPresenter(baseActivity, this)
+        DoctorInfoPresenter(getBaseActivity(), this)
         // Cached doctor info prefills the identity dialog and decides whether binding can be
         // skipped.
         docInfo = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
@@ -473,12 +473,12 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         view?.findViewById<LinearLayout>(R.id.ContentViewCountry)?.removeAllViews()
         // Both containers are emptied, but the empty view goes only into ContentViewCountry.
         view?.findViewById<LinearLayout>(R.id.ContentViewProvince)?.removeAllViews()
-        val emptyView = LayoutInflater.from(baseActivity)
+        val emptyView = LayoutInflater.from(getBaseActivity())
             .inflate(R.layout.layout_study_store_empty, null, false)
         val emptyTv = emptyView.findViewById<TextView>(R.id.empty_tip)
         val iconView = emptyView.findViewById<ImageView>(R.id.empty_icon)
         iconView.setImageDrawable(
-            ContextCompat.getDrawable(baseActivity, R.drawable.default_img)
+            ContextCompat.getDrawable(getBaseActivity(), R.drawable.default_img)
         )
         // Only the current year gets the tappable hint leading to course selection. Past years get
         // plain text with no click action.
@@ -522,7 +522,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         super.onResume()
         // The first resume is skipped because initView already loads the data
         if (resumeCount > 0 && attachedActivity != null) {
-            reloadData(baseActivity)
+            reloadData(getBaseActivity())
         }
         resumeCount++
     }

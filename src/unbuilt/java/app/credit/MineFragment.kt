@@ -108,10 +108,10 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 	internal override fun initView(view: View) {
 		val layoutParams: ViewGroup.LayoutParams? = requireView().findViewById<View>(R.id.v_statusbar)?.getLayoutParams()
 		// Sizes the spacer view to the status bar height so the gradient fills the area behind it.
-		layoutParams?.height = StatusBarUtils.getStatusBarHeight(baseActivity)
+		layoutParams?.height = StatusBarUtils.getStatusBarHeight(getBaseActivity())
 		requireView().findViewById<View>(R.id.v_statusbar)?.setLayoutParams(layoutParams)
-		requireView().findViewById<View>(R.id.v_statusbar)?.background = ContextCompat.getDrawable(baseActivity, R.drawable.main_gradient_bg)
-		themeHelper = AppStateHelper.create(baseActivity)
+		requireView().findViewById<View>(R.id.v_statusbar)?.background = ContextCompat.getDrawable(getBaseActivity(), R.drawable.main_gradient_bg)
+		themeHelper = AppStateHelper.create(getBaseActivity())
 		// topFrame is the header the scroll view zooms on pull.
 		requireView().findViewById<TranslucentScrollView>(R.id.mScrollView)
 			.setPullZoomView(requireView().findViewById<RelativeLayout>(R.id.topFrame))
@@ -139,8 +139,8 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 	override fun showEmpty() {
 		// After the account is deleted, ChatService receives a logout action rather than being
 		// stopped, as the exit button does.
-		AppUtils.startService(baseActivity,
-			Intent(baseActivity, ChatService::class.java).setAction("com.xmpp.action_logout"))
+		AppUtils.startService(getBaseActivity(),
+			Intent(getBaseActivity(), ChatService::class.java).setAction("com.xmpp.action_logout"))
 
 		val jpushAlias: Int
 		// The JPush alias is the last eight characters of an 11-character username, parsed as an
@@ -175,7 +175,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		// on that tab.
 		homeSwitcher.onTabSelected(1)
 		//跳转到登录界面
-		ActivityNavigator.start(baseActivity,
+		ActivityNavigator.start(getBaseActivity(),
 			LogInActivity::class.java)
 	}
 
@@ -234,11 +234,11 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 
 			requireView().findViewById<TextView>(R.id.userName)?.text = userName
 			if (!TextUtils.isEmpty(userIcon)) {
-				ImageLoader.loadCircleWithHolder(baseActivity,
+				ImageLoader.loadCircleWithHolder(getBaseActivity(),
 					ImageLoader.toFullUrl(userIcon), R.drawable.avatar_empty,
 					requireView().findViewById(R.id.user_icon))
 			} else {
-				ImageLoader.loadCircle(baseActivity, R.drawable.avatar_empty,
+				ImageLoader.loadCircle(getBaseActivity(), R.drawable.avatar_empty,
 					requireView().findViewById<ImageView>(R.id.user_icon))
 			}
 			requireView().findViewById<TextView>(R.id.cardItemCreditNo)?.text = userCredit
@@ -340,29 +340,29 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 	override fun onClick(view: View?) {
 		if (view == requireView().findViewById<View>(R.id.cardItem1)) { //我的消息
 			Log.d(getTag(), "消息中心")
-			ActivityNavigator.start(baseActivity, SimpleListActivity::class.java,
+			ActivityNavigator.start(getBaseActivity(), SimpleListActivity::class.java,
 				"style" to "notice",
 				"unionId" to "")
 		} else if (view == requireView().findViewById<View>(R.id.cardItem2)) { // 线上订单
 			Log.d(getTag(), "我的购买")
-			ActivityNavigator.start(baseActivity, SimpleListActivity::class.java,
+			ActivityNavigator.start(getBaseActivity(), SimpleListActivity::class.java,
 				"style" to "order")
 		} else if (view == requireView().findViewById<View>(R.id.cardItem3)) { // 我的收藏
 			Log.d(getTag(), "我的收藏")
-			ActivityNavigator.start(baseActivity, CollectionListFragment::class.java)
+			ActivityNavigator.start(getBaseActivity(), CollectionListFragment::class.java)
 		} else if (view == requireView().findViewById<View>(R.id.cardItemCredit)) { // 学分管理
-			ActivityNavigator.start(baseActivity, CreditManageActivity::class.java)
+			ActivityNavigator.start(getBaseActivity(), CreditManageActivity::class.java)
 		} else if (view == requireView().findViewById<View>(R.id.SettingStudyRecord)) { // 我的学习
 			Log.d(getTag(), "我的学习")
-			ActivityNavigator.start(baseActivity, SimpleListActivity::class.java,
+			ActivityNavigator.start(getBaseActivity(), SimpleListActivity::class.java,
 				"style" to "his")
 		} else if (view == requireView().findViewById<View>(R.id.SettingOrderRecord)) {
-			ActivityNavigator.start(baseActivity, SimpleListActivity::class.java,
+			ActivityNavigator.start(getBaseActivity(), SimpleListActivity::class.java,
 				"style" to "order")
 
 			Log.d(getTag(), "我的订单")
 		} else if (view == requireView().findViewById<View>(R.id.SettingExamRecord)) { // 考试记录
-			ActivityNavigator.start(baseActivity, RecordForPractiseActivity::class.java,
+			ActivityNavigator.start(getBaseActivity(), RecordForPractiseActivity::class.java,
 				"recordId" to "")
 			Log.d(getTag(), "练习记录")
 		} else if (view == requireView().findViewById<View>(R.id.SettingShare)) {
@@ -374,30 +374,30 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 			if (shareDialog != null && shareDialog!!.isDialogShowing) {
 				shareDialog!!.dismiss()
 			} else {
-				shareDialog = ShareDialogFragment.create(baseActivity, buildShareContent(), this)
+				shareDialog = ShareDialogFragment.create(getBaseActivity(), buildShareContent(), this)
 				shareDialog!!.show(this.childFragmentManager, "")
 			}
 		} else if (view == requireView().findViewById<View>(R.id.SettingFeedback)) {
 			Log.d(getTag(), "反馈和帮助")
 			// 进入反馈页面（即聊天界面）
-			ActivityNavigator.start(baseActivity,
+			ActivityNavigator.start(getBaseActivity(),
 				SingleChatActivity::class.java,
-				"title" to baseActivity.resources.getString(R.string.im_title),
+				"title" to getBaseActivity().resources.getString(R.string.im_title),
 				"targetId" to "appcon")
 		} else if (view == requireView().findViewById<View>(R.id.SettingCacheClear)) {
 			// 清除缓存
 			Log.d(getTag(), "清除缓存")
 			// clearAllCache is called before the deletes below.
-			FileUtils2.clearAllCache(baseActivity)
+			FileUtils2.clearAllCache(getBaseActivity())
 
 			FileUtils2.deleteFolder(File(Constants.CACHE_PATH))
-			FileUtils2.deleteFolder(File(FileUtils.getCachePath(baseActivity)))
+			FileUtils2.deleteFolder(File(FileUtils.getCachePath(getBaseActivity())))
 			ToastUtils.showSuccess("清除成功")
 			try {
 				// The size shown is recomputed from externalCacheDir after deletion. A failure
 				// there is only logged, and the earlier label stays.
 				val currentSize =
-					FileUtils2.formatSize(FileUtils2.getFolderSize(baseActivity.externalCacheDir))
+					FileUtils2.formatSize(FileUtils2.getFolderSize(getBaseActivity().externalCacheDir))
 				requireView().findViewById<SettingItemView>(R.id.SettingCacheClear)
 					?.setRightText(currentSize)
 			} catch (e: Exception) {
@@ -406,7 +406,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		} else if (view == requireView().findViewById<View>(R.id.SettingAboutUs)) {
 			// 关于我们
 			Log.d(getTag(), "关于我们")
-			ActivityNavigator.start(baseActivity, ContentWebActivity::class.java,
+			ActivityNavigator.start(getBaseActivity(), ContentWebActivity::class.java,
 				"title" to "关于我们",
 				"weburl" to "/lesson-doctor/api/about/1")
 		} else if (view == requireView().findViewById<View>(R.id.tel_kf)) {
@@ -418,8 +418,8 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			startActivity(intent1)
 		} else if (view == requireView().findViewById<View>(R.id.SettingExit)) {
-			val intent = Intent(baseActivity, ChatService::class.java)
-			baseActivity.stopService(intent) // 停止聊天服务
+			val intent = Intent(getBaseActivity(), ChatService::class.java)
+			getBaseActivity().stopService(intent) // 停止聊天服务
 			// 退出app
 
 			val jpushAlias: Int
@@ -446,21 +446,21 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 			JPushInterface.deleteAlias(MyApplication.getAppContext(), jpushAlias)
 			homeSwitcher.onTabSelected(1)
 			//跳转到登录界面
-			ActivityNavigator.start(baseActivity,
+			ActivityNavigator.start(getBaseActivity(),
 				LogInActivity::class.java)
 
 		} else if (view == requireView().findViewById<View>(R.id.userInfoLayout)) {
-			ActivityNavigator.startForResult(baseActivity,
+			ActivityNavigator.startForResult(getBaseActivity(),
 				UserInfoActivity::class.java, 71)
 		} else if (view == requireView().findViewById<View>(R.id.Privacy_Policy)) {
-			ActivityNavigator.start(baseActivity,
+			ActivityNavigator.start(getBaseActivity(),
 				ContentWebActivity::class.java,
 				"title" to "隐私协议",
 				"weburl" to "/lesson-doctor/api/about/6")
 		} else if (view == requireView().findViewById<View>(R.id.SettingCurrentVersion)) {
 			showVersionInfo()
 		} else if (view == requireView().findViewById<View>(R.id.destroyUserinfo)) {
-			DialogFactory.showConfirmDialog(baseActivity, "警告",
+			DialogFactory.createFourButtonDialog(getBaseActivity(), "警告",
 				"注销后该账户将彻底删除，并且部分功能将不能使用，是否继续注销？", "注销", "点错了", true,
 				ConfirmCallback { result ->
 					if (result == 1) {
@@ -499,7 +499,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		// This instance is not stored here. presenter is assigned only through setPresenter, so
 		// member and module loading waits for the next onResume.
 		if (presenter == null) {
-			MemberPresenterImpl(baseActivity, this as HomeView)
+			MemberPresenterImpl(getBaseActivity(), this as HomeView)
 		} else {
 			// 加载会员信息
 			presenter?.loadMemberInfo(-1)
@@ -555,7 +555,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 
 		if (findViewById == null) return;
 		val observer = ProgressResultObserver(
-			baseActivity!!, object : ResultCallback2 {
+			getBaseActivity()!!, object : ResultCallback2 {
 				override fun onSuccess(result: Result?) {
 					if (result != null && result.data != null) {
 						// The count shown is the size of the returned page (pageNo 1, pageSize

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_main_hxcloud.*
 
 import app.credit.HomeFragment
 import app.credit.HomeLessonFragment
-import fragments.HomeTabSwitcher
+import app.credit.CourseStepFragment
 import app.credit.MineFragment
 
 import listener.ConfirmCallback
@@ -82,7 +82,7 @@ class MainActivity : BaseActivity(),OnTabSelectListener {
     private val requestCode = 101
 
     private val homeFragment=HomeFragment()
-    private val noticeFragment=HomeTabSwitcher()
+    private val noticeFragment=CourseStepFragment()
     private val categoryFragment=HomeLessonFragment()
     private val mineFragment=MineFragment()
 
@@ -148,7 +148,7 @@ inner class LocalReceiver : BroadcastReceiver() {
                         // back to the home tab.
                         if (docInfo?.listMember!=null && !docInfo?.listMember!!.contains("4")){
                             var servicePhone=HxPrefs.getStringOr("mmkv_service_phone","")
-                            DialogFactory.showConfirmDialog(this, "温馨提示", "目前本专区仅对示例协作单位内继教会员开放，详情请致电咨询：\n" +servicePhone, "", getResources().getString(R.string.andcomm_ok), false, object :
+                            DialogFactory.createFourButtonDialog(this, "温馨提示", "目前本专区仅对示例协作单位内继教会员开放，详情请致电咨询：\n" +servicePhone, "", getResources().getString(R.string.andcomm_ok), false, object :
                                 ConfirmCallback {
                                 override fun onButtonClick(result: Int) {
                                     if (result == 0) {
@@ -275,7 +275,7 @@ inner class LocalReceiver : BroadcastReceiver() {
         Log.e(txt,"onResume")
 
         currentFragment.onResume()
-        ConfigManager.getInstance().addCallback(this)
+        ConfigManager.getInstance().register(this)
         ConfigManager.getInstance().refresh(this)
     }
 

@@ -448,7 +448,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
         } else {
             cardv_search_his.visibility = View.GONE
         }
-        ConfigManager.getInstance().bind(this)
+        ConfigManager.getInstance().register(this)
     }
 
     override fun onStart() {

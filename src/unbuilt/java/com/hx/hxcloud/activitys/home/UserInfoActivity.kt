@@ -550,7 +550,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                         this@UserInfoActivity, mediaPermission
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    DialogFactory.showConfirm(
+                    DialogFactory.createFourButtonDialog(
                         this@UserInfoActivity,
                         "授权提醒",
                         "我们需要从您的手机中获取图片，您需要授权我们获取相册权限,是否授权？",
@@ -591,7 +591,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     openPictureSelector(true)
                 } else {
                     // 处理权限缺失
-                    DialogFactory.showConfirm(
+                    DialogFactory.createFourButtonDialog(
                         this@UserInfoActivity,
                         "授权提醒",
                         "我们需要从您的手机中获取图片，如果需要使用相机拍摄头像您需要授权我们获取相机权限,请授权我们获取图片的方式？",
@@ -618,7 +618,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             // edited here. Only the service number dialog is shown.
             if("1" ==docInfo?.first && !TextUtils.isEmpty(docInfo?.doctorName) && !TextUtils.isEmpty(docInfo?.identity)){
                 val number = HxPrefs.getStringOr("mmkv_service_phone", "")
-                DialogFactory.showConfirm(
+                DialogFactory.createFourButtonDialog(
                     this@UserInfoActivity,
                     "温馨提示",
                     "身份信息和姓名均不可修改，如需修改请联系：\n"+number,
@@ -657,7 +657,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             // first is "1" and both values are present.
             if("1" ==docInfo?.first && !TextUtils.isEmpty(docInfo?.doctorName) && !TextUtils.isEmpty(docInfo?.identity)){
                 val number = HxPrefs.getStringOr("mmkv_service_phone", "")
-                DialogFactory.showConfirm(
+                DialogFactory.createFourButtonDialog(
                     this@UserInfoActivity,
                     "温馨提示",
                     "身份信息和姓名均不可修改，如需修改请联系：\n"+number,

@@ -512,7 +512,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                     fetchUserHobbies()
                 } else if (!UserInfoStore.getDefaultStore().getBoolean("isShowProtected", false)) {
                     UserInfoStore.getDefaultStore().putBoolean("isShowProtected", true)
-                    DialogFactory.showTwoButtonDialog(
+                    DialogFactory.createFourButtonDialog(
                         this@LogInActivity,
                         "添加安全验证",
                         "添加指纹验证功能，为以后使用您当前手机打开应用添加指纹验证！保证私密!<br>跳过后您也可以在“我的->设置”中手动开启或关闭！",

@@ -348,7 +348,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
             currentFragment?.onResume()
         }
         resumeCount++
-        ConfigManager.getInstance().addListener(this)
+        ConfigManager.getInstance().register(this)
     }
 
 }
