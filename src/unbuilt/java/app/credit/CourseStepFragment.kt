@@ -56,10 +56,6 @@ import app.callback.ResultCallback2
     private var resumeCount=0
 
 
-    /**
-     * Keyed by view resource id. It is filled only by findCachedView and emptied by clearViews.
-     */
-    val viewCache:MutableMap<Int,View> = mutableMapOf()
     // 标题
     private val titles = listOf(
         "选课",
@@ -77,7 +73,7 @@ import app.callback.ResultCallback2
      */
     private fun loadCurrentStep()
     {
-        val progressObserver = ProgressResultObserver(getBaseActivity(),object:
+        val progressObserver = ProgressResultObserver<Result<Int>>(getBaseActivity(),object:
             ResultCallback2<Result<Int>> {
             override fun onError(t: ResponeThrowable) {
                 selectStep(0)
@@ -285,7 +281,7 @@ import app.callback.ResultCallback2
             (findCachedView(R.id.tv_title) as TextView).text = "考试"
             this.resetStepStyles()
             (findCachedView(R.id.step3) as TextView).setBackgroundResource(R.drawable.solid_primary_corner_radius_40_bg)
-            (findCachedView(R.id.step3) as TextView).setTextColor(ContextCompat.getColor(this.baseActivity, R.color.white))
+            (findCachedView(R.id.step3) as TextView).setTextColor(ContextCompat.getColor(this.getBaseActivity(), R.color.white))
             (findCachedView(R.id.step3) as TextView).setTypeface(Typeface.defaultFromStyle(1))
             (findCachedView(R.id.childVp) as NoScrollViewPager).setCurrentItem(2)
             examFragment.refresh(getBaseActivity())
@@ -326,7 +322,7 @@ import app.callback.ResultCallback2
         Logger.info("ChildFragment", "HomeFragmnet2_A onResume")
         // The first resume is skipped because initView has just loaded the current step. Later
         // resumes refresh only the child whose label is shown in tv_title.
-        if (resumeCount>0 && attachedActivity!=null){
+        if (resumeCount>0 && getAttachedActivity()!=null){
             // This throws if tv_title is not in the layout or the view is gone, unlike the
             // null-tolerant lookups elsewhere.
             findCachedView(R.id.tv_title)!!.let{
@@ -370,7 +366,7 @@ import app.callback.ResultCallback2
     private fun buildGuideBubble(fragment: CourseStepFragment): e.b_2 {
         val bubble = e.b_2.j().m(false)
                 .k(2131296459)
-                .n(AppUtils.dpToPx(5, fragment.baseActivity))
+                .n(AppUtils.dpToPx(5, fragment.getBaseActivity()))
         return bubble
     }
 
@@ -379,10 +375,10 @@ import app.callback.ResultCallback2
      * @return 一个构建高亮区域引导时所需参数的封装类
      */
     private fun buildGuideHighlight(fragment: CourseStepFragment): f.a_2 {
-        val hl = f.a_2.e(fragment.baseActivity).g(2131624157)
+        val hl = f.a_2.e(fragment.getBaseActivity()).g(2131624157)
                 .f(a_2.a_3.ALIGN_RIGHT, a_2.b_2.ALIGN_BOTTOM)
-                .i(AppUtils.dpToPx(240, fragment.baseActivity), AppUtils.dpToPx(240, fragment.baseActivity))
-                .h((-AppUtils.dpToPx(280, fragment.baseActivity)).toFloat(), (0.toFloat()))
+                .i(AppUtils.dpToPx(240, fragment.getBaseActivity()), AppUtils.dpToPx(240, fragment.getBaseActivity()))
+                .h((-AppUtils.dpToPx(280, fragment.getBaseActivity())).toFloat(), (0.toFloat()))
         return hl
     }
 

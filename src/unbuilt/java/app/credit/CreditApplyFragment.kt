@@ -112,7 +112,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
                     ) {
                         DialogFactory.createTwoButtonDialog(getBaseActivity(),
                                 "该学年已结束，已无法申领学分。", "ok", true,
-                                null).showDialog()
+                                null).showNow()
                     } else {
                         showIdCardDialog(forecast)
                     }
@@ -209,7 +209,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
     }
 
     private fun submitApply(coursesId: String) {
-        val observer = ProgressResultObserver(
+        val observer = ProgressResultObserver<Result<Any>>(
             getBaseActivity(),
             object : ResultCallback2<Result<Any>> {
                 override fun onError(throwable: ResponeThrowable?) {
@@ -229,7 +229,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
                         }
                     } else {
                         DialogFactory.createTwoButtonDialog(getBaseActivity(),
-                                "您的申领请求已提交", "ok", true, null).showDialog()
+                                "您的申领请求已提交", "ok", true, null).showNow()
                         // Reloads the lists so the claimed item moves to its new section.
                         reloadData(getBaseActivity())
                     }
@@ -242,7 +242,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
     }
 
     private fun loadApplyData() {
-        val observer = ProgressResultObserver(
+        val observer = ProgressResultObserver<Result<CreditApplyBean>>(
             getBaseActivity(),
             object : ResultCallback2<Result<CreditApplyBean>> {
                 override fun onError(throwable: ResponeThrowable?) {
@@ -276,8 +276,9 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
             ApiClient.getInstance().getApiService().getCreditList(params), observer)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_credit_apply
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_credits_get
+    }
 
     private fun onReloadOnRefresh() {
         reloadData(getBaseActivity())
@@ -443,7 +444,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         }
     }
 
-    override fun reloadData(parent: BaseActivity) {
+    fun reloadData(parent: BaseActivity) {
         // The activity is set before loading, so the request and its dialogs use parent.
         setActivity(parent)
         loadApplyData()
@@ -500,7 +501,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         view?.findViewById<LinearLayout>(R.id.ContentViewCountry)?.addView(emptyView)
     }
 
-    override fun showSubmitError(msg: String) {
+    override fun showSubmitError(msg: String?) {
         ToastUtils.showToast(msg)
     }
 
@@ -508,20 +509,24 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         docInfo?.let { presenter?.loadDoctorInfo(it.doctorId) }
     }
 
-    override fun showHourListError(msg: String) {}
+    override fun showHourListError(msg: String?) {}
 
     override fun showRecommendHours(videos: List<VideoHourDetailBean>) {}
 
     override fun onNoRecommendHours() {}
 
-    override fun showRecommendError(msg: String) {}
+    override fun showRecommendError(msg: String?) {}
+
+    override fun clearViews() {
+        views4.clear()
+    }
 
     private var resumeCount = 0
 
     override fun onResume() {
         super.onResume()
         // The first resume is skipped because initView already loads the data
-        if (resumeCount > 0 && attachedActivity != null) {
+        if (resumeCount > 0 && getAttachedActivity() != null) {
             reloadData(getBaseActivity())
         }
         resumeCount++

@@ -74,6 +74,7 @@ import app.net2.ProgressResultObserver
 import app.callback.ResultCallback2
 import app.base2.BaseActivity
 import app.base2.BaseFragment
+import app.lazy.LazyFragment
 import app.credit.course.CourseListPresenter
 import app.credit.course.CourseListPresenterImpl
 import app.credit.course.CourseListView
@@ -82,7 +83,7 @@ import app.credit.course.CourseListView
  * 首页
  *
  */
-class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedListener, ShareView, View.OnClickListener, CourseListView {
+class HomeFragment : LazyFragment(), TranslucentScrollView.TranslucentChangedListener, ShareView, View.OnClickListener, CourseListView {
 
     lateinit var divider: DividerItemDecoration
     private var forecastAds: List<ADbean> = emptyList()
@@ -162,7 +163,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
     private fun showCardAds(list: List<ADbean>?) {
         if (list != null && list.isNotEmpty()) {
             findCachedView(R.id.cardv_2)?.visibility = View.VISIBLE
-            mAdAdapter.setData(list.toMutableList())
+            mAdAdapter.setItems(list.toMutableList())
         } else {
             findCachedView(R.id.cardv_2)?.visibility = View.GONE
         }
@@ -277,8 +278,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      * 加载卡片广告
      */
     private fun loadCardAds() {
-        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
-            override fun onSuccess(result: Result?) {
+        val observer = ProgressResultObserver<Result<*>>(getBaseActivity(), object : ResultCallback2<Result<*>> {
+            override fun onSuccess(result: Result<*>?) {
                 // An empty ad list hides the card. A failed response that carries a message only
                 // shows a toast and leaves the card as it was.
                 if (result != null && result.isResponseOk()) {
@@ -306,8 +307,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         // Cleared before the request, so the popup is attempted at most once each time isNewOpen
         // is set, even if the request fails.
         UserInfoStore.getDefaultStore().putBoolean("isNewOpen", false)
-        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
-            override fun onSuccess(result: Result?) {
+        val observer = ProgressResultObserver<Result<*>>(getBaseActivity(), object : ResultCallback2<Result<*>> {
+            override fun onSuccess(result: Result<*>?) {
                 if (result != null && result.isResponseOk()) {
                     if (result.data != null && !(result.data as Collection<*>).isEmpty()) {
                         downloadAds = result.data as List<ADbean>
@@ -317,7 +318,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
                             // reachable through img_download.
                             val dbean: ADbean? = downloadAds!![0]
                             if (dbean != null) {
-                                DialogFactory.createImageDialog(activity, dbean.photo, dbean.link).show()
+                                DialogFactory.createImageDialog(activity, dbean.photo, dbean.link).showNow()
                             }
                         }
                     }
@@ -341,8 +342,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      * 加载横幅
      */
     private fun loadBanner() {
-        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
-            override fun onSuccess(result: Result?) {
+        val observer = ProgressResultObserver<Result<*>>(getBaseActivity(), object : ResultCallback2<Result<*>> {
+            override fun onSuccess(result: Result<*>?) {
                 // Failed responses and empty lists leave the banner as it was.
                 if (result != null && result.isResponseOk()) {
                     if (result.data != null && !(result.data as Collection<*>).isEmpty()) {
@@ -363,8 +364,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      * 加载新闻
      */
     private fun loadRecommendNews() {
-        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
-            override fun onSuccess(result: Result?) {
+        val observer = ProgressResultObserver<Result<*>>(getBaseActivity(), object : ResultCallback2<Result<*>> {
+            override fun onSuccess(result: Result<*>?) {
                 if (result != null && result.isResponseOk() && result.data != null) {
                     //展示数据
                     showNewsSection(result.data as List<NewsItemBean>)
@@ -399,8 +400,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             return
         }
-        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
-            override fun onSuccess(result: Result?) {
+        val observer = ProgressResultObserver<Result<*>>(getBaseActivity(), object : ResultCallback2<Result<*>> {
+            override fun onSuccess(result: Result<*>?) {
                 if (result != null && result.data != null && !(result.data as Collection<*>).isEmpty()) {
                     // Replaced rather than appended, because onResume calls this on every resume.
                     noticeList.clear()
@@ -1013,7 +1014,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
                     activity,
                     downloadAds!![0].photo,
                     downloadAds!![0].link
-                ).show()
+                ).showNow()
             } else {
                 AnkoInternals.internalStartActivity(
                     getBaseActivity(),
@@ -1029,7 +1030,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
      * news request, the last step of the section chain, finishes. A second show during a reload
      * therefore cannot start an overlapping chain that would append duplicate sections.
      */
-    override fun onFirstShow() {
+    override fun initLazy() {
         if (firstLoad) {
             firstLoad = false
             loadCardAds()
@@ -1085,7 +1086,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         super.onStop()
     }
 
-    override fun onLoginRequired() {
+    fun onLoginRequired() {
         AnkoInternals.internalStartActivity(getBaseActivity(), LogInActivity::class.java, arrayOf())
     }
 
@@ -1128,7 +1129,7 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         }
     }
 
-    override fun onPresenterAttached(presenter: CourseListPresenter?) {
+    override fun setPresenter(presenter: CourseListPresenter?) {
         if (presenter != null) {
             // The cast throws if a different CourseListPresenter type arrives. Attaching also
             // starts the first course-list request.
@@ -1137,8 +1138,8 @@ class HomeFragment : BaseFragment(), TranslucentScrollView.TranslucentChangedLis
         }
     }
 
-    override fun onCourseListLoaded2(list: List<CloudAndTeachClassBean>) {}
+    override fun onStudyLoaded(list: List<CloudAndTeachClassBean>) {}
 
-    override fun onRefreshStart() {}
+    fun onRefreshStart() {}
 
 }

@@ -179,7 +179,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
     /**
      * Loading starts in initView, so nothing is deferred here.
      */
-    override fun loadLazy() {
+    override fun initLazy() {
     }
 
     fun setRecommend(value: String) {
@@ -268,19 +268,19 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
      * null or empty. It shows only in portrait (orientation 1) and only until its flag is stored.
      */
     private fun loadBanners() {
-        val observer: ProgressResultObserver<Result> = ProgressResultObserver(
+        val observer: ProgressResultObserver<Result<*>> = ProgressResultObserver(
             getBaseActivity(),
-            object : ResultCallback2 {
+            object : ResultCallback2<Result<*>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     val orientation = getResources().getConfiguration().orientation
-                    if (!UserInfoStore.getInstance().getBoolean("guide_page_at_homepage_fragment_3", false)
+                    if (!UserInfoStore.getDefaultStore().getBoolean("guide_page_at_homepage_fragment_3", false)
                         && orientation == 1
                     ) {
                         showGuideOverlay()
                     }
                 }
 
-                override fun onSuccess(result: Result?) {
+                override fun onSuccess(result: Result<*>?) {
                     if (result != null && result.isResponseOk()) {
                         if (result.data != null) {
                             if ((result.data as Collection<Any?>).isNotEmpty()) {
@@ -288,7 +288,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                                 bindBanners(result.data as MutableList<ADbean>?)
                                 val orientation =
                                     getResources().getConfiguration().orientation
-                                if (!UserInfoStore.getInstance()
+                                if (!UserInfoStore.getDefaultStore()
                                         .getBoolean("guide_page_at_homepage_fragment_3", false)
                                     && orientation == 1
                                 ) {
@@ -299,7 +299,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                     } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                         val orientation =
                             getResources().getConfiguration().orientation
-                        if (!UserInfoStore.getInstance()
+                        if (!UserInfoStore.getDefaultStore()
                                 .getBoolean("guide_page_at_homepage_fragment_3", false)
                             && orientation == 1
                         ) {
@@ -308,7 +308,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                     } else {
                         val orientation =
                             getResources().getConfiguration().orientation
-                        if (!UserInfoStore.getInstance()
+                        if (!UserInfoStore.getDefaultStore()
                                 .getBoolean("guide_page_at_homepage_fragment_3", false)
                             && orientation == 1
                         ) {
@@ -369,9 +369,9 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
     }
 
     private fun loadLessons() {
-        val observer: ProgressResultObserver<Result> = ProgressResultObserver(
+        val observer: ProgressResultObserver<Result<*>> = ProgressResultObserver(
             getBaseActivity(),
-            object : ResultCallback2 {
+            object : ResultCallback2<Result<*>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     // The spinner to stop depends on pageNo: page 1 comes from a refresh or reset,
                     // later pages from load-more.
@@ -382,7 +382,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                     }
                 }
 
-                override fun onSuccess(t: Result) {
+                override fun onSuccess(t: Result<*>) {
                     val emptyLayout: View? = findChildView(R.id.empty_layout)
                     emptyLayout?.setVisibility(8)
                     if (pageNo == 1) {
@@ -444,7 +444,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         }
         // unitsIds is sent only when the list holds more than the two fixed tabs.
         if (recommend == "1" && hobbyTabs.size > 2) {
-            val join = AppUtils.getHobbies(hobbyTabs, 2)
+            val join = AppUtils.joinHobbyNames(hobbyTabs, 2)
             params["unitsIds"] = join
         }
         if (!TextUtils.isEmpty(unitsId)) {
@@ -551,14 +551,14 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
             setupTabs(this.hobbyTabs)
             return
         }
-        val observer: ProgressResultObserver<Result> = ProgressResultObserver(
+        val observer: ProgressResultObserver<Result<*>> = ProgressResultObserver(
             getBaseActivity(),
-            object : ResultCallback2 {
+            object : ResultCallback2<Result<*>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     setupTabs(hobbyTabs)
                 }
 
-                override fun onSuccess(result: Result?) {
+                override fun onSuccess(result: Result<*>?) {
                     if (result != null && result.isResponseOk()) {
                         if (result.data != null) {
                             // The reply is cached under the key that the logged-out path and
@@ -802,7 +802,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
             .j(HomeGuideCallback())
             .k()
         // The flag is written right after the overlay is built, so later banner callbacks skip it.
-        UserInfoStore.getInstance().putBoolean("guide_page_at_homepage_fragment_3", true)
+        UserInfoStore.getDefaultStore().putBoolean("guide_page_at_homepage_fragment_3", true)
     }
 
     /**

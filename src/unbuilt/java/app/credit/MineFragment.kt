@@ -31,7 +31,7 @@ import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.share.ShareConstants
 import app.share.ShareDialogFragment
-import app.state.AppStateHelper
+import com.hx.hxcloud.greendao.DbController
 import app.util.AppUtils
 import app.util.DialogFactory
 import app.util.FileUtils
@@ -80,7 +80,7 @@ import cn.jpush.android.api.JPushInterface
 
 class MineFragment : LazyFragment(), View.OnClickListener,
 	ShareCallback, HomeView {
-	private var themeHelper: AppStateHelper? = null
+	private var themeHelper: DbController? = null
 
 	private lateinit var homeSwitcher: OnTabSelectListener
 
@@ -105,13 +105,13 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		return R.layout.fragment_mine_new
 	}
 
-	internal override fun initView(view: View) {
+	override fun initView(view: View) {
 		val layoutParams: ViewGroup.LayoutParams? = requireView().findViewById<View>(R.id.v_statusbar)?.getLayoutParams()
 		// Sizes the spacer view to the status bar height so the gradient fills the area behind it.
 		layoutParams?.height = StatusBarUtils.getStatusBarHeight(getBaseActivity())
 		requireView().findViewById<View>(R.id.v_statusbar)?.setLayoutParams(layoutParams)
 		requireView().findViewById<View>(R.id.v_statusbar)?.background = ContextCompat.getDrawable(getBaseActivity(), R.drawable.main_gradient_bg)
-		themeHelper = AppStateHelper.create(getBaseActivity())
+		themeHelper = DbController.getInstance(getBaseActivity())
 		// topFrame is the header the scroll view zooms on pull.
 		requireView().findViewById<TranslucentScrollView>(R.id.mScrollView)
 			.setPullZoomView(requireView().findViewById<RelativeLayout>(R.id.topFrame))
@@ -127,9 +127,10 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		requireView().findViewById<TextView>(R.id.tel_kf).text = resources.getString(R.string.tel_text) + serPhone
 	}
 
-	internal override fun initLazy() {}
+	override fun initLazy() {}
 
-	override fun showDocInfo(doc: docInfoBean) {
+	override fun showDocInfo(doc: docInfoBean?) {
+		if (doc == null) return
 		doctorInfo = doc
 		view?.findViewById<TextView>(R.id.cardItem3No)?.text =
 			String.format("%d", doc.myCollectionCount)
@@ -139,7 +140,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 	override fun showEmpty() {
 		// After the account is deleted, ChatService receives a logout action rather than being
 		// stopped, as the exit button does.
-		AppUtils.startService(getBaseActivity(),
+		AppUtils.startServiceCompat(getBaseActivity(),
 			Intent(getBaseActivity(), ChatService::class.java).setAction("com.xmpp.action_logout"))
 
 		val jpushAlias: Int
@@ -179,12 +180,12 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 			LogInActivity::class.java)
 	}
 
-	override fun showMessage(msg: String) {}
+	override fun showMessage(msg: String?) {}
 
 	override fun clearViews() {}
 
 	// 加载会员信息
-	override fun showMemberInfo(list: MemberInfoResult) {
+	override fun showMemberInfo(list: MemberInfoResult?) {
 		memberInfo = list
 	}
 
@@ -192,7 +193,8 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 	 * 加载已拥有模块列表
 	 * @param list 会员共享权限列表
 	 */
-	override fun showFunModules(list: List<FunModuleBean>) {
+	override fun showFunModules(list: List<FunModuleBean>?) {
+		if (list == null) return
 		// An empty list leaves the previous funModules and the item visibility unchanged.
 		if (list.isNotEmpty()) {
 			funModules = list
@@ -206,14 +208,14 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		}
 	}
 
-	override fun showToast(msg: String) {
+	override fun showToast(msg: String?) {
 		ToastUtils.showShort(msg)
 	}
 
 	/**
 	 * Any load error hides the whole member info block.
 	 */
-	override fun showLoadError(msg: String) {
+	override fun showLoadError(msg: String?) {
 		(requireView().findViewById(R.id.memberInfoLayout) as WarpLinearLayout).visibility =
 			View.GONE
 	}
@@ -222,7 +224,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 	@SuppressLint("SetTextI18n")
 	private fun refreshUserInfo() {
 		// This skips all view access while the fragment has no attached activity.
-		if (attachedActivity == null) return
+		if (getAttachedActivity() == null) return
 		doctorInfo = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
 		loginInfo = UserInfoStore.getLoginResult()
 		if (doctorInfo != null) {
@@ -371,10 +373,10 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 			Log.d(tag, "分享")
 
 			// The share entry toggles the dialog: a second tap while it is showing dismisses it.
-			if (shareDialog != null && shareDialog!!.isDialogShowing) {
+			if (shareDialog != null && shareDialog!!.isDialogShowing()) {
 				shareDialog!!.dismiss()
 			} else {
-				shareDialog = ShareDialogFragment.create(getBaseActivity(), buildShareContent(), this)
+				shareDialog = ShareDialogFragment.newInstance(getBaseActivity(), buildShareContent(), this)
 				shareDialog!!.show(this.childFragmentManager, "")
 			}
 		} else if (view == requireView().findViewById<View>(R.id.SettingFeedback)) {
@@ -488,7 +490,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 
 	override fun onResume() {
 		super.onResume()
-		Log.e(tagName, "onResume")
+		Log.e(getTagName(), "onResume")
 		// refreshUserInfo runs first so that doctorInfo is populated before the presenter needs
 		// doctorId.
 		refreshUserInfo()
@@ -539,7 +541,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun shareCallback(messageEvent: MessageEvent) {
-		if (null != shareDialog && shareDialog!!.isDialogShowing) {
+		if (null != shareDialog && shareDialog!!.isDialogShowing()) {
 			shareDialog!!.dismiss()
 		}
 	}
@@ -554,9 +556,9 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		val findViewById = view?.findViewById<TextView>(R.id.cardItem1No)
 
 		if (findViewById == null) return;
-		val observer = ProgressResultObserver(
-			getBaseActivity()!!, object : ResultCallback2 {
-				override fun onSuccess(result: Result?) {
+		val observer = ProgressResultObserver<Result<*>>(
+			getBaseActivity()!!, object : ResultCallback2<Result<*>> {
+				override fun onSuccess(result: Result<*>?) {
 					if (result != null && result.data != null) {
 						// The count shown is the size of the returned page (pageNo 1, pageSize
 						// 20), not a total. An empty page leaves the previous text.
@@ -567,7 +569,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 				}
 
 				override fun onError(throwable: ResponeThrowable) {}
-			}, refreshEnable = false, progressEnable = true)
+			}, false, true)
 
 		val params = mutableMapOf<String, Any>(
 			"readState" to 0,
@@ -577,7 +579,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 
 			params["token"] = AppUtils.getUserToken() as String
 		}
-		ApiClient.instance.subscribe2(ApiClient.instance.apiService.findNotices(params), observer)
+		ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().findNotices(params), observer)
 	}
 
 	private fun setMessageCount(count: Int) {
@@ -595,7 +597,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		return shareContent
 	}
 
-	override fun showNoticeError(msg: String) {
+	override fun showNoticeError(msg: String?) {
 	}
 
 	override fun onAttach(activity: Activity) {
@@ -611,7 +613,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data)
 		// While the share dialog is showing, it consumes every activity result, and the request
 		// codes below are not handled.
-		if (shareDialog != null && shareDialog!!.isDialogShowing) {
+		if (shareDialog != null && shareDialog!!.isDialogShowing()) {
 			shareDialog!!.onActivityResult(requestCode, resultCode, data)
 			return
 		}

@@ -48,7 +48,7 @@ import app.util.UserInfoStore
 import app.lazy.Constants
 import app.net2.ApiClient
 import app.base2.BaseFragment
-import app.helper.AppStateHelper
+import com.hx.hxcloud.greendao.DbController
 
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -64,7 +64,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
     private var mmkv: MMKV? = null
     private var docInfo: docInfoBean? = null
     private var loginInfo: LoginResultInfo? = null
-    private var shareHelper: AppStateHelper? = null
+    private var shareHelper: DbController? = null
     private var shareDialog: ShareDialogFragment? = null
     private var listener: FragmentHost? = null
     val viewCache: MutableMap<Int, View?> = mutableMapOf()
@@ -94,7 +94,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
         }
 
         mmkv = MMKV.mmkvWithID("mmkv_doc_info_save", 1, "hxCloud")
-        shareHelper = AppStateHelper.getInstance(getBaseActivity())
+        shareHelper = DbController.getInstance(getBaseActivity())
 
         docInfo = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
         loginInfo = UserInfoStore.getLoginResult()

@@ -18,14 +18,14 @@ class ConfigRequester(activity: AppCompatActivity) {
     /**
      * Built once, so every requestProType call reuses this observer.
      */
-    private val proTypeRequest = ProgressResultObserver(
+    private val proTypeRequest = ProgressResultObserver<Result<String>>(
         activity,
         ProTypeCallback(),
         false,
         true
     )
 
-    private val phoneRequest = ProgressResultObserver(
+    private val phoneRequest = ProgressResultObserver<Result<String>>(
         activity, PhoneCallback(),
         false,
         true
@@ -41,12 +41,12 @@ class ConfigRequester(activity: AppCompatActivity) {
             if (result != null && result.isResponseOk() && !TextUtils.isEmpty(result.getData())) {
                 val proTypeBean = MyApplication.getInstance()
                     .getGson().fromJson(result.getData(), ProTypeBean::class.java) as ProTypeBean
-                Logger.log("ccc", "ProTypeBean 1 = ${proTypeBean.IProType}  2 = ${proTypeBean.IIProType}")
-                if (!TextUtils.isEmpty(proTypeBean.IProType)) {
-                    PrefsUtil.putString("IProType", proTypeBean.IProType)
+                Logger.log("ccc", "ProTypeBean 1 = ${proTypeBean.iProType}  2 = ${proTypeBean.iIProType}")
+                if (!TextUtils.isEmpty(proTypeBean.iProType)) {
+                    PrefsUtil.putString("IProType", proTypeBean.iProType)
                 }
-                if (!TextUtils.isEmpty(proTypeBean.IIProType)) {
-                    PrefsUtil.putString("IIProType", proTypeBean.IIProType)
+                if (!TextUtils.isEmpty(proTypeBean.iIProType)) {
+                    PrefsUtil.putString("IIProType", proTypeBean.iIProType)
                 }
             }
         }

@@ -155,7 +155,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
     }
 
     private fun loadHotWords() {
-        val observer = ProgressResultObserver(this, object : ResultCallback2<Result<List<searchHotWds>>> {
+        val observer = ProgressResultObserver<Result<List<searchHotWds>>>(this, object : ResultCallback2<Result<List<searchHotWds>>> {
             override fun onError(e: ResponeThrowable) {
                 hot_tip.visibility = View.GONE
             }
@@ -353,7 +353,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
 
     private fun search(keyword: String) {
         hideEmptyView()
-        val observer = ProgressResultObserver(this, object :
+        val observer = ProgressResultObserver<Result<SearchResult>>(this, object :
                 ResultCallback2<Result<SearchResult>> {
             override fun onError(e: ResponeThrowable) {
                 // pageNo == 1 means a refresh or new search, so the refresh spinner stops; any

@@ -85,7 +85,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
      * This observer is shared by the field updates and the avatar binding. Failures show the
      * server message or, when it is empty, a generic text.
      */
-    private val profileUpdateCallback = ProgressResultObserver(this, object: ResultCallback2<Result<Any>> {
+    private val profileUpdateCallback = ProgressResultObserver<Result<Any>>(this, object: ResultCallback2<Result<Any>> {
         override fun onError(e: ResponeThrowable) {
             if (TextUtils.isEmpty(e.msg)) {
                 ToastUtils.show(this@UserInfoActivity, "设置失败")
@@ -108,7 +108,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         }
     }, false, true)
 
-    val avatarUploadCallback = ProgressResultObserver(this, object: ResultCallback2<Result<List<ImgUploadResultBean>>> {
+    val avatarUploadCallback = ProgressResultObserver<Result<List<ImgUploadResultBean>>>(this, object: ResultCallback2<Result<List<ImgUploadResultBean>>> {
         override fun onError(e: ResponeThrowable) {
 
         }
@@ -130,7 +130,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         }
     }, false, true)
 
-    private val docInfoCallback = ProgressResultObserver(this, object : ResultCallback2<Result<docInfoBean>> {
+    private val docInfoCallback = ProgressResultObserver<Result<docInfoBean>>(this, object : ResultCallback2<Result<docInfoBean>> {
         override fun onSuccess(t: Result<docInfoBean>?) {
             if (t != null && t.isResponseOk) {
                 // The fetched profile is cached under "HxDocInfo", the key refreshDisplay reads.
@@ -165,7 +165,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadData() {
-        val observer = ProgressResultObserver(this, object : ResultCallback2<Result<Any>> {
+        val observer = ProgressResultObserver<Result<Any>>(this, object : ResultCallback2<Result<Any>> {
             override fun onSuccess(t: Result<Any>?) {
                 if (t != null && t.isResponseOk) {
                     if (t.getData() != null) {
