@@ -109,7 +109,7 @@ class ShareDialogFragment : DialogFragment(), ItemClickListener2<ShareGvItem> {
         }
         // With a null root, the layout's own root params are ignored, so onStart sizes the window
         // instead.
-        return inflater.inflate(R.layout.dialog_share_view, null)
+        return inflater.inflate(R.layout.fragment_share_dialog, null)
     }
 
     override fun onDestroyView() {

@@ -26,12 +26,13 @@ import com.hx.hxcloud.interf.OnItemClicks
 import app.callback.ShareCallback
 import com.hx.hxcloud.utils.ToastUtil
 import com.tencent.tauth.Tencent
+import app.share.ShareConstants
 
 import kotlinx.android.synthetic.main.fragment_share_dialog.view.*
 
 class ShareDialogFragment : DialogFragment(), OnItemClicks<ShareGvItem> {
 
-    lateinit var mshareTool: shareTool
+    lateinit var mshareTool: ShareConstants
 
     lateinit var shareContent: ShareContent
 
@@ -105,7 +106,7 @@ class ShareDialogFragment : DialogFragment(), OnItemClicks<ShareGvItem> {
             dismiss()
         }
         Log.d("chen",mContext.localClassName)
-        mshareTool = shareTool.getInstance(mContext, mTencent)
+        mshareTool = ShareConstants.getInstance(mContext, mTencent)
         // Four columns keep the four share targets in one row.
         val mLayoutManager = GridLayoutManager(mContext, 4)
 
@@ -132,20 +133,20 @@ class ShareDialogFragment : DialogFragment(), OnItemClicks<ShareGvItem> {
     override fun invoke(forecast: ShareGvItem, position: Int) {
         // Any other position keeps the current way, and Share still runs.
         when(position){
-            0-> shareContent.way=shareTool.SHARE_WAY.WECHAT
+            0-> shareContent.way=ShareConstants.SharePlatform.WECHAT
 
-            1->shareContent.way=shareTool.SHARE_WAY.MOMENTS
+            1->shareContent.way=ShareConstants.SharePlatform.MOMENTS
 
-            2->shareContent.way=shareTool.SHARE_WAY.QQ
+            2->shareContent.way=ShareConstants.SharePlatform.QQ
 
-            3->shareContent.way=shareTool.SHARE_WAY.QZONE
+            3->shareContent.way=ShareConstants.SharePlatform.QZONE
 
             else->{
 
             }
         }
         // The share starts first, and the dialog closes afterwards.
-        mshareTool.Share(shareContent)
+        mshareTool.share(shareContent)
         dismissDialog()
     }
 
@@ -177,7 +178,7 @@ class ShareDialogFragment : DialogFragment(), OnItemClicks<ShareGvItem> {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?){
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded to mshareTool so it can finish the QQ share flow.
-        mshareTool.setonActivityResult(requestCode,resultCode,data)
+        mshareTool.onActivityResultData(requestCode,resultCode,data)
     }
 
 }

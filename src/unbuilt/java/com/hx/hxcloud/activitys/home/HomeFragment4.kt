@@ -43,7 +43,7 @@ import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.interf.ChangeHomeSelect
 import app.callback.ShareCallback
 import com.hx.hxcloud.share.ShareDialogFragment
-import com.hx.hxcloud.share.shareTool
+import app.share.ShareConstants
 import com.hx.hxcloud.smack.service.ChatService
 import com.hx.hxcloud.utils.BitmapUtil
 import com.hx.hxcloud.utils.CommonUtil
@@ -287,7 +287,7 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
         }else if (p0 == getView()!!.findViewById<SettingItemView>(R.id.SettingShare)){
             Log.d(tag, "分享")
             // Tapping share while the dialog is open closes it instead of opening a second one.
-            if (shareDialog?.isShowing == true){
+            if (shareDialog?.isShowing() == true){
                 shareDialog?.dismiss()
                 return
             }
@@ -415,7 +415,7 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
 
     private fun getShareContent(): ShareContent {
         var shareContent = ShareContent()
-        shareContent.type = shareTool.SHARE_TYPE.TYPE_WEB
+        shareContent.type = ShareConstants.ShareType.TYPE_WEB
         shareContent.description = "示例医学教育平台"
         shareContent.shareTitle = "示例课堂"
         shareContent.url = "http://share.example/app/"
@@ -442,7 +442,7 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shareCallback(messageEvent: MessageEvent){
-        if (shareDialog?.isShowing == true){
+        if (shareDialog?.isShowing() == true){
             shareDialog?.dismiss()
         }
     }
@@ -451,7 +451,7 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
         super.onActivityResult(requestCode, resultCode, data)
         // While the share dialog is open, results go to the dialog and the profile reload is
         // skipped.
-        if (shareDialog?.isShowing == true){
+        if (shareDialog?.isShowing() == true){
             shareDialog?.onActivityResult(requestCode, resultCode, data)
         }else{
             if (resultCode == Activity.RESULT_OK && requestCode == 71){
@@ -507,6 +507,6 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_home4
+        return R.layout.fragment_mine_new
     }
 }

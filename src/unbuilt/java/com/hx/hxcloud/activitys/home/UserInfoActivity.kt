@@ -192,7 +192,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         // all be loaded.
         ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().getApiService().findSavorUnits(
-                mutableMapOf(
+                mutableMapOf<String, Any>(
                     "token" to AppUtils.getUserToken(),
                     "pageSize" to 1000,
                     "pageNo" to 1
@@ -350,7 +350,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             }
             findViewById<SettingItemView>(R.id.SettingIDNum).mTv_right.text = value
         }
-        val fieldPair = mutableMapOf(
+        val fieldPair = mutableMapOf<String, Any>(
             "token" to AppUtils.getUserToken()
         )
         when (type) {
@@ -571,7 +571,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                             }
 
                         }
-                    ).show()
+                    ).showNow()
                 }else{
                     openImagePicker()
                 }
@@ -610,7 +610,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                             }
 
                         }
-                    ).show()
+                    ).showNow()
                 }
             }
         } else if (v == findViewById<View>(R.id.SettingNickName)) {
@@ -626,7 +626,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     getResources().getString(R.string.call_service),
                     false,
                     CallServicePhoneListener(number,this@UserInfoActivity)
-                ).show()
+                ).showNow()
             }else{
                 ActivityNavigator.navigateForResult(
                     this@UserInfoActivity, EditActivity::class.java,
@@ -664,7 +664,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     "",
                     getResources().getString(R.string.call_service),
                     false, CallServiceIdentityListener(number,this@UserInfoActivity)
-                ).show()
+                ).showNow()
             }else{
                 ActivityNavigator.navigateForResult(
                     this@UserInfoActivity, EditActivity::class.java,
