@@ -224,7 +224,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
             findViewCached<SettingItemView>(R.id.SettingShare) -> {
                 Log.d(tag, "分享")
                 // A second tap while the dialog is open closes it instead of stacking another one.
-                if (shareDialog?.isDialogShowing == true) {
+                if (shareDialog?.isDialogShowing() == true) {
                     shareDialog?.dismiss()
                 } else {
                     shareDialog = ShareDialogFragment.newInstance(getBaseActivity(), buildShareContent(), this)
@@ -327,7 +327,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
         super.onActivityResult(requestCode, resultCode, data)
         // Results reach the share dialog only while it is showing. Otherwise they are dropped
         // here.
-        if (shareDialog?.isDialogShowing == true) {
+        if (shareDialog?.isDialogShowing() == true) {
             shareDialog?.onActivityResult(requestCode, resultCode, data)
         }
     }

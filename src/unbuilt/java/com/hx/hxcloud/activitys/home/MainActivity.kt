@@ -161,7 +161,7 @@ inner class LocalReceiver : BroadcastReceiver() {
                                     }
                                 }
                             }
-                            ).show()
+                            ).showNow()
                             // Skips the fragment switch, so the notice tab opens only after the
                             // checks below.
                             return@setOnCheckedChangeListener

@@ -10,7 +10,8 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
-import androidx.core.widget.addTextChangedListener
+import android.text.Editable
+import android.text.TextWatcher
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -89,7 +90,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                     Toast.makeText(this@SearchActivity, "请输入有效字符", Toast.LENGTH_SHORT).show()
                     return@setOnEditorActionListener true
                 }
-                inputMethodManager.hideSoftInputFromWindow(edit_search.windowToken, 0)
+                getInputMethodManager().hideSoftInputFromWindow(edit_search.windowToken, 0)
                 val old = HxPrefs.getString2("HxHomeSearchKeys")
                 if (TextUtils.isEmpty(old)) {
                     hisKeywords.add(keyword)
@@ -101,7 +102,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                     // stored JSON array. Any new entry is written back whole under
                     // "HxHomeSearchKeys" below.
                     hisKeywords = list as ArrayList<String>
-                    hisKeywords = TextHelper.addStringInList(keyword, hisKeywords)
+                    hisKeywords = TextHelper.addToHistory(keyword, hisKeywords)
                 }
                 HxPrefs.putString(
                     "HxHomeSearchKeys",
@@ -125,12 +126,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
             return@setOnEditorActionListener true
         }
 
-        edit_search.addTextChangedListener(
-            afterTextChanged = f@{
+        edit_search.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(it: Editable?) {
                 // Typing never triggers a search; the listener only acts once the text becomes
                 // empty, restoring history and hot words and dropping results.
                 if (it != null && it.isNotEmpty()) {
-                    return@f
+                    return
                 }
                 cardv_search_his.visibility = View.VISIBLE
                 cardv_search_hots.visibility = View.VISIBLE
@@ -138,9 +139,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                 setHistoryList(hisKeywords)
                 results.clear()
                 hideEmptyView()
-            },
-            beforeTextChanged = { _, _, _, _ -> },
-            onTextChanged = { _, _, _, _ -> })
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
 
         setupRefresh()
         when (searchType) {
@@ -283,7 +287,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                         results.clear()
                         adapter.notifyDataSetChanged()
                         searchKeyWords = string
-                        hisKeywords = TextHelper.addStringInList(string, hisKeywords)
+                        hisKeywords = TextHelper.addToHistory(string, hisKeywords)
                         HxPrefs.putString(
                             "HxHomeSearchKeys",
                             MyApplication.getInstance().getGson().toJson(hisKeywords)

@@ -52,7 +52,7 @@ class NewsDetailActivity : BaseActivity(), ShareCallback {
             // A local copy lets the nullable field be smart-cast. The button toggles the dialog,
             // closing it if it is open and otherwise opening a new one.
             val dialog = shareDialog
-            if (dialog != null && dialog.isDialogShowing) {
+            if (dialog != null && dialog.isDialogShowing()) {
                 dialog.dismissAllowingStateLoss()
             } else {
                 // Share content is rebuilt on each open. Before the detail loads, it holds the
@@ -235,7 +235,7 @@ class NewsDetailActivity : BaseActivity(), ShareCallback {
         super.onActivityResult(requestCode, resultCode, data)
         // The result is passed to the share dialog only while it is showing.
         shareDialog?.run {
-            if (isDialogShowing) {
+            if (isDialogShowing()) {
                 onActivityResult(requestCode, resultCode, data)
             }
         }
@@ -253,7 +253,7 @@ class NewsDetailActivity : BaseActivity(), ShareCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun shareCallback(messageEvent: MessageEvent) {
         shareDialog?.run {
-            if (isDialogShowing) {
+            if (isDialogShowing()) {
                 dismissAllowingStateLoss()
             }
         }

@@ -39,8 +39,8 @@ class AdPageActivity : BaseActivity() , View.OnClickListener{
             // Routing rule: a non-empty token and user id go to MainActivity. Otherwise a saved
             // hobby goes to MainActivity, and no hobby goes to HobbyActivity. The skip button and
             // a failed image load apply the same rule.
-            if(!TextUtils.isEmpty(UserInfoStore.getInstance().getString("HxUserToken"))
-                &&!TextUtils.isEmpty(UserInfoStore.getInstance().getString("HxUserId"))){
+            if(!TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserToken"))
+                &&!TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserId"))){
                 ActivityNavigator.startActivity(this@AdPageActivity, MainActivity::class.java, arrayOf())
             }
             else{
@@ -85,8 +85,8 @@ class AdPageActivity : BaseActivity() , View.OnClickListener{
                         isFirstResource: Boolean
                     ): Boolean {
                         findViewById<ImageView>(R.id.ad_image).visibility = android.view.View.GONE
-                        if(!TextUtils.isEmpty(UserInfoStore.getInstance().getString("HxUserToken"))
-                            &&!TextUtils.isEmpty(UserInfoStore.getInstance().getString("HxUserId"))){
+                        if(!TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserToken"))
+                            &&!TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserId"))){
                             ActivityNavigator.startActivity(this@AdPageActivity, MainActivity::class.java, arrayOf())
                         }
                         else{
@@ -130,8 +130,8 @@ class AdPageActivity : BaseActivity() , View.OnClickListener{
         if (v == findViewById<TextView>(R.id.skipTv)){
             // Cancel first so onFinish cannot fire later and start a second activity.
             mTimeCount.cancel()
-            if(!TextUtils.isEmpty(UserInfoStore.getInstance().getString("HxUserToken"))
-                &&!TextUtils.isEmpty(UserInfoStore.getInstance().getString("HxUserId"))){
+            if(!TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserToken"))
+                &&!TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserId"))){
                 ActivityNavigator.startActivity(this@AdPageActivity, MainActivity::class.java, arrayOf())
             }
             else{

@@ -22,7 +22,8 @@ import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.docInfoBean
 import com.tencent.mmkv.MMKV
 import com.umeng.commonsdk.UMConfigure
-import helper.AppStateHelper
+import android.content.Intent
+import com.hx.hxcloud.smack.service.ChatService
 import kotlinx.android.synthetic.main.activity_biometric_login.*
 import app.listener.CloudClassClickListener
 import app.net2.ApiClient
@@ -39,10 +40,11 @@ import java.util.concurrent.Executor
 
 class BiometricLoginActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_biometric_login
+    override fun getLayoutId(): Int {
+        return R.layout.activity_biometric_login
+    }
 
-    override fun initViews() {
+    override fun initViews4() {
 
         StatusBarUtils.setStatusBar(this@BiometricLoginActivity)
         docInfoStore = MMKV.mmkvWithID("mmkv_doc_info_save", 1, "MMKV_CRYPT_KEY_PLACEHOLDER")
@@ -61,8 +63,8 @@ class BiometricLoginActivity : BaseActivity() {
                 DocInfoAdapter(object : CloudClassClickListener<DocInfoBeanSimpe> {
                     override fun onActionClick(forecast: DocInfoBeanSimpe, i: Int) {
                         // 删除（MMKV）
-                        UserInfoStore.removeDocInfo(docInfoStore, forecast)
-                        accountAdapter?.setItems(UserInfoStore.getDocInfoList(docInfoStore))
+                        UserInfoStore.removeUser(docInfoStore, forecast)
+                        accountAdapter?.setItems(UserInfoStore.getUserList(docInfoStore))
                         accountAdapter?.notifyDataSetChanged()
                         if (accountAdapter?.itemCount == 0) {
                             // 跳转到账号登录界面
@@ -91,7 +93,7 @@ class BiometricLoginActivity : BaseActivity() {
             ).withClassLinker { _, _ -> DocInfoAdapter::class.java }
         accountsList.layoutManager = LinearLayoutManager(this@BiometricLoginActivity)
         accountsList.adapter = accountAdapter
-        accountAdapter?.setItems(UserInfoStore.getDocInfoList(docInfoStore))
+        accountAdapter?.setItems(UserInfoStore.getUserList(docInfoStore))
         changeYouAccount?.setOnClickListener {
             AnkoInternals.internalStartActivity(this@BiometricLoginActivity, LogInActivity::class.java, arrayOf())
         }
@@ -128,19 +130,19 @@ class BiometricLoginActivity : BaseActivity() {
             )
 
         ) {
-            ImageLoader.loadUrl(
+            ImageLoader.loadCircleWithHolder(
                 this, simpe.avatarUrl, R.mipmap.txpp_xxh, headerIconImg
             )
             showBiometricPrompt()
             return
         }
         if (simpe.avatarUrl != null && !TextUtils.isEmpty(simpe.avatarUrl)) {
-            ImageLoader.loadUrl(
+            ImageLoader.loadCircleWithHolder(
                 this, ApiClient.baseUrl + simpe.avatarUrl, R.mipmap.txpp_xxh, headerIconImg
             )
 
         } else {
-            ImageLoader.loadResource(
+            ImageLoader.loadCircle(
                 this, R.mipmap.txpp_xxh, headerIconImg
             )
         }
@@ -165,7 +167,7 @@ class BiometricLoginActivity : BaseActivity() {
             override fun onNext(result: Result<docInfoBean>?) {
                 if (result != null && result.isResponseOk) {
                     //保存当前医生信息
-                    UserInfoStore.saveDocInfo(
+                    UserInfoStore.saveUser(
                         docInfoStore,
                         DocInfoBeanSimpe(
                             result.data.userName,
@@ -179,7 +181,8 @@ class BiometricLoginActivity : BaseActivity() {
                         UserInfoStore.getDocInfoStore()
                             .encode("HxUserPwd", result.data.pwd)
                     }
-                    AppStateHelper.onLogin(this@BiometricLoginActivity)
+                    AppUtils.startServiceCompat(this@BiometricLoginActivity,
+                        Intent(this@BiometricLoginActivity, ChatService::class.java).setAction("com.xmpp.action_login"))
                     //初始化友盟统计平台
                     initUmengSdk()
                     fetchHobbies()
@@ -208,7 +211,7 @@ class BiometricLoginActivity : BaseActivity() {
                     UserInfoStore.getDocInfoStore().encode("HxUserToken", info.token)
                     setPushAlias(info.username)
                     //保存当前登陆账号信息
-                    UserInfoStore.saveLoginInfo(info)
+                    UserInfoStore.saveLoginResult(info)
                     ApiClient.getInstance().subscribe2(
                         ApiClient.getInstance().apiService.getDoctorById(
                             mapOf(
@@ -256,7 +259,7 @@ class BiometricLoginActivity : BaseActivity() {
         }, false, true)
         ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().apiService.findSavorUnits(
-                mutableMapOf(
+                mutableMapOf<String, Any>(
                     "token" to AppUtils.getUserToken(),
                     "pageSize" to 1000, "pageNo" to 1
                 )
@@ -267,7 +270,7 @@ class BiometricLoginActivity : BaseActivity() {
 
     // 提交本地选择的兴趣，没有则进入兴趣选择界面
     private fun checkLocalHobbies() {
-        val s = HxPrefs.getString("HxNotLoginSelectHobby")
+        val s = HxPrefs.getString2("HxNotLoginSelectHobby")
         if (TextUtils.isEmpty(s) || TextUtils.equals("null", s) ||
             TextUtils.equals("", s)
         ) {

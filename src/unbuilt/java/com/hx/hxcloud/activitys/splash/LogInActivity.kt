@@ -1,6 +1,7 @@
 package com.hx.hxcloud.activitys.splash
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
@@ -39,7 +40,7 @@ import app.util.DialogFactory
 import app.util.ToastUtils
 import app.util.UserInfoStore
 import java.util.concurrent.Executor
-import state.AppStateHelper
+import com.hx.hxcloud.smack.service.ChatService
 import com.google.gson.reflect.TypeToken as GenericType
 import callback.ResultCallback
 import maps.MapUtils
@@ -185,7 +186,8 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                                 "HxUserPwd", docResult?.data?.pwd
                             )
 
-                        AppStateHelper.markLoggedIn(this@LogInActivity)
+                        AppUtils.startServiceCompat(this@LogInActivity,
+                            Intent(this@LogInActivity, ChatService::class.java).setAction("com.xmpp.action_login"))
                         checkBiometricAvailability(docResult.data)
                         fetchUserHobbies()
                     } else {

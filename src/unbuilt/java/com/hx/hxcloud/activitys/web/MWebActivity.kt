@@ -59,13 +59,13 @@ class MWebActivity : BaseActivity() {
                     mweb.goBack()
                 } else {
                     if (ActivityStack.instance.size() == 1) {
-                        if (!TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserToken"))
-                            && !TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserId"))
+                        if (!TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserToken"))
+                            && !TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserId"))
                         ) {
                             ActivityNavigator.startActivity(this, MainActivity::class.java)
                         } else {
-                            if (!TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby"))
-                                && !TextUtils.equals("null", HxPrefs.getString("HxNotLoginSelectHobby"))
+                            if (!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
+                                && !TextUtils.equals("null", HxPrefs.getString2("HxNotLoginSelectHobby"))
                             ) {
                                 ActivityNavigator.startActivity(this, MainActivity::class.java)
                             } else {
@@ -83,13 +83,13 @@ class MWebActivity : BaseActivity() {
                 mweb.goBack()
             } else {
                 if (ActivityStack.instance.size() == 1) {
-                    if (!TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserToken"))
-                        && !TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserId")!!)
+                    if (!TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserToken"))
+                        && !TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserId")!!)
                     ) {
                         ActivityNavigator.startActivity(this, MainActivity::class.java)
                     } else {
-                        if (!TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby"))
-                            && !TextUtils.equals("null", HxPrefs.getString("HxNotLoginSelectHobby"))
+                        if (!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
+                            && !TextUtils.equals("null", HxPrefs.getString2("HxNotLoginSelectHobby"))
                         ) {
                             ActivityNavigator.startActivity(this, MainActivity::class.java)
                         } else {
@@ -151,13 +151,13 @@ class MWebActivity : BaseActivity() {
             mweb.goBack()
         } else {
             if (ActivityStack.instance.size() == 1) {
-                if (!TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserToken"))
-                    && !TextUtils.isEmpty(UserInfoStore.docInfoStore.decodeString("HxUserId"))
+                if (!TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserToken"))
+                    && !TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserId"))
                 ) {
                     ActivityNavigator.startActivity(this, MainActivity::class.java)
                 } else {
-                    if (!TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby"))
-                        && !TextUtils.equals("null", HxPrefs.getString("HxNotLoginSelectHobby"))
+                    if (!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
+                        && !TextUtils.equals("null", HxPrefs.getString2("HxNotLoginSelectHobby"))
                     ) {
                         ActivityNavigator.startActivity(this, MainActivity::class.java)
                     } else {
