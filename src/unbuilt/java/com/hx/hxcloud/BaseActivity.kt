@@ -13,6 +13,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 
 import androidx.appcompat.app.AppCompatActivity
+import app.base2.ActivityStack
 import androidx.core.content.ContextCompat
 
 import cn.jpush.android.api.JPushInterface
@@ -41,9 +42,9 @@ abstract class BaseActivity : AppCompatActivity() {
             throw NullPointerException("you must import activity layout id!")
         } else {
             setContentView(getLayoutId())
-            // Each activity is registered here and removed again in onDestroy, so AppManager
+            // Each activity is registered here and removed again in onDestroy, so ActivityStack
             // tracks it for its whole lifetime.
-            AppManager.getAppManager().addActivity(this)
+            ActivityStack.getInstance().addActivity(this)
             val wm = this
                     .getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val outMetrics = DisplayMetrics()
@@ -68,7 +69,7 @@ abstract class BaseActivity : AppCompatActivity() {
         MobclickAgent.onPause(this)
     }
     override fun onDestroy() {
-        AppManager.getAppManager().remove(this)
+        ActivityStack.getInstance().removeActivity(this)
         super.onDestroy()
 
 

@@ -128,7 +128,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
 
                 if (result.isResponseOk()) {
                     // The dialog's callback moves to the login screen; see SessionExpiredListener.
-                    DialogFactory.createTwoButtonDialog(this@ForgetPwdActivity, "密码设置成功，请返回登录", "确认", true, SessionExpiredListener(this@ForgetPwdActivity)).show()
+                    DialogFactory.createTwoButtonDialog(this@ForgetPwdActivity, "密码设置成功，请返回登录", "确认", true, SessionExpiredListener(this@ForgetPwdActivity)).showNow()
                 } else if (!TextUtils.isEmpty(result.msg)) {
                     ToastUtils.showInfo(result.msg)
                 }

@@ -118,7 +118,7 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
             val list =
                 MyApplication.getInstance().gson.fromJson<List<HobbysBean>>(his_hobby, mapListType)
             if (list.isNotEmpty()) {
-                history = AppUtils.getHobbies(list, 2)
+                history = AppUtils.joinHobbyNames(list, 2)
             }
         }
         // Stays empty when nothing is stored or the stored list is empty; bindData then preselects
@@ -204,7 +204,7 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
     val subjects: ArrayList<CommUnitsBean>
         get() {
             val list: ArrayList<CommUnitsBean> = ArrayList()
-            val items: ArrayList<CommUnitsBean> = adapter.getItems()
+            val items: List<CommUnitsBean> = adapter.getItems()
             for (item in items) {
                 if (item.isselected == 1) {
                     list.add(item)

@@ -168,14 +168,8 @@ class IntroduceActivity : BaseActivity() {
         thisActivity: IntroduceActivity,
         view: View?,
     ) {
-        // Rebinds UserInfoStore to the "mmkv_doc_info_save" MMKV instance before navigating.
-        UserInfoStore.init(
-            MMKV.mmkvWithID(
-                "mmkv_doc_info_save",
-                1,
-                "YOUR_MMKV_CRYPT_KEY"
-            )
-        )
+        // Opens the "mmkv_doc_info_save" MMKV instance before navigating.
+        UserInfoStore.getDocInfoStore()
 
         if (TextUtils.isEmpty(
                 HxPrefs.getString2(
@@ -212,7 +206,7 @@ class IntroduceActivity : BaseActivity() {
             introViews.add(createImageView())
             // Relies on the three intro images having consecutive resource ids starting at
             // intro_image_01.
-            ImageLoader.load(this, R.mipmap.intro_image_01 + i, introViews[i])
+            ImageLoader.loadImage(this, R.mipmap.intro_image_01 + i, introViews[i])
         }
     }
     fun getCachedView(id: Int): View? {

@@ -527,7 +527,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             fetchUserHobbies()
                         }
-                    }.show()
+                    }.showNow()
                 } else {
                     fetchUserHobbies()
                 }
@@ -537,7 +537,8 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun promptBiometricEnroll(data: docInfoBean) {
-        val executor: Executor = Handler(Looper.getMainLooper())::post
+        val mainHandler = Handler(Looper.getMainLooper())
+        val executor = Executor { mainHandler.post(it) }
         val promptInfo: BiometricPrompt.PromptInfo =
             BiometricPrompt.PromptInfo.Builder()
                 .setConfirmationRequired(true)

@@ -43,8 +43,9 @@ class SplashActivity : BaseActivity() {
     private var startTime: Long = 0
     private lateinit var mmkv: MMKV
 
-    override val layoutId: Int
-        get() = R.layout.activity_splash
+    override fun getLayoutId(): Int {
+        return R.layout.activity_splash
+    }
 
     override fun initViews4() {
         findViewById<TextView>(R.id.tv_version_name)?.text = "1.5.0"
@@ -190,7 +191,7 @@ class SplashActivity : BaseActivity() {
                     }
                 }
             })
-        alertDialog.showDialog()
+        alertDialog.showNow()
     }
 
     private fun checkLocalAccounts() {

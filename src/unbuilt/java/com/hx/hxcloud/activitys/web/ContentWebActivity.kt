@@ -163,8 +163,8 @@ class ContentWebActivity : BaseActivity() {
 
             override fun onError(e: ResponeThrowable) {}
         }, false, true)
-        val observable = ApiClient.instance.apiService.getByUrl(newId)
-        ApiClient.instance.subscribe2(observable, request)
+        val observable = ApiClient.getInstance().apiService.getByUrl(newId)
+        ApiClient.getInstance().subscribe2(observable, request)
     }
 
     class ContentWebJsBridge(private val context: Activity) {
