@@ -476,7 +476,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 						}
 
 					}
-				}).show()
+				}).showNow()
 		}
 	}
 

@@ -101,7 +101,7 @@ public interface LessonApiService {
      * @return
      */
     @GET("lesson-doctor/api/doctor/findById")
-    Observable<Result<docInfoBean>> getDoctorById(@QueryMap Map<String, Object> params);
+    Observable<Result<docInfoBean>> getDoctorById(@QueryMap Map<String, String> params);
 
     /**
      * 热词搜索
@@ -596,7 +596,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/validate/{mobile}")
-    Observable<Result<Object>> validateMobile(@Path("mobile") String mobile, @FieldMap Map<String, Object> params);
+    Observable<Result<Object>> validateMobile(@Path("mobile") String mobile, @FieldMap Map<String, String> params);
 
     /**
      * 删除我喜爱的课程
@@ -949,7 +949,7 @@ public interface LessonApiService {
      */
     @FormUrlEncoded
     @POST("lesson-doctor/api/savorUnits/saveBatch")
-    Observable<Result<HobbysBean>> saveBatchSavorUnits(@FieldMap Map<String, Object> params);
+    Observable<Result<HobbysBean>> saveBatchSavorUnits(@FieldMap Map<String, String> params);
 
     /**
      * 获取医院信息

@@ -41,12 +41,12 @@ class ConfigRequester(activity: AppCompatActivity) {
             if (result != null && result.isResponseOk() && !TextUtils.isEmpty(result.getData())) {
                 val proTypeBean = MyApplication.getInstance()
                     .getGson().fromJson(result.getData(), ProTypeBean::class.java) as ProTypeBean
-                Logger.log("ccc", "ProTypeBean 1 = ${proTypeBean.iProType}  2 = ${proTypeBean.iIProType}")
+                Logger.log("ccc", "ProTypeBean 1 = ${proTypeBean.iProType}  2 = ${proTypeBean.iiProType}")
                 if (!TextUtils.isEmpty(proTypeBean.iProType)) {
                     PrefsUtil.putString("IProType", proTypeBean.iProType)
                 }
-                if (!TextUtils.isEmpty(proTypeBean.iIProType)) {
-                    PrefsUtil.putString("IIProType", proTypeBean.iIProType)
+                if (!TextUtils.isEmpty(proTypeBean.iiProType)) {
+                    PrefsUtil.putString("IIProType", proTypeBean.iiProType)
                 }
             }
         }

@@ -233,7 +233,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                         // 请求医生详细信息
                         ApiClient.getInstance().subscribe2(
                             ApiClient.getInstance().apiService.getDoctorById(
-                                MapUtils.pairsToMap("doctorId" to res.userId, "token" to res.token)
+                                MapUtils.pairsToMap("doctorId" to res.userId, "token" to res.token).mapValues { it.value.toString() }
                             ), docInfoObserver
                         )
                     } else if (res?.msg?.isEmpty() == false) {
@@ -277,7 +277,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                         // 请求医生详细信息
                         ApiClient.getInstance().subscribe2(
                             ApiClient.getInstance().apiService.getDoctorById(
-                                MapUtils.pairsToMap("doctorId" to res.userId, "token" to res.token)
+                                MapUtils.pairsToMap("doctorId" to res.userId, "token" to res.token).mapValues { it.value.toString() }
                             ), docInfoObserver
                         )
                     } else if (res?.msg?.isEmpty() == false) {
@@ -355,7 +355,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
 
 
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.saveBatchSavorUnits(submitParams), submitObserver
+            ApiClient.getInstance().apiService.saveBatchSavorUnits(submitParams.mapValues { it.value.toString() }), submitObserver
         )
     }
 
@@ -463,7 +463,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 phone, MapUtils.pairsToMap(
                     "opreation" to "登录",
                     "validTime" to "5"
-                )
+                ).mapValues { it.value.toString() }
             ), codeObserver
         )
 

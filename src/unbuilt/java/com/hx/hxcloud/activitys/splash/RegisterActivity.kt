@@ -36,7 +36,7 @@ import app.util.UserInfoStore
 class RegisterActivity : BaseActivity(), View.OnClickListener {
 
     // ApiRequest 观察者
-    private lateinit var registerObserver: ApiRequest<Result<List<RegisterBean>>>
+    private lateinit var registerObserver: ApiRequest<Result<LoginResultInfo>>
     private lateinit var Validobserver: ApiRequest<Result<Any>>
     private lateinit var DocInfoObserver: ApiRequest<Result<docInfoBean>>
     private lateinit var loginObserver: ApiRequest<LoginResultInfo>
@@ -105,7 +105,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 ToastUtils.showToast("获取医生详情失败")
                 startActivity<LogInActivity>()
             }
-        }, isShowDialog = false, isShowErrorMsg = true)
+        }, false, true)
 
         // login 观察者
         loginObserver = ApiRequest(this, object : ResultCallback<LoginResultInfo> {
@@ -137,7 +137,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             override fun onError(throwable: ResponeThrowable?) {
                 ToastUtils.showToast("登录失败")
             }
-        }, isShowDialog = false, isShowErrorMsg = true)
+        }, false, true)
 
         // 获取验证码 观察者
         Validobserver = ApiRequest(this, object : ResultCallback<Result<Any>> {
@@ -159,7 +159,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 ToastUtils.showToast("获取验证码失败")
             }
 
-        }, isShowDialog = false, isShowErrorMsg = true)
+        }, false, true)
 
         // 注册请求 观察者
         registerObserver = ApiRequest(this, object : ResultCallback<Result<LoginResultInfo>> {
@@ -210,7 +210,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             override fun onError(throwable: ResponeThrowable?) {
                 ToastUtils.showToast("注册失败")
             }
-        }, isShowDialog = false, isShowErrorMsg = true)
+        }, false, true)
 
         // hobbies 观察者
         hobbiesObserver = ApiRequest(this, object : ResultCallback<Result<List<HobbysBean>>> {
@@ -236,7 +236,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 startActivity<MainActivity>()
                 finish()
             }
-        }, isShowDialog = false, isShowErrorMsg = true)
+        }, false, true)
     }
 
     private fun login(phone: String, password: String) {
@@ -289,7 +289,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun fetchHobbies() {
-        val params = mutableMapOf(
+        val params = mutableMapOf<String, Any>(
             "token" to AppUtils.getUserToken(),
             "pageSize" to 1000,
             "pageNo" to 1,
@@ -334,7 +334,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 startActivity<MainActivity>()
                 finish()
             }
-        }, isShowDialog = false, isShowErrorMsg = true)
+        }, false, true)
 
         var unitlds = StringBuilder("")
         var unitsNames = StringBuilder("")

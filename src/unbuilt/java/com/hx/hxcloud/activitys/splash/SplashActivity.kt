@@ -165,7 +165,7 @@ class SplashActivity : BaseActivity() {
         }
         val request = ApiRequest(this@SplashActivity, mListener, false, true)
         val mService = ApiClient.getInstance().apiService
-        val mObservable = mService.getDoctorById(MapUtils.createMap(PairFactory.create("doctorId", userid), PairFactory.create("token", token)))
+        val mObservable = mService.getDoctorById(MapUtils.createMap(PairFactory.create("doctorId", userid), PairFactory.create("token", token)).mapValues { it.value.toString() })
         ApiClient.getInstance().subscribe2(mObservable, request)
     }
 
