@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.hx.hxcloud.MyApplication;
 import com.hx.hxcloud.R;
 
-import app.filter.IdCardInputFilter;
+import widget.BaseInputFilter;
 
 /**
  * Each setter only stores a value. initView applies it once in onCreate, so configure before the
@@ -60,7 +60,7 @@ public class IdentityDialog extends AlertDialog implements View.OnClickListener 
             idEdit.setText(idValue);
         }
         // setFilters replaces any filters declared in the layout with this single one.
-        idEdit.setFilters(new InputFilter[]{new IdCardInputFilter()});
+        idEdit.setFilters(new InputFilter[]{new BaseInputFilter()});
         confirmButton.setText(TextUtils.isEmpty(confirmText) ? "确认" : confirmText);
         confirmButton.setOnClickListener(this);
         confirmButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.login_selector));

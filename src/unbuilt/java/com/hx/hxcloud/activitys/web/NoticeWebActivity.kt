@@ -18,6 +18,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.core.content.ContextCompat
 
 import com.hx.hxcloud.R
@@ -154,7 +155,7 @@ class NoticeWebActivity : BaseActivity() {
             }
         }
     }
-    class JsBridge(private var activity: AppCompatActivity) {
+    class JsBridge(private var activity: FragmentActivity) {
         private val imageUrls:ArrayList<String> = arrayListOf<String>() //属性
         private val paragraphs:ArrayList<String> = arrayListOf<String>() //属性
         private  var currentNotice:NoticeListBean? = null //属性
