@@ -189,18 +189,18 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
                         // the user is told the unit is already chosen.
                         for (hobbysBean in selectedHobbies) {
                             if (hobbysBean.unitsName.contains(searchContent)) {
-                                app.error.ToastUtils.toast(this, "此课程已选择")
+                                ToastUtils.show(this, "此课程已选择")
                                 return true
                             }
                         }
                     } else {
                         for (hobbysBean in selectedHobbies) {
                             if (hobbysBean.unitsName.contains(searchContent)) {
-                                app.error.ToastUtils.toast(this, "此课程已选择")
+                                ToastUtils.show(this, "此课程已选择")
                                 return true
                             }
                         }
-                        app.error.ToastUtils.toast(this, "没有找到此课程")
+                        ToastUtils.show(this, "没有找到此课程")
                     }
                 }
             }
