@@ -85,7 +85,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
      * This observer is shared by the field updates and the avatar binding. Failures show the
      * server message or, when it is empty, a generic text.
      */
-    private val profileUpdateCallback = ProgressResultObserver(this, object: ResultCallback2<Result<Any>> {
+    private val profileUpdateCallback = ProgressResultObserver<Result<Any>>(this, object: ResultCallback2<Result<Any>> {
         override fun onError(e: ResponeThrowable) {
             if (TextUtils.isEmpty(e.msg)) {
                 ToastUtils.show(this@UserInfoActivity, "设置失败")
@@ -108,7 +108,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         }
     }, false, true)
 
-    val avatarUploadCallback = ProgressResultObserver(this, object: ResultCallback2<Result<List<ImgUploadResultBean>>> {
+    val avatarUploadCallback = ProgressResultObserver<Result<List<ImgUploadResultBean>>>(this, object: ResultCallback2<Result<List<ImgUploadResultBean>>> {
         override fun onError(e: ResponeThrowable) {
 
         }
@@ -130,7 +130,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         }
     }, false, true)
 
-    private val docInfoCallback = ProgressResultObserver(this, object : ResultCallback2<Result<docInfoBean>> {
+    private val docInfoCallback = ProgressResultObserver<Result<docInfoBean>>(this, object : ResultCallback2<Result<docInfoBean>> {
         override fun onSuccess(t: Result<docInfoBean>?) {
             if (t != null && t.isResponseOk) {
                 // The fetched profile is cached under "HxDocInfo", the key refreshDisplay reads.
@@ -165,7 +165,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadData() {
-        val observer = ProgressResultObserver(this, object : ResultCallback2<Result<Any>> {
+        val observer = ProgressResultObserver<Result<Any>>(this, object : ResultCallback2<Result<Any>> {
             override fun onSuccess(t: Result<Any>?) {
                 if (t != null && t.isResponseOk) {
                     if (t.getData() != null) {
@@ -192,7 +192,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         // all be loaded.
         ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().getApiService().findSavorUnits(
-                mutableMapOf(
+                mutableMapOf<String, Any>(
                     "token" to AppUtils.getUserToken(),
                     "pageSize" to 1000,
                     "pageNo" to 1
@@ -350,7 +350,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             }
             findViewById<SettingItemView>(R.id.SettingIDNum).mTv_right.text = value
         }
-        val fieldPair = mutableMapOf(
+        val fieldPair = mutableMapOf<String, Any>(
             "token" to AppUtils.getUserToken()
         )
         when (type) {
@@ -550,7 +550,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                         this@UserInfoActivity, mediaPermission
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    DialogFactory.showConfirm(
+                    DialogFactory.createFourButtonDialog(
                         this@UserInfoActivity,
                         "授权提醒",
                         "我们需要从您的手机中获取图片，您需要授权我们获取相册权限,是否授权？",
@@ -571,7 +571,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                             }
 
                         }
-                    ).show()
+                    ).showNow()
                 }else{
                     openImagePicker()
                 }
@@ -591,7 +591,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     openPictureSelector(true)
                 } else {
                     // 处理权限缺失
-                    DialogFactory.showConfirm(
+                    DialogFactory.createFourButtonDialog(
                         this@UserInfoActivity,
                         "授权提醒",
                         "我们需要从您的手机中获取图片，如果需要使用相机拍摄头像您需要授权我们获取相机权限,请授权我们获取图片的方式？",
@@ -610,7 +610,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                             }
 
                         }
-                    ).show()
+                    ).showNow()
                 }
             }
         } else if (v == findViewById<View>(R.id.SettingNickName)) {
@@ -618,7 +618,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             // edited here. Only the service number dialog is shown.
             if("1" ==docInfo?.first && !TextUtils.isEmpty(docInfo?.doctorName) && !TextUtils.isEmpty(docInfo?.identity)){
                 val number = HxPrefs.getStringOr("mmkv_service_phone", "")
-                DialogFactory.showConfirm(
+                DialogFactory.createFourButtonDialog(
                     this@UserInfoActivity,
                     "温馨提示",
                     "身份信息和姓名均不可修改，如需修改请联系：\n"+number,
@@ -626,7 +626,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     getResources().getString(R.string.call_service),
                     false,
                     CallServicePhoneListener(number,this@UserInfoActivity)
-                ).show()
+                ).showNow()
             }else{
                 ActivityNavigator.navigateForResult(
                     this@UserInfoActivity, EditActivity::class.java,
@@ -657,14 +657,14 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             // first is "1" and both values are present.
             if("1" ==docInfo?.first && !TextUtils.isEmpty(docInfo?.doctorName) && !TextUtils.isEmpty(docInfo?.identity)){
                 val number = HxPrefs.getStringOr("mmkv_service_phone", "")
-                DialogFactory.showConfirm(
+                DialogFactory.createFourButtonDialog(
                     this@UserInfoActivity,
                     "温馨提示",
                     "身份信息和姓名均不可修改，如需修改请联系：\n"+number,
                     "",
                     getResources().getString(R.string.call_service),
                     false, CallServiceIdentityListener(number,this@UserInfoActivity)
-                ).show()
+                ).showNow()
             }else{
                 ActivityNavigator.navigateForResult(
                     this@UserInfoActivity, EditActivity::class.java,

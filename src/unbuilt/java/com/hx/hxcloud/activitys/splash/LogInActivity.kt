@@ -1,6 +1,7 @@
 package com.hx.hxcloud.activitys.splash
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
@@ -39,7 +40,7 @@ import app.util.DialogFactory
 import app.util.ToastUtils
 import app.util.UserInfoStore
 import java.util.concurrent.Executor
-import state.AppStateHelper
+import com.hx.hxcloud.smack.service.ChatService
 import com.google.gson.reflect.TypeToken as GenericType
 import callback.ResultCallback
 import maps.MapUtils
@@ -185,7 +186,8 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                                 "HxUserPwd", docResult?.data?.pwd
                             )
 
-                        AppStateHelper.markLoggedIn(this@LogInActivity)
+                        AppUtils.startServiceCompat(this@LogInActivity,
+                            Intent(this@LogInActivity, ChatService::class.java).setAction("com.xmpp.action_login"))
                         checkBiometricAvailability(docResult.data)
                         fetchUserHobbies()
                     } else {
@@ -231,7 +233,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                         // 请求医生详细信息
                         ApiClient.getInstance().subscribe2(
                             ApiClient.getInstance().apiService.getDoctorById(
-                                MapUtils.pairsToMap("doctorId" to res.userId, "token" to res.token)
+                                MapUtils.pairsToMap("doctorId" to res.userId, "token" to res.token).mapValues { it.value.toString() }
                             ), docInfoObserver
                         )
                     } else if (res?.msg?.isEmpty() == false) {
@@ -275,7 +277,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                         // 请求医生详细信息
                         ApiClient.getInstance().subscribe2(
                             ApiClient.getInstance().apiService.getDoctorById(
-                                MapUtils.pairsToMap("doctorId" to res.userId, "token" to res.token)
+                                MapUtils.pairsToMap("doctorId" to res.userId, "token" to res.token).mapValues { it.value.toString() }
                             ), docInfoObserver
                         )
                     } else if (res?.msg?.isEmpty() == false) {
@@ -353,7 +355,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
 
 
         ApiClient.getInstance().subscribe2(
-            ApiClient.getInstance().apiService.saveBatchSavorUnits(submitParams), submitObserver
+            ApiClient.getInstance().apiService.saveBatchSavorUnits(submitParams.mapValues { it.value.toString() }), submitObserver
         )
     }
 
@@ -461,7 +463,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 phone, MapUtils.pairsToMap(
                     "opreation" to "登录",
                     "validTime" to "5"
-                )
+                ).mapValues { it.value.toString() }
             ), codeObserver
         )
 
@@ -512,7 +514,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                     fetchUserHobbies()
                 } else if (!UserInfoStore.getDefaultStore().getBoolean("isShowProtected", false)) {
                     UserInfoStore.getDefaultStore().putBoolean("isShowProtected", true)
-                    DialogFactory.showTwoButtonDialog(
+                    DialogFactory.createFourButtonDialog(
                         this@LogInActivity,
                         "添加安全验证",
                         "添加指纹验证功能，为以后使用您当前手机打开应用添加指纹验证！保证私密!<br>跳过后您也可以在“我的->设置”中手动开启或关闭！",
@@ -525,7 +527,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             fetchUserHobbies()
                         }
-                    }.show()
+                    }.showNow()
                 } else {
                     fetchUserHobbies()
                 }
@@ -535,7 +537,8 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun promptBiometricEnroll(data: docInfoBean) {
-        val executor: Executor = Handler(Looper.getMainLooper())::post
+        val mainHandler = Handler(Looper.getMainLooper())
+        val executor = Executor { mainHandler.post(it) }
         val promptInfo: BiometricPrompt.PromptInfo =
             BiometricPrompt.PromptInfo.Builder()
                 .setConfirmationRequired(true)
