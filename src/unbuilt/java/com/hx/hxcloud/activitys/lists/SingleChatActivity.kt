@@ -43,7 +43,7 @@ import app.util.NavigationBarFitter
 import app.util.StatusBarUtils
 import app.util.ToastUtils
 import app.util.UserInfoStore
-import v4.XmlParser
+import com.quabevik.xml.XmlReader
 
 class SingleChatActivity :
     BaseActivity(),
@@ -349,7 +349,7 @@ class SingleChatActivity :
      * Each history page replaces the list when pageNo is 1 and is prepended when it is larger, so
      * older pages stack above what is already shown.
      */
-    override fun onPullMessageResult(roomId: String?, userName: String?, xml: XmlParser.Element?) {
+    override fun onPullMessageResult(roomId: String?, userName: String?, xml: XmlReader.Element?) {
         Log.e("onPullMessageResult", "获取历史记录 mPageNo= " + pageNo)
         val result = ChatHistoryElement()
         result.parse(xml)
@@ -391,14 +391,14 @@ class SingleChatActivity :
     override fun JoinChatResult(
         roomId: String?,
         userName: String?,
-        xml: XmlParser.Element?
+        xml: XmlReader.Element?
     ) {
     }
 
     override fun QuitChatResult(
         roomId: String?,
         userName: String?,
-        xml: XmlParser.Element?
+        xml: XmlReader.Element?
     ) {
     }
 }

@@ -4,7 +4,7 @@ import com.hx.hxcloud.smack.element.GroupChatEle;
 import com.hx.hxcloud.smack.element.SoundElement;
 import com.hx.hxcloud.smack.element.UserInfoEle;
 
-import v4.XmlReader;
+import com.quabevik.xml.XmlReader;
 
 public class Group extends GroupChatEle {
     private UserInfoEle mElement;

@@ -2,8 +2,8 @@ package com.hx.hxcloud.smack.element;
 
 import com.quabevik.weixun.xmpp.XmppSession;
 
-import v4.XmlReader;
-import v4.XmlWriter;
+import com.quabevik.xml.XmlReader;
+import com.quabevik.xml.XmlWriter;
 
 public class ChatHistoryElement extends com.hx.hxcloud.smack.xmlreader.IQElement{
     private String mMessageJson;

@@ -1,7 +1,7 @@
 package com.hx.hxcloud.smack.element;
 
-import v4.XmlReader;
-import v4.XmlWriter;
+import com.quabevik.xml.XmlReader;
+import com.quabevik.xml.XmlWriter;
 
 public class GroupChatEle extends MessageEle {
     private UserInfoEle mElement;

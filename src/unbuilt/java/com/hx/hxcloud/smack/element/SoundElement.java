@@ -2,7 +2,7 @@ package com.hx.hxcloud.smack.element;
 
 import com.quabevik.weixun.xmpp.XmppBase;
 
-import v4.XmlWriter;
+import com.quabevik.xml.XmlWriter;
 
 public class SoundElement extends XmppBase {
     static final String DEFAULT_XMLNS_VALUE = "sound:extension:size";

@@ -2,15 +2,15 @@ package com.hx.hxcloud.smack.element;
 
 import com.quabevik.weixun.xmpp.XmppBase;
 
-import v4.UserSession;
-import v4.XmlWriter;
+import com.quabevik.xml.ObjectMap;
+import com.quabevik.xml.XmlWriter;
 
 /**
  * Setters return this so calls can be chained. The value keys match the userInfo children that
  * GroupChatEle parses.
  */
 public class UserInfoEle extends XmppBase {
-    private final UserSession<String, String> mMap = new UserSession<>();
+    private final ObjectMap<String, String> mMap = new ObjectMap<>();
 
     /**
      * xmlns goes into the attribute map, while the other values go into mMap.

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import v4.h_2;
+import com.quabevik.xml.XmlReader;
 
 /**
  * Forwards this app's XMPP broadcasts to one IXmppCallback. Each receiver re-checks the action, so
@@ -42,7 +42,7 @@ public class XmppReceiversManager {
                         Log.e("SMACK", "获取聊天记录2>>"+xml);
                         // Any exception thrown here, including one from the callback itself, is
                         // only logged. The callback is not told that the pull failed.
-                        mCallback.onPullMessageResult(responsetype, namespace, new h_2().n(xml));
+                        mCallback.onPullMessageResult(responsetype, namespace, new XmlReader().parse(xml));
                         Log.e("SMACK", "获取聊天记录2《《==>"+xml);
                     }
                 } catch (Exception e) {
@@ -111,7 +111,7 @@ public class XmppReceiversManager {
                     IXmppCallback callback = mCallback;
                     if (callback != null) {
                         Log.e("SMACK", "加入群聊"+xml);
-                        callback.JoinChatResult(responsetype, namespace, new h_2().n(xml));
+                        callback.JoinChatResult(responsetype, namespace, new XmlReader().parse(xml));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -136,7 +136,7 @@ public class XmppReceiversManager {
                     IXmppCallback callback = mCallback;
                     if (callback != null) {
                         Log.e("SMACK", "退出群聊"+xml);
-                        callback.QuitChatResult(responsetype, namespace, new h_2().n(xml));
+                        callback.QuitChatResult(responsetype, namespace, new XmlReader().parse(xml));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -247,7 +247,7 @@ public class XmppReceiversManager {
          * @param namespace
          * @param xmlPull
          */
-        public void onPullMessageResult(String responsetype, String namespace, h_2.a_2 xmlPull);
+        public void onPullMessageResult(String responsetype, String namespace, XmlReader.Element xmlPull);
 
         /**
          * @param xml
@@ -259,7 +259,7 @@ public class XmppReceiversManager {
          * @param namespace
          * @param xmlPull
          */
-        public void JoinChatResult(String responsetype, String namespace, h_2.a_2 xmlPull);
+        public void JoinChatResult(String responsetype, String namespace, XmlReader.Element xmlPull);
 
 
         /**
@@ -267,7 +267,7 @@ public class XmppReceiversManager {
          * @param namespace
          * @param xmlPull
          */
-        public void QuitChatResult(String responsetype, String namespace, h_2.a_2 xmlPull);
+        public void QuitChatResult(String responsetype, String namespace, XmlReader.Element xmlPull);
 
 
         /**

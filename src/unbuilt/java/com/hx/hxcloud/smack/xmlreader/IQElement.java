@@ -2,15 +2,15 @@ package com.hx.hxcloud.smack.xmlreader;
 
 import com.quabevik.weixun.xmpp.XmppBase;
 
-import v4.XmlReader;
-import v4.XmlWriter;
+import com.quabevik.xml.XmlReader;
+import com.quabevik.xml.XmlWriter;
 
 public class IQElement extends XmppBase {
 	/**
 	 * Absent attributes are stored as empty strings, because each lookup passes "" as its default.
 	 * Always returns true.
 	 */
-	public boolean parse(XmlReader.Attributes attrs) {
+	public boolean parse(XmlReader.Element attrs) {
 		setId(attrs.getAttribute("id", ""));
 		setTo(attrs.getAttribute("to", ""));
 		setType(attrs.getAttribute("type", ""));
@@ -21,7 +21,7 @@ public class IQElement extends XmppBase {
 		return true;
 	}
 
-	protected void parseChild(XmlReader.Attributes attrs) {
+	protected void parseChild(XmlReader.Element attrs) {
 	}
 
 	public void write(XmlWriter x) {
