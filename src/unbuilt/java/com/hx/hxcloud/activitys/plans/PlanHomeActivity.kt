@@ -164,7 +164,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
             // 尝试将计划项添加到现有的日期分组中
             if (!addToExistingDay(plan, studyList)) {
                 // 如果不存在，则创建新的日期分组
-                val newDayPlans: MutableList<PlanItemBean> = ArrayList()
+                val newDayPlans: ArrayList<PlanItemBean> = ArrayList()
                 newDayPlans.add(plan)
                 val bean = StudyBean(plan.studyDate, newDayPlans)
                 studyList.add(bean)
@@ -206,7 +206,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
             closeTv.setCompoundDrawables(null, null, compoundDrawable, null)
             rv.addItemDecoration(divider)
             rv.adapter = mCurrentAdapter
-            mCurrentAdapter.data = studyList
+            mCurrentAdapter.setData(studyList)
             closeTv.visibility = View.VISIBLE
             titleTv.visibility = View.VISIBLE
             titleTv.text = "当前计划"
@@ -288,7 +288,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
      * nothing until the next plan items or status result sets it again. Without a token, all
      * record fields show zero and the record, plan and credit requests are skipped.
      */
-    override fun reloadData() {
+    fun reloadData() {
         if (needsReload) {
             findViewById<LinearLayout>(R.id.listContent).removeAllViews()
             needsReload = false
@@ -339,7 +339,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                     val cutoffDate = AppUtils.formatNow("yyyy") + "-01-15"
                     val isBeforeCutoff = AppUtils.isTimeOrdered(today, cutoffDate, "yyyy-MM-dd")
                     val targetYear = if (isBeforeCutoff) AppUtils.lastYearDate("yyyy") else AppUtils.formatNow("yyyy")
-                    val mapCredit = mutableMapOf(
+                    val mapCredit = mutableMapOf<String, Any?>(
                         "token" to AppUtils.getUserToken(),
                         "year" to targetYear
                     )
@@ -353,13 +353,13 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
         }
     }
 
-    override fun showApplName(applName: String?) {}
+    override fun showLoadError(applName: String) {}
     override fun showNetworkError(errMsg: String) {
         // After a network error, the study hours field shows 0.
         findViewById<TextView>(R.id.recordHour)?.text = "0"
     }
 
-    override fun showLoadingMessage(message: String?) {
+    override fun showLoadingMessage(message: String) {
         findViewById<TextView>(R.id.recordHour)?.text = message
     }
 
@@ -405,7 +405,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
         needsReload = true
     }
 
-    override fun showMoreLoadError(errMsg: String) {
+    override fun showLoadMoreError(errMsg: String) {
         ToastUtils.show(errMsg)
     }
 
@@ -519,7 +519,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
     private fun refreshAfterAction() {
         when (actionType) {
             -2 -> {
-                val items = mCurrentAdapter.data
+                val items = mCurrentAdapter.getData() as MutableList<StudyBean<PlanItemBean>>?
                 if (items != null) {
                     var needRemove = false
                     var removeBean: StudyBean<PlanItemBean>? = null
@@ -555,7 +555,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                         needsReload = false
                         presenter?.loadPlansByState(statusFilter == "2")
                     } else {
-                        mCurrentAdapter.data = items
+                        mCurrentAdapter.setData(items)
                     }
                 }
             }
@@ -582,7 +582,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                     findViewById<LinearLayout>(R.id.listContent).removeAllViews()
                     presenter?.loadPlansByState(statusFilter == "2")
                 } else {
-                    val items = mCurrentAdapter.data
+                    val items = mCurrentAdapter.getData() as MutableList<StudyBean<PlanItemBean>>?
                     if (items != null && !items.isEmpty()) {
                         var added = false
                         for (bean in items) {
@@ -594,7 +594,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                             }
                         }
                         if (!added) {
-                            val newItemList: MutableList<PlanItemBean> = ArrayList()
+                            val newItemList: ArrayList<PlanItemBean> = ArrayList()
                             newItemList.add(selectedPlan!!)
                             val newBean = StudyBean(selectedPlan?.studyDate, newItemList)
                             // With no group for this date, a new group is inserted so the groups
@@ -638,7 +638,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                                 }
                             }
                         }
-                        mCurrentAdapter.data = items
+                        mCurrentAdapter.setData(items)
                     } else {
                         // If the current-plan section is empty, it is built from just this plan.
                         // addUnfinishedSection adds one to unfinishedCount and adds a new card,
@@ -653,7 +653,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
             // On a reschedule, the item is first taken out of its old date group and then
             // reinserted by its new date, using the same ordering rules as action 1.
             2 -> {
-                val items = mCurrentAdapter.data
+                val items = mCurrentAdapter.getData() as MutableList<StudyBean<PlanItemBean>>?
                 if (items != null) {
                     var needRemove = false
                     var removeBean: StudyBean<PlanItemBean>? = null
@@ -688,7 +688,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                             }
                         }
                         if (!added) {
-                            val newItemList: MutableList<PlanItemBean> = ArrayList()
+                            val newItemList: ArrayList<PlanItemBean> = ArrayList()
                             newItemList.add(selectedPlan!!)
                             val newBean = StudyBean(selectedPlan?.studyDate, newItemList)
                             if (AppUtils.isTimeOrdered(
@@ -723,12 +723,12 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                         }
                     } else {
                         // If every group was emptied, the rescheduled item becomes the only group.
-                        val newItemList: MutableList<PlanItemBean> = ArrayList()
+                        val newItemList: ArrayList<PlanItemBean> = ArrayList()
                         newItemList.add(selectedPlan!!)
                         val newBean = StudyBean(selectedPlan?.studyDate, newItemList)
                         items.add(newBean)
                     }
-                    mCurrentAdapter.data = items
+                    mCurrentAdapter.setData(items)
                 }
             }
         }
@@ -841,7 +841,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                                 }
                             }
                         }
-                    ).show()
+                    ).showNow()
                 }
             })).withClassLinker { position, item ->
                 getItemClass(
@@ -900,7 +900,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                                         }
                                     }
                                 }
-                            ).show()
+                            ).showNow()
                         }
                     }
                 }
@@ -1055,7 +1055,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                     R.color.txt_title_nor
                 )
             )
-            Log.d(className, "done")
+            Log.d(getClassName(), "done")
             val container = findViewById<LinearLayout>(R.id.listContent)
             container?.removeAllViews()
             presenter?.loadPlansByState(statusFilter == "2")
@@ -1075,7 +1075,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                     R.color.colorPrimary
                 )
             )
-            Log.d(className, "ongoing")
+            Log.d(getClassName(), "ongoing")
             val container = findViewById<LinearLayout>(R.id.listContent)
             container?.removeAllViews()
             presenter?.loadPlansByState(statusFilter == "2")
