@@ -22,6 +22,7 @@ import app.course.list.LiveCourseBinder
 import app.course.list.UnionAdBinder
 import app.course.list.UnionNewsBinder
 import app.listener.ItemClickListener2
+import listener.OnItemClickListener
 import navigation.ActivityNavigator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
@@ -57,7 +58,7 @@ import com.hx.hxcloud.widget.translucent.TranslucentScrollView
 import com.hx.hxcloud.widget.translucent.TranslucentTitleHome2
 import me.drakeet.multitype.MultiTypeAdapter
 
-class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChangedListener, UnionView, ShareView, ItemClickListener2<VideoHourDetailBean> {
+class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChangedListener, UnionView, ShareView, OnItemClickListener<VideoHourDetailBean> {
 
     lateinit var unionId: String
     private var unionDetail: UnionListBean? = null
@@ -118,7 +119,8 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
         UnionPresenterImpl(this, this)
     }
 
-    override fun onResumeLoad() {
+    override fun onResume() {
+        super.onResume()
         if (pendingLoad) {
             pendingLoad = false
             reloadListContent()
@@ -142,7 +144,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
         mUnion10Adapter = MultiTypeAdapter()
         mTrainAdapter = MultiTypeAdapter()
         mTrainAdapter.register(UnionADbean::class.java)
-            .to(UnionAdBinder(object : ItemClickListener2<UnionADbean> {
+            .to(UnionAdBinder(object : OnItemClickListener<UnionADbean> {
                 override fun onItemClick(forecast: UnionADbean, i: Int) {
                     LinkRouter.getInstance().openLink(this@UnionHomeActivity, forecast.link)
                 }
@@ -170,7 +172,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
             .withClassLinker { i, bean -> resolveUnion9Class(activity, i, bean) }
 
         mUnion10Adapter.register(UnionNewsBean::class.java)
-            .to(UnionNewsBinder(object : ItemClickListener2<UnionNewsBean> {
+            .to(UnionNewsBinder(object : OnItemClickListener<UnionNewsBean> {
                 override fun onItemClick(forecast: UnionNewsBean, i: Int) {
                     ActivityNavigator.start(this@UnionHomeActivity, NoticeWebActivity::class.java,
                         arrayOf("data" to forecast.description,
@@ -269,84 +271,84 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
         webView.loadUrl(js)
     }
 
-    override fun onUnionInfoLoaded(detail: UnionListBean) {
+    override fun showUnionInfo(detail: UnionListBean) {
         bindUnionDetail(detail)
     }
 
-    override fun onNewsLoaded(list: List<UnionNewsBean>) {
+    override fun showNews(list: List<UnionNewsBean>) {
         addNewsSection("10", list)
         pendingLoad = true
         loadNoticeList()
     }
 
-    override fun onNewsFailed(msg: String) {
+    override fun showNewsError(msg: String) {
         pendingLoad = true
         loadNoticeList()
     }
 
-    override fun showMessage(msg: String) {
+    override fun showUnionError(msg: String) {
         app.util.ToastUtils.showShort(msg)
     }
 
-    override fun hideLoading() {}
+    fun hideLoading() {}
 
-    override fun onReplaysFailed(msg: String) {
+    override fun showReplayError(msg: String) {
         loadSectionData("7")
     }
 
-    override fun onReplaysLoaded(list: List<VideoHourDetailBean>) {
+    override fun showReplays(list: List<VideoHourDetailBean>) {
         addVideoSection("9", list)
         loadSectionData("7")
     }
 
-    override fun onVideoDetailFailed(msg: String) {
+    override fun showVideoDetailError(msg: String) {
         loadSectionData("8")
     }
 
-    override fun onHourVideosFailed(msg: String) {
+    override fun showHourVideosError(msg: String) {
         loadSectionData("10")
     }
 
-    override fun onVideoDetailLoaded(list: List<VideoHourDetailBean>) {
+    override fun showVideoDetails(list: List<VideoHourDetailBean>) {
         addVideoSection("7", list)
         loadSectionData("8")
     }
 
-    override fun onVideosLoaded(list: List<VideoHourDetailBean>) {
+    override fun showVideos(list: List<VideoHourDetailBean>) {
         addVideoSection("2", list)
         loadSectionData("9")
     }
 
-    override fun onVideosFailed(msg: String) {
+    override fun showVideosError(msg: String) {
         loadSectionData("9")
     }
 
-    override fun onBottomAdsLoaded(list: List<UnionADbean>?) {
+    override fun showBottomAds(list: List<UnionADbean>?) {
         addTrainSection(list)
         loadSectionData("1")
     }
 
-    override fun onHourVideosLoaded(list: List<VideoHourDetailBean>) {
+    override fun showHourVideos(list: List<VideoHourDetailBean>) {
         addVideoSection("8", list)
         loadSectionData("10")
     }
 
-    override fun onTopAdsLoaded(list: List<UnionADbean>?) {
+    override fun showTopAds(list: List<UnionADbean>?) {
         showBanner(list)
     }
 
-    override fun onLiveVideosLoaded(list: List<VideoHourDetailBean>) {
+    override fun showLiveVideos(list: List<VideoHourDetailBean>) {
         addVideoSection("1", list)
         loadSectionData("2")
     }
 
-    override fun onLiveVideosFailed(msg: String) {
+    override fun showLiveError(msg: String) {
         loadSectionData("2")
     }
 
-    override fun onTopAdsFailed(msg: String?) {}
+    override fun showTopAdsError() {}
 
-    override fun onBottomAdsEmpty() {
+    override fun showBottomAdsError() {
         loadSectionData("1")
     }
 
@@ -453,7 +455,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
     }
 
     private fun loadNoticeList() {
-        val observer = ProgressResultObserver(this, object : ResultCallback2<Result<Any>> {
+        val observer = ProgressResultObserver<Result<Any>>(this, object : ResultCallback2<Result<Any>> {
             override fun onError(e: ResponeThrowable?) {
                 pendingLoad = true
                 renderUnionSummary()
@@ -488,7 +490,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
     }
 
     private fun joinUnion(unionId: String) {
-        val observer = ProgressResultObserver(this, object : ResultCallback2<Result<Any>> {
+        val observer = ProgressResultObserver<Result<Any>>(this, object : ResultCallback2<Result<Any>> {
             override fun onError(e: ResponeThrowable?) {}
 
             override fun onSuccess(result: Result<Any>?) {
@@ -510,7 +512,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
     }
 
     private fun quitUnion(unionId: String) {
-        val observer = ProgressResultObserver(this, object : ResultCallback2<Result<Any>> {
+        val observer = ProgressResultObserver<Result<Any>>(this, object : ResultCallback2<Result<Any>> {
             override fun onError(e: ResponeThrowable?) {}
 
             override fun onSuccess(result: Result<Any>?) {
