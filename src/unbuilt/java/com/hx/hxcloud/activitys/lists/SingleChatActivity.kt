@@ -36,7 +36,7 @@ import org.dom4j.DocumentException
 import org.dom4j.io.SAXReader
 import org.xml.sax.InputSource
 import me.drakeet.multitype.MultiTypeAdapter
-import refresh.RefreshListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.NavigationBarFitter
@@ -48,7 +48,7 @@ import com.quabevik.xml.XmlReader
 class SingleChatActivity :
     BaseActivity(),
     XmppReceiversManager.IXmppCallback,
-    RefreshListener {
+    OnRefreshListener {
 
     private var title = ""
     private var roomId = ""
@@ -63,7 +63,7 @@ class SingleChatActivity :
     private val chatInfos: MutableList<ChatInfo> = ArrayList()
 
     override fun getLayoutId(): Int = R.layout.activity_single_chat
-    override fun initViews() {
+    override fun initViews4() {
         if (NavigationBarFitter.hasNavigationBar(this)) {
             NavigationBarFitter.attach(findViewById(android.R.id.content))
         }
@@ -283,7 +283,7 @@ class SingleChatActivity :
             if (!TextUtils.equals(roomId, from)) { //不是当前群
                 return
             }
-            val xml = XmlParser().parse(data)
+            val xml = XmlReader().parse(data)
             val ele: MessageEle?
             when (xml.name) {
                 "message" -> {
