@@ -430,7 +430,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
             )
         // The id is sent both as the call argument and as "schoolHourId" in the query map; the
         // token is added only when non-empty.
-        val params: MutableMap<String, String> = mutableMapOf("schoolHourId" to id)
+        val params: MutableMap<String, Any> = mutableMapOf("schoolHourId" to id)
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
             params["token"] = AppUtils.getUserToken()!!
         }
@@ -660,9 +660,9 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
      */
     private fun startPayment() {
         if (TextUtils.equals(payType,"WX")){
-            PayTool.getInstance().payByWeChat(this, orderId, (findViewCached(R.id.orderTitle) as TextView).text.toString(),null)
+            PayTool.getInstance().requestWeChatPay(this, orderId, (findViewCached(R.id.orderTitle) as TextView).text.toString(),null)
         }else if (TextUtils.equals(payType,"ALI")){
-            PayTool.getInstance().payByAlipay(this, orderId,(findViewCached(R.id.orderTitle) as TextView).text.toString(),(if (TextUtils.isEmpty((findViewCached(R.id.orderInfos) as TextView).text.toString())) (findViewCached(R.id.orderTitle)) as TextView else (findViewCached(R.id.orderInfos)) as TextView).text.toString())
+            PayTool.getInstance().requestAliPay(this, orderId,(findViewCached(R.id.orderTitle) as TextView).text.toString(),(if (TextUtils.isEmpty((findViewCached(R.id.orderInfos) as TextView).text.toString())) (findViewCached(R.id.orderTitle)) as TextView else (findViewCached(R.id.orderInfos)) as TextView).text.toString())
         }
     }
 
