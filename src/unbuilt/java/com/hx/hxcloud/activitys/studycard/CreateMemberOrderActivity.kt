@@ -23,7 +23,7 @@ import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.activitys.video.SimpleListActivity
 import com.hx.hxcloud.activitys.web.ContentWebActivity
 import com.hx.hxcloud.bean.MemberInfoResult
-import com.hx.hxcloud.bean.MemberOrderExtBean
+import com.hx.hxcloud.bean.MemberOrderExt1Bean
 import com.hx.hxcloud.bean.MemberServiceBean
 import com.hx.hxcloud.bean.MessageEvent
 import com.hx.hxcloud.bean.OrderItemBean
@@ -133,7 +133,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
         CheckBoxAli.setOnCheckedChangeListener(this)
     }
 
-    override fun onPresenterAttached(presenter: OrderPresenter?) {
+    override fun setPresenter(presenter: OrderPresenter?) {
         (presenter as OrderPresenterImpl?)?.apply {
             this@CreateMemberOrderActivity.presenter = this
             // With an orderId the page resumes an existing order. Loading its detail leads to
@@ -157,7 +157,8 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
         ToastUtils.show("已存在相似的订单，请在“订单记录”中完成支付")
     }
 
-    override fun onOrderSaved(orderResult: saveOrderResult) {
+    override fun onOrderSaved(orderResult: saveOrderResult?) {
+        orderResult!!
         // Storing the id makes a later tap on the pay button pay this order instead of submitting
         // a new one.
         orderId = orderResult.orderId
@@ -194,21 +195,21 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
         }
     }
 
-    override fun showSaveError(errorMsg: String) {
+    override fun showSaveError(errorMsg: String?) {
         ToastUtils.show(errorMsg)
     }
 
-    override fun showOrderDocInfo(docinfoBean: docInfoBean) {}
+    override fun showOrderDocInfo(docinfoBean: docInfoBean?) {}
 
     /**
      * Reached after loadOrderDetail, so an existing order goes to payment as soon as its detail
      * arrives.
      */
-    override fun showOrderItem(orderItem: OrderItemBean) {
+    override fun showOrderItem(orderItem: OrderItemBean?) {
         startPayment()
     }
 
-    override fun showPayError(errorMsg: String) {
+    override fun showPayError(errorMsg: String?) {
     }
 
     override fun onClick(v: View?) {
@@ -352,18 +353,18 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                 now[Calendar.DATE]
                 // Offers today and three dates from AppUtils.getNextYear. The field is filled with
                 // today when it is empty, so the picker and the field agree.
-                firstList.add(AppUtils.getTodayTime("yyyy-MM-dd"))
-                firstList.add(AppUtils.getNextYear("yyyy-MM-dd", 1, 0, 1))
-                firstList.add(AppUtils.getNextYear("yyyy-MM-dd", 2, 0, 1))
-                firstList.add(AppUtils.getNextYear("yyyy-MM-dd", 3, 0, 1))
+                firstList.add(AppUtils.formatNow("yyyy-MM-dd"))
+                firstList.add(AppUtils.shiftDate("yyyy-MM-dd", 1, 0, 1))
+                firstList.add(AppUtils.shiftDate("yyyy-MM-dd", 2, 0, 1))
+                firstList.add(AppUtils.shiftDate("yyyy-MM-dd", 3, 0, 1))
                 picker?.setData(firstList)
                 when {
                     !TextUtils.isEmpty(
                         cardOrderStartTime.text.toString()
                     ) -> picker?.setSelected(cardOrderStartTime.text.toString())
                     else -> {
-                        picker?.setSelected(AppUtils.getTodayTime("yyyy-MM-dd"))
-                        cardOrderStartTime?.text = AppUtils.getTodayTime("yyyy-MM-dd")
+                        picker?.setSelected(AppUtils.formatNow("yyyy-MM-dd"))
+                        cardOrderStartTime?.text = AppUtils.formatNow("yyyy-MM-dd")
                     }
                 }
 
@@ -377,7 +378,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                 // Confirming with an empty field falls back to today and its validity end.
                 getSubWay?.setOnClickListener {
                     if (TextUtils.isEmpty(cardOrderStartTime?.text)) {
-                        cardOrderStartTime?.text = AppUtils.getTodayTime("yyyy-MM-dd")
+                        cardOrderStartTime?.text = AppUtils.formatNow("yyyy-MM-dd")
                         cardOrderValidityTime?.text = AppUtils.computeNextSelectTime(
                             cardOrderStartTime?.text.toString(), 0, 11, 31, "yyyy-MM-dd"
                         )
@@ -553,8 +554,8 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                         if (studyCardBean != null) {
                             params["orderItems[1].recordName"] = "学习卡"
 
-                            val orderExtBean = MemberOrderExtBean(
-                                AppUtils.getTodayTime("yyyy-MM-dd"),
+                            val orderExtBean = MemberOrderExt1Bean(
+                                AppUtils.formatNow("yyyy-MM-dd"),
                                 AppUtils.formatShifted("yyyy-MM-dd", 1, 1)
                             )
                             val orderJson = MyApplication.getInstance().gson.toJson(orderExtBean)
@@ -627,7 +628,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                     return
                 }
 
-                val orderExtBean = MemberOrderExtBean(
+                val orderExtBean = MemberOrderExt1Bean(
                     cardOrderStartTime?.text.toString(),
                     cardOrderValidityTime?.text.toString()
                 )
@@ -645,8 +646,8 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                     ToastUtils.show("请先勾选会员协议")
                     return
                 }
-                val orderExtBean = MemberOrderExtBean(
-                    AppUtils.getTodayTime("yyyy-MM-dd"),
+                val orderExtBean = MemberOrderExt1Bean(
+                    AppUtils.formatNow("yyyy-MM-dd"),
                     AppUtils.formatShifted("yyyy-MM-dd", 1, 2)
                 )
                 val orderJson = MyApplication.getInstance().gson.toJson(orderExtBean)
@@ -670,8 +671,8 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
         val pickerH = titleH.roundToInt()
         CommonPopWindow.getBuilder()
             .setLayout(R.layout.layout_pop_codenum_picker)
-            .setAnimationStyle(R.style.pickDialogAnim)
-            .setBackgroundDrawable(
+            .setAnimationStyle2(R.style.pickDialogAnim)
+            .setBackground(
                 ContextCompat
                     .getDrawable(this, R.drawable.popwindow_showpositiondialog_bg)
             )
@@ -679,11 +680,11 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                 AppUtils.getSmallerScreenDimension(this@CreateMemberOrderActivity) - 10,
                 pickerH
             )
-            .setContext(this)
-            .setFocusable(true)
-            .setBackgroundAlpha(0.5f)
-            .setBackgroundDrawable(ColorDrawable(999999))
+            .setDimBackground(true)
+            .setDimAmount(0.5f)
+            .setBackground(ColorDrawable(999999))
             .setShowListener(this)
+            .create(this)
             .show(codeNumTv)
     }
 
@@ -693,8 +694,8 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
         val pickerH = titleH.roundToInt()
         CommonPopWindow.getBuilder()
             .setLayout(R.layout.layout_pop_starttime_picker)
-            .setAnimationStyle(R.style.pickDialogAnim)
-            .setBackgroundDrawable(
+            .setAnimationStyle2(R.style.pickDialogAnim)
+            .setBackground(
                 ContextCompat
                     .getDrawable(this, R.drawable.popwindow_showpositiondialog_bg)
             )
@@ -702,16 +703,16 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                 AppUtils.getSmallerScreenDimension(this@CreateMemberOrderActivity) - 10,
                 pickerH
             )
-            .setContext(this)
-            .setFocusable(true)
-            .setBackgroundAlpha(0.5f)
-            .setBackgroundDrawable(ColorDrawable(999999))
+            .setDimBackground(true)
+            .setDimAmount(0.5f)
+            .setBackground(ColorDrawable(999999))
             .setShowListener(this)
+            .create(this)
             .show(cardOrderStartTime)
     }
 
 
-    override fun showOrderError(errorMsg: String) {
+    override fun showOrderError(errorMsg: String?) {
         ToastUtils.show(errorMsg)
     }
 
@@ -726,10 +727,10 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
         }
         codeOrderInfoCodeType?.text = title
         codeOrderInfoValidExchange?.text =
-            AppUtils.addToDate(AppUtils.getTodayTime("yyyy-MM-dd"), "yyyy-MM-dd", 1, 2)
+            AppUtils.addToDate(AppUtils.formatNow("yyyy-MM-dd"), "yyyy-MM-dd", 1, 2)
         noticeOutOfCard?.text =
             resources.getString(R.string.activate_code_notice) + "请在${AppUtils.addToDate(
-                AppUtils.getTodayTime("yyyy-MM-dd"),
+                AppUtils.formatNow("yyyy-MM-dd"),
                 "yyyy-MM-dd",
                 1,
                 2
@@ -769,11 +770,11 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                     } else {
                         if (AppUtils.isTimeOrdered(
                                 studyCardBean?.discountStartDate,
-                                AppUtils.getTodayTime("yyyy-MM-dd HH:mm:ss"),
+                                AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"),
                                 "yyyy-MM-dd HH:mm:ss"
                             ) &&
                             AppUtils.isTimeOrdered(
-                                AppUtils.getTodayTime("yyyy-MM-dd HH:mm:ss"),
+                                AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"),
                                 studyCardBean?.discountEndDate,
                                 "yyyy-MM-dd HH:mm:ss"
                             )
@@ -795,11 +796,11 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                 } else {
                     if (AppUtils.isTimeOrdered(
                             memberBean?.discountStartDate,
-                            AppUtils.getTodayTime("yyyy-MM-dd HH:mm:ss"),
+                            AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"),
                             "yyyy-MM-dd HH:mm:ss"
                         ) &&
                         AppUtils.isTimeOrdered(
-                            AppUtils.getTodayTime("yyyy-MM-dd HH:mm:ss"),
+                            AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"),
                             memberBean?.discountEndDate,
                             "yyyy-MM-dd HH:mm:ss"
                         )
@@ -825,11 +826,11 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
 
                 if (AppUtils.isTimeOrdered(
                         memberBean?.discountStartDate,
-                        AppUtils.getTodayTime("yyyy-MM-dd HH:mm:ss"),
+                        AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"),
                         "yyyy-MM-dd HH:mm:ss"
                     ) &&
                     AppUtils.isTimeOrdered(
-                        AppUtils.getTodayTime("yyyy-MM-dd HH:mm:ss"),
+                        AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"),
                         memberBean?.discountEndDate,
                         "yyyy-MM-dd HH:mm:ss"
                     )
@@ -846,11 +847,11 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
             } else {
                 if (AppUtils.isTimeOrdered(
                         studyCardBean?.discountStartDate,
-                        AppUtils.getTodayTime("yyyy-MM-dd HH:mm:ss"),
+                        AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"),
                         "yyyy-MM-dd HH:mm:ss"
                     ) &&
                     AppUtils.isTimeOrdered(
-                        AppUtils.getTodayTime("yyyy-MM-dd HH:mm:ss"),
+                        AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"),
                         studyCardBean?.discountEndDate,
                         "yyyy-MM-dd HH:mm:ss"
                     )
@@ -920,7 +921,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                         AppUtils.addToDate(endDate, "yyyy-MM-dd", 1, 1)
                 } else {
                     val notYear = AppUtils.nextYearDate("yyyy-MM-dd")
-                    cardOrderStartTime?.text = AppUtils.getTodayTime("yyyy-MM-dd")
+                    cardOrderStartTime?.text = AppUtils.formatNow("yyyy-MM-dd")
                     cardOrderValidityTime?.text =
                         AppUtils.addToDate(notYear, "yyyy-MM-dd", 5, -1)
 
@@ -932,13 +933,13 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                 recommendPrice?.visibility = View.GONE
                 recommendCheckBox?.isChecked = false
                 cardOrderStartTime?.text =
-                    AppUtils.getTodayTime("yyyy-MM-dd")
+                    AppUtils.formatNow("yyyy-MM-dd")
                 if (memberBean?.type == 4) {
                     val c = Calendar.getInstance()
                     val month = c[Calendar.MONTH]
                     val day = c[Calendar.DATE]
                     Log.e(
-                        className,
+                        getClassName(),
                         "今天是${month} 月 $day 日"
                     )
 
@@ -963,7 +964,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                                     // A card counts when it is effective or when isTimeOrdered
                                     // holds from today to its end date.
                                     if (it.isEffective || AppUtils.isTimeOrdered(
-                                            AppUtils.getTodayTime("yyyy-MM-dd"), it.endDate, "yyyy-MM-dd"
+                                            AppUtils.formatNow("yyyy-MM-dd"), it.endDate, "yyyy-MM-dd"
                                         )
                                     ) {
                                         stringBuilder.append("\n温馨提示：您当前已有学分卡，有效期：${it.startDate} 至 ${it.endDate}")
@@ -986,7 +987,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                             var length = 0
                             memberInfoBean.commonCreditCard.forEach {
                                 if (it.isEffective || AppUtils.isTimeOrdered(
-                                        AppUtils.getTodayTime("yyyy-MM-dd"),
+                                        AppUtils.formatNow("yyyy-MM-dd"),
                                         it.endDate,
                                         "yyyy-MM-dd"
                                     )
@@ -1036,11 +1037,11 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                             recommendPrice?.text =
                                 if (AppUtils.isTimeOrdered(
                                         studyCardBean?.discountStartDate,
-                                        AppUtils.getTodayTime("yyyy-MM-dd HH:mm:ss"),
+                                        AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"),
                                         "yyyy-MM-dd HH:mm:ss"
                                     ) &&
                                     AppUtils.isTimeOrdered(
-                                        AppUtils.getTodayTime(
+                                        AppUtils.formatNow(
                                             "yyyy-MM-dd HH:mm:ss"
                                         ),
                                         studyCardBean?.discountEndDate,
@@ -1053,7 +1054,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                                 }
                         }
                         // 开始时间默认就是today
-                        cardOrderStartTime?.text = AppUtils.getTodayTime("yyyy-MM-dd")
+                        cardOrderStartTime?.text = AppUtils.formatNow("yyyy-MM-dd")
                     }
                 } else {
                     // Types 6 and 7 have no start date to pick, so the row is hidden.
@@ -1064,7 +1065,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                 // For every type but 5 the initial validity is computed from today. Picking a date
                 // in the popup recomputes it from that date.
                 cardOrderValidityTime?.text = AppUtils.computeNextSelectTime(
-                    AppUtils.getTodayTime("yyyy-MM-dd"),
+                    AppUtils.formatNow("yyyy-MM-dd"),
                     0,
                     11,
                     31,
