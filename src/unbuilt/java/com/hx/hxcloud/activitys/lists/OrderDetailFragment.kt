@@ -130,7 +130,7 @@ class OrderDetailFragment : BaseActivity() {
                     bean.module
                 ) || TextUtils.equals("18", bean.module)
             ) {
-                ImageLoader.loadResource(
+                ImageLoader.loadRounded(
                     this@OrderDetailFragment,
                     R.drawable.default_member_icon,
                     findView(R.id.orderImg) as ImageView,
@@ -153,17 +153,17 @@ class OrderDetailFragment : BaseActivity() {
                 // URLs are relative paths, so they are prefixed with ApiClient.apiUrl.
                 if ((orderExtBean != null) && (orderExtBean.logoFile != null)) {
                     if (!TextUtils.isEmpty(orderExtBean?.logoFile?.miniImageUrl)) {
-                        ImageLoader.loadImage(this@OrderDetailFragment, ApiClient.apiUrl + orderExtBean?.logoFile?.miniImageUrl, R.drawable.default_img, findView(R.id.orderImg) as ImageView, 5)
+                        ImageLoader.loadRoundedWithHolder(this@OrderDetailFragment, ApiClient.apiUrl + orderExtBean?.logoFile?.miniImageUrl, R.drawable.default_img, findView(R.id.orderImg) as ImageView, 5)
 
                     } else if (!TextUtils.isEmpty(orderExtBean?.logoFile?.webAddr)) {
-                        ImageLoader.loadImage(this@OrderDetailFragment, ApiClient.apiUrl + orderExtBean?.logoFile?.webAddr, R.drawable.default_img, findView(R.id.orderImg ) as ImageView, 5)
+                        ImageLoader.loadRoundedWithHolder(this@OrderDetailFragment, ApiClient.apiUrl + orderExtBean?.logoFile?.webAddr, R.drawable.default_img, findView(R.id.orderImg ) as ImageView, 5)
 
                     } else {
-                        ImageLoader.loadResource(this@OrderDetailFragment, R.drawable.default_img, findView(R.id.orderImg) as ImageView, 5)
+                        ImageLoader.loadRounded(this@OrderDetailFragment, R.drawable.default_img, findView(R.id.orderImg) as ImageView, 5)
 
                     }
                 } else {
-                    ImageLoader.loadResource(this@OrderDetailFragment, R.drawable.default_img, findView(R.id.orderImg) as ImageView, 5)
+                    ImageLoader.loadRounded(this@OrderDetailFragment, R.drawable.default_img, findView(R.id.orderImg) as ImageView, 5)
 
                 }
             }
