@@ -23,7 +23,7 @@ import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.widget.banner.Banner
-import com.hx.hxcloud.widget.banner.BaseBannerAdapter
+import com.hx.hxcloud.widget.banner.BannerAdapter as BaseBannerAdapter
 import app.request.ConfigManager
 import app.credit.course.CourseListPresenter
 import app.credit.course.CourseListPresenterImpl
@@ -59,7 +59,7 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
     }
 
     private fun loadList() {
-        val observer = ProgressResultObserver(this, object : ResultCallback2<Result<List<ADbean>>> {
+        val observer = ProgressResultObserver<Result<List<ADbean>>>(this, object : ResultCallback2<Result<List<ADbean>>> {
                     override fun onSuccess(result: Result<List<ADbean>>?) {
                         if (result != null && result.isResponseOk) {
                             if (result.data != null && !result.data.isNullOrEmpty()) {
@@ -88,7 +88,7 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
         }
 
         findViewById<android.widget.FrameLayout>(R.id.bannerFrame).visibility = View.VISIBLE
-        findViewById<Banner<ADbean, BannerAdapter>>(R.id.mBanner).apply {
+        findViewById<Banner>(R.id.mBanner).apply {
             setBannerAdapter(BannerAdapter(banners))
             setOnBannerItemClickListener { position ->
                 openBanner(this@LiveHomeActivity,banners,position)
@@ -104,7 +104,7 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
             ImageLoader.loadRoundedUrl(imageView.context, ApiClient.apiUrl + bannerModel.photo, imageView, 5)
         }
 
-        override fun bindText(t: TextView, bannerModel: ADbean) {
+        override fun bindTitle(t: TextView, bannerModel: ADbean) {
             // Banners show only the image; the caption is always hidden.
             t.visibility = View.GONE
         }
@@ -334,8 +334,8 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
      * type 2 sends only pageNo=1, pageSize=3, recommend="1", type=2, home="home"; a token adds
      * token and unitsIds.
      */
-    private fun buildParams(type: Int): android.util.ArrayMap<String?, Any?> {
-        val params = android.util.ArrayMap<String?, Any?>()
+    private fun buildParams(type: Int): android.util.ArrayMap<String, Any> {
+        val params = android.util.ArrayMap<String, Any>()
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
             params["token"] = AppUtils.getUserToken()
             params["unitsIds"] = hobbyUnitIds()
