@@ -16,7 +16,7 @@ import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 
-import app.listener.ItemClickListener
+import app.listener.ItemClickListener2
 
 import app.util.StatusBarUtils
 import app.util.ToastUtils
@@ -42,7 +42,7 @@ import comparator.PinyinComparator
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 
-import callback.ResultCallback
+import app.callback.ResultCallback2
 
 import app.base2.BaseActivity
 
@@ -58,7 +58,7 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
 
     override fun getLayoutId() = R.layout.list_with_searchbar
 
-    override fun initViews() {
+    override fun initViews4() {
         StatusBarUtils.setStatusBar(this, false, false)
         back_img.visibility = View.VISIBLE
         back_img.setOnClickListener(this::closeActivity)
@@ -78,7 +78,7 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
 
     private fun initRecyclerView() {
         swipe_target.layoutManager = WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        this.mAdapter = CityAdapter(this, cityList, object : ItemClickListener<CityBean> {
+        this.mAdapter = CityAdapter(this, cityList, object : ItemClickListener2<CityBean> {
             override fun onItemClick(forecast: CityBean, position: Int) {
                 // The launching intent is reused as the result, so the caller gets its own extras
                 // back along with cityId and cityName.
@@ -100,7 +100,7 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
     }
 
     private fun loadCities() {
-        this.cityObserver = ProgressResultObserver(this, object : ResultCallback<Result<List<CityBean>>> {
+        this.cityObserver = ProgressResultObserver(this, object : ResultCallback2<Result<List<CityBean>>> {
 
             override fun onError(e: ResponeThrowable) {
                 if (mRefresh != null) {
@@ -108,7 +108,7 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
                 }
             }
 
-            override fun onNext(model: Result<List<CityBean>>?) {
+            override fun onSuccess(model: Result<List<CityBean>>?) {
                 if (model != null && model.isResponseOk) {
                     if (model.data != null) {
                         // Clearing first makes each refresh or search replace the list instead of
@@ -157,7 +157,7 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
                 searchHint.visibility = View.VISIBLE
                 searchHint.text = resources.getString(R.string.select_city_hint)
             } else {
-                inputMethodManager.hideSoftInputFromWindow(searchEdit.windowToken, 0)
+                getInputMethodManager().hideSoftInputFromWindow(searchEdit.windowToken, 0)
                 searchEdit.visibility = View.GONE
                 searchHint.visibility = View.VISIBLE
                 searchHint.text = searchKeyword
@@ -222,7 +222,7 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
                 searchEdit.visibility = View.VISIBLE
                 searchHint.visibility = View.GONE
                 searchEdit.requestFocus()
-                inputMethodManager.showSoftInput(searchEdit, 2)
+                getInputMethodManager().showSoftInput(searchEdit, 2)
             }
         }
     }
