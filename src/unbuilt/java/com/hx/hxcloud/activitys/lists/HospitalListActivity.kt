@@ -88,7 +88,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
         // The list loads at the end of this method whether or not location runs. A later location
         // fix calls loadHospitals again, this time with coordinates.
         if (deniedPermissions.isNotEmpty())
-            DialogFactory.showConfirmDialog(
+            DialogFactory.createFourButtonDialog(
                 this, "授权提示",
                 "是否授权我们使用定位信息，精确获取您附近的医院信息？不授权定位信息你需要在搜索栏输入您的医院名称进行搜索。", "我自己搜索", "授权",
                 true
@@ -99,7 +99,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                     val temp = deniedPermissions.toTypedArray()
                     ActivityCompat.requestPermissions(this@HospitalListActivity, temp, requestCode)
                 }
-            }.show()
+            }.showNow()
         else {
             startLocation()
         }
@@ -339,7 +339,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
 
 
     private fun startLocation() {
-        Log.e(className, "initClientOption")
+        Log.e(getClassName(), "initClientOption")
         // Built from the application context, so the location client holds no reference to this
         // activity.
         mLocationClient = AMapLocationClient(applicationContext)
@@ -362,7 +362,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                             loadHospitals()
                             //定位成功回调信息，设置相关消息
                             Log.e(
-                                className,
+                                getClassName(),
                                 "定位成功 " + aMapLocation.toStr(1)
                             )
                         } else {
@@ -381,13 +381,13 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
 
         mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Transport)
         if (null != mLocationClient) {
-            Log.e(className, "null != mLocationClient")
+            Log.e(getClassName(), "null != mLocationClient")
             //给定位客户端对象设置定位参数
             mLocationClient?.setLocationOption(mLocationOption)
             mLocationClient?.stopLocation()
             mLocationClient?.startLocation()
         } else {
-            Log.e(className, "null == mLocationClient")
+            Log.e(getClassName(), "null == mLocationClient")
         }
     }
 
@@ -509,10 +509,10 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
     fun submitReport(name: String) {
         // Without a token the user is sent to the login screen, and the typed hospital name is not
         // kept.
-        if (TextUtils.isEmpty(AppUtils.userToken)) {
+        if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             startActivity(Intent(this, LogInActivity::class.java))
         } else {
-            val params = MapUtils.of("token" to AppUtils.userToken, "hospitalName" to name)
+            val params = MapUtils.of("token" to AppUtils.getUserToken(), "hospitalName" to name)
             ApiClient.getInstance().subscribe2(
                 ApiClient.getInstance().apiService.addReportHospital(params), reportHospitalObserver
             )
@@ -536,7 +536,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                 findViewById<TextView>(R.id.searchHint).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.searchHint).text = resources.getString(2131755343)
             } else {
-                inputMethodManager.hideSoftInputFromWindow(findViewById<EditText>(R.id.searchEdit).windowToken, 0)
+                getInputMethodManager().hideSoftInputFromWindow(findViewById<EditText>(R.id.searchEdit).windowToken, 0)
                 findViewById<EditText>(R.id.searchEdit).visibility = View.GONE
                 findViewById<TextView>(R.id.searchHint).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.searchHint).text = searchKeyword
@@ -572,7 +572,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                 findViewById<EditText>(R.id.searchEdit).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.searchHint).visibility = View.GONE
                 findViewById<EditText>(R.id.searchEdit).requestFocus()
-                inputMethodManager.showSoftInput(findViewById<EditText>(R.id.searchEdit), 2)
+                getInputMethodManager().showSoftInput(findViewById<EditText>(R.id.searchEdit), 2)
             }
         } else if (v == findViewById<TextView>(R.id.notFindHospitalNotice)) {
             DialogFactory.showInputDialog(this, true, "医院信息完善", "请输入您的医院名称～",

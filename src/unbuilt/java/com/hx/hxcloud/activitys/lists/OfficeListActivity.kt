@@ -64,7 +64,7 @@ class OfficeListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
 
     // One observer serves every request; pageNo tells it whether the refresh or the load-more
     // indicator is running.
-    private val request = ProgressResultObserver(this, object : ResultCallback2<List<OfficeListBean>> {
+    private val request = ProgressResultObserver<Result<List<OfficeListBean>>>(this, object : ResultCallback2<Result<List<OfficeListBean>>> {
 
         override fun onError(e: ResponeThrowable) {
             if (pageNo == 1) mRefresh.isRefreshing = false else mRefresh.isLoadingMore = false
@@ -139,7 +139,7 @@ class OfficeListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                 this.searchHint.visibility = View.VISIBLE
                 searchHint.text = resources.getString(R.string.search_hint)
             } else {
-                imm.hideSoftInputFromWindow(searchEdit.windowToken, 0)
+                getInputMethodManager().hideSoftInputFromWindow(searchEdit.windowToken, 0)
                 this.searchEdit.visibility = View.GONE
                 this.searchHint.visibility = View.VISIBLE
                 searchHint.text = keyword
@@ -159,7 +159,7 @@ class OfficeListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                 searchEdit.visibility = View.VISIBLE
                 searchHint.visibility = View.GONE
                 searchEdit.requestFocus()
-                imm.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED)
+                getInputMethodManager().showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED)
             }
         }
     }
