@@ -54,7 +54,7 @@ import app.lazy.Constants
 import app.lazy.Logger
 import app.request.ConfigManager
 import control.PlayerControlListener
-import app.sequence.AppStateHelper
+import com.hx.hxcloud.greendao.DbController
 import app.dialog.ConfirmDialog
 import app.dialog.InputDialog
 import app.course.model.SchoolHourDetailFragment
@@ -66,6 +66,7 @@ import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.net2.ResultObserver
 import callback.ResultCallback
+import app.callback.ResultCallback2
 import player.PlayerEventListener
 import app.dialog3.SlideDialog
 import app.doctor.SchoolHourDetailView
@@ -124,7 +125,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
     private var lastCurrentTime: Long = 0
     private var startIndex = 0
     private var handler: Handler? = null
-    private var recordManager: AppStateHelper? = null
+    private var recordManager: DbController? = null
 
     private var playRecordId = ""
     private var hasPromptedScore = false
@@ -165,13 +166,13 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
      * toggleCollection flips the player view before the request. On error or a failed response the
      * view is flipped back. On success the model flag hourMap.isCollection is flipped to match.
      */
-    private val collectCallback = ProgressResultObserver<Result<Objects>>(this, object : ResultCallback<Result<Objects>> {
+    private val collectCallback = ProgressResultObserver<Result<Objects>>(this, object : ResultCallback2<Result<Objects>> {
         override fun onError(e: ResponeThrowable) {
             val playerView = findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView
             playerView.setCollected(!playerView.isCollected())
         }
 
-        override fun onNext(result: Result<Objects>) {
+        override fun onSuccess(result: Result<Objects>) {
             if (result.isResponseOk) {
                 // 更新收藏状态
                 val hourMap = schoolHourDetail?.hourMap
@@ -193,11 +194,11 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
      * Result of saveOrder. Status "1" refetches the detail after 1500 ms. Any other status opens
      * CreateOrderActivity with the returned orderId. onError does nothing.
      */
-    private val enrollCallback = ProgressResultObserver<Result<saveOrderResult>>(this, object : ResultCallback<Result<saveOrderResult>> {
+    private val enrollCallback = ProgressResultObserver<Result<saveOrderResult>>(this, object : ResultCallback2<Result<saveOrderResult>> {
         override fun onError(e: ResponeThrowable) {
         }
 
-        override fun onNext(result: Result<saveOrderResult>) {
+        override fun onSuccess(result: Result<saveOrderResult>) {
             if (result.isResponseOk && result.data != null) {
                 val orderId: String? = result.data.orderId
                 if ("1" == result.data.status) {// 报名成功
@@ -224,7 +225,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
 
     fun initViews(view: View?) {}
 
-    override fun initData() {
+    override fun initViews4() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (NavigationBarFitter.hasNavigationBar(this)) {
             NavigationBarFitter.attach(findViewById(android.R.id.content))
@@ -256,7 +257,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             screenWidth = outMetrics.widthPixels
             screenHeight = outMetrics.heightPixels
 
-            recordManager = AppStateHelper.create(this)
+            recordManager = DbController.getInstance(this)
             loginInfo = PreferenceStore.getLoginResult()
             docInfo = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
 
@@ -315,12 +316,12 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                         showCompleteProfileDialog()
                         return
                     }
-                    if (shareDialog != null && shareDialog!!.isShowing()) {
+                    if (shareDialog != null && shareDialog!!.isDialogShowing()) {
                         shareDialog!!.dismissAllowingStateLoss()
                         return
                     }
                     if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
-                        shareDialog = ShareDialogFragment.create(
+                        shareDialog = ShareDialogFragment.newInstance(
                             this@VideoHourDetailActivity,
                             getShareContent(),
                             this@VideoHourDetailActivity
@@ -440,7 +441,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                 if (view?.getLocalSource() != null) {
                     val manager = recordManager
                     if (manager != null) {
-                        record = manager.findRecord(
+                        record = manager.checkVideoByUrl(
                             loginInfo!!.username,
                             (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).getLocalSource().uri
                         )
@@ -471,7 +472,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                             } else {
                                 "xx"
                             }
-                            recordManager!!.updateProgress(loginInfo!!.username, uri, extraValue)
+                            recordManager!!.updateByUrl(loginInfo!!.username, uri, extraValue)
                             return
                         }
                     }
@@ -642,7 +643,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                 // A failure while marking the local record complete is ignored, so the server
                 // record is still closed below.
                 try {
-                    recordManager!!.markComplete(loginInfo!!.username, playerView.getLocalSource().uri, true)
+                    recordManager!!.setCompleteByUrl(loginInfo!!.username, playerView.getLocalSource().uri, true)
                 } catch (e: Exception) {
                 }
             }
@@ -669,7 +670,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             } else {
                 "xx"
             }
-            val record = recordManager!!.findRecord(loginInfo!!.username, uri)
+            val record = recordManager!!.checkVideoByUrl(loginInfo!!.username, uri)
             if (record != null && !record.isComplete && record.progress > 0L
                 && (schoolHourDetail?.type == 0 || (schoolHourDetail?.type == 1 && schoolHourDetail?.state == 3))
             ) {
@@ -701,7 +702,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
     private fun showSeekDialog(progress: Int) {
         // Not shown once the activity is finishing or destroyed.
         if (!isFinishing && !isDestroyed) {
-            ConfirmDialog.create(
+            ConfirmDialog.newInstance(
                 this, "温馨提示", "从头观看", "接着上次观看",
                 "本地已保存你上次退出的位置，是否接着上次的进度观看？", false, true, false,
                 object : ConfirmCallback {
@@ -719,7 +720,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun showCompleteProfileDialog() {
-        ConfirmDialog.create(
+        ConfirmDialog.newInstance(
             this, "温馨提示", "取消",
             "立即完善", "报名前请完善个人资料", false, true, false, object :
                 ConfirmCallback {
@@ -823,7 +824,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                     } else {
                         val mTabLayout = findViewCached(R.id.mTabLayout) as TabLayout?
                         if (mTabLayout?.tabCount == 3) {
-                            qaFragment?.refreshData(
+                            qaFragment?.updateVideoInfo(
                                 schoolHourDetail?.module!!,
                                 schoolHourDetail?.schoolHourId!!,
                                 if (schoolHourDetail?.hourMap != null) schoolHourDetail?.hourMap?.isBuy!! else false,
@@ -840,7 +841,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                         schoolHourDetail?.schoolHourId, schoolHourDetail?.hourMap?.isBuy ?: false
                     )
                 } else {
-                    catalogFragment?.refreshData(
+                    catalogFragment?.initArguments(
                         schoolHourDetail?.moduleId,
                         schoolHourDetail?.module,
                         schoolHourDetail?.schoolHourId,
@@ -882,7 +883,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                     } else {
                         val mTabLayout = findViewCached(R.id.mTabLayout) as TabLayout?
                         if (mTabLayout?.tabCount == 3) {
-                            qaFragment?.refreshData(
+                            qaFragment?.updateVideoInfo(
                                 schoolHourDetail?.module!!,
                                 schoolHourDetail?.schoolHourId!!,
                                 if (schoolHourDetail?.hourMap != null) schoolHourDetail?.hourMap?.isBuy!! else false,
@@ -899,7 +900,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                         schoolHourDetail?.schoolHourId, schoolHourDetail?.hourMap?.isBuy ?: false
                     )
                 } else {
-                    catalogFragment?.refreshData(
+                    catalogFragment?.initArguments(
                         schoolHourDetail?.moduleId,
                         schoolHourDetail?.module,
                         schoolHourDetail?.schoolHourId,
@@ -1207,7 +1208,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
 
     private fun removeToupingWatchTime() {
         // 开始播放了移除这个累加的在前台的时间
-        val list = recordManager?.findRecords(docInfo?.userName, schoolHourId, playRecordId)
+        val list = recordManager?.searchMyRecords(docInfo?.userName, schoolHourId, playRecordId)
         if (list != null && !list.isEmpty()) {
             val record: VideoPlayRecord = list[0]
             // Pending time in ext3 is folded into watchTime only when ext3 is a non-zero digit
@@ -1216,20 +1217,20 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             if (!TextUtils.isEmpty(record.ext3) && !TextUtils.equals("0", record.ext3)
                 && AppUtils.isDigits(record.ext3)
             ) {
-                val watchTime = Integer.parseInt(AppUtils.nullToZero(record.watchTime))
-                record.watchTime = (watchTime + Integer.parseInt(AppUtils.nullToZero(record.ext3))).toString()
+                val watchTime = Integer.parseInt(AppUtils.nonEmptyOrZero(record.watchTime))
+                record.watchTime = (watchTime + Integer.parseInt(AppUtils.nonEmptyOrZero(record.ext3))).toString()
                 record.ext3 = "0"
                 record.ext1 = "0"
             }
             // studyTime is zeroed and the record saved even when nothing was folded.
             studyTime = 0
             Log.e(getClassName(), "removeToupingWatchTime$record")
-            recordManager?.saveRecord(record)
+            recordManager?.insertOrReplace(record)
         }
     }
 
     private fun updateToupingWatchTime(time: Int?) {
-        val list = recordManager?.findRecords(docInfo?.userName, schoolHourId, playRecordId)
+        val list = recordManager?.searchMyRecords(docInfo?.userName, schoolHourId, playRecordId)
         if (list != null && !list.isEmpty()) {
             val record: VideoPlayRecord = list[0]
             Log.e(
@@ -1243,13 +1244,13 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             val hourWatchTime = schoolHourDetail?.hourMap?.watchTime ?: 0
             // Example: hour watchTime 600, stored watchTime "300" and time 120 give 1020. With the
             // default, updateStudyProgress turns this into 1020 * 100 / 1800 = 56.
-            val total = hourWatchTime + Integer.parseInt(AppUtils.nullToZero(record.watchTime))
-            updateStudyProgress(total + Integer.parseInt(AppUtils.nullToZero(record.ext3)))
+            val total = hourWatchTime + Integer.parseInt(AppUtils.nonEmptyOrZero(record.watchTime))
+            updateStudyProgress(total + Integer.parseInt(AppUtils.nonEmptyOrZero(record.ext3)))
             Log.e(
                 getClassName(),
                 "updateToupingWatchTime after change watchTime = " + record.watchTime + " ext3 = " + record.ext3
             )
-            recordManager?.saveRecord(record)
+            recordManager?.insertOrReplace(record)
         }
     }
 
@@ -1277,7 +1278,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             }
             var record: VideoPlayRecord? = null
             if (recordManager != null) {
-                val list = recordManager?.findRecords(
+                val list = recordManager?.searchMyRecords(
                     docInfo?.userName,
                     schoolHourDetail?.schoolHourId, playRecordId
                 )
@@ -1351,7 +1352,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         } else {
             isCheckStudy[0] = "报名"
         }
-        ConfirmDialog.create(this, title, "取消", isCheckStudy[0],
+        ConfirmDialog.newInstance(this, title, "取消", isCheckStudy[0],
             message, false, true, false, object : ConfirmCallback {
                 override fun onButtonClick(index: Int) {
                     if (index == 1) {
@@ -1404,13 +1405,13 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         }).showNow()
     }
 
-    override fun showAddFailure(msg: String) {
+    override fun showAddFailure(msg: String?) {
         ToastUtils.show(msg)
     }
 
     override fun showApplyFailure(schoolHourId: String?) {
         isOpenEnough = true
-        hourPresenter?.updateWatchTime(schoolHourId, 0, 0)
+        hourPresenter?.refreshScoreInfo(schoolHourId.orEmpty(), 0, 0)
     }
 
     /**
@@ -1460,12 +1461,12 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         // continues only on an OK response.
         Logger.log(getClassName(), "verifyLiveCode code=$code")
 
-        val observer = ProgressResultObserver<Result<Objects>>(this, object : ResultCallback<Result<Objects>> {
+        val observer = ProgressResultObserver<Result<Objects>>(this, object : ResultCallback2<Result<Objects>> {
             override fun onError(e: ResponeThrowable?) {
                 toast("验证失败")
             }
 
-            override fun onNext(result: Result<Objects>?) {
+            override fun onSuccess(result: Result<Objects>?) {
                 Logger.log(getClassName(), "结果线程ID==" + Process.myTid())
                 if (result!!.isResponseOk) {
                     if (TextUtils.isEmpty(result.msg)) {
@@ -1520,7 +1521,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun showSchoolHourDetail(detail: SchoolHourDetailBean) {
+    override fun showSchoolHourDetail(detail: SchoolHourDetailBean?) {
         schoolHourDetail = detail
         fillViews()
     }
@@ -1556,7 +1557,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         refreshViewPager()
     }
 
-    override fun showSchoolHourError(msg: String) {
+    override fun showSchoolHourError(msg: String?) {
         ToastUtils.show(msg)
         finishAfterTransition()
     }
@@ -1581,7 +1582,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
 
     override fun showScoreFailure(time: Int, schoolHourId: String?) {
         val duration = (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).getDuration()
-        hourPresenter?.updateWatchTime(schoolHourId, time, duration)
+        hourPresenter?.refreshScoreInfo(schoolHourId.orEmpty(), time, duration)
         // timeSave goes 0 to 1 on the first tick, then 1 to 20, then grows by 20 per tick: 1, 20,
         // 40, 60. The value 1 only marks the first tick, and uploadPendingRecords skips a watch
         // time of "1".
@@ -1618,7 +1619,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             // over it.
             if (timeSave == 1 && !TextUtils.isEmpty(this.schoolHourId)) {
                 var hisUnpushWatchTime = 0
-                val list = recordManager?.findRecordsByHour(docInfo?.userName, this.schoolHourId)
+                val list = recordManager?.searchMyRecords(docInfo?.userName, this.schoolHourId)
                 if (list != null && list.size > 0) {
                     for (record in list) {
                         val watchTime = record?.watchTime?.let { Integer.parseInt(it) } ?: 0
@@ -1638,7 +1639,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             // "1" while time is below the same threshold as above, "0" from the threshold on.
             val isComp = if (time < (maxRecordDuration - defaultRecordTime) * 1000) "1" else "0"
             Logger.log("ccc", "isComp = $isComp timeSave= $timeSave")
-            recordManager?.saveStudyRecord(
+            recordManager?.updateWatchTime(
                 docInfo?.userName, this.schoolHourId, playRecordId,
                 timeSave.toString(), isComp, "0"
             )
@@ -1652,12 +1653,12 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             // at or above defaultRecordTime reports 100.
             val scores = time * 100 / defaultRecordTime
             Log.d("ccc", "persent = $scores%")
-            hourPresenter?.updateScore(presenter?.getCurrentSchoolHourId()!!, scores)
+            hourPresenter?.updateProgress(presenter?.getCurrentSchoolHourId()!!, scores)
         } else {
             if ((findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).getStyle() == 3) {
                 (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).setStyle(2)
             }
-            hourPresenter?.updateScore(presenter?.getCurrentSchoolHourId()!!, 100)
+            hourPresenter?.updateProgress(presenter?.getCurrentSchoolHourId()!!, 100)
         }
     }
 
@@ -1667,7 +1668,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         // "0" or "1", are sent. Others are only logged. With a main handler each submit is delayed
         // by 1500 ms, otherwise it is sent at once.
         if (recordManager != null && docInfo != null) {
-            val list = recordManager?.findAllRecords(docInfo?.userName)
+            val list = recordManager?.searchMyRecords(docInfo?.userName)
             if (list != null && list.size > 0) {
                 for (record in list) {
                     Log.d("ccc", record?.recordId + "issubmit = " + record.ext1)
@@ -1779,7 +1780,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         // Nothing is sent until a detail with a schoolHourId is loaded. The text goes out through
         // addQuestion and the result is ignored.
         if (schoolHourDetail != null && !TextUtils.isEmpty(schoolHourDetail?.schoolHourId)) {
-            val map = mutableMapOf(
+            val map = mutableMapOf<String, Any>(
                 "moduleId" to schoolHourDetail?.moduleId!!,
                 "token" to AppUtils.getUserToken(),
                 "schoolHourId" to schoolHourDetail?.schoolHourId!!
@@ -1888,7 +1889,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         if (schoolHourDetail == null || schoolHourDetail?.state != 2) {
             if (recordManager != null && loginInfo != null) {
                 try {
-                    recordManager!!.updateProgress(
+                    recordManager!!.updateByUrl(
                         loginInfo!!.username,
                         (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).getLocalSource().uri,
                         currentTime
@@ -1921,7 +1922,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         b: String
     ) {
         val title = resources.getString(R.string.invite_num_for_videos)
-        InputDialog.create(this, title, "", true, object : InputListener {
+        InputDialog.newInstance(this, title, "", true, object : InputListener {
             override fun onInput(dialogNum: String) {
                 verifyLiveCode(dialogNum, b, c)
             }
@@ -2050,7 +2051,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded only while the share dialog is showing.
-        if (shareDialog != null && shareDialog!!.isShowing()) {
+        if (shareDialog != null && shareDialog!!.isDialogShowing()) {
             shareDialog!!.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -2136,7 +2137,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         }
         // Kept both here and in preferences. When the page is already stopping, the id is dropped
         // again so nothing later reuses the closed record.
-        this.playRecordId = playRecordId
+        this.playRecordId = playRecordId.orEmpty()
         PreferenceStore.getDefault().putString("current_recordId_in_my_video", playRecordId)
         if (isStopCurrentStudyRecord) {
             Log.d(
@@ -2160,9 +2161,9 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
     override fun showCommentFailure(schoolHourId: String?) {
         Log.d("VideoDetailActivity", "timerTickFinish")
         isOpenEnough = true
-        hourPresenter?.updateWatchTime(schoolHourId, 0, 0)
+        hourPresenter?.refreshScoreInfo(schoolHourId.orEmpty(), 0, 0)
         if (recordManager != null) {
-            recordManager?.saveStudyRecord(
+            recordManager?.updateWatchTime(
                 docInfo?.userName,
                 this.schoolHourId, playRecordId,
                 maxRecordDuration.toString(),
@@ -2215,7 +2216,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                 openLessonVideo()
             }
             if (schoolHourDetail != null && !TextUtils.isEmpty(schoolHourDetail?.learnDuration)
-                && AppUtils.isNumber(schoolHourDetail?.learnDuration)
+                && AppUtils.isDigits(schoolHourDetail?.learnDuration)
             ) {
                 val learnMinutes = Integer.parseInt(schoolHourDetail?.learnDuration!!)
                 if (learnMinutes > 0) {
@@ -2226,7 +2227,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                     val learnSeconds = learnMinutes * 60
                     maxRecordDuration = learnSeconds * 2
                     defaultRecordTime = learnSeconds
-                    presenter?.setTimerDuration(maxRecordDuration * 1000L, learnMinutes * 60000L)
+                    presenter?.updateDurations(maxRecordDuration * 1000L, learnMinutes * 60000L)
                 }
             }
         }
@@ -2240,7 +2241,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                 schoolHourDetail?.schoolHourId, schoolHourDetail?.hourMap?.isBuy ?: false
             )
         } else {
-            catalogFragment?.refreshData(
+            catalogFragment?.initArguments(
                 schoolHourDetail?.moduleId,
                 schoolHourDetail?.module,
                 schoolHourDetail?.schoolHourId,
@@ -2259,7 +2260,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             } else {
                 val mTabLayout = findViewCached(R.id.mTabLayout) as TabLayout?
                 if (mTabLayout?.tabCount == 3) {
-                    qaFragment?.refreshData(
+                    qaFragment?.updateVideoInfo(
                         schoolHourDetail?.module!!,
                         schoolHourDetail?.schoolHourId!!,
                         if (schoolHourDetail?.hourMap != null) schoolHourDetail?.hourMap?.isBuy!! else false,
@@ -2305,12 +2306,12 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
 
     fun onShareClicked() {
         // A second call while the dialog is showing closes it instead of opening another.
-        if (shareDialog != null && shareDialog!!.isShowing()) {
+        if (shareDialog != null && shareDialog!!.isDialogShowing()) {
             shareDialog!!.dismissAllowingStateLoss()
             return
         }
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
-            shareDialog = ShareDialogFragment.create(this, getShareContent(), this)
+            shareDialog = ShareDialogFragment.newInstance(this, getShareContent(), this)
             shareDialog?.show(supportFragmentManager, "")
         } else {
             startActivity<LogInActivity>()
