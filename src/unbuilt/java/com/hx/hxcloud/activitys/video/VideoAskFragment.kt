@@ -414,7 +414,7 @@ class VideoAskFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener  
                         // With rows already listed, an empty page 1 clears them and shows the
                         // empty view. An empty later page only hides the empty view and keeps the
                         // existing rows.
-                        if (mAdapter.data!!.isNotEmpty()) {
+                        if (mAdapter.getData()!!.isNotEmpty()) {
                             if (pageNo == 1) {
                                 requireView().findViewById<RelativeLayout>(R.id.emptyView)?.let {
                                     it.visibility = View.VISIBLE
@@ -447,7 +447,7 @@ class VideoAskFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener  
 
                         // The empty view's text depends on whether rows are present after the
                         // merge.
-                        if (!mAdapter.data!!.isNotEmpty()){
+                        if (!mAdapter.getData()!!.isNotEmpty()){
                             requireView().findViewById<RelativeLayout>(R.id.emptyView)?.let {
                                 it.visibility = View.VISIBLE
                                 requireView().findViewById<TextView>(R.id.emptyTv)?.let {

@@ -11,6 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.hx.hxcloud.BaseFragment
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.adapter.CommentsAdapter
@@ -245,7 +247,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
     }
     private fun initBottomView() {
         // initRecycleView must have run first, because mAdapter is dereferenced with !!.
-        if (mAdapter!!.data!!.isNotEmpty()) {
+        if (mAdapter!!.getData()!!.isNotEmpty()) {
             if (isBuy) {
                 //可以评论-显示
                 VideoCommentRel?.visibility = View.VISIBLE;
@@ -359,12 +361,12 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         if (result.isResponseOk() && result.data.isNotEmpty()) {
             // Page 1 replaces the adapter data; later pages are appended.
             if (pageNo == 1) {
-                mAdapter!!.data = result.data.toMutableList()
+                mAdapter!!.setData(result.data.toMutableList())
             } else {
                 mAdapter!!.addDatas(result.data.toMutableList())
             }
 
-            if (mAdapter!!.data!!.isNotEmpty()) {
+            if (mAdapter!!.getData()!!.isNotEmpty()) {
                 emptyView?.visibility = View.GONE
             } else {
                 emptyView?.visibility = View.VISIBLE
@@ -373,11 +375,11 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
             if (!TextUtils.isEmpty(result.msg)) {
                 ToastUtil.showLongToast(result.msg)
             }
-            if (mAdapter!!.data!!.isNotEmpty()) {
+            if (mAdapter!!.getData()!!.isNotEmpty()) {
                 // 显示以翻页中的内容
                 if (pageNo == 1) {
                     emptyView?.visibility = View.VISIBLE
-                    mAdapter!!.data = ArrayList()
+                    mAdapter!!.setData(ArrayList())
 
                 } else {
                     emptyView?.visibility = View.GONE
