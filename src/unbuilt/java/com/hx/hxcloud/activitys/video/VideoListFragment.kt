@@ -380,7 +380,7 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                     }
                 }
             }
-            mUnitsAdapter.setData(mSelectedHobbies)
+            mUnitsAdapter.data = mSelectedHobbies
             return
         }
         val userObserver = ProgressObserver(mActivity, object : ObserverResponseListener<Result<List<CommUnitsBean>>> {
@@ -410,7 +410,7 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
      * 获取视频列表数据
      */
     private fun getLiveList() {
-        val resultObserver = ProgressResultObserver(mActivity, object : ObserverResultResponseListener {
+        val resultObserver = ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<*>> {
             override fun onNext(t: Result<*>?) {
                 if (mRefresh != null) {
                     // Stops whichever spinner started this request, depending on whether this was
@@ -489,7 +489,7 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
      */
     private fun getLive2List() {
         // Same paging rules as getLiveList, applied to the alliance course-hour list.
-        val resultObserver = ProgressResultObserver(mActivity, object : ObserverResultResponseListener {
+        val resultObserver = ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<*>> {
             override fun onNext(t: Result<*>?) {
                 if (mRefresh != null) {
                     if (pageNo == 1) {
@@ -555,7 +555,7 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
      */
     private fun getNewsList() {
         // Same paging rules as getLiveList, applied to the alliance news list (type "10").
-        val resultObserver = ProgressResultObserver(mActivity, object : ObserverResultResponseListener {
+        val resultObserver = ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<*>> {
             override fun onNext(t: Result<*>?) {
                 if (mRefresh != null) {
                     if (pageNo == 1) {
