@@ -200,7 +200,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
             }
         }
         run {
-            ConfirmDialog.create(
+            ConfirmDialog.newInstance(
                 this, alert, "取消",
                 txt,
                 tips, false, true, false,
@@ -218,7 +218,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
     }
 
     private fun showInviteDialog(type: Int, id: String) {
-        InputDialog.create(
+        InputDialog.newInstance(
             this,
             resources.getString(R.string.invite_num_for_videos),
             "",
@@ -275,7 +275,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
             if (tResult.isResponseOk) {
                 // The follow-up is posted through mainHandler. If mainHandler is null, nothing
                 // happens after a successful check.
-                activity.mainHandler?.post(Runnable {
+                activity.getMainHandler()?.post(Runnable {
                     // Types 1 and 2 place the order with the verified code, and type 3 reopens the
                     // buy dialog carrying that code. Any other type does nothing.
                     when (type) {
@@ -306,7 +306,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
         initRecyclerView()
     }
 
-    override fun initViews(savedInstanceState: View?) {
+    fun initViews(savedInstanceState: View?) {
 
     }
 
@@ -349,7 +349,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                 if (TextUtils.isEmpty(text)) {
                     Toast.makeText(this, "请输入有效字符", Toast.LENGTH_SHORT).show()
                 } else {
-                    inputMethodManager.hideSoftInputFromWindow(
+                    getInputMethodManager().hideSoftInputFromWindow(
                         findViewById<EditText>(R.id.edit_search).windowToken,
                         0
                     )
@@ -582,7 +582,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                                 "OK"
                             )
                         } else {
-                            DialogFactory.showConfirmDialog(
+                            DialogFactory.createFourButtonDialog(
                                 this,
                                 "温馨提示",
                                 "剩余测验次数" + detail!!.testExamTimes + "次，预祝测试满分通过！",
@@ -617,7 +617,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                                             }
                                         }
                                     }
-                                }).show()
+                                }).showNow()
                         }
                     }
                 } else {
@@ -762,7 +762,8 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
         if (!TextUtils.isEmpty(sortKey)) {
             map["sort"] = sortKey
         }
-        presenter?.loadSpecialDetail(map)
+        @Suppress("UNCHECKED_CAST")
+        presenter?.loadSpecialDetail(map as Map<String, Any>)
     }
 
     fun initPopups() {
