@@ -39,9 +39,9 @@ class CreditManageActivity : BaseActivity() {
         back_img.visibility = View.VISIBLE
         back_img.setOnClickListener { onBackClicked(it) }
         if (intent.hasExtra("year")) {
-            year = intent?.getStringExtra("year") ?: AppUtils.getTodayTime("yyyy")
+            year = intent?.getStringExtra("year") ?: AppUtils.formatNow("yyyy")
         }
-        val nowYear = AppUtils.getTodayTime("yyyy")
+        val nowYear = AppUtils.formatNow("yyyy")
         //学分历史起始年份
         var current: Int = nowYear.toInt()
         // History starts in 2019 with AppConfig.shortCreditHistory set, else in 2016, and runs up
@@ -54,7 +54,7 @@ class CreditManageActivity : BaseActivity() {
             years.add("$current")
             val arg = Bundle()
             arg.putString("year", "$current")
-            fragments!!.add(CreditApplyFragment.factory.newInstance(arg))
+            fragments!!.add(CreditApplyFragment.newInstance(arg))
             // The loop counts down, so tab 0 is the current year. Five years past fromYear gives
             // six tabs. If the current year is before fromYear, no tab is added.
             if (current == fromYear) {

@@ -231,7 +231,7 @@ class UnionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
             findViewById<EditText>(R.id.edit_search).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_search).visibility = View.GONE
             findViewById<EditText>(R.id.edit_search).requestFocus()
-            inputMethodManager.showSoftInput(findViewById<EditText>(R.id.edit_search), InputMethodManager.SHOW_FORCED)
+            getInputMethodManager().showSoftInput(findViewById<EditText>(R.id.edit_search), InputMethodManager.SHOW_FORCED)
         }
     }
 
@@ -257,7 +257,7 @@ class UnionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
                 Toast.makeText(this, "请输入有效字符", Toast.LENGTH_SHORT).show()
             } else {
                 findViewById<ImageView>(R.id.imgClose).visibility = View.VISIBLE
-                inputMethodManager.hideSoftInputFromWindow(findViewById<EditText>(R.id.edit_search).windowToken, 0)
+                getInputMethodManager().hideSoftInputFromWindow(findViewById<EditText>(R.id.edit_search).windowToken, 0)
                 findViewById<SwipeToLoadLayout>(R.id.mRefresh).visibility = View.VISIBLE
                 // The list is cleared and redrawn before the request, so old results are not shown
                 // while the filtered first page loads.

@@ -59,7 +59,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
         fragmentStack!!.add(fragment)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.fragmentPlace, fragment)
-        transaction.transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         transaction.commitAllowingStateLoss()
     }
 
@@ -101,7 +101,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                 currentFragment = AdListFragment.newInstance(intent.extras)
             }
             "Recommend" -> {
-                currentFragment = SortFilterFragment.factory.newInstance(tabStyle)
+                currentFragment = SortFilterFragment.newInstance(tabStyle)
             }
             "MemberCenter" -> {
                 currentFragment = MemberListFragment.newInstance(intent.extras)
@@ -110,7 +110,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                 currentFragment = PurchaseSuccessFragment.newInstance(intent.extras)
             }
             "creditlist" -> {
-                currentFragment = CreditHourFragment.factory.newInstance(intent.extras!!)
+                currentFragment = CreditHourFragment.newInstance(intent.extras!!)
             }
             "applyRecord" -> {
                 currentFragment = CreditClaimTabFragment.newInstance(intent.extras!!)
@@ -137,10 +137,10 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                 currentFragment = NewsListFragment()
             }
             "newVideo" -> {
-                currentFragment = UnionFragment.FACTORY.newInstance(tabStyle, uuid)
+                currentFragment = UnionFragment.create(tabStyle, uuid)
             }
             "live" -> {//直播列表界面
-                currentFragment = LiveListFragment.factory.newInstance(tabStyle, uuid)
+                currentFragment = LiveListFragment.newInstance(tabStyle, uuid)
             }
             "cloud" -> {//课程列表界面
                 currentFragment = app.course.model.VideoListFragment.newInstance(tabStyle, uuid)
@@ -149,7 +149,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                 currentFragment = TeachListFragment.newInstance(tabStyle, uuid)
             }
             "join" ->{
-                currentFragment = EnrollRecordFragment.factory.newInstance(tabStyle)
+                currentFragment = EnrollRecordFragment.newInstance(tabStyle)
             }
             "cloudUnion" -> {
                 currentFragment = VideoListFragment.newInstance(tabStyle, uuid)
@@ -185,7 +185,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
      */
     override fun backLastPage() {
         if (fragmentStack != null && fragmentStack!!.size > 1) {
-            Log.d(className, "backLastPage: mFragmentStack.pop() ")
+            Log.d(getClassName(), "backLastPage: mFragmentStack.pop() ")
             fragmentStack?.pop()
             val tempFragment = fragmentStack!!.pop()
             if (fragmentStack!!.size >= 0) {
@@ -195,7 +195,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                 this.finishAfterTransition()
             }
         } else {
-            Log.d(className, "backLastPage: mFragmentStack.clear(); ")
+            Log.d(getClassName(), "backLastPage: mFragmentStack.clear(); ")
             fragmentStack?.clear()
             this.finishAfterTransition()
         }
@@ -252,7 +252,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                     currentFragment = AdListFragment.newInstance(intent.extras)
                 }
                 "Recommend" -> {
-                    currentFragment = SortFilterFragment.factory.newInstance(tabStyle)
+                    currentFragment = SortFilterFragment.newInstance(tabStyle)
                 }
                 "MemberCenter" -> {
                     currentFragment = MemberListFragment.newInstance(intent.extras)
@@ -261,7 +261,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                     currentFragment = PurchaseSuccessFragment.newInstance(intent.extras)
                 }
                 "creditlist" -> {
-                    currentFragment = CreditHourFragment.factory.newInstance(intent.extras)
+                    currentFragment = CreditHourFragment.newInstance(intent.extras)
                 }
                 "applyRecord" -> {
                     currentFragment = CreditClaimTabFragment.newInstance(intent.extras)
@@ -285,10 +285,10 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                     currentFragment = NewsListFragment()
                 }
                 "newVideo" -> {
-                    currentFragment = UnionFragment.FACTORY.newInstance(tabStyle, uuid)
+                    currentFragment = UnionFragment.create(tabStyle, uuid)
                 }
                 "live" -> {//直播列表界面
-                    currentFragment = LiveListFragment.factory.newInstance(tabStyle, uuid)
+                    currentFragment = LiveListFragment.newInstance(tabStyle, uuid)
                 }
                 "cloud" -> {//课程列表界面
                     currentFragment = app.course.model.VideoListFragment.newInstance(tabStyle, uuid)
@@ -297,7 +297,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                     currentFragment = TeachListFragment.newInstance(tabStyle, uuid)
                 }
                 "join" ->{
-                    currentFragment = EnrollRecordFragment.factory.newInstance(tabStyle)
+                    currentFragment = EnrollRecordFragment.newInstance(tabStyle)
                 }
                 "cloudUnion" -> {
                     currentFragment = VideoListFragment.newInstance(tabStyle, uuid)
