@@ -146,7 +146,7 @@ class NoticeListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
     }
 
     private fun loadNotices() {
-        val subscriber = ProgressResultObserver(getBaseActivity(), object : ResultCallback2 {
+        val subscriber = ProgressResultObserver<Result<Any>>(getBaseActivity(), object : ResultCallback2<Result<Any>> {
             override fun onError(throwable: ResponeThrowable?) {
                 // The response can arrive after the view is gone, when mRefresh is null.
                 if (mRefresh != null) {
@@ -201,13 +201,13 @@ class NoticeListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
                     if (showType == 2) {
                         // The empty view shows only when the first page came back empty. Later
                         // pages never show it.
-                        if (pageNo == 1 && noticeCardAdapter.data.size == 0) {
+                        if (pageNo == 1 && noticeCardAdapter.getData().size == 0) {
                             relEmpty?.visibility = View.VISIBLE
                         } else {
                             relEmpty?.visibility = View.GONE
                         }
                     } else {
-                        if (pageNo == 1 && noticeListAdapter.data.size == 0) {
+                        if (pageNo == 1 && noticeListAdapter.getData().size == 0) {
                             relEmpty?.visibility = View.VISIBLE
                         } else {
                             relEmpty?.visibility = View.GONE
