@@ -109,7 +109,7 @@ class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCal
 
 
     private fun loadPractise() {
-        val observer = ProgressResultObserver(this, object : ResultCallback2<Result<PractiseDetailBean>> {
+        val observer = ProgressResultObserver<Result<PractiseDetailBean>>(this, object : ResultCallback2<Result<PractiseDetailBean>> {
             override fun onSuccess(newsListResult: Result<PractiseDetailBean>) {
                 if (newsListResult.isResponseOk && newsListResult.data != null) {
                     //答題列表
@@ -188,7 +188,7 @@ class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCal
                     // The adapter holds one page past the questions, at position size. Its result
                     // page receives the live list only when that page is selected.
                     if (position == questions!!.size) {
-                        (((findCachedView(R.id.mViewPager) as NoScrollViewPager).adapter as QuestionPagerAdapter).getResultPage()).setQuestionList(questions!!)
+                        (((findCachedView(R.id.mViewPager) as NoScrollViewPager).adapter as QuestionPagerAdapter).getResultPage()).mList = questions!!
                     }
 
 
@@ -270,7 +270,7 @@ class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCal
 
     @SuppressLint("CheckResult")
     private fun submitExam(questionList: List<QuestionBean>) {
-        val observer = ProgressResultObserver(this, object : ResultCallback2<Result<ExamRsultBean>> {
+        val observer = ProgressResultObserver<Result<ExamRsultBean>>(this, object : ResultCallback2<Result<ExamRsultBean>> {
             override fun onSuccess(newsListResult: Result<ExamRsultBean>) {
                 // Set on any success callback, even when the server rejects the data. onError
                 // leaves it false, so leaving the screen still prompts.
@@ -341,7 +341,7 @@ class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCal
         } else if (wrongQuestions.size == 0 && answeredQuestions.size != 0) {
             100.0
         } else {
-            val wrongRate = AppUtils.divide2(wrongQuestions.size, answeredQuestions.size, 2)
+            val wrongRate = AppUtils.divide2(wrongQuestions.size.toDouble(), answeredQuestions.size.toDouble(), 2)
             (100 * (1 - wrongRate))
         }
         // Same value as in the initial map. The last put wins.
