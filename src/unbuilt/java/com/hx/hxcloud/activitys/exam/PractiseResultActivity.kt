@@ -101,7 +101,7 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
     }
     // isExamin 为 true 时展示题目列表，否则展示结果
     private fun loadResult(isExamin:Boolean){
-        val observer = ProgressResultObserver(this, object : ResultCallback2<Result<PractiseResultBean>> {
+        val observer = ProgressResultObserver<Result<PractiseResultBean>>(this, object : ResultCallback2<Result<PractiseResultBean>> {
             override fun onSuccess(t: Result<PractiseResultBean>) {
                 if (t.isResponseOk()) {
                     if(t.getData() != null) {
@@ -151,7 +151,7 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
             }
         }, true, true)
 
-        val observer2 = ProgressResultObserver(this, object : ResultCallback2<Result<PractiseResultBean>> {
+        val observer2 = ProgressResultObserver<Result<PractiseResultBean>>(this, object : ResultCallback2<Result<PractiseResultBean>> {
             override fun onSuccess(t: Result<PractiseResultBean>) {
                 if (t.isResponseOk() && t.getData() != null) {
                         practiseResult = t.getData()
@@ -194,7 +194,7 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
             }
         }, true, true)
         // Only page 1 is requested, so the question lists hold just what that page returns.
-        val params = mutableMapOf(
+        val params = mutableMapOf<String, Any>(
                 Pair("token", AppUtils.getUserToken()),
                 Pair("pageNo",1),
                 Pair("recordId",recordId))
@@ -273,7 +273,7 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
         })
     }
 
-    override fun onQuestionClick(data: QuestionBean?) {
+    override fun onQuestionSelected(data: QuestionBean?) {
     }
 
     // Back walks out one level: step list or question detail returns to the result view, and only

@@ -242,7 +242,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
     }
 
     private fun loadQuestions() {
-        val callback = ProgressResultObserver(this, object : ResultCallback2<Result<MutableList<QuestionBean>>> {
+        val callback = ProgressResultObserver<Result<MutableList<QuestionBean>>>(this, object : ResultCallback2<Result<MutableList<QuestionBean>>> {
             override fun onError(throwable: ResponeThrowable) {
                 right_btn1.visibility = View.GONE
             }
@@ -315,7 +315,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
                 override fun onPageSelected(position: Int) {
                     if(position == questions!!.size) {
                         val adapter = mViewPager.adapter as QuestionResultPagerAdapter
-                        adapter.resultPage.setQuestionList(questions!!)
+                        adapter.ResultPage.mList = questions!!
                     }
 
                     steps.text = java.lang.String.format(resources.getString(R.string.steps), position + 1, questions!!.size)
@@ -390,7 +390,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
     }
 
     private fun submitExamScore(data: List<QuestionBean>) {
-        val callback = ProgressResultObserver(this, object : ResultCallback2<Result<ExamRsultBean>> {
+        val callback = ProgressResultObserver<Result<ExamRsultBean>>(this, object : ResultCallback2<Result<ExamRsultBean>> {
             override fun onError(throwable: ResponeThrowable) {
                 ToastUtils.show(this@QuestionActivity, "提交考试成绩失败请重试")
                 if (resultFragment != null) {
