@@ -136,14 +136,14 @@ class VideoInfoPresenter(tag: AppCompatActivity,view:VideoInfoConstract.VideoInf
 
     override fun submitDocInf(name: String, ADnumber: String, doctorId: String?) {
         //以键值对的形式添加数据
-        val map = mutableMapOf<String?,String?>("token" to CommonUtil.getToken(),"identity" to ADnumber,"doctorName" to name)
+        val map = mutableMapOf<String, Any>("token" to CommonUtil.getToken(),"identity" to ADnumber,"doctorName" to name)
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().upDateUserInfo(map),
                 submitDocInfObserver)
     }
 
     override fun submitDocInf2(type: Int, name: String, id: String) {
         //以键值对的形式添加数据
-        val map = mutableMapOf<String?,String?>("token" to CommonUtil.getToken())
+        val map = mutableMapOf<String, Any>("token" to CommonUtil.getToken())
         // Types outside 1..4 send only the token. For types 2 and 3, id travels as hospitalId or
         // office.
         when(type){
@@ -199,7 +199,7 @@ class VideoInfoPresenter(tag: AppCompatActivity,view:VideoInfoConstract.VideoInf
      * A second call does nothing because mView is already null. Progress is cancelled on the two
      * doctor-info observers.
      */
-    override fun stop() {
+    fun stop() {
         if(mView != null){
             submitDocInfObserver.onCancelProgress()
             DocInfoObserver.onCancelProgress()
