@@ -36,19 +36,19 @@ import org.dom4j.DocumentException
 import org.dom4j.io.SAXReader
 import org.xml.sax.InputSource
 import me.drakeet.multitype.MultiTypeAdapter
-import refresh.RefreshListener
+import com.aspsine.swipetoloadlayout.OnRefreshListener
 import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.NavigationBarFitter
 import app.util.StatusBarUtils
 import app.util.ToastUtils
 import app.util.UserInfoStore
-import v4.XmlParser
+import com.quabevik.xml.XmlReader
 
 class SingleChatActivity :
     BaseActivity(),
     XmppReceiversManager.IXmppCallback,
-    RefreshListener {
+    OnRefreshListener {
 
     private var title = ""
     private var roomId = ""
@@ -63,7 +63,7 @@ class SingleChatActivity :
     private val chatInfos: MutableList<ChatInfo> = ArrayList()
 
     override fun getLayoutId(): Int = R.layout.activity_single_chat
-    override fun initViews() {
+    override fun initViews4() {
         if (NavigationBarFitter.hasNavigationBar(this)) {
             NavigationBarFitter.attach(findViewById(android.R.id.content))
         }
@@ -283,7 +283,7 @@ class SingleChatActivity :
             if (!TextUtils.equals(roomId, from)) { //不是当前群
                 return
             }
-            val xml = XmlParser().parse(data)
+            val xml = XmlReader().parse(data)
             val ele: MessageEle?
             when (xml.name) {
                 "message" -> {
@@ -349,7 +349,7 @@ class SingleChatActivity :
      * Each history page replaces the list when pageNo is 1 and is prepended when it is larger, so
      * older pages stack above what is already shown.
      */
-    override fun onPullMessageResult(roomId: String?, userName: String?, xml: XmlParser.Element?) {
+    override fun onPullMessageResult(roomId: String?, userName: String?, xml: XmlReader.Element?) {
         Log.e("onPullMessageResult", "获取历史记录 mPageNo= " + pageNo)
         val result = ChatHistoryElement()
         result.parse(xml)
@@ -391,14 +391,14 @@ class SingleChatActivity :
     override fun JoinChatResult(
         roomId: String?,
         userName: String?,
-        xml: XmlParser.Element?
+        xml: XmlReader.Element?
     ) {
     }
 
     override fun QuitChatResult(
         roomId: String?,
         userName: String?,
-        xml: XmlParser.Element?
+        xml: XmlReader.Element?
     ) {
     }
 }
