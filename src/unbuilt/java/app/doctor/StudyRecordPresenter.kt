@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import callback.ResultCallback
 import app.callback.ResultCallback2
-import app.db.AppStateHelper
+import com.hx.hxcloud.greendao.DbController
 import app.lazy.Logger
 import app.net2.ApiClient
 import app.net2.ApiRequest
@@ -27,7 +27,7 @@ import com.hx.hxcloud.db.VideoPlayRecord
 
 /**
  * Presenter for one school hour's study time. It reports play records to the server, mirrors them
- * in local rows through AppStateHelper, and runs a countdown that drives the view.
+ * in local rows through DbController, and runs a countdown that drives the view.
  */
 class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : StudyPresenter {
     private val activity: AppCompatActivity = tag
@@ -52,7 +52,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
     private var previousRecordId: String? = null
     private var watchTime: String? = null
 
-    private val recordDao: AppStateHelper? = AppStateHelper.getInstance(activity)
+    private val recordDao: DbController? = DbController.getInstance(activity)
     /**
      * Read once at construction. Later writes from doctorCall do not change it. While it is null,
      * no local records are written.
@@ -88,7 +88,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                     if (TextUtils.equals(recordId, Result.data.playRecordId)) {
                         Log.d("ccc",if (stopCurrentRecord) "结束记录  " else "继续记录")
                         if (recordDao != null && docInfo != null && stopCurrentRecord) {
-                            recordDao?.updateRecord(docInfo?.userName,schoolHourId, recordId, "0", if (playedDuration >= maxDuring) "1" else "0", "1")
+                            recordDao?.updateWatchTime(docInfo?.userName,schoolHourId, recordId, "0", if (playedDuration >= maxDuring) "1" else "0", "1")
                         }
                     } else if (!TextUtils.equals(stopRecordId, Result.data.playRecordId) && !TextUtils.equals(123.toString(), Result.data.playRecordId)) {
                         switchSchoolHour(schoolHourId)
@@ -96,7 +96,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                         Log.d("ccc", "STOP 结束记录  ")
                         if (recordDao != null && docInfo != null && stopCurrentRecord) {
                             if (!TextUtils.isEmpty(stopRecordId)) {
-                                recordDao?.updateRecord(docInfo?.userName,schoolHourId, stopRecordId, "0", if (playedDuration >= maxDuring) "1" else "0", "1")
+                                recordDao?.updateWatchTime(docInfo?.userName,schoolHourId, stopRecordId, "0", if (playedDuration >= maxDuring) "1" else "0", "1")
                             }
                         }
                         // Cleared so a later response with the same id is not handled as a stop
@@ -156,7 +156,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                         if (!TextUtils.isEmpty(Result.data.playRecordId)) {
                             var watchTime = Result.data.watchTime.toLong()
                             playedDuration = watchTime * 1000
-                            recordDao?.updateRecordById(docInfo?.userName,Result.data.playRecordId, "0", "1")
+                            recordDao?.updateWatchTime(docInfo?.userName,localSchoolHourId,Result.data.playRecordId, "0", "1")
                         }
                     }
                     getView()?.showVerifyError(if (!TextUtils.isEmpty(localRecordId)) localRecordId else if (Result.data.playRecordId == null) "" else Result.data.playRecordId)
@@ -361,10 +361,10 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
         if (recordDao != null && docInfo != null && !TextUtils.isEmpty(playRecordId)) {
             if (!TextUtils.isEmpty(this.schoolHourId)) {
                 Log.d("ccc", ("新建一个播放记录"))
-                val s = AppUtils.toNumberString(watchTime)
+                val s = AppUtils.nonEmptyOrZero(watchTime)
                 var HisUnpushedSeconds: Long = 0
 
-                var localRecords = recordDao?.getUnpushedRecords(docInfo?.userName,this.schoolHourId)
+                var localRecords = recordDao?.searchMyUnPushRecordsBySchoolHourId(docInfo?.userName,this.schoolHourId)
                 if (localRecords != null && localRecords.isNotEmpty()) {
                     Log.d("ccc", "presenter 没有上传的数据 localRecords size = " + localRecords.size)
                     var HisUnpushWatchTime = 0
@@ -392,11 +392,11 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
                     // The new row stores only the unpushed seconds. The flag after the user name
                     // is "0" when more than one second is unpushed, otherwise "1".
-                    recordDao?.insertRecord(VideoPlayRecord(null, this.schoolHourId, moduleId, playRecordId, HisUnpushedSeconds.toString(), if (playedDuration >= maxDuring) "1" else "0", docInfo?.userName,
+                    recordDao?.insert(VideoPlayRecord(null, this.schoolHourId, moduleId, playRecordId, HisUnpushedSeconds.toString(), if (playedDuration >= maxDuring) "1" else "0", docInfo?.userName,
                             if (HisUnpushedSeconds > 1) "0" else "1", currentModule?.module, "", "", ""))
                 } else {
                     playedDuration = s.toLong() * 1000
-                    recordDao?.insertRecord(VideoPlayRecord(null, this.schoolHourId, moduleId, playRecordId, "0", if (playedDuration >= maxDuring) "1" else "0", docInfo?.userName, "1", currentModule?.module, "", "", ""))
+                    recordDao?.insert(VideoPlayRecord(null, this.schoolHourId, moduleId, playRecordId, "0", if (playedDuration >= maxDuring) "1" else "0", docInfo?.userName, "1", currentModule?.module, "", "", ""))
                 }
             }
         }

@@ -14,7 +14,7 @@ import app.util.AppUtils
 import app.util.HxPrefs
 import app.util.UserInfoStore
 import app.lazy.Logger
-import s5.AppStateHelper
+import com.hx.hxcloud.greendao.DbController
 import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.callback.ResultCallback2
@@ -42,7 +42,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
     private var retryTime = 3
     private var schoolHourDetail: SchoolHourDetailBean? = null
     private var recordCount = 1
-    private var studyDb: AppStateHelper? = AppStateHelper.create(tag)
+    private var studyDb: DbController? = DbController.getInstance(tag)
     /**
      * Read once when the presenter is built.
      */
@@ -89,7 +89,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
                         Log.d("ccc", "结束记录  isStopCurrentStudyRecord = $stopCurrent")
                         if (studyDb != null && docInfo != null) {
                             if (stopCurrent) {
-                                studyDb?.saveLocalRecord(
+                                studyDb?.updateWatchTime(
                                     if (docInfo != null) docInfo!!.userName else null,
                                     schoolHourId,
                                     lastRecordId,
@@ -104,7 +104,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
                         Log.d("ccc", "STOP 结束记录  ")
                         if (studyDb != null && docInfo != null) {
                             if (stopCurrent) {
-                                studyDb?.saveLocalRecord(
+                                studyDb?.updateWatchTime(
                                     if (docInfo != null) docInfo!!.userName else null,
                                     schoolHourId,
                                     pendingRecordId,
@@ -117,7 +117,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
                         pendingRecordId = ""
                     } else {
                         if (!TextUtils.isEmpty(dataBean.playRecordId)) {
-                            val localList = studyDb?.queryRecordsByPlayId(
+                            val localList = studyDb?.searchMyRecords(
                                 docInfo?.userName,
                                 schoolHourId,
                                 dataBean.playRecordId
@@ -174,8 +174,9 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
                             // The server's watch time in seconds replaces the studied time, in
                             // milliseconds, before the local row is updated.
                             setStudiedTime(dataBean.watchTime.toLong() * 1000)
-                            studyDb?.updateRecord(
+                            studyDb?.updateWatchTime(
                                 if (docInfo != null) docInfo!!.userName else null,
+                                recordSchoolId,
                                 dataBean.playRecordId,
                                 "0",
                                 "1"
@@ -291,9 +292,9 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
             // Nothing is written locally until a play record id has been received.
             if (docInfo != null && !TextUtils.isEmpty(playRecord)) {
                 //当前已经播放的时长
-                val hisWatchTime = AppUtils.getLastPlayWatchtime(watchTimeText)
+                val hisWatchTime = AppUtils.nonEmptyOrZero(watchTimeText)
                 var localRecordList: List<VideoPlayRecord>?
-                localRecordList = studyDb?.queryUnpushedRecords(docInfo?.userName, this.schoolHourId)
+                localRecordList = studyDb?.searchMyUnPushRecordsBySchoolHourId(docInfo?.userName, this.schoolHourId)
 
                 if (localRecordList != null && localRecordList.size > 0) {
                     Logger.log("ccc", "presenter 没有上传的数据 共" + localRecordList.size + "条")
@@ -312,7 +313,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
                     }
                     //学习的总时间
                     studiedTime = (hisWatchTime.toLong() + HisUnpushWatchTime.toLong()) * 1000
-                    studyDb?.insertRecord(
+                    studyDb?.insert(
                         VideoPlayRecord(
                             null, this.schoolHourId,
                             moduleId, playRecord, HisUnpushWatchTime.toString(),
@@ -322,7 +323,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
                     )
                 } else {
                     studiedTime = (hisWatchTime.toLong() * 1000)
-                    studyDb?.insertRecord(
+                    studyDb?.insert(
                         VideoPlayRecord(
                             null, this.schoolHourId,
                             moduleId, playRecord, "0",
