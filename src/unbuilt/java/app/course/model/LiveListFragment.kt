@@ -105,7 +105,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_live_list
+        return R.layout.fragmnet_live_list
     }
 
     override fun initView(view: View) {

@@ -130,7 +130,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         // A logged-out user gets the subjects saved in preferences. A blank value or the literal
         // string "null" means none were saved, and only the two fixed entries remain.
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            val tempHobbies = HxPrefs.getString("HxNotLoginSelectHobby")
+            val tempHobbies = HxPrefs.getString2("HxNotLoginSelectHobby")
             if (!TextUtils.isEmpty(tempHobbies) && !TextUtils.equals("null", tempHobbies)) {
                 val units = MyApplication.getInstance().getGson().fromJson(tempHobbies,
                     TeachListTypeToken().type
@@ -260,7 +260,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         )
         // Saved subjects from preferences. This may be null when nothing was stored.
         val hobbiesS = MyApplication.getInstance().getGson().fromJson(
-            HxPrefs.getString("HxNotLoginSelectHobby"),
+            HxPrefs.getString2("HxNotLoginSelectHobby"),
             HobbyListTypeToken().type
         ) as List<HobbysBean>?
         val params = mutableMapOf<String, Any>(
@@ -277,7 +277,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         if (recommend == "1") {
             params.put("recommend", recommend)
             if (hobbiesS != null && hobbiesS.size > 2) {
-                val h = AppUtils.getHobbies(hobbiesS.toMutableList(), 2)
+                val h = AppUtils.joinHobbyNames(hobbiesS.toMutableList(), 2)
                 params.put("unitsId", h)
             }
         }
@@ -300,7 +300,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         // This runs last, so in recommend mode with more than the two fixed entries, this unitsId
         // wins over both earlier values.
         if (recommend == "1" && hobbies.size > 2) {
-            val h2 = AppUtils.getHobbies(hobbies, 2)
+            val h2 = AppUtils.joinHobbyNames(hobbies, 2)
             params.put("unitsId", h2)
         }
         val ObservableCourseAllList = ApiClient.getInstance().getApiService().findTeachList(params)
@@ -510,7 +510,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                         showEndDatePicker(tempEnd)
                     }
                 }
-            }).show()
+            }).showNow()
     }
 
     private fun showEndDatePicker(nextDate: String) {
@@ -520,7 +520,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     (findCachedViewById(R.id.endTime) as TextView)
                         .setText(date)
                 }
-            }).show()
+            }).showNow()
     }
 
     /**
@@ -595,7 +595,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         )
     }
 
-    override fun getLayoutId(): Int = R.layout.hx_fragment_course
+    override fun getLayoutId(): Int = R.layout.fragmnet_live_list
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

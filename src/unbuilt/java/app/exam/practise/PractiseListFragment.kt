@@ -76,7 +76,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                 editSearch.visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_search).visibility = View.GONE
                 editSearch.requestFocus()
-                getBaseActivity().inputMethodManager.showSoftInput(editSearch, InputMethodManager.SHOW_FORCED)
+                getBaseActivity().getInputMethodManager().showSoftInput(editSearch, InputMethodManager.SHOW_FORCED)
             }
         }
 
@@ -101,7 +101,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                     Toast.makeText(getBaseActivity(), "请输入有效字符", Toast.LENGTH_SHORT).show()
                 }else{
                     requireView().findViewById<ImageView>(R.id.imgClose).visibility = View.VISIBLE
-                    getBaseActivity().inputMethodManager.hideSoftInputFromWindow(editText.windowToken, 0)
+                    getBaseActivity().getInputMethodManager().hideSoftInputFromWindow(editText.windowToken, 0)
                     requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).visibility = View.VISIBLE
                     // The list is cleared before the request, so earlier results are not shown
                     // while the search runs.
@@ -190,9 +190,9 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                             // so on page 1 this list is the one handed to the adapter. Their
                             // indices are only valid while the two match.
                             practiseList = result.data.toMutableList()
-                            adapter!!.setData(practiseList)
+                            adapter!!.setItems(practiseList)
                         } else {
-                            adapter!!.addData(result.data.toMutableList())
+                            adapter!!.addItems(result.data.toMutableList())
                         }
 
                         // The reply can arrive after the fragment's view is gone, so view is
@@ -374,7 +374,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
             params["practiceName"] = key
         }
 
-        ApiClient.getInstance().subscribe2<Result<List<PractiseListBean>>>(
+        ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().apiService.listPractise(params),
             practiseListObserver
         )
@@ -387,7 +387,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
             return
         }
 
-        ApiClient.getInstance().subscribe2<Result<Any>>(
+        ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().apiService.submitPractise(selectedRecordId, AppUtils.getUserToken()),
             practiseCollectObserver
         )
@@ -399,7 +399,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
             return
         }
 
-        ApiClient.getInstance().subscribe2<Result<Any>>(
+        ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().apiService.removePractise(selectedRecordId, AppUtils.getUserToken()),
             practiseUnCollectObserver
         )
@@ -407,6 +407,6 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
 
     override fun getLayoutId(): Int {
         //页面布局资源
-        return 2131492922
+        return R.layout.activity_union_list
     }
 }

@@ -312,7 +312,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
             }, false, true)
         // Hobbies picked before login, used for the recommendation filter
         val hobbyType =
-            MyApplication.getInstance().getGson().fromJson<List<HobbysBean>>(HxPrefs.getString("HxNotLoginSelectHobby"),
+            MyApplication.getInstance().getGson().fromJson<List<HobbysBean>>(HxPrefs.getString2("HxNotLoginSelectHobby"),
                 object : TypeToken<List<HobbysBean>>() {}.type)
         var map = mutableMapOf<String, Any>(
             "pageNo" to pageNo,
@@ -357,7 +357,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         hobbies.add(HobbysBean("推荐", ""))
         hobbies.add(HobbysBean("全部", ""))
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            var json = HxPrefs.getString("HxNotLoginSelectHobby")
+            var json = HxPrefs.getString2("HxNotLoginSelectHobby")
             // Skips the literal text "null" as well as an empty value before parsing.
             if (!TextUtils.isEmpty(json) && !TextUtils.equals("null", json)) {
                 var list: List<CommUnitsBean>? =
@@ -530,7 +530,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.home_tuijian_fragment
+        return R.layout.fragmnet_live_list
     }
 
     /**
