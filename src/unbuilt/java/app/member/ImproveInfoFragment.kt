@@ -18,7 +18,7 @@ import com.hx.hxcloud.bean.docInfoBean
 import app.base2.BaseFragment
 import app.listener.BooleanCallback
 import app.callback.FragmentHost
-import app.common.IdCardInputFilter
+import widget.BaseInputFilter
 import app.common.SoftKeyboardUtils
 import app.mvp.ActivationPresenter
 import app.mvp.ActivationView
@@ -180,7 +180,7 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
         if (verified) {
             // Leaving after a successful verification needs confirmation. The page closes only
             // when the callback reports which == 2.
-            val dialog = DialogFactory.showConfirmDialog(getBaseActivity(),
+            val dialog = DialogFactory.createFourButtonDialog(getBaseActivity(),
                     resources.getString(R.string.give_up_verify_title),
                     resources.getString(R.string.give_up_verify_content),
                     "取消", "放弃", false) { which: Int ->
@@ -193,7 +193,7 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
                     }
                 }
             }
-            dialog.show()
+            dialog.showNow()
         } else {
             if (listener != null) {
                 listener!!.backLastPage()
@@ -233,7 +233,7 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
         }
     }
 
-    class IdCardFilter : IdCardInputFilter()
+    class IdCardFilter : BaseInputFilter()
 
     companion object {
         /**

@@ -154,7 +154,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
     override fun onTranslucentChanged(i1: Int) {
     }
 
-    override fun showLoadError(msg: String) {
+    override fun showLoadError(msg: String?) {
     }
 
     /**
@@ -168,10 +168,10 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
         }
     }
 
-    override fun showNoticeError(msg: String) {
+    override fun showNoticeError(msg: String?) {
     }
 
-    override fun showMemberInfo(i: MemberInfoResult) {
+    override fun showMemberInfo(i: MemberInfoResult?) {
     }
 
     override fun onSearch(s: String?) {
@@ -180,19 +180,19 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
     override fun onRightClick() {
     }
 
-    override fun showFunModules(items: List<FunModuleBean>) {
+    override fun showFunModules(items: List<FunModuleBean>?) {
     }
 
-    override fun showDocInfo(doc: docInfoBean) {
+    override fun showDocInfo(doc: docInfoBean?) {
     }
 
     override fun showEmpty() {
     }
 
-    override fun showMessage(msg: String) {
+    override fun showMessage(msg: String?) {
     }
 
-    override fun showToast(msg: String) {
+    override fun showToast(msg: String?) {
     }
 
     override fun getLayoutId(): Int {
