@@ -70,7 +70,7 @@ class CreditClaimTabFragment : BaseFragment() {
         view.findViewById<ViewPager>(R.id.mViewPager).currentItem = 0
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_credit_claim_tab
+    override fun getLayoutId(): Int = R.layout.layout_simple_table
 
     override fun onDestroyView() {
         super.onDestroyView()
