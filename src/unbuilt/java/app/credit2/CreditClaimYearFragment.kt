@@ -340,7 +340,7 @@ class CreditClaimYearFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_credit_claim_year
+    override fun getLayoutId(): Int = R.layout.fragment_credits_get
 
     override fun onDestroyView() {
         super.onDestroyView()
