@@ -204,10 +204,10 @@ class ImageDetailFragment : BaseFragment(){
             // 储存下载文件的目录
 
             try {
-                `is` = response.body!!.byteStream()
-                val total = response.body!!.contentLength()
+                `is` = response.body()!!.byteStream()
+                val total = response.body()!!.contentLength()
                 val file = File(
-                    path, System.currentTimeMillis()
+                    path, System.currentTimeMillis().toString()
                             + url.substring(url.indexOf(".") )
                 )
                 fos = FileOutputStream(file)
