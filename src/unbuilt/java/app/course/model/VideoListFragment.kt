@@ -340,7 +340,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
     }
 
     private fun loadUnionVideos() {
-        val observer = ProgressResultObserver<Result>(getBaseActivity(), object : ResultCallback2 {
+        val observer = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(getBaseActivity(), object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 // Stops whichever indicator this page started. The page counter is left as it is.
                 if (pageNo == 1) {
@@ -350,7 +350,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 }
             }
 
-            override fun onSuccess(t: Result) {
+            override fun onSuccess(t: Result<List<CloudAndTeachClassBean>>) {
                 // A failed response disables load more on any page, not only the first. Only
                 // onRefresh turns it back on.
                 if (!t.isResponseOk) {
@@ -430,8 +430,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
     }
 
     private fun loadHobbyVideos() {
-        val observer = ProgressResultObserver<Result>(getBaseActivity(),
-            object : ResultCallback2 {
+        val observer = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(getBaseActivity(),
+            object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
                     override fun onError(throwable: ResponeThrowable?) {
                         if (pageNo == 1) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
@@ -440,7 +440,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                         }
                     }
 
-                override fun onSuccess(t: Result) {
+                override fun onSuccess(t: Result<List<CloudAndTeachClassBean>>) {
                     if (!t.isResponseOk) {
                         if (!TextUtils.isEmpty(t.msg)) {
                             ToastUtils.showToast(t.msg)
@@ -558,10 +558,10 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
             }
             mUnitsAdapter.setData(hobbies)
         } else {
-            val units = ProgressResultObserver<Result>(getBaseActivity(), object : ResultCallback2 {
+            val units = ProgressResultObserver<Result<List<CommUnitsBean>>>(getBaseActivity(), object : ResultCallback2<Result<List<CommUnitsBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {}
 
-                override fun onSuccess(result: Result?) {
+                override fun onSuccess(result: Result<List<CommUnitsBean>>?) {
                     if (result != null && result.isResponseOk && result.data != null) {
                         val data = result.data as List<CommUnitsBean>
                         // 转换为通用 Hobby 列表
