@@ -70,7 +70,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
         
         override fun onItemClick(forecast: CreditHourBean, position: Int) {
             ActivityNavigator.startActivity(
-                getHostActivity(),
+                getBaseActivity(),
                 VideoDetailActivity::class.java,
                 arrayOf<Pair<String, Any?>>(
                     "id" to forecast.teachId,
@@ -90,7 +90,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
     }
     
     private fun requestClaim(id: String) {
-        val observer = ProgressResultObserver(getHostActivity(), object : ResultCallback2<Result<Any?>?> {
+        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<Any?>?> {
             override fun onError(responeThrowable: ResponeThrowable?) {
                 // Cleared on failure as well as success, so a later showDoctorInfo does not send
                 // the same claim again.
@@ -108,15 +108,15 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
                 // message is shown, or a generic failure text if there is none.
                 if (any != null && any.isResponseOk) {
                     DialogFactory.createTwoButtonDialog(
-                        getHostActivity(),
+                        getBaseActivity(),
                         "您的申领请求已提交",
                         "ok",
                         true,
                         null
-                    ).show()
+                    ).showNow()
                     // Reloads the list after a successful claim so the row and the counters show
                     // the new status.
-                    initWithParent(getHostActivity())
+                    initWithParent(getBaseActivity())
                 } else if (any != null && !TextUtils.isEmpty(any.msg)) {
                     ToastUtils.show(any.msg)
                 } else {
@@ -131,7 +131,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
     }
     
     private fun loadCreditHours() {
-        val result = ProgressResultObserver<Result<CreditHourResult>>(getHostActivity(), object : ResultCallback2<Result<CreditHourResult>> {
+        val result = ProgressResultObserver<Result<CreditHourResult>>(getBaseActivity(), object : ResultCallback2<Result<CreditHourResult>> {
             override fun onError(responeThrowable: ResponeThrowable?) {
                 setClaimResult(null)
                 refreshStats()
@@ -172,16 +172,16 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
             val cardView = findCachedView(R.id.cardv_1) as CardView?
             cardView?.visibility = View.VISIBLE
             
-            val header = TextView(getHostActivity()).apply {
+            val header = TextView(getBaseActivity()).apply {
                 text = "可申领一类学分项目"
                 textSize = 15f
                 setPadding(20, 5, 10, 5)
-                setTextColor(ContextCompat.getColor(getHostActivity(), R.color.white))
+                setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white))
             }
             (findCachedView(R.id.ContentViewCountry) as LinearLayout?)?.addView(header)
             
             items.forEach { item ->
-                val itemView = LayoutInflater.from(getHostActivity()).inflate(R.layout.item_line_creditclaim_line, null, false)
+                val itemView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_line_creditclaim_line, null, false)
                 val titleTv = itemView.findViewById<TextView>(R.id.claim_or_completed)
                 val statusTv = itemView.findViewById<TextView>(R.id.claim_date)
                 val dateTv = itemView.findViewById<TextView>(R.id.claim_complete_date)
@@ -198,17 +198,17 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
                 when (item.claimStatus) {
                     "0" -> {
                         statusTv.text = "可申领"
-                        statusTv.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.white))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white))
                         dateTv.visibility = View.GONE
                     }
                     "1" -> {
                         statusTv.text = "审核中"
-                        statusTv.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.hx_logo))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.hx_logo))
                         dateTv.visibility = View.GONE
                     }
                     "2" -> {
                         statusTv.text = "已申领"
-                        statusTv.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.hx_logo))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.hx_logo))
                         if (!TextUtils.isEmpty(item.claimDate)) {
                             // Drops the seconds from the claim date, for example "2020-05-01
                             // 08:30:15" becomes "2020-05-01 08:30".
@@ -220,7 +220,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
                     }
                     "3" -> {
                         statusTv.text = "已拒绝"
-                        statusTv.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.hx_logo))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.hx_logo))
                         if (!TextUtils.isEmpty(item.claimDate)) {
                             dateTv.text = AppUtils.convertDateFormat(item.claimDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
                             dateTv.visibility = View.VISIBLE
@@ -262,16 +262,16 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
             val cardView = findCachedView(R.id.cardv_2) as CardView?
             cardView?.visibility = View.VISIBLE
             
-            val header = TextView(getHostActivity()).apply {
+            val header = TextView(getBaseActivity()).apply {
                 text = "可申领二类学分项目"
                 textSize = 15f
                 setPadding(25, 5, 10, 5)
-                setTextColor(ContextCompat.getColor(getHostActivity(), R.color.white))
+                setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white))
             }
             (findCachedView(R.id.ContentViewProvince) as LinearLayout?)?.addView(header)
             
             items.forEach { item ->
-                val itemView = LayoutInflater.from(getHostActivity()).inflate(R.layout.item_line_creditclaim_line, null, false)
+                val itemView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_line_creditclaim_line, null, false)
                 val titleTv = itemView.findViewById<TextView>(R.id.claim_or_completed)
                 val statusTv = itemView.findViewById<TextView>(R.id.claim_date)
                 val dateTv = itemView.findViewById<TextView>(R.id.claim_complete_date)
@@ -286,17 +286,17 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
                 when (item.claimStatus) {
                     "0" -> {
                         statusTv.text = "可申领"
-                        statusTv.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.white))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white))
                         dateTv.visibility = View.GONE
                     }
                     "1" -> {
                         statusTv.text = "审核中"
-                        statusTv.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.hx_logo))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.hx_logo))
                         dateTv.visibility = View.GONE
                     }
                     "2" -> {
                         statusTv.text = "已申领"
-                        statusTv.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.hx_logo))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.hx_logo))
                         if (!TextUtils.isEmpty(item.claimDate)) {
                             dateTv.text = AppUtils.convertDateFormat(item.claimDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
                             dateTv.visibility = View.VISIBLE
@@ -306,7 +306,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
                     }
                     "3" -> {
                         statusTv.text = "已拒绝"
-                        statusTv.setTextColor(ContextCompat.getColor(getHostActivity(), R.color.hx_logo))
+                        statusTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.hx_logo))
                         if (!TextUtils.isEmpty(item.claimDate)) {
                             dateTv.text = AppUtils.convertDateFormat(item.claimDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
                             dateTv.visibility = View.VISIBLE
@@ -404,7 +404,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
     
     fun initWithParent(parent: BaseActivity) {
         // The host activity is set before loading, because the request and its progress observer
-        // use getHostActivity().
+        // use getBaseActivity().
         setActivity(parent)
         loadCreditHours()
     }
@@ -433,7 +433,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
         
         // Doctor info read from preferences is a starting value. showDoctorInfo replaces it.
         docInfo = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
-        DoctorInfoPresenter(getHostActivity(), this)
+        DoctorInfoPresenter(getBaseActivity(), this)
     }
     
     /**
@@ -444,12 +444,12 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
         (findCachedView(R.id.ContentViewCountry) as LinearLayout?)?.removeAllViews()
         (findCachedView(R.id.ContentViewProvince) as LinearLayout?)?.removeAllViews()
         
-        val emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.item_line_creditclaim_empty, null, false)
+        val emptyView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_line_creditclaim_empty, null, false)
         val emptyText = emptyView.findViewById<TextView>(R.id.empty_text)
         val emptyIcon = emptyView.findViewById<ImageView>(R.id.empty_icon)
         
         emptyText?.text = "暂无可申领项目"
-        emptyIcon?.setImageDrawable(ContextCompat.getDrawable(getHostActivity(), R.mipmap.empty_course))
+        emptyIcon?.setImageDrawable(ContextCompat.getDrawable(getBaseActivity(), R.mipmap.empty_course))
         
         (findCachedView(R.id.ContentViewCountry) as LinearLayout?)?.addView(emptyView)
     }
@@ -467,7 +467,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
         ToastUtils.show(error)
     }
     
-    override fun showSubmitError(error: String) {
+    override fun showSubmitError(error: String?) {
         ToastUtils.show(error)
     }
     
@@ -482,13 +482,13 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
         }
     }
     
-    override fun showHourListError(error: String) {
+    override fun showHourListError(error: String?) {
     }
     
     override fun showRecommendHours(hours: List<VideoHourDetailBean>) {
     }
     
-    override fun showRecommendError(error: String) {
+    override fun showRecommendError(error: String?) {
     }
     
     override fun onNoRecommendHours() {

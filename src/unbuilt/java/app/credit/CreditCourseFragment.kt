@@ -39,7 +39,6 @@ import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.VideoHourDetailBean
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.saveOrderResult
-import com.hx.hxcloud.activitys.home.HomeFragmnet2_A
 
 import app.doctor.BasePresenter
 import app.doctor.DoctorInfoPresenter
@@ -117,7 +116,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
     var grade:String=""
 
     private fun showInviteDialog(verifyType: Int, moduleId: String) {
-        InputDialog.factory.create(baseActivity, resources.getString(R.string.invite_num_for_video), "", true,
+        InputDialog.newInstance(getBaseActivity(), resources.getString(R.string.invite_num_for_video), "", true,
             object : InputListener {
                 override fun onInput(dialogNum: String) {
                     verifyModule(dialogNum, moduleId, verifyType)
@@ -127,7 +126,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
     }
 
     private fun verifyModule(code: String, moduleId: String, verifyType: Int) {
-        val observer: ProgressResultObserver<Result<Any>> = ProgressResultObserver(baseActivity, object : ResultCallback2<Result<Any>> {
+        val observer: ProgressResultObserver<Result<Any>> = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<Any>> {
             override fun onSuccess(result: Result<Any>?) {
                 if (result!!.isResponseOk()) {
                     if (TextUtils.isEmpty(result.msg)) {
@@ -150,8 +149,8 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
 
         }, true, true)
 
-        val flowable = ApiClient.instance.apiService.verifyModuleCode(moduleId, code)
-        ApiClient.instance.subscribeWithProgress(flowable, observer) { result ->
+        val flowable = ApiClient.getInstance().apiService.verifyModuleCode(moduleId, code)
+        ApiClient.getInstance().subscribeWithProgress(flowable, observer) { result ->
             if (result.isResponseOk()) {
                 // Only verifyType 5 goes on to enroll, passing the accepted code. Other types just
                 // show the result.
@@ -174,19 +173,19 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
             ToastUtils.showToast("请选择报名课程")
             return
         }
-        val observer: ProgressResultObserver<Result<saveOrderResult>> = ProgressResultObserver(baseActivity, object : ResultCallback2<Result<saveOrderResult>> {
+        val observer: ProgressResultObserver<Result<saveOrderResult>> = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<saveOrderResult>> {
             override fun onSuccess(result: Result<saveOrderResult>?) {
                 if (result?.isResponseOk()==true) {
                     // After a successful batch add, the list reloads from page 1 before the
                     // follow-up dialog appears.
-                    reload(baseActivity)
-                    val dia = DialogFactory.createThreeButtonDialog(baseActivity, "是否继续选课", "继续选课", "马上学习", true
+                    reload(getBaseActivity())
+                    val dia = DialogFactory.createThreeButtonDialog(getBaseActivity(), "是否继续选课", "继续选课", "马上学习", true
                     ) { btnNum ->
                         if (btnNum == 2) {
-                            (parentFragment as HomeFragmnet2_A).selectTab(1)
+                            (parentFragment as CourseStepFragment).selectStep(1)
                         }
                     }
-                    dia.show()
+                    dia.showNow()
                 } else {
                     if (result!=null && !TextUtils.isEmpty(result.msg)) {
                         ToastUtils.showToast(result.msg)
@@ -220,8 +219,8 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
         param.put("token", token)
         param.put("moduleId", codeBuilder.toString())
         param.put("module", "teach")
-        val flowable = ApiClient.instance.apiService.saveBizCourse(param)
-        ApiClient.instance.subscribe2(flowable, observer)
+        val flowable = ApiClient.getInstance().apiService.saveBizCourse(param)
+        ApiClient.getInstance().subscribe2(flowable, observer)
     }
 
     /**
@@ -233,22 +232,22 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
     private fun checkDocAndEnroll(pBean: CreditHourBean?) {
         docInfo = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
         if (docInfo!=null &&TextUtils.isEmpty(docInfo!!.hospitalId)) {
-            val dialog = DialogFactory.createConfirmDialog(baseActivity, "温馨提示",
+            val dialog = DialogFactory.createFourButtonDialog(getBaseActivity(), "温馨提示",
                 "为了学分能够正常申领，请选择您的所属医院",
                 resources.getString(R.string.OK), resources.getString(R.string.cancel),
                 true
             ) { btnNum ->
                 if (btnNum == 2) {
-                    AnkoInternals.internalStartActivityForResult(baseActivity, HospitalListActivity::class.java, requestCode, arrayOf<Pair<String, Any?>>())
+                    AnkoInternals.internalStartActivityForResult(getBaseActivity(), HospitalListActivity::class.java, requestCode, arrayOf<Pair<String, Any?>>())
                 }
             }
-            dialog.show()
+            dialog.showNow()
             // Enrolment stops here. A chosen hospital comes back through onActivityResult with
             // requestCode.
             return  // wait for update
         }
         if (docInfo!=null &&TextUtils.equals("0", docInfo!!.first)) {
-            DialogFactory.showIdCardDialog(baseActivity, true,
+            DialogFactory.showIdCardDialog(getBaseActivity(), true,
                 "因涉及到后面的学分申领，请认真核对或补充以下信息，确认后不可在修改！",
                 docInfo?.doctorName, docInfo?.identity,
                 "请输入姓名", "请输入身份证号",
@@ -294,7 +293,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
     }
 
     private fun enrollCourse(moduleId: String, code: String) {
-        val observer: ProgressResultObserver<Result<saveOrderResult>> = ProgressResultObserver(baseActivity, object : ResultCallback2<Result<saveOrderResult>> {
+        val observer: ProgressResultObserver<Result<saveOrderResult>> = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<saveOrderResult>> {
 
             override fun onSuccess(result: Result<saveOrderResult>?) {
                 if (result?.isResponseOk()==true) {
@@ -302,10 +301,10 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                     // selectedCourse. Status "1", or no data, reloads the list and clears
                     // selectedCourse.
                     if ( result.data != null &&!TextUtils.equals(result.data.status, "1")) {
-                        AnkoInternals.internalStartActivity(baseActivity, CreateOrderActivity::class.java,
+                        AnkoInternals.internalStartActivity(getBaseActivity(), CreateOrderActivity::class.java,
                             arrayOf<Pair<String, Any?>>("orderId" to result.data.orderId, "module" to "teach"))
                     } else {
-                        reload(baseActivity)
+                        reload(getBaseActivity())
                         selectedCourse = null
                     }
                 } else {
@@ -336,8 +335,8 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
         if (!TextUtils.isEmpty(code)) {
             param.put("code", code)
         }
-        val flowable = ApiClient.instance.apiService.saveBizCourse(param)
-        ApiClient.instance.subscribe2(flowable, observer)
+        val flowable = ApiClient.getInstance().apiService.saveBizCourse(param)
+        ApiClient.getInstance().subscribe2(flowable, observer)
     }
 
     /**
@@ -352,7 +351,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
     }
 
     private fun loadCourses() {
-        val observer: ProgressResultObserver<Result<CreditHourResult>> = ProgressResultObserver(baseActivity, object : ResultCallback2<Result<CreditHourResult>> {
+        val observer: ProgressResultObserver<Result<CreditHourResult>> = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<CreditHourResult>> {
             override fun onSuccess(result: Result<CreditHourResult>?) {
                 // Cleared first in both callbacks so the scroll listener can request again. It was
                 // set true by reload, onRefresh or loadNextPage.
@@ -456,7 +455,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
 
         // Page size is fixed at 10 and must match the "< 10" end-of-list test in onSuccess. pageNo
         // is the current page, which loadNextPage has already advanced before this call.
-        val param = mutableMapOf(
+        val param = mutableMapOf<String, Any>(
             "pageSize" to 10,
             "pageNo" to page,
             "sort" to sort,
@@ -488,8 +487,8 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
             param.put("finish", "1")
         }
 
-        val flowable = ApiClient.instance.apiService.findCreditCourses(param)
-        ApiClient.instance.subscribe2(flowable, observer)
+        val flowable = ApiClient.getInstance().apiService.findCreditCourses(param)
+        ApiClient.getInstance().subscribe2(flowable, observer)
     }
 
     /**
@@ -516,7 +515,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
 
     var today: String = AppUtils.formatNow("yyyy-MM-dd")
     private fun initRecyclerView() {
-        layoutManager = LinearLayoutManager(baseActivity)
+        layoutManager = LinearLayoutManager(getBaseActivity())
         val recyclerView: RecyclerView = requireView().findViewById(R.id.swipe_target)
         recyclerView.layoutManager = layoutManager
         courseAdapter = MultiTypeAdapter()
@@ -531,8 +530,8 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                     if (TextUtils.equals("0", forecast.projectStatus)) {
                         if (docInfo != null && docInfo!!.listMember!=null&&!docInfo!!.listMember.contains("4")) {
                             val tel = HxPrefs.getStringOr("mmkv_service_phone","")
-                            DialogFactory.createConfirmDialog(
-                                baseActivity, "温馨提示",
+                            DialogFactory.createFourButtonDialog(
+                                getBaseActivity(), "温馨提示",
                                 "目前本专区仅对示例合作医院内继教会员开放，详情请致电咨询：\n$tel",
                                 "", resources.getString(R.string.enroll), false
                             ) { btnNum ->
@@ -541,25 +540,25 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                     startActivity(intent)
                                 }
-                            }.show()
+                            }.showNow()
                             return
                         }
                         if (docInfo != null && TextUtils.isEmpty(docInfo!!.hospitalId)) {
-                            DialogFactory.createConfirmDialog(
-                                baseActivity, "温馨提示",
+                            DialogFactory.createFourButtonDialog(
+                                getBaseActivity(), "温馨提示",
                                 "为了学分能够正常申领，请选择您的所属医院",
                                 resources.getString(R.string.OK), resources.getString(R.string.cancel),
                                 true
                             ) { btnNum ->
                                 if (btnNum == 2) {
-                                    AnkoInternals.internalStartActivityForResult(baseActivity, HospitalListActivity::class.java, requestCode, arrayOf<Pair<String, Any?>>())
+                                    AnkoInternals.internalStartActivityForResult(getBaseActivity(), HospitalListActivity::class.java, requestCode, arrayOf<Pair<String, Any?>>())
                                 }
-                            }.show()
+                            }.showNow()
                             return
                         }
                         if (docInfo != null && TextUtils.equals("0", docInfo!!.first)) {
                             DialogFactory.showIdCardDialog(
-                                baseActivity, true,
+                                getBaseActivity(), true,
                                 "因涉及到后面的学分申领，请认真核对或补充以下信息，确认后不可在修改！",
                                 docInfo?.doctorName, "",
                                 "请输入姓名", "请输入身份证号",
@@ -604,7 +603,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
 
                 override fun onItemClick(forecast: CreditHourBean, position: Int) {
                     AnkoInternals.internalStartActivity(
-                        baseActivity,
+                        getBaseActivity(),
                         VideoDetailActivity::class.java,
                         arrayOf<Pair<String, Any?>>(
                             "id" to forecast.teachId,
@@ -706,7 +705,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
         handler = Handler()
         loadSubjects()
         // 构造时通过 setPresenter 回调注册自身
-        DoctorInfoPresenter(baseActivity, this)
+        DoctorInfoPresenter(getBaseActivity(), this)
 
     }
 
@@ -731,21 +730,26 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
         docInfo?.let { presenter?.loadDoctorInfo(it.doctorId) }
     }
 
-    override fun showSubmitError(error: String) {
+    override fun showSubmitError(error: String?) {
         ToastUtils.showToast(error)
     }
 
     // Unused callbacks
     override fun showRecommendHours(videos: List<VideoHourDetailBean>) {}
-    override fun showRecommendError(error: String) {}
-    override fun showHourListError(error: String) {}
+    override fun showRecommendError(error: String?) {}
+    override fun showHourListError(error: String?) {}
+    override fun onNoRecommendHours() {}
+
+    override fun clearViews() {
+        views4.clear()
+    }
 
     @LayoutRes
     override fun getLayoutId(): Int {
         return R.layout.fragment_child_a
     }
 
-    override fun initData() {}
+    fun initData() {}
 
     fun loadNextPage() {
         page++
@@ -757,7 +761,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
      * 加载学科列表
      */
     fun loadSubjects() {
-        val observer: ProgressResultObserver<Result<*>?> = ProgressResultObserver(baseActivity, object : ResultCallback2<Result<*>?> {
+        val observer: ProgressResultObserver<Result<*>?> = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<*>?> {
             override fun onSuccess(result: Result<*>?) {
                 // The subject list is rebuilt from scratch on every response. "感兴趣学科" with id
                 // "savor" is added only when a token exists, and units named "默认" are skipped.
@@ -790,8 +794,8 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
             "pageSize" to 1000,
             "pageNo" to 1
         )
-        val flowable = ApiClient.instance.apiService.getCommonUnits(param)
-        ApiClient.instance.subscribe2(flowable, observer)
+        val flowable = ApiClient.getInstance().apiService.getCommonUnits(param)
+        ApiClient.getInstance().subscribe2(flowable, observer)
     }
 
 
@@ -910,9 +914,9 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
         requireView().findViewById<TextView>(R.id.office)?.compoundDrawablePadding=10
         requireView().findViewById<TextView>(R.id.tvClass)?.compoundDrawablePadding=10
         openIcon =
-            ContextCompat.getDrawable(baseActivity, R.drawable.t_21_dn)!!
+            ContextCompat.getDrawable(getBaseActivity(), R.drawable.t_21_dn)!!
         closeIcon =
-            ContextCompat.getDrawable(baseActivity, R.drawable.t_22_up)!!
+            ContextCompat.getDrawable(getBaseActivity(), R.drawable.t_22_up)!!
         // setCompoundDrawables draws nothing without bounds, so both arrows are sized to their
         // minimum width and height first.
         openIcon.setBounds(0, 0, openIcon.minimumWidth, openIcon.minimumHeight)
@@ -920,16 +924,16 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
 
         requireView().findViewById<TextView>(R.id.office)?.setCompoundDrawables(null, null, openIcon, null)
         requireView().findViewById<TextView>(R.id.tvClass)?.setCompoundDrawables(null, null, openIcon, null)
-        unitsAdapter = HobbyAdapter(baseActivity, subjects, object : ItemClickListener2<HobbysBean> {
+        unitsAdapter = HobbyAdapter(getBaseActivity(), subjects, object : ItemClickListener2<HobbysBean> {
             override fun onItemClick(forecast: HobbysBean, position: Int) {
                 unitId = forecast.unitsId
                 officePopup.dismiss()
                 updateArrow(false, requireView().findViewById(R.id.office))
                 requireView().findViewById<TextView>(R.id.office)?.text=forecast.unitsName
-                reload(baseActivity)
+                reload(getBaseActivity())
             }
         })
-        val gradeAdapter: StringListAdapter = StringListAdapter(baseActivity, gradeItems, object : ItemClickListener2<String> {
+        val gradeAdapter: StringListAdapter = StringListAdapter(getBaseActivity(), gradeItems, object : ItemClickListener2<String> {
             override fun onItemClick(forecast: String, position: Int) {
                 // Labels map to grade names, which loadCourses translates again. "全部课题" clears the
                 // filter.
@@ -939,18 +943,18 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                 classPopup.dismiss()
                 updateArrow(false, requireView().findViewById(R.id.tvClass))
                 requireView().findViewById<TextView>(R.id.tvClass)?.text=forecast
-                reload(baseActivity)
+                reload(getBaseActivity())
             }
         })
         // Both filter popups are a third of the screen wide.
         classPopup = DialogFactory.createRecyclerPopup(
-            baseActivity, AppUtils.getScreenWidth(baseActivity) / 3, 0, gradeAdapter
+            getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 3, 0, gradeAdapter
         )
         officePopup = DialogFactory.createRecyclerPopup(
-            baseActivity, AppUtils.getScreenWidth(baseActivity) / 3, 0, unitsAdapter
+            getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 3, 0, unitsAdapter
         )
         datePopup = DialogFactory.createCalendarPopup(
-            baseActivity, AppUtils.getScreenWidth(baseActivity), 0,
+            getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()), 0,
             if (TextUtils.isEmpty(startDate)) AppUtils.formatNow("yyyy-MM-dd") else startDate,
             object : DateCallback {
                 override fun onDateSelected(selectStartDay: String) {
@@ -1018,7 +1022,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
         requireView().findViewById<ImageView>(R.id.removeDate).setOnClickListener(this)
         requireView().findViewById<SwitchCompat>(R.id.sc_switch_compat).setOnCheckedChangeListener { _, isChecked ->
             finishOnly = isChecked
-            reload(baseActivity)
+            reload(getBaseActivity())
         }
 
         requireView().findViewById<Button>(R.id.confirmBtn).setOnClickListener(this)

@@ -83,11 +83,11 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         setupList()
         // The instance is not kept here, because presenter is only assigned in
         // onPresenterAttached.
-        SchoolHourPresenterImpl(mActivity,this)
+        SchoolHourPresenterImpl(getBaseActivity(),this)
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_credit_hour
+        return R.layout.fragment_child_a
     }
 
     override fun clearViews() {
@@ -134,28 +134,28 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         val gradeList = listOf("全部课题", AppUtils.getIProjectType(), AppUtils.getIiProjectType())
         (findCachedView(R.id.office) as TextView?)?.compoundDrawablePadding = 10
         (findCachedView(R.id.tvClass) as TextView).compoundDrawablePadding = 10
-        openDrawable = ContextCompat.getDrawable(mActivity,R.mipmap.arrow_down)!!
-        closeDrawable = ContextCompat.getDrawable(mActivity,R.mipmap.arrow_up)!!
+        openDrawable = ContextCompat.getDrawable(getBaseActivity(),R.mipmap.arrow_down)!!
+        closeDrawable = ContextCompat.getDrawable(getBaseActivity(),R.mipmap.arrow_up)!!
         // setCompoundDrawables draws with the drawable's own bounds, so bounds must be set first
         // or the arrows have no size.
         openDrawable.setBounds(0,0,openDrawable.minimumWidth,openDrawable.minimumHeight);
         closeDrawable.setBounds(0,0,closeDrawable.minimumWidth,closeDrawable.minimumHeight);
         (findCachedView(R.id.office) as TextView).setCompoundDrawables(null,null,openDrawable,null)
         (findCachedView(R.id.tvClass) as TextView).setCompoundDrawables(null,null,openDrawable,null)
-        unitsAdapter = HobbyAdapter(mActivity, hobbies, object :
-            ItemClickListener<HobbysBean> {// 1、初始化Adapter
+        unitsAdapter = HobbyAdapter(getBaseActivity(), hobbies, object :
+            ItemClickListener2<HobbysBean> {// 1、初始化Adapter
             override fun onItemClick(item: HobbysBean, position: Int) {
                 // An empty unitsId, as with "全部学科", removes the subject filter from the request.
                 unitsId = item.unitsId
                 officePopup.dismiss()
                 setArrowIcon(false,findCachedView(R.id.office) as TextView)
                 (findCachedView(R.id.office) as TextView).text = item.unitsName
-                reload(mActivity)
+                reload(getBaseActivity())
             }
         })
 
-        val gradeAdapter = StringListAdapter(mActivity, gradeList, object :
-            ItemClickListener<String> {// 1、初始化Adapter
+        val gradeAdapter = StringListAdapter(getBaseActivity(), gradeList, object :
+            ItemClickListener2<String> {// 1、初始化Adapter
             override fun onItemClick(item: String, position: Int) {
                 if(item == "全部课题"){
                     grade = ""
@@ -167,15 +167,15 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                 classPopup.dismiss()
                 setArrowIcon(false,findCachedView(R.id.tvClass) as TextView)
                 (findCachedView(R.id.tvClass) as TextView).text = item
-                reload(mActivity)
+                reload(getBaseActivity())
             }
         })
         // Both filter popups take a third of the screen width, while the calendar popup takes the
         // full width.
-        classPopup = DialogFactory.createRecyclerPopup(mActivity,AppUtils.getScreenWidth(mActivity)/3,0,gradeAdapter)
-        officePopup = DialogFactory.createRecyclerPopup(mActivity,AppUtils.getScreenWidth(mActivity)/3,0,unitsAdapter)
+        classPopup = DialogFactory.createRecyclerPopup(getBaseActivity(),AppUtils.getScreenWidth(getBaseActivity())/3,0,gradeAdapter)
+        officePopup = DialogFactory.createRecyclerPopup(getBaseActivity(),AppUtils.getScreenWidth(getBaseActivity())/3,0,unitsAdapter)
         // The calendar opens on the current startDate filter, or on today when there is none.
-        datePopup = DialogFactory.createCalendarPopupWithAll(mActivity,AppUtils.getScreenWidth(mActivity),0,if(TextUtils.isEmpty(startDate)) AppUtils.formatNow("yyyy-MM-dd") else startDate,object : DateSelectListener {
+        datePopup = DialogFactory.createCalendarPopupWithAll(getBaseActivity(),AppUtils.getScreenWidth(getBaseActivity()),0,if(TextUtils.isEmpty(startDate)) AppUtils.formatNow("yyyy-MM-dd") else startDate,object : DateSelectListener {
             override fun onDateSelected(date: String) {
                 val items = adapter?.items as List<CreditHourBean>
                 // Jump in place only when the date falls between the first and last loaded items'
@@ -226,7 +226,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         (findCachedView(R.id.removeDate) as ImageView).setOnClickListener(this)
         (findCachedView(R.id.sc_switch_compat) as SwitchCompat).setOnCheckedChangeListener { buttonView, isChecked ->
             finishedOnly = isChecked
-            reload(mActivity)
+            reload(getBaseActivity())
         }
         (findCachedView(R.id.confirmBtn) as Button).setOnClickListener(this)
         (findCachedView(R.id.emptyLayout) as ConstraintLayout?)?.setOnClickListener(this)
@@ -243,7 +243,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
     }
 
     private fun setupList() {
-        layoutManager = LinearLayoutManager(mActivity)
+        layoutManager = LinearLayoutManager(getBaseActivity())
         (findCachedView(R.id.swipe_target) as RecyclerView).layoutManager = layoutManager
 
         // 4、设置 Adapter 给列表
@@ -251,7 +251,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         classStudyBinder = CreditSchoolHourAdapter(object : CreditHourCallback<CreditHourBean, CreditSchoolHourBean> {
             override fun onChildClick(patrnt: CreditHourBean, forecast: CreditSchoolHourBean) {
                 // An empty time is passed so the chosen school hour opens without a start time.
-                AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java, arrayOf("id" to patrnt.teachId, "type" to "teach", "selectSchoolHourId" to forecast.schoolHourId, "time" to ""))
+                AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf("id" to patrnt.teachId, "type" to "teach", "selectSchoolHourId" to forecast.schoolHourId, "time" to ""))
 
             }
 
@@ -273,11 +273,11 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                     // Opens the video detail at this course's start time. Type -2 loads module
                     // courses, -1 only redraws, and 0 asks for confirmation before removing.
                     1 -> {
-                        AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java, arrayOf("id" to forecast.teachId, "type" to "teach", "time" to forecast.startDate))
+                        AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf("id" to forecast.teachId, "type" to "teach", "time" to forecast.startDate))
                     }
 
                     0 -> {// delete
-                        DialogFactory.createThreeButtonDialog(mActivity,"是否确认取消，取消后学习进度将不再保留，分值也无法恢复，请谨慎操作！", "确认", "取消",true,object : ConfirmCallback{
+                        DialogFactory.createThreeButtonDialog(getBaseActivity(),"是否确认取消，取消后学习进度将不再保留，分值也无法恢复，请谨慎操作！", "确认", "取消",true,object : ConfirmCallback{
                             override fun onButtonClick(index:Int) {
                                 // Only button index 1 removes the course. Any other index leaves
                                 // it in place.
@@ -285,7 +285,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                                     removeCourses(forecast)
                                 }
                             }
-                        }).show()
+                        }).showNow()
                     }
                 }
             }
@@ -329,7 +329,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         })
 
         (findCachedView(R.id.emptyLayout) as ConstraintLayout?)?.setOnClickListener{
-            reload(mActivity)
+            reload(getBaseActivity())
         }
     }
 
@@ -357,7 +357,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         if(list.isEmpty())
             ToastUtils.show("请选择要移除的课程")
         else{
-            val observer = ProgressResultObserver(mActivity,object :ResultCallback2<Result<Any>>{
+            val observer = ProgressResultObserver(getBaseActivity(),object :ResultCallback2<Result<Any>>{
                 override fun onError(throwable: ResponeThrowable?) {
                     if(throwable != null && !TextUtils.isEmpty(throwable.msg))
                         ToastUtils.show(throwable.msg)
@@ -367,7 +367,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                 override fun onSuccess(t: Result<Any>?) {
                     if(t != null && t.isResponseOk()){
                         (findCachedView(R.id.confirmBtn) as Button).visibility = View.GONE
-                        reload(mActivity)
+                        reload(getBaseActivity())
                     }else if(t != null && !TextUtils.isEmpty(t.msg)){
                         ToastUtils.show(t.msg)
                     }else{
@@ -448,7 +448,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
     }
 
     private fun requestCourses(){
-        val observer = ProgressResultObserver(mActivity, object :
+        val observer = ProgressResultObserver(getBaseActivity(), object :
             ResultCallback2<Result<CreditHourResult>> {
             override fun onError(throwable: ResponeThrowable?) {
                 isLoading = false
@@ -572,7 +572,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         // Takes the first non-empty coursesId in t. If every one is empty, the last item's value
         // is kept, and an empty t leaves courseId null.
         for (item in t) {
-            Log.d(TAG,item.coursesId)
+            Log.d(getTagName(),item.coursesId)
             courseId = item.coursesId
             if(!TextUtils.isEmpty(courseId)) {
                 break
@@ -625,7 +625,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         clearViews()
     }
 
-    override fun findCachedView(id: Int): View?{
+    fun findCachedView(id: Int): View?{
         // Only successful lookups are cached, so an id that is not found yet is looked up again on
         // the next call.
         var view = viewCache[id]
@@ -640,7 +640,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
     /**
      * Unlike onRefresh, this also rebinds the activity before starting over from page 1.
      */
-    override fun reload(parent:BaseActivity): Unit {
+    fun reload(parent:BaseActivity): Unit {
         setActivity(parent)
         this.pageNo = 1
         this.isLoading = true
@@ -663,14 +663,14 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
     }
 
     override fun onSubjectsError(msg: String) {
-        Toast.makeText(mActivity,msg,Toast.LENGTH_SHORT).show()
+        Toast.makeText(getBaseActivity(),msg,Toast.LENGTH_SHORT).show()
     }
 
     override fun onSchoolHoursError(msg: String) {
-        Toast.makeText(mActivity,msg,Toast.LENGTH_SHORT).show()
+        Toast.makeText(getBaseActivity(),msg,Toast.LENGTH_SHORT).show()
     }
 
-    override fun onPresenterAttached(t: SchoolHourPresenter?) {
+    override fun setPresenter(t: SchoolHourPresenter?) {
         t?.run {
             // The cast assumes the attached presenter is a SchoolHourPresenterImpl. Subjects are
             // requested as soon as it is attached.

@@ -67,7 +67,7 @@ class CreditHourFragment2 : CachedFragment() {
     fun refresh(parent: BaseActivity) {
         // The stored activity is used by the observer and by every startActivity call, so this
         // must run before the first load.
-        this.baseActivity = parent
+        setActivity(parent)
         this.pageNo = 1
         loadCreditHours()
         // This runs right after the request is issued, so it re-enables paging that an earlier
@@ -83,7 +83,7 @@ class CreditHourFragment2 : CachedFragment() {
 
     private fun loadCreditHours() {
 
-        val observer = ProgressResultObserver(baseActivity, object : ResultCallback2<Result<CreditHourResult>> {
+        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<CreditHourResult>> {
             override fun onSuccess(result: Result<CreditHourResult>?) {
                 isLoadingMore = false
                 if (result == null || !result.isResponseOk) {
@@ -166,16 +166,16 @@ class CreditHourFragment2 : CachedFragment() {
                 "pageSize" to 10,
                 "pageNo" to pageNo,
                 "type" to 3,
-                "token" to AppUtils.userToken
+                "token" to AppUtils.getUserToken()
         )
-        ApiClient.instance
-                .subscribe2(ApiClient.instance.apiService
+        ApiClient.getInstance()
+                .subscribe2(ApiClient.getInstance().apiService
                         .findCreditCourses(params), observer)
     }
 
 
     private fun initList() {
-        layoutM = LinearLayoutManager(baseActivity)
+        layoutM = LinearLayoutManager(getBaseActivity())
         requireView().findViewById<RecyclerView>(R.id.swipe_target)
                 .layoutManager = layoutM
         adapter = MultiTypeAdapter()
@@ -183,7 +183,7 @@ class CreditHourFragment2 : CachedFragment() {
 
             override fun onChildClick(patrnt: CreditHourBean, forecast: CreditExamRecordBean) {
                 //考试记录
-                baseActivity.startActivity<PractiseResultActivity>(
+                getBaseActivity().startActivity<PractiseResultActivity>(
                         "recordId" to forecast.id,
                         "isExamin" to 1,
                         "resultRecordId" to forecast.id,
@@ -196,7 +196,7 @@ class CreditHourFragment2 : CachedFragment() {
                     -1 -> {
                         if (forecast.module == "teach") {
                             //课程
-                            baseActivity.startActivity<PractiseActivity>(
+                            getBaseActivity().startActivity<PractiseActivity>(
                                     "recordId" to forecast.moduleId)
                         }
                     }
@@ -204,11 +204,11 @@ class CreditHourFragment2 : CachedFragment() {
                     -2 -> {
                         if (forecast.module == "teach") {
                             // The exam notice is flagged as national level for these two grades
-                            // and for AppUtils.iProjectType.
+                            // and for AppUtils.getIProjectType().
                             val flag = TextUtils.equals("国家课题", forecast.grade)
                                     || TextUtils.equals("I类学分", forecast.grade)
-                                    || TextUtils.equals(AppUtils.iProjectType, forecast.grade)
-                            baseActivity.startActivity<SimpleListActivity>(
+                                    || TextUtils.equals(AppUtils.getIProjectType(), forecast.grade)
+                            getBaseActivity().startActivity<SimpleListActivity>(
                                     "style" to "examNotice",
                                     "id" to forecast.moduleId,
                                     "coursesId" to forecast.coursesId!!,
@@ -223,7 +223,7 @@ class CreditHourFragment2 : CachedFragment() {
                         // A status other than "0" goes straight to playback without the exam
                         // check.
                         if (forecast.status != "0") {
-                            baseActivity.startActivity<VideoDetailActivity>(
+                            getBaseActivity().startActivity<VideoDetailActivity>(
                                     "id" to forecast.teachId,
                                     "type" to forecast.module,
                                     "time" to forecast.startDate
@@ -242,7 +242,7 @@ class CreditHourFragment2 : CachedFragment() {
                                 if (1 == bg4.compareTo(bg)
                                         && 1 == bg4.compareTo(bg2)
                                         && 1 == bg4.compareTo(bg3)) {
-                                    ConfirmDialog.create(baseActivity,
+                                    ConfirmDialog.newInstance(getBaseActivity(),
                                             "温馨提示",
                                             resources.getString(R.string.cancel),
                                             "选课学习",
@@ -252,7 +252,7 @@ class CreditHourFragment2 : CachedFragment() {
                                                 override fun onButtonClick(which: Int) {
                                                     // Only which == 1 opens the course video.
                                                     if (which == 1) {
-                                                        baseActivity.startActivity<VideoDetailActivity>(
+                                                        getBaseActivity().startActivity<VideoDetailActivity>(
                                                                 "id" to forecast.teachId,
                                                                 "type" to forecast.module,
                                                                 "time" to forecast.startDate
@@ -263,7 +263,7 @@ class CreditHourFragment2 : CachedFragment() {
                                             .show(childFragmentManager, "")
                                 }
                             } else {
-                                baseActivity.startActivity<VideoDetailActivity>(
+                                getBaseActivity().startActivity<VideoDetailActivity>(
                                         "id" to forecast.teachId,
                                         "type" to forecast.module,
                                         "time" to forecast.startDate
@@ -335,11 +335,15 @@ class CreditHourFragment2 : CachedFragment() {
      * Tapping the empty layout reloads from page 1.
      */
     private fun onEmptyLayoutClick(view: View) {
-        refresh(baseActivity)
+        refresh(getBaseActivity())
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun clearViews() {
+        views4.clear()
     }
 
 
