@@ -548,11 +548,11 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
             if (z1) {
                 result["watchTime"] = (watchTime)
             } else {
-                result["endDate"] = (AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"))
+                result["endDate"] = (AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"))
             }
             result["playRecordId"] = (v)
             result["isEnd"] = (if (z2) "1" else "0")
-            Log.d("cc", "ENDDATE = " + AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"))
+            Log.d("cc", "ENDDATE = " + AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"))
         } else {
             result["isEnd"] = "0"
         }

@@ -119,7 +119,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_common_video_list2
+        return R.layout.fragmnet_live_list
     }
 
     /**
@@ -513,7 +513,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
             // The saved hobbies are sent as unitsId only in recommend mode and only when more than
             // two are stored.
             if (hobyList != null && hobyList.size > 2) {
-                val names = AppUtils.getHobbies(hobyList, 2)
+                val names = AppUtils.joinHobbyNames(hobyList, 2)
                 params["unitsId"] = names
             }
         }
