@@ -50,7 +50,7 @@ class CloudClassViewHolder4(
         }
 
         if (item.logoFile != null && !TextUtils.isEmpty(item.logoFile.miniImageUrl)) {
-            ImageLoader.loadRoundedUrl(itemView.context, ApiClient.api_url + item.logoFile.miniImageUrl,
+            ImageLoader.loadRoundedUrl(itemView.context, ApiClient.apiUrl + item.logoFile.miniImageUrl,
                 itemView.findViewById<ImageView>(R.id.item_img), 10)
         } else {
             ImageLoader.loadRounded(itemView.context, 2131623971, itemView.findViewById<ImageView>(R.id.item_img), 10)
@@ -85,7 +85,7 @@ class CloudClassViewHolder4(
 
         itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.INVISIBLE
 
-        val buyTimes = AppUtils.nullToZero(item.buyTimes)
+        val buyTimes = AppUtils.nonEmptyOrZero(item.buyTimes)
         itemView.findViewById<TextView>(R.id.videoReadTimes).text = String.format("已有%s人报名", buyTimes)
 
         // An empty price or exactly "0" shows the free label. Any other string is shown after ¥ as
