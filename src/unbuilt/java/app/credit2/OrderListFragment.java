@@ -77,7 +77,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
     }
 
     private void onBackClick(View view) {
-        activity.finish();
+        getBaseActivity().finish();
     }
     /**
      * Counted after the check in onResume, so calls 1 and 2 skip the reload and call 3 onward
@@ -101,7 +101,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
         adapter = new MultiTypeAdapter();
 
         adapter.register(OrderItemBean.class).to(new OrderItemAdapter(itemListener)).withClassLinker((position, t) -> getItemType(position,  t));
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         recyclerView.setAdapter(adapter);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setOnLoadMoreListener(this);
@@ -112,7 +112,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
 
         @Override
         public void OrderItemCancel(OrderItemBean orderItem) {
-            DialogFactory.createTwoButtonDialog(activity, "请确认是否要取消此订单", "确认", true, new ConfirmCallback() {
+            DialogFactory.createTwoButtonDialog(getBaseActivity(), "请确认是否要取消此订单", "确认", true, new ConfirmCallback() {
                 @Override
                 public void onButtonClick(final int index) {
                     // Only button index 2 sends the cancel request. On success it shows a toast
@@ -120,7 +120,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
                     if (index == 2)
                         cancelOrderRequest(orderItem.orderId);
                 }
-            }).showDialog();
+            }).showNow();
         }
 
         @Override
@@ -128,23 +128,23 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
 
             // Orders with status "0" do not open the detail screen.
             if (!TextUtils.equals(orderItem.status, "0")) {
-                Intent mIntent = new Intent(activity, OrderDetailFragment.class);
+                Intent mIntent = new Intent(getBaseActivity(), OrderDetailFragment.class);
                 mIntent.putExtra("orderId", orderItem.orderId);
-                activity.startActivity(mIntent);
+                getBaseActivity().startActivity(mIntent);
             }
         }
 
         @Override
         public void OrderItemPay(OrderItemBean orderItem) {
-            Intent mIntent = new Intent(activity, CreateOrderActivity.class);
+            Intent mIntent = new Intent(getBaseActivity(), CreateOrderActivity.class);
             mIntent.putExtra("orderId", orderItem.orderId);
             mIntent.putExtra("orderModule", orderItem.module);
-            activity.startActivity(mIntent);
+            getBaseActivity().startActivity(mIntent);
         }
 
     };
     private void cancelOrderRequest(String orderId) {
-        ApiRequest apiRequest = new ApiRequest(activity, new ResultCallback<Result<Object>>() {
+        ApiRequest apiRequest = new ApiRequest(getBaseActivity(), new ResultCallback<Result<Object>>() {
             @Override
             public void onNext(Result<Object> result) {
                 if (result != null && result.isResponseOk()) {
@@ -172,7 +172,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
                 .cancelOrder(AppUtils.getUserToken(),orderId), apiRequest);
     }
     private void loadOrders() {
-        ApiRequest apiRequest = new ApiRequest(activity, new ResultCallback<Result<List<OrderItemBean>>>() {
+        ApiRequest apiRequest = new ApiRequest(getBaseActivity(), new ResultCallback<Result<List<OrderItemBean>>>() {
             @Override
             public void onNext(Result<List<OrderItemBean>> result) {
 
