@@ -90,7 +90,7 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
     }
     
     private fun requestClaim(id: String) {
-        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<Any?>?> {
+        val observer = ProgressResultObserver<Result<Any?>?>(getBaseActivity(), object : ResultCallback2<Result<Any?>?> {
             override fun onError(responeThrowable: ResponeThrowable?) {
                 // Cleared on failure as well as success, so a later showDoctorInfo does not send
                 // the same claim again.

@@ -357,7 +357,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         if(list.isEmpty())
             ToastUtils.show("请选择要移除的课程")
         else{
-            val observer = ProgressResultObserver(getBaseActivity(),object :ResultCallback2<Result<Any>>{
+            val observer = ProgressResultObserver<Result<Any>>(getBaseActivity(),object :ResultCallback2<Result<Any>>{
                 override fun onError(throwable: ResponeThrowable?) {
                     if(throwable != null && !TextUtils.isEmpty(throwable.msg))
                         ToastUtils.show(throwable.msg)
@@ -448,7 +448,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
     }
 
     private fun requestCourses(){
-        val observer = ProgressResultObserver(getBaseActivity(), object :
+        val observer = ProgressResultObserver<Result<CreditHourResult>>(getBaseActivity(), object :
             ResultCallback2<Result<CreditHourResult>> {
             override fun onError(throwable: ResponeThrowable?) {
                 isLoading = false

@@ -83,7 +83,7 @@ class CreditHourFragment2 : CachedFragment() {
 
     private fun loadCreditHours() {
 
-        val observer = ProgressResultObserver(getBaseActivity(), object : ResultCallback2<Result<CreditHourResult>> {
+        val observer = ProgressResultObserver<Result<CreditHourResult>>(getBaseActivity(), object : ResultCallback2<Result<CreditHourResult>> {
             override fun onSuccess(result: Result<CreditHourResult>?) {
                 isLoadingMore = false
                 if (result == null || !result.isResponseOk) {

@@ -33,7 +33,7 @@ import com.hx.hxcloud.adapter.UnitsAdapter
 import com.hx.hxcloud.adapter.multitype.credit.ClassChooseBinder
 import com.hx.hxcloud.adapter.multitype.credit.ClassMoreBinder
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CommUnitsBean
 import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.bean.CreditHourResult
@@ -53,7 +53,7 @@ import com.hx.hxcloud.interf.OnItemClicks2
 import com.hx.hxcloud.interf.SimpleCallBack2
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 
@@ -200,19 +200,19 @@ ChildFragmentA : BaseRefeshFragment(), View.OnClickListener, VideoInfoConstract.
             null
         )
 
-        mUnitsAdapter = UnitsAdapter(mActivity, allHobbies) { forecast, position ->
+        mUnitsAdapter = UnitsAdapter(mActivity, allHobbies, object : OnItemClicks<HobbysBean> { override fun invoke(forecast: HobbysBean, position: Int) {
 
             unitsId = forecast.unitsId
             popup0View.dismiss()
             changgeDrable(false, requireView().findViewById<TextView>(R.id.office))
             requireView().findViewById<TextView>(R.id.office).text = forecast.unitsName
             refresh(mActivity)
-        }
+        } })
 
         // These display labels map to `porSelect` values, and "全部课题" clears the grade filter. The
         // `when` matches by string equality against the same `CommonUtil` values used to build
         // `proList`.
-        val adapter = SimpleString2Adapter(mActivity!!, proList) { forecast, position ->
+        val adapter = SimpleString2Adapter(mActivity!!, proList, object : OnItemClicks<String> { override fun invoke(forecast: String, position: Int) {
             when (forecast) {
                 "全部课题" -> porSelect = ""
                 CommonUtil.getIProType() -> porSelect = "国家课程"
@@ -222,7 +222,7 @@ ChildFragmentA : BaseRefeshFragment(), View.OnClickListener, VideoInfoConstract.
             changgeDrable(false, requireView().findViewById<TextView>(R.id.tvClass))
             requireView().findViewById<TextView>(R.id.tvClass).text = forecast
             refresh(mActivity)
-        }
+        } })
 
         // Both filter popups are a third of the screen wide. Their height argument is 0.
         popup1View = DialogUtil.popup1(
@@ -756,7 +756,7 @@ ChildFragmentA : BaseRefeshFragment(), View.OnClickListener, VideoInfoConstract.
             }, false, true
         )
 
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
             "pageSize" to 10, "pageNo" to pageNo, "sort" to sortSelect, "type" to 1,
             "token" to CommonUtil.getToken()
         )
@@ -931,7 +931,7 @@ ChildFragmentA : BaseRefeshFragment(), View.OnClickListener, VideoInfoConstract.
         ToastUtil.showShortToast(msg)
     }
 
-    override fun initViews(rootView: View?) {
+    fun initViews(rootView: View?) {
 
     }
 

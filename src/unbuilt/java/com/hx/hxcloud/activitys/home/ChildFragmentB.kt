@@ -19,7 +19,7 @@ import com.hx.hxcloud.activitys.video.VideoDetailActivity
 import com.hx.hxcloud.adapter.multitype.credit.ClassMoreBinder
 import com.hx.hxcloud.adapter.multitype.credit.ClassStudyBinder
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.bean.CreditHourResult
 import com.hx.hxcloud.bean.CreditSchoolHourBean
@@ -31,7 +31,7 @@ import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.interf.OnItemClicks4
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.ToastUtil
 
 import androidx.fragment.app.FragmentActivity
@@ -73,7 +73,7 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_child_b
+        return R.layout.fragment_classexam
     }
 
     override fun initWeight(view: View) {
@@ -126,7 +126,7 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
      * clears the list.
      */
     override fun refresh(parent: BaseActivity) {
-        super.setMActivity(parent)
+        mActivity = parent
         pageNo = 1
         isLoading = true
         isLoadMoreEnabled = true
@@ -148,7 +148,7 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
     }
 
     private fun initRecycleView() {
-        layoutM = LinearLayoutManager(getMActivity())
+        layoutM = LinearLayoutManager(mActivity)
         requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager = layoutM
         mAdapter = MultiTypeAdapter()//注册布局
         mClassStudyBinder = ClassStudyBinder(object : OnItemClicks4<CreditHourBean, CreditSchoolHourBean>{
@@ -158,13 +158,13 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
                 if(position == -1){
                     mAdapter!!.notifyDataSetChanged()
                 }else if(position == 1){  //查看详情
-                    AnkoInternals.internalStartActivity(getMActivity(), VideoDetailActivity::class.java,
+                    AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java,
                         arrayOf(Pair("id", forecast.teachId),Pair("type", "teach"),
                             Pair("time", forecast.startDate)))
                 }else if(position == 0){
 
                     DialogUtil.showCommonDialog2(
-                        getMActivity() as FragmentActivity, "是否确认取消，取消后学习进度将不再保存",
+                        mActivity as FragmentActivity, "是否确认取消，取消后学习进度将不再保存",
                         "确认", "取消", true, object : CommonDialogListener {
                             override fun onCommonComplete(dialogNum: Int) {
                                 // Only dialogNum 1 (the confirm choice) removes the course.
@@ -178,7 +178,7 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
 
             override fun selectChild(patrnt: CreditHourBean,forecast: CreditSchoolHourBean) {
                 // Opening from a child row passes the chosen school hour id and an empty time.
-                AnkoInternals.internalStartActivity(getMActivity(), VideoDetailActivity::class.java,
+                AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java,
                     arrayOf(Pair("id", patrnt.teachId),Pair("type", "teach"),
                         Pair("selectSchoolHourId", forecast.schoolHourId),Pair("time", "")))
             }
@@ -232,7 +232,7 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)?.apply {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {
-                    refresh(getMActivity())
+                    refresh(mActivity)
                 }
 
             })
@@ -244,7 +244,7 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
 
     private fun getCreditHourList() {
         val observer = ProgressResultObserver(
-            getMActivity(),
+            mActivity,
             object : ObserverResultResponseListener<Result<CreditHourResult>> {
                 override fun onNext(t: Result<CreditHourResult>?) {
                     // Cleared first so the next scroll can trigger another page whatever this
@@ -389,14 +389,14 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
             ToastUtil.showShortToast("请选择要移除的课程")
         }else{
             val observer = ProgressResultObserver(
-                getMActivity(),
+                mActivity,
                 object : ObserverResultResponseListener<Result<Any>> {
                     override fun onNext(t: Result<Any>?) {
                         if (t != null && t.isResponseOk()) {
                             // After a successful removal the confirm button is hidden and the list
                             // reloads from page 1.
                             requireView().findViewById<Button>(R.id.confirmBtn).visibility = View.GONE
-                            refresh(getMActivity())
+                            refresh(mActivity)
                         } else{
                             if(t != null && !TextUtils.isEmpty(t.msg))
                                 ToastUtil.showShortToast(t.msg)

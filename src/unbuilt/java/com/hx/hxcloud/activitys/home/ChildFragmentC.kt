@@ -21,7 +21,7 @@ import com.hx.hxcloud.activitys.video.VideoDetailActivity
 import com.hx.hxcloud.adapter.multitype.credit.ClassExamBinder
 import com.hx.hxcloud.adapter.multitype.credit.ClassMoreBinder
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CreditExamRecordBean
 import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.bean.CreditHourResult
@@ -32,7 +32,7 @@ import com.hx.hxcloud.interf.CommonDialogListener
 import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.interf.OnItemClicks4
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.ToastUtil
 import com.hx.hxcloud.widget.CommonDialogFragment
 
@@ -54,7 +54,7 @@ class ChildFragmentC : BaseRefeshFragment() {
     private lateinit var layoutM: LinearLayoutManager
     private var isLoading = false
     override fun getLayoutId(): Int {
-        return R.layout.fragment_child_b
+        return R.layout.fragment_classexam
     }
 
     override fun initWeight(view: View) {

@@ -18,7 +18,7 @@ import com.hx.hxcloud.BaseRefeshFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.bean.CreditHourResult
 import com.hx.hxcloud.bean.VideoHourDetailBean
@@ -31,7 +31,7 @@ import com.hx.hxcloud.http.ui.video.VideoInfoPresenter
 import com.hx.hxcloud.interf.OnItemClicks2
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 
@@ -63,17 +63,17 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
         }
     }
 
-    override fun initViews(view: View?) {
+    fun initViews(view: View?) {
 
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_credits_one_year
+        return R.layout.fragment_claimcredit
     }
 
     /**
      * mActivity is set before the request because the observer and the row builders take their
-     * context from getMActivity().
+     * context from mActivity.
      */
     override fun refresh(parent: BaseActivity) {
         mActivity=parent
@@ -167,14 +167,14 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
         }else{
             view!!.findViewById<CardView>(R.id.cardv_1)?.setVisibility(View.VISIBLE)
             // The header row is added before the item rows so it stays at the top of the card.
-            val t1=TextView(getMActivity())
+            val t1=TextView(mActivity)
             t1.setText("可申领一类学分项目")
             t1.setTextSize(15f)
             t1.setPadding(20,5,10,5)
-            t1.setTextColor(ContextCompat.getColor(getMActivity(), R.color.theme_color))
+            t1.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
             view!!.findViewById<LinearLayout>(R.id.ContentViewCountry)?.addView(t1)
             for (bean in countryClaim) {
-                val itemView=LayoutInflater.from(getMActivity()).inflate(R.layout.item_class_claim_child,null,false)
+                val itemView=LayoutInflater.from(mActivity).inflate(R.layout.item_class_claim_child,null,false)
                 val name=itemView.findViewById<TextView>(R.id.item_child_name)
                 val time=itemView.findViewById<TextView>(R.id.item_child_time)
                 val btn=itemView.findViewById<TextView>(R.id.item_child_btn)
@@ -190,12 +190,12 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
                     when(it){
                         "0"->{
                             time.visibility=View.GONE
-                            btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.theme_color))
+                            btn.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
                             btn.setText("可申领")
                         }
                         "1"->{
                             time.visibility=View.GONE
-                            btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                            btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                             btn.setText("审核中")
                         }
                         "2"->{
@@ -207,7 +207,7 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
                             }else{
                                 time.visibility=View.GONE
                             }
-                            btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                            btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                             btn.setText("已申领")
                         }
                         "3"->{
@@ -217,7 +217,7 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
                             }else{
                                 time.visibility=View.GONE
                             }
-                            btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                            btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                             btn.setText("已拒绝")
                         }
                     }
@@ -258,14 +258,14 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
             view!!.findViewById<CardView>(R.id.cardv_2)?.setVisibility(View.GONE)
         }else{
             view!!.findViewById<CardView>(R.id.cardv_2)?.setVisibility(View.VISIBLE)
-            val t1=TextView(getMActivity())
+            val t1=TextView(mActivity)
             t1.setText("可申领二类学分项目")
             t1.setTextSize(15f)
             t1.setPadding(25,5,10,5)
-            t1.setTextColor(ContextCompat.getColor(getMActivity(), R.color.theme_color))
+            t1.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
             view!!.findViewById<LinearLayout>(R.id.ContentViewProvince)?.addView(t1)
             for (bean in provinceClaim) {
-                val itemView= LayoutInflater.from(getMActivity()).inflate(R.layout.item_class_claim_child,null,false)
+                val itemView= LayoutInflater.from(mActivity).inflate(R.layout.item_class_claim_child,null,false)
                 val name=itemView.findViewById<TextView>(R.id.item_child_name)
                 val time=itemView.findViewById<TextView>(R.id.item_child_time)
                 val btn=itemView.findViewById<TextView>(R.id.item_child_btn)
@@ -279,12 +279,12 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
                     when(it){
                         "0"->{
                             time.visibility=View.GONE
-                            btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.theme_color))
+                            btn.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
                             btn.setText("可申领")
                         }
                         "1"->{
                             time.visibility=View.GONE
-                            btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                            btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                             btn.setText("审核中")
                         }
                         "2"->{
@@ -294,7 +294,7 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
                             }else{
                                 time.visibility=View.GONE
                             }
-                            btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                            btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                             btn.setText("已申领")
                         }
                         "3"->{
@@ -304,7 +304,7 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
                             }else{
                                 time.visibility=View.GONE
                             }
-                            btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                            btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                             btn.setText("已拒绝")
                         }
                     }
@@ -340,14 +340,14 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
     fun showEmptyView(){
         view!!.findViewById<LinearLayout>(R.id.ContentViewCountry)?.removeAllViews()
         view!!.findViewById<LinearLayout>(R.id.ContentViewProvince)?.removeAllViews()
-        val emptyView=LayoutInflater.from(getMActivity()).inflate(R.layout.layout_empty,null,false)
+        val emptyView=LayoutInflater.from(mActivity).inflate(R.layout.layout_empty,null,false)
         val empty_text=emptyView.findViewById<TextView>(R.id.empty_text)
         val empty_img=emptyView.findViewById<ImageView>(R.id.empty_img)
         empty_text?.let {
             it!!.setText("暂无可申领项目")
         }
         empty_img?.let {
-            empty_img!!.setImageDrawable(ContextCompat.getDrawable(getMActivity(),R.mipmap.icon_blank_page))
+            empty_img!!.setImageDrawable(ContextCompat.getDrawable(mActivity,R.mipmap.icon_blank_page))
         }
         view!!.findViewById<LinearLayout>(R.id.ContentViewCountry)?.addView(emptyView)
 
@@ -357,7 +357,7 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
         override fun select(forecast: CreditHourBean,position:Int) {
             // Both the name and the time open the video detail with teachId, type "teach" and
             // startDate. The position argument is always 0.
-            AnkoInternals.internalStartActivity(getMActivity(), VideoDetailActivity::class.java,
+            AnkoInternals.internalStartActivity(mActivity, VideoDetailActivity::class.java,
                 arrayOf<Pair<String, Any?>>("id" to forecast.teachId, "type" to "teach","time" to forecast.startDate))
         }
         override fun delete(forecast: CreditHourBean,position:Int) {
@@ -373,7 +373,7 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
      * 获取学分申领列表
      */
     private fun getCreditHourList(){
-        val observer = ProgressResultObserver(getMActivity(),object :ObserverResultResponseListener<Result<CreditHourResult>>{
+        val observer = ProgressResultObserver(mActivity,object :ObserverResultResponseListener<Result<CreditHourResult>>{
             override fun onNext(response: Result<CreditHourResult>?) {
                 mCreditApplyBean=response!!.data
                 initFraagmentData()
@@ -399,7 +399,7 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
 
     private fun getCreditClaim(coursesId:String){
         val observer = ProgressResultObserver(
-            getMActivity(),object : ObserverResultResponseListener<Result<Any>>{
+            mActivity,object : ObserverResultResponseListener<Result<Any>>{
                 override fun onNext(response: Result<Any>?) {
                     // selectBean is cleared on both success and error, so updateDocInfoSuccess
                     // will not resubmit the same claim.
@@ -415,7 +415,7 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
                         dialog.show()
                         // Reloading after a successful claim lets the row's status and the totals
                         // reflect the new state.
-                        refresh(getMActivity())
+                        refresh(mActivity)
                     }else if(response!=null && !TextUtils.isEmpty(response!!.msg)){
                         ToastUtil.showShortToast(response!!.msg)
 

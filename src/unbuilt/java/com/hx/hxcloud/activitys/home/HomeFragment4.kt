@@ -30,7 +30,8 @@ import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.activitys.video.SimpleListActivity
 import com.hx.hxcloud.activitys.web.ContentWebActivity
 import com.hx.hxcloud.base.Constant
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
+import app.net2.ApiClient
 import com.hx.hxcloud.bean.LoginResultInfo
 import com.hx.hxcloud.bean.MessageEvent
 import com.hx.hxcloud.bean.NoticeListBean
@@ -49,7 +50,7 @@ import com.hx.hxcloud.utils.BitmapUtil
 import com.hx.hxcloud.utils.CommonUtil
 import app.util.FileUtils2
 import app.util.FileUtils
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import app.util.StatusBarUtils
 import com.hx.hxcloud.utils.ToastUtil
@@ -164,7 +165,7 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
                     BitmapUtil.displayCircleImg(mContext, docInfo!!.avatarUrl, getView()!!.findViewById<ImageView>(R.id.user_icon))
                 } else
                 {
-                    BitmapUtil.displayCircleImg(mContext, HttpManager.PRO_HOST + docInfo!!.avatarUrl, R.mipmap.icon_head_portrait_default,getView()!!.findViewById<ImageView>(R.id.user_icon))
+                    BitmapUtil.displayCircleImg(mContext, ApiClient.apiUrl + docInfo!!.avatarUrl, R.mipmap.icon_head_portrait_default,getView()!!.findViewById<ImageView>(R.id.user_icon))
                 }
             } else
             {
@@ -472,12 +473,12 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
             return
         }
 
-        val observer = ProgressResultObserver<Result>(mActivity as Context, object : ObserverResultResponseListener {
+        val observer = ProgressResultObserver<Result<Any>>(mActivity as Context, object : ObserverResultResponseListener<Result<Any>> {
             // Errors are ignored, and the label keeps its previous value.
             override fun onError(e: ResponeThrowable?) {
             }
 
-            override fun onNext(t: Result?) {
+            override fun onNext(t: Result<Any>?) {
                 // The badge shows the size of the returned list. A null or empty list leaves the
                 // label unchanged.
                 if ((t != null) && (t.data != null) && !(t.data as Collection<Any>).isEmpty()) {

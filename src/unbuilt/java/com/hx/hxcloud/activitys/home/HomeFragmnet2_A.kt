@@ -16,13 +16,13 @@ import com.hx.hxcloud.activitys.lists.CreditManageActivity
 import com.hx.hxcloud.activitys.video.SimpleListActivity
 import app.adapter.TabPagerAdapter as mFragmentPagerAdapter
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.interf.ChangeHomeSelect
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import kotlinx.android.synthetic.main.fragment_home2a.*
 import org.jetbrains.anko.startActivity
 
