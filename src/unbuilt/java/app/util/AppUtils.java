@@ -20,8 +20,8 @@ import com.hx.hxcloud.bean.JpushExtraBean;
 
 import app.base2.AppConfig;
 import app.listener.BooleanCallback;
-import app.preview.ImagePreviewHelper;
-import app.preview.PickerConfig;
+import com.hx.hxcloud.widget.picture.CompleteImageView;
+import com.hx.hxcloud.widget.picture.FileDownLoader;
 import org.threeten.bp.LocalDate;
 
 import java.io.UnsupportedEncodingException;
@@ -282,10 +282,9 @@ public class AppUtils {
     }
 
     private static void showListPicker(FragmentActivity activity, ArrayList list, int pos) {
-        PickerConfig pickerConfig = new PickerConfig();
-        ImagePreviewHelper imagePreviewHelper = new ImagePreviewHelper(activity, pickerConfig);
-        imagePreviewHelper.setList(list, pos);
-        imagePreviewHelper.show();
+        CompleteImageView imagePreviewHelper = new CompleteImageView(activity, new FileDownLoader());
+        imagePreviewHelper.setUrls(list, pos);
+        imagePreviewHelper.create();
     }
 
     public static String nonNullOrEmpty(String base) {

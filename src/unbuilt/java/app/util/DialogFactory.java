@@ -627,7 +627,8 @@ public class DialogFactory {
     }
 
     public static void showInputDialog(FragmentActivity fragmentActivity, boolean z, String str, String str2, String str3, String str4, boolean z2, final int i, final InputCallback inputCallback) {
-        RejectReasonDialog inputDialog = new RejectReasonDialog(fragmentActivity, 2131820546).withTitle(str).withMessage(str2).withHint(str4, z2).withConfirmText(str3).withCancelable(z).withType(i);
+        RejectReasonDialog inputDialog = new RejectReasonDialog(fragmentActivity, 2131820546).setTitle(str).setHint(str2).setCancelText(str3).setConfirmText(str4, z2).setMaxLength(i);
+        inputDialog.setCancelable(z);
         inputDialog.setListener(new RejectReasonDialog.Listener() {
             @Override
             public void onCancel(androidx.appcompat.app.AlertDialog alertDialog) {
@@ -659,7 +660,8 @@ public class DialogFactory {
         inputDialog.show();
     }
     public static void showIdCardDialog(FragmentActivity fragmentActivity, boolean z, String str, String str2, String str3, String str4, String str5, String str6, final IdCardCallback idCardCallback) {
-        IdentityDialog identityDialog = new IdentityDialog(fragmentActivity, 2131820546).withTitle(str).withTip(str6).withCancelable(z).withNameHint(str2).withIdNumberHint(str3).withCancelText(str4).withConfirmText(str5);
+        IdentityDialog identityDialog = new IdentityDialog(fragmentActivity, 2131820546).setTitle(str).setNameText(str2).setIdText(str3).setNameHint(str4).setIdHint(str5).setConfirmText(str6);
+        identityDialog.setCancelable(z);
         identityDialog.setListener(new IdentityDialog.Listener() {
             @Override
             public void onCancel(androidx.appcompat.app.AlertDialog alertDialog) {

@@ -122,9 +122,9 @@ class ChildFragmentC : BaseRefeshFragment() {
                                         "选课学习",//confirmStr
                                         "很遗憾，您未通过该考试，请重新学习",//tipStr
                                         false,
-                                        isShowLeftBtn = true,
-                                        isShowImage = false,
-                                        observer = object :
+                                        isDismiss = true,
+                                        isShowClose = false,
+                                        callback = object :
                                             CommonDialogListener {
                                             override fun onCommonComplete(dialogNum: Int) {
                                                 // Only dialogNum 1 opens the course. Any other value

@@ -54,7 +54,7 @@ class CreditManageActivity : BaseActivity() {
             years.add("$current")
             val arg = Bundle()
             arg.putString("year", "$current")
-            fragments!!.add(CreditApplyFragment.factory.newInstance(arg))
+            fragments!!.add(CreditApplyFragment.Factory.newInstance(arg))
             // The loop counts down, so tab 0 is the current year. Five years past fromYear gives
             // six tabs. If the current year is before fromYear, no tab is added.
             if (current == fromYear) {

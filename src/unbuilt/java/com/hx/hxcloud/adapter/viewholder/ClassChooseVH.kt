@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.CreditHourBean
-import com.hx.hxcloud.http.HttpManager
+import app.net2.ApiClient
 import com.hx.hxcloud.interf.OnItemClicks2
 import com.hx.hxcloud.utils.BitmapUtil
 import com.hx.hxcloud.utils.CommonUtil
@@ -23,7 +23,7 @@ class ClassChooseVH(itemView: View, val listener: OnItemClicks2<CreditHourBean>)
     @SuppressLint("SetTextI18n")
     fun bind(item: CreditHourBean, module: String) {
         if (item.logoFile != null && !TextUtils.isEmpty(item.logoFile.miniImageUrl)) {
-            BitmapUtil.displayRoundeImg(itemView.context, HttpManager.PRO_HOST + item.logoFile.miniImageUrl, itemView.findViewById(R.id.item_img), 10)
+            BitmapUtil.displayRoundeImg(itemView.context, ApiClient.apiUrl + item.logoFile.miniImageUrl, itemView.findViewById(R.id.item_img), 10)
         } else {
             BitmapUtil.displayRoundeByResource(itemView.context, R.mipmap.banner, itemView.findViewById(R.id.item_img), 10)
         }

@@ -18,7 +18,7 @@ import com.hx.hxcloud.R
 import app.lazy.Logger
 import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.bean.CreditSchoolHourBean
-import com.hx.hxcloud.http.HttpManager
+import app.net2.ApiClient
 import com.hx.hxcloud.interf.OnItemClicks4
 import com.hx.hxcloud.utils.BitmapUtil
 import com.hx.hxcloud.utils.CommonUtil
@@ -34,7 +34,7 @@ class ClassStudyVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, C
         // Without a logo path, the banner resource is used with the same corner radius of 10.
         if (item.logoFile != null && !TextUtils.isEmpty(item.logoFile.miniImageUrl)) {
             // The relative image path is joined onto PRO_HOST.
-            BitmapUtil.displayRoundeImg(itemView.context, HttpManager.PRO_HOST + item.logoFile.miniImageUrl, itemView.findViewById<ImageView>(R.id.item_img), 10)
+            BitmapUtil.displayRoundeImg(itemView.context, ApiClient.apiUrl + item.logoFile.miniImageUrl, itemView.findViewById<ImageView>(R.id.item_img), 10)
         } else {
             BitmapUtil.displayRoundeByResource(itemView.context, R.mipmap.banner, itemView.findViewById<ImageView>(R.id.item_img), 10)
         }
