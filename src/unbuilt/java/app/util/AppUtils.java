@@ -642,8 +642,8 @@ public class AppUtils {
                     stringBuilder.append(hobbysBean.getUnitsName()).append(",");
                 }
             } else {
-                if (!TextUtils.isEmpty(hobbysBean.getUnitsId())) {
-                    stringBuilder.append(hobbysBean.getUnitsId()).append(",");
+                if (!TextUtils.isEmpty(hobbysBean.unitsId)) {
+                    stringBuilder.append(hobbysBean.unitsId).append(",");
                 }
             }
         }

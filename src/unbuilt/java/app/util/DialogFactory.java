@@ -504,7 +504,7 @@ public class DialogFactory {
     public static PercentDialogFragment createRatingDialog(final FragmentActivity fragmentActivity, boolean z, final CommentCallback commentCallback) {
         View inflate = fragmentActivity.getLayoutInflater().inflate(2131493083, null);
         final RatingBar ratingBar = (RatingBar) inflate.findViewById(2131297510);
-        TextView textView = (TextView) inflate.findViewById(androidx.media.R.id.title);
+        TextView textView = (TextView) inflate.findViewById(com.hx.hxcloud.R.id.title);
         final EditText editText = (EditText) inflate.findViewById(2131296640);
         TextView textView2 = (TextView) inflate.findViewById(2131297543);
         // Height of the star image, used to size the rating bar.
@@ -699,7 +699,7 @@ public class DialogFactory {
     }
     public static PercentDialogFragment createReportDialog(final FragmentActivity fragmentActivity, boolean z, final CommentCallback commentCallback) {
         View inflate = fragmentActivity.getLayoutInflater().inflate(2131493094, null);
-        TextView textView = (TextView) inflate.findViewById(androidx.media.R.id.title);
+        TextView textView = (TextView) inflate.findViewById(com.hx.hxcloud.R.id.title);
         final WrapRadioGroup wrapRadioGroup = (WrapRadioGroup) inflate.findViewById(2131297375);
         final WrapRadioGroup wrapRadioGroup2 = (WrapRadioGroup) inflate.findViewById(2131297376);
         final WrapRadioGroup wrapRadioGroup3 = (WrapRadioGroup) inflate.findViewById(2131297377);
