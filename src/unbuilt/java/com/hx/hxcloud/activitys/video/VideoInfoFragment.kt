@@ -31,7 +31,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.lazy.Logger
 import com.google.gson.reflect.TypeToken
 import com.hx.hxcloud.BaseFragment
-import com.hx.hxcloud.GlideApp
+import app.net2.ApiClient
+import com.bumptech.glide.Glide
 import com.hx.hxcloud.R
 import com.hx.hxcloud.SampleApplicationLike
 import com.hx.hxcloud.activitys.exam.PractiseActivity
@@ -67,7 +68,7 @@ import com.hx.hxcloud.interf.VideoSelectCallback
 import com.hx.hxcloud.utils.BitmapUtil
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 import com.hx.hxcloud.widget.CommonDialogFragment
@@ -370,7 +371,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                                                 }
                                             }
                                             // The submit type is set before the request goes out.
-                                            setSubmitDocInfType(2)
+                                            submitDocInfType = 2
                                             mPresenter?.submitDocInf(result1, result2, docInfo?.doctorId)
                                         } else {
                                             ToastUtil.showShortToast("请输入正确的身份证号")
@@ -835,11 +836,11 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         view?.findViewById<ImageView>(R.id.VideoInfoChangeOrientation)?.setOnClickListener(this)
         view?.findViewById<TextView>(R.id.projctAddStudy)?.setOnClickListener(this)
         if (logfile != null && logfile?.miniImageUrl != null) {
-            BitmapUtil.displayCircleImg(mActivity, HttpManager.PRO_HOST + logfile?.miniImageUrl, view?.findViewById<ImageView>(R.id.VideoInfoDocImg))
+            BitmapUtil.displayCircleImg(mActivity, ApiClient.apiUrl + logfile?.miniImageUrl, view?.findViewById<ImageView>(R.id.VideoInfoDocImg))
         } else {
             // Clearing cancels any pending Glide load into this view, so a late load cannot
             // replace the fallback banner.
-            GlideApp.with(mActivity as FragmentActivity).clear(view?.findViewById<ImageView>(R.id.VideoInfoDocImg))
+            Glide.with(mActivity as FragmentActivity).clear(view?.findViewById<ImageView>(R.id.VideoInfoDocImg))
             BitmapUtil.displayCircleByResource(mActivity, R.mipmap.banner, view?.findViewById<ImageView>(R.id.VideoInfoDocImg))
         }
         scollToSelectItem()
@@ -1160,11 +1161,11 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                     if (detail.schoolHour.avatarFile != null && detail.schoolHour.avatarFile.miniImageUrl != null) {
                         view!!.findViewById<ImageView>(R.id.VideoInfoDocImg)?.setVisibility(View.VISIBLE)
                         BitmapUtil.displayCircleImg(mActivity,
-                                if (detail.schoolHour.avatarFile.miniImageUrl.contains("http")) detail.schoolHour.avatarFile.miniImageUrl else HttpManager.PRO_HOST + detail.schoolHour.avatarFile.miniImageUrl, view!!.findViewById<ImageView>(R.id.VideoInfoDocImg))
+                                if (detail.schoolHour.avatarFile.miniImageUrl.contains("http")) detail.schoolHour.avatarFile.miniImageUrl else ApiClient.apiUrl + detail.schoolHour.avatarFile.miniImageUrl, view!!.findViewById<ImageView>(R.id.VideoInfoDocImg))
                     } else {
                         // Clearing first cancels any pending Glide load into this view, so a late
                         // avatar cannot overwrite the placeholder.
-                        GlideApp.with(mActivity).clear(view!!.findViewById<ImageView>(R.id.VideoInfoDocImg))
+                        Glide.with(mActivity).clear(view!!.findViewById<ImageView>(R.id.VideoInfoDocImg))
                         BitmapUtil.displayCircleByResource(mActivity, R.mipmap.icon_head_portrait, view!!.findViewById<ImageView>(R.id.VideoInfoDocImg))
                     }
                 })
@@ -1300,7 +1301,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         // contains("http") also covers https. Other paths are treated as relative and prefixed
         // with FILE_HOST. The click listener below captures the prefixed value.
         if (!fileUrl.contains("http")) {
-            fileUrl = HttpManager.FILE_HOST + fileUrl
+            fileUrl = ApiClient.uploadUrl + fileUrl
         }
         val picfileUrl = fileUrl
         val downloader = FileDownLoader()
@@ -1335,16 +1336,16 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         // Every flag is cleared first, so only entries whose id equals selectSchoolHourId stay
         // selected. TextUtils.equals treats two nulls as equal, so a null id matches a null
         // selection.
-        if (mAdapter != null && mAdapter!!.data != null) {
-            val size: Int = mAdapter!!.data.size
+        if (mAdapter != null && mAdapter!!.getData() != null) {
+            val size: Int = mAdapter!!.getData().size
             for (i in 0 until size) {
-                (mAdapter!!.data[i] as videoModule).isSelect = false
+                (mAdapter!!.getData()[i] as videoModule).isSelect = false
                 if (TextUtils.equals(
-                        (mAdapter!!.data[i] as videoModule).schoolHourId,
+                        (mAdapter!!.getData()[i] as videoModule).schoolHourId,
                         selectSchoolHourId
                     )
                 ) {
-                    (mAdapter!!.data[i] as videoModule).isSelect = true
+                    (mAdapter!!.getData()[i] as videoModule).isSelect = true
                 }
             }
         }
@@ -1744,7 +1745,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                         }
                         // Set before the submit so that submitDocInfSuccess continues with
                         // addNewScoreClass once the server accepts the info.
-                        setSubmitDocInfType(1)
+                        submitDocInfType = 1
                         if (mPresenter != null) {
                             mPresenter!!.submitDocInf(result1, result2, docInfo?.doctorId)
                         }
@@ -1838,7 +1839,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         ToastUtil.showShortToast(msg)
     }
 
-    override fun initViews(view: View?) {
+    fun initViews(view: View?) {
     }
 
     companion object {
@@ -1925,7 +1926,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
 
     private fun verifyLiveCode(code: String, moduleId: String?,type: Int) {
         // the result is handled by the consumer below
-        val verifyLiveCodeObserver = object : ObserverResultResponseListener<Result<Objects>>() {
+        val verifyLiveCodeObserver = object : ObserverResultResponseListener<Result<Objects>> {
             override fun onNext(t: Result<Objects>) {
             }
             override fun onError(e: ResponeThrowable) {
@@ -1934,7 +1935,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         val observer = ProgressResultObserver(mActivity, verifyLiveCodeObserver, true, true)
         // The listener's onNext is empty, so this consumer is what acts on the result. A response
         // that is not OK does nothing here.
-        HttpManager.getInstance().doHttpRequestWithNext(HttpManager.getInstance().getHttpService().verifyLiveCode(moduleId, code), observer, Consumer<Result<Objects>> {
+        HttpManager.getInstance().subscribeWithProgress(HttpManager.getInstance().getHttpService().verifyLiveCode(moduleId, code), observer, Consumer<Result<Objects>> {
             if (it.isResponseOk) {
                 // 1 places the sign-up order, 2 opens the live order screen, and 3 shows the buy
                 // or sign-up dialog. Other values are ignored.
@@ -1953,7 +1954,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
     }
 
     private fun saveOrder(code: String) {
-        val observer = ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<saveOrderResult>>() {
+        val observer = ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<saveOrderResult>> {
             override fun onNext(t: Result<saveOrderResult>) {
                 if (t.isResponseOk && t.data != null) {
                     val orderId = t.data.orderId
