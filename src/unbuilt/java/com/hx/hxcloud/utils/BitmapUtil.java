@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.hx.hxcloud.GlideApp;
+import com.bumptech.glide.Glide;
 import com.hx.hxcloud.R;
 
 import java.io.ByteArrayOutputStream;
@@ -44,7 +44,7 @@ public class BitmapUtil {
     }
 
     public static void displayRoundeByResource(Context context, int resourceId, ImageView imageView, int ROUNDEDPIX) {
-        GlideApp.with(context)
+        Glide.with(context)
                 .load(resourceId)
                 .apply(getImgOptions(0))
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(ROUNDEDPIX)))
@@ -52,7 +52,7 @@ public class BitmapUtil {
     }
 
     public static void displayByResource(Context context, int resourceId, ImageView imageview) {
-        RequestManager requestManager = GlideApp.with(context);
+        RequestManager requestManager = Glide.with(context);
         // Glide keeps its request in the view tag and rejects a view that carries a foreign tag,
         // so the tag is cleared first.
         imageview.setTag(null);
@@ -62,7 +62,7 @@ public class BitmapUtil {
     }
 
     public static void displayRoundeImg(Context context, String iconPath, ImageView imageView, int ROUNDEDPIX) {
-        GlideApp.with(context)
+        Glide.with(context)
                 .load(iconPath)
                 .apply(getImgOptions(0))
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(ROUNDEDPIX)))
@@ -104,7 +104,7 @@ public class BitmapUtil {
     }
 
     public static void displayRoundeImg(Context context, String iconPath, int defalutiImgres, ImageView imageView, int ROUNDEDPIX) {
-        GlideApp.with(context)
+        Glide.with(context)
                 .load(iconPath)
                 .apply(getImgOptions(defalutiImgres))
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(ROUNDEDPIX)))
@@ -112,7 +112,7 @@ public class BitmapUtil {
     }
 
     public static void displayRoundeImg(Context context, String iconPath, int defalutiImgres, ImageView imageView, int ROUNDEDPIX, ImageView.ScaleType scaleType) {
-    	GlideApp.with(context)
+    	Glide.with(context)
     	.load(iconPath)
     	.apply(getImgOptions(defalutiImgres, scaleType))
     	.apply(RequestOptions.bitmapTransform(new RoundedCorners(ROUNDEDPIX)))
@@ -123,7 +123,7 @@ public class BitmapUtil {
 	 * Shows the banner image while loading, on a null path and on failure.
 	 */
 	public static void displayRoundeImgforBanner(Context context, String iconPath, ImageView imageView, int ROUNDEDPIX) {
-		GlideApp.with(context)
+		Glide.with(context)
 				.load(iconPath)
 				.apply(getImgOptions(R.mipmap.banner))
 				.apply(RequestOptions.bitmapTransform(new RoundedCorners(ROUNDEDPIX)))
@@ -132,7 +132,7 @@ public class BitmapUtil {
 
 
     public static void displayCircleByResource(Context context, int resourceId, ImageView imageview) {
-        GlideApp.with(context)
+        Glide.with(context)
                 .load(resourceId)
                 .apply(getImgOptions(0))
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -140,7 +140,7 @@ public class BitmapUtil {
     }
 
     public static void displayCircleImg(Context context, String iconPath, ImageView imageView) {
-        GlideApp.with(context)
+        Glide.with(context)
                 .load(iconPath)
                 .apply(getImgOptions(0))
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -149,7 +149,7 @@ public class BitmapUtil {
 
 
     public static void displayCircleImg(Context context, String iconPath, int defalutiImgres, ImageView imageView) {
-        GlideApp.with(context)
+        Glide.with(context)
                 .load(iconPath)
                 .apply(getImgOptions(defalutiImgres))
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
