@@ -56,7 +56,7 @@ public class TranslucentTitleHome2 extends LinearLayout {
         statusBarView = view.findViewById(R.id.status_bar_view);
         leftIcon = view.findViewById(R.id.back);
         rightIcon = view.findViewById(R.id.share);
-        titleView = view.findViewById(androidx.media.R.id.title);
+        titleView = view.findViewById(R.id.title);
         // The title starts in titleColor2. Calling setTitleTvColor2 later does not recolor text
         // already shown.
         titleView.setTextColor(ContextCompat.getColor(context, titleColor2));
