@@ -623,7 +623,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
         }
     }
 
-    static String getTag() {
+    static String getLogTag() {
         return TAG;
     }
 

@@ -23,7 +23,7 @@ class ProjectionDevListener implements AliPlayerScreenProjectDevListener {
     }
 
     private static void onDialogDismissed(DialogInterface dialogInterface) {
-        Log.d(AliyunVodPlayerView.getTag(), "startProjectionWrapper setOnDismissListener searchDeviceEnd");
+        Log.d(AliyunVodPlayerView.getLogTag(), "startProjectionWrapper setOnDismissListener searchDeviceEnd");
     }
 
     private void showDeviceList(List<AliPlayerScreenProjectDev> list) {
@@ -54,7 +54,7 @@ class ProjectionDevListener implements AliPlayerScreenProjectDevListener {
 
     @Override // com.aliyun.player.aliplayerscreenprojection.listener.AliPlayerScreenProjectDevListener
     public void onDevSearchStop() {
-        Log.d(AliyunVodPlayerView.getTag(), "onDevSearchStop");
+        Log.d(AliyunVodPlayerView.getLogTag(), "onDevSearchStop");
         List<AliPlayerScreenProjectDev> list = AliyunVodPlayerView.getScreenProjection(playerView).getDevicesList();
         // An empty result sends message 1 with arg1 4 instead of opening an empty dialog.
         if (list.isEmpty()) {

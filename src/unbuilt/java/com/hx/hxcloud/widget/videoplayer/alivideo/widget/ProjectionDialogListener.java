@@ -20,7 +20,7 @@ class ProjectionDialogListener implements ProjectListDialog.Listener {
 
     @Override // dialog.ProjectListDialog.Listener
     public void onDeviceSelected(AliPlayerScreenProjectDev aliPlayerScreenProjectDev) {
-        Log.d(AliyunVodPlayerView.getTag(), "startProjectionWrapper listAlertListItemClick searchDeviceEnd");
+        Log.d(AliyunVodPlayerView.getLogTag(), "startProjectionWrapper listAlertListItemClick searchDeviceEnd");
         AliyunVodPlayerView.getProjectDialog(devListener.playerView).dismiss();
         // A null selection only closes the dialog and starts nothing.
         if (aliPlayerScreenProjectDev != null) {
@@ -37,6 +37,6 @@ class ProjectionDialogListener implements ProjectListDialog.Listener {
     @Override // dialog.ProjectListDialog.Listener
     public void onClose() {
         AliyunVodPlayerView.getProjectDialog(devListener.playerView).dismiss();
-        Log.d(AliyunVodPlayerView.getTag(), "startProjectionWrapper cancelClick searchDeviceEnd");
+        Log.d(AliyunVodPlayerView.getLogTag(), "startProjectionWrapper cancelClick searchDeviceEnd");
     }
 }
