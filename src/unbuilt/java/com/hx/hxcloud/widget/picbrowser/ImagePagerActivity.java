@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.image.ImageDetailFragment;
 
-import com.luck.picture.lib.R;
+import com.hx.hxcloud.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
