@@ -194,8 +194,8 @@ public class CommonUtil {
                     sb.append(",");
                 }
             } else {
-                if (!TextUtils.isEmpty(unitsBean.getUnitsId())) {
-                    sb.append(unitsBean.getUnitsId());
+                if (!TextUtils.isEmpty(unitsBean.unitsId)) {
+                    sb.append(unitsBean.unitsId);
                     sb.append(",");
                 }
             }
