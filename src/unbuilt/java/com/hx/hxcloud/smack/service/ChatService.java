@@ -101,7 +101,7 @@ public class ChatService extends Service implements NetChangeBroadcastReceiver.E
         if (Build.VERSION.SDK_INT>23){
             restartForeground();
         }else {
-            mPasswd = UserInfoStore.getDocInfoStore().getString("HxUserPwd");
+            mPasswd = UserInfoStore.getDocInfoStore().decodeString("HxUserPwd");
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each set()
             // replaces the previous reconnect alarm instead of adding another.
             mPAlarmIntent = PendingIntent.getBroadcast(this, 0, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -117,7 +117,7 @@ public class ChatService extends Service implements NetChangeBroadcastReceiver.E
             try {
                 startForeground(NOTIF_ID, new ActiveServiceNotification().setNotification(this, CHANNEL_ONE_NAME, CHANNEL_ONE_ID, R.drawable.meta_data_icon, null));
                 Log.i("SERVICE", "restartng foreground successful");
-                mPasswd = UserInfoStore.getDocInfoStore().getString("HxUserPwd");
+                mPasswd = UserInfoStore.getDocInfoStore().decodeString("HxUserPwd");
                 mPAlarmIntent = PendingIntent.getBroadcast(this, 0, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 registerReceiver(mAlarmReceiver, new IntentFilter(RECONNECT_ALARM));
                 NetChangeBroadcastReceiver.mListeners.add(this);
@@ -175,7 +175,7 @@ public class ChatService extends Service implements NetChangeBroadcastReceiver.E
         // The password is re-read on every start command, so a changed stored password applies to
         // the next login.
         mPasswd = UserInfoStore.getDocInfoStore()
-                .getString("HxUserPwd");
+                .decodeString("HxUserPwd");
         if (intent != null) {
 
             String action = intent.getAction();
