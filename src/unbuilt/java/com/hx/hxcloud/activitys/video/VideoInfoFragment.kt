@@ -840,7 +840,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         } else {
             // Clearing cancels any pending Glide load into this view, so a late load cannot
             // replace the fallback banner.
-            Glide.with(mActivity as FragmentActivity).clear(view?.findViewById<ImageView>(R.id.VideoInfoDocImg))
+            Glide.with(mActivity as FragmentActivity).clear(requireView().findViewById<ImageView>(R.id.VideoInfoDocImg))
             BitmapUtil.displayCircleByResource(mActivity, R.mipmap.banner, view?.findViewById<ImageView>(R.id.VideoInfoDocImg))
         }
         scollToSelectItem()
