@@ -56,14 +56,14 @@ internal class NumCodeDialogFragment : DialogFragment() {
             .setOnInputListener(object : NumCodeView.OnInputListener {
                 // Confirm is enabled and restyled only once NumCodeView reports a finished entry.
                 // onInput disables it again while the user edits.
-                override fun onSucess(code: String?) {
+                override fun onInputComplete(code: String) {
                     //输入完成 事件监听
                     requireView().findViewById<TextView>(R.id.tvConfirm).isEnabled = true
                     requireView().findViewById<TextView>(R.id.tvConfirm)
                         .setBackgroundResource(R.drawable.custom_bg29)
                 }
 
-                override fun onInput() {
+                override fun onInputIncomplete() {
                     //输入中 事件监听
                     requireView().findViewById<TextView>(R.id.tvConfirm).isEnabled = false
                     requireView().findViewById<TextView>(R.id.tvConfirm)
