@@ -479,7 +479,7 @@ public class DialogFactory {
         final MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(2131296533);
         final TextView textView = (TextView) inflate.findViewById(2131296648);
         materialCalendarView.state().edit().setFirstDayOfWeek(DayOfWeek.SUNDAY).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
-        materialCalendarView.j(new CalendarDecorator(i));
+        materialCalendarView.addDecorator(new CalendarDecorator(i));
         if (TextUtils.isEmpty(str)) {
             materialCalendarView.setSelectedDate(LocalDate.now());
         } else {

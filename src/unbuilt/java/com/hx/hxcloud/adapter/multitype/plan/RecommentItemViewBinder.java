@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.bean.VideoHourDetailBean;
-import com.hx.hxcloud.http.HttpManager;
+import app.net2.ApiClient;
 import com.hx.hxcloud.interf.OnItemClicks;
 import com.hx.hxcloud.utils.BitmapUtil;
 import com.hx.hxcloud.utils.CommonUtil;
@@ -40,13 +40,13 @@ public class RecommentItemViewBinder
     @Override
     protected void onBindViewHolder(@NonNull UnionItemViewHolder holder, @NonNull VideoHourDetailBean s) {
         // The image source is tried in order: miniImageUrl, then webAddr, both relative to
-        // HttpManager.PRO_HOST. With no logo file or both fields empty, the bundled banner is
+        // ApiClient.apiUrl. With no logo file or both fields empty, the bundled banner is
         // shown. Every branch uses corner radius 5.
         if (s.getLogoFile()!=null&&!TextUtils.isEmpty(s.getLogoFile().miniImageUrl)){
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), HttpManager.PRO_HOST + s.getLogoFile().miniImageUrl,
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + s.getLogoFile().miniImageUrl,
                     holder.item_img, 5);
         }else if (s.getLogoFile()!=null&&!TextUtils.isEmpty(s.getLogoFile().webAddr)){
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), HttpManager.PRO_HOST + s.getLogoFile().webAddr,
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + s.getLogoFile().webAddr,
                     holder.item_img, 5);
         }else {
             BitmapUtil.displayRoundeByResource(holder.itemView.getContext(),R.mipmap.banner, holder.item_img,5);
