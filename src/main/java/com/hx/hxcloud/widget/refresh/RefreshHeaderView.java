@@ -3,13 +3,13 @@ package com.hx.hxcloud.widget.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import pullrefresh.PullHeaderListener;
-import pullrefresh.RefreshStateListener;
+import com.aspsine.swipetoloadlayout.SwipeRefreshTrigger;
+import com.aspsine.swipetoloadlayout.SwipeTrigger;
 
 /**
  * Text-only pull header. Each refresh state shows a label, and onReset and onPrepare clear it.
  */
-public class RefreshHeaderView  extends androidx.appcompat.widget.AppCompatTextView implements PullHeaderListener,RefreshStateListener{
+public class RefreshHeaderView  extends androidx.appcompat.widget.AppCompatTextView implements SwipeTrigger,SwipeRefreshTrigger{
 
 	public RefreshHeaderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
