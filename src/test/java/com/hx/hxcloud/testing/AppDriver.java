@@ -65,16 +65,16 @@ public final class AppDriver {
 
     /**
      * Runs the main looper until the condition holds: the app's clock moves on 100 ms a step (its
-     * delayed posts come due) while real time passes for the network.
+     * delayed posts come due), and between steps real time passes for the network. Gives up after
+     * timeoutMillis of the app's time.
      */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
+        for (long waited = 0; ; waited += 100) {
             advance(100);
             if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
+            if (waited >= timeoutMillis) return false;
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return false;
