@@ -1,13 +1,12 @@
 package app.util;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.hx.hxcloud.MyApplication;
 import com.hx.hxcloud.bean.LoginResultInfo;
 
 /**
- * The app's preferences file ("hx_cloud", the one {@link HxPrefs} uses) as an object.
+ * The doctor-info store ({@link UserInfoStore#getDocInfoStore()}), where login keeps the token and
+ * the doctor's id, as an object.
  */
 public class PreferenceStore {
 
@@ -30,7 +29,7 @@ public class PreferenceStore {
     }
 
     private SharedPreferences prefs() {
-        return MyApplication.getInstance().getSharedPreferences("hx_cloud", Context.MODE_PRIVATE);
+        return UserInfoStore.getDocInfoStore();
     }
 
     public String getString(String key) {
