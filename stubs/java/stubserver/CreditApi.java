@@ -108,7 +108,7 @@ final class CreditApi {
                 "status", chosen == null ? "1" : String.valueOf(step(chosen)),
                 "progressRate", String.valueOf(progressRate(data, doctor, course)),
                 "score", best < 0 ? null : String.valueOf(best),
-                "claimStatus", chosen != null && chosen.claimed ? "1" : "0",
+                "claimStatus", chosen != null && chosen.claimed ? "2" : "0",
                 "claimDate", chosen != null && chosen.claimed ? ServerData.formatDate(chosen.claimMillis) : null,
                 "schoolHourList", hourStates(data, doctor, course, coursesId), "examRecordList", exams);
     }
@@ -194,7 +194,8 @@ final class CreditApi {
 
     /**
      * Chooses the credit courses of the comma list moduleId. A course that needs an invitation code
-     * takes code (used up here). Answers with the new choices' coursesIds.
+     * takes code (used up here). Answers with the new choices' coursesIds, status "1" when nothing
+     * is to be paid, else the unpaid order (orderId, status "0") for the courses to buy.
      */
     private static Reply choose(ServerData data, Req req) {
         Doctor doctor = loggedIn(data, req);
@@ -232,7 +233,25 @@ final class CreditApi {
             ids.add(chosen.id);
         }
         data.refreshCredit(doctor);
-        return Reply.ok(json("coursesId", String.join(",", ids)));
+        // Chosen courses the doctor may not watch yet are to be bought: one unpaid order for them.
+        ServerData.Order order = null;
+        for (Course course : wanted) {
+            if (!data.canWatch(doctor, course) && !course.code) {
+                if (order == null) {
+                    long now = LessonApi.now();
+                    order = new ServerData.Order(data.newId("o"), now + data.newId(""), doctor.id, "11", "RMB",
+                            ServerData.formatDate(now));
+                }
+                order.items.add(new ServerData.OrderItem(course.moduleId, course.title, 1, course.price, null));
+                order.amount = order.amount.add(new java.math.BigDecimal(course.price));
+            }
+        }
+        if (order != null) {
+            data.orders.put(order.id, order);
+            return Reply.ok(json("coursesId", String.join(",", ids), "orderId", order.id, "orderNum", order.orderNum,
+                    "payAmount", order.amount.floatValue(), "status", order.status));
+        }
+        return Reply.ok(json("coursesId", String.join(",", ids), "status", "1"));
     }
 
     /** Drops chosen courses (comma list coursesId); a claimed one stays. */
@@ -300,16 +319,22 @@ final class CreditApi {
         return Reply.ok(creditsOfYear(data, doctor, yearOf(chosen.claimMillis)));
     }
 
-    /** CreditApplyBean: the credit claimed in a year (all years when empty) per grade, and those courses. */
+    /**
+     * CreditApplyBean: the credit claimed in a year (all years when empty) per grade, and the courses
+     * of that year: those claimed in it, and those chosen in it and not claimed yet, each with
+     * status_1 1 to study, 2 to sit the exam, 3 to claim, 5 claimed.
+     */
     private static JsonObject creditsOfYear(ServerData data, Doctor doctor, String year) {
         data.refreshCredit(doctor);
         JsonArray list = new JsonArray();
         for (CreditCourse chosen : doctor.creditCourses) {
             Course course = data.course(chosen.moduleId);
-            if (course == null || !chosen.claimed || !year.isEmpty() && !year.equals(yearOf(chosen.claimMillis))) {
+            long millis = chosen.claimed ? chosen.claimMillis : chosen.createMillis;
+            if (course == null || !year.isEmpty() && !year.equals(yearOf(millis))) {
                 continue;
             }
-            list.add(json("coursesId", chosen.id, "moduleId", course.moduleId, "teachId", course.moduleId,
+            list.add(json("status_1", chosen.claimed ? 5 : step(chosen) - 1, "examTime", course.exam == null ? null : String.valueOf(course.exam.minutes),
+                    "coursesId", chosen.id, "moduleId", course.moduleId, "teachId", course.moduleId,
                     "module", "teach", "title", course.title, "summary", course.summary,
                     "credit", String.valueOf(course.credit), "grade", course.grade, "doctorName", course.doctorName,
                     "levelName", course.levelName, "hospitlName", course.hospitalName, "unitsName", course.unitsName,

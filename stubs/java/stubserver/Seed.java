@@ -110,7 +110,7 @@ public final class Seed {
         c.memberType = "4";
         c.buyTimes = 86;
         c.learnTimes = 430;
-        c.grade = "1";
+        c.grade = "I类学分";
 
         c = course(data, "sh1", "schoolHour", "心电图快速判读", "u1", now - 30 * DAY);
         c.summary = "十分钟掌握常见心电图的判读要点";
@@ -242,8 +242,8 @@ public final class Seed {
         question(exam, "eq10", "正常心胸比不超过", "0.5", "0.7", "0.3");
         question(exam, "eq11", "气胸在胸片上表现为", "无肺纹理的透亮区", "大片致密影", "肺门增大");
         data.course("l2").exam = exam;
-        data.course("sh4").grade = "2";
-        data.course("l2").grade = "2";
+        data.course("sh4").grade = "II类学分";
+        data.course("l2").grade = "II类学分";
 
         // Invitation codes: each unlocks its course once.
         data.moduleCodes.put(MODULE_CODE, new ModuleCode(MODULE_CODE, "sh4"));

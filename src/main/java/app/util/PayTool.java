@@ -56,11 +56,9 @@ public class PayTool {
                     if (payReq != null) {
                         if (wxApi == null) {
                             wxApi = WXAPIFactory.createWXAPI(app, Constants.WX_APP_ID, false);
-                            wxApi.registerApp(Constants.WX_APP_ID);
-                        } else {
-                            wxApi.registerApp(Constants.WX_APP_ID);
-                            wxApi.sendReq(payReq);
                         }
+                        wxApi.registerApp(Constants.WX_APP_ID);
+                        wxApi.sendReq(payReq);
                     }
                     break;
                 case 1:
@@ -76,12 +74,12 @@ public class PayTool {
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         Toast.makeText(app, "支付结果确认中", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new MessageEvent(8000, "支付结果确认中"));
-                    } else if (TextUtils.equals(resultStatus, "6001")) {
+                    } else if (TextUtils.equals(resultStatus, "6002")) {
                         Toast.makeText(app, "网络连接出错", Toast.LENGTH_SHORT).show();
                         // 6001, 6002, 4000 and unknown codes all post 7000, so listeners tell them
                         // apart only by the message text.
                         EventBus.getDefault().post(new MessageEvent(7000, "网络连接出错"));
-                    } else if (TextUtils.equals(resultStatus, "6002")) {
+                    } else if (TextUtils.equals(resultStatus, "6001")) {
                         Toast.makeText(app, "已取消", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new MessageEvent(7000, "支付已取消"));
                     } else if (TextUtils.equals(resultStatus, "4000")) {
@@ -108,10 +106,10 @@ public class PayTool {
                     } else if (TextUtils.equals(resultStatus_new, "8000")) {
                         Toast.makeText(app, "支付结果确认中", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new MessageEvent(8000, "支付结果确认中"));
-                    } else if (TextUtils.equals(resultStatus_new, "6001")) {
+                    } else if (TextUtils.equals(resultStatus_new, "6002")) {
                         Toast.makeText(app, "网络连接出错", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new MessageEvent(7000, "网络连接出错"));
-                    } else if (TextUtils.equals(resultStatus_new, "6002")) {
+                    } else if (TextUtils.equals(resultStatus_new, "6001")) {
                         Toast.makeText(app, "已取消", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new MessageEvent(7000, "支付已取消"));
                     } else if (TextUtils.equals(resultStatus_new, "4000")) {
