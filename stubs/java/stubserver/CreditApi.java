@@ -83,6 +83,17 @@ final class CreditApi {
         return list;
     }
 
+    /** Where the doctor stands with a course's exam: "0" may sit it, "1" passed, "2" claimed, "3" failed with no attempt left. */
+    private static String examStatus(ServerData data, Doctor doctor, Course course, CreditCourse chosen) {
+        if (chosen != null && chosen.claimed) {
+            return "2";
+        }
+        if (chosen != null && chosen.examPassed) {
+            return "1";
+        }
+        return course.exam != null && data.attemptsLeft(doctor, course) == 0 ? "3" : "0";
+    }
+
     /** A credit course as CreditHourBean, with the doctor's state when he chose it. */
     private static JsonObject courseJson(ServerData data, Doctor doctor, Course course, CreditCourse chosen) {
         JsonArray exams = new JsonArray();
@@ -105,9 +116,10 @@ final class CreditApi {
                 "logoFile", ContentApi.logoFile(course.photo), "memberType", course.memberType, "isCode", course.code,
                 "examTimes", data.attemptsLeft(doctor, course),
                 "examTime", course.exam == null ? null : String.valueOf(course.exam.minutes),
-                "status", chosen == null ? "1" : String.valueOf(step(chosen)),
+                "status", examStatus(data, doctor, course, chosen),
                 "progressRate", String.valueOf(progressRate(data, doctor, course)),
                 "score", best < 0 ? null : String.valueOf(best),
+                "projectStatus", chosen == null ? "0" : "1",
                 "claimStatus", chosen != null && chosen.claimed ? "2" : "0",
                 "claimDate", chosen != null && chosen.claimed ? ServerData.formatDate(chosen.claimMillis) : null,
                 "schoolHourList", hourStates(data, doctor, course, coursesId), "examRecordList", exams);

@@ -50,6 +50,35 @@ public final class Session {
         return call("POST", "lesson-doctor/api/order/save", form).getAsJsonObject("data").get("orderId").getAsString();
     }
 
+    /** Chooses a credit course as the credit tab does (bizCourses/save). */
+    public static void chooseCredit(String token, String moduleId) throws IOException {
+        call("GET", "lesson-doctor/api/bizCourses/save?module=teach&token=" + token + "&moduleId=" + moduleId, null);
+    }
+
+    /** Watches lessons to their end, as the player reports it (playRate/submit). */
+    public static void watch(String token, String... schoolHourIds) throws IOException {
+        for (String id : schoolHourIds) {
+            call("POST", "lesson-doctor/api/playRate/submit", new okhttp3.FormBody.Builder().add("token", token)
+                    .add("schoolHourId", id).add("playDate", "600").add("totalLength", "600").add("state", "1").build());
+        }
+    }
+
+    /** Sits a course's exam answering the given questions rightly (their first choice), as the exam screen sends it. */
+    public static void passExam(String token, String teachId, String... questionIds) throws IOException {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder().add("token", token).add("teachId", teachId)
+                .add("isExam", "1");
+        for (int i = 0; i < questionIds.length; i++) {
+            form.add("listQuestionItemUser[" + i + "].questionId", questionIds[i])
+                    .add("listQuestionItemUser[" + i + "].itemId", questionIds[i] + "-1");
+        }
+        call("POST", "lesson-doctor/api/teachExamRecord/submit", form.build());
+    }
+
+    /** The doctor's record as the server holds it (doctor/findById). */
+    public static JsonObject doctor(String token) throws IOException {
+        return call("GET", "lesson-doctor/api/doctor/findById?token=" + token, null).getAsJsonObject("data");
+    }
+
     /** A view of a shown dialog fragment of the activity (or of one of its fragments), or null. */
     public static android.view.View dialogView(androidx.fragment.app.FragmentActivity activity, int id) {
         return dialogView(activity.getSupportFragmentManager(), id);

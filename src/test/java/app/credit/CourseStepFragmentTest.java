@@ -1,0 +1,176 @@
+package app.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hx.hxcloud.R;
+import com.hx.hxcloud.activitys.home.MainActivity;
+import com.hx.hxcloud.activitys.lists.CreateOrderActivity;
+import com.hx.hxcloud.activitys.lists.Session;
+import com.hx.hxcloud.activitys.video.SimpleListActivity;
+import com.hx.hxcloud.testing.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.HxPrefs;
+import app.util.UserInfoStore;
+import stubserver.LocalServer;
+
+/** The credit tab: its step from the server, choosing (identity first), study, exam and claim pages. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseStepFragmentTest {
+
+    private static final String ID_NUMBER = "440304199001010011";
+
+    private LocalServer server;
+    private final AppDriver driver = new AppDriver();
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServer();
+        token = Session.logIn();
+        HxPrefs.putBoolean("com.hx.hxcloud.credit_member_first_in", false);
+        UserInfoStore.getDefaultStore().putBoolean("guide_page_at_homepage_fragment_2", true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The main screen's second tab, once the step from the server is shown in the title. */
+    private CourseStepFragment openCreditTab(String stepTitle) {
+        FragmentActivity main = (FragmentActivity) driver.start(MainActivity.class, new Intent(AppDriver.app(), MainActivity.class));
+        main.findViewById(R.id.home_tabs_btn2).performClick();
+        CourseStepFragment[] tab = new CourseStepFragment[1];
+        assertTrue(AppDriver.waitUntil(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof CourseStepFragment && fragment.getView() != null) tab[0] = (CourseStepFragment) fragment;
+            }
+            return tab[0] != null && stepTitle.equals(((TextView) tab[0].requireView().findViewById(R.id.tv_title)).getText().toString());
+        }, 10000));
+        return tab[0];
+    }
+
+    /** Waits for a row of the page's list whose title is title, and returns it. */
+    private static View row(Fragment page, String title) {
+        RecyclerView list = page.requireView().findViewById(R.id.swipe_target);
+        View[] found = new View[1];
+        boolean ok = AppDriver.waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.visibleTexts(list.getChildAt(i)).contains(title)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        }, 10000);
+        assertTrue("no row " + title, ok);
+        return found[0];
+    }
+
+    private static TextView dialogText(int id) {
+        return AppDriver.latestDialog().findViewById(id);
+    }
+
+    @Test
+    public void choosingAPricedCourseAsksForNameAndIdNumberFirstThenOpensItsOrder() throws Exception {
+        CourseStepFragment tab = openCreditTab("选课");
+        row(tab.courseFragment, "影像诊断基础").findViewById(R.id.item_choose).performClick();
+
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.latestDialog() != null, 2000));
+        ((EditText) dialogText(R.id.nameEdit)).setText("张明");
+        ((EditText) dialogText(R.id.idEdit)).setText(ID_NUMBER);
+        dialogText(R.id.confirmButton).performClick();
+
+        assertTrue(AppDriver.waitUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 10000));
+        Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(CreateOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", server.data().orderStatus(next.getStringExtra("orderId")));
+        assertEquals(ID_NUMBER, Session.doctor(token).get("identity").getAsString());
+
+        tab.requireView().findViewById(R.id.step2).performClick();
+        row(tab.studyFragment, "影像诊断基础");
+    }
+
+    @Test
+    public void aMalformedIdNumberIsRefusedAndNothingIsSent() throws Exception {
+        CourseStepFragment tab = openCreditTab("选课");
+        row(tab.courseFragment, "影像诊断基础").findViewById(R.id.item_choose).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.latestDialog() != null, 2000));
+        ((EditText) dialogText(R.id.idEdit)).setText("44030419900101001A");
+        dialogText(R.id.confirmButton).performClick();
+        AppDriver.waitUntil(() -> false, 1000);
+
+        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        assertTrue(!Session.doctor(token).has("identity"));
+    }
+
+    @Test
+    public void aStudiedCourseWaitsOnTheExamPageWhichOpensItsExam() throws Exception {
+        Session.chooseCredit(token, "l1");
+        Session.watch(token, "sh5", "sh6");
+        CourseStepFragment tab = openCreditTab("考试");
+        row(tab.examFragment, "高血压规范化诊疗专题").findViewById(R.id.item_Exam).performClick();
+
+        Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(SimpleListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("examNotice", next.getStringExtra("style"));
+        assertEquals("l1", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void aClaimWithoutIdNumberShowsTheRefusalThenTheCreditIsClaimed() throws Exception {
+        Session.chooseCredit(token, "l1");
+        Session.watch(token, "sh5", "sh6");
+        Session.passExam(token, "l1", "eq1", "eq2", "eq3", "eq4", "eq5");
+        CourseStepFragment tab = openCreditTab("申领");
+        TextView claim = (TextView) waitForText(tab.applyFragment, "可申领");
+        claim.performClick();
+        assertTrue(AppDriver.waitUntil(() -> "请先完善姓名和身份证号".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        Session.call("POST", "lesson-doctor/api/doctor/updateInfo", new okhttp3.FormBody.Builder()
+                .add("token", token).add("identity", ID_NUMBER).build());
+        claim.performClick();
+        assertTrue(AppDriver.waitUntil(() -> Session.dialogView(tab.requireActivity(), R.id.commonDialogTitleTv) != null, 10000));
+        assertEquals("您的申领请求已提交",
+                ((TextView) Session.dialogView(tab.requireActivity(), R.id.commonDialogTitleTv)).getText().toString());
+        waitForText(tab.applyFragment, "已申领");
+        assertEquals("8", Session.doctor(token).get("credit").getAsString());
+    }
+
+    private static View waitForText(Fragment page, String text) {
+        View[] found = new View[1];
+        assertTrue("no " + text, AppDriver.waitUntil(() -> {
+            found[0] = find(page.requireView(), text);
+            return found[0] != null;
+        }, 10000));
+        return found[0];
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
