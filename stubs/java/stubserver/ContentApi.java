@@ -152,9 +152,10 @@ final class ContentApi {
     }
 
     /**
-     * Whether a course belongs to a list type: 1 today's lives, 2 announced lives, 6 lives on air,
-     * 7 video courses (topics and single lessons), 8 lives that are over, 9 courses that give
-     * credit; an empty type means every course.
+     * Whether a course belongs to a list type: 1 today's lives, 2 announced lives, 3 recommended
+     * videos, 4 free videos, 5 videos added in the last week, 6 lives on air, 7 video courses
+     * (topics and single lessons), 8 lives that are over, 9 courses that give credit; an empty
+     * type means every course.
      */
     private static boolean ofType(Course course, String type, long now) {
         switch (type) {
@@ -164,6 +165,12 @@ final class ContentApi {
                 return course.isLive() && ServerData.formatDay(course.startMillis).equals(ServerData.formatDay(now));
             case "2":
                 return course.isLive() && "1".equals(liveState(course, now));
+            case "3":
+                return !course.isLive() && course.recommend;
+            case "4":
+                return !course.isLive() && course.free;
+            case "5":
+                return !course.isLive() && now - course.createMillis < 7 * 24 * 3600_000L;
             case "6":
                 return course.isLive() && "2".equals(liveState(course, now));
             case "7":

@@ -504,7 +504,7 @@ final class MineApi {
         }
         List<JsonObject> all = new ArrayList<>();
         for (Course course : data.courses) {
-            String source = course.credit > 0 ? "1" : course.isLive() ? "3" : "2";
+            String source = course.credit > 0 ? "1" : course.isLive() ? "3" : "schoolHour".equals(course.module) ? "5" : "2";
             boolean match = keyword.isEmpty() || course.title.contains(keyword)
                     || course.summary != null && course.summary.contains(keyword);
             if (match && ("0".equals(type) || type.equals(source))) {
@@ -515,7 +515,7 @@ final class MineApi {
                         "webAddr", course.photo, "source", source, "isMacth", true));
             }
         }
-        if ("0".equals(type)) {
+        if ("0".equals(type) || "4".equals(type)) {
             for (News item : data.news) {
                 if (keyword.isEmpty() || item.subject.contains(keyword) || item.digest.contains(keyword)) {
                     all.add(json("id", item.literatureId, "title", item.subject, "summary", item.digest,

@@ -586,6 +586,46 @@ public final class ServerData {
         return doctorByMobile(mobile) != null;
     }
 
+    /** Publishes an ad at a position (as the operators' console does), after the ones already there. */
+    public synchronized void publishAd(String position, String photo, String link, String description) {
+        int sort = 1;
+        for (Ad ad : ads) {
+            if (ad.position.equals(position)) {
+                sort = Math.max(sort, ad.sort + 1);
+            }
+        }
+        ads.add(new Ad(newId("ad"), position, sort, photo, link, description, formatDate(System.currentTimeMillis())));
+    }
+
+    /** Publishes a notice to every doctor (allianceId null) or to a union's members; returns its id. */
+    public synchronized String publishNotice(String subject, String content, String allianceId) {
+        String id = newId("n");
+        notices.add(new Notice(id, subject, content, null, null, formatDate(System.currentTimeMillis()), allianceId));
+        return id;
+    }
+
+    /** Whether the doctor has read the notice. */
+    public synchronized boolean noticeRead(String doctorId, String noticeId) {
+        Doctor doctor = doctors.get(doctorId);
+        return doctor != null && doctor.readNotices.contains(noticeId);
+    }
+
+    /** How often a word was searched. */
+    public synchronized int searchCount(String keyword) {
+        Integer count = searches.get(keyword);
+        return count == null ? 0 : count;
+    }
+
+    /** How often a news item was opened. */
+    public synchronized int newsReadTimes(String literatureId) {
+        for (News item : news) {
+            if (item.literatureId.equals(literatureId)) {
+                return item.readTimes;
+            }
+        }
+        return -1;
+    }
+
     String newId(String prefix) {
         return prefix + (nextId++);
     }

@@ -121,7 +121,9 @@ class HomeFragment : LazyFragment(), TranslucentScrollView.TranslucentChangedLis
         presenter?.loadCreditHours()
     }
 
-    override fun onStudyError(msg: String) {}
+    override fun onStudyError(msg: String) {
+        onHistoryError(msg)
+    }
     private var noticeList: ArrayList<NoticeListBean> = ArrayList()
 
     private fun showGuide() {
@@ -1138,7 +1140,9 @@ class HomeFragment : LazyFragment(), TranslucentScrollView.TranslucentChangedLis
         }
     }
 
-    override fun onStudyLoaded(list: List<CloudAndTeachClassBean>) {}
+    override fun onStudyLoaded(list: List<CloudAndTeachClassBean>) {
+        onHistoryLoaded(list)
+    }
 
     fun onRefreshStart() {}
 
