@@ -163,10 +163,10 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		HxPrefs.putInt(Constants.LOGIN_TYPE, 0)
 		HxPrefs.putString("HxUnionsBundId", "")
 		HxPrefs.putString("HxUserPwd", "")
-		UserInfoStore.getDefaultStore().encode("HxUserPwd", "")
+		UserInfoStore.getDocInfoStore().encode("HxUserPwd", "")
 		HxPrefs.putString("HxUserToken", "")
-		UserInfoStore.getDefaultStore().encode("HxUserId", "")
-		UserInfoStore.getDefaultStore().encode("HxUserToken", "")
+		UserInfoStore.getDocInfoStore().encode("HxUserId", "")
+		UserInfoStore.getDocInfoStore().encode("HxUserToken", "")
 		UserInfoStore.saveLoginResult(null)
 
 		// The alias was computed from the fields before the stores were cleared, so clearing does
@@ -439,10 +439,10 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 			HxPrefs.putInt(Constants.LOGIN_TYPE, 0)
 			HxPrefs.putString("HxUnionsBundId", "")
 			HxPrefs.putString("HxUserPwd", "")
-			UserInfoStore.getDefaultStore().encode("HxUserPwd", "")
+			UserInfoStore.getDocInfoStore().encode("HxUserPwd", "")
 			HxPrefs.putString("HxUserToken", "")
-			UserInfoStore.getDefaultStore().encode("HxUserId", "")
-			UserInfoStore.getDefaultStore().encode("HxUserToken", "")
+			UserInfoStore.getDocInfoStore().encode("HxUserId", "")
+			UserInfoStore.getDocInfoStore().encode("HxUserToken", "")
 			UserInfoStore.saveLoginResult(null)
 
 			JPushInterface.deleteAlias(MyApplication.getAppContext(), jpushAlias)
@@ -466,7 +466,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 				"注销后该账户将彻底删除，并且部分功能将不能使用，是否继续注销？", "注销", "点错了", true,
 				ConfirmCallback { result ->
 					if (result == 1) {
-						val mmkv: MMKV = UserInfoStore.getDefaultStore()
+						val mmkv: MMKV = UserInfoStore.getDocInfoStore()
 
 						// uid falls back to "" when no id is stored.
 						val uid = mmkv.decodeString("HxUserId", "") ?: ""
