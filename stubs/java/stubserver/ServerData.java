@@ -581,6 +581,11 @@ public final class ServerData {
         return upload == null ? null : upload.bytes.clone();
     }
 
+    /** The hospitals doctors reported as missing, each as "doctorId: hospital name". */
+    public synchronized List<String> hospitalReports() {
+        return new ArrayList<>(reportedHospitals);
+    }
+
     /** Whether an account with this mobile exists (false after it was deleted). */
     public synchronized boolean hasAccount(String mobile) {
         return doctorByMobile(mobile) != null;

@@ -131,7 +131,7 @@ class OfficeListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         finish()
     }
 
-    private fun onSearchAction(textView: TextView, actionId: Int, event: KeyEvent): Boolean {
+    private fun onSearchAction(textView: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             keyword = searchEdit.text.toString()
             if (TextUtils.isEmpty(keyword)) {
