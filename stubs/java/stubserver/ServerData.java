@@ -586,6 +586,21 @@ public final class ServerData {
         return doctorByMobile(mobile) != null;
     }
 
+    /** How often a lesson or course was reported shared (module/updateTimes type 5). */
+    public synchronized int shareTimes(String courseId) {
+        return course(courseId).shareTimes;
+    }
+
+    /**
+     * Publishes a notice to every doctor, as the back office does before the push about it goes
+     * out; returns its id.
+     */
+    public synchronized String publishNotice(String subject, String content) {
+        String id = newId("n");
+        notices.add(new Notice(id, subject, content, null, null, formatDate(System.currentTimeMillis()), null));
+        return id;
+    }
+
     String newId(String prefix) {
         return prefix + (nextId++);
     }

@@ -2,7 +2,9 @@
 // receiver the app subclasses to get the push SDK's callbacks. The SDK addresses it with broadcasts
 // of ACTION_RECEIVER_MESSAGE in the app's package; onReceive turns one into the callback named by
 // EXTRA_CALLBACK, with the payload described at each CALLBACK_ constant. JPushInterface sends the
-// alias results this way; a test can send the others the same way.
+// alias results this way; a test can send the others the same way. A notification's arrival, when
+// the subclass hands it on to super, is also told to the app's own receivers as the SDK's older
+// broadcast (ACTION_NOTIFICATION_RECEIVED in the app's category, extras under the older keys).
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -54,6 +56,14 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     public static final String CALLBACK_NOTIFICATION_SETTINGS = "notification_settings_check";
     /** The intent itself is handed over, with the clicked button's extras. */
     public static final String CALLBACK_MULTI_ACTION_CLICKED = "multi_action_clicked";
+
+    /** The older broadcast of a notification's arrival, and its extras. */
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+    /** The sender's extras, as a JSON object text. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -124,6 +134,17 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     }
 
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
+        if (context == null || notificationMessage == null) {
+            return;
+        }
+        Intent intent = new Intent(ACTION_NOTIFICATION_RECEIVED);
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_NOTIFICATION_ID, notificationMessage.notificationId);
+        intent.putExtra(EXTRA_NOTIFICATION_TITLE, notificationMessage.notificationTitle);
+        intent.putExtra(EXTRA_ALERT, notificationMessage.notificationContent);
+        intent.putExtra(EXTRA_EXTRA, notificationMessage.notificationExtras == null ? "" : notificationMessage.notificationExtras);
+        context.sendBroadcast(intent);
     }
 
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {

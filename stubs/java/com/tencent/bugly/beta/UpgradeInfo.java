@@ -5,4 +5,11 @@ package com.tencent.bugly.beta;
 public class UpgradeInfo {
     /** Version code of the offered build. */
     public int versionCode;
+    public String versionName;
+    /** Title of the upgrade dialog. */
+    public String title;
+    /** What the new build brings, shown in the dialog. */
+    public String newFeature;
+    /** Where the new build is downloaded from. */
+    public String apkUrl;
 }

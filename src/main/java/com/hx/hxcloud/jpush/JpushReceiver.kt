@@ -128,7 +128,7 @@ class JpushReceiver:BroadcastReceiver() {
                                 if (extra.certificateUrl!!.contains("http")){
                                     val intent = Intent(context, MWebActivity::class.java)
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                                    intent.putExtra(context?.getString(R.string.web_url),if (isApiHost(extra.certificateUrl!!)) url else extra.certificateUrl!!)
+                                    intent.putExtra(context?.getString(R.string.weburl),if (isApiHost(extra.certificateUrl!!)) url else extra.certificateUrl!!)
                                     intent.putExtra("title","证书")
                                     context?.startActivity(intent)
                                 }else{
@@ -136,7 +136,7 @@ class JpushReceiver:BroadcastReceiver() {
                                     // token is always added.
                                     val intent = Intent(context, MWebActivity::class.java)
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                                    intent.putExtra(context?.getString(R.string.web_url),ApiClient.baseUrl + url)
+                                    intent.putExtra(context?.getString(R.string.weburl),ApiClient.baseUrl + url)
                                     intent.putExtra("title","证书")
                                     context?.startActivity(intent)
                                 }

@@ -18,6 +18,7 @@ import com.cxy.myndk.Cmd5Utils;
 import com.hx.hxcloud.BuildConfig;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.SampleApplicationLike;
+import app.util.AppUtils;
 import com.hx.hxcloud.bean.CommUnitsBean;
 import com.hx.hxcloud.bean.HobbysBean;
 import com.hx.hxcloud.bean.JpushExtraBean;
@@ -438,7 +439,7 @@ public class CommonUtil {
 
 
     public static String getToken() {
-        return SPHelper.getString("HxUserToken");
+        return AppUtils.getUserToken();
     }
 
     public static long getTimeFormat(String str, String parten) {
@@ -710,6 +711,19 @@ public class CommonUtil {
         intent.putExtra("namespace", desc);
         intent.putExtra("xml", xml);
         return intent;
+    }
+
+    /** The extras JSON of a push message as a bean; null when it is empty or does not parse. */
+    public static JpushExtraBean parseJpushExtra(String extras) {
+        if (TextUtils.isEmpty(extras)) {
+            return null;
+        }
+        try {
+            return SampleApplicationLike.getInstance().getGson().fromJson(extras, JpushExtraBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static JpushExtraBean initEXTRABundle(Bundle bundle) {

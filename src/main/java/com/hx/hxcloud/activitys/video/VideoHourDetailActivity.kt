@@ -1138,6 +1138,10 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun onScreenCastClick() {
+        if (screenCastDialog?.isShowing == true) {
+            screenCastDialog?.dismiss()
+        }
+        (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView?)?.startProjection()
     }
 
     private fun onBarrageSettingsClick(activity: VideoHourDetailActivity) {

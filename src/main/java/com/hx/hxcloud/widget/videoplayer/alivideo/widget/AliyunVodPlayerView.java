@@ -590,7 +590,8 @@ public class AliyunVodPlayerView extends RelativeLayout {
         danmakuInput.setVisibility(GONE);
     }
 
-    private void startProjection() {
+    /** Searches for screens to cast the current source to; without a source nothing is searched. */
+    public void startProjection() {
         if (localSource == null) {
             return;
         }

@@ -16,9 +16,9 @@ import com.hx.hxcloud.activitys.video.VideoDetailActivity
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity
 import com.hx.hxcloud.activitys.web.MWebActivity
 import com.hx.hxcloud.activitys.web.NoticeWebActivity
-import com.hx.hxcloud.n.HttpManager
+import app.net2.ApiClient as HttpManager
 import app.util.ToastUtils
-import com.hx.hxcloud.q.CommonUtils
+import com.hx.hxcloud.utils.CommonUtil as CommonUtils
 
 /**
  * 极光推送点击事件类
@@ -169,14 +169,14 @@ class JMessageReceiver : JPushMessageReceiver() {
                            val targetUrl = if (isServerUrl(jpushExtraBean.certificateUrl)) url else jpushExtraBean.certificateUrl
                            val intent = Intent(context, MWebActivity::class.java)
                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                           intent.putExtra(context?.getString(R.string.extra_url),targetUrl)
+                           intent.putExtra(context?.getString(R.string.weburl),targetUrl)
                            intent.putExtra("title","证书")
                            context?.startActivity(intent)
                        }else{
                            // relative certificate path: prefix the server base url
                            val intent = Intent(context, MWebActivity::class.java)
                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                           intent.putExtra(context?.getString(R.string.extra_url),
+                           intent.putExtra(context?.getString(R.string.weburl),
                                    HttpManager.baseUrl + url)
                            intent.putExtra("title","证书")
                            context?.startActivity(intent)

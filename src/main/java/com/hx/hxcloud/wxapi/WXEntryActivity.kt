@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
@@ -62,19 +62,19 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     /**
-     * Relays the result over MessageBus with its code and message text. Any other error code posts
+     * Relays the result over EventBus with its code and message text. Any other error code posts
      * nothing, but the activity finishes in every case.
      */
     override fun onResp(resp: BaseResp) {
         when (resp.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
-                MessageBus.getInstance().post(MessageEvent(resp.errCode, "分享成功"))
+                EventBus.getDefault().post(MessageEvent(resp.errCode, "分享成功"))
             }
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                MessageBus.getInstance().post(MessageEvent(resp.errCode, "分享取消"))
+                EventBus.getDefault().post(MessageEvent(resp.errCode, "分享取消"))
             }
             BaseResp.ErrCode.ERR_COMM -> {
-                MessageBus.getInstance().post(MessageEvent(resp.errCode, resp.errStr))
+                EventBus.getDefault().post(MessageEvent(resp.errCode, resp.errStr))
             }
         }
 

@@ -22,27 +22,27 @@ import com.hx.hxcloud.activitys.web.MWebActivity;
 import com.hx.hxcloud.activitys.web.NoticeWebActivity;
 import com.hx.hxcloud.bean.JpushExtraBean;
 
-import pushhelper.PushResultHandler;
-
+import app.net2.ApiClient;
 import app.util.ToastUtils;
+import com.hx.hxcloud.utils.CommonUtil;
 
 /**
- * Receives every push SDK callback. Result callbacks go to PushResultHandler before the
+ * Receives every push SDK callback. Result callbacks go to PushResultDispatcher before the
  * superclass. Notification arrival and opening act on the extras JSON, and the other callbacks
  * only log.
  */
 public class PushMessageService extends JPushMessageReceiver {
     @Override
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
-        // Forwarding happens first, so PushResultHandler sees every alias result, whether it
+        // Forwarding happens first, so PushResultDispatcher sees every alias result, whether it
         // succeeded or failed.
-        PushResultHandler.getInstance().onAliasResult(context, jPushMessage);
+        PushResultDispatcher.getInstance().onAliasResult(context, jPushMessage);
         super.onAliasOperatorResult(context, jPushMessage);
     }
 
     @Override
     public void onMobileNumberOperatorResult(Context context, JPushMessage jPushMessage) {
-        PushResultHandler.getInstance().onMobileNumberResult(context, jPushMessage);
+        PushResultDispatcher.getInstance().onMobileNumberResult(context, jPushMessage);
         super.onMobileNumberOperatorResult(context, jPushMessage);
         // An error code of 0 means success. Any other code is logged as a failure.
         if (jPushMessage != null && jPushMessage.getErrorCode() == 0) {
@@ -55,7 +55,7 @@ public class PushMessageService extends JPushMessageReceiver {
 
     @Override
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
-        PushResultHandler.getInstance().onTagResult(context, jPushMessage);
+        PushResultDispatcher.getInstance().onTagResult(context, jPushMessage);
         super.onTagOperatorResult(context, jPushMessage);
         if (jPushMessage != null && jPushMessage.getErrorCode() == 0) {
             Log.d("JMessage", "标签设置成功" + jPushMessage.getTags());
@@ -68,7 +68,7 @@ public class PushMessageService extends JPushMessageReceiver {
 
     @Override
     public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
-        PushResultHandler.getInstance().onCheckTagResult(context, jPushMessage);
+        PushResultDispatcher.getInstance().onCheckTagResult(context, jPushMessage);
         super.onCheckTagOperatorResult(context, jPushMessage);
         if (jPushMessage != null && jPushMessage.getErrorCode() == 0) {
             Log.d("JMessage", "绑定状态" + jPushMessage.getTagCheckStateResult());
@@ -222,22 +222,22 @@ public class PushMessageService extends JPushMessageReceiver {
 
                     String certificateUrl = saveErrorBean.getCertificateUrl();
                     if (saveErrorBean.getCertificateUrl().contains("?")) {
-                        certificateUrl = "${url}&token=${CommonUtil.getToken()}";
+                        certificateUrl = s + "&token=" + CommonUtil.getToken();
                     } else {
-                        certificateUrl = "${url}?token=${CommonUtil.getToken()}";
+                        certificateUrl = s + "?token=" + CommonUtil.getToken();
                     }
 
                     if (saveErrorBean.getCertificateUrl().contains("http")) {
                         intent = new Intent(context, MWebActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra(context.getString(R.string.webUrl), certificateUrl);
+                        intent.putExtra(context.getString(R.string.weburl), certificateUrl);
                         intent.putExtra("title", "证书");
                         context.startActivity(intent);
 
                     } else {
                         intent = new Intent(context, MWebActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra(context.getString(R.string.webUrl), "${HttpManager.PRO_HOST}${url}");
+                        intent.putExtra(context.getString(R.string.weburl), ApiClient.baseUrl + certificateUrl);
                         intent.putExtra("title", "证书");
                         context.startActivity(intent);
                     }
