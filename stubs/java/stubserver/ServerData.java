@@ -631,6 +631,11 @@ public final class ServerData {
         return -1;
     }
 
+    /** How often a lesson or course was reported shared (module/updateTimes type 5). */
+    public synchronized int shareTimes(String courseId) {
+        return course(courseId).shareTimes;
+    }
+
     String newId(String prefix) {
         return prefix + (nextId++);
     }
