@@ -21,6 +21,9 @@ public final class Constants {
     /** Host part of SERVER_URL; the chat (XMPP) server lives on the same host. */
     public static final String SERVER_HOST = android.net.Uri.parse(SERVER_URL).getHost();
 
+    /** Port of the chat (XMPP) server on SERVER_HOST: the setting "hxcloud.xmpp.port", 5222 by default. */
+    public static final int XMPP_PORT = Integer.getInteger("hxcloud.xmpp.port", 5222);
+
     public static final String DEV_BASE_URL = SERVER_URL;
     public static final String TEST_BASE_URL = SERVER_URL;
     public static final String RELEASE_BASE_URL = SERVER_URL;

@@ -177,8 +177,8 @@ class SingleChatActivity :
     }
 
     private fun appendLocalMessage(msg: String, type: ChatInfo.ChatType) {
-        val headUrl: String
-        val nickName: String
+        val headUrl: String?
+        val nickName: String?
         // Identity is chosen in this order: docInfo when its userName is set, then loginInfo when
         // its username is set, otherwise empty values; pullHistory uses the same order.
         if (docInfo != null && !TextUtils.isEmpty(docInfo?.userName)) {

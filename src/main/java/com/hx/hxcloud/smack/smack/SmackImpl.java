@@ -44,6 +44,7 @@ import org.jxmpp.jid.DomainBareJid;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.impl.JidCreate;
 
+import app.lazy.Constants;
 import app.net2.ApiClient;
 
 public class SmackImpl implements Smack {
@@ -129,7 +130,7 @@ public class SmackImpl implements Smack {
             config.setHost(hostName);
             config.setHostAddress(InetAddress.getByName(hostName));
             config.setXmppDomain(domainJid);
-            config.setPort(5222);
+            config.setPort(Constants.XMPP_PORT);
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
             config.setCompressionEnabled(false);
             config.setSendPresence(true);
