@@ -63,7 +63,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
     lateinit var unionId: String
     private var unionDetail: UnionListBean? = null
     private var lastScrollY = 0
-    var pendingLoad = true
+    var pendingLoad = false
     private var noticeList: List<NoticeListBean> = emptyList()
 
     lateinit var mNoticeAdapter: NoticeAdapter

@@ -15,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.testing.AppDriver;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +92,20 @@ public class UnionListActivityTest {
         String joinAgain = home.getString(R.string.common_join);
         assertTrue(AppDriver.waitUntil(() -> joinAgain.equals(join.getText().toString()), 10000));
         assertTrue(!joined("a2"));
+    }
+
+    @Test
+    public void aUnionsHomeShowsItsNoticesNewsAndLessons() {
+        list.getChildAt(0).performClick();
+        UnionHomeActivity home = driver.start(UnionHomeActivity.class, shadowOf(AppDriver.app()).getNextStartedActivity());
+        View root = home.getWindow().getDecorView();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(root).contains("本月学术会改为线上直播。"), 10000));
+        AppDriver.waitUntil(() -> false, 1000);
+        List<String> texts = AppDriver.visibleTexts(root);
+        assertTrue(texts.containsAll(Arrays.asList("心血管专科联盟", "心衰管理新进展", "心电图快速判读", "联盟成员单位新增三家")));
+        for (String section : new String[]{"今日直播", "视频点播", "新闻"}) {
+            assertEquals(section, 1, Collections.frequency(texts, section));
+        }
     }
 
     @Test
