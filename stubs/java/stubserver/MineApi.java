@@ -1,5 +1,6 @@
 package stubserver;
 
+import static stubserver.LocalServer.OK;
 import static stubserver.LocalServer.REFUSED;
 import static stubserver.LocalServer.json;
 import static stubserver.LocalServer.loggedIn;
@@ -133,7 +134,8 @@ final class MineApi {
                     done++;
                 }
             }
-            return Reply.ok(done);
+            // The app reads the count from the envelope's totals.
+            return Reply.envelope(OK, "成功", done, String.valueOf(done));
         });
         server.on("POST", "lesson-doctor/api/studyPlan/save", req -> savePlan(data, req));
         server.on("POST", "lesson-doctor/api/studyPlan/del", req -> {

@@ -43,6 +43,10 @@ public class PlanHomeActivityTest {
         SignedIn.logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
         SignedIn.post("lesson-doctor/api/studyPlan/save", "token", SignedIn.token, "schoolHourId", "sh1",
                 "studyDate", LocalDate.now().minusDays(2).toString(), "state", "1");
+        SignedIn.post("lesson-doctor/api/studyPlan/save", "token", SignedIn.token, "schoolHourId", "sh5",
+                "studyDate", LocalDate.now().minusDays(1).toString(), "state", "1");
+        SignedIn.post("lesson-doctor/api/teachLearnRecord/submit", "token", SignedIn.token, "schoolHourId", "sh5",
+                "module", "schoolHour", "moduleId", "sh5", "watchTime", "600", "isEnd", "1");
         plans = new AppDriver().start(PlanHomeActivity.class,
                 new Intent(AppDriver.app(), PlanHomeActivity.class).putExtra("style", "practise"));
         content = plans.findViewById(R.id.listContent);
@@ -60,6 +64,25 @@ public class PlanHomeActivityTest {
     private static List<Map<String, Object>> serverPlans() throws Exception {
         return (List<Map<String, Object>>) new Gson().fromJson(SignedIn.post("lesson-doctor/api/studyPlan/findList",
                 "token", SignedIn.token), Map.class).get("data");
+    }
+
+    @Test
+    public void theHeaderShowsStudyTimeAndCompletedPlans() throws Exception {
+        Map<?, ?> record = SignedIn.data(SignedIn.post("lesson-doctor/api/studyPlan/findPlayRecord", "token", SignedIn.token));
+        String minutes = String.valueOf(((Number) record.get("minute")).intValue());
+        assertTrue(AppDriver.waitUntil(() -> "1".equals(text(R.id.recordHour)) && minutes.equals(text(R.id.minT)), 10000));
+    }
+
+    private String text(int id) {
+        return ((android.widget.TextView) plans.findViewById(id)).getText().toString();
+    }
+
+    /** The server's plan of the lesson, or null. */
+    private static Map<String, Object> plan(String schoolHourId) throws Exception {
+        for (Map<String, Object> plan : serverPlans()) {
+            if (schoolHourId.equals(plan.get("schoolHourId"))) return plan;
+        }
+        return null;
     }
 
     /** The overdue plan's row in the status list. */
@@ -80,22 +103,22 @@ public class PlanHomeActivityTest {
         }
         confirm.performClick();
         assertTrue(AppDriver.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(LocalDate.now().toString(), serverPlans().get(0).get("studyDate"));
-        assertEquals("1", serverPlans().get(0).get("state"));
+        assertEquals(LocalDate.now().toString(), plan("sh1").get("studyDate"));
+        assertEquals("1", plan("sh1").get("state"));
     }
 
     @Test
     public void aPlanIsRemoved() throws Exception {
         overdueRow().findViewById(R.id.primary_button).performClick();
         assertTrue(AppDriver.waitUntil(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertTrue(serverPlans().isEmpty());
+        assertEquals(null, plan("sh1"));
         assertTrue(AppDriver.waitUntil(() -> !AppDriver.visibleTexts(content).contains("心电图快速判读"), 10000));
     }
 
     @Test
     public void removingAPlanRemovedElsewhereIsRefused() throws Exception {
         SignedIn.post("lesson-doctor/api/studyPlan/del", "token", SignedIn.token,
-                "planIds", (String) serverPlans().get(0).get("planId"));
+                "planIds", (String) plan("sh1").get("planId"));
         overdueRow().findViewById(R.id.primary_button).performClick();
         assertTrue(AppDriver.waitUntil(() -> "计划不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
