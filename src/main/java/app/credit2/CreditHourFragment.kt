@@ -390,7 +390,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         requireView().findViewById<CardView>(R.id.cardv_search_his).visibility = View.GONE
     }
 
-    private fun onSearchSubmit(view: TextView, actionId: Int, event: KeyEvent): Boolean {
+    private fun onSearchSubmit(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             val searchStr = requireView().findViewById<EditText>(R.id.edit_search).text.toString()
             if (TextUtils.isEmpty(searchStr)) {

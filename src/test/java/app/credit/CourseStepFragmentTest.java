@@ -120,6 +120,24 @@ public class CourseStepFragmentTest {
     }
 
     @Test
+    public void aChosenCourseIsRemovedFromTheStudyPageAfterConfirming() throws Exception {
+        Session.chooseCredit(token, "l1");
+        CourseStepFragment tab = openCreditTab("学习");
+        row(tab.studyFragment, "高血压规范化诊疗专题").findViewById(R.id.item_Cancel).performClick();
+        assertTrue(AppDriver.waitUntil(() -> Session.dialogView(tab.requireActivity(), R.id.commonDialogTv1) != null, 2000));
+        Session.dialogView(tab.requireActivity(), R.id.commonDialogTv1).performClick();
+
+        assertTrue(AppDriver.waitUntil(() -> {
+            try {
+                return Session.call("POST", "lesson-doctor/api/bizCourses/findList", new okhttp3.FormBody.Builder()
+                        .add("token", token).add("type", "2").build()).getAsJsonObject("data").getAsJsonArray("list").size() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
     public void aStudiedCourseWaitsOnTheExamPageWhichOpensItsExam() throws Exception {
         Session.chooseCredit(token, "l1");
         Session.watch(token, "sh5", "sh6");
