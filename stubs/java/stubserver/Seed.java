@@ -41,6 +41,10 @@ public final class Seed {
     public static final String OTHER_MOBILE = "13800000002";
     public static final String OTHER_PASSWORD = "other123456";
 
+    /** A continuing-education member who has not named a hospital yet. */
+    public static final String NEW_MEMBER_MOBILE = "13800000003";
+    public static final String NEW_MEMBER_PASSWORD = "member123456";
+
     /** An unused invitation code for sh4 (which needs a code), and an unused membership redemption code. */
     public static final String MODULE_CODE = "SH4CODE01";
     public static final String RED_CODE = "HX2024RED01";
@@ -83,6 +87,15 @@ public final class Seed {
         other.name = "李华";
         other.gender = "2";
         data.doctors.put(other.id, other);
+
+        Doctor newMember = new Doctor("d3", NEW_MEMBER_MOBILE, NEW_MEMBER_PASSWORD, ServerData.formatDate(now - 5 * DAY));
+        newMember.name = "王芳";
+        newMember.gender = "2";
+        newMember.member = "4";
+        newMember.listMember.add("4");
+        newMember.cards.add(new MemberCard("4", "10", "0", ServerData.formatDay(now - 5 * DAY),
+                ServerData.formatDay(now + 360 * DAY)));
+        data.doctors.put(newMember.id, newMember);
 
         String run = "inner@{\"module\":\"schoolHour\",\"recordId\":\"sh1\"}";
         data.ads.add(new Ad("ad1", "run", 1, "upload/ad/run1.jpg", run, "开屏：心电图快速判读", ServerData.formatDate(now - 5 * DAY)));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.activitys.home.MainActivity;
 import com.hx.hxcloud.activitys.lists.CreateOrderActivity;
+import com.hx.hxcloud.activitys.lists.HospitalListActivity;
 import com.hx.hxcloud.activitys.lists.Session;
 import com.hx.hxcloud.activitys.video.SimpleListActivity;
 import com.hx.hxcloud.testing.AppDriver;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.util.HxPrefs;
 import app.util.UserInfoStore;
 import stubserver.LocalServer;
+import stubserver.Seed;
 
 /** The credit tab: its step from the server, choosing (identity first), study, exam and claim pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,33 @@ public class CourseStepFragmentTest {
 
         tab.requireView().findViewById(R.id.step2).performClick();
         row(tab.studyFragment, "影像诊断基础");
+    }
+
+    @Test
+    public void withoutAHospitalChoosingAsksForOneFromTheHospitalList() throws Exception {
+        token = Session.logIn(Seed.NEW_MEMBER_MOBILE, Seed.NEW_MEMBER_PASSWORD);
+        CourseStepFragment tab = openCreditTab("选课");
+        row(tab.courseFragment, "影像诊断基础").findViewById(R.id.item_choose).performClick();
+        assertTrue(AppDriver.waitUntil(() -> Session.dialogView(tab.requireActivity(), R.id.commonDialogTv2) != null, 2000));
+        Session.dialogView(tab.requireActivity(), R.id.commonDialogTv2).performClick();
+
+        Intent pick = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(HospitalListActivity.class.getName(), pick.getComponent().getClassName());
+        Activity hospitals = driver.start(HospitalListActivity.class, pick);
+        RecyclerView list = hospitals.findViewById(R.id.swipe_target);
+        assertTrue(AppDriver.waitUntil(() -> list.getChildCount() > 0, 10000));
+        String name = AppDriver.visibleTexts(list.getChildAt(0)).get(0);
+        list.getChildAt(0).performClick();
+        assertTrue(hospitals.isFinishing());
+        shadowOf(tab.requireActivity()).receiveResult(pick, shadowOf(hospitals).getResultCode(), shadowOf(hospitals).getResultIntent());
+
+        assertTrue(AppDriver.waitUntil(() -> {
+            try {
+                return name.equals(Session.doctor(token).get("hospitalName").getAsString());
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
     }
 
     @Test

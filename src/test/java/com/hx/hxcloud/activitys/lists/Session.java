@@ -24,7 +24,11 @@ public final class Session {
 
     /** Logs the test doctor in as an earlier run did and keeps the session (and doctor info) where the app reads it. */
     public static String logIn() throws IOException {
-        String[] session = AppDriver.loginOverHttp(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
+        return logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
+    }
+
+    public static String logIn(String mobile, String password) throws IOException {
+        String[] session = AppDriver.loginOverHttp(mobile, password);
         UserInfoStore.getDocInfoStore().encode("HxUserToken", session[0]);
         UserInfoStore.getDocInfoStore().encode("HxUserId", session[1]);
         JsonObject doctor = call("GET", "lesson-doctor/api/doctor/findById?doctorId=" + session[1] + "&token=" + session[0], null);
