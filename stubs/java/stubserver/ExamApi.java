@@ -26,7 +26,7 @@ import stubserver.ServerData.Question;
 /**
  * Exams of credit courses and practice sets: exam rules and attempts left, question papers,
  * marking of submitted answers, and the records and results of every paper a doctor answered.
- * isExam "1" is an exam (attempts counted), "2" a test, "0" a practice set.
+ * isExam "1" is an exam (attempts counted), "2" a test, "0" a practice (of a set or of a course's questions).
  */
 final class ExamApi {
 
@@ -40,7 +40,7 @@ final class ExamApi {
             if (course == null || course.exam == null) {
                 return Reply.error(REFUSED, "该课程没有考试");
             }
-            JsonObject config = LessonApi.examConfigJson(course);
+            JsonObject config = LessonApi.examConfigJson(data, course, doctor);
             config.addProperty("examTimes", String.valueOf(data.attemptsLeft(doctor, course)));
             return Reply.ok(config);
         });
@@ -118,18 +118,26 @@ final class ExamApi {
         return Reply.ok(left);
     }
 
-    /** A question as QuestionPageBean; with an attempt, the doctor's choices and whether he was wrong. */
+    /**
+     * A question as QuestionPageBean; with an attempt, the doctor's choices (isMySelect, isSelect)
+     * and whether he was wrong (isError "1"; isNot 0 unanswered, 1 right, 2 wrong). The app reads
+     * score as the question's kind: "1" single choice, else multiple choice.
+     */
     private static JsonObject questionJson(Question question, Attempt attempt) {
         List<String> chosen = attempt == null ? null : attempt.answers.get(question.id);
         JsonArray items = new JsonArray();
         int sort = 1;
+        int rightChoices = 0;
         for (Choice choice : question.choices) {
+            rightChoices += choice.right ? 1 : 0;
             items.add(json("questionId", question.id, "itemId", choice.id, "itemText", choice.text,
                     "sort", String.valueOf(sort++), "isResult", choice.right ? "1" : "0",
-                    "isMySelect", chosen != null && chosen.contains(choice.id) ? "1" : "0"));
+                    "isMySelect", chosen != null && chosen.contains(choice.id) ? "1" : "0",
+                    "isSelect", chosen != null && chosen.contains(choice.id)));
         }
-        return json("questionId", question.id, "questionText", question.text, "score", String.valueOf(question.score),
+        return json("questionId", question.id, "questionText", question.text, "score", rightChoices == 1 ? "1" : "2",
                 "isError", chosen == null ? null : right(question, chosen) ? "0" : "1",
+                "isNot", chosen == null || chosen.isEmpty() ? 0 : right(question, chosen) ? 1 : 2,
                 "listQuestionItem", items, "questionItemList", items);
     }
 
@@ -183,8 +191,6 @@ final class ExamApi {
         String isExam = req.get("isExam").isEmpty() ? "0" : req.get("isExam");
         if (course == null) {
             isExam = "0";
-        } else if ("0".equals(isExam)) {
-            isExam = "2";
         }
         if ("1".equals(isExam)) {
             if (!data.learned(doctor, course)) {
@@ -255,7 +261,7 @@ final class ExamApi {
         return json("recordId", attempt.id, "questionId", attempt.recordId, "practiceName", nameOf(data, attempt.recordId),
                 "createDate", attempt.createDate, "myScore", String.valueOf(attempt.score),
                 "isBy", attempt.passed ? "1" : "0",
-                "correctRate", count == 0 ? "0" : String.valueOf(attempt.correct * 100 / count),
+                "correctRate", (count == 0 ? 0 : attempt.correct * 100 / count) + "%",
                 "questionCount", count, "countQuestion", questions == null ? count : questions.size(),
                 "correctCount", attempt.correct, "errorCount", attempt.wrong);
     }
@@ -335,24 +341,28 @@ final class ExamApi {
         return Reply.page(list, req);
     }
 
-    /** A practice set's questions and the index the doctor's last submission asked to resume at. */
+    /**
+     * The questions of a practice set, or of a course's exam to practise on (recordId), and the
+     * index the doctor's last practice submission asked to resume at.
+     */
     private static Reply practiceDetail(ServerData data, Req req) {
         Doctor doctor = loggedIn(data, req);
-        Practice practice = practice(data, req.get("recordId"));
-        if (practice == null) {
+        String recordId = req.get("recordId");
+        List<Question> paper = questions(data, recordId);
+        if (paper == null) {
             return Reply.error(REFUSED, "问卷不存在");
         }
         int index = 0;
         for (Attempt attempt : data.attempts) {
-            if (attempt.doctorId.equals(doctor.id) && attempt.recordId.equals(practice.id)) {
+            if (attempt.doctorId.equals(doctor.id) && attempt.recordId.equals(recordId) && "0".equals(attempt.isExam)) {
                 index = attempt.index;
             }
         }
         JsonArray questions = new JsonArray();
         int sort = 1;
-        for (Question question : practice.questions) {
-            questions.add(json("id", practice.id + "-" + question.id, "sort", String.valueOf(sort++),
-                    "teachId", practice.id, "questionId", question.id, "question", questionJson(question, null)));
+        for (Question question : paper) {
+            questions.add(json("id", recordId + "-" + question.id, "sort", String.valueOf(sort++),
+                    "teachId", recordId, "questionId", question.id, "question", questionJson(question, null)));
         }
         return Reply.ok(json("index", index, "listQuestion", questions));
     }

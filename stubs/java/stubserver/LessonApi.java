@@ -176,6 +176,15 @@ final class LessonApi {
                 "pushBtn", 1, "pushBtn1", 1, "pushBtn2", 1, "pushBtn3", 1);
     }
 
+    /** A course's exam configuration for a doctor: the certificate only once he passed the exam. */
+    static JsonObject examConfigJson(ServerData data, Course course, Doctor doctor) {
+        JsonObject config = examConfigJson(course);
+        if (config != null && (doctor == null || !data.examPassed(doctor, course.moduleId))) {
+            config.remove("certificateUrl");
+        }
+        return config;
+    }
+
     /** lesson, teach or live detail as CloudClassDetailBean; the path's tail is the course id. */
     private static Reply courseDetail(ServerData data, Req req, boolean live) {
         Doctor doctor = maybeLoggedIn(data, req);
@@ -307,7 +316,7 @@ final class LessonApi {
                         "isCollection", doctor != null && doctor.collections.contains(topic.moduleId),
                         "progressRate", list.isEmpty() ? 0 : learned * 100 / list.size(),
                         "isLearn", !list.isEmpty() && learned == list.size(), "buyTimes", String.valueOf(topic.buyTimes)),
-                "examConfig", examConfigJson(topic), "listSchoolHour", hours));
+                "examConfig", examConfigJson(data, topic, doctor), "listSchoolHour", hours));
     }
 
     /** Recommended courses of a module (all modules when empty) other than the one in repeat, as VideoHourDetailBean. */

@@ -586,6 +586,12 @@ public final class ServerData {
         return doctorByMobile(mobile) != null;
     }
 
+    /** Makes a course need an invitation code, as the administrators do, and issues one code for it. */
+    public synchronized void requireInvitationCode(String moduleId, String code) {
+        course(moduleId).code = true;
+        moduleCodes.put(code, new ModuleCode(code, moduleId));
+    }
+
     String newId(String prefix) {
         return prefix + (nextId++);
     }

@@ -1,0 +1,226 @@
+package com.hx.hxcloud.activitys.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hx.hxcloud.R;
+import com.hx.hxcloud.activitys.special.SpecialHomeActivity;
+import com.hx.hxcloud.activitys.video.SimpleListActivity;
+import com.hx.hxcloud.testing.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.lazy.Constants;
+import app.util.UserInfoStore;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.LocalServer;
+import stubserver.Seed;
+
+/**
+ * Taking the exam of a topic (l1: five single-choice questions of 20 points, pass mark 60, three
+ * attempts; the right choice of question q is "q-1", the first one): rules, answering, marking,
+ * records and review; and the rules the exam rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionActivityTest {
+
+    private LocalServer server;
+    private final AppDriver driver = new AppDriver();
+    private String token;
+
+    @Before
+    public void logInHavingWatchedTheTopic() throws Exception {
+        server = AppDriver.startServer();
+        String[] session = AppDriver.loginOverHttp(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
+        token = session[0];
+        UserInfoStore.getDocInfoStore().encode("HxUserToken", session[0]);
+        UserInfoStore.getDocInfoStore().encode("HxUserId", session[1]);
+        for (String lesson : new String[]{"sh5", "sh6"}) {
+            call("lesson-doctor/api/teachLearnRecord/submit", "token", token, "schoolHourId", lesson,
+                    "watchTime", "600", "isEnd", "1");
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A request as an earlier run of the app made it: POST form when fields are given, else GET. */
+    private static JsonObject call(String path, String... fields) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        Request.Builder request = new Request.Builder().url(Constants.SERVER_URL + path);
+        try (Response response = new OkHttpClient().newCall(
+                fields.length == 0 ? request.build() : request.post(form.build()).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The doctor's exam records of l1 on the server, newest first. */
+    private JsonArray examRecords() {
+        return call("lesson-doctor/api/practice/recordList?recordId=l1&isExam=1&token=" + token).getAsJsonArray("data");
+    }
+
+    private Activity next(Class<? extends Activity> expected) throws Exception {
+        assertTrue("no start of " + expected.getSimpleName(), AppDriver.waitUntil(
+                () -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 10000));
+        assertEquals(expected.getName(), shadowOf(AppDriver.app()).peekNextStartedActivity().getComponent().getClassName());
+        return driver.followNext();
+    }
+
+    /** The exam screen as the topic's rules screen starts it. */
+    private QuestionActivity startExam(String minutes) {
+        QuestionActivity exam = driver.start(QuestionActivity.class, new Intent(AppDriver.app(), QuestionActivity.class)
+                .putExtra("teachId", "l1").putExtra("isExamin", true)
+                .putExtra("examTime", minutes).putExtra("passingScore", "60"));
+        assertTrue(AppDriver.waitUntil(() -> page(exam, 0) != null, 10000));
+        return exam;
+    }
+
+    private static View page(FragmentActivity activity, int position) {
+        Fragment page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + position);
+        return page == null ? null : page.getView();
+    }
+
+    /** Answers question `position` with its choice `choice` (0 is the right one). */
+    private static void answer(FragmentActivity exam, int position, int choice) {
+        assertTrue(AppDriver.waitUntil(() -> page(exam, position) != null, 3000));
+        ViewGroup choices = page(exam, position).findViewById(R.id.mRadioGroup);
+        choices.getChildAt(choice).performClick();
+        AppDriver.advance(100);
+    }
+
+    /** The answer sheet, once shown. */
+    private static RecyclerView sheet(Activity activity) {
+        return activity.findViewById(R.id.stepeContent).findViewById(R.id.mListV);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        List<String> texts = AppDriver.visibleTexts(activity.getWindow().getDecorView());
+        return texts.stream().anyMatch(each -> each.contains(text));
+    }
+
+    @Test
+    public void examOfTheTopicIsMarkedRecordedAndReviewed() throws Exception {
+        SpecialHomeActivity topic = driver.start(SpecialHomeActivity.class,
+                new Intent(AppDriver.app(), SpecialHomeActivity.class).putExtra("moduleId", "l1"));
+        assertTrue(AppDriver.waitUntil(() -> topic.findViewById(R.id.Joined).getVisibility() == View.VISIBLE, 10000));
+        topic.findViewById(R.id.btnItem3).performClick();
+
+        Activity rules = next(SimpleListActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> shows(rules, "60分及格"), 5000));
+        rules.findViewById(R.id.bottomBtn).performClick();
+
+        QuestionActivity exam = (QuestionActivity) next(QuestionActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> page(exam, 0) != null, 10000));
+        for (int i = 0; i < 5; i++) answer(exam, i, 0);
+        exam.findViewById(R.id.right_btn1).performClick();
+        assertTrue(AppDriver.waitUntil(() -> shows(exam, "恭喜您通过本次考试"), 10000));
+        assertEquals("100", text(exam, R.id.tv_score));
+        JsonObject record = examRecords().get(0).getAsJsonObject();
+        assertEquals("100", record.get("myScore").getAsString());
+        assertEquals("1", record.get("isBy").getAsString());
+
+        Activity records = driver.start(SimpleListActivity.class, new Intent(AppDriver.app(), SimpleListActivity.class)
+                .putExtra("style", "SingleRecord").putExtra("recordId", "l1").putExtra("isExam", 1));
+        RecyclerView list = records.findViewById(R.id.swipe_target);
+        assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 1, 10000));
+        list.getChildAt(0).performClick();
+        PractiseResultActivity result = (PractiseResultActivity) next(PractiseResultActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> shows(result, "恭喜您通过本次考试"), 10000));
+        assertEquals("100", text(result, R.id.tv_score));
+
+        result.findViewById(R.id.bottomBtn).performClick();
+        assertTrue(AppDriver.waitUntil(() -> sheet(result) != null && sheet(result).getChildCount() == 5, 5000));
+        sheet(result).getChildAt(1).performClick();
+        assertTrue(AppDriver.waitUntil(() -> page(result, 1) != null
+                && text(result, R.id.steps).startsWith("2"), 5000));
+        assertTrue(((TextView) page(result, 1).findViewById(R.id.question_title)).getText().toString()
+                .contains("下列哪项不属于常用一线降压药(A)"));
+    }
+
+    @Test
+    public void wrongAnswersFailUnderThePassMark() throws Exception {
+        QuestionActivity exam = startExam("30");
+        for (int i = 0; i < 5; i++) answer(exam, i, i < 2 ? 0 : 1);
+        exam.findViewById(R.id.right_btn1).performClick();
+        assertTrue(AppDriver.waitUntil(() -> shows(exam, "考试未通过"), 10000));
+        assertEquals("40", text(exam, R.id.tv_score));
+        JsonObject record = examRecords().get(0).getAsJsonObject();
+        assertEquals("40", record.get("myScore").getAsString());
+        assertEquals("0", record.get("isBy").getAsString());
+    }
+
+    @Test
+    public void unansweredQuestionsAreNamedAndCountAsWrong() throws Exception {
+        QuestionActivity exam = startExam("30");
+        for (int i = 0; i < 3; i++) answer(exam, i, 0);
+        exam.findViewById(R.id.right_btn1).performClick();
+        assertTrue(AppDriver.waitUntil(() -> exam.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof app.dialog.ConfirmDialog && f.getView() != null), 3000));
+        app.dialog.ConfirmDialog dialog = (app.dialog.ConfirmDialog) exam.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.dialog.ConfirmDialog).findFirst().get();
+        assertTrue(((TextView) dialog.getView().findViewById(R.id.content)).getText().toString().startsWith("第4题,第5题,未完成"));
+        dialog.getView().findViewById(R.id.dialogTv2).performClick();
+        assertTrue(AppDriver.waitUntil(() -> examRecords().size() == 1, 10000));
+        assertEquals("60", examRecords().get(0).getAsJsonObject().get("myScore").getAsString());
+        assertTrue(AppDriver.waitUntil(() -> shows(exam, "恭喜您通过本次考试"), 10000));
+    }
+
+    @Test
+    public void whenTheTimeRunsOutThePaperIsHandedIn() throws Exception {
+        QuestionActivity exam = startExam("1");
+        answer(exam, 0, 0);
+        AppDriver.advance(61_000);
+        assertTrue(AppDriver.waitUntil(() -> text(exam, R.id.time).equals("考试结束"), 5000));
+        assertTrue(AppDriver.waitUntil(() -> examRecords().size() == 1, 10000));
+        assertEquals("20", examRecords().get(0).getAsJsonObject().get("myScore").getAsString());
+    }
+
+    @Test
+    public void noExamIsOfferedWithoutAttemptsLeft() throws Exception {
+        for (int attempt = 0; attempt < 3; attempt++) {
+            call("lesson-doctor/api/teachExamRecord/submit", "token", token, "teachId", "l1", "isExam", "1",
+                    "listQuestionItemUser[0].questionId", "eq1", "listQuestionItemUser[0].itemId", "eq1-2");
+        }
+        SpecialHomeActivity topic = driver.start(SpecialHomeActivity.class,
+                new Intent(AppDriver.app(), SpecialHomeActivity.class).putExtra("moduleId", "l1"));
+        assertTrue(AppDriver.waitUntil(() -> topic.findViewById(R.id.Joined).getVisibility() == View.VISIBLE, 10000));
+        topic.findViewById(R.id.btnItem3).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.latestDialog() != null, 3000));
+        assertTrue(AppDriver.visibleTexts(AppDriver.latestDialog().getWindow().getDecorView())
+                .contains("您已用完所有考试次数,不可再次考试"));
+        assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
+    }
+}
