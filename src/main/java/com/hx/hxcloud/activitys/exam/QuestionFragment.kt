@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
 
-import com.hx.hxcloud.BaseFragment
+import app.base2.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.bean.QuestionBean
 import listener.QuestionSelectCallback
@@ -78,7 +78,7 @@ class QuestionFragment : BaseFragment() {
 
 
 
-    override fun initWeight(view: View) {
+    override fun initView(view: View) {
         listRadio = ArrayList()
         listCheck = ArrayList()
         sb = ArrayList()
@@ -95,7 +95,7 @@ class QuestionFragment : BaseFragment() {
             }
             if (question == null) {
                 ToastUtil.showShortToast("数据错误请重试")
-                mActivity.finish()
+                getBaseActivity().finish()
                 return
             }
             requireView().findViewById<TextView>(R.id.pageNum).text = String.format("%d ", questionNo)
@@ -172,18 +172,18 @@ class QuestionFragment : BaseFragment() {
             if (isShowErrorInfo) {//显示对错
                 if (ismineSelect == "1") { //isMySelect="1"表示我选的
                     if (isresult == "1") {//IsResult=1表示正确答案 对勾
-                        setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
+                        setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_color))
                     } else {
-                        setTextColor(ContextCompat.getColor(mActivity, R.color.theme_red))
+                        setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_red))
                     }
                 } else {
-                    setTextColor(ContextCompat.getColor(mActivity, R.color.tc_title))
+                    setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tc_title))
                 }
             } else {//显示选择情况
                 if (ismineSelect == "1") { //isMySelect="1"表示我选的
-                    setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
+                    setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_color))
                 } else {
-                    setTextColor(ContextCompat.getColor(mActivity, R.color.tc_title))
+                    setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tc_title))
                 }
             }
 
@@ -215,7 +215,7 @@ class QuestionFragment : BaseFragment() {
                 if (mButton.id == optionId) {
                     if (isShowErrorInfo) {
                         if (question.question!!.listQuestionItem[i].isResult == "1") {//IsResult=1表示正确答案
-                            mButton.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
+                            mButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_color))
                             question.question!!.isError = "0" //没有问题
                             question.question!!.listQuestionItem[i].isMySelect = "1"
                             requireView().findViewById<TextView>(R.id.question_title).text = Html.fromHtml(String.format("%s 、 %s(<font color=#44d29f>%s</font>)", questionNo, question.question!!.questionText, CHAR[i]))
@@ -224,7 +224,7 @@ class QuestionFragment : BaseFragment() {
                             mQuestionSelectCallBack.nextQuestion()
                             break
                         } else {
-                            mButton.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_red))
+                            mButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_red))
                             question.question!!.isError = "1"
                             setErrorDrable(mButton)
                             question.question!!.listQuestionItem[i].isMySelect = "1"
@@ -234,7 +234,7 @@ class QuestionFragment : BaseFragment() {
                             break
                         }
                     } else {
-                        mButton.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
+                        mButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_color))
                         if (question.question!!.listQuestionItem[i].isResult == "1") {
                             question.question!!.isError = "0"
                             question.question!!.listQuestionItem[i].isMySelect = "1"
@@ -248,7 +248,7 @@ class QuestionFragment : BaseFragment() {
                 } else {
                     question.question!!.listQuestionItem[i].isMySelect = "0"
                     if (!isShowErrorInfo) {
-                        mButton.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_title))
+                        mButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tc_title))
                     }
                 }
             }
@@ -271,7 +271,7 @@ class QuestionFragment : BaseFragment() {
             buttonDrawable = null
             textSize = 14f
             setPadding(10, 10, 10, 10)
-            setTextColor(ContextCompat.getColor(mActivity, R.color.tc_title))
+            setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tc_title))
         }
         val params = RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(10, 10, 10, 10)
@@ -279,12 +279,12 @@ class QuestionFragment : BaseFragment() {
         checkBox.setOnCheckedChangeListener { compoundButton, b ->
             requireView().findViewById<TextView>(R.id.confirmTv).visibility = View.VISIBLE
             if (b) {
-                compoundButton.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
+                compoundButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_color))
                 // sb keeps letters in the order they were ticked, not option order: ticking C then
                 // A gives "C、A".
                 sb.add(compoundButton.tag.toString())
             } else {
-                compoundButton.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_title))
+                compoundButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.tc_title))
                 // Removes every copy of the letter, so a repeated tag cannot leave a stale entry.
                 sb.removeAll(listOf(compoundButton.tag.toString()))
             }
@@ -333,10 +333,10 @@ class QuestionFragment : BaseFragment() {
                     if (isShowErrorInfo) {
                         if (question.question!!.listQuestionItem[i].isResult == "1") {
                             //IsResult=1表示正确答案
-                            mButton.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
+                            mButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_color))
                             setRightDrable(mButton)
                         } else {
-                            mButton.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_red))
+                            mButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_red))
                             setErrorDrable(mButton)
                             hasRight = true
                         }
@@ -458,7 +458,7 @@ class QuestionFragment : BaseFragment() {
     private fun setErrorDrable(appCompatRadioButton: CompoundButton) {
 
         // The cast requires the resource to load as a bitmap.
-        val drawable = ContextCompat.getDrawable(mActivity, R.mipmap.icon_error) as BitmapDrawable
+        val drawable = ContextCompat.getDrawable(getBaseActivity(), R.mipmap.icon_error) as BitmapDrawable
         // setCompoundDrawablesRelative draws the drawable at its current bounds, so they are set
         // to its intrinsic size first. The icon goes on the end side.
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -467,7 +467,7 @@ class QuestionFragment : BaseFragment() {
 
     private fun setRightDrable(appCompatRadioButton: CompoundButton) {
 
-        val drawable = ContextCompat.getDrawable(mActivity, R.mipmap.icon_correct) as BitmapDrawable
+        val drawable = ContextCompat.getDrawable(getBaseActivity(), R.mipmap.icon_correct) as BitmapDrawable
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
         appCompatRadioButton.setCompoundDrawablesRelative(null, null, drawable, null)
     }
@@ -510,7 +510,7 @@ class QuestionFragment : BaseFragment() {
             //IsResult=1表示正确答案
             for (i in 0 until listCheck.size) {
                 if (question.question!!.listQuestionItem[i].isResult == "1") {
-                    listCheck[i].setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
+                    listCheck[i].setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_color))
                 }
             }
         } else {
@@ -518,7 +518,7 @@ class QuestionFragment : BaseFragment() {
             //IsResult=1表示正确答案
             for (i in 0 until listCheck.size) {
                 if (question.question!!.listQuestionItem[i].isResult == "1" || question.question!!.listQuestionItem[i].isMySelect == "1") {
-                    listCheck[i].setTextColor(ContextCompat.getColor(mActivity, R.color.theme_red))
+                    listCheck[i].setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_red))
                 }
             }
         }
