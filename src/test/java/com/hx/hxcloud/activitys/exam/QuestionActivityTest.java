@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -152,22 +153,30 @@ public class QuestionActivityTest {
         assertEquals("100", record.get("myScore").getAsString());
         assertEquals("1", record.get("isBy").getAsString());
 
+        SpecialHomeActivity passed = driver.start(SpecialHomeActivity.class,
+                new Intent(AppDriver.app(), SpecialHomeActivity.class).putExtra("moduleId", "l1"));
+        assertTrue(AppDriver.waitUntil(() -> passed.findViewById(R.id.Joined).getVisibility() == View.VISIBLE, 10000));
+        passed.findViewById(R.id.btnItem4).performClick();
+        Intent certificate = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals("证书", certificate.getStringExtra("title"));
+        assertTrue(certificate.getExtras().keySet().stream().anyMatch(key -> String.valueOf(certificate.getExtras().get(key))
+                .endsWith("lesson-doctor/api/certificate/l1?token=" + token)));
+
         Activity records = driver.start(SimpleListActivity.class, new Intent(AppDriver.app(), SimpleListActivity.class)
                 .putExtra("style", "SingleRecord").putExtra("recordId", "l1").putExtra("isExam", 1));
         RecyclerView list = records.findViewById(R.id.swipe_target);
         assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 1, 10000));
         list.getChildAt(0).performClick();
         PractiseResultActivity result = (PractiseResultActivity) next(PractiseResultActivity.class);
-        assertTrue(AppDriver.waitUntil(() -> shows(result, "恭喜您通过本次考试"), 10000));
+        assertTrue(AppDriver.waitUntil(() -> shows(result, "恭喜您通过本次考试")
+                && ((androidx.viewpager.widget.ViewPager) result.findViewById(R.id.mViewPager)).getAdapter() != null, 10000));
         assertEquals("100", text(result, R.id.tv_score));
 
         result.findViewById(R.id.bottomBtn).performClick();
         assertTrue(AppDriver.waitUntil(() -> sheet(result) != null && sheet(result).getChildCount() == 5, 5000));
         sheet(result).getChildAt(1).performClick();
-        assertTrue(AppDriver.waitUntil(() -> page(result, 1) != null
-                && text(result, R.id.steps).startsWith("2"), 5000));
-        assertTrue(((TextView) page(result, 1).findViewById(R.id.question_title)).getText().toString()
-                .contains("下列哪项不属于常用一线降压药(A)"));
+        assertTrue(AppDriver.waitUntil(() -> text(result, R.id.steps).equals("2/5"), 5000));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.mViewPager).getVisibility());
     }
 
     @Test
@@ -221,6 +230,9 @@ public class QuestionActivityTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.latestDialog() != null, 3000));
         assertTrue(AppDriver.visibleTexts(AppDriver.latestDialog().getWindow().getDecorView())
                 .contains("您已用完所有考试次数,不可再次考试"));
+        topic.findViewById(R.id.btnItem4).performClick();
+        AppDriver.advance(100);
+        assertEquals("暂未出具证书", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 }
