@@ -634,6 +634,8 @@ public final class ServerData {
     /** How often a lesson or course was reported shared (module/updateTimes type 5). */
     public synchronized int shareTimes(String courseId) {
         return course(courseId).shareTimes;
+    }
+
     /** Makes a course need an invitation code, as the administrators do, and issues one code for it. */
     public synchronized void requireInvitationCode(String moduleId, String code) {
         course(moduleId).code = true;
