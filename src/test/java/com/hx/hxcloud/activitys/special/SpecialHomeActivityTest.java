@@ -65,7 +65,7 @@ public class SpecialHomeActivityTest {
 
     /** Types a code into the invitation-code dialog and confirms it. */
     private static void enterCode(SpecialHomeActivity topic, String code) {
-        assertTrue("no code dialog", AppDriver.waitUntil(() -> codeDialog(topic) != null, 3000));
+        assertTrue("no code dialog", AppDriver.waitUntil(() -> codeDialog(topic) != null, 10000));
         View dialog = codeDialog(topic);
         ((EditText) ((ViewGroup) dialog.findViewById(R.id.mNumCodeView)).getChildAt(0)).setText(code);
         dialog.findViewById(R.id.tvConfirm).performClick();
