@@ -117,7 +117,7 @@ final class LessonApi {
                 "createDate", ServerData.formatDate(hour.createMillis),
                 "updateDate", ServerData.formatDate(hour.updateMillis),
                 "state", hour.isLive() ? Integer.parseInt(ContentApi.liveState(hour, now)) : 1,
-                "type", hour.isLive() ? 2 : 1, "learnTimes", hour.learnTimes, "readTimes", hour.readTimes,
+                "type", hour.isLive() ? 1 : 0, "learnTimes", hour.learnTimes, "readTimes", hour.readTimes,
                 "shareTimes", hour.shareTimes, "collectionTimes", hour.collectionTimes,
                 "commentTimes", commentCount(data, hour.moduleId), "score", score(data, hour.moduleId),
                 "learnDuration", String.valueOf(hour.length / 60), "videoUrl", hour.videoUrl,
@@ -222,7 +222,7 @@ final class LessonApi {
     /** The hour map of a lesson: the doctor's position, progress and flags (SchoolHourMap). */
     static JsonObject hourMap(ServerData data, Course hour, Doctor doctor) {
         PlayRecord record = doctor == null ? null : data.playRecord(doctor, hour.moduleId);
-        return json("playDate", record == null ? null : ServerData.formatDate(record.updateMillis),
+        return json("playDate", record == null ? null : String.valueOf(record.position),
                 "state", record == null ? "0" : record.ended ? "2" : "1", "buyTimes", String.valueOf(hour.buyTimes),
                 "totalLength", String.valueOf(record == null || record.totalLength == 0 ? hour.length : record.totalLength),
                 "watchTime", record == null ? 0 : record.watchTime,
@@ -252,12 +252,12 @@ final class LessonApi {
                 "videoUrl", data.canWatch(doctor, hour) ? hour.videoUrl : null,
                 "rtmpPlayUrl", data.canWatch(doctor, hour) ? playUrl(hour) : null,
                 "logoFile", ContentApi.logoFile(hour.photo),
-                "sort", 1, "type", hour.isLive() ? 2 : 1,
+                "sort", 1, "type", hour.isLive() ? 1 : 0,
                 "state", hour.isLive() ? Integer.parseInt(ContentApi.liveState(hour, now)) : 1,
                 "commentTimes", commentCount(data, hour.moduleId), "collectionTimes", hour.collectionTimes,
                 "shareTimes", hour.shareTimes, "readTimes", hour.readTimes, "learnTimes", hour.learnTimes,
                 "score", score(data, hour.moduleId), "iphonePrice", hour.price, "androidPrice", hour.price,
-                "buyTimes", hour.buyTimes, "isCode", hour.code,
+                "buyTimes", hour.buyTimes, "isCode", hour.code, "learnDuration", String.valueOf(hour.length / 60),
                 "examTimes", doctor == null || hour.exam == null ? null : String.valueOf(data.attemptsLeft(doctor, hour)),
                 "testExamTimes", hour.exam == null ? null : String.valueOf(hour.exam.attempts),
                 "hourMap", hourMap(data, hour, doctor), "examConfig", examConfigJson(hour),
@@ -415,6 +415,7 @@ final class LessonApi {
         }
         int position = seconds(req.get("playDate"));
         if (position >= 0) {
+            record.position = position;
             record.watchTime = record.totalLength > 0 ? Math.min(position, record.totalLength) : position;
         }
         if ("1".equals(req.get("state"))) {

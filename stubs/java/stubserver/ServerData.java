@@ -222,6 +222,8 @@ public final class ServerData {
         final String id, doctorId, schoolHourId;
         String module, moduleId;
         int watchTime, totalLength;
+        /** Where the player stood at the last play-rate report, seconds. */
+        int position;
         boolean ended;
         long createMillis, updateMillis;
 

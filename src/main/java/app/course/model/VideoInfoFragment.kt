@@ -2123,7 +2123,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
                 args.putSerializable("logfile", defaultVideoId)
             }
             args.putBoolean("isPorBuy", isBy)
-            args.putBoolean("islive", islive)
+            args.putBoolean("isLive", islive)
             args.putString("examTime", examTime)
             fragment.arguments = args
             return fragment

@@ -777,10 +777,10 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             if (!TextUtils.isEmpty(schoolHourDetail?.hourMap?.playDate)) {
                 try {
                     val playDate = Integer.parseInt(schoolHourDetail?.hourMap?.playDate!!)
-                    // Values of 10 or less are not offered.
+                    // Values of 10 s or less are not offered; the player seeks in milliseconds.
                     if (playDate > 10) {
                         Log.e(getClassName(), "openServiceProgress  showSeekDialog")
-                        showSeekDialog(playDate)
+                        showSeekDialog(playDate * 1000)
                     }
                 } catch (e: Exception) {
                 }
