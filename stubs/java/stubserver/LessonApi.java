@@ -387,7 +387,10 @@ final class LessonApi {
         return Reply.ok(json("playRecordId", record.id, "watchTime", String.valueOf(record.watchTime)));
     }
 
-    /** The player's position (playDate, seconds) and the video's length; state=1 means it played to the end. */
+    /**
+     * The player's position (playDate, seconds) and the video's length; state=1 means it played to
+     * the end. The time watched is the study record's (teachLearnRecord/submit).
+     */
     private static Reply submitPlayRate(ServerData data, Req req) {
         Doctor doctor = maybeLoggedIn(data, req);
         Course hour = data.course(req.get("schoolHourId"));
@@ -415,8 +418,7 @@ final class LessonApi {
         }
         int position = seconds(req.get("playDate"));
         if (position >= 0) {
-            record.position = position;
-            record.watchTime = record.totalLength > 0 ? Math.min(position, record.totalLength) : position;
+            record.position = record.totalLength > 0 ? Math.min(position, record.totalLength) : position;
         }
         if ("1".equals(req.get("state"))) {
             record.ended = true;

@@ -125,9 +125,9 @@ class ClockPlayer implements AliPlayer {
     }
 
     private void onTick() {
-        long now = SystemClock.uptimeMillis();
-        position += (long) ((now - lastTickAt) * speed);
-        lastTickAt = now;
+        // One tick of the main looper's clock is one second played (at the chosen speed).
+        position += (long) (TICK * speed);
+        lastTickAt = SystemClock.uptimeMillis();
         if (duration > 0 && position >= duration) {
             if (loop) {
                 position = 0;

@@ -37,6 +37,13 @@ public final class LessonSession {
 
     /** Logs in over HTTP and stores what the app stores after a login and its first doctor lookup. */
     public static String logIn(String mobile, String password) throws IOException {
+        // The app's database outlives a test (its controller is kept statically): start this
+        // device without the play records and positions an earlier test left in it.
+        com.hx.hxcloud.greendao.DbController db = com.hx.hxcloud.greendao.DbController.getInstance(AppDriver.app());
+        db.delMyRecords();
+        for (com.hx.hxcloud.db.VideoRecord record : db.searchAll()) {
+            db.delete(record.getModuleId());
+        }
         LoginResultInfo info = new Gson().fromJson(post("lesson-user/api/user/signUpNoOrg",
                 "userName", mobile, "passWord", password, "from", "app").toString(), LoginResultInfo.class);
         UserInfoStore.saveLoginResult(info);

@@ -1,0 +1,90 @@
+package app.course.model;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.hx.hxcloud.R;
+import com.hx.hxcloud.activitys.video.LessonSession;
+import com.hx.hxcloud.activitys.video.VideoHourDetailActivity;
+import com.hx.hxcloud.testing.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.LocalServer;
+import stubserver.Seed;
+
+/** Comments on a lesson, on the lesson screen's comment page. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCommentFragmentTest {
+
+    private LocalServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = AppDriver.startServer();
+        LessonSession.logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The comment page's input sheet, opened from its comment button. */
+    private static EditText openInput(VideoHourDetailActivity activity) {
+        activity.findViewById(R.id.btnCreateComment).performClick();
+        AppDriver.advance(100);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.isAdded() ? fragment.getChildFragmentManager().getFragments() : java.util.List.<Fragment>of()) {
+                if (child instanceof DialogFragment && child.getView() != null) {
+                    return child.getView().findViewById(R.id.v_edit);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean commentsHave(String text) {
+        try {
+            return LessonSession.get("lesson-doctor/api/comment/getList?recordId=sh1&pageNo=1&pageSize=20").toString().contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void aCommentIsPostedAndListed() {
+        VideoHourDetailActivity activity = LessonScreen.openAt("sh1", 2);
+        assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "讲得很清楚，收获很大"), 10000));
+        EditText input = openInput(activity);
+        assertNotNull(input);
+        input.setText("病例分析很实用");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppDriver.waitUntil(() -> commentsHave("病例分析很实用"), 5000));
+        assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "病例分析很实用"), 5000));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() throws Exception {
+        VideoHourDetailActivity activity = LessonScreen.openAt("sh1", 2);
+        assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "讲得很清楚，收获很大"), 10000));
+        int before = LessonSession.get("lesson-doctor/api/comment/getList?recordId=sh1&pageNo=1&pageSize=20").toString().length();
+        EditText input = openInput(activity);
+        input.setText("");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppDriver.waitUntil(() -> false, 1000);
+        assertTrue(before == LessonSession.get("lesson-doctor/api/comment/getList?recordId=sh1&pageNo=1&pageSize=20").toString().length());
+        assertFalse(commentsHave("\"content\":\"\""));
+    }
+}
