@@ -11,6 +11,11 @@ import io.reactivex.Observer;
  */
 public class HttpManager extends ApiClient {
 
+    /** The older screens' names for the program's server addresses. */
+    public static final String BASE_URL = baseUrl;
+    public static final String PRO_HOST = apiUrl;
+    public static final String FILE_HOST = uploadUrl;
+
     private static volatile HttpManager instance = null;
 
     private final ApiService httpService;

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.hx.hxcloud.R
 import com.hx.hxcloud.adapter.viewholder.StudyHisVH
-import com.hx.hxcloud.base.StudyHisBean
-import com.hx.hxcloud.base.StudyHisItemBean
+import com.hx.hxcloud.bean.StudyHisBean
+import com.hx.hxcloud.bean.StudyHisItemBean
 import com.hx.hxcloud.interf.OnItemClicks3
 
 /**

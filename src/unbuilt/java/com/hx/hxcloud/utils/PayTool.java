@@ -12,7 +12,7 @@ import com.alipay.sdk.app.PayTask;
 import com.hx.hxcloud.BaseActivity;
 import com.hx.hxcloud.SampleApplicationLike;
 import com.hx.hxcloud.base.Constant;
-import com.hx.hxcloud.base.Result;
+import com.hx.hxcloud.bean.Result;
 import com.hx.hxcloud.bean.MessageEvent;
 import com.hx.hxcloud.bean.OrderVerifyAlipayBean;
 import com.hx.hxcloud.bean.OrderVerifyWeChatBean;

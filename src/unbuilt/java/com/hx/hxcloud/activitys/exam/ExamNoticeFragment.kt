@@ -18,7 +18,7 @@ import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.activitys.video.SimpleListActivity
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.PractiseRecordBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressObserver
@@ -26,7 +26,7 @@ import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResponseListener
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 
 import io.reactivex.Observer
 
@@ -140,12 +140,12 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
             // Each view is looked up again on every click and compared by identity, so a view
             // missing from the layout never matches.
             v == requireView().findViewById<ImageView>(R.id.back_img) -> {
-                getMActivity().finish()
+                mActivity.finish()
             }
             v == requireView().findViewById<Button>(R.id.bottomBtn) -> {
                 if (isPlans) {
                     AnkoInternals.internalStartActivity(
-                            getMActivity(),
+                            mActivity,
                             QuestionActivity::class.java,
                             arrayOf(
                                     "teachId" to teachId,
@@ -163,7 +163,7 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
                             time = examTime
                         }
                         AnkoInternals.internalStartActivity(
-                                getMActivity(),
+                                mActivity,
                                 QuestionActivity::class.java,
                                 arrayOf(
                                         "teachId" to id_2,
@@ -176,7 +176,7 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
                 }
                 // This runs on every bottomBtn branch, so this screen is closed once the question
                 // screen is launched.
-                getMActivity().finish()
+                mActivity.finish()
             }
             v == requireView().findViewById<ImageView>(R.id.left_img) -> {
                 // 1 lists exam records, 2 lists quiz records
@@ -185,7 +185,7 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
                     examType = 2
                 }
                 AnkoInternals.internalStartActivity(
-                        getMActivity(),
+                        mActivity,
                         SimpleListActivity::class.java,
                         arrayOf(
                                 "style" to "SingleRecord",
@@ -206,13 +206,13 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
     fun initHisList(list: List<PractiseRecordBean>?) {
         requireView().findViewById<CardView>(R.id.card1)?.visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.removeAllViews()
-        val tv1 = TextView(getMActivity())
+        val tv1 = TextView(mActivity)
         tv1.text = "历次分数："
         tv1.textSize = 14f
-        tv1.setTextColor(ContextCompat.getColor(getMActivity()!!, R.color.tc_title))
+        tv1.setTextColor(ContextCompat.getColor(mActivity!!, R.color.tc_title))
         requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.addView(tv1)
         if (list != null && list.isNotEmpty()) {
-            val tv2 = TextView(getMActivity())
+            val tv2 = TextView(mActivity)
             // The list comes from a request capped at pageSize 10, so the count shown here can
             // never exceed 10.
             if (list.size < 3) {
@@ -222,10 +222,10 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<Button>(R.id.bottomBtn).visibility = View.GONE
             }
             tv2.textSize = 14f
-            tv2.setTextColor(ContextCompat.getColor(getMActivity()!!, R.color.tc_title))
+            tv2.setTextColor(ContextCompat.getColor(mActivity!!, R.color.tc_title))
             requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.addView(tv2)
             for (bean in list) {
-                val view = LayoutInflater.from(getMActivity()).inflate(R.layout.item_class_exam_child, null, false)
+                val view = LayoutInflater.from(mActivity).inflate(R.layout.item_class_exam_child, null, false)
                 val tvTitle = view?.findViewById<TextView>(R.id.item_child_name)
                 val tvBtn = view?.findViewById<TextView>(R.id.item_child_btn)
                 tvTitle?.text = CommonUtil.ExchangeTimeformat(bean.createDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
@@ -248,16 +248,16 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
         } else {
             // A null or empty list, including the fallback after a failed request, is shown as no
             // attempts taken.
-            val tv2 = TextView(getMActivity())
+            val tv2 = TextView(mActivity)
             tv2.text = "您尚未参加考试，还有三次考试机会"
             tv2.textSize = 14f
-            tv2.setTextColor(ContextCompat.getColor(getMActivity()!!, R.color.tc_title))
+            tv2.setTextColor(ContextCompat.getColor(mActivity!!, R.color.tc_title))
             requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.addView(tv2)
         }
     }
 
     private fun getPractiseList() {
-        val mProgressObserver = ProgressResultObserver<Nothing>(getMActivity()!!, object : ObserverResultResponseListener {
+        val mProgressObserver = ProgressResultObserver<Result<*>>(mActivity!!, object : ObserverResultResponseListener<Result<*>> {
             override fun onNext(t: Result<*>?) {
                 if (t != null) {
                     // data is cast unchecked to a list of PractiseRecordBean. A null result is
@@ -275,7 +275,7 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
         // With no token the login screen is opened and no request is sent, so the history card
         // stays hidden.
         if (TextUtils.isEmpty(CommonUtil.getToken())) {
-            AnkoInternals.internalStartActivity(getMActivity(), LogInActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(mActivity, LogInActivity::class.java, arrayOf())
             return
         }
         // Only the first page of 10 records is requested.
@@ -302,7 +302,7 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
      * reply.
      */
     private fun getDetail(type: String, defaultHtml: String) {
-        val mProgressObserver = ProgressObserver(getMActivity()!!, object : ObserverResponseListener<Result<String>> {
+        val mProgressObserver = ProgressObserver(mActivity!!, object : ObserverResponseListener<Result<String>> {
             override fun onNext(newsResult: Result<String>) {
                 if (newsResult.isResponseOk()) {
                     if (TextUtils.isEmpty(newsResult.data)) {

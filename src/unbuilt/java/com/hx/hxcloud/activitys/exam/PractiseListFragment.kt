@@ -14,14 +14,14 @@ import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.adapter.PractiseListAdapter
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.PractiseListBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.interf.OnItemClicks1
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import app.util.StatusBarUtils
 import com.hx.hxcloud.widget.DividerDecoration
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager

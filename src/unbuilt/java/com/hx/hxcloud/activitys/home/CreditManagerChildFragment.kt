@@ -19,7 +19,7 @@ import com.hx.hxcloud.BaseRefeshFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.video.SimpleListActivity
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CreditApplyBean
 import com.hx.hxcloud.bean.CreditListBean
 import com.hx.hxcloud.bean.VideoHourDetailBean
@@ -33,7 +33,7 @@ import com.hx.hxcloud.interf.OnItemClicks2
 import com.hx.hxcloud.interf.SimpleCallBack2
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 

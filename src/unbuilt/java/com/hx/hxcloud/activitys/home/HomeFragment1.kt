@@ -37,7 +37,7 @@ import com.hx.hxcloud.adapter.BannerImg2Adapter
 import com.hx.hxcloud.adapter.NewsAdapter
 import com.hx.hxcloud.adapter.multitype.credit.ClassClaimBinder
 import com.hx.hxcloud.adapter.multitype.special.Home1VideoItemBinder
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.ADbean
 import com.hx.hxcloud.bean.CloudAndTeachClassBean
 import com.hx.hxcloud.bean.CommUnitsBean
@@ -57,7 +57,7 @@ import com.hx.hxcloud.interf.OnItemClicks6
 import com.hx.hxcloud.utils.BitmapUtil
 import com.hx.hxcloud.utils.CommonTool
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import app.util.StatusBarUtils
 import com.hx.hxcloud.utils.ToastUtil
@@ -664,8 +664,8 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         HttpManager.getInstance().doHttpRequest(
                 HttpManager.getInstance().getHttpService().getNewsList(params),
                 ProgressResultObserver<Any>(mActivity,
-                        object : ObserverResultResponseListener {
-                            override fun onNext(t: Result?) {
+                        object : ObserverResultResponseListener<Result<Any>> {
+                            override fun onNext(t: Result<Any>?) {
                                 t?.let { ul ->
                                     if (ul.isResponseOk && ul.data != null ) {
                                         addNewsView(ul.data as List<NewsItemBean>)
@@ -686,8 +686,8 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         HttpManager.getInstance().doHttpRequest(
                 HttpManager.getInstance().getHttpService().getAdPics("home"),
                 ProgressResultObserver<Any>(mActivity,
-                        object : ObserverResultResponseListener {
-                            override fun onNext(t: Result?) {
+                        object : ObserverResultResponseListener<Result<Any>> {
+                            override fun onNext(t: Result<Any>?) {
                                 t?.let { ul ->
                                     if (ul.isResponseOk) {
                                         // The banner is filled only when there are ads. An empty
@@ -711,8 +711,8 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         HttpManager.getInstance().doHttpRequest(
                 HttpManager.getInstance().getHttpService().getAdPics("homeAd"),
                 ProgressResultObserver<Any>(mActivity,
-                        object : ObserverResultResponseListener {
-                            override fun onNext(t: Result?) {
+                        object : ObserverResultResponseListener<Result<Any>> {
+                            override fun onNext(t: Result<Any>?) {
                                 // A successful response with no ads hides the card. A failed
                                 // response that has a message shows a toast and leaves the card's
                                 // visibility unchanged. Every other case hides it.
@@ -771,8 +771,8 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         HttpManager.getInstance().doHttpRequest(
                 HttpManager.getInstance().getHttpService().getNoticeList(params),
                 ProgressResultObserver<Any>(mActivity,
-                        object : ObserverResultResponseListener {
-                            override fun onNext(t: Result?) {
+                        object : ObserverResultResponseListener<Result<Any>> {
+                            override fun onNext(t: Result<Any>?) {
                                 if (t != null && t.data != null && !(t.data as List<NoticeListBean>).isEmpty()) {
                                     //有通知消息
                                     noticeList.clear()

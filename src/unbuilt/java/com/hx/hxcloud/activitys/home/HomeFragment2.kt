@@ -28,7 +28,7 @@ import com.hx.hxcloud.SampleApplicationLike
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
 import com.hx.hxcloud.adapter.KeepStudyAdapter
 import com.hx.hxcloud.adapter.SimpleString2Adapter
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CommUnitsBean
 import com.hx.hxcloud.bean.HobbysBean
 import com.hx.hxcloud.bean.StudyBean
@@ -41,7 +41,7 @@ import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.interf.OnItemClicks3
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import app.util.StatusBarUtils
 import com.hx.hxcloud.utils.ToastUtil

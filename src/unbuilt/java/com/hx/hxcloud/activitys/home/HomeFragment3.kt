@@ -30,7 +30,7 @@ import com.hx.hxcloud.activitys.video.VideoDetailActivity
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity
 import com.hx.hxcloud.adapter.CloudAndTeachCardAdapter
 import com.hx.hxcloud.adapter.SimpleString2Adapter
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.ADbean
 import com.hx.hxcloud.bean.CloudAndTeachClassBean
 import com.hx.hxcloud.bean.CommUnitsBean
@@ -44,7 +44,7 @@ import com.hx.hxcloud.utils.BitmapUtil
 import com.hx.hxcloud.utils.CommonTool
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import app.util.StatusBarUtils
 import com.hx.hxcloud.utils.ToastUtil
@@ -198,7 +198,7 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
     private var sortSelect: String = ""
 
     private fun initPopView() {
-        val adapter1 = SimpleString2Adapter(getMActivity(), sortList,
+        val adapter1 = SimpleString2Adapter(mActivity, sortList,
             object : OnItemClicks<String> {
                 override fun invoke(string: String, pos: Int) {
                     when (string) {
@@ -223,8 +223,8 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
             })
         // The popup is one third of the screen wide, for example 360 px on a 1080 px screen.
         popupSort = DialogUtil.popup1(
-            getMActivity(),
-            CommonUtil.getScreenWidth(getMActivity()) / 3,
+            mActivity,
+            CommonUtil.getScreenWidth(mActivity) / 3,
             0,
             adapter1
         )
@@ -266,7 +266,7 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
                     override fun onItemClick(index: Int) {
                         //根据类型跳转
                         CommonTool.getInstance()
-                            .marqueeListClickCallback(getMActivity(), datas[index].link)
+                            .marqueeListClickCallback(mActivity, datas[index].link)
                     }
 
 
@@ -279,11 +279,11 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
     private fun initRecycleView() {
 
         requireView().findViewById<RecyclerView>(R.id.swipe_target)
-            .layoutManager = LinearLayoutManager(getMActivity())
-        mAdapter = CloudAndTeachCardAdapter(getMActivity(), mList,
+            .layoutManager = LinearLayoutManager(mActivity)
+        mAdapter = CloudAndTeachCardAdapter(mActivity, mList,
             object : OnItemClicks2<CloudAndTeachClassBean> {
                 override fun delete(bean: CloudAndTeachClassBean, position: Int) {
-                    getMActivity().startActivity<SimpleListActivity>(
+                    mActivity.startActivity<SimpleListActivity>(
                         "style" to "newVideo",
                         "type" to bean.type
                     )
@@ -293,17 +293,17 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
                     //跳入视频详情
                     when (bean.module) {
                         "lesson" -> {
-                            getMActivity().startActivity<SpecialHomeActivity>(
+                            mActivity.startActivity<SpecialHomeActivity>(
                                 "moduleId" to bean.moduleId
                             )
                         }
                         "schoolHour" -> {
-                            getMActivity().startActivity<VideoHourDetailActivity>(
+                            mActivity.startActivity<VideoHourDetailActivity>(
                                 "schoolHourId" to bean.moduleId
                             )
                         }
                         else -> {
-                            getMActivity().startActivity<VideoDetailActivity>(
+                            mActivity.startActivity<VideoDetailActivity>(
                                 "id" to bean.moduleId,
                                 "type" to bean.module,
                                 "time" to ""
@@ -332,7 +332,7 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
             requireView().findViewById<TabLayout?>(R.id.mTabLayout)!!
                 .setTabMode(if (list.size <= 3) TabLayout.MODE_FIXED else TabLayout.MODE_SCROLLABLE)
             requireView().findViewById<TabLayout?>(R.id.mTabLayout)!!.setSelectedTabIndicatorColor(
-                ContextCompat.getColor(getMActivity(), R.color.theme_color)
+                ContextCompat.getColor(mActivity, R.color.theme_color)
             )
             requireView().findViewById<TabLayout?>(R.id.mTabLayout)!!.removeAllTabs()
             for (hobby in list) {
@@ -440,7 +440,7 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
             // Width estimate in dp: 14 per character of every tab name up to and including
             // yOffset, plus 12 per earlier tab, then scaled by density. For "推荐","全部" and yOffset
             // 1 that is 4*14 + 1*12 = 68 dp, or 136 px at density 2.0.
-            val width: Int = (getTablayoutOffsetWidth(yOffset) * getMActivity().resources.displayMetrics.density).toInt()
+            val width: Int = (getTablayoutOffsetWidth(yOffset) * mActivity.resources.displayMetrics.density).toInt()
             refreshUnitsId = ""
             requireView().findViewById<TabLayout?>(R.id.mTabLayout)
                 ?.post {
@@ -513,8 +513,8 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
             HttpManager.getInstance()
                 .doHttpRequest(HttpManager.getInstance().getHttpService().getMyHobbies(mutableMapOf(
                     "token" to CommonUtil.getToken(), "pageSize" to 1000, "pageNo" to 1,
-                )), ProgressResultObserver(mActivity, object : ObserverResultResponseListener {
-                    override fun onNext(t: Result?) {
+                )), ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<Any>> {
+                    override fun onNext(t: Result<Any>?) {
                         if (null != t && t.isResponseOk()) {
                             if (t.data != null) {
                                 // The fetched hobbies are cached so initDefaultHobbies can later
@@ -574,8 +574,8 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
         }
         HttpManager.getInstance().doHttpRequest(
             HttpManager.getInstance().getHttpService().getVideoForAll(map),
-            ProgressResultObserver(mActivity, object : ObserverResultResponseListener {
-                override fun onNext(t: Result) {
+            ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<Any>> {
+                override fun onNext(t: Result<Any>) {
                     requireView().findViewById<View?>(R.id.empty_layout)?.visibility = View.GONE
                     // Page 1 came from a refresh and later pages from load-more, so only the
                     // matching spinner is stopped.
@@ -637,8 +637,8 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
     private fun checkIsHaveAd() {
         HttpManager.getInstance().doHttpRequest(
             HttpManager.getInstance().getHttpService().getAdPics("lesson"),
-            ProgressResultObserver(mActivity, object : ObserverResultResponseListener {
-                override fun onNext(t: Result?) {
+            ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<Any>> {
+                override fun onNext(t: Result<Any>?) {
                     if (null != t && t.isResponseOk()) {
                         // Only a non-empty ad list shows the container and fills the banner.
                         if (t.data != null && !t.data!!.isEmpty()) {

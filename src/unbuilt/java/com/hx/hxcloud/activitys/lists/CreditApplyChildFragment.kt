@@ -13,7 +13,7 @@ import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.bean.CreditHourResult
 import com.hx.hxcloud.http.HttpManager
@@ -21,7 +21,7 @@ import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 
 import kotlinx.android.synthetic.main.fragment_credits_get.*
 
@@ -133,17 +133,17 @@ class CreditApplyChildFragment : BaseFragment() {
         // rows.
         ContentViewCountry.removeAllViews()
         if (countryClaim.isEmpty()) return
-        val top = TextView(getMActivity())//标题
+        val top = TextView(mActivity)//标题
         top.text = "已申领一类学分项目"
         top.textSize = 15f
         top.setPadding(25, 5, 10, 5);
-        top.setTextColor(ContextCompat.getColor(getMActivity(), R.color.theme_color))
+        top.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
         ContentViewCountry.addView(top)
 
         for (item in countryClaim) {
             // With a null parent, the layout_ attributes on the item layout's root are not
             // applied.
-            val view = LayoutInflater.from(getMActivity())
+            val view = LayoutInflater.from(mActivity)
                 .inflate(R.layout.item_class_claim_child, null, false)
             val item_child_name = view.findViewById<TextView>(R.id.item_child_name)
             val item_child_time = view.findViewById<TextView>(R.id.item_child_time)
@@ -160,7 +160,7 @@ class CreditApplyChildFragment : BaseFragment() {
                     item_child_time.visibility = View.GONE
                     item_child_btn.setTextColor(
                         ContextCompat.getColor(
-                            getMActivity(),
+                            mActivity,
                             R.color.theme_color
                         )
                     )
@@ -168,7 +168,7 @@ class CreditApplyChildFragment : BaseFragment() {
                 }
                 "1" -> {//审核中
                     item_child_time.visibility = View.GONE
-                    item_child_btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                    item_child_btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                     item_child_btn.text = "审核中"
                 }
                 "2" -> {//审核成功
@@ -181,7 +181,7 @@ class CreditApplyChildFragment : BaseFragment() {
                     } else {
                         item_child_time.visibility = View.GONE
                     }
-                    item_child_btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                    item_child_btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                     item_child_btn.text = "已成功"
                 }
                 "3" -> {//审核拒绝
@@ -192,7 +192,7 @@ class CreditApplyChildFragment : BaseFragment() {
                     } else {
                         item_child_time.visibility = View.GONE
                     }
-                    item_child_btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                    item_child_btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                     item_child_btn.text = "已拒绝"
                 }
             }
@@ -222,15 +222,15 @@ class CreditApplyChildFragment : BaseFragment() {
         ContentViewProvince.removeAllViews()
         if (provinceClaim.isEmpty()) return
 
-        val top = TextView(getMActivity())//标题
+        val top = TextView(mActivity)//标题
         top.text = "已申领二类学分项目"
         top.textSize = 15f
         top.setPadding(25, 5, 10, 5);
-        top.setTextColor(ContextCompat.getColor(getMActivity(), R.color.theme_color))
+        top.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
         ContentViewProvince.addView(top)
 
         for (item in provinceClaim) {
-            val view = LayoutInflater.from(getMActivity())
+            val view = LayoutInflater.from(mActivity)
                 .inflate(R.layout.item_class_claim_child, null, false)
             val item_child_name = view.findViewById<TextView>(R.id.item_child_name)
             val item_child_time = view.findViewById<TextView>(R.id.item_child_time)
@@ -245,12 +245,12 @@ class CreditApplyChildFragment : BaseFragment() {
             when (item.claimStatus) {
                 "0" -> {//未申领
                     item_child_time.visibility = View.GONE
-                    item_child_btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.theme_color))
+                    item_child_btn.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
                     item_child_btn.text = "可申领"
                 }
                 "1" -> {//审核中
                     item_child_time.visibility = View.GONE
-                    item_child_btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                    item_child_btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                     item_child_btn.text = "审核中"
                 }
 
@@ -262,7 +262,7 @@ class CreditApplyChildFragment : BaseFragment() {
                     } else {
                         item_child_time.visibility = View.GONE
                     }
-                    item_child_btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                    item_child_btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                     item_child_btn.text = "已成功"
                 }
                 "3" -> {//审核拒绝
@@ -273,7 +273,7 @@ class CreditApplyChildFragment : BaseFragment() {
                     } else {
                         item_child_time.visibility = View.GONE
                     }
-                    item_child_btn.setTextColor(ContextCompat.getColor(getMActivity(), R.color.tc_hint))
+                    item_child_btn.setTextColor(ContextCompat.getColor(mActivity, R.color.tc_hint))
                     item_child_btn.text = "已拒绝"
                 }
             }
@@ -299,7 +299,7 @@ class CreditApplyChildFragment : BaseFragment() {
     private fun showEmptyView() {
         ContentViewCountry.removeAllViews()
         ContentViewProvince.removeAllViews()
-        val emptyView = LayoutInflater.from(getMActivity()).inflate(R.layout.layout_empty,null,false)
+        val emptyView = LayoutInflater.from(mActivity).inflate(R.layout.layout_empty,null,false)
         val tv_tips = emptyView.findViewById<TextView>(R.id.tv_tips)
         tv_tips.text = "暂无申领记录"
         ContentViewCountry.addView(emptyView)
@@ -311,7 +311,7 @@ class CreditApplyChildFragment : BaseFragment() {
     private fun getCreditHourList() {
         val linstener: ProgressResultObserver<Result<CreditHourResult>> =
             ProgressResultObserver(
-                getMActivity(),
+                mActivity,
                 object : ObserverResultResponseListener<Result<CreditHourResult>> {
                     override fun onNext(t: Result<CreditHourResult>?) {
                         // The refresh spinner is stopped on both success and error.
@@ -346,7 +346,7 @@ class CreditApplyChildFragment : BaseFragment() {
     private var clickLisener = object : OnItemClicks<CreditHourBean> {
         override fun invoke(item: CreditHourBean, position: Int) {
             // startDate is passed as "time" and teachId as "id", with the type fixed to "teach".
-            getMActivity().startActivity<VideoDetailActivity>("id" to item.teachId, "type" to "teach", "time" to item.startDate)
+            mActivity.startActivity<VideoDetailActivity>("id" to item.teachId, "type" to "teach", "time" to item.startDate)
         }
 
     }

@@ -30,7 +30,7 @@ import com.hx.hxcloud.adapter.multitype.credit.ClassChooseBinder
 import com.hx.hxcloud.adapter.multitype.credit.ClassExamBinder
 import com.hx.hxcloud.adapter.multitype.credit.ClassStudyBinder
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CreditExamRecordBean
 import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.bean.CreditHourResult
@@ -48,7 +48,7 @@ import com.hx.hxcloud.interf.SimpleCallBack2
 import com.hx.hxcloud.utils.CodeUtils
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 

@@ -16,7 +16,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.hx.hxcloud.BaseFragment;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.adapter.multitype.order.OrderItemViewBinder;
-import com.hx.hxcloud.base.Result;
+import com.hx.hxcloud.bean.Result;
 import com.hx.hxcloud.bean.OrderItemBean;
 import com.hx.hxcloud.http.HttpManager;
 import com.hx.hxcloud.http.ProgressObserver;
@@ -25,7 +25,7 @@ import com.hx.hxcloud.interf.CommonDialogListener;
 import com.hx.hxcloud.interf.OrderItemCallBack;
 import com.hx.hxcloud.utils.CommonUtil;
 import com.hx.hxcloud.utils.DialogUtil;
-import com.hx.hxcloud.utils.ResponeThrowable;
+import com.hx.hxcloud.bean.ResponeThrowable;
 import com.hx.hxcloud.utils.ToastUtil;
 
 import java.util.ArrayList;

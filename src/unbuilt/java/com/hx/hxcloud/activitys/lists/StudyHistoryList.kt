@@ -13,15 +13,15 @@ import com.hx.hxcloud.activitys.special.SpecialHomeActivity
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity
 import com.hx.hxcloud.adapter.StudyHisAdapter
-import com.hx.hxcloud.base.Result
-import com.hx.hxcloud.base.StudyHisBean
-import com.hx.hxcloud.base.StudyHisItemBean
+import com.hx.hxcloud.bean.Result
+import com.hx.hxcloud.bean.StudyHisBean
+import com.hx.hxcloud.bean.StudyHisItemBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.interf.OnItemClicks3
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.ToastUtil
 
 import kotlinx.android.synthetic.main.fragment_study_history_list.*
@@ -147,8 +147,8 @@ class StudyHistoryList : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     private fun getStudyHis() {
         val observer = ProgressResultObserver(
             mActivity,
-            object : ObserverResultResponseListener {
-                override fun onNext(newsListResult: Result?) {
+            object : ObserverResultResponseListener<Result<Any>> {
+                override fun onNext(newsListResult: Result<Any>?) {
                     // Drops the response once the activity is closing, so no views are touched.
                     if (mActivity.isFinishing || mActivity.isDestroyed) {
                         return

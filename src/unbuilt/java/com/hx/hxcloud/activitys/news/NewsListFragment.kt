@@ -10,13 +10,13 @@ import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.home.SearchActivity
 import com.hx.hxcloud.adapter.NewsCardAdapter
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.NewsItemBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.interf.OnItemClicks
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.ToastUtil
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 import kotlinx.android.synthetic.main.fragmnet_live_list.*

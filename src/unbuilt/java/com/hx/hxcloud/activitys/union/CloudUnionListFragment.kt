@@ -25,7 +25,7 @@ import com.hx.hxcloud.adapter.CloudCardAdapter
 import com.hx.hxcloud.adapter.CloudFreeCardAdapter
 import com.hx.hxcloud.adapter.SimpleString2Adapter
 import com.hx.hxcloud.adapter.UnitsAdapter
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CloudClassBean
 import com.hx.hxcloud.bean.CommUnitsBean
 import com.hx.hxcloud.bean.HobbysBean
@@ -36,7 +36,7 @@ import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.interf.OnItemClicks2
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 import org.jetbrains.anko.startActivity
@@ -347,10 +347,10 @@ class CloudUnionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
             // mSelectedHobbies in its callback.
             mUnitsAdapter?.setData(mSelectedHobbies)
         } else {
-            val observer = ProgressResultObserver<Result>(
+            val observer = ProgressResultObserver<Result<Any>>(
                 mActivity as Context,
-                object : ObserverResultResponseListener<Result> {
-                    override fun onNext(t: Result?) {
+                object : ObserverResultResponseListener<Result<Any>> {
+                    override fun onNext(t: Result<Any>?) {
                         if (t != null && t.isResponseOk() && t.data != null) {
                             val mDatas = t.data as List<CommUnitsBean>
                             for (i in mDatas.indices) {
@@ -384,10 +384,10 @@ class CloudUnionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
      * whether that request succeeded or failed.
      */
     private fun getNewstCloudList() {
-        val observer = ProgressResultObserver<Result>(
+        val observer = ProgressResultObserver<Result<Any>>(
             mActivity as Context,
-            object : ObserverResultResponseListener<Result> {
-                override fun onNext(t: Result) {
+            object : ObserverResultResponseListener<Result<Any>> {
+                override fun onNext(t: Result<Any>) {
                     if (t.isResponseOk() && t.data != null) {
                         newList = t.data as List<CloudClassBean>
                     }
@@ -419,10 +419,10 @@ class CloudUnionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
      * list as it is.
      */
     private fun getCloudList() {
-        val observer = ProgressResultObserver<Result>(
+        val observer = ProgressResultObserver<Result<Any>>(
             mActivity as Context,
-            object : ObserverResultResponseListener<Result> {
-                override fun onNext(t: Result) {
+            object : ObserverResultResponseListener<Result<Any>> {
+                override fun onNext(t: Result<Any>) {
                     if (t.isResponseOk()) {
                         if (t.data != null) {
                             if (pageNo == 1) {
@@ -531,10 +531,10 @@ class CloudUnionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
      * subject filters. The response handling matches getCloudList.
      */
     private fun getCloud2List() {
-        val observer = ProgressResultObserver<Result>(
+        val observer = ProgressResultObserver<Result<Any>>(
             mActivity as Context,
-            object : ObserverResultResponseListener<Result> {
-                override fun onNext(t: Result) {
+            object : ObserverResultResponseListener<Result<Any>> {
+                override fun onNext(t: Result<Any>) {
                     if (t.isResponseOk()) {
                         if (t.data != null) {
                             if (pageNo == 1) {

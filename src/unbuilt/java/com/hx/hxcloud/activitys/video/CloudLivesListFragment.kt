@@ -25,7 +25,7 @@ import com.hx.hxcloud.adapter.CloudAndTeachCardAdapter
 import com.hx.hxcloud.adapter.CloudAndTeachFreeCardAdapter
 import com.hx.hxcloud.adapter.SimpleString2Adapter
 import com.hx.hxcloud.adapter.UnitsAdapter
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CloudAndTeachClassBean
 import com.hx.hxcloud.bean.CloudClassBean
 import com.hx.hxcloud.bean.CommUnitsBean
@@ -37,7 +37,7 @@ import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.interf.OnItemClicks2
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 
@@ -384,15 +384,15 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
             mUnitsAdapter.setData(mSelectedHobbies)
             return
         }
-        val response: ObserverResultResponseListener<Result> =
-            object : ObserverResultResponseListener<Result> {
+        val response: ObserverResultResponseListener<Result<Any>> =
+            object : ObserverResultResponseListener<Result<Any>> {
                 override fun onError(e: ResponeThrowable?) {
 
                 }
 
                 // Server subjects are appended after the two fixed entries. On failure the list
                 // keeps only those two.
-                override fun onNext(it: Result?) {
+                override fun onNext(it: Result<Any>?) {
                     if (it != null && it.isResponseOk() && it.getData() != null) {
                         val commUnitsFavour = it.getData() as List<CommUnitsBean>
                         for (item in commUnitsFavour) {
@@ -424,13 +424,13 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
 
     //获取最新视频的前三条数据
     private fun getNewstCloudList() {
-        val response: ObserverResultResponseListener<Result> =
-            object : ObserverResultResponseListener<Result> {
+        val response: ObserverResultResponseListener<Result<Any>> =
+            object : ObserverResultResponseListener<Result<Any>> {
                 override fun onError(e: ResponeThrowable?) {
                     getCloudList()
                 }
 
-                override fun onNext(it: Result) {
+                override fun onNext(it: Result<Any>) {
                     if (it.isResponseOk()) {
                         if (it.getData() != null) {
                             newList =
@@ -463,8 +463,8 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
 
     private fun getCloudList() {
 
-        val response: ObserverResultResponseListener<Result> =
-            object : ObserverResultResponseListener<Result> {
+        val response: ObserverResultResponseListener<Result<Any>> =
+            object : ObserverResultResponseListener<Result<Any>> {
                 override fun onError(e: ResponeThrowable?) {
                     // An error only stops the spinner for the current mode (refresh on page 1,
                     // load-more otherwise). Earlier rows stay and pageNo is left as it is.
@@ -477,7 +477,7 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
                     }
                 }
 
-                override fun onNext(it: Result) {
+                override fun onNext(it: Result<Any>) {
                     if (it.isResponseOk()) {
                         if (it.getData() != null) {
 
@@ -612,8 +612,8 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
 
         // This mirrors getCloudList's handling of page, spinner and load-more, but for the
         // alliance listing.
-        val response: ObserverResultResponseListener<Result> =
-            object : ObserverResultResponseListener<Result> {
+        val response: ObserverResultResponseListener<Result<Any>> =
+            object : ObserverResultResponseListener<Result<Any>> {
                 override fun onError(e: ResponeThrowable?) {
                     if (pageNo == 1) {
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)
@@ -624,7 +624,7 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
                     }
                 }
 
-                override fun onNext(it: Result) {
+                override fun onNext(it: Result<Any>) {
                     if (it.isResponseOk()) {
                         if (it.getData() != null) {
                             if (pageNo == 1) {

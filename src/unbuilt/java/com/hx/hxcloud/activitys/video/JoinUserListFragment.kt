@@ -12,12 +12,12 @@ import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.hx.hxcloud.BaseFragment
 import com.hx.hxcloud.R
 import com.hx.hxcloud.adapter.JoinUserAdapter
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.JoinUserBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 
 import kotlinx.android.synthetic.main.fragmnet_live_list.*

@@ -22,7 +22,7 @@ import com.hx.hxcloud.activitys.home.SearchActivity
 import com.hx.hxcloud.adapter.LivesCardAdapter
 import com.hx.hxcloud.adapter.SimpleString2Adapter
 import com.hx.hxcloud.adapter.UnitsAdapter
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CommUnitsBean
 import com.hx.hxcloud.bean.HobbysBean
 import com.hx.hxcloud.bean.LivesBean
@@ -34,7 +34,7 @@ import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 import org.jetbrains.anko.startActivity
@@ -504,7 +504,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
     private fun getLive2List() {
         var progressObserver = ProgressResultObserver(
             mActivity,
-            object : ObserverResultResponseListener {
+            object : ObserverResultResponseListener<Result<Any>> {
                 override fun onError(e: ResponeThrowable?) {
                     if (requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {

@@ -18,7 +18,7 @@ import com.hx.hxcloud.activitys.home.SearchActivity
 import com.hx.hxcloud.adapter.SimpleString2Adapter
 import com.hx.hxcloud.adapter.TeachsCardAdapter
 import com.hx.hxcloud.adapter.UnitsAdapter
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CommUnitsBean
 import com.hx.hxcloud.bean.HobbysBean
 import com.hx.hxcloud.bean.HomeChanggeEvent
@@ -29,7 +29,7 @@ import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.interf.CalendarDialogListener
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 import kotlinx.android.synthetic.main.fragmnet_live_list.*
@@ -335,8 +335,8 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
             return
         }
         val observer = ProgressResultObserver(
-            mActivity, object : ObserverResultResponseListener {
-                override fun onNext(t: Result?) {
+            mActivity, object : ObserverResultResponseListener<Result<Any>> {
+                override fun onNext(t: Result<Any>?) {
                     if (t != null && t.isResponseOk() && t.data != null) {
                         for (hobby in t.data as List<CommUnitsBean>) {
                             mSelectedHobbies.add(HobbysBean(hobby.unitsName, hobby.unitsId))
@@ -362,8 +362,8 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
 
     private fun getTeachOnLineList() {
         val observer = ProgressResultObserver(
-            mActivity, object : ObserverResultResponseListener {
-                override fun onNext(t: Result?) {
+            mActivity, object : ObserverResultResponseListener<Result<Any>> {
+                override fun onNext(t: Result<Any>?) {
                     if (t != null && t.isResponseOk()) {
                         if (t.data != null) {
                             // Page 1 replaces the list and later pages append to it. A filter

@@ -2,9 +2,9 @@ package com.hx.hxcloud.activitys.video
 
 import android.text.TextUtils
 
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 
 import java.util.Objects
 

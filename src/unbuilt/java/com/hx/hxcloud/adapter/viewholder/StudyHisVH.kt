@@ -5,10 +5,11 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import app.listener.ItemClickListener2
 import com.hx.hxcloud.R
 import com.hx.hxcloud.adapter.StudyHisAdapter2
-import com.hx.hxcloud.base.StudyHisBean
-import com.hx.hxcloud.base.StudyHisItemBean
+import com.hx.hxcloud.bean.StudyHisBean
+import com.hx.hxcloud.bean.StudyHisItemBean
 import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.interf.OnItemClicks3
 import com.hx.hxcloud.widget.CustomListView
@@ -29,8 +30,8 @@ class StudyHisVH(itemView: View, val listener:OnItemClicks3<StudyHisBean, StudyH
         // A new child adapter is built on every bind. Child taps forward just the child item; its
         // position and the parent group are not passed on.
         itemView.findViewById<CustomListView>(R.id.item_list_lv).adapter =
-            StudyHisAdapter2(itemView.context,item.list,object :OnItemClicks<StudyHisItemBean>{
-                override fun invoke(forecast: StudyHisItemBean, position: Int) {
+            StudyHisAdapter2(itemView.context,item.list,object :ItemClickListener2<StudyHisItemBean>{
+                override fun onItemClick(forecast: StudyHisItemBean, position: Int) {
                     listener.selectChild(forecast)
                 }
             })

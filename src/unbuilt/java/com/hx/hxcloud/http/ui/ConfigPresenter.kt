@@ -4,12 +4,12 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import com.hx.hxcloud.SampleApplicationLike
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.ProTypeBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 
 /**
@@ -32,13 +32,13 @@ class ConfigPresenter(var Tag: AppCompatActivity) {
                             t.data,
                             ProTypeBean::class.java
                         )
-                        Logger.d("ccc","ProTypeBean 1 = ${protypeJson.iProType}  2 = ${protypeJson.iIProType}")
+                        Logger.d("ccc","ProTypeBean 1 = ${protypeJson.iProType}  2 = ${protypeJson.iiProType}")
                         // Each field is written only when non-empty, so an empty field keeps the
                         // value stored earlier rather than clearing it.
                         if (!TextUtils.isEmpty(protypeJson.iProType))
                             SPHelper.putString("IProType",protypeJson.iProType)
-                        if (!TextUtils.isEmpty(protypeJson.iIProType))
-                            SPHelper.putString("IIProType",protypeJson.iIProType)
+                        if (!TextUtils.isEmpty(protypeJson.iiProType))
+                            SPHelper.putString("IIProType",protypeJson.iiProType)
                     }
                 }
 

@@ -1,7 +1,8 @@
 package com.hx.hxcloud.http.ui.base;
 
 /**
- * Marker for MVP presenters.
+ * MVP presenters; a screen stops its presenter when it goes away.
  */
 public interface BasePresenter {
+    void stop();
 }

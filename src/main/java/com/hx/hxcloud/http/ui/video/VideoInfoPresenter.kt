@@ -199,7 +199,7 @@ class VideoInfoPresenter(tag: AppCompatActivity,view:VideoInfoConstract.VideoInf
      * A second call does nothing because mView is already null. Progress is cancelled on the two
      * doctor-info observers.
      */
-    fun stop() {
+    override fun stop() {
         if(mView != null){
             submitDocInfObserver.onCancelProgress()
             DocInfoObserver.onCancelProgress()

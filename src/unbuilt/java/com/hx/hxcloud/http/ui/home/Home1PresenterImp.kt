@@ -4,14 +4,14 @@ import android.text.TextUtils
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CloudAndTeachClassBean
 import com.hx.hxcloud.bean.CreditHourBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 
 class Home1PresenterImp(tag: AppCompatActivity, view: Home1Constract.Home1View) : Home1Constract.Home1Presenter{
     /**
@@ -29,35 +29,35 @@ class Home1PresenterImp(tag: AppCompatActivity, view: Home1Constract.Home1View) 
      * All eight list requests call the same endpoint; only the caller's param map decides which
      * section comes back, and the observer decides which view callback receives it.
      */
-    override fun getTodayList(param: Map<String, Any>) {
+    override fun getTodayList(param: MutableMap<String, Any>) {
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().getVideoForAll(param), todayObserver)
     }
 
-    override fun getForecast(param: Map<String, Any>) {
+    override fun getForecast(param: MutableMap<String, Any>) {
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().getVideoForAll(param), forecastObserver)
     }
 
-    override fun getRecommend(param: Map<String, Any>) {
+    override fun getRecommend(param: MutableMap<String, Any>) {
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().getVideoForAll(param), recommendObserver)
     }
 
-    override fun getLimitedTimeFree(param: Map<String, Any>) {
+    override fun getLimitedTimeFree(param: MutableMap<String, Any>) {
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().getVideoForAll(param), freeObserver)
     }
 
-    override fun getNearstVideos(param: Map<String, Any>) {
+    override fun getNearstVideos(param: MutableMap<String, Any>) {
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().getVideoForAll(param), nearstObserver)
     }
 
-    override fun getLiveingNew(param: Map<String, Any>) {
+    override fun getLiveingNew(param: MutableMap<String, Any>) {
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().getVideoForAll(param), liveingObserver)
     }
 
-    override fun getVod(param: Map<String, Any>) {
+    override fun getVod(param: MutableMap<String, Any>) {
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().getVideoForAll(param), vodObserver)
     }
 
-    override fun getReview(param: Map<String, Any>) {
+    override fun getReview(param: MutableMap<String, Any>) {
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().getVideoForAll(param), reviewObserver)
     }
 
@@ -99,7 +99,7 @@ class Home1PresenterImp(tag: AppCompatActivity, view: Home1Constract.Home1View) 
     /**
      * 获取今日课程
      */
-    private val todayObserver = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(Tag,object : ObserverResultResponseListener{
+    private val todayObserver = ProgressResultObserver<Result<*>>(Tag,object : ObserverResultResponseListener<Result<*>> {
         override fun onNext(t: Result<*>?) {
             if (mView != null){
                 // Success needs all three: a non-null result, an OK response and non-null data. An
@@ -132,7 +132,7 @@ class Home1PresenterImp(tag: AppCompatActivity, view: Home1Constract.Home1View) 
     /**
      * 获取未来课程
      */
-    private val forecastObserver = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(Tag,object : ObserverResultResponseListener{
+    private val forecastObserver = ProgressResultObserver<Result<*>>(Tag,object : ObserverResultResponseListener<Result<*>> {
         override fun onNext(t: Result<*>?) {
             if (mView != null){
                 if (null != t && t.isResponseOk() && t.data != null){
@@ -159,7 +159,7 @@ class Home1PresenterImp(tag: AppCompatActivity, view: Home1Constract.Home1View) 
     /**
      * 获取为你推荐
      */
-    private val recommendObserver = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(Tag,object : ObserverResultResponseListener{
+    private val recommendObserver = ProgressResultObserver<Result<*>>(Tag,object : ObserverResultResponseListener<Result<*>> {
         override fun onNext(t: Result<*>?) {
             if (mView != null){
                 if (null != t && t.isResponseOk() && t.data != null){
@@ -186,7 +186,7 @@ class Home1PresenterImp(tag: AppCompatActivity, view: Home1Constract.Home1View) 
     /**
      * 获取限时免费
      */
-    private val freeObserver = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(Tag,object : ObserverResultResponseListener{
+    private val freeObserver = ProgressResultObserver<Result<*>>(Tag,object : ObserverResultResponseListener<Result<*>> {
         override fun onNext(t: Result<*>?) {
             if (mView != null){
                 if (null != t && t.isResponseOk() && t.data != null){
@@ -213,7 +213,7 @@ class Home1PresenterImp(tag: AppCompatActivity, view: Home1Constract.Home1View) 
     /**
      * 获取最近浏览记录
      */
-    private val nearstObserver = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(Tag,object : ObserverResultResponseListener{
+    private val nearstObserver = ProgressResultObserver<Result<*>>(Tag,object : ObserverResultResponseListener<Result<*>> {
         override fun onNext(t: Result<*>?) {
             if (mView != null){
                 if (null != t && t.isResponseOk() && t.data != null){
@@ -240,7 +240,7 @@ class Home1PresenterImp(tag: AppCompatActivity, view: Home1Constract.Home1View) 
     /**
      * 获取直播新品
      */
-    private val liveingObserver = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(Tag,object : ObserverResultResponseListener{
+    private val liveingObserver = ProgressResultObserver<Result<*>>(Tag,object : ObserverResultResponseListener<Result<*>> {
         override fun onNext(t: Result<*>?) {
             if (mView != null){
                 if (null != t && t.isResponseOk() && t.data != null){
@@ -267,7 +267,7 @@ class Home1PresenterImp(tag: AppCompatActivity, view: Home1Constract.Home1View) 
     /**
      * 获取录播新品
      */
-    private val vodObserver = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(Tag,object : ObserverResultResponseListener{
+    private val vodObserver = ProgressResultObserver<Result<*>>(Tag,object : ObserverResultResponseListener<Result<*>> {
         override fun onNext(t: Result<*>?) {
             if (mView != null){
                 if (null != t && t.isResponseOk() && t.data != null){
@@ -294,7 +294,7 @@ class Home1PresenterImp(tag: AppCompatActivity, view: Home1Constract.Home1View) 
     /**
      * 获取回顾复习
      */
-    private val reviewObserver = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(Tag,object : ObserverResultResponseListener{
+    private val reviewObserver = ProgressResultObserver<Result<*>>(Tag,object : ObserverResultResponseListener<Result<*>> {
         override fun onNext(t: Result<*>?) {
             if (mView != null){
                 if (null != t && t.isResponseOk() && t.data != null){
@@ -321,7 +321,7 @@ class Home1PresenterImp(tag: AppCompatActivity, view: Home1Constract.Home1View) 
     /**
      * 获取首页的课时包
      */
-    private val creditObserver = ProgressResultObserver<Result<List<CreditHourBean>>>(Tag,object : ObserverResultResponseListener{
+    private val creditObserver = ProgressResultObserver<Result<*>>(Tag,object : ObserverResultResponseListener<Result<*>> {
         override fun onNext(t: Result<*>?) {
             if (mView != null){
                 if (null != t && t.isResponseOk() && t.data != null){

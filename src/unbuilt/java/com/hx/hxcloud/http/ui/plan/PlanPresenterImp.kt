@@ -5,7 +5,7 @@ import android.util.ArrayMap
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.CreditApplyBean
 import com.hx.hxcloud.bean.PlanItemBean
 import com.hx.hxcloud.bean.StudyPlayRecord
@@ -13,7 +13,7 @@ import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 
 /**
  * Presenter for the plan screens. Every callback reports to mView only while it is set, and stop()
@@ -66,15 +66,15 @@ class PlanPresenterImp(tag: AppCompatActivity, view: PlanConstract.PlanView) : P
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().httpService.getStudyPlanList(params), currentObserver)
     }
 
-    override fun savePlansList(param: Map<String, Any>) {
+    override fun savePlansList(param: MutableMap<String, Any>) {
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().httpService.savePlans(param), saveObserver)
     }
 
-    override fun delPlansList(param: Map<String, Any>) {
+    override fun delPlansList(param: MutableMap<String, Any>) {
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().httpService.delPlans(param), delObserver)
     }
 
-    override fun getCreditManager(param: Map<String, Any>) {
+    override fun getCreditManager(param: MutableMap<String, Any>) {
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().httpService.getCreditInfo(param), creditObserver)
     }
 

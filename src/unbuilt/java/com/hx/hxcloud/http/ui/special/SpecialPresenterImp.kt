@@ -2,13 +2,13 @@ package com.hx.hxcloud.http.ui.special
 
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.SpecialDetailBean
 import com.hx.hxcloud.bean.saveOrderResult
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 
 /**
  * Registers itself with the view on construction. After stop() nulls mView, late callbacks are

@@ -2,7 +2,7 @@ package com.hx.hxcloud.http.ui.union
 
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.UnionADbean
 import com.hx.hxcloud.bean.UnionListBean
 import com.hx.hxcloud.bean.UnionNewsBean
@@ -11,7 +11,7 @@ import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 
 /**
  * 联盟Presenter实现

@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.playRecordBean
 import com.hx.hxcloud.bean.videoModule
@@ -17,7 +17,7 @@ import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 
 class VideoDetailPresenter(tag: AppCompatActivity, view: VideoDetailConstract.VideoDetailView) : VideoDetailConstract.Presenter {
@@ -104,7 +104,7 @@ class VideoDetailPresenter(tag: AppCompatActivity, view: VideoDetailConstract.Vi
      * below run.
      */
     private var mDbController: DbController? = DbController.getInstance(Tag)
-    private var docInfo: docInfoBean? = SPHelper.getObj<docInfoBean>("HxDocInfo", docInfoBean::class.java as Class<Any>)
+    private var docInfo: docInfoBean? = SPHelper.getObj<docInfoBean>("HxDocInfo", docInfoBean::class.java)
 
 
     private var studyRecordObserver: ProgressResultObserver<Result<playRecordBean>>? = ProgressResultObserver(Tag, object : ObserverResultResponseListener<Result<playRecordBean>> {
@@ -326,7 +326,7 @@ class VideoDetailPresenter(tag: AppCompatActivity, view: VideoDetailConstract.Vi
             }
             map.put("playRecordId", id)
         }
-        HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().addStudyRecordList(map),
+        HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().addStudyRecordList(map as Map<String, String>),
                 studyRecordObserver)
     }
 
@@ -356,7 +356,7 @@ class VideoDetailPresenter(tag: AppCompatActivity, view: VideoDetailConstract.Vi
         this.HisrecordSchoolId = schoolHourId!!
         this.HIsrecordModuleId = moduleId!!
 
-        HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().addStudyRecordList(map),
+        HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().getHttpService().addStudyRecordList(map as Map<String, String>),
                 HisStudyRecordObserver)
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import app.lazy.Logger
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.SchoolHourDetailBean
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.playRecordBean
@@ -15,7 +15,7 @@ import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 
 class VideoHourDetailPresenter constructor(tag: AppCompatActivity, view: VideoHourDetailConstract.VideoDetailView) :

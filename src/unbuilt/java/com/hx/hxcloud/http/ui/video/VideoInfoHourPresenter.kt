@@ -3,7 +3,7 @@ package com.hx.hxcloud.http.ui.video
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import com.hx.hxcloud.activitys.lists.CreateOrderActivity
-import com.hx.hxcloud.base.Result
+import com.hx.hxcloud.bean.Result
 import com.hx.hxcloud.bean.VideoHourDetailBean
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.bean.saveOrderResult
@@ -13,7 +13,7 @@ import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResponseListener
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.utils.CommonUtil
-import com.hx.hxcloud.utils.ResponeThrowable
+import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.utils.SPHelper
 import com.hx.hxcloud.utils.ToastUtil
 import io.reactivex.functions.Consumer
@@ -429,7 +429,7 @@ class VideoInfoHourPresenter(tag: AppCompatActivity, view: VideoInfoConstract.Vi
 
     override fun verifyLiveCode(hourId: String, module: String, moduleId: String, title: String, ext: String, type: String, code: String, iType:Int) {
         HttpManager.getInstance()
-            .doHttpRequestWithNext(
+            .subscribeWithProgress(
                 HttpManager.getInstance()
                     .httpService.verifyLiveCode(moduleId, code),
                 verifyLiveCodeObserver, Consumer {
