@@ -314,7 +314,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
                     cardv_search_his.visibility = View.VISIBLE
                     mRefresh.visibility = View.GONE
                     emptyLayout.visibility = View.GONE
-                    mHisAdapter.setData(hisList)
+                    mHisAdapter.data = hisList
                 } else {
 
                     //模糊查询
@@ -326,7 +326,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
                     }
 
                     if (tempSearchList.isNotEmpty()) {
-                        mHisAdapter.setData(tempSearchList)
+                        mHisAdapter.data = tempSearchList
                     } else {
                         cardv_search_his.visibility = View.GONE
                     }
@@ -637,7 +637,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
         },false,true)
         // The request always carries paging, type and token. The keyword is added only when a
         // search term is set, so the list screen and the search screen share this call.
-        val uHashMap = mutableMapOf("pageSize" to pageSize, "pageNo" to pageNo, "type" to type,"more" to "more","token" to CommonUtil.getToken())
+        val uHashMap = mutableMapOf<String, Any>("pageSize" to pageSize, "pageNo" to pageNo, "type" to type,"more" to "more","token" to CommonUtil.getToken())
         if(!TextUtils.isEmpty(searchKeWds)){
             uHashMap["keyword"] = searchKeWds
         }
@@ -819,7 +819,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
                 }
             }
         },false,true)
-        val map = mutableMapOf("token" to CommonUtil.getToken(),"identity" to  result2,"doctorName" to result1)
+        val map = mutableMapOf<String, Any>("token" to CommonUtil.getToken(),"identity" to  result2,"doctorName" to result1)
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().httpService.upDateUserInfo(map),commitDocPro)
 
     }

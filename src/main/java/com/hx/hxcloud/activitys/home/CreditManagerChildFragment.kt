@@ -82,7 +82,7 @@ class CreditManagerChildFragment : BaseRefeshFragment() , VideoInfoConstract.Vid
         opemtimes++
     }
 
-    override fun initViews(view: View?) {
+    fun initViews(view: View?) {
     }
 
     override fun initWeight(view: View) {
@@ -282,7 +282,7 @@ class CreditManagerChildFragment : BaseRefeshFragment() , VideoInfoConstract.Vid
         ContentViewCountry?.removeAllViews()
         ContentViewProvince?.removeAllViews()
         val layout=LayoutInflater.from(mActivity).inflate(R.layout.layout_empty,null,false)
-        val tip_content=layout.findViewById<TextView>(R.id.tip_content)
+        val tip_content=layout.findViewById<TextView>(R.id.empty_text)
         val imgview=layout.findViewById<ImageView>(R.id.empty_img)
         imgview.setImageDrawable(ContextCompat.getDrawable(mActivity, R.mipmap.icon_blank_page))
         // Only the current year gets the clickable "select a course" prompt. Past years get a
@@ -309,10 +309,10 @@ class CreditManagerChildFragment : BaseRefeshFragment() , VideoInfoConstract.Vid
 
     private fun getCreditHourList(){
         HttpManager.getInstance().doHttpRequest(
-            HttpManager.getInstance().httpService.getCreditInfo(mutableMapOf(
+            HttpManager.getInstance().httpService.getCreditInfo(mutableMapOf<String, Any>(
                 Pair("token",CommonUtil.getToken()),
                 Pair("year",SelectYear))),ProgressResultObserver<Result<CreditApplyBean>>(mActivity,object :
-                ObserverResultResponseListener<Result<CreditApplyBean>>(){
+                ObserverResultResponseListener<Result<CreditApplyBean>>{
                 override fun onNext(mData: Result<CreditApplyBean>?) {
                     mRefresh?.setRefreshing(false)
                     mCreditApplyBean=mData!!.data
@@ -335,7 +335,7 @@ class CreditManagerChildFragment : BaseRefeshFragment() , VideoInfoConstract.Vid
     internal fun getCreditClaim(coursesid: String){
         HttpManager.getInstance().doHttpRequest(
             HttpManager.getInstance().httpService.getCreditClaim(CommonUtil.getToken(),coursesid),ProgressResultObserver<Result<Any>>(mActivity,object :
-                ObserverResultResponseListener<Result<Any>>(){
+                ObserverResultResponseListener<Result<Any>>{
                 override fun onNext(mData: Result<Any>?) {
                     if(mData!=null&&mData.isResponseOk){
                         DialogUtil.showCommonDialog1(mActivity as FragmentActivity,"您的申领请求已提交","ok",true,null).show()

@@ -27,6 +27,7 @@ import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
 import com.hx.hxcloud.interf.CalendarDialogListener
+import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
 import com.hx.hxcloud.bean.ResponeThrowable
@@ -137,7 +138,7 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
         offices.setCompoundDrawables(null, null, openDrawable, null)
         sort.setCompoundDrawables(null, null, openDrawable, null)
         tvTime.setCompoundDrawables(null, null, openDrawable, null)
-        mUnitsAdapter = UnitsAdapter(mActivity, mSelectedHobbies, itemClick = { HobbysBean, i ->
+        mUnitsAdapter = UnitsAdapter(mActivity, mSelectedHobbies, object : OnItemClicks<HobbysBean> { override fun invoke(HobbysBean: HobbysBean, i: Int) {
             unitsId = HobbysBean.unitsId
             isRecommend = if (TextUtils.equals("推荐", HobbysBean.unitsName)) {
                 "1"
@@ -149,8 +150,8 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
             offices.text = HobbysBean.unitsName
             pageNo = 1
             getTeachOnLineList()
-        })
-        var proAdapter = SimpleString2Adapter(mActivity, proList, itemClick = { s, i ->
+        }})
+        var proAdapter = SimpleString2Adapter(mActivity, proList, object : OnItemClicks<String> { override fun invoke(s: String, i: Int) {
             when (s) {
                 "全部项目" -> porSelect = ""
                 "往期回顾" -> porSelect = "1"
@@ -162,11 +163,11 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
             pageNo = 1
             mRefresh.setLoadMoreEnabled(true)
             getTeachOnLineList()
-        })
+        }})
         // Each dropdown is one third of the screen width.
         popup0View = DialogUtil.popup1(mActivity, CommonUtil.getScreenWidth(mActivity) / 3, 0, proAdapter)
         popup1View = DialogUtil.popup1(mActivity, CommonUtil.getScreenWidth(mActivity) / 3, 0, mUnitsAdapter)
-        val sortAdapter = SimpleString2Adapter(mActivity, sortList, itemClick = { s, i ->
+        val sortAdapter = SimpleString2Adapter(mActivity, sortList, object : OnItemClicks<String> { override fun invoke(s: String, i: Int) {
             when (s) {
                 "智能排序" -> sortSelect = "recommend"
                 "播放最多" -> sortSelect = "paly"
@@ -178,7 +179,7 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
             pageNo = 1
             mRefresh.setLoadMoreEnabled(true)
             getTeachOnLineList()
-        })
+        }})
         popup2View = DialogUtil.popup1(mActivity, CommonUtil.getScreenWidth(mActivity) / 3, 0, sortAdapter)
         relOffices.setOnClickListener(this)
         relSort.setOnClickListener(this)
@@ -211,7 +212,7 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
         }
         mAdapter = TeachsCardAdapter(
             mActivity, studyList, 0,
-            itemClick = { homeList, i ->
+            object : OnItemClicks<TeachListBean> { override fun invoke(homeList: TeachListBean, i: Int) {
                 AnkoInternals.internalStartActivity(
                     mActivity,VideoDetailActivity::class.java, arrayOf(
                         "id" to homeList.teachId, "type" to "teach", "time" to
@@ -221,7 +222,7 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
                                 ) "" else homeList.startDate!!)
                     )
                 )
-            }
+            }}
         )
         swipe_target.adapter = mAdapter
         mRefresh.setOnRefreshListener(this)
@@ -331,7 +332,7 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
                     }
                 }
             }
-            mUnitsAdapter.setData(mSelectedHobbies)
+            mUnitsAdapter.data = mSelectedHobbies
             return
         }
         val observer = ProgressResultObserver(

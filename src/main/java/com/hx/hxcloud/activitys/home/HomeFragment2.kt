@@ -186,7 +186,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
         // isSelectTimeLastStep set so that an empty day is reported.
         popup0View = DialogUtil.popupCalendar(mActivity, CommonUtil.getScreenWidth(mActivity), 0, selectDay, object : CalendarDialogListener {
             override fun selectDate(date: String) {
-                val data = mAdapter.data
+                val data = mAdapter.getData()
                 if (data.size > 0) {
                     val firstData = data[0].data
                     if (CommonUtil.isTime1BeforeTime2(firstData, date, "yyyy-MM-dd")) {
@@ -268,9 +268,9 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
             // or when the user starts dragging.
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (!calendarClick && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (mAdapter.data.size == 0) return
+                    if (mAdapter.getData().size == 0) return
                     val findFirstVisibleItemPosition = LayoutM.findFirstVisibleItemPosition()
-                    val now = mAdapter.data[findFirstVisibleItemPosition].data
+                    val now = mAdapter.getData()[findFirstVisibleItemPosition].data
                     requireView().findViewById<MaterialCalendarView>(R.id.calendarView).setSelectedDate(CommonUtil.getDateByOffSet(now, "yyyy-MM-dd"))
                     // The week difference between the top visible day and selectDay tells how many
                     // pages the week calendar must move so that the selected date stays on screen.
@@ -366,7 +366,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
             requireView().findViewById<MaterialCalendarView>(R.id.calendarView).state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit()
             requireView().findViewById<ImageView>(R.id.switch_img).setImageDrawable(ContextCompat.getDrawable(mActivity, R.mipmap.btn_drop_down_gray))
         }
-        val data = mAdapter.data
+        val data = mAdapter.getData()
         if (data != null && data.size > 0) {
             val firstData = data[0].data
             if (CommonUtil.isTime1BeforeTime2(firstData, date.date.toString(), "yyyy-MM-dd")) {
@@ -499,7 +499,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
     private fun getItemPosition(date: String): Int {
         var isHaveData = false
         var index = 0
-        for ((i, bean) in mAdapter.data.withIndex()) {
+        for ((i, bean) in mAdapter.getData().withIndex()) {
             if (date == bean.data) {
                 isHaveData = true
                 index = i
@@ -645,7 +645,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
                 params["unitsId"] = ids
             }
         }
-        val observer = ProgressResultObserver(mActivity, object : ObserverResultResponseListener<List<TeachListBean>> {
+        val observer = ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<List<TeachListBean>>> {
             override fun onNext(t: Result<List<TeachListBean>>?) { //刚刚进来是新数据了
                 if (t != null && t.isResponseOk && t.data != null) {
                     // Only the first load clears studyList. Later pages add to what is already
@@ -776,8 +776,8 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
 
     private fun isHaveSelectDateVideo(): Boolean {
         var isSelect = false
-        if (mAdapter.data.size == 0) return false
-        for ((i, bean) in (mAdapter.data).withIndex()) {
+        if (mAdapter.getData().size == 0) return false
+        for ((i, bean) in (mAdapter.getData()).withIndex()) {
             if (TextUtils.equals(bean.data, selectDay)) {
                 isSelect = true
                 break
@@ -811,7 +811,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
             return
         }
         val params: Map<String, Any?> = mutableMapOf("token" to CommonUtil.getToken(), "pageSize" to 1000, "pageNo" to 1)
-        val observer = ProgressResultObserver(mActivity, object : ObserverResultResponseListener<ArrayList<HobbysBean>> {
+        val observer = ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<ArrayList<HobbysBean>>> {
             override fun onNext(t: Result<ArrayList<HobbysBean>>?) {
                 if (t != null && t.isResponseOk) {
                     if (t.data != null) {

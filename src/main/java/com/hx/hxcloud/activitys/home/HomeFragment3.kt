@@ -511,10 +511,10 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
         } else {
             //请求当前兴趣
             HttpManager.getInstance()
-                .doHttpRequest(HttpManager.getInstance().getHttpService().getMyHobbies(mutableMapOf(
+                .doHttpRequest(HttpManager.getInstance().getHttpService().getMyHobbies(mutableMapOf<String, Any>(
                     "token" to CommonUtil.getToken(), "pageSize" to 1000, "pageNo" to 1,
-                )), ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<Any>> {
-                    override fun onNext(t: Result<Any>?) {
+                )), ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<List<HobbysBean>>> {
+                    override fun onNext(t: Result<List<HobbysBean>>?) {
                         if (null != t && t.isResponseOk()) {
                             if (t.data != null) {
                                 // The fetched hobbies are cached so initDefaultHobbies can later
@@ -574,8 +574,8 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
         }
         HttpManager.getInstance().doHttpRequest(
             HttpManager.getInstance().getHttpService().getVideoForAll(map),
-            ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<Any>> {
-                override fun onNext(t: Result<Any>) {
+            ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<List<CloudAndTeachClassBean>>> {
+                override fun onNext(t: Result<List<CloudAndTeachClassBean>>) {
                     requireView().findViewById<View?>(R.id.empty_layout)?.visibility = View.GONE
                     // Page 1 came from a refresh and later pages from load-more, so only the
                     // matching spinner is stopped.
@@ -637,8 +637,8 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
     private fun checkIsHaveAd() {
         HttpManager.getInstance().doHttpRequest(
             HttpManager.getInstance().getHttpService().getAdPics("lesson"),
-            ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<Any>> {
-                override fun onNext(t: Result<Any>?) {
+            ProgressResultObserver(mActivity, object : ObserverResultResponseListener<Result<List<ADbean>>> {
+                override fun onNext(t: Result<List<ADbean>>?) {
                     if (null != t && t.isResponseOk()) {
                         // Only a non-empty ad list shows the container and fills the banner.
                         if (t.data != null && !t.data!!.isEmpty()) {

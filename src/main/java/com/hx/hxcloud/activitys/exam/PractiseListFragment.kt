@@ -191,7 +191,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                             // 1, and that copy is handed to the adapter as its data.
                             mlist = t.data!!.toMutableList()
                             //第一页重新填充数据
-                            mAdapter!!.data = mlist
+                            mAdapter!!.setData(mlist)
                         } else {
                             mAdapter!!.addData(t.data!!.toMutableList())
                         }

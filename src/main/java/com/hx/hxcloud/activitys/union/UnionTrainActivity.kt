@@ -80,7 +80,7 @@ class UnionTrainActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
     override fun onRefresh() {
     }
 
-    override fun onLoadFinished() {
+    override fun onLoadMore() {
     }
 
     private fun initPopups() {

@@ -345,7 +345,7 @@ class CloudUnionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
             }
             // Only this branch pushes the list to the adapter. The server branch appends to
             // mSelectedHobbies in its callback.
-            mUnitsAdapter?.setData(mSelectedHobbies)
+            mUnitsAdapter.data = mSelectedHobbies
         } else {
             val observer = ProgressResultObserver<Result<Any>>(
                 mActivity as Context,

@@ -113,7 +113,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         }
 
     }
-    override fun initViews(view: View?) {
+    fun initViews(view: View?) {
     }
 
     override fun initWeight(view: View) {
@@ -121,11 +121,11 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
 
         StatusBarUtils.setImage(mActivity)
 
-        actionbar.setData(!TextUtils.isEmpty(CommonUtil.getToken()),this)
+        actionbar.bindActions(!TextUtils.isEmpty(CommonUtil.getToken()),this)
         // The header image is half as tall as the screen is wide. For example, 1080 px wide gives
         // 540 px tall.
         fram_img.setLayoutParams(LinearLayout.LayoutParams(CommonUtil.getSreenMetrics(mActivity).widthPixels, CommonUtil.getSreenMetrics(mActivity).widthPixels / 2))
-        actionbar.setNeedTranslucent()
+        actionbar.reset()
         actionbar.setStatusBarHeight(StatusBarUtils.getStatusBarHeight(mActivity))
 
         mScrollView.setTranslucentChangedListener(this)
@@ -139,11 +139,11 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         mScrollView.setPullZoomView(fram_img)
 
         //循环公告，设置字体颜色、停留时间和动画时间
-            VerticalTv.setText(12f,12,ContextCompat.getColor(mActivity, R.color.tc_content))
+            VerticalTv.setTextStyle(12f,12,ContextCompat.getColor(mActivity, R.color.tc_content))
             VerticalTv.setTextStillTime(3000)
             VerticalTv.setAnimTime(200)
 
-        VerticalTv.setOnItemClickListener(object:VerticalTextview.OnItemClickListener{
+        VerticalTv.setOnItemClickListener(object:VerticalTextview.ItemClickListener{
             override fun onItemClick(position: Int) {
                 if(noticeList!=null&&noticeList.size>position){
                     val docInfo:docInfoBean = SPHelper.getObj("HxDocInfo",docInfoBean::class.java)
@@ -206,7 +206,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
 
      override fun onPause() {
         super.onPause()
-        VerticalTv.stopAutoScroll()
+        VerticalTv.stop()
     }
 
     private fun initAdapters(){
@@ -241,7 +241,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
     }
 
     override fun onTranslucentChanged(alpha: Int) {
-        actionbar.changeShows(alpha)
+        actionbar.onScroll(alpha)
         // The status bar style changes only when alpha crosses 100, compared with the previous
         // value in transAlpha. Going from 120 to 90 applies the first style, and going from 90 to
         // 120 applies the second. Moves that stay on one side change nothing.
@@ -260,7 +260,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
      * isFinishReplyView stops a second reload while a chain is running. It is only set back to
      * true by getNewsList, the last step, whether it succeeds or fails.
      */
-    override fun replyViewCallBack(){
+    fun replyViewCallBack(){
         if(isFinishReplyView){
             isFinishReplyView = false
             checkIsHaveHomeAd()
@@ -663,7 +663,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         val params = mapOf("pageSize" to 3,"pageNo" to 1,"homeRecommend" to "1")
         HttpManager.getInstance().doHttpRequest(
                 HttpManager.getInstance().getHttpService().getNewsList(params),
-                ProgressResultObserver<Any>(mActivity,
+                ProgressResultObserver<Result<Any>>(mActivity,
                         object : ObserverResultResponseListener<Result<Any>> {
                             override fun onNext(t: Result<Any>?) {
                                 t?.let { ul ->
@@ -685,10 +685,10 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
     private fun checkIsHaveAd(){
         HttpManager.getInstance().doHttpRequest(
                 HttpManager.getInstance().getHttpService().getAdPics("home"),
-                ProgressResultObserver<Any>(mActivity,
+                ProgressResultObserver<Result<Any>>(mActivity,
                         object : ObserverResultResponseListener<Result<Any>> {
                             override fun onNext(t: Result<Any>?) {
-                                t?.let { ul ->
+                                t?.also { ul ->
                                     if (ul.isResponseOk) {
                                         // The banner is filled only when there are ads. An empty
                                         // or failed response leaves the banner as it was.
@@ -710,7 +710,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
     private fun checkIsHaveHomeAd(){
         HttpManager.getInstance().doHttpRequest(
                 HttpManager.getInstance().getHttpService().getAdPics("homeAd"),
-                ProgressResultObserver<Any>(mActivity,
+                ProgressResultObserver<Result<Any>>(mActivity,
                         object : ObserverResultResponseListener<Result<Any>> {
                             override fun onNext(t: Result<Any>?) {
                                 // A successful response with no ads hides the card. A failed
@@ -770,7 +770,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         }
         HttpManager.getInstance().doHttpRequest(
                 HttpManager.getInstance().getHttpService().getNoticeList(params),
-                ProgressResultObserver<Any>(mActivity,
+                ProgressResultObserver<Result<Any>>(mActivity,
                         object : ObserverResultResponseListener<Result<Any>> {
                             override fun onNext(t: Result<Any>?) {
                                 if (t != null && t.data != null && !(t.data as List<NoticeListBean>).isEmpty()) {
@@ -794,7 +794,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
                                         dotNewMessage?.visibility = View.VISIBLE
                                         cardvNotice?.visibility = View.VISIBLE
                                         VerticalTv?.setTextList(tipList)
-                                        VerticalTv?.startAutoScroll()
+                                        VerticalTv?.start()
                                     }else{
                                         dotNewMessage?.visibility = View.GONE
                                         cardvNotice?.visibility = View.GONE

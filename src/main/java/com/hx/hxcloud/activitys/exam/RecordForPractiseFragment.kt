@@ -176,7 +176,7 @@ class RecordForPractiseFragment : BaseFragment(),OnRefreshListener, OnLoadMoreLi
             WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager = layoutManager
         mAdapter =
-            PractiseRecordListAdapter(mActivity, mlist, OnItemClicks { forecast, position ->
+            PractiseRecordListAdapter(mActivity, mlist, object : OnItemClicks<PractiseRecordBean> { override fun invoke(forecast: PractiseRecordBean, position: Int) {
                     when(isExam){
                         // Practice rows pass the fragment's own recordId as practiceRecordId. Exam
                         // and test rows pass isExamin and open the result-only view, and any other
@@ -204,7 +204,7 @@ class RecordForPractiseFragment : BaseFragment(),OnRefreshListener, OnLoadMoreLi
                             )
                         }
                     }
-            }, isExam)
+            }}, isExam)
         requireView().findViewById<RecyclerView>(R.id.swipe_target).adapter = mAdapter
         val itemDecoration = DividerDecoration(0, 2, 40, 40)
         requireView().findViewById<RecyclerView>(R.id.swipe_target).addItemDecoration(itemDecoration)

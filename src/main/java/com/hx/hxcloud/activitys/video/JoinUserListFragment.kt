@@ -17,6 +17,7 @@ import com.hx.hxcloud.bean.JoinUserBean
 import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.http.ProgressResultObserver
 import com.hx.hxcloud.http.interf.ObserverResultResponseListener
+import com.hx.hxcloud.interf.OnItemClicks
 import com.hx.hxcloud.bean.ResponeThrowable
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 
@@ -80,9 +81,9 @@ class JoinUserListFragment :BaseFragment(), OnRefreshListener, OnLoadMoreListene
 
     fun initRecycleView(){
         swipe_target.layoutManager = WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
-        mAdapter = JoinUserAdapter(mActivity, mlist,{forecast: JoinUserBean, position: Int ->
+        mAdapter = JoinUserAdapter(mActivity, mlist,object : OnItemClicks<JoinUserBean> { override fun invoke(forecast: JoinUserBean, position: Int) {
 
-        })
+        }})
         swipe_target.adapter = mAdapter
         mRefresh.setOnRefreshListener(this)
         mRefresh.setOnLoadMoreListener(this)
@@ -149,7 +150,7 @@ class JoinUserListFragment :BaseFragment(), OnRefreshListener, OnLoadMoreListene
             }
         },false,true)
         // The server pages on these three keys; pageNo starts at 1.
-        val map = mutableMapOf("moduleId" to moduleId,"pageSize" to pageSize,"pageNo" to pageNo)
+        val map = mutableMapOf<String, Any>("moduleId" to moduleId,"pageSize" to pageSize,"pageNo" to pageNo)
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().httpService.getBuyList(map),oberver)
     }
 }

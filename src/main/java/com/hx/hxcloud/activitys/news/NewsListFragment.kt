@@ -71,7 +71,7 @@ class NewsListFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener{
     private fun initRecycleView() {
         swipe_target.layoutManager = WrapContentLinearLayoutManager(mActivity)
         mAdapter = NewsCardAdapter(mActivity, mutableListOf(),
-            object : OnItemClicks<NewsItemBean>(){
+            object : OnItemClicks<NewsItemBean>{
                 override fun invoke(forecast: NewsItemBean, position: Int) {
                     mActivity.startActivity<NewsDetailActivity>("literatureId" to forecast.literatureId )
                 }
@@ -134,7 +134,7 @@ class NewsListFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener{
                         if( newsListResult.data!= null){
                             // Page 1 replaces the whole list. Later pages are appended to it.
                             if( pageNo== 1){
-                                mAdapter.setData(newsListResult.data!!.toMutableList())
+                                mAdapter.data = newsListResult.data!!.toMutableList()
                             }else{
                                 mAdapter.addDatas(newsListResult.data!!.toMutableList())
                             }

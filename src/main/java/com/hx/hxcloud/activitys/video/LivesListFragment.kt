@@ -221,7 +221,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
         // sent for them.
         mUnitsAdapter = UnitsAdapter(mActivity, mSelectedHobbies, object : OnItemClicks<HobbysBean> {
             override fun invoke(forecast: HobbysBean, position: Int) {
-                unitsId = forecast.getUnitsId()
+                unitsId = forecast.unitsId
                 // Both flags are derived from the displayed name, not from an id. Renaming the
                 // entry text would change the request.
                 isRecommend = if (TextUtils.equals("推荐", forecast.getUnitsName())) "1" else "0"
@@ -261,7 +261,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                         requireView().findViewById<TextView>(R.id.sort).text = forecast
                         // The list is cleared before the reload, so old-sort rows do not stay
                         // visible while page 1 loads.
-                        mAdapter.getData().clear()
+                        mAdapter.getData()?.clear()
                         mAdapter.notifyDataSetChanged()
                         pageNo = 1
                         if (TextUtils.isEmpty(unionId)) {
@@ -358,7 +358,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                 }
 
             }
-            mUnitsAdapter.setData(mSelectedHobbies)
+            mUnitsAdapter.data = mSelectedHobbies
             return
         }
         var observer = ProgressObserver(
@@ -383,7 +383,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
 
         // Fetches up to 1000 units in a single page, so the dropdown gets every unit without
         // paging.
-        val map = mutableMapOf(Pair("pageSize", 1000), Pair("pageNo", 1))
+        val map = mutableMapOf<String, Any>(Pair("pageSize", 1000), Pair("pageNo", 1))
         HttpManager.getInstance()
             .doHttpRequest(HttpManager.getInstance().httpService.getCommonUnits(map), observer)
     }
@@ -473,7 +473,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
             SampleApplicationLike.getInstance().getGson()
                 .fromJson(str, listType)
         val map =
-            mutableMapOf(Pair("pageNo", pageNo), Pair("pageSize", pageSize), Pair("type", type))
+            mutableMapOf<String, Any>(Pair("pageNo", pageNo), Pair("pageSize", pageSize), Pair("type", type))
         if (isRecommend == "1") {
             map["recommend"] = isRecommend
             if (hobbysBeans != null && hobbysBeans.size > 2) {
@@ -504,7 +504,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
     private fun getLive2List() {
         var progressObserver = ProgressResultObserver(
             mActivity,
-            object : ObserverResultResponseListener<Result<Any>> {
+            object : ObserverResultResponseListener<Result<*>> {
                 override fun onError(e: ResponeThrowable?) {
                     if (requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {
@@ -568,7 +568,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
 
         // Union mode sends only module, paging, allianceId and token. Sort and unit choices do not
         // apply because those controls are hidden.
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
             Pair("module", type), Pair("pageSize", pageSize), Pair("pageNo", pageNo),
             Pair("allianceId", unionId)
         )

@@ -381,7 +381,7 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
                     }
                 }
             }
-            mUnitsAdapter.setData(mSelectedHobbies)
+            mUnitsAdapter.data = mSelectedHobbies
             return
         }
         val response: ObserverResultResponseListener<Result<Any>> =
