@@ -52,7 +52,8 @@ public class SpecialHomeActivityTest {
     private SpecialHomeActivity open(String moduleId) {
         SpecialHomeActivity topic = driver.start(SpecialHomeActivity.class,
                 new Intent(AppDriver.app(), SpecialHomeActivity.class).putExtra("moduleId", moduleId));
-        assertTrue(AppDriver.waitUntil(() -> topic.findViewById(R.id.bottomLay).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppDriver.waitUntil(() -> topic.findViewById(R.id.bottomLay).getVisibility() == View.VISIBLE
+                && ((android.widget.TextView) topic.findViewById(R.id.tv_title)).getText().length() > 0, 10000));
         return topic;
     }
 
