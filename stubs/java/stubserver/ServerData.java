@@ -581,6 +581,18 @@ public final class ServerData {
         return upload == null ? null : upload.bytes.clone();
     }
 
+    /** The ids of the subjects the account with this mobile follows, in the order followed (empty for an unknown one). */
+    public synchronized List<String> subjectsOf(String mobile) {
+        List<String> ids = new ArrayList<>();
+        Doctor doctor = doctorByMobile(mobile);
+        if (doctor != null) {
+            for (Hobby hobby : doctor.hobbies) {
+                ids.add(hobby.unitsId);
+            }
+        }
+        return ids;
+    }
+
     /** Whether an account with this mobile exists (false after it was deleted). */
     public synchronized boolean hasAccount(String mobile) {
         return doctorByMobile(mobile) != null;
