@@ -433,7 +433,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
             deleteHobby(bean)
             refreshMode = 0
             selectedHobbies.remove(bean)
-            allHobbies.add(CommUnitsBean(bean.id, bean.unitsName))
+            allHobbies.add(CommUnitsBean(bean.unitsId, bean.unitsName))
             renderSelectedTags(selectedHobbies)
             refreshUnitList(allHobbies)
         }
