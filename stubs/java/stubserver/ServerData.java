@@ -586,6 +586,17 @@ public final class ServerData {
     /** The hospitals doctors reported as missing, each as "doctorId: hospital name". */
     public synchronized List<String> hospitalReports() {
         return new ArrayList<>(reportedHospitals);
+
+    /** The ids of the subjects the account with this mobile follows, in the order followed (empty for an unknown one). */
+    public synchronized List<String> subjectsOf(String mobile) {
+        List<String> ids = new ArrayList<>();
+        Doctor doctor = doctorByMobile(mobile);
+        if (doctor != null) {
+            for (Hobby hobby : doctor.hobbies) {
+                ids.add(hobby.unitsId);
+            }
+        }
+        return ids;
     }
 
     /** Whether an account with this mobile exists (false after it was deleted). */
