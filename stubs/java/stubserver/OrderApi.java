@@ -95,6 +95,16 @@ final class OrderApi {
         return null;
     }
 
+    /** The package's price now: the discount price within the discount's period, else the list price. */
+    private static BigDecimal priceNow(Setmeal setmeal, long now) {
+        String at = ServerData.formatDate(now);
+        if (setmeal.discountStartDate != null && setmeal.discountStartDate.compareTo(at) <= 0
+                && setmeal.discountEndDate != null && at.compareTo(setmeal.discountEndDate) <= 0) {
+            return new BigDecimal(setmeal.discountPrice);
+        }
+        return new BigDecimal(setmeal.price);
+    }
+
     private static String addMonths(long millis, int months) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
@@ -158,7 +168,7 @@ final class OrderApi {
                 order.items.add(new OrderItem(course.moduleId, course.title, 1, price.toPlainString(), item[3]));
                 order.amount = order.amount.add(price);
             } else if (setmeal != null) {
-                BigDecimal price = new BigDecimal(setmeal.discountPrice);
+                BigDecimal price = priceNow(setmeal, now);
                 String ext = LocalServer.GSON.toJson(json("type", Integer.parseInt(setmeal.memberType),
                         "startDate", ServerData.formatDay(now), "endDate", addMonths(now, setmeal.months),
                         "credit", setmeal.credit));
@@ -171,8 +181,11 @@ final class OrderApi {
             }
         }
         if (orderType != null) {
+            // The member's name and ID number as the order form gives them, else as the account holds them.
+            String name = req.get("doctorName").isEmpty() ? doctor.name : req.get("doctorName");
+            String identity = req.get("identity").isEmpty() ? doctor.identity : req.get("identity");
             order.extend = LocalServer.GSON.toJson(json("orderType", orderType, "credit", credit,
-                    "doctorName", doctor.name, "identity", doctor.identity));
+                    "doctorName", name, "identity", identity));
         }
         if (coded) {
             for (OrderItem item : order.items) {
@@ -363,7 +376,8 @@ final class OrderApi {
                     "directions", setmeal.name, "credit", setmeal.credit,
                     "androidPrice", Double.parseDouble(setmeal.price), "iphonePrice", Double.parseDouble(setmeal.price),
                     "androidDiscountPrice", setmeal.discountPrice,
-                    "iphoneDiscountPrice", Double.parseDouble(setmeal.discountPrice)));
+                    "iphoneDiscountPrice", Double.parseDouble(setmeal.discountPrice),
+                    "discountStartDate", setmeal.discountStartDate, "discountEndDate", setmeal.discountEndDate));
         }
         return Reply.ok(list);
     }

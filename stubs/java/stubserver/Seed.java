@@ -273,7 +273,10 @@ public final class Seed {
         data.asks.add(ask);
 
         // Member packages: a membership for the buyer, and redemption codes to hand out.
-        data.setmeals.add(new Setmeal("sm1", "继续教育会员（一年）", "1", "4", "198", "168", 10, 12));
+        Setmeal creditYear = new Setmeal("sm1", "继续教育会员（一年）", "1", "4", "198", "168", 10, 12);
+        creditYear.discountStartDate = ServerData.formatDate(now - 30 * DAY);
+        creditYear.discountEndDate = ServerData.formatDate(now + 60 * DAY);
+        data.setmeals.add(creditYear);
         data.setmeals.add(new Setmeal("sm2", "云课程会员（一年）", "1", "5", "98", "98", 0, 12));
         data.setmeals.add(new Setmeal("sm3", "继续教育会员兑换码", "2", "4", "168", "168", 10, 12));
         data.redCodes.put(RED_CODE, new RedCode("rc1", RED_CODE, "4", 10, 12, null, null,

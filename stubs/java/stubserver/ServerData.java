@@ -327,6 +327,8 @@ public final class ServerData {
     static final class Setmeal {
         final String id, name, orderType, memberType, price, discountPrice;
         final int credit, months;
+        /** The discount's period ("yyyy-MM-dd HH:mm:ss"); without one the discount price is not offered. */
+        String discountStartDate, discountEndDate;
 
         Setmeal(String id, String name, String orderType, String memberType, String price, String discountPrice,
                 int credit, int months) {
