@@ -588,6 +588,7 @@ public final class ServerData {
     /** The hospitals doctors reported as missing, each as "doctorId: hospital name". */
     public synchronized List<String> hospitalReports() {
         return new ArrayList<>(reportedHospitals);
+    }
 
     /** The ids of the subjects the account with this mobile follows, in the order followed (empty for an unknown one). */
     public synchronized List<String> subjectsOf(String mobile) {
