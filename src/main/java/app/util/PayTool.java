@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.base2.BaseActivity;
+import android.app.Activity;
 import callback.ResultCallback;
 import app.lazy.Constants;
 import app.net2.ApiClient;
@@ -134,7 +134,7 @@ public class PayTool {
 
     }
 
-    private <T extends BaseActivity> void payAli(T activity, String payInfo) {
+    private <T extends Activity> void payAli(T activity, String payInfo) {
         Runnable payRunnable = new Runnable() {
 
             @Override
@@ -171,7 +171,7 @@ public class PayTool {
      *
      * @param orderNumber 订单号
      */
-    public <T extends BaseActivity> void requestAliPay(T activity, String orderNumber, String subject, String body) {
+    public <T extends Activity> void requestAliPay(T activity, String orderNumber, String subject, String body) {
         ApiRequest<Result<String>> request = new ApiRequest<Result<String>>(activity, new ResultCallback<Result<String>>() {
 
             @Override
@@ -212,7 +212,7 @@ public class PayTool {
      * @param from
      * @param <T>
      */
-    public <T extends BaseActivity> void requestWeChatPay(T activity, String orderNumber, String body, String from) {
+    public <T extends Activity> void requestWeChatPay(T activity, String orderNumber, String body, String from) {
         ApiRequest<Result<OrderVerifyWeChatBean>> request = new ApiRequest<Result<OrderVerifyWeChatBean>>(activity, new ResultCallback<Result<OrderVerifyWeChatBean>>() {
 
             @Override

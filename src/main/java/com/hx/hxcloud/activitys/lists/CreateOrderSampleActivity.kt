@@ -19,9 +19,9 @@ import com.hx.hxcloud.bean.MessageEvent
 import com.hx.hxcloud.bean.OrderItemBean
 import com.hx.hxcloud.bean.docInfoBean
 
-import f7.CacheUtils
-import f7.MoneyFormatter
-import f7.PayManager
+import app.util.HxPrefs
+import app.util.AppUtils
+import app.util.PayTool
 import app.util.StatusBarUtils as ScreenUtils
 import f7.TimeFormatter
 import app.util.ToastUtils
@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-import n6.CreateOrderSampleBinding
+import com.hx.hxcloud.databinding.CreateOrderSampleBinding
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -107,25 +107,25 @@ class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View
         // Registered before the orderId check; onDestroy unregisters even when the page closes
         // early.
         EventBus.getDefault().register(this)
-        val lp1 = binding.e.i.layoutParams
+        val lp1 = binding.titleLayout.statusBarView.layoutParams
         lp1.height = ScreenUtils.getStatusBarHeight(this)
-        binding.e.i.layoutParams = lp1
-        binding.e.root.background = ContextCompat.getDrawable(this@CreateOrderSampleActivity, R.drawable.bg_rect_1)
-        binding.e.c.text = "订单支付"
-        binding.e.j.visibility = View.GONE
-        binding.e.c.visibility = View.VISIBLE
-        binding.e.c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-        binding.e.c.setTextColor(ContextCompat.getColor(this, R.color.black))
+        binding.titleLayout.statusBarView.layoutParams = lp1
+        binding.titleLayout.root.background = ContextCompat.getDrawable(this@CreateOrderSampleActivity, R.drawable.bg_rect_1)
+        binding.titleLayout.titleTv.text = "订单支付"
+        binding.titleLayout.rightIv.visibility = View.GONE
+        binding.titleLayout.titleTv.visibility = View.VISIBLE
+        binding.titleLayout.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+        binding.titleLayout.titleTv.setTextColor(ContextCompat.getColor(this, R.color.black))
         // 缺少订单号时按空处理，下面的判空会直接关闭页面
         orderId = intent.getStringExtra("orderId") ?: ""
         isTaoCan = intent.getBooleanExtra("isTaoCan", false)
 
-        binding.e.b.setOnClickListener(this)
-        binding.n.setOnClickListener(this)
-        binding.p.setOnClickListener(this)
-        binding.o.setOnClickListener(this)
-        binding.d.setOnCheckedChangeListener(this)
-        binding.c.setOnCheckedChangeListener(this)
+        binding.titleLayout.backIv.setOnClickListener(this)
+        binding.btnPay.setOnClickListener(this)
+        binding.wxPayLayout.setOnClickListener(this)
+        binding.aliPayLayout.setOnClickListener(this)
+        binding.cbWx.setOnCheckedChangeListener(this)
+        binding.cbAli.setOnCheckedChangeListener(this)
         if (TextUtils.isEmpty(orderId)) {
             ToastUtils.show("参数错误")
             finish()
@@ -141,9 +141,9 @@ class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View
         // Only status "0" (unpaid) shows the pay button and countdown; other statuses show a
         // status label instead.
         if (bean!!.status == "0") {
-            binding.m.text = "¥" + MoneyFormatter.format(BigDecimal(bean.amount))
-            binding.h.visibility = View.GONE
-            binding.n.visibility = View.VISIBLE
+            binding.tvPrice.text = "¥" + AppUtils.formatDecimal(bean.amount.toDouble(), 2)
+            binding.tvOrderStatus.visibility = View.GONE
+            binding.btnPay.visibility = View.VISIBLE
             if (bean.createDate != null) {
                 val sb = StringBuilder()
                 // The names are joined with commas, e.g. "A,B". If createDate is null this is
@@ -153,8 +153,8 @@ class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View
                     sb.append(i.recordName)
                 }
                 itemNames = sb.toString()
-                binding.l.visibility = View.VISIBLE
-                binding.k.visibility = View.VISIBLE
+                binding.tvCountdownLabel.visibility = View.VISIBLE
+                binding.tvCountdown.visibility = View.VISIBLE
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 // Throws ParseException if createDate does not match this pattern exactly.
                 val dt = simpleDateFormat.parse(bean.createDate)
@@ -167,16 +167,16 @@ class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View
                 val endTime = dt1.time
                 startCountdown(endTime)
             } else {
-                binding.l.visibility = View.GONE
-                binding.k.visibility = View.GONE
+                binding.tvCountdownLabel.visibility = View.GONE
+                binding.tvCountdown.visibility = View.GONE
             }
         } else {
-            binding.n.visibility = View.GONE
-            binding.h.visibility = View.VISIBLE
-            binding.h.text = "订单${getStatusText(bean.status)}"
-            binding.n.visibility = View.GONE
-            binding.l.visibility = View.GONE
-            binding.k.visibility = View.GONE
+            binding.btnPay.visibility = View.GONE
+            binding.tvOrderStatus.visibility = View.VISIBLE
+            binding.tvOrderStatus.text = "订单${getStatusText(bean.status)}"
+            binding.btnPay.visibility = View.GONE
+            binding.tvCountdownLabel.visibility = View.GONE
+            binding.tvCountdown.visibility = View.GONE
         }
     }
 
@@ -199,7 +199,7 @@ class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View
         if (remainMs > 1000) {
             countDownTimer = OrderCountdownTimer(remainMs, this).also { it.start() }
         } else {
-            binding.k.text = "00:00:00"
+            binding.tvCountdown.text = "00:00:00"
             countDownTimer?.cancel()
         }
     }
@@ -220,20 +220,20 @@ class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View
             val spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(timeHtml, Html.FROM_HTML_MODE_COMPACT)
             else @Suppress("DEPRECATION") Html.fromHtml(timeHtml)
 
-            activity.binding.k.text = spanned
+            activity.binding.tvCountdown.text = spanned
         }
 
         override fun onFinish() {
-            activity.binding.k.text = "00:00:00"
+            activity.binding.tvCountdown.text = "00:00:00"
         }
     }
 
     private fun submitPayment() {
         // Only "WX" and "ALI" start a payment; any other value does nothing.
         if (paymentType == "WX") {
-            PayManager.getInstance().wxPay(this, orderId, itemNames, null)
+            PayTool.getInstance().requestWeChatPay(this, orderId, itemNames, null)
         } else if (paymentType == "ALI") {
-            PayManager.getInstance().aliPay(this, orderId, itemNames, itemNames)
+            PayTool.getInstance().requestAliPay(this, orderId, itemNames, itemNames)
         }
     }
 
@@ -251,7 +251,7 @@ class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View
                 // For a package, success navigation happens in onDocInfoLoaded after the doctor is
                 // bound, not here.
                 if (isTaoCan) {
-                    val doc = CacheUtils.get("HxDocInfo", docInfoBean::class.java)
+                    val doc = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
                     presenter?.bindDoctor(doc.doctorId)
                 } else {
                     val intent = Intent(this, PaySuccessActivity::class.java)
@@ -267,7 +267,7 @@ class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View
                 ToastUtils.show(event.message)
                 countDownTimer?.cancel()
                 if (isTaoCan) {
-                    val doc = CacheUtils.get("HxDocInfo", docInfoBean::class.java)
+                    val doc = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
                     presenter?.bindDoctor(doc.doctorId)
                 } else {
                     val intent = Intent(this, PaySuccessActivity::class.java)
@@ -294,37 +294,37 @@ class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View
         // false and returns, so the two never loop.
         if (!isChecked) return
         when (buttonView) {
-            binding.d -> {
+            binding.cbWx -> {
                 paymentType = "WX"
-                binding.d.setBackgroundResource(R.drawable.shape_select_radius)
-                binding.c.setBackgroundResource(R.drawable.shape_unselect_radius)
-                binding.c.isChecked = false
+                binding.cbWx.setBackgroundResource(R.drawable.shape_select_radius)
+                binding.cbAli.setBackgroundResource(R.drawable.shape_unselect_radius)
+                binding.cbAli.isChecked = false
             }
 
-            binding.c -> {
+            binding.cbAli -> {
                 paymentType = "ALI"
-                binding.c.setBackgroundResource(R.drawable.shape_select_radius)
-                binding.d.setBackgroundResource(R.drawable.shape_unselect_radius)
-                binding.d.isChecked = false
+                binding.cbAli.setBackgroundResource(R.drawable.shape_select_radius)
+                binding.cbWx.setBackgroundResource(R.drawable.shape_unselect_radius)
+                binding.cbWx.isChecked = false
             }
         }
     }
 
     override fun onClick(v: View) {
-        if (v == binding.e.b) {
+        if (v == binding.titleLayout.backIv) {
             finish()
-        } else if (v == binding.n) {
+        } else if (v == binding.btnPay) {
             submitPayment()
-        } else if (v == binding.p) {
+        } else if (v == binding.wxPayLayout) {
             // These rows only change checked states; backgrounds and paymentType are also updated
             // in onCheckedChanged.
             paymentType = "WX"
-            binding.d.isChecked = true
-            binding.c.isChecked = false
-        } else if (v == binding.o) {
+            binding.cbWx.isChecked = true
+            binding.cbAli.isChecked = false
+        } else if (v == binding.aliPayLayout) {
             paymentType = "ALI"
-            binding.d.isChecked = false
-            binding.c.isChecked = true
+            binding.cbWx.isChecked = false
+            binding.cbAli.isChecked = true
         }
     }
 

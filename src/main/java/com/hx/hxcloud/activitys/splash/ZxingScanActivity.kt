@@ -19,14 +19,14 @@ import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.hx.hxcloud.R
 import com.hx.hxcloud.interf.CommonDialogListener
 import com.hx.hxcloud.utils.DialogUtil
-import f7.MmkvUtils
+import app.util.UserInfoStore
 import f7.PermissionSettingUtils
 import app.util.StatusBarUtils as ScreenUtils
 import app.util.ToastUtils
 import f7.UriUtils
 import java.io.File
 import java.util.Locale
-import n6.ActivityZxingScanBinding
+import com.hx.hxcloud.databinding.ActivityZxingScanBinding
 import s5.BaseActivity
 
 class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClickListener,
@@ -113,7 +113,7 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
         }
     }
 
-    override fun createBinding(): ActivityZxingScanBinding =
+    override fun inflateBinding(): ActivityZxingScanBinding =
         ActivityZxingScanBinding.inflate(LayoutInflater.from(this))
 
     override fun initView() {
@@ -138,7 +138,7 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
     override fun onClick(v: View?) {
         if (v == binding.titleLayout.backIv) {
             if (flashOn) {
-                binding.zxingview.c()
+                binding.zxingview.closeFlashlight()
                 flashOn = false
             }
             finish()
@@ -168,10 +168,10 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
             }
         } else if (v === binding.flashlightBtn) {
             if (flashOn) {
-                binding.zxingview.c()
+                binding.zxingview.closeFlashlight()
                 flashOn = false
             } else {
-                binding.zxingview.p()
+                binding.zxingview.openFlashlight()
                 flashOn = true
             }
         }
@@ -179,17 +179,17 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
 
     override fun onStart() {
         super.onStart()
-        binding.zxingview.w()
-        binding.zxingview.A()
+        binding.zxingview.startCamera()
+        binding.zxingview.startSpotAndShowRect()
     }
 
     override fun onStop() {
-        binding.zxingview.B()
+        binding.zxingview.stopCamera()
         super.onStop()
     }
 
     override fun onDestroy() {
-        binding.zxingview.l()
+        binding.zxingview.onDestroy()
         super.onDestroy()
     }
 
@@ -230,12 +230,12 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
                         // Action 1 is the first button, "退出". Any other action resumes scanning.
                         if (action == 1) {
                             if (flashOn) {
-                                binding.zxingview.c()
+                                binding.zxingview.closeFlashlight()
                                 flashOn = false
                             }
                             finish()
                         } else {
-                            binding.zxingview.z()
+                            binding.zxingview.startSpot()
                         }
                     }
                 }).show()
@@ -271,7 +271,7 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
                             startActivity(intent)
                         }
                     } else {
-                        binding.zxingview.z()
+                        binding.zxingview.startSpot()
                     }
                 }
             }).show()
@@ -294,7 +294,7 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
             if (ContextCompat.checkSelfPermission(this, p) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
-                val isChecked = MmkvUtils.getMmkv()
+                val isChecked = UserInfoStore.getDefaultStore()
                     ?.decodeBool("isChecked_$p", false)
                 // A request is recorded under "isChecked_$p" before launching, because
                 // shouldShowRequestPermissionRationale is also false before the first ask. Only a
@@ -328,14 +328,14 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
                     // The flag is set before launch so the next call can tell a permanent refusal
                     // from a first request.
                     for (p in deniedPermissions) {
-                        MmkvUtils.getMmkv()
+                        UserInfoStore.getDefaultStore()
                             ?.encode("isChecked_$p", true)
                     }
                     permissionLauncher.launch(deniedPermissions.toTypedArray())
                 }
             } else {
                 for (p in deniedPermissions) {
-                    MmkvUtils.getMmkv()?.encode("isChecked_$p", true)
+                    UserInfoStore.getDefaultStore()?.encode("isChecked_$p", true)
                 }
                 permissionLauncher.launch(deniedPermissions.toTypedArray())
             }
