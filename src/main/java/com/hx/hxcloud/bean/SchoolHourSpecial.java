@@ -21,6 +21,12 @@ public class SchoolHourSpecial {
      */
     private String iphonePrice,androidPrice,endDate,levelName,ext1,ext2,tag,rtmpPushUrl,rtmpPlayUrl,lssSessionId,memberType;
     private boolean isCodeForParent,studyPlan;
+    /**
+     * The free window: isfGratis 1 means the hour is free from gratisStartDate (a date) to
+     * gratisEndDate (a date and time).
+     */
+    private int isfGratis;
+    private String gratisStartDate,gratisEndDate;
 
 
     public String getAndroidPrice() {
@@ -63,6 +69,14 @@ public class SchoolHourSpecial {
         return ext2;
     }
 
+    public String getGratisEndDate() {
+        return gratisEndDate;
+    }
+
+    public String getGratisStartDate() {
+        return gratisStartDate;
+    }
+
     public String getHospitalName() {
         return hospitalName;
     }
@@ -76,6 +90,10 @@ public class SchoolHourSpecial {
 
     public String getIphonePrice() {
         return iphonePrice;
+    }
+
+    public int getIsfGratis() {
+        return isfGratis;
     }
 
     public int getLearnTimes() {

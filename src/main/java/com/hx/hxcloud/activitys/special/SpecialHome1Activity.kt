@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.hx.hxcloud.BaseHxActivity
+import com.hx.hxcloud.BaseActivity
 import com.hx.hxcloud.MyApplication
 import com.hx.hxcloud.R
 import com.hx.hxcloud.activitys.exam.PractiseActivity
@@ -25,7 +25,7 @@ import com.hx.hxcloud.activitys.splash.LogInActivity
 import com.hx.hxcloud.activitys.video.SimpleListActivity
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity
 import com.hx.hxcloud.activitys.web.MWebActivity
-import com.hx.hxcloud.adapter.binder.special.SchoolHourItemBinder
+import app.ui.schoolhour.SchoolHourAdapter
 import com.hx.hxcloud.bean.MemberInfoResult
 import com.hx.hxcloud.bean.OrderExtBean
 import com.hx.hxcloud.bean.ResponeThrowable
@@ -34,17 +34,17 @@ import com.hx.hxcloud.bean.SchoolHourSpecial
 import com.hx.hxcloud.bean.SpecialDetailBean
 import com.hx.hxcloud.bean.saveOrderResult
 import com.hx.hxcloud.http.HttpManager
-import com.hx.hxcloud.http.HttpRequestHelper
-import com.hx.hxcloud.http.callback.HttpCallback
-import com.hx.hxcloud.http.mvp.special.PresenterBase
-import com.hx.hxcloud.http.mvp.special.SpecialHomePresenter
-import com.hx.hxcloud.http.mvp.special.SpecialHomeView
+import app.net2.ProgressResultObserver
+import app.callback.ResultCallback2
+import specialorder.Presenter
+import specialorder.SpecialOrderPresenter
+import specialorder.SpecialOrderView
 import com.hx.hxcloud.interf.CommonDialogListener
 import com.hx.hxcloud.interf.CodeDialogListener
-import app.listener.ItemClickListener
+import app.listener.ItemClickListener2
 import com.hx.hxcloud.utils.CommonUtil
 import com.hx.hxcloud.utils.DialogUtil
-import com.hx.hxcloud.utils.ImageLoaderUtils
+import app.util.ImageLoader
 import app.util.HxPrefs as SharedPrefsUtils
 import app.util.StatusBarUtils
 import app.util.ToastUtils
@@ -60,9 +60,9 @@ import java.util.LinkedHashMap
 import java.util.Objects
 import kotlin.math.abs
 
-class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHomeView {
+class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderView {
 
-    private var presenter: SpecialHomePresenter? = null
+    private var presenter: Presenter? = null
     private lateinit var adapter: MultiTypeAdapter
     private var moduleId: String? = null
     private var detail: SpecialDetailBean? = null
@@ -72,11 +72,11 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
 
     fun initViews(view: View) {}
 
-    override fun attachPresenter(basePresenter: PresenterBase?) {
+    override fun setPresenter(basePresenter: Presenter?) {
         // A non-null presenter is stored and used at once to load the detail. A null one is
         // ignored and nothing is requested.
         basePresenter?.let {
-            presenter = it as SpecialHomePresenter?
+            presenter = it as SpecialOrderPresenter?
             requestEnrollStatus()
         }
     }
@@ -540,8 +540,8 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
     ) {
 
         // Shows the verification result to the user and never continues the order itself.
-        val httpCallback: HttpCallback<Result<Objects>> =
-            object : HttpCallback<Result<Objects>>() {
+        val httpCallback: ResultCallback2<Result<Objects>> =
+            object : ResultCallback2<Result<Objects>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     this@SpecialHome1Activity.toast("验证失败")
                 }
@@ -563,17 +563,17 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                 }
             }
         val helper =
-            HttpRequestHelper(this, httpCallback, true, true)
+            ProgressResultObserver<Result<Objects>>(this, httpCallback, true, true)
         HttpManager.getInstance().doHttpRequest(
             HttpManager.getInstance().apiService
-                .checkInviteCode(moduleId, dialogNum),
+                .verifyModuleCode(moduleId, dialogNum),
             helper,
             Consumer<Result<Objects>> { t ->
                 if (t.isResponseOk) {
                     // The order is placed only from this Consumer, and only when the code check
                     // succeeds. The HttpCallback above just reports the outcome. submitOrder runs
                     // through the UI handler, and if getUiHandler() returns null no order is sent.
-                    getUiHandler()?.post {
+                    BaseHandler?.post {
                         //继续下单
                         submitOrder(dialogNum, s)
                     }
@@ -705,16 +705,16 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                 speciaSchoolHour.gratisEndDate
             ) &&
             //有免费链接
-            CommonUtil.isBefore(
-                CommonUtil.formatDate(
+            CommonUtil.isTime1BeforeTime2(
+                CommonUtil.ExchangeTimeformat(
                     speciaSchoolHour.gratisStartDate,
                     "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss"
                 ),
-                CommonUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"
+                CommonUtil.getTodayTime("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"
             ) &&
             //当前时间在开始时间后
-            CommonUtil.isBefore(
-                CommonUtil.getCurrentTime(
+            CommonUtil.isTime1BeforeTime2(
+                CommonUtil.getTodayTime(
                     "yyyy-MM-dd HH:mm:ss"
                 ), speciaSchoolHour.gratisEndDate, "yyyy-MM-dd HH:mm:ss"
             )
@@ -766,18 +766,18 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
         super.onPause()
         // Paired with onPageStart in onResume, so the analytics page time covers only the visible
         // period.
-        MobclickAgent.onPageEnd(getPageName())
+        MobclickAgent.onPageEnd(TAG)
     }
 
     override fun onResume() {
         super.onResume()
-        MobclickAgent.onPageStart(getPageName()) //统计页面
+        MobclickAgent.onPageStart(TAG) //统计页面
         // A new presenter is constructed on every resume. The detail is requested only once
         // attachPresenter receives one.
-        SpecialHomePresenter(this, this)
+        SpecialOrderPresenter(this, this)
     }
 
-    override fun setupContent() {
+    override fun initWeight() {
         StatusBarUtils.setStatusBar(this, false, false)
         setupToolbar()
         setupRecycler()
@@ -789,8 +789,8 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
 
         // The banner height is fixed at half the screen width; a 1080 px wide screen gives 540 px.
         findViewById<ImageView>(R.id.iv).layoutParams =
-            ConstraintLayout.LayoutParams(CommonUtil.getDisplayMetrics(this).widthPixels,
-                CommonUtil.getDisplayMetrics(this).widthPixels / 2)
+            ConstraintLayout.LayoutParams(CommonUtil.getSreenMetrics(this).widthPixels,
+                CommonUtil.getSreenMetrics(this).widthPixels / 2)
 
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
@@ -832,7 +832,7 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
         adapter = MultiTypeAdapter()
 
         adapter.register(SchoolHourSpecial::class.java)
-            .to(SchoolHourItemBinder(object : ItemClickListener<SchoolHourSpecial> {
+            .to(SchoolHourAdapter(object : ItemClickListener2<SchoolHourSpecial> {
                 override fun onItemClick(forecast: SchoolHourSpecial, position: Int) {
                     this@SpecialHome1Activity.startActivity<VideoHourDetailActivity>(
                         "parentModuleId" to detail!!.moduleId,
@@ -847,7 +847,7 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                     t: SchoolHourSpecial
                 ): Class<out ItemViewBinder<SchoolHourSpecial, *>> {
                     // There is only one binder, so every item maps to SchoolHourItemBinder.
-                    return SchoolHourItemBinder::class.java
+                    return SchoolHourAdapter::class.java
                 }
             })
 
@@ -856,13 +856,13 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
         findViewById<RecyclerView>(R.id.swipe_target).adapter = adapter
     }
 
-    override fun showEmptyMessage(msg: String) {
+    override fun showDetailError(msg: String) {
         findViewById<RelativeLayout>(R.id.relEmpty)?.visibility = View.VISIBLE
         val emptyTv = findViewById<TextView>(R.id.empty_tv)
         emptyTv?.text = msg
     }
 
-    override fun showToast(msg: String) {
+    override fun showOrderError(msg: String) {
         ToastUtils.showToast(msg)
     }
 
@@ -881,12 +881,12 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
         }
 
         if (date.logoFile != null && !TextUtils.isEmpty(date.logoFile!!.webAddr)) {
-            ImageLoaderUtils.loadRoundImage(
-                this@SpecialHome1Activity, ImageLoaderUtils.getFullUrl(date.logoFile!!.webAddr),
+            ImageLoader.loadRoundedUrl(
+                this@SpecialHome1Activity, ImageLoader.toFullUrl(date.logoFile!!.webAddr),
                 findViewById(R.id.iv), 5
             )
         } else {
-            ImageLoaderUtils.loadImage(this, R.mipmap.img_special_default, findViewById(R.id.iv))
+            ImageLoader.loadImage(this, R.mipmap.img_special_default, findViewById(R.id.iv))
         }
 
         val specialAuthor = findViewById<TextView>(R.id.specialAuthor)
@@ -904,7 +904,7 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
             for (hour in date.listSchoolHour) {
                 // Runs before the list reaches the adapter, so every hour already carries the
                 // parent's invite-code flag when bound.
-                hour.codeForParent = date.isCode
+                hour.isCodeForParent = date.isCode
             }
             // detail is replaced only when the new result has hours. An empty result keeps the
             // previous detail (or null), and updateButtonStates then returns early while the
@@ -933,10 +933,10 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
             options["token"] = CommonUtil.getToken()
         }
         options["moduleId"] = moduleId
-        presenter?.getSpecialDetail(options)
+        presenter?.loadSpecialDetail(options)
     }
 
-    override fun onOrderSaved(order: saveOrderResult) {
+    override fun showSaveOrderResult(order: saveOrderResult) {
         // Status "1" means enrollment completed with no payment step, so the detail is reloaded to
         // show the bought state. Any other status opens the order page with the returned orderId,
         // which needs detail.module to be non-null.
@@ -1021,7 +1021,7 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
 
             options["orderItems[0].quantity"] = 1
 
-            presenter?.saveOrder(options)
+            presenter?.createOrder(options)
 
         }
     }
@@ -1094,15 +1094,15 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                     detail?.gratisEndDate
                 ) &&
                         //当前时间在开始时间后
-                        CommonUtil.isBefore(
-                            CommonUtil.formatDate(
+                        CommonUtil.isTime1BeforeTime2(
+                            CommonUtil.ExchangeTimeformat(
                                 detail?.gratisStartDate, "yyyy-MM-dd",
                                 "yyyy-MM-dd HH:mm:ss"
-                            ), CommonUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"
+                            ), CommonUtil.getTodayTime("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"
                         ) &&
                         //当前时间在结束时间前
-                        CommonUtil.isBefore(
-                            CommonUtil.getCurrentTime(
+                        CommonUtil.isTime1BeforeTime2(
+                            CommonUtil.getTodayTime(
                                 "yyyy-MM-dd HH:mm:ss"
                             ), detail?.gratisEndDate, "yyyy-MM-dd HH:mm:ss"
                         ))
@@ -1112,15 +1112,15 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                 if (detail?.isfGratis == 1 && !TextUtils.isEmpty(detail?.gratisStartDate) && !TextUtils.isEmpty(
                         detail?.gratisEndDate
                     ) &&
-                    CommonUtil.isBefore(
-                        CommonUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"),
+                    CommonUtil.isTime1BeforeTime2(
+                        CommonUtil.getTodayTime("yyyy-MM-dd HH:mm:ss"),
                         detail?.gratisEndDate, "yyyy-MM-dd HH:mm:ss"
                     ) &&
-                    CommonUtil.isBefore(
-                        CommonUtil.formatDate(
+                    CommonUtil.isTime1BeforeTime2(
+                        CommonUtil.ExchangeTimeformat(
                             detail?.gratisStartDate, "yyyy-MM-dd",
                             "yyyy-MM-dd HH:mm:ss"
-                        ), CommonUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"
+                        ), CommonUtil.getTodayTime("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"
                     )
                 ) {
                     //限时免费信息显示
@@ -1129,7 +1129,7 @@ class SpecialHome1Activity : BaseHxActivity(), View.OnClickListener, SpecialHome
                     findViewById<TextView>(R.id.joinTv).text = "立即报名(免费)"
                     findViewById<TextView>(R.id.gratisInfo).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.gratisInfo).text =
-                        "限时免费：${CommonUtil.formatDate(
+                        "限时免费：${CommonUtil.ExchangeTimeformat(
                             detail?.gratisStartDate, "yyyy-MM-dd",
                             "yyyy-MM-dd HH:mm:ss"
                         )}至${detail?.gratisEndDate}"
