@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.bean.CommUnitsBean;
 import com.hx.hxcloud.interf.OnItemClicks;
-import com.hx.hxcloud.widget.decoration.AZBaseAdapter;
-import com.hx.hxcloud.widget.decoration.AZItemEntity;
+import app.list.ListEntry;
+import app.list.SectionedAdapter;
 
 import java.util.List;
 
@@ -19,14 +19,14 @@ import java.util.List;
  * 科系特长
  */
 
-public class NewHobbyItemAdapter extends AZBaseAdapter<CommUnitsBean,NewHobbyItemAdapter.ItemHolder> {
+public class NewHobbyItemAdapter extends SectionedAdapter<CommUnitsBean,NewHobbyItemAdapter.ItemHolder> {
     /**
      * The listener is optional; while it is null, taps on items are ignored.
      */
     private OnItemClicks<CommUnitsBean> mListener;
 
-    public void setDate(List<AZItemEntity<CommUnitsBean>> dataList){
-        setDataList(dataList);
+    public void setDate(List<ListEntry<CommUnitsBean>> dataList){
+        setItems(dataList);
     }
 
     public void setClickListener(OnItemClicks<CommUnitsBean> mListener) {
@@ -42,12 +42,12 @@ public class NewHobbyItemAdapter extends AZBaseAdapter<CommUnitsBean,NewHobbyIte
     @Override
     public void onBindViewHolder(ItemHolder holder,  int i) {
         // The text shows the unitsName of the CommUnitsBean wrapped in each AZItemEntity.
-        holder.mTextName.setText(mDataList.get(i).getValue().unitsName);
+        holder.mTextName.setText(entries.get(i).getValue().unitsName);
         // The position i is captured at bind time, and mDataList is read again only when the item
         // is clicked.
         holder.itemView.setOnClickListener(view -> {
             if (mListener!=null){
-                mListener.invoke(mDataList.get(i).getValue(),i);
+                mListener.invoke(entries.get(i).getValue(),i);
             }
         });
     }

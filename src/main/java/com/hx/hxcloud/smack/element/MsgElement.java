@@ -1,6 +1,6 @@
 package com.hx.hxcloud.smack.element;
 
-import v4.XmlReader;
+import com.quabevik.xml.XmlReader;
 
 /**
  * Standalone holder with the same child rules as MessageEle.parse, but with no base class and no

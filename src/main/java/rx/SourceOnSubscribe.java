@@ -5,7 +5,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import disposables.RxDisposable;
+import io.reactivex.disposables.Disposable;
 
 import source.SourceContext;
 import source.SourceFunction;
@@ -31,7 +31,7 @@ final class SourceOnSubscribe<T> implements ObservableOnSubscribe<T>
    * The boolean value is the disposed flag.
    */
   class EmitterDisposable extends AtomicBoolean
-  implements RxDisposable
+  implements Disposable
   {
     final ObservableEmitter<T> emitter;
 
