@@ -35,6 +35,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,12 +47,11 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.bean.videoModule;
-import com.hx.hxcloud.widget.floatingeditor.FloatEditorActivity;
 
 import app.adapter.VideoAdapter;
 import app.lazy.Constants;
-import dialog.CommentDialogConfig;
 import app.dialog2.CommentDialogListener;
+import app.dialog2.SearchDialogFragment;
 import app.listener.ItemClickListener2;
 import app.net2.ApiClient;
 import popup.ChoicePopup;
@@ -294,7 +294,7 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
             // toast instead.
             if (!TextUtils.isEmpty(textResult)) {
                 if (BVideoPlayView.this.askListener != null) {
-                    BVideoPlayView.this.askListener.onAsk(textResult, 0);
+                    BVideoPlayView.this.askListener.onItemClick(textResult, 0);
                 } else {
                     ToastUtils.showError("发送失败");
                 }
@@ -648,7 +648,8 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
      * hostActivity must have been set with setActivity before this is clicked.
      */
     private void onAskClicked(View view) {
-        FloatEditorActivity.h(this.hostActivity, this.askInput.getText().toString(), "提问", this.askCallback, new CommentDialogConfig(R.layout.comment_dialog_layout, 0, R.id.tv_cancel_reply, R.id.tv_send), true);
+        SearchDialogFragment.Companion.newInstance(this.askInput.getText().toString(), "提问", this.askCallback, true)
+                .show(((FragmentActivity) this.hostActivity).getSupportFragmentManager(), "FullSheetDialogFragment");
     }
 
     /**
@@ -1080,7 +1081,7 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
         if (view.getId() == R.id.tv_ask) {
             if (this.askInput.getText().length() > 0 && this.askListener != null) {
                 String textToSend = this.askInput.getText().toString();
-                this.askListener.onAsk(textToSend, 0);
+                this.askListener.onItemClick(textToSend, 0);
                 this.askInput.setText("");
                 this.askInput.clearFocus();
             }
