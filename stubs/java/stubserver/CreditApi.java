@@ -61,6 +61,20 @@ final class CreditApi {
         return !chosen.learned ? 2 : !chosen.examPassed ? 3 : !chosen.claimed ? 4 : 5;
     }
 
+    /** A teaching course's status_1 for the doctor: 1 to choose, 2 studying, 3 exam, 4 claim, 6 claimed. */
+    static int teachStatus(ServerData data, Doctor doctor, Course course) {
+        if (doctor == null) {
+            return 1;
+        }
+        data.refreshCredit(doctor);
+        for (CreditCourse chosen : doctor.creditCourses) {
+            if (chosen.moduleId.equals(course.moduleId)) {
+                return chosen.claimed ? 6 : step(chosen);
+            }
+        }
+        return 1;
+    }
+
     private static int progressRate(ServerData data, Doctor doctor, Course course) {
         List<Course> hours = data.hoursOf(course);
         int sum = 0;

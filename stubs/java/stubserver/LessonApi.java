@@ -6,6 +6,7 @@ import static stubserver.LocalServer.loggedIn;
 import static stubserver.LocalServer.maybeLoggedIn;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ final class LessonApi {
 
     static void register(LocalServer server, ServerData data) {
         server.under("GET", "lesson-doctor/api/lesson/getById/", req -> courseDetail(data, req, false));
-        server.under("GET", "lesson-doctor/api/teach/getById/", req -> courseDetail(data, req, false));
+        server.under("GET", "lesson-doctor/api/teach/getById/", req -> teachDetail(data, req));
         server.under("GET", "lesson-doctor/api/live/getById/", req -> courseDetail(data, req, true));
         server.under("POST", "lesson-doctor/api/rewrite/schoolHour/findById/", req -> hourDetail(data, req));
         server.on("POST", "lesson-doctor/api/rewrite/findTopicList", req -> topicDetail(data, req));
@@ -226,6 +227,28 @@ final class LessonApi {
                 "examTime", course.exam == null ? null : String.valueOf(course.exam.minutes),
                 "roomId", live ? course.moduleId : null, "palyTimes", (long) watched, "states", states,
                 "listHourModule", hours));
+    }
+
+    /**
+     * A course that gives credit as a teaching course (module teach, as the credit lists name it):
+     * its lessons carry the doctor's choice (coursesId), and status_1 is where he stands with its
+     * credit (CreditApi.teachStatus). Other courses as courseDetail.
+     */
+    private static Reply teachDetail(ServerData data, Req req) {
+        Reply reply = courseDetail(data, req, false);
+        Course course = data.course(req.tail);
+        if (course == null || course.credit <= 0 || !reply.body.get("data").isJsonObject()) {
+            return reply;
+        }
+        Doctor doctor = maybeLoggedIn(data, req);
+        JsonObject detail = reply.body.getAsJsonObject("data");
+        detail.addProperty("module", "teach");
+        detail.addProperty("status_1", CreditApi.teachStatus(data, doctor, course));
+        for (JsonElement hour : detail.getAsJsonArray("listHourModule")) {
+            hour.getAsJsonObject().addProperty("module", "teach");
+            hour.getAsJsonObject().addProperty("coursesId", coursesId(doctor, course));
+        }
+        return reply;
     }
 
     /** The hour map of a lesson: the doctor's position, progress and flags (SchoolHourMap). */

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hx.hxcloud.R;
+import com.hx.hxcloud.activitys.lists.Session;
 import com.hx.hxcloud.testing.AppDriver;
 import com.hx.hxcloud.widget.videoplayer.alivideo.widget.AliyunVodPlayerView;
 
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.LocalServer;
 import stubserver.Seed;
 
-/** The course and live detail screen as its starters open it (extras id, type, time). */
+/** The course, live and teaching-course detail screen as its starters open it (extras id, type, time). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
 
@@ -124,5 +127,50 @@ public class VideoDetailActivityTest {
             }
         }, 5000));
         assertEquals("1", shown(activity.findViewById(R.id.mViewPager), R.id.numberTv3));
+    }
+
+    /** Where the doctor stands with the teaching course's credit, as the server tells the detail (status_1). */
+    private int teachStatus(String id) throws Exception {
+        return LessonSession.get("lesson-doctor/api/teach/getById/" + id + "?token=" + token)
+                .getAsJsonObject("data").get("status_1").getAsInt();
+    }
+
+    /** Taps the course's credit step and confirms name and ID number in the dialog it opens. */
+    private static void confirmIdentityAt(VideoDetailActivity activity) {
+        activity.findViewById(R.id.mViewPager).findViewById(R.id.projctState1tV).performClick();
+        Dialog dialog = AppDriver.latestDialog();
+        ((EditText) dialog.findViewById(R.id.tv_dialog_edit_1)).setText("张明");
+        ((EditText) dialog.findViewById(R.id.tv_dialog_edit_2)).setText("110105198001011238");
+        dialog.findViewById(R.id.dialog_enter).performClick();
+    }
+
+    @Test
+    public void aTeachingCourseShowsItsCreditAndPlays() {
+        // As the credit lists open it: the course's teachId and type teach.
+        VideoDetailActivity activity = open("l1", "teach");
+        View page = activity.findViewById(R.id.mViewPager);
+        String name = shown(page, R.id.projctName);
+        assertTrue(name, name.startsWith("高血压规范化诊疗专题") && name.endsWith("2分"));
+        assertEquals("选课学习", shown(page, R.id.projctState1tV));
+        assertTrue(player(activity).getLocalSource().getUri().endsWith("sh5.mp4"));
+    }
+
+    @Test
+    public void applyingForCreditChoosesTheCourseAndClaimsItOncePassed() throws Exception {
+        VideoDetailActivity activity = open("l1", "teach");
+        confirmIdentityAt(activity);
+        assertTrue(AppDriver.waitUntil(() -> "学习中".equals(shown(activity.findViewById(R.id.mViewPager),
+                R.id.projctState1tV)), 5000));
+        assertEquals(2, teachStatus("l1"));
+
+        // Studied and passed elsewhere (player, exam screen): the detail now offers the claim.
+        Session.watch(token, "sh5", "sh6");
+        Session.passExam(token, "l1", "eq1", "eq2", "eq3", "eq4", "eq5");
+        VideoDetailActivity again = open("l1", "teach");
+        assertEquals("可申领", shown(again.findViewById(R.id.mViewPager), R.id.projctState1tV));
+        confirmIdentityAt(again);
+        assertTrue(AppDriver.waitUntil(() -> "已申领".equals(shown(again.findViewById(R.id.mViewPager),
+                R.id.projctState1tV)), 5000));
+        assertEquals(6, teachStatus("l1"));
     }
 }
