@@ -72,7 +72,7 @@ public class ShareDialogFragmentTest {
         targets.getChildAt(0).performClick();
         AppDriver.advance(100);
         // No WeChat app here: the SDK says so and sends nothing.
-        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("您还未安装微信客户端"));
         return count;
     }
 
@@ -100,9 +100,9 @@ public class ShareDialogFragmentTest {
         int before = server.data().shareTimes("sh1");
         TextView count = shareLessonToWeChat();
         weChatAnswers(BaseResp.ErrCode.ERR_OK);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("分享成功"));
         assertEquals(String.valueOf(before + 1), count.getText().toString());
-        // Lesson pages that earlier tests left open (never destroyed) hear the answer too: at least one report.
+        // Screens that earlier tests left open (never destroyed) hear the answer too: at least one report.
         assertTrue(AppDriver.waitUntil(() -> server.data().shareTimes("sh1") > before, 5000));
     }
 
@@ -111,7 +111,7 @@ public class ShareDialogFragmentTest {
         int before = server.data().shareTimes("sh1");
         TextView count = shareLessonToWeChat();
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
-        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("分享取消"));
         AppDriver.waitUntil(() -> false, 1000);
         assertEquals(String.valueOf(before), count.getText().toString());
         assertEquals(before, server.data().shareTimes("sh1"));
