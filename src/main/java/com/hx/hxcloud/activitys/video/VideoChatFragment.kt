@@ -130,6 +130,7 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
                             ChatInfo.Direction.Right -> {
                                 return ChatItemTextRightBinder::class.java
                             }
+                            else -> {}
                         }
                         return ChatItemTextLeftBinder::class.java
                     }
