@@ -68,7 +68,8 @@ public class HomeLessonFragmentTest {
         View lessons = tab.getView();
         TabLayout subjects = lessons.findViewById(R.id.mTabLayout);
         RecyclerView list = lessons.findViewById(R.id.swipe_target);
-        assertTrue(AppDriver.waitUntil(() -> subjects.getTabCount() == 4 && list.getAdapter().getItemCount() > 0, 15000));
+        assertTrue(AppDriver.waitUntil(() -> subjects.getTabCount() == 4 && list.getAdapter().getItemCount() > 0
+                && lessons.findViewById(R.id.rel_vp).getVisibility() == View.VISIBLE, 15000));
         assertEquals("心血管内科", subjects.getTabAt(2).getText().toString());
         assertEquals(View.VISIBLE, lessons.findViewById(R.id.rel_vp).getVisibility());
         int all = list.getAdapter().getItemCount();
