@@ -4,7 +4,6 @@ import app.net2.ApiClient;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.functions.Consumer;
 
 /**
  * The ApiClient of the com.hx.hxcloud screens: the same signed OkHttp client and Retrofit setup,
@@ -46,13 +45,5 @@ public class HttpManager extends ApiClient {
      */
     public void doHttpRequest(Observable observable, Observer observer) {
         subscribe2(observable, observer);
-    }
-
-    /**
-     * As doHttpRequest(observable, observer), with onNext first given each result on the io
-     * thread, before the observer gets it on the main thread.
-     */
-    public void doHttpRequest(Observable observable, Observer observer, Consumer onNext) {
-        subscribe2(observable.doOnNext(onNext), observer);
     }
 }

@@ -564,7 +564,7 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
             }
         val helper =
             ProgressResultObserver<Result<Objects>>(this, httpCallback, true, true)
-        HttpManager.getInstance().doHttpRequest(
+        HttpManager.getInstance().subscribeWithProgress(
             HttpManager.getInstance().apiService
                 .verifyModuleCode(moduleId, dialogNum),
             helper,
