@@ -232,9 +232,10 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
     private fun checkDocAndEnroll(pBean: CreditHourBean?) {
         docInfo = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
         if (docInfo!=null &&TextUtils.isEmpty(docInfo!!.hospitalId)) {
+            selectedCourse = pBean
             val dialog = DialogFactory.createFourButtonDialog(getBaseActivity(), "温馨提示",
                 "为了学分能够正常申领，请选择您的所属医院",
-                resources.getString(R.string.OK), resources.getString(R.string.cancel),
+                resources.getString(R.string.cancel), resources.getString(R.string.OK),
                 true
             ) { btnNum ->
                 if (btnNum == 2) {
@@ -544,10 +545,11 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
                             return
                         }
                         if (docInfo != null && TextUtils.isEmpty(docInfo!!.hospitalId)) {
+                            selectedCourse = forecast
                             DialogFactory.createFourButtonDialog(
                                 getBaseActivity(), "温馨提示",
                                 "为了学分能够正常申领，请选择您的所属医院",
-                                resources.getString(R.string.OK), resources.getString(R.string.cancel),
+                                resources.getString(R.string.cancel), resources.getString(R.string.OK),
                                 true
                             ) { btnNum ->
                                 if (btnNum == 2) {

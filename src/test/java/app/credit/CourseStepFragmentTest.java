@@ -115,7 +115,9 @@ public class CourseStepFragmentTest {
         CourseStepFragment tab = openCreditTab("选课");
         row(tab.courseFragment, "影像诊断基础").findViewById(R.id.item_choose).performClick();
         assertTrue(AppDriver.waitUntil(() -> Session.dialogView(tab.requireActivity(), R.id.commonDialogTv2) != null, 2000));
-        Session.dialogView(tab.requireActivity(), R.id.commonDialogTv2).performClick();
+        TextView ok = (TextView) Session.dialogView(tab.requireActivity(), R.id.commonDialogTv2);
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
 
         Intent pick = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(HospitalListActivity.class.getName(), pick.getComponent().getClassName());
@@ -134,6 +136,16 @@ public class CourseStepFragmentTest {
                 return false;
             }
         }, 10000));
+
+        // then identity, and the course tapped before the hospital question is chosen
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.latestDialog() != null && dialogText(R.id.idEdit) != null, 10000));
+        ((EditText) dialogText(R.id.nameEdit)).setText("王芳");
+        ((EditText) dialogText(R.id.idEdit)).setText(ID_NUMBER);
+        dialogText(R.id.confirmButton).performClick();
+        assertTrue(AppDriver.waitUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 10000));
+        Intent order = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(CreateOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("0", server.data().orderStatus(order.getStringExtra("orderId")));
     }
 
     @Test

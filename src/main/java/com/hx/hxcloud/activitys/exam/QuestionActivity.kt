@@ -230,6 +230,8 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
                 }
             })
             pros_rel.setOnClickListener(this)
+            // once handed in, the bar is hidden and the step icon opens the answer sheet
+            stepIcon.setOnClickListener { onClick(pros_rel) }
             loadQuestions()
         }
 
@@ -347,6 +349,16 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
 
             mViewPager.adapter = null
             mViewPager.clearOnPageChangeListeners()
+            // The answering pages stay in the FragmentManager under the tags the new adapter asks
+            // for, so they would come back in place of the marked ones: remove them first.
+            supportFragmentManager.beginTransaction().also { t ->
+                for (i in questions!!.indices) supportFragmentManager.findFragmentByTag("android:switcher:${mViewPager.id}:$i")?.let { t.remove(it) }
+            }.commitNowAllowingStateLoss()
+            // The answering pages mark isError and isMySelect; the marked pages read isNot and isSelect.
+            for (q in questions!!) {
+                q.question.isNot = when (q.question.isError) { "0" -> 1; "1" -> 2; else -> 0 }
+                q.question.listQuestionItem.forEach { it.isSelect = it.isMySelect == "1" }
+            }
 
             steps.text = java.lang.String.format(resources.getString(R.string.steps), currentIndex, questions!!.size)
 

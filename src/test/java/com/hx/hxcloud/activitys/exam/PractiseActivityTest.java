@@ -72,6 +72,8 @@ public class PractiseActivityTest {
         Activity records = driver.start(RecordForPractiseActivity.class,
                 new Intent(AppDriver.app(), RecordForPractiseActivity.class).putExtra("recordId", ""));
         assertTrue(AppDriver.waitUntil(() -> shows(records, "心血管基础练习"), 10000));
+        assertEquals(View.VISIBLE, records.findViewById(R.id.mTabLayout).getVisibility());
+        assertEquals(View.GONE, records.findViewById(R.id.bottomBtn).getVisibility());
         RecyclerView list = ((ViewGroup) records.findViewById(R.id.mViewPager)).getChildAt(0).findViewById(R.id.swipe_target);
         list.getChildAt(0).performClick();
         assertTrue(AppDriver.waitUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -189,6 +190,16 @@ public class QuestionActivityTest {
         JsonObject record = examRecords().get(0).getAsJsonObject();
         assertEquals("40", record.get("myScore").getAsString());
         assertEquals("0", record.get("isBy").getAsString());
+
+        // the answer sheet's review marks the chosen (wrong) option and the right one
+        exam.findViewById(R.id.stepIcon).performClick();
+        assertTrue(AppDriver.waitUntil(() -> sheet(exam) != null && sheet(exam).getChildCount() == 5, 5000));
+        sheet(exam).getChildAt(2).performClick();
+        assertTrue(AppDriver.waitUntil(() -> text(exam, R.id.steps).equals("3/5"), 5000));
+        assertEquals(View.VISIBLE, exam.findViewById(R.id.mViewPager).getVisibility());
+        ViewGroup choices = page(exam, 2).findViewById(R.id.mRadioGroup);
+        assertEquals(ContextCompat.getColor(exam, R.color.color_01b054), ((TextView) choices.getChildAt(0)).getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(exam, R.color.color_ee0000), ((TextView) choices.getChildAt(1)).getCurrentTextColor());
     }
 
     @Test
