@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import app.util.AppUtils;
 import app.util.HxPrefs;
@@ -96,6 +97,9 @@ public class MineFragmentTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.cardItem1Img).getVisibility());
         assertEquals("0", text(R.id.cardItem2No));
         assertEquals("0", text(R.id.cardItem3No));
+        assertEquals(List.of(unread, "消息"), AppDriver.visibleTexts(mine.findViewById(R.id.cardItem1)));
+        assertEquals(List.of("0", "订单"), AppDriver.visibleTexts(mine.findViewById(R.id.cardItem2)));
+        assertEquals(List.of("0", "收藏"), AppDriver.visibleTexts(mine.findViewById(R.id.cardItem3)));
 
         assertOpens(R.id.cardItem1, SimpleListActivity.class, "notice");
         assertOpens(R.id.cardItem2, SimpleListActivity.class, "order");
