@@ -100,6 +100,7 @@ public class MineFragmentTest {
         assertEquals(List.of(unread, "消息"), AppDriver.visibleTexts(mine.findViewById(R.id.cardItem1)));
         assertEquals(List.of("0", "订单"), AppDriver.visibleTexts(mine.findViewById(R.id.cardItem2)));
         assertEquals(List.of("0", "收藏"), AppDriver.visibleTexts(mine.findViewById(R.id.cardItem3)));
+        assertEquals(List.of("学习记录"), AppDriver.visibleTexts(mine.findViewById(R.id.SettingStudyRecord)));
 
         assertOpens(R.id.cardItem1, SimpleListActivity.class, "notice");
         assertOpens(R.id.cardItem2, SimpleListActivity.class, "order");

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import app.util.AppUtils;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.LocalServer;
@@ -45,6 +47,7 @@ public class SettingsFragmentTest {
                 new Intent(AppDriver.app(), SimpleListActivity.class).putExtra("style", "settingPage"));
         assertEquals("v1.5.0", ((TextView) settings.findViewById(R.id.SettingCurrentVersion)
                 .findViewById(R.id.tv_right)).getText().toString());
+        assertEquals(List.of("当前版本", "v1.5.0"), AppDriver.visibleTexts(settings.findViewById(R.id.SettingCurrentVersion)));
 
         settings.findViewById(R.id.Privacy_Policy).performClick();
         Intent privacy = shadowOf(AppDriver.app()).getNextStartedActivity();
