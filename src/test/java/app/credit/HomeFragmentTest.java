@@ -85,6 +85,11 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.dotNewMessage).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.img_download).getVisibility());
 
+        String[] entries = {"直播", "学分", "课程", "计划", "联盟"};
+        int[] entryIds = {R.id.card1_itema, R.id.card1_itemb, R.id.card1_itemc, R.id.card1_itemd, R.id.card1_items};
+        for (int i = 0; i < entries.length; i++) {
+            assertEquals(List.of(entries[i]), AppDriver.visibleTexts(home.findViewById(entryIds[i])));
+        }
         home.findViewById(R.id.card1_itema).performClick();
         assertEquals(LiveHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 
