@@ -52,6 +52,7 @@ public class EnrollRecordFragmentTest {
         LessonSession.logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
         VideoHourDetailActivity lesson = LessonScreen.openAt("sh2", 0);
         assertTrue(AppDriver.waitUntil(() -> lesson.findViewById(R.id.numberRel0) != null, 5000));
+        assertTrue(AppDriver.visibleTexts(lesson.findViewById(R.id.numberRel0)).contains("购买"));
         lesson.findViewById(R.id.numberRel0).performClick();
         Intent join = LessonSession.started(SimpleListActivity.class, 3000);
         assertNotNull(join);
