@@ -1,5 +1,6 @@
 package app.course.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import stubserver.LocalServer;
 import stubserver.Seed;
@@ -69,6 +72,8 @@ public class VideoCommentFragmentTest {
         assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "讲得很清楚，收获很大"), 10000));
         EditText input = openInput(activity);
         assertNotNull(input);
+        assertEquals(EditorInfo.IME_ACTION_SEND, input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        assertEquals(List.of("发送"), AppDriver.visibleTexts(input.getRootView().findViewById(R.id.v_close)));
         input.setText("病例分析很实用");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(AppDriver.waitUntil(() -> commentsHave("病例分析很实用"), 5000));
