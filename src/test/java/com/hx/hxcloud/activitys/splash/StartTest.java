@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -77,6 +78,7 @@ public class StartTest {
         FragmentActivity splash = (FragmentActivity) driver.launch();
         assertTrue(splash instanceof SplashActivity);
         assertTrue(AppDriver.waitUntil(() -> dialogView(splash, R.id.dialog_confirm) != null, 5000));
+        assertTrue(dialogView(splash, R.id.dialog_confirm).getGlobalVisibleRect(new Rect()));
         dialogView(splash, R.id.dialog_confirm).performClick();
 
         Activity introduce = next(IntroduceActivity.class);
