@@ -2,6 +2,7 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,7 @@ public class LinkRouterTest {
         assertEquals(MWebActivity.class.getName(), intent.getComponent().getClassName());
         MWebActivity web = new AppDriver().start(MWebActivity.class, intent);
         assertEquals(page + "&token=tok1", shadowOf((WebView) web.findViewById(R.id.mweb)).getLastLoadedUrl());
+        assertTrue(web.findViewById(R.id.back_btn).isShown());
     }
 
     @Test
