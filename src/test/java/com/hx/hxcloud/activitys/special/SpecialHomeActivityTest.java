@@ -78,6 +78,9 @@ public class SpecialHomeActivityTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(topic.getWindow().getDecorView()).contains("胸部CT判读入门"), 5000));
         assertTrue(AppDriver.visibleTexts(topic.findViewById(R.id.tv_title)).contains("影像诊断基础"));
         assertEquals(View.VISIBLE, topic.findViewById(R.id.unJoin).getVisibility());
+        assertEquals("测验", ((android.widget.TextView) topic.findViewById(R.id.btnItem2)).getText().toString());
+        assertEquals("考试", ((android.widget.TextView) topic.findViewById(R.id.btnItem3)).getText().toString());
+        assertEquals("证书", ((android.widget.TextView) topic.findViewById(R.id.btnItem4)).getText().toString());
         assertEquals("立即报名(RMB:29.9)", ((android.widget.TextView) topic.findViewById(R.id.joinBuy)).getText().toString());
 
         topic.findViewById(R.id.joinBuy).performClick();
