@@ -172,7 +172,10 @@ public class CourseStepFragmentTest {
         Session.chooseCredit(token, "l1");
         Session.watch(token, "sh5", "sh6");
         CourseStepFragment tab = openCreditTab("考试");
-        row(tab.examFragment, "高血压规范化诊疗专题").findViewById(R.id.item_Exam).performClick();
+        View exam = row(tab.examFragment, "高血压规范化诊疗专题").findViewById(R.id.item_Exam);
+        assertEquals("考试", ((TextView) exam).getText().toString());
+        assertTrue(exam.getWidth() > 0);
+        exam.performClick();
 
         Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(SimpleListActivity.class.getName(), next.getComponent().getClassName());
