@@ -1,5 +1,6 @@
 package app.course.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.activitys.video.LessonSession;
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity;
@@ -67,12 +69,16 @@ public class VideoCommentFragmentTest {
     public void aCommentIsPostedAndListed() {
         VideoHourDetailActivity activity = LessonScreen.openAt("sh1", 2);
         assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "讲得很清楚，收获很大"), 10000));
+        // The comment tab carries the count.
+        TabLayout tabs = activity.findViewById(R.id.mTabLayout);
+        assertEquals("评论(2)", String.valueOf(tabs.getTabAt(2).getText()));
         EditText input = openInput(activity);
         assertNotNull(input);
         input.setText("病例分析很实用");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(AppDriver.waitUntil(() -> commentsHave("病例分析很实用"), 5000));
         assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "病例分析很实用"), 5000));
+        assertEquals("评论(3)", String.valueOf(tabs.getTabAt(2).getText()));
     }
 
     @Test

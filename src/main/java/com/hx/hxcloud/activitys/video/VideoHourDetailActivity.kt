@@ -2190,6 +2190,37 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
 
     override fun onVideoSelected(module: videoModule?) {}
 
+    /** The comment page's total goes into its tab's title. */
+    override fun updateCommentCount(count: String?) {
+        val index = tabTitles.indexOfFirst { it.startsWith("评论") }
+        if (index >= 0) {
+            tabTitles[index] = "评论($count)"
+            (findViewCached(R.id.mTabLayout) as TabLayout).getTabAt(index)?.text = tabTitles[index]
+        }
+    }
+
+    /** The lesson is rated: the comment page stops asking for a rating and lists the new comment. */
+    override fun onScoreSubmitted() {
+        schoolHourDetail?.hourMap?.isScore = true
+        qaFragment?.updateVideoInfo(
+            schoolHourDetail?.module ?: "", schoolHourDetail?.schoolHourId ?: schoolHourId,
+            schoolHourDetail?.hourMap?.isBuy == true, true, schoolHourId
+        )
+    }
+
+    override fun onScoreSuccess() {
+        onScoreSubmitted()
+    }
+
+    /** Joining leads away from the lesson (dialogs, the order), so it stops playing and counting. */
+    override fun onModuleJoin() {
+        (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView?)?.pausePlayer()
+    }
+
+    override fun onEnrollStart() {
+        onModuleJoin()
+    }
+
     /**
      * Login comes first. Not bought: a complete profile leads to the buy dialog, or to the code
      * dialog when this or its parent module needs a code, and a missing hospitalName leads to the
