@@ -376,7 +376,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
 
     /**
      * The enrollment always sends module "teach", and the code is added only when non-empty. On
-     * success the host reloads the detail.
+     * success the host reloads the detail; a course still to be paid for comes with its unpaid
+     * order (status other than "1"), which opens as createOrder opens its own.
      */
     private fun enrollCourse(moduleId: String, code: String?) {
 
@@ -397,6 +398,12 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
 
                     override fun onNext(result: Result<saveOrderResult>?) {
                         if (result != null && result.isResponseOk()) {
+                            if (result.data != null && !TextUtils.isEmpty(result.data.orderId) && result.data.status != "1") {
+                                getBaseActivity().startActivity<CreateOrderActivity>(
+                                    "orderId" to result.data.orderId,
+                                    "orderModule" to type
+                                )
+                            }
                             videoSelectCallback.refreshDetail()
                         } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                             ToastUtils.show(result.msg)
@@ -625,7 +632,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
      * A price that is empty, "null", "0" or "0.0" is treated as free, and the dialog offers
      * enrolling through createOrder instead of buying.
      */
-    private fun showBuyDialog(module: String, code: String?) {
+    internal fun showBuyDialog(module: String, code: String?) {
         var buttonText = "购买"
         val dialogTitle: String
         val dialogMessage: String

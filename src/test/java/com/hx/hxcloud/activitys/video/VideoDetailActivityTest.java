@@ -8,11 +8,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hx.hxcloud.R;
+import com.hx.hxcloud.activitys.lists.CreateOrderActivity;
 import com.hx.hxcloud.activitys.lists.Session;
 import com.hx.hxcloud.testing.AppDriver;
 import com.hx.hxcloud.widget.videoplayer.alivideo.widget.AliyunVodPlayerView;
@@ -89,13 +95,54 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void aPaidCourseNotBoughtIsLocked() {
+    public void aPaidCourseNotBoughtIsLockedAndOpensItsOrder() {
         VideoDetailActivity activity = open("l2", "lesson");
         assertNull(player(activity).getLocalSource());
         RecyclerView lessons = activity.findViewById(R.id.VideoInfoLessonsListV);
         lessons.getChildAt(1).performClick();
         AppDriver.waitUntil(() -> false, 500);
         assertNull(player(activity).getLocalSource());
+        // The lesson offers the course to buy, and buying opens its order.
+        LessonSession.dialogText(activity, "购买").performClick();
+        Intent order = LessonSession.started(CreateOrderActivity.class, 3000);
+        assertEquals("l2", order.getStringExtra("videoId"));
+        assertEquals("lesson", order.getStringExtra("module"));
+
+        // Choosing it for credit makes its unpaid order, which opens.
+        VideoDetailActivity teach = open("l2", "teach");
+        confirmIdentityAt(teach);
+        Intent chosen = LessonSession.started(CreateOrderActivity.class, 5000);
+        assertTrue(chosen.getStringExtra("orderId").length() > 0);
+        assertEquals("teach", chosen.getStringExtra("orderModule"));
+    }
+
+    /** What the server holds of the doctor's study of the course's first lesson (watchTime, playDate in seconds). */
+    private JsonObject firstLessonStudy(String courseId) throws Exception {
+        String schoolHourId = LessonSession.get("lesson-doctor/api/lesson/getById/" + courseId + "?token=" + token)
+                .getAsJsonObject("data").getAsJsonArray("listHourModule").get(0).getAsJsonObject().get("schoolHourId").getAsString();
+        return LessonSession.post("lesson-doctor/api/rewrite/schoolHour/findById/" + schoolHourId,
+                "schoolHourId", schoolHourId, "token", token).getAsJsonObject("data").getAsJsonObject("hourMap");
+    }
+
+    @Test
+    public void studyingALessonOnTheCourseDetailRaisesItsStudyTime() throws Exception {
+        VideoDetailActivity activity = open("l1", "lesson");
+        AppDriver.waitUntil(() -> false, 1500);
+        LessonSession.text(player(activity), "播放").performClick();
+        assertTrue(player(activity).isPlaying());
+        LessonSession.play(100);
+        LessonSession.text(player(activity), "暂停").performClick();
+        assertTrue(AppDriver.waitUntil(() -> {
+            try {
+                return firstLessonStudy("l1").get("watchTime").getAsInt() > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        int watched = firstLessonStudy("l1").get("watchTime").getAsInt();
+        assertTrue("watched " + watched, watched >= 80 && watched <= 120);
+        int position = firstLessonStudy("l1").get("playDate").getAsInt();
+        assertTrue("position " + position, position >= 60 && position <= 100);
     }
 
     @Test
@@ -115,7 +162,7 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void collectingALessonOfTheCourse() throws Exception {
+    public void collectingAndRatingALessonOfTheCourse() throws Exception {
         VideoDetailActivity activity = open("l1", "lesson");
         activity.findViewById(R.id.numberRel3).performClick();
         assertTrue(AppDriver.waitUntil(() -> {
@@ -127,6 +174,30 @@ public class VideoDetailActivityTest {
             }
         }, 5000));
         assertEquals("1", shown(activity.findViewById(R.id.mViewPager), R.id.numberTv3));
+
+        // Rated from the comment page: the rating is taken once, its comment shows and is counted.
+        ((ViewPager) activity.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        AppDriver.advance(100);
+        TabLayout tabs = activity.findViewById(R.id.mTabLayout);
+        assertTrue(AppDriver.waitUntil(() -> "评论(0)".equals(String.valueOf(tabs.getTabAt(1).getText())), 5000));
+        activity.findViewById(R.id.btnCreateComment).performClick();
+        AppDriver.advance(100);
+        Dialog rating = AppDriver.latestDialog();
+        ((RatingBar) rating.findViewById(R.id.startBar)).setRating(4);
+        ((EditText) rating.findViewById(R.id.commentEdit)).setText("讲解系统，条理清楚");
+        rating.findViewById(R.id.submit).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(activity.getWindow().getDecorView())
+                .contains("讲解系统，条理清楚"), 5000));
+        assertEquals("评论(1)", String.valueOf(tabs.getTabAt(1).getText()));
+        // Asked again, the page now opens its comment input.
+        activity.findViewById(R.id.btnCreateComment).performClick();
+        AppDriver.advance(100);
+        Dialog next = AppDriver.latestDialog();
+        assertTrue(next != null && next.findViewById(R.id.v_edit) != null && next.findViewById(R.id.startBar) == null);
+        JsonArray comments = LessonSession.get("lesson-doctor/api/comment/getList?recordId=sh5&pageNo=1&pageSize=20")
+                .getAsJsonArray("data");
+        assertEquals(1, comments.size());
+        assertEquals("4", comments.get(0).getAsJsonObject().get("score").getAsString());
     }
 
     /** Where the doctor stands with the teaching course's credit, as the server tells the detail (status_1). */
