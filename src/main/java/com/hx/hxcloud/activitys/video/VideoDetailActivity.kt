@@ -484,20 +484,27 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback, 
     override fun showScoreError(code: Int, message: String?) {
         val studyPresenter = presenter ?: return
         watchedSeconds = (studyPresenter.getMaxDuring() - code) / 1000
-        infoFragment?.refreshScoreInfo(message ?: "", code, findViewById<AliyunVodPlayerView>(R.id.mAliyunVodPlayerView).getDuration())
+        showStudied(message, code, findViewById<AliyunVodPlayerView>(R.id.mAliyunVodPlayerView).getDuration())
     }
 
     /** The countdown ran out: the lesson's whole time is studied. */
     override fun showCommentError(message: String?) {
         watchedSeconds = (presenter?.getMaxDuring() ?: 0) / 1000
-        infoFragment?.refreshScoreInfo(message ?: "", 0, 0)
+        showStudied(message, 0, 0)
         reportStudy(true)
     }
 
     /** The record already holds the lesson's whole time. */
     override fun showApplyError(message: String?) {
         watchedSeconds = (presenter?.getPlayedDuration() ?: 0) / 1000
-        infoFragment?.refreshScoreInfo(message ?: "", 0, 0)
+        showStudied(message, 0, 0)
+    }
+
+    /** The info page's progress of the lesson, once its page (rebuilt by a reload) has a view. */
+    private fun showStudied(schoolHourId: String?, remaining: Int, duration: Int) {
+        if (infoFragment?.view != null) {
+            infoFragment?.refreshScoreInfo(schoolHourId ?: "", remaining, duration)
+        }
     }
 
     /** The pause window ran out: the player pauses until the learner says he is still there. */
