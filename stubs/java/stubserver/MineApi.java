@@ -445,7 +445,10 @@ final class MineApi {
         return Reply.ok(planJson(data, doctor, plan));
     }
 
-    /** Plans each lesson of the comma list schoolHourIds (the lessons of a topic for a topic id) for today. */
+    /**
+     * Plans each lesson of the comma list schoolHourIds (the lessons of a topic for a topic id) for
+     * today; answers as saveOrderResult with status "1" (added, nothing to pay).
+     */
     private static Reply addPlans(ServerData data, Req req) {
         Doctor doctor = loggedIn(data, req);
         List<Course> hours = new ArrayList<>();
@@ -466,7 +469,7 @@ final class MineApi {
                 added++;
             }
         }
-        return added == 0 ? Reply.error(REFUSED, "已加入学习计划") : Reply.ok(added);
+        return added == 0 ? Reply.error(REFUSED, "已加入学习计划") : Reply.ok(json("status", "1"));
     }
 
     /** The lessons the doctor watched, latest first (StudyHisItemBean). */

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalServer;
 import stubserver.Seed;
@@ -112,6 +113,7 @@ public class VideoDetailActivityTest {
                 return false;
             }
         }, 5000));
+        assertTrue(AppDriver.waitUntil(() -> ShadowToast.showedToast("请到学习计划中设置学习时间哦"), 5000));
     }
 
     @Test
