@@ -384,8 +384,10 @@ final class LessonApi {
     }
 
     /**
-     * Saves where the doctor stands in a lesson (watchTime, seconds); isEnd=1 marks it watched to
-     * the end. Answers with the record's id, which later submits pass back as playRecordId.
+     * Saves one visit of a lesson: a submit without playRecordId opens a visit, later ones pass its
+     * id back with the time watched in that visit (watchTime, seconds); isEnd=1 closes the visit.
+     * The lesson's watch time is its visits' times added up, and it is watched to the end once that
+     * covers the video. Answers with the visit's id and the lesson's watch time.
      */
     private static Reply submitLearnRecord(ServerData data, Req req) {
         Doctor doctor = loggedIn(data, req);
@@ -408,15 +410,20 @@ final class LessonApi {
         }
         record.module = req.get("module").isEmpty() ? hour.module : req.get("module");
         record.moduleId = req.get("moduleId").isEmpty() ? hour.moduleId : req.get("moduleId");
+        String visit = req.get("playRecordId").isEmpty() ? data.newId("pv") : req.get("playRecordId");
         int watch = seconds(req.get("watchTime"));
         if (watch >= 0) {
-            record.watchTime = record.totalLength > 0 ? Math.min(watch, record.totalLength) : watch;
+            record.visits.put(visit, record.totalLength > 0 ? Math.min(watch, record.totalLength) : watch);
+        } else {
+            record.visits.putIfAbsent(visit, 0);
         }
-        if ("1".equals(req.get("isEnd"))) {
-            record.ended = true;
+        record.watchTime = 0;
+        for (int seconds : record.visits.values()) {
+            record.watchTime += seconds;
         }
+        record.ended |= record.totalLength > 0 && record.watchTime >= record.totalLength;
         record.updateMillis = now;
-        return Reply.ok(json("playRecordId", record.id, "watchTime", String.valueOf(record.watchTime)));
+        return Reply.ok(json("playRecordId", visit, "watchTime", String.valueOf(record.watchTime)));
     }
 
     /**

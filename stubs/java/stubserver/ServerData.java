@@ -222,6 +222,8 @@ public final class ServerData {
         final String id, doctorId, schoolHourId;
         String module, moduleId;
         int watchTime, totalLength;
+        /** Seconds watched in each visit, by the visit's id (playRecordId); watchTime is their sum. */
+        final Map<String, Integer> visits = new LinkedHashMap<>();
         /** Where the player stood at the last play-rate report, seconds. */
         int position;
         boolean ended;

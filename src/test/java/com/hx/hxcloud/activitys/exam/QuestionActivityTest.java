@@ -61,7 +61,7 @@ public class QuestionActivityTest {
         UserInfoStore.getDocInfoStore().encode("HxUserId", session[1]);
         for (String lesson : new String[]{"sh5", "sh6"}) {
             call("lesson-doctor/api/teachLearnRecord/submit", "token", token, "schoolHourId", lesson,
-                    "watchTime", "600", "isEnd", "1");
+                    "watchTime", "900", "isEnd", "1");
         }
     }
 

@@ -46,7 +46,7 @@ public class PlanHomeActivityTest {
         SignedIn.post("lesson-doctor/api/studyPlan/save", "token", SignedIn.token, "schoolHourId", "sh5",
                 "studyDate", LocalDate.now().minusDays(1).toString(), "state", "1");
         SignedIn.post("lesson-doctor/api/teachLearnRecord/submit", "token", SignedIn.token, "schoolHourId", "sh5",
-                "module", "schoolHour", "moduleId", "sh5", "watchTime", "600", "isEnd", "1");
+                "module", "schoolHour", "moduleId", "sh5", "watchTime", "900", "isEnd", "1");
         plans = new AppDriver().start(PlanHomeActivity.class,
                 new Intent(AppDriver.app(), PlanHomeActivity.class).putExtra("style", "practise"));
         content = plans.findViewById(R.id.listContent);

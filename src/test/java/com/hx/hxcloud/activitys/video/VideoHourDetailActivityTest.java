@@ -117,6 +117,24 @@ public class VideoHourDetailActivityTest {
         }, 5000));
         int watched = hourMap("sh1").get("watchTime").getAsInt();
         assertTrue("watched " + watched, watched >= 80 && watched <= 120);
+        // leaving is no proof of watching the lesson through
+        assertEquals(false, hourMap("sh1").get("isLearn").getAsBoolean());
+
+        // a second visit's time is added to the first's
+        VideoHourDetailActivity again = open("sh1");
+        startPlaying(again);
+        LessonSession.play(100);
+        controller.pause().stop().destroy();
+        assertTrue(AppDriver.waitUntil(() -> {
+            try {
+                return hourMap("sh1").get("watchTime").getAsInt() > watched;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        int both = hourMap("sh1").get("watchTime").getAsInt();
+        assertTrue("watched " + both, both >= 2 * 80 && both <= 2 * 120);
+        assertEquals(false, hourMap("sh1").get("isLearn").getAsBoolean());
     }
 
     @Test
