@@ -7,6 +7,7 @@ import static stubserver.LocalServer.loggedIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -45,6 +46,7 @@ final class ExamApi {
             return Reply.ok(config);
         });
         server.under("GET", "lesson-doctor/api/examConfig/verification/", req -> verify(data, req));
+        server.under("GET", "lesson-doctor/api/certificate/", req -> certificate(data, req));
         server.under("GET", "lesson-doctor/api/teachExamRecord/listQuestion/", req -> paper(data, req));
         server.on("POST", "lesson-doctor/api/teachExamRecord/submit", req -> submit(data, req));
         server.on("GET", "lesson-doctor/api/practice/recordList", req -> records(data, req));
@@ -180,6 +182,29 @@ final class ExamApi {
      * questions; a test or practice the answered ones), out of 100; the client's myScore is ignored.
      * An exam uses up an attempt and passes at the passing score.
      */
+    /**
+     * The certificate of a course (the path's tail) for the doctor of the token, as a plain HTML
+     * page from his best passed exam of it; without one the page says no certificate was issued.
+     */
+    private static Reply certificate(ServerData data, Req req) {
+        Doctor doctor = data.doctorByToken(req.get("token"));
+        Course course = data.course(req.tail);
+        Attempt best = null;
+        for (Attempt attempt : data.attempts) {
+            if (doctor != null && attempt.doctorId.equals(doctor.id) && attempt.recordId.equals(req.tail)
+                    && "1".equals(attempt.isExam) && attempt.passed && (best == null || attempt.score > best.score)) {
+                best = attempt;
+            }
+        }
+        String body = best == null || course == null ? "<p>暂未出具证书</p>"
+                : "<h2>结业证书</h2><p>" + (doctor.name == null ? doctor.mobile : doctor.name) + " 医生：</p><p>已完成《"
+                + course.title + "》的学习，考试成绩" + best.score + "分，准予结业。</p>"
+                + (course.credit > 0 ? "<p>" + course.grade + " " + course.credit + "学分</p>" : "")
+                + "<p>" + best.createDate.substring(0, 10) + "</p>";
+        return Reply.file("text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>证书</title>"
+                + "</head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
     private static Reply submit(ServerData data, Req req) {
         Doctor doctor = loggedIn(data, req);
         String teachId = req.get("teachId");

@@ -275,6 +275,11 @@ final class LessonApi {
         }
         hour.readTimes++;
         long now = now();
+        JsonObject examConfig = examConfigJson(data, hour, doctor);
+        if (examConfig != null && examConfig.has("certificateUrl")) {
+            // the lesson page opens its certificate under ApiClient.apiUrl, which ends in lesson-doctor/
+            examConfig.addProperty("certificateUrl", "api/certificate/" + hour.moduleId);
+        }
         return Reply.ok(json("module", hour.module, "moduleId", hour.moduleId, "schoolHourId", hour.moduleId,
                 "ext1", hour.title, "summary", hour.summary, "unitsName", hour.unitsName,
                 "hospitalName", hour.hospitalName, "doctorName", hour.doctorName, "levelName", hour.levelName,
@@ -292,7 +297,7 @@ final class LessonApi {
                 "buyTimes", hour.buyTimes, "isCode", hour.code, "learnDuration", String.valueOf(hour.length / 60),
                 "examTimes", doctor == null || hour.exam == null ? null : String.valueOf(data.attemptsLeft(doctor, hour)),
                 "testExamTimes", hour.exam == null ? null : String.valueOf(hour.exam.attempts),
-                "hourMap", hourMap(data, hour, doctor), "examConfig", examConfigJson(hour),
+                "hourMap", hourMap(data, hour, doctor), "examConfig", examConfig,
                 "recommend", hour.recommend ? 1 : 0, "memberType", hour.memberType,
                 "palyTimes", hour.learnTimes, "isLive", hour.isLive() && "2".equals(ContentApi.liveState(hour, now))));
     }

@@ -65,9 +65,12 @@ public final class LocalServer {
         }
     }
 
-    /** What a handler answers: an envelope, or (for the login calls) a bare object. */
+    /** What a handler answers: an envelope, (for the login calls) a bare object, or a page or file as it is. */
     static final class Reply {
         final JsonObject body;
+        /** A page's or file's bytes and content type, sent instead of a body; else null. */
+        byte[] bytes;
+        String contentType;
 
         private Reply(JsonObject body) {
             this.body = body;
@@ -95,6 +98,13 @@ public final class LocalServer {
 
         static Reply bare(JsonObject body) {
             return new Reply(body);
+        }
+
+        static Reply file(String contentType, byte[] bytes) {
+            Reply reply = new Reply(null);
+            reply.contentType = contentType;
+            reply.bytes = bytes;
+            return reply;
         }
 
         static Reply envelope(String status, String msg, Object data, String totals) {
@@ -259,8 +269,9 @@ public final class LocalServer {
     }
 
     private static void send(HttpExchange exchange, int code, Reply reply) throws IOException {
-        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] bytes = reply.bytes != null ? reply.bytes : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                reply.bytes != null ? reply.contentType : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -159,8 +159,12 @@ public class QuestionActivityTest {
         passed.findViewById(R.id.btnItem4).performClick();
         Intent certificate = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals("证书", certificate.getStringExtra("title"));
-        assertTrue(certificate.getExtras().keySet().stream().anyMatch(key -> String.valueOf(certificate.getExtras().get(key))
-                .endsWith("lesson-doctor/api/certificate/l1?token=" + token)));
+        String address = certificate.getExtras().keySet().stream().map(key -> String.valueOf(certificate.getExtras().get(key)))
+                .filter(value -> value.endsWith("lesson-doctor/api/certificate/l1?token=" + token)).findFirst().orElse(null);
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(address).build()).execute()) {
+            String html = page.body().string();
+            assertTrue(html, html.contains("高血压规范化诊疗专题") && html.contains("100分"));
+        }
 
         Activity records = driver.start(SimpleListActivity.class, new Intent(AppDriver.app(), SimpleListActivity.class)
                 .putExtra("style", "SingleRecord").putExtra("recordId", "l1").putExtra("isExam", 1));
