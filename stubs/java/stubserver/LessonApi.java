@@ -553,7 +553,7 @@ final class LessonApi {
                     "doctorName", replier == null ? "已注销用户" : replier.name));
         }
         return json("id", ask.id, "questionText", ask.text, "createDate", ask.createDate, "doctorId", ask.doctorId,
-                "doctorName", author == null ? "已注销用户" : author.name, "reply", ask.answers.size(),
+                "doctorName", author == null ? "已注销用户" : author.name, "reply", ask.answers.isEmpty() ? 0 : 1,
                 "module", ask.module, "moduleId", ask.moduleId, "schoolHourId", ask.schoolHourId,
                 "projectAnswerList", answers);
     }

@@ -75,5 +75,8 @@ public class VideoAskFragmentTest {
         reply.setText("还要结合临床症状");
         reply.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(AppDriver.waitUntil(() -> questionsHave("还要结合临床症状"), 5000));
+        // the question, now answered twice, shows both answers
+        assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "还要结合临床症状")
+                && LessonScreen.shows(activity, "不一定，早复极、心包炎等也可见。"), 5000));
     }
 }
