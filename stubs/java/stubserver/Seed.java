@@ -45,8 +45,11 @@ public final class Seed {
     public static final String NEW_MEMBER_MOBILE = "13800000003";
     public static final String NEW_MEMBER_PASSWORD = "member123456";
 
-    /** An unused invitation code for sh4 (which needs a code), and an unused membership redemption code. */
-    public static final String MODULE_CODE = "SH4CODE01";
+    /**
+     * An unused invitation code for sh4 (which needs a code), six digits as the code input takes
+     * them, and an unused membership redemption code.
+     */
+    public static final String MODULE_CODE = "418001";
     public static final String RED_CODE = "HX2024RED01";
 
     private static final long MINUTE = 60_000L;
@@ -260,8 +263,8 @@ public final class Seed {
 
         // Invitation codes: each unlocks its course once.
         data.moduleCodes.put(MODULE_CODE, new ModuleCode(MODULE_CODE, "sh4"));
-        data.moduleCodes.put("SH4CODE02", new ModuleCode("SH4CODE02", "sh4"));
-        data.moduleCodes.put("SH2CODE01", new ModuleCode("SH2CODE01", "sh2"));
+        data.moduleCodes.put("418002", new ModuleCode("418002", "sh4"));
+        data.moduleCodes.put("218001", new ModuleCode("218001", "sh2"));
 
         data.comments.add(new Comment("cm1", "sh1", "d2", "讲得很清楚，收获很大", "5", "",
                 ServerData.formatDate(now - 5 * DAY)));
