@@ -241,19 +241,19 @@ public final class Seed {
         }
 
         // Exams of the courses that give credit.
-        ExamConfig exam = new ExamConfig(60, 30, 3, 5, "<p>共5题，每题20分，60分及格，可考3次。</p>");
+        ExamConfig exam = new ExamConfig(60, 30, 3, 5, "共5题，每题20分，60分及格，可考3次。");
         question(exam, "eq1", "成人高血压的诊断标准是诊室血压≥", "140/90 mmHg", "130/80 mmHg", "160/100 mmHg");
         question(exam, "eq2", "下列哪项不属于常用一线降压药", "α受体阻滞剂", "ACEI", "钙通道阻滞剂");
         question(exam, "eq3", "高血压合并糖尿病首选", "ACEI或ARB", "β受体阻滞剂", "利尿剂");
         question(exam, "eq4", "家庭自测血压的诊断阈值是", "135/85 mmHg", "140/90 mmHg", "120/80 mmHg");
         question(exam, "eq5", "老年高血压降压目标一般为收缩压<", "150 mmHg", "120 mmHg", "110 mmHg");
         data.course("l1").exam = exam;
-        exam = new ExamConfig(60, 15, 2, 3, "<p>共3题，60分及格，可考2次。</p>");
+        exam = new ExamConfig(60, 15, 2, 3, "共3题，60分及格，可考2次。");
         question(exam, "eq6", "儿童发热首选的退热药是", "对乙酰氨基酚", "阿司匹林", "安乃近");
         question(exam, "eq7", "3个月以下婴儿发热应", "及时就医评估", "居家观察三天", "酒精擦浴");
         question(exam, "eq8", "布洛芬的常用剂量为每次", "5-10 mg/kg", "20-30 mg/kg", "1 mg/kg");
         data.course("sh4").exam = exam;
-        exam = new ExamConfig(60, 15, 3, 3, "<p>共3题，60分及格，可考3次。</p>");
+        exam = new ExamConfig(60, 15, 3, 3, "共3题，60分及格，可考3次。");
         question(exam, "eq9", "胸部CT观察肺实质应使用", "肺窗", "纵隔窗", "骨窗");
         question(exam, "eq10", "正常心胸比不超过", "0.5", "0.7", "0.3");
         question(exam, "eq11", "气胸在胸片上表现为", "无肺纹理的透亮区", "大片致密影", "肺门增大");
@@ -322,9 +322,10 @@ public final class Seed {
 
         data.abouts.put("1", "<h3>关于我们</h3><p>面向医生的继续教育与学术交流平台。</p>");
         data.abouts.put("2", "<h3>用户协议</h3><p>使用本平台即表示同意本协议。</p>");
-        data.abouts.put("3", "<h3>考试须知</h3><p>考试限时作答，交卷后计分。</p>");
-        data.abouts.put("4", "<h3>测验须知</h3><p>测验不限次数，不计入学分。</p>");
-        data.abouts.put("5", "<h3>练习须知</h3><p>练习题可反复作答。</p>");
+        // 3 (help), 4 (how credit is earned) and 5 (the formal exam's rules) are shown as text under the screen's title.
+        data.abouts.put("3", "1. 在学分页选择学分课程，学完全部课时后参加考试。\n2. 考试通过后可申领学分、查看证书。\n3. 如有疑问请拨打客服电话400-800-1234。");
+        data.abouts.put("4", "1. 选择学分课程并学完其全部课时。\n2. 学完后参加考试，60分及格。\n3. 考试通过后即可申领该课程的学分。");
+        data.abouts.put("5", "1. 学完课程的全部课时后方可参加考试。\n2. 考试限时作答，交卷后计分，60分及格。\n3. 考试次数用完仍未通过的，不可再次考试。");
         data.abouts.put("6", "<h3>隐私协议</h3><p>我们仅为提供服务收集必要的信息。</p>");
         data.abouts.put("7", "<h3>会员服务条款</h3><p>会员在有效期内享有对应权益。</p>");
 
