@@ -8,6 +8,11 @@ import static stubserver.LocalServer.maybeLoggedIn;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +21,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubserver.LocalServer.Reply;
 import stubserver.LocalServer.Req;
@@ -42,6 +49,7 @@ final class MineApi {
 
     static void register(LocalServer server, ServerData data) {
         server.on("POST", "lesson-doctor/api/public/upload/", req -> upload(data, req));
+        server.under("GET", "upload/", req -> picture(data, req));
         server.on("POST", "lesson-user/api/user/updateAvatar", req -> {
             Doctor doctor = loggedIn(data, req);
             Upload upload = data.uploads.get(req.get("avatar"));
@@ -199,6 +207,38 @@ final class MineApi {
             return i;
         }
         return -1;
+    }
+
+    /**
+     * A picture the data names (upload/...), asked for as it is named or under the app's upload
+     * address (which adds one more upload/): an uploaded file as it was uploaded, a seeded one as a
+     * small PNG of one colour, told apart by its name.
+     */
+    private static Reply picture(ServerData data, Req req) {
+        for (String name : new String[]{"upload/" + req.tail, req.tail}) {
+            for (Upload upload : data.uploads.values()) {
+                if (upload.path.equals(name)) {
+                    return Reply.file(upload.contentType, upload.bytes);
+                }
+            }
+            if (data.namesPicture(name)) {
+                BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+                int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.5f, 0.8f);
+                for (int y = 0; y < image.getHeight(); y++) {
+                    for (int x = 0; x < image.getWidth(); x++) {
+                        image.setRGB(x, y, rgb);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                try {
+                    ImageIO.write(image, "png", png);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                return Reply.file("image/png", png.toByteArray());
+            }
+        }
+        return Reply.error("404", "文件不存在");
     }
 
     /** Keeps the file of the multipart part "image"; answers with its attachment id and path (ImgUploadResultBean). */

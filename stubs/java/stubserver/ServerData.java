@@ -660,6 +660,18 @@ public final class ServerData {
         moduleCodes.put(code, new ModuleCode(code, moduleId));
     }
 
+    /** Whether the data names this picture: an ad's, course's, news item's, union's or function module's. */
+    boolean namesPicture(String path) {
+        List<String> names = new ArrayList<>();
+        ads.forEach(ad -> names.add(ad.photo));
+        courses.forEach(course -> names.add(course.photo));
+        news.forEach(item -> names.add(item.attUrl));
+        unions.forEach(union -> names.add(union.logo));
+        unionPhotos.forEach(photo -> names.add(photo.photo));
+        functionModules.forEach(module -> names.add(module.logoUrl));
+        return names.contains(path);
+    }
+
     String newId(String prefix) {
         return prefix + (nextId++);
     }

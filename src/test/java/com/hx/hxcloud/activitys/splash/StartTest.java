@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -101,6 +102,11 @@ public class StartTest {
         driver.launch();
         Activity ad = next(AdPageActivity.class);
         assertNotNull(ad);
+        // the ad's picture comes from the server, and only then the countdown runs
+        TextView count = ad.findViewById(R.id.timeTv);
+        assertTrue(AppDriver.waitUntil(() -> "2".equals(count.getText().toString()), 10000));
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_image).getVisibility());
+        assertTrue(shadowOf(AppDriver.app()).peekNextStartedActivity() == null);
         assertMainScreenWithFourTabs(next(MainActivity.class));
     }
 
