@@ -275,6 +275,11 @@ final class LessonApi {
         }
         hour.readTimes++;
         long now = now();
+        JsonObject examConfig = examConfigJson(data, hour, doctor);
+        if (examConfig != null && examConfig.has("certificateUrl")) {
+            // the lesson page opens its certificate under ApiClient.apiUrl, which ends in lesson-doctor/
+            examConfig.addProperty("certificateUrl", "api/certificate/" + hour.moduleId);
+        }
         return Reply.ok(json("module", hour.module, "moduleId", hour.moduleId, "schoolHourId", hour.moduleId,
                 "ext1", hour.title, "summary", hour.summary, "unitsName", hour.unitsName,
                 "hospitalName", hour.hospitalName, "doctorName", hour.doctorName, "levelName", hour.levelName,
@@ -292,7 +297,7 @@ final class LessonApi {
                 "buyTimes", hour.buyTimes, "isCode", hour.code, "learnDuration", String.valueOf(hour.length / 60),
                 "examTimes", doctor == null || hour.exam == null ? null : String.valueOf(data.attemptsLeft(doctor, hour)),
                 "testExamTimes", hour.exam == null ? null : String.valueOf(hour.exam.attempts),
-                "hourMap", hourMap(data, hour, doctor), "examConfig", examConfigJson(hour),
+                "hourMap", hourMap(data, hour, doctor), "examConfig", examConfig,
                 "recommend", hour.recommend ? 1 : 0, "memberType", hour.memberType,
                 "palyTimes", hour.learnTimes, "isLive", hour.isLive() && "2".equals(ContentApi.liveState(hour, now))));
     }
@@ -384,8 +389,10 @@ final class LessonApi {
     }
 
     /**
-     * Saves where the doctor stands in a lesson (watchTime, seconds); isEnd=1 marks it watched to
-     * the end. Answers with the record's id, which later submits pass back as playRecordId.
+     * Saves one visit of a lesson: a submit without playRecordId opens a visit, later ones pass its
+     * id back with the time watched in that visit (watchTime, seconds); isEnd=1 closes the visit.
+     * The lesson's watch time is its visits' times added up, and it is watched to the end once that
+     * covers the video. Answers with the visit's id and the lesson's watch time.
      */
     private static Reply submitLearnRecord(ServerData data, Req req) {
         Doctor doctor = loggedIn(data, req);
@@ -408,15 +415,20 @@ final class LessonApi {
         }
         record.module = req.get("module").isEmpty() ? hour.module : req.get("module");
         record.moduleId = req.get("moduleId").isEmpty() ? hour.moduleId : req.get("moduleId");
+        String visit = req.get("playRecordId").isEmpty() ? data.newId("pv") : req.get("playRecordId");
         int watch = seconds(req.get("watchTime"));
         if (watch >= 0) {
-            record.watchTime = record.totalLength > 0 ? Math.min(watch, record.totalLength) : watch;
+            record.visits.put(visit, record.totalLength > 0 ? Math.min(watch, record.totalLength) : watch);
+        } else {
+            record.visits.putIfAbsent(visit, 0);
         }
-        if ("1".equals(req.get("isEnd"))) {
-            record.ended = true;
+        record.watchTime = 0;
+        for (int seconds : record.visits.values()) {
+            record.watchTime += seconds;
         }
+        record.ended |= record.totalLength > 0 && record.watchTime >= record.totalLength;
         record.updateMillis = now;
-        return Reply.ok(json("playRecordId", record.id, "watchTime", String.valueOf(record.watchTime)));
+        return Reply.ok(json("playRecordId", visit, "watchTime", String.valueOf(record.watchTime)));
     }
 
     /**
@@ -541,7 +553,7 @@ final class LessonApi {
                     "doctorName", replier == null ? "已注销用户" : replier.name));
         }
         return json("id", ask.id, "questionText", ask.text, "createDate", ask.createDate, "doctorId", ask.doctorId,
-                "doctorName", author == null ? "已注销用户" : author.name, "reply", ask.answers.size(),
+                "doctorName", author == null ? "已注销用户" : author.name, "reply", ask.answers.isEmpty() ? 0 : 1,
                 "module", ask.module, "moduleId", ask.moduleId, "schoolHourId", ask.schoolHourId,
                 "projectAnswerList", answers);
     }

@@ -222,6 +222,8 @@ public final class ServerData {
         final String id, doctorId, schoolHourId;
         String module, moduleId;
         int watchTime, totalLength;
+        /** Seconds watched in each visit, by the visit's id (playRecordId); watchTime is their sum. */
+        final Map<String, Integer> visits = new LinkedHashMap<>();
         /** Where the player stood at the last play-rate report, seconds. */
         int position;
         boolean ended;
@@ -656,6 +658,18 @@ public final class ServerData {
     public synchronized void requireInvitationCode(String moduleId, String code) {
         course(moduleId).code = true;
         moduleCodes.put(code, new ModuleCode(code, moduleId));
+    }
+
+    /** Whether the data names this picture: an ad's, course's, news item's, union's or function module's. */
+    boolean namesPicture(String path) {
+        List<String> names = new ArrayList<>();
+        ads.forEach(ad -> names.add(ad.photo));
+        courses.forEach(course -> names.add(course.photo));
+        news.forEach(item -> names.add(item.attUrl));
+        unions.forEach(union -> names.add(union.logo));
+        unionPhotos.forEach(photo -> names.add(photo.photo));
+        functionModules.forEach(module -> names.add(module.logoUrl));
+        return names.contains(path);
     }
 
     String newId(String prefix) {
