@@ -461,6 +461,9 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 				"weburl" to "/lesson-doctor/api/about/6")
 		} else if (view == requireView().findViewById<View>(R.id.SettingCurrentVersion)) {
 			showVersionInfo()
+		} else if (view == requireView().findViewById<View>(R.id.settingImg)) { // 设置
+			ActivityNavigator.start(getBaseActivity(), SimpleListActivity::class.java,
+				"style" to "settingPage")
 		} else if (view == requireView().findViewById<View>(R.id.destroyUserinfo)) {
 			DialogFactory.createFourButtonDialog(getBaseActivity(), "警告",
 				"注销后该账户将彻底删除，并且部分功能将不能使用，是否继续注销？", "注销", "点错了", true,

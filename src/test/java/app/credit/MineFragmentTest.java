@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.activitys.exam.RecordForPractiseActivity;
@@ -24,6 +27,8 @@ import com.hx.hxcloud.activitys.lists.SingleChatActivity;
 import com.hx.hxcloud.activitys.splash.LogInActivity;
 import com.hx.hxcloud.activitys.video.SimpleListActivity;
 import com.hx.hxcloud.activitys.web.ContentWebActivity;
+import com.hx.hxcloud.bean.DocInfoBeanSimpe;
+import com.hx.hxcloud.bean.docInfoBean;
 import com.hx.hxcloud.smack.service.ChatService;
 import com.hx.hxcloud.testing.AppDriver;
 
@@ -34,12 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import app.util.AppUtils;
 import app.util.HxPrefs;
+import app.util.UserInfoStore;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.LocalServer;
 import stubserver.Seed;
@@ -130,6 +139,27 @@ public class MineFragmentTest {
         mine.findViewById(R.id.SettingCacheClear).performClick();
         assertFalse(cached.exists());
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsIconOpensTheSettingsPageWhoseSwitchProtectsTheSavedAccount() {
+        docInfoBean doctor = HxPrefs.getObject("HxDocInfo", docInfoBean.class);
+        // The account as the login screen keeps it, on a device with a fingerprint.
+        UserInfoStore.saveUser(UserInfoStore.getDocInfoStore(),
+                new DocInfoBeanSimpe(doctor.userName, doctor.pwd, doctor.avatarUrl, doctor.doctorName), false);
+        ShadowBiometricManager fingerprint = Shadow.extract(AppDriver.app().getSystemService(BiometricManager.class));
+        fingerprint.setCanAuthenticate(true);
+
+        Intent next = click(R.id.settingImg);
+        assertEquals("settingPage", next.getStringExtra("style"));
+        FragmentActivity settings = new AppDriver().start(SimpleListActivity.class, next);
+        SwitchCompat protect = settings.findViewById(R.id.account_switch);
+        assertFalse(protect.isChecked());
+        protect.performClick();
+        AppDriver.advance(100);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        AppDriver.advance(100);
+        assertTrue(UserInfoStore.getSingleUser(UserInfoStore.getDocInfoStore()).getProtected());
     }
 
     @Test
