@@ -64,6 +64,7 @@ import com.hx.hxcloud.smack.service.ChatService
 import com.hx.hxcloud.widget.SettingItemView
 import com.hx.hxcloud.widget.WarpLinearLayout
 import com.hx.hxcloud.widget.translucent.TranslucentScrollView
+import com.tencent.bugly.beta.Beta
 import com.tencent.mmkv.MMKV
 
 import java.io.File
@@ -324,7 +325,8 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 	}
 
 	private fun showVersionInfo() {
-		val settingCurrentVersion = requireView().findViewById<SettingItemView>(R.id.SettingCurrentVersion)
+		// Bugly asks its upgrade server: it offers a newer version or tells the user there is none.
+		Beta.checkUpgrade()
 	}
 
 	override fun onAttach(context: Context) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,6 +79,7 @@ public class MineFragmentTest {
 
     @After
     public void stopServer() {
+        System.clearProperty("bugly.upgrade.versionCode");
         server.stop();
     }
 
@@ -160,6 +163,19 @@ public class MineFragmentTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         AppDriver.advance(100);
         assertTrue(UserInfoStore.getSingleUser(UserInfoStore.getDocInfoStore()).getProtected());
+    }
+
+    @Test
+    public void versionEntrySaysThereIsNoUpgradeOrOffersThePublishedOne() {
+        click(R.id.SettingCurrentVersion);
+        assertEquals("你已经是最新版了", ShadowToast.getTextOfLatestToast());
+
+        // A newer build published through the Bugly stand-in's upgrade server setting.
+        System.setProperty("bugly.upgrade.versionCode", "160");
+        click(R.id.SettingCurrentVersion);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("立即更新", offer.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.hx.hxcloud.activitys.home.MainActivity;
 import com.hx.hxcloud.testing.AppDriver;
-import com.tencent.bugly.beta.Beta;
-import com.tencent.bugly.beta.UpgradeInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +42,8 @@ public class ConfigRequesterTest {
 
     @After
     public void stop() {
-        Beta.upgradeInfo = null;
+        System.clearProperty("bugly.upgrade.versionCode");
+        System.clearProperty("bugly.upgrade.newFeature");
         server.stop();
     }
 
@@ -77,11 +76,9 @@ public class ConfigRequesterTest {
         AppDriver.waitUntil(() -> false, 6000);
         assertNull(upgradeOffer());
 
-        UpgradeInfo upgrade = new UpgradeInfo();
-        upgrade.versionCode = 70;
-        upgrade.versionName = "1.6.0";
-        upgrade.newFeature = "修复已知问题";
-        Beta.upgradeInfo = upgrade;
+        // Published through the Bugly stand-in's upgrade server setting.
+        System.setProperty("bugly.upgrade.versionCode", "160");
+        System.setProperty("bugly.upgrade.newFeature", "修复已知问题");
         openMain();
         assertTrue(AppDriver.waitUntil(() -> upgradeOffer() != null, 6000));
         TextView message = upgradeOffer().findViewById(android.R.id.message);

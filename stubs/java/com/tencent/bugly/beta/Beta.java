@@ -1,11 +1,14 @@
 // Stand-in for Bugly's Beta (com.tencent.bugly:crashreport_upgrade), which is not served here: the
-// upgrade and hot-patch module. This build reaches no upgrade server and has no patch loader, so
-// the settings are kept but no upgrade or patch is ever fetched: getUpgradeInfo() answers whatever
-// upgradeInfo holds, which is null (no upgrade offered) unless something sets it. Once Bugly.init
-// has started the module, an offered upgrade is shown, as the SDK shows it, in a dialog on the
-// first allowed activity (canShowUpgradeActs; any when empty) that comes to the front initDelay
-// or more after the start; "立即更新" opens the download address, "下次再说" closes it. Each
-// offer is shown once.
+// upgrade and hot-patch module. This build reaches no upgrade server and has no patch loader. The
+// upgrade server's part is played by system properties: a build is published by setting
+// bugly.upgrade.versionCode (and optionally bugly.upgrade.versionName, .title, .newFeature,
+// .apkUrl); it is offered when its versionCode is above the app's (the manifest's), otherwise no
+// upgrade is. Once Bugly.init has started the module, an offered upgrade is shown, as the SDK shows
+// it, in a dialog on the first allowed activity (canShowUpgradeActs; any when empty) that comes to
+// the front initDelay or more after the start; "立即更新" opens the download address, "下次再说"
+// closes it. Each offer is shown once at start. checkUpgrade, the user's own check, shows the offer
+// on the activity in front, or toasts that the app is the latest version, as the SDK does when no
+// upgrade listener is set.
 package com.tencent.bugly.beta;
 
 import android.app.Activity;
@@ -13,12 +16,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.bugly.beta.interfaces.BetaPatchListener;
 import com.tencent.tinker.entry.DefaultApplicationLike;
@@ -48,13 +53,15 @@ public class Beta {
     public static String strNotificationDownloading = "正在下载";
 
     /** The upgrade strategy last received; null while no upgrade is offered. */
-    public static UpgradeInfo upgradeInfo;
+    private static UpgradeInfo upgradeInfo;
 
     /** The application the module was started in. */
     private static Application startedIn;
     private static long startedAt;
-    /** The offer shown last, so that it is not shown again. */
-    private static UpgradeInfo shown;
+    /** The version code of the offer shown at start, so that it is not shown again. */
+    private static int shown;
+    /** The activity in front, where the user's own check shows its answer. */
+    private static Activity resumed;
 
     private Beta() {
     }
@@ -67,11 +74,13 @@ public class Beta {
         Application application = (Application) context.getApplicationContext();
         startedIn = application;
         startedAt = SystemClock.uptimeMillis();
+        shown = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
+                resumed = activity;
                 long wait = Math.max(0, startedAt + initDelay - SystemClock.uptimeMillis());
-                new Handler(Looper.getMainLooper()).postDelayed(() -> offer(activity), wait);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> offer(activity, false), wait);
             }
 
             @Override
@@ -84,6 +93,9 @@ public class Beta {
 
             @Override
             public void onActivityPaused(Activity activity) {
+                if (resumed == activity) {
+                    resumed = null;
+                }
             }
 
             @Override
@@ -100,13 +112,50 @@ public class Beta {
         });
     }
 
-    private static void offer(Activity activity) {
-        UpgradeInfo info = upgradeInfo;
-        if (!autoCheckUpgrade || info == null || info == shown || activity.isFinishing()
+    /** The upgrade server's answer: the published build when it is newer than the app, else null. */
+    private static UpgradeInfo fetch() {
+        String versionCode = System.getProperty("bugly.upgrade.versionCode");
+        if (TextUtils.isEmpty(versionCode) || startedIn == null) {
+            return null;
+        }
+        int appVersionCode;
+        try {
+            appVersionCode = startedIn.getPackageManager()
+                    .getPackageInfo(startedIn.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        UpgradeInfo info = new UpgradeInfo();
+        info.versionCode = Integer.parseInt(versionCode.trim());
+        if (info.versionCode <= appVersionCode) {
+            return null;
+        }
+        info.versionName = System.getProperty("bugly.upgrade.versionName");
+        info.title = System.getProperty("bugly.upgrade.title");
+        info.newFeature = System.getProperty("bugly.upgrade.newFeature");
+        info.apkUrl = System.getProperty("bugly.upgrade.apkUrl");
+        return info;
+    }
+
+    /** Asks for the strategy and shows an offer on the activity; manual for the user's own check. */
+    private static void offer(Activity activity, boolean manual) {
+        if (!manual && !autoCheckUpgrade) {
+            return;
+        }
+        UpgradeInfo info = upgradeInfo = fetch();
+        if (info == null) {
+            if (manual) {
+                Toast.makeText(activity, "你已经是最新版了", Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
+        if ((!manual && info.versionCode == shown) || activity.isFinishing()
                 || (!canShowUpgradeActs.isEmpty() && !canShowUpgradeActs.contains(activity.getClass()))) {
             return;
         }
-        shown = info;
+        if (!manual) {
+            shown = info.versionCode;
+        }
         String title = TextUtils.isEmpty(info.title) ? "发现新版本" : info.title;
         if (!TextUtils.isEmpty(info.versionName)) {
             title = title + " " + info.versionName;
@@ -131,7 +180,10 @@ public class Beta {
         return upgradeInfo;
     }
 
-    /** Would ask the upgrade server again; there is none here, so the strategy stays as it is. */
+    /** The user's own check: offers a published newer build on the activity in front, or says there is none. */
     public static void checkUpgrade() {
+        if (resumed != null) {
+            offer(resumed, true);
+        }
     }
 }
