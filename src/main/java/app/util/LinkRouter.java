@@ -15,7 +15,7 @@ import com.hx.hxcloud.activitys.video.SimpleListActivity;
 import com.hx.hxcloud.activitys.video.VideoDetailActivity;
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity;
 import com.hx.hxcloud.activitys.web.MWebActivity;
-import com.hx.hxcloud.activitys.web.NoticeWebActivity;
+import com.hx.hxcloud.activitys.news.NewsDetailActivity;
 import com.hx.hxcloud.bean.linkInfo;
 
 public class LinkRouter {
@@ -122,10 +122,8 @@ public class LinkRouter {
                         }
                         //文献详情
                         if (TextUtils.equals("literature", linkInfo.module)) {
-                            Intent intent = new Intent(activity, NoticeWebActivity.class);
-                            intent.putExtra("noticeId", linkInfo.recordId);
-                            intent.putExtra("allianceId", "");
-                            intent.putExtra("title", "");
+                            Intent intent = new Intent(activity, NewsDetailActivity.class);
+                            intent.putExtra("literatureId", linkInfo.recordId);
                             activity.startActivity(intent);
                         }
                     }

@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.hx.hxcloud.R;
+import com.hx.hxcloud.activitys.news.NewsDetailActivity;
 import com.hx.hxcloud.activitys.special.SpecialHomeActivity;
 import com.hx.hxcloud.activitys.video.SimpleListActivity;
 import com.hx.hxcloud.activitys.video.VideoDetailActivity;
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity;
 import com.hx.hxcloud.activitys.web.MWebActivity;
-import com.hx.hxcloud.activitys.web.NoticeWebActivity;
 import com.hx.hxcloud.testing.AppDriver;
 
 import org.junit.Before;
@@ -68,7 +68,7 @@ public class LinkRouterTest {
         Intent exam = inner("exam", "l1", SimpleListActivity.class);
         assertEquals("examNotice", exam.getStringExtra("style"));
         assertEquals("l1", exam.getStringExtra("teachId"));
-        assertEquals("nw1", inner("literature", "nw1", NoticeWebActivity.class).getStringExtra("noticeId"));
+        assertEquals("nw1", inner("literature", "nw1", NewsDetailActivity.class).getStringExtra("literatureId"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
 
 import com.hx.hxcloud.R
+import com.hx.hxcloud.activitys.news.NewsDetailActivity
 import com.hx.hxcloud.activitys.plans.PlanHomeActivity
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity
@@ -130,10 +131,8 @@ class JMessageReceiver : JPushMessageReceiver() {
                     context!!.startActivity(intent)
                 }
                 "5" -> {
-                    val intent = Intent(context, VideoDetailActivity::class.java)
+                    val intent = Intent(context, NewsDetailActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    // Unlike the other video branches, this passes "literatureId" and no "type" or
-                    // "time".
                     intent.putExtra("literatureId",jpushExtraBean.dataId)
                     context!!.startActivity(intent)
                 }

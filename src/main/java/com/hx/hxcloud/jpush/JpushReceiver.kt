@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.hx.hxcloud.R
+import com.hx.hxcloud.activitys.news.NewsDetailActivity
 import com.hx.hxcloud.activitys.plans.PlanHomeActivity
 import com.hx.hxcloud.activitys.video.VideoDetailActivity
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity
@@ -96,7 +97,7 @@ class JpushReceiver:BroadcastReceiver() {
                             context!!.startActivity(intent)
                         }
                         "5"->{
-                            val intent = Intent(context, VideoDetailActivity::class.java)
+                            val intent = Intent(context, NewsDetailActivity::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             intent.putExtra("literatureId",extra.dataId)
                             context!!.startActivity(intent)

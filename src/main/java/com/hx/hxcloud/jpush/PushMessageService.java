@@ -15,6 +15,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.hx.hxcloud.MyApplication;
 import com.hx.hxcloud.R;
+import com.hx.hxcloud.activitys.news.NewsDetailActivity;
 import com.hx.hxcloud.activitys.plans.PlanHomeActivity;
 import com.hx.hxcloud.activitys.video.VideoDetailActivity;
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity;
@@ -197,10 +198,8 @@ public class PushMessageService extends JPushMessageReceiver {
                 break;
 
             case "5"://学习文档
-                intent = new Intent(context, VideoDetailActivity.class);
+                intent = new Intent(context, NewsDetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Type 5 also opens VideoDetailActivity, but it passes only "literatureId" and no
-                // "type" extra.
                 intent.putExtra("literatureId", saveErrorBean.getDataId());
                 context.startActivity(intent);
                 break;

@@ -10,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.hx.hxcloud.R;
+import com.hx.hxcloud.activitys.news.NewsDetailActivity;
 import com.hx.hxcloud.activitys.plans.PlanHomeActivity;
 import com.hx.hxcloud.activitys.video.VideoDetailActivity;
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity;
@@ -99,6 +102,11 @@ public class JMessageReceiverTest {
         Intent course = opened("{\"dataType\":\"3\",\"dataId\":\"l1\"}");
         assertEquals(VideoDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("lesson", course.getStringExtra("type"));
+
+        Intent literature = opened("{\"dataType\":\"5\",\"dataId\":\"nw1\"}");
+        assertEquals(NewsDetailActivity.class.getName(), literature.getComponent().getClassName());
+        TextView subject = new AppDriver().start(NewsDetailActivity.class, literature).findViewById(R.id.newTitle);
+        assertTrue(AppDriver.waitUntil(() -> "高血压防治指南更新要点".equals(subject.getText().toString()), 10000));
 
         Intent lesson = opened("{\"dataType\":\"6\",\"dataId\":\"sh1\"}");
         assertEquals(VideoHourDetailActivity.class.getName(), lesson.getComponent().getClassName());
