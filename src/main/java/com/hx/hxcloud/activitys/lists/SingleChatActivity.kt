@@ -300,6 +300,7 @@ class SingleChatActivity :
                         info.username = ele.getmName()
                         info.userId = ele.getmUserId()
                         info.userId = ele.getmUserId()
+                        info.sender = from
                         chatInfos.add(info)
                         adapter.notifyDataSetChanged()
                         findViewById<RecyclerView>(R.id.swipe_target).scrollToPosition(chatInfos.size - 1)

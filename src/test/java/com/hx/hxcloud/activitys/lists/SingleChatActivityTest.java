@@ -146,6 +146,8 @@ public class SingleChatActivityTest {
 
         chat.sendFrom(ChatServer.SERVICE_DESK, "在线客服", Seed.TEST_MOBILE, "请把音量键调大后重试");
         assertTrue(waitFor(() -> messages(feedback).contains("请把音量键调大后重试")));
+        // The desk's name shows in full at once, as the history shows it.
+        assertFalse(messages(feedback).toString(), messages(feedback).contains("在**服"));
 
         // Opened again, the chat shows the whole history from the server, oldest first.
         feedback.finish();
