@@ -54,7 +54,7 @@ import app.listener.DateCallback;
 import app.listener.DateSelectListener;
 import app.listener.IdCardCallback;
 import callback.InputCallback;
-import com.hx.hxcloud.activitys.web.NoticeWebActivity.JsBridge;
+import callback.JsBridge;
 import com.hx.hxcloud.widget.calendar.SameDayDecorator;
 import dialog.IdentityDialog;
 import dialog.RejectReasonDialog;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.activitys.home.MainActivity;
+import com.hx.hxcloud.activitys.web.ContentWebActivity;
 import com.hx.hxcloud.testing.AppDriver;
 
 import org.junit.After;
@@ -23,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
 
 import app.util.UserInfoStore;
 import stubserver.LocalServer;
@@ -64,6 +69,17 @@ public class StartTest {
         return null;
     }
 
+    /** Calls the page's bridge method as the page's script does and checks the page it opens. */
+    private static void assertOpensAgreement(WebView web, String method, String page) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidWebView");
+        Method call = bridge.getClass().getMethod(method);
+        assertTrue(call.isAnnotationPresent(JavascriptInterface.class));
+        call.invoke(bridge);
+        Intent opened = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(ContentWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(page, opened.getStringExtra("weburl"));
+    }
+
     private static void assertMainScreenWithFourTabs(Activity main) {
         assertTrue(main instanceof MainActivity);
         for (int tab : new int[]{R.id.home_tabs_btn1, R.id.home_tabs_btn2, R.id.home_tabs_btn3, R.id.home_tabs_btn4}) {
@@ -77,6 +93,10 @@ public class StartTest {
         FragmentActivity splash = (FragmentActivity) driver.launch();
         assertTrue(splash instanceof SplashActivity);
         assertTrue(AppDriver.waitUntil(() -> dialogView(splash, R.id.dialog_confirm) != null, 5000));
+        // The dialog's links call window.AndroidWebView.userPro() and privatePro().
+        WebView terms = (WebView) dialogView(splash, R.id.dialog_web);
+        assertOpensAgreement(terms, "userPro", "/lesson-doctor/api/about/2");
+        assertOpensAgreement(terms, "privatePro", "/lesson-doctor/api/about/6");
         dialogView(splash, R.id.dialog_confirm).performClick();
 
         Activity introduce = next(IntroduceActivity.class);
