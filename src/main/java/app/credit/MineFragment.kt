@@ -64,6 +64,7 @@ import com.hx.hxcloud.smack.service.ChatService
 import com.hx.hxcloud.widget.SettingItemView
 import com.hx.hxcloud.widget.WarpLinearLayout
 import com.hx.hxcloud.widget.translucent.TranslucentScrollView
+import com.tencent.bugly.beta.Beta
 import com.tencent.mmkv.MMKV
 
 import java.io.File
@@ -324,7 +325,8 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 	}
 
 	private fun showVersionInfo() {
-		val settingCurrentVersion = requireView().findViewById<SettingItemView>(R.id.SettingCurrentVersion)
+		// Bugly asks its upgrade server: it offers a newer version or tells the user there is none.
+		Beta.checkUpgrade()
 	}
 
 	override fun onAttach(context: Context) {
@@ -461,6 +463,9 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 				"weburl" to "/lesson-doctor/api/about/6")
 		} else if (view == requireView().findViewById<View>(R.id.SettingCurrentVersion)) {
 			showVersionInfo()
+		} else if (view == requireView().findViewById<View>(R.id.settingImg)) { // 设置
+			ActivityNavigator.start(getBaseActivity(), SimpleListActivity::class.java,
+				"style" to "settingPage")
 		} else if (view == requireView().findViewById<View>(R.id.destroyUserinfo)) {
 			DialogFactory.createFourButtonDialog(getBaseActivity(), "警告",
 				"注销后该账户将彻底删除，并且部分功能将不能使用，是否继续注销？", "注销", "点错了", true,

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.activitys.home.MainActivity;
+import com.hx.hxcloud.activitys.web.ContentWebActivity;
 import com.hx.hxcloud.testing.AppDriver;
 
 import org.junit.After;
@@ -25,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
 
 import app.util.UserInfoStore;
 import stubserver.LocalServer;
@@ -66,6 +71,17 @@ public class StartTest {
         return null;
     }
 
+    /** Calls the page's bridge method as the page's script does and checks the page it opens. */
+    private static void assertOpensAgreement(WebView web, String method, String page) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidWebView");
+        Method call = bridge.getClass().getMethod(method);
+        assertTrue(call.isAnnotationPresent(JavascriptInterface.class));
+        call.invoke(bridge);
+        Intent opened = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(ContentWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(page, opened.getStringExtra("weburl"));
+    }
+
     private static void assertMainScreenWithFourTabs(Activity main) {
         assertTrue(main instanceof MainActivity);
         for (int tab : new int[]{R.id.home_tabs_btn1, R.id.home_tabs_btn2, R.id.home_tabs_btn3, R.id.home_tabs_btn4}) {
@@ -80,6 +96,10 @@ public class StartTest {
         assertTrue(splash instanceof SplashActivity);
         assertTrue(AppDriver.waitUntil(() -> dialogView(splash, R.id.dialog_confirm) != null, 5000));
         assertTrue(dialogView(splash, R.id.dialog_confirm).getGlobalVisibleRect(new Rect()));
+        // The dialog's links call window.AndroidWebView.userPro() and privatePro().
+        WebView terms = (WebView) dialogView(splash, R.id.dialog_web);
+        assertOpensAgreement(terms, "userPro", "/lesson-doctor/api/about/2");
+        assertOpensAgreement(terms, "privatePro", "/lesson-doctor/api/about/6");
         dialogView(splash, R.id.dialog_confirm).performClick();
 
         Activity introduce = next(IntroduceActivity.class);
