@@ -150,19 +150,22 @@ public class VideoHourDetailActivityTest {
     @Test
     public void danmakuTextIsSentAsAQuestionOfTheLesson() throws Exception {
         VideoHourDetailActivity activity = open("sh1");
-        LessonSession.text(player(activity), "发个弹幕吧").performClick();
-        AppDriver.advance(100);
-        DialogFragment input = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SoftInputDialogFragment");
-        ((EditText) input.getDialog().findViewById(R.id.softInputEdit)).setText("这一段讲得真好");
-        input.getDialog().findViewById(R.id.softInputSend).performClick();
-        assertTrue(AppDriver.waitUntil(() -> {
-            try {
-                return LessonSession.post("lesson-doctor/api/bizProjectQuestion/findList", "schoolHourId", "sh1",
-                        "pageNo", "1", "pageSize", "20", "token", token).toString().contains("这一段讲得真好");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        // Twice in one visit: the entry is there again after a send.
+        for (String text : new String[]{"这一段讲得真好", "剂量那张表能再放一下吗"}) {
+            LessonSession.text(player(activity), "发个弹幕吧").performClick();
+            AppDriver.advance(100);
+            DialogFragment input = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SoftInputDialogFragment");
+            ((EditText) input.getDialog().findViewById(R.id.softInputEdit)).setText(text);
+            input.getDialog().findViewById(R.id.softInputSend).performClick();
+            assertTrue(AppDriver.waitUntil(() -> {
+                try {
+                    return LessonSession.post("lesson-doctor/api/bizProjectQuestion/findList", "schoolHourId", "sh1",
+                            "pageNo", "1", "pageSize", "20", "token", token).toString().contains(text);
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 5000));
+        }
     }
 
     @Test

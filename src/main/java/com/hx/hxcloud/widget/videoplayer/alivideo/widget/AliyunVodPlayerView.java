@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -586,8 +587,10 @@ public class AliyunVodPlayerView extends RelativeLayout {
         danmakuLayer.removeAllViews();
     }
 
+    /** Closes the keyboard of the danmaku input; the entry stays for the next danmaku. */
     public void hideDanmakuInput() {
-        danmakuInput.setVisibility(GONE);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
     /** Searches for screens to cast the current source to; without a source nothing is searched. */
