@@ -78,6 +78,10 @@ public class PlayerSettingsView extends FrameLayout {
         loopGroup.setOnCheckedChangeListener(listener);
     }
 
+    public void setOnBrightnessSeekBarChangeListener(SeekBar.OnSeekBarChangeListener listener) {
+        brightnessBar.setOnSeekBarChangeListener(listener);
+    }
+
     /** Shows the screen brightness, 0 to 255. */
     public void setBrightness(int brightness) {
         brightnessBar.setProgress(Math.max(0, Math.min(brightnessBar.getMax(), brightness)));

@@ -1135,6 +1135,17 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         if ((findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView?) != null) {
             settingsView.setBrightness((findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).getScreenBrightness())
         }
+        settingsView.setOnBrightnessSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView?)?.setScreenBrightness(progress)
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+            }
+        })
     }
 
     private fun onScreenCastClick() {

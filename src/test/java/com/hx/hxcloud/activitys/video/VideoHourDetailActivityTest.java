@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -132,7 +133,7 @@ public class VideoHourDetailActivityTest {
     }
 
     @Test
-    public void playerSettingsSetSpeedScaleAndLoop() {
+    public void playerSettingsSetSpeedScaleLoopAndBrightness() {
         VideoHourDetailActivity activity = open("sh1");
         startPlaying(activity);
         LessonSession.text(player(activity), "更多").performClick();
@@ -143,6 +144,9 @@ public class VideoHourDetailActivityTest {
         assertEquals(2.0f, player(activity).getCurrentSpeed(), 0.001f);
         assertEquals(IPlayer.ScaleMode.SCALE_ASPECT_FILL, player(activity).getScaleMode());
         assertTrue(player(activity).isLoop());
+        // The bar's 0-255 is the window's 0-1.
+        ((SeekBar) AppDriver.latestDialog().findViewById(R.id.sb_brightness)).setProgress(51);
+        assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         LessonSession.play(10);
         assertEquals("00:20", shownPosition(player(activity)));
     }

@@ -489,12 +489,12 @@ public class AliyunVodPlayerView extends RelativeLayout {
         return player != null && player.isLoop();
     }
 
-    /** 0-100, applied to the host window. */
+    /** 0-255 (the system's brightness scale), applied to the host window. */
     public void setScreenBrightness(int brightness) {
         screenBrightness = brightness;
         if (getContext() instanceof Activity) {
             WindowManager.LayoutParams params = ((Activity) getContext()).getWindow().getAttributes();
-            params.screenBrightness = brightness / 100f;
+            params.screenBrightness = brightness / 255f;
             ((Activity) getContext()).getWindow().setAttributes(params);
         }
     }
