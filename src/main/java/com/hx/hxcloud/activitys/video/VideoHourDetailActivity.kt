@@ -671,6 +671,12 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                 "xx"
             }
             val record = recordManager!!.checkVideoByUrl(loginInfo!!.username, uri)
+            // No row yet (or duplicates just dropped): start this video's row, which onInfo and
+            // reportStudyProgress then keep at the played position.
+            if (record == null) {
+                recordManager!!.insert(VideoRecord(null, loginInfo!!.username, uri, schoolHourId,
+                    schoolHourDetail?.moduleId ?: "", 0L, false, null))
+            }
             if (record != null && !record.isComplete && record.progress > 0L
                 && (schoolHourDetail?.type == 0 || (schoolHourDetail?.type == 1 && schoolHourDetail?.state == 3))
             ) {

@@ -130,6 +130,20 @@ public class VideoHourDetailActivityTest {
         LessonSession.dialogText(activity, "接着上次观看").performClick();
         AppDriver.waitUntil(() -> false, 300);
         assertEquals("02:00", shownPosition(player(activity)));
+
+        // Played on and left before the server heard of it: the position kept on the device wins.
+        LessonSession.text(player(activity), "播放").performClick();
+        LessonSession.play(15);
+        String left = shownPosition(player(activity));
+        controller.pause().stop().destroy();
+        assertEquals("120", hourMap("sh1").get("playDate").getAsString());
+        VideoHourDetailActivity again = open("sh1");
+        LessonSession.text(player(again), "播放").performClick();
+        assertTrue(AppDriver.waitUntil(() -> LessonSession.dialogText(again, "接着上次观看") != null, 5000));
+        LessonSession.dialogText(again, "接着上次观看").performClick();
+        AppDriver.waitUntil(() -> false, 300);
+        assertTrue(left, left.compareTo("02:10") > 0);
+        assertEquals(left, shownPosition(player(again)));
     }
 
     @Test
