@@ -173,6 +173,43 @@ public final class ChatServer {
                 + "' to='" + TO + "'><subject>message</subject><body>" + escape(text) + "</body>" + extension + "</message>");
     }
 
+    /** The kept messages of a room, oldest first, each as "sender: text". */
+    public synchronized List<String> roomMessages(String room) {
+        List<String> lines = new ArrayList<>();
+        for (ChatMessage message : messages) {
+            if ("2".equals(message.chatType) && message.accepter.equals(room)) {
+                lines.add(message.sender + ": " + message.messageInfo);
+            }
+        }
+        return lines;
+    }
+
+    /** Whether the account has joined the room. */
+    public synchronized boolean isInRoom(String room, String account) {
+        return rooms.getOrDefault(room, new LinkedHashSet<>()).contains(account);
+    }
+
+    /** A room message from an account that is not logged in here, as another viewer of a live writes one. */
+    public void sendToRoom(String account, String name, String room, String text) {
+        ChatMessage message = new ChatMessage(UUID.randomUUID().toString(), "2", account, room, text);
+        message.userId = account;
+        message.name = name;
+        message.avatar = "";
+        Set<String> recipients;
+        synchronized (this) {
+            messages.add(message);
+            recipients = new LinkedHashSet<>(rooms.getOrDefault(room, new LinkedHashSet<>()));
+        }
+        recipients.remove(account);
+        String extension = "<userInfo xmlns='user:extension:info'><avatar></avatar><name>" + escape(name)
+                + "</name><type>2</type><userId>" + escape(account) + "</userId></userInfo>";
+        for (String recipient : recipients) {
+            deliver(recipient, "<message type='groupchat' id='" + message.messageId + "' from='" + escape(room) + "@" + domain
+                    + "/" + escape(account) + "' to='" + TO + "'><subject>message</subject><body>" + escape(text) + "</body>"
+                    + extension + "</message>");
+        }
+    }
+
     private static boolean between(ChatMessage message, String one, String other) {
         return "1".equals(message.chatType)
                 && (message.sender.equals(one) && message.accepter.equals(other)

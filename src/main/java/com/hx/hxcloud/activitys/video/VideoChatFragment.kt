@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.quabevik.xml.XmlReader
-import com.hx.hxcloud.BaseFragment
+import app.base2.BaseFragment
+import app.util.UserInfoStore
 import com.hx.hxcloud.R
 import com.hx.hxcloud.SampleApplicationLike
 import com.hx.hxcloud.adapter.multitype.order.ChatItemTextLeftBinder
@@ -65,6 +66,8 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
         XmppReceiversManager(this)
 
     private var chatList: MutableList<ChatInfo> = ArrayList()
+    /** The hosting detail screen (the base of the app's screens). */
+    private val mActivity get() = getBaseActivity()
 
 
     /**
@@ -90,7 +93,7 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
         }
     }
 
-    override fun initWeight(view: View) {
+    override fun initView(view: View) {
         if (arguments != null) {
             // newInstance always puts "roomId" into the arguments. If the key were missing, the !!
             // would throw here.
@@ -110,7 +113,7 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
                 requireView().findViewById<EditText>(R.id.ChatEdit).setText("")
             }
             docInfo = SPHelper.getObj("HxDocInfo", docInfoBean::class.java)
-            loginInfo = SPHelper.getObj("HxUserInfo", LoginResultInfo::class.java)
+            loginInfo = UserInfoStore.getLoginResult()
             requireView().findViewById<RecyclerView>(R.id.swipe_target).layoutManager =
                 WrapContentLinearLayoutManager(mActivity)
             mAdapter = MultiTypeAdapter()
@@ -293,10 +296,10 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
         var photo = ""
         var chartname = ""
         if (docInfo != null && !TextUtils.isEmpty(docInfo!!.userName)) {
-            photo = docInfo!!.avatarUrl
+            photo = docInfo!!.avatarUrl ?: ""
             chartname = docInfo!!.doctorName
         } else if (loginInfo != null && !TextUtils.isEmpty(loginInfo!!.username)) {
-            photo = loginInfo!!.photo
+            photo = loginInfo!!.photo ?: ""
             chartname = loginInfo!!.nickname
         }
         val info = ChatInfo()
@@ -312,10 +315,11 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
     }
 
     override fun AuthenticatedSuc() {
-        // Paging restarts at page 1 after every authentication, so the next history result
-        // replaces the list.
+        // Paging restarts at page 1 after every authentication, and the room is joined again (a
+        // join asked for before the session was up is dropped); its join result pulls the history,
+        // which then replaces the list.
         mPageNo = 1
-        getChatInfo()
+        joinChart()
     }
 
     override fun JoinChatResult(element: String?, namespace: String?, root: XmlReader.Element?) {

@@ -26,6 +26,7 @@ import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.share.ShareConstants
 import app.share.ShareDialogFragment
+import app.util.HxPrefs
 import app.util.AppUtils
 import app.util.DialogFactory
 import app.util.ToastUtils
@@ -138,6 +139,12 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback {
             bean.module ?: type, id, currentModule?.schoolHourId ?: "", bean.isBuy, currentModule?.isScore ?: false
         )
         fragments = mutableListOf(infoFragment!!, commentFragment!!)
+        if (TextUtils.equals("live", type) && bean.isLive && !TextUtils.isEmpty(bean.roomId)) {
+            // A live on air hosts its room's chat; SmackImpl relays the messages of this room only.
+            HxPrefs.putString("liveChartRoomId", bean.roomId)
+            fragments.add(VideoChatFragment.newInstance(bean.roomId, bean.isBuy))
+            if (!tabTitles.contains("互动")) tabTitles.add("互动")
+        }
         val viewPager = findViewById<ViewPager>(R.id.mViewPager)
         if (pagerAdapter == null) {
             pagerAdapter = TabPagerAdapter(supportFragmentManager, fragments, tabTitles)
@@ -237,6 +244,7 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback {
 
     override fun onDestroy() {
         detailRequest?.cancel()
+        HxPrefs.putString("liveChartRoomId", "1")
         super.onDestroy()
     }
 
