@@ -671,6 +671,12 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                 "xx"
             }
             val record = recordManager!!.checkVideoByUrl(loginInfo!!.username, uri)
+            // No row yet (or duplicates just dropped): start this video's row, which onInfo and
+            // reportStudyProgress then keep at the played position.
+            if (record == null) {
+                recordManager!!.insert(VideoRecord(null, loginInfo!!.username, uri, schoolHourId,
+                    schoolHourDetail?.moduleId ?: "", 0L, false, null))
+            }
             if (record != null && !record.isComplete && record.progress > 0L
                 && (schoolHourDetail?.type == 0 || (schoolHourDetail?.type == 1 && schoolHourDetail?.state == 3))
             ) {
@@ -1135,6 +1141,17 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         if ((findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView?) != null) {
             settingsView.setBrightness((findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).getScreenBrightness())
         }
+        settingsView.setOnBrightnessSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView?)?.setScreenBrightness(progress)
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+            }
+        })
     }
 
     private fun onScreenCastClick() {

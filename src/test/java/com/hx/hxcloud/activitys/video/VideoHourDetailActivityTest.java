@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -147,10 +148,24 @@ public class VideoHourDetailActivityTest {
         LessonSession.dialogText(activity, "接着上次观看").performClick();
         AppDriver.waitUntil(() -> false, 300);
         assertEquals("02:00", shownPosition(player(activity)));
+
+        // Played on and left before the server heard of it: the position kept on the device wins.
+        LessonSession.text(player(activity), "播放").performClick();
+        LessonSession.play(15);
+        String left = shownPosition(player(activity));
+        controller.pause().stop().destroy();
+        assertEquals("120", hourMap("sh1").get("playDate").getAsString());
+        VideoHourDetailActivity again = open("sh1");
+        LessonSession.text(player(again), "播放").performClick();
+        assertTrue(AppDriver.waitUntil(() -> LessonSession.dialogText(again, "接着上次观看") != null, 5000));
+        LessonSession.dialogText(again, "接着上次观看").performClick();
+        AppDriver.waitUntil(() -> false, 300);
+        assertTrue(left, left.compareTo("02:10") > 0);
+        assertEquals(left, shownPosition(player(again)));
     }
 
     @Test
-    public void playerSettingsSetSpeedScaleAndLoop() {
+    public void playerSettingsSetSpeedScaleLoopAndBrightness() {
         VideoHourDetailActivity activity = open("sh1");
         startPlaying(activity);
         LessonSession.text(player(activity), "更多").performClick();
@@ -161,6 +176,9 @@ public class VideoHourDetailActivityTest {
         assertEquals(2.0f, player(activity).getCurrentSpeed(), 0.001f);
         assertEquals(IPlayer.ScaleMode.SCALE_ASPECT_FILL, player(activity).getScaleMode());
         assertTrue(player(activity).isLoop());
+        // The bar's 0-255 is the window's 0-1.
+        ((SeekBar) AppDriver.latestDialog().findViewById(R.id.sb_brightness)).setProgress(51);
+        assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         LessonSession.play(10);
         assertEquals("00:20", shownPosition(player(activity)));
     }
@@ -168,19 +186,22 @@ public class VideoHourDetailActivityTest {
     @Test
     public void danmakuTextIsSentAsAQuestionOfTheLesson() throws Exception {
         VideoHourDetailActivity activity = open("sh1");
-        LessonSession.text(player(activity), "发个弹幕吧").performClick();
-        AppDriver.advance(100);
-        DialogFragment input = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SoftInputDialogFragment");
-        ((EditText) input.getDialog().findViewById(R.id.softInputEdit)).setText("这一段讲得真好");
-        input.getDialog().findViewById(R.id.softInputSend).performClick();
-        assertTrue(AppDriver.waitUntil(() -> {
-            try {
-                return LessonSession.post("lesson-doctor/api/bizProjectQuestion/findList", "schoolHourId", "sh1",
-                        "pageNo", "1", "pageSize", "20", "token", token).toString().contains("这一段讲得真好");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        // Twice in one visit: the entry is there again after a send.
+        for (String text : new String[]{"这一段讲得真好", "剂量那张表能再放一下吗"}) {
+            LessonSession.text(player(activity), "发个弹幕吧").performClick();
+            AppDriver.advance(100);
+            DialogFragment input = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SoftInputDialogFragment");
+            ((EditText) input.getDialog().findViewById(R.id.softInputEdit)).setText(text);
+            input.getDialog().findViewById(R.id.softInputSend).performClick();
+            assertTrue(AppDriver.waitUntil(() -> {
+                try {
+                    return LessonSession.post("lesson-doctor/api/bizProjectQuestion/findList", "schoolHourId", "sh1",
+                            "pageNo", "1", "pageSize", "20", "token", token).toString().contains(text);
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 5000));
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -488,12 +489,12 @@ public class AliyunVodPlayerView extends RelativeLayout {
         return player != null && player.isLoop();
     }
 
-    /** 0-100, applied to the host window. */
+    /** 0-255 (the system's brightness scale), applied to the host window. */
     public void setScreenBrightness(int brightness) {
         screenBrightness = brightness;
         if (getContext() instanceof Activity) {
             WindowManager.LayoutParams params = ((Activity) getContext()).getWindow().getAttributes();
-            params.screenBrightness = brightness / 100f;
+            params.screenBrightness = brightness / 255f;
             ((Activity) getContext()).getWindow().setAttributes(params);
         }
     }
@@ -586,8 +587,10 @@ public class AliyunVodPlayerView extends RelativeLayout {
         danmakuLayer.removeAllViews();
     }
 
+    /** Closes the keyboard of the danmaku input; the entry stays for the next danmaku. */
     public void hideDanmakuInput() {
-        danmakuInput.setVisibility(GONE);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
     /** Searches for screens to cast the current source to; without a source nothing is searched. */
