@@ -69,6 +69,7 @@ public class ShareDialogFragmentTest {
         assertNotNull(sheet);
         RecyclerView targets = sheet.getDialog().findViewById(R.id.m_recycle_view);
         assertTrue(AppDriver.waitUntil(() -> targets.getChildCount() == 4, 2000));
+        assertEquals("微信", ((TextView) targets.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
         targets.getChildAt(0).performClick();
         AppDriver.advance(100);
         // No WeChat app here: the SDK says so and sends nothing.

@@ -7,11 +7,9 @@ public class ShareGvItem {
 
     public ShareGvItem() {}
 
-    /**
-     * This constructor leaves title null.
-     */
     public ShareGvItem(String shareGvLable, int shareGvIcon) {
         this.shareGvLable = shareGvLable;
         this.shareGvIcon = shareGvIcon;
+        this.title = shareGvLable;
     }
 }
