@@ -1133,10 +1133,9 @@ class HomeFragment : LazyFragment(), TranslucentScrollView.TranslucentChangedLis
 
     override fun setPresenter(presenter: CourseListPresenter?) {
         if (presenter != null) {
-            // The cast throws if a different CourseListPresenter type arrives. Attaching also
-            // starts the first course-list request.
+            // The cast throws if a different CourseListPresenter type arrives. The first
+            // course-list request comes from initLazy.
             this.presenter = presenter as CourseListPresenterImpl
-            this.presenter!!.loadCourseList(buildListParams(1, 100))
         }
     }
 

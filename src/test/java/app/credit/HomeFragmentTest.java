@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.util.UserInfoStore;
@@ -81,6 +82,12 @@ public class HomeFragmentTest {
         List<String> texts = AppDriver.visibleTexts(home);
         for (String text : new String[]{"今日直播", "直播预告", "学分专区", "视频点播", "心衰管理新进展", "儿童用药安全提示"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
+        }
+        // Each section once, also after any late answer.
+        AppDriver.waitUntil(() -> false, 1000);
+        List<String> settled = AppDriver.visibleTexts(home);
+        for (String section : new String[]{"今日直播", "直播预告", "学分专区", "视频点播", "新闻资讯"}) {
+            assertEquals(section + " in " + settled, 1, Collections.frequency(settled, section));
         }
         assertEquals(View.VISIBLE, home.findViewById(R.id.dotNewMessage).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.img_download).getVisibility());
