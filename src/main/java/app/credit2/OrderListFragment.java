@@ -80,14 +80,14 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
         getBaseActivity().finish();
     }
     /**
-     * Counted after the check in onResume, so calls 1 and 2 skip the reload and call 3 onward
-     * reload from page 1. initView already covers the first load.
+     * Counted after the check in onResume, so call 1 skips the reload and every later call (a
+     * return to the list) reloads from page 1. initView already covers the first load.
      */
     private int resumeCount =  0;
     @Override
     public void onResume() {
         super.onResume();
-        if (resumeCount > 1) {
+        if (resumeCount > 0) {
             pageNo = 1;
             swipeLayout.setLoadMoreEnabled(true);
             loadOrders();
@@ -116,7 +116,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
                 @Override
                 public void onButtonClick(final int index) {
                     // Only button index 2 sends the cancel request. On success it shows a toast
-                    // and does not reload the list.
+                    // and reloads the list.
                     if (index == 2)
                         cancelOrderRequest(orderItem.orderId);
                 }
@@ -153,6 +153,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
                     } else {
                         ToastUtils.showToast("操作成功");
                     }
+                    onRefresh();
                 } else {
                     if (result != null && !TextUtils.isEmpty(result.msg)) {
                         ToastUtils.showToast(result.msg);

@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalServer;
@@ -35,6 +37,7 @@ public class OrderListFragmentTest {
     private LocalServer server;
     private final AppDriver driver = new AppDriver();
     private String token;
+    private ActivityController<SimpleListActivity> orders;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +53,8 @@ public class OrderListFragmentTest {
     /** The order list as the Mine tab opens it; waits for count rows. */
     private FragmentActivity openOrders(int count) {
         Intent intent = new Intent(AppDriver.app(), SimpleListActivity.class).putExtra("style", "order");
-        FragmentActivity screen = (FragmentActivity) driver.start(SimpleListActivity.class, intent);
+        orders = Robolectric.buildActivity(SimpleListActivity.class, intent).setup();
+        FragmentActivity screen = orders.get();
         RecyclerView list = screen.findViewById(R.id.swipe_target);
         assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count, 10000));
         return screen;
@@ -96,6 +100,8 @@ public class OrderListFragmentTest {
 
         assertTrue(AppDriver.waitUntil(() -> "5".equals(server.data().orderStatus(orderId)), 10000));
         assertTrue(AppDriver.waitUntil(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        assertTrue(AppDriver.waitUntil(() -> "已取消".equals(text(row(screen, 0), R.id.order_info_status)), 10000));
+        assertEquals(View.GONE, row(screen, 0).findViewById(R.id.order_info_pay).getVisibility());
     }
 
     @Test
@@ -107,5 +113,24 @@ public class OrderListFragmentTest {
         Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(CreateOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderId, next.getStringExtra("orderId"));
+
+        // Paid on the order screen; the first return shows it paid.
+        server.data().confirmPayment(orderId, "2");
+        orders.pause().stop().restart().resume();
+        assertTrue(AppDriver.waitUntil(() -> "已支付".equals(text(row(screen, 0), R.id.order_info_status)), 10000));
+
+        // A later return reloads the list once.
+        int[] reloads = {0};
+        ((RecyclerView) screen.findViewById(R.id.swipe_target)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        reloads[0]++;
+                    }
+                });
+        orders.pause().stop().restart().resume();
+        assertTrue(AppDriver.waitUntil(() -> reloads[0] > 0, 10000));
+        AppDriver.waitUntil(() -> false, 1000);
+        assertEquals(1, reloads[0]);
     }
 }

@@ -338,16 +338,11 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
 
 
     /**
-     * Starts at 0, so the check below passes only from the third onResume on. The config listener
-     * is added on every resume.
+     * The fragment manager resumes the shown fragment. The config listener is added on every
+     * resume.
      */
-    private var resumeCount = 0
     override fun onResume() {
         super.onResume()
-        if (resumeCount > 1) {
-            currentFragment?.onResume()
-        }
-        resumeCount++
         ConfigManager.getInstance().register(this)
     }
 
