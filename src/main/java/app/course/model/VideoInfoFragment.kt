@@ -965,12 +965,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         if (VideoInfoName != null) {
             VideoInfoName?.text = detail.schoolHour.ext1
         }
-        // More than 300 s watched, or no watchTime at all, lets the user score. canScore is never
-        // set back to false in this method, so it carries over from an earlier lesson.
+        // More than 300 s watched, or no watchTime at all, lets the user score; set for each lesson.
         if (!TextUtils.isEmpty(detail.watchTime)) {
-            if (detail.watchTime.toInt() > 300) {
-                canScore = true
-            }
+            canScore = detail.watchTime.toInt() > 300
         } else {
             canScore = true
         }
