@@ -254,8 +254,8 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
     fun bindData(hobbies: ArrayList<CommUnitsBean>) {
         if (!TextUtils.isEmpty(hobbys)) {
             for (bean in hobbies) {
-                // Matching is a substring test on the hobbys string, not an exact id comparison.
-                if (hobbys.contains(bean.unitsId)) {
+                // hobbys holds the stored ids joined by commas; each is compared exactly.
+                if (hobbys.split(",").contains(bean.unitsId)) {
                     bean.isselected = 1
                 }
             }
