@@ -272,10 +272,10 @@ class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCal
     private fun submitExam(questionList: List<QuestionBean>) {
         val observer = ProgressResultObserver<Result<ExamRsultBean>>(this, object : ResultCallback2<Result<ExamRsultBean>> {
             override fun onSuccess(newsListResult: Result<ExamRsultBean>) {
-                // Set on any success callback, even when the server rejects the data. onError
-                // leaves it false, so leaving the screen still prompts.
-                submitted = true
+                // Set only when the server takes the data. A refusal or onError leaves it false,
+                // so the paper can be handed in again and leaving the screen still prompts.
                 if (newsListResult.isResponseOk && newsListResult.data != null) {
+                    submitted = true
                     findCachedView(R.id.right_btn1)?.visibility = View.GONE
                 } else if (!TextUtils.isEmpty(newsListResult.msg)) {
                     ToastHelper.show(this@PractiseActivity, newsListResult.msg)
