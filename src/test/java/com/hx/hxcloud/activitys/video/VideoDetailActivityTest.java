@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalServer;
 import stubserver.Seed;
@@ -96,6 +97,20 @@ public class VideoDetailActivityTest {
         lessons.getChildAt(1).performClick();
         AppDriver.waitUntil(() -> false, 500);
         assertNull(player(activity).getLocalSource());
+    }
+
+    @Test
+    public void aLessonWatchedBrieflyCannotBeRatedAfterAWatchedOne() throws Exception {
+        // As the player records them: sh5 watched ten minutes, sh6 one.
+        for (String[] watched : new String[][]{{"sh5", "600"}, {"sh6", "60"}}) {
+            Session.call("POST", "lesson-doctor/api/teachLearnRecord/submit", new okhttp3.FormBody.Builder()
+                    .add("token", token).add("schoolHourId", watched[0]).add("watchTime", watched[1]).build());
+        }
+        VideoDetailActivity activity = open("l1", "lesson");
+        ((RecyclerView) activity.findViewById(R.id.VideoInfoLessonsListV)).getChildAt(1).performClick();
+        AppDriver.advance(100);
+        activity.findViewById(R.id.mViewPager).findViewById(R.id.numberRel2).performClick();
+        assertEquals("请观看足够时长再评分", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
