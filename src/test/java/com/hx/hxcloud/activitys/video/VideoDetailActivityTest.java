@@ -147,6 +147,20 @@ public class VideoDetailActivityTest {
     }
 
     @Test
+    public void aLessonWatchedBrieflyCannotBeRatedAfterAWatchedOne() throws Exception {
+        // As the player records them: sh5 watched ten minutes, sh6 one.
+        for (String[] watched : new String[][]{{"sh5", "600"}, {"sh6", "60"}}) {
+            Session.call("POST", "lesson-doctor/api/teachLearnRecord/submit", new okhttp3.FormBody.Builder()
+                    .add("token", token).add("schoolHourId", watched[0]).add("watchTime", watched[1]).build());
+        }
+        VideoDetailActivity activity = open("l1", "lesson");
+        ((RecyclerView) activity.findViewById(R.id.VideoInfoLessonsListV)).getChildAt(1).performClick();
+        AppDriver.advance(100);
+        activity.findViewById(R.id.mViewPager).findViewById(R.id.numberRel2).performClick();
+        assertEquals("请观看足够时长再评分", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void addingTheCourseToThePlanKeepsItsLessonsThere() throws Exception {
         VideoDetailActivity activity = open("l1", "lesson");
         View add = activity.findViewById(R.id.projctAddStudy);
