@@ -16,16 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.bean.LoginResultInfo;
-import com.hx.hxcloud.smack.service.ChatService;
 import com.hx.hxcloud.testing.AppDriver;
+import com.hx.hxcloud.testing.ChatServices;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.Arrays;
@@ -49,8 +47,7 @@ public class SingleChatActivityTest {
 
     private LocalServer server;
     private ChatServer chat;
-    private ServiceController<ChatService> service;
-    private int startId;
+    private final ChatServices services = new ChatServices();
     private final AppDriver driver = new AppDriver();
 
     @Before
@@ -73,27 +70,14 @@ public class SingleChatActivityTest {
 
     @After
     public void stopServers() {
-        if (service != null) {
-            AppDriver.app().startService(new Intent(AppDriver.app(), ChatService.class).setAction("com.xmpp.action_logout"));
-            runStartedServices();
-            if (chat != null) {
-                AppDriver.waitUntil(() -> !chat.isOnline(Seed.TEST_MOBILE), 5000);
-            }
-            service.destroy();
-        }
-        if (chat != null) {
-            chat.stop();
-        }
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
+        services.stop(chat, Seed.TEST_MOBILE);
         server.stop();
     }
 
     /** The chat server on the web server's host; the device trusts its certificate. */
     private void startChatServer() {
         chat = ChatServer.start(server.data(), Constants.SERVER_HOST, Constants.XMPP_PORT);
-        System.setProperty("javax.net.ssl.trustStore", chat.trustStore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "chatserver");
+        ChatServices.trust(chat);
     }
 
     /** The feedback entry of the Mine tab: SingleChatActivity with the Intent MineFragment builds. */
@@ -104,22 +88,8 @@ public class SingleChatActivityTest {
         return driver.start(SingleChatActivity.class, intent);
     }
 
-    /** Plays the system's part for the chat service: runs each start the app asked for. */
-    private void runStartedServices() {
-        Intent next;
-        while ((next = shadowOf(AppDriver.app()).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(ChatService.class, next).create();
-            }
-            service.withIntent(next).startCommand(0, ++startId);
-        }
-    }
-
     private boolean waitFor(BooleanSupplier condition) {
-        return AppDriver.waitUntil(() -> {
-            runStartedServices();
-            return condition.getAsBoolean();
-        }, 15000);
+        return services.waitFor(condition);
     }
 
     private static List<String> messages(Activity chat) {

@@ -2,7 +2,6 @@ package com.hx.hxcloud.activitys.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,16 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.hx.hxcloud.R;
-import com.hx.hxcloud.smack.service.ChatService;
 import com.hx.hxcloud.testing.AppDriver;
+import com.hx.hxcloud.testing.ChatServices;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.Arrays;
@@ -45,8 +42,7 @@ public class VideoChatFragmentTest {
 
     private LocalServer server;
     private ChatServer chat;
-    private ServiceController<ChatService> service;
-    private int startId;
+    private final ChatServices services = new ChatServices();
 
     @Before
     public void logIn() throws Exception {
@@ -55,40 +51,17 @@ public class VideoChatFragmentTest {
         // The password the chat service logs in with, kept by the password login.
         UserInfoStore.getDocInfoStore().encode("HxUserPwd", Seed.TEST_PASSWORD);
         chat = ChatServer.start(server.data(), Constants.SERVER_HOST, Constants.XMPP_PORT);
-        System.setProperty("javax.net.ssl.trustStore", chat.trustStore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "chatserver");
+        ChatServices.trust(chat);
     }
 
     @After
     public void stopServers() {
-        if (service != null) {
-            AppDriver.app().startService(new Intent(AppDriver.app(), ChatService.class).setAction("com.xmpp.action_logout"));
-            runStartedServices();
-            AppDriver.waitUntil(() -> !chat.isOnline(Seed.TEST_MOBILE), 5000);
-            service.destroy();
-        }
-        chat.stop();
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
+        services.stop(chat, Seed.TEST_MOBILE);
         server.stop();
     }
 
-    /** Plays the system's part for the chat service: runs each start the app asked for. */
-    private void runStartedServices() {
-        Intent next;
-        while ((next = shadowOf(AppDriver.app()).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(ChatService.class, next).create();
-            }
-            service.withIntent(next).startCommand(0, ++startId);
-        }
-    }
-
     private boolean waitFor(BooleanSupplier condition) {
-        return AppDriver.waitUntil(() -> {
-            runStartedServices();
-            return condition.getAsBoolean();
-        }, 15000);
+        return services.waitFor(condition);
     }
 
     private static View chatPage(VideoDetailActivity activity) {
