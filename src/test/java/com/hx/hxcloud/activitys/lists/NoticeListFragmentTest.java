@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.util.HxPrefs;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import app.util.UserInfoStore;
 import stubserver.LocalServer;
 import stubserver.Seed;
@@ -40,6 +42,9 @@ public class NoticeListFragmentTest {
 
     @Before
     public void startServerAndLogIn() throws Exception {
+        // The list loads at start and on every resume: requests run in the order made, so an
+        // older answer can't land after the broadcast's.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         server = AppDriver.startServer();
         String[] session = AppDriver.loginOverHttp(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
         UserInfoStore.getDocInfoStore().encode("HxUserToken", session[0]);
@@ -51,6 +56,7 @@ public class NoticeListFragmentTest {
 
     @After
     public void stopServer() {
+        RxJavaPlugins.reset();
         server.stop();
     }
 
