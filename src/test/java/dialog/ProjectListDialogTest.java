@@ -37,6 +37,7 @@ public class ProjectListDialogTest {
     public void logIn() throws Exception {
         server = AppDriver.startServer();
         LessonSession.logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
+        AppDriver.forgetLastTap();
     }
 
     @After

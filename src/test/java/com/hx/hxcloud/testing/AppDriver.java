@@ -59,6 +59,16 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * ActionGuard keeps its last accepted tap in a static that outlives an earlier test, whose
+     * clock ran ahead of this one's: a first tap would count as a repeat.
+     */
+    public static void forgetLastTap() throws ReflectiveOperationException {
+        java.lang.reflect.Field last = guard.ActionGuard.class.getDeclaredField("lastAccepted");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
     public static Application app() {
         return ApplicationProvider.getApplicationContext();
     }

@@ -48,6 +48,7 @@ public class VideoHourDetailActivityTest {
     public void logIn() throws Exception {
         server = AppDriver.startServer();
         token = LessonSession.logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
+        AppDriver.forgetLastTap();
     }
 
     @After
