@@ -75,14 +75,15 @@ public final class AppDriver {
 
     /**
      * Runs the main looper until the condition holds: the app's clock moves on 100 ms a step (its
-     * delayed posts come due), and between steps real time passes for the network. Gives up after
-     * timeoutMillis of the app's time.
+     * delayed posts come due), and between steps real time passes for the network. Gives up once
+     * both the app's clock and real time have run timeoutMillis, so a slow machine gets as long.
      */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
+        long deadline = System.nanoTime() + timeoutMillis * 1_000_000L;
         for (long waited = 0; ; waited += 100) {
-            advance(100);
+            advance(waited <= timeoutMillis ? 100 : 0);
             if (condition.getAsBoolean()) return true;
-            if (waited >= timeoutMillis) return false;
+            if (waited >= timeoutMillis && System.nanoTime() >= deadline) return false;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
