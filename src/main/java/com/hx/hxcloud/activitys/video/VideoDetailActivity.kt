@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.WindowManager
 import android.widget.RadioGroup
+import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.aliyun.player.IPlayer
@@ -373,7 +374,7 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback, 
         }
     }
 
-    /** Speed, scale and loop, as in VideoHourDetailActivity's settings dialog. */
+    /** Speed, scale, loop and brightness, as in VideoHourDetailActivity's settings dialog. */
     private fun showPlaybackSettings(playerView: AliyunVodPlayerView) {
         val dialog = SlideDialog(this)
         val settings = PlayerSettings()
@@ -407,6 +408,15 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback, 
             playerView.setLoop(checkedId == R.id.rb_loop_single)
         })
         settingsView.setBrightness(playerView.getScreenBrightness())
+        settingsView.setOnBrightnessSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                playerView.setScreenBrightness(progress)
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+        })
     }
 
     /** The player's collect button collects the lesson playing; a failure turns the button back. */
