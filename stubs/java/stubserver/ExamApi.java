@@ -177,12 +177,6 @@ final class ExamApi {
     }
 
     /**
-     * Marks a paper: listQuestionItemUser[i].questionId with the chosen itemId (comma list). The
-     * score is the points of the right answers over the points of the paper (an exam counts all its
-     * questions; a test or practice the answered ones), out of 100; the client's myScore is ignored.
-     * An exam uses up an attempt and passes at the passing score.
-     */
-    /**
      * The certificate of a course (the path's tail) for the doctor of the token, as a plain HTML
      * page from his best passed exam of it; without one the page says no certificate was issued.
      */
@@ -205,6 +199,12 @@ final class ExamApi {
                 + "</head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * Marks a paper: listQuestionItemUser[i].questionId with the chosen itemId (comma list). The
+     * score is the points of the right answers over the points of the paper (an exam counts all its
+     * questions; a test or practice the answered ones), out of 100; the client's myScore is ignored.
+     * An exam uses up an attempt and passes at the passing score.
+     */
     private static Reply submit(ServerData data, Req req) {
         Doctor doctor = loggedIn(data, req);
         String teachId = req.get("teachId");
