@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -146,6 +147,7 @@ public class QuestionActivityTest {
 
         QuestionActivity exam = (QuestionActivity) next(QuestionActivity.class);
         assertTrue(AppDriver.waitUntil(() -> page(exam, 0) != null, 10000));
+        assertTrue(((ImageView) exam.findViewById(R.id.back_img)).getDrawable() != null);
         for (int i = 0; i < 5; i++) answer(exam, i, 0);
         exam.findViewById(R.id.right_btn1).performClick();
         assertTrue(AppDriver.waitUntil(() -> shows(exam, "恭喜您通过本次考试"), 10000));
@@ -176,6 +178,7 @@ public class QuestionActivityTest {
         assertTrue(AppDriver.waitUntil(() -> shows(result, "恭喜您通过本次考试")
                 && ((androidx.viewpager.widget.ViewPager) result.findViewById(R.id.mViewPager)).getAdapter() != null, 10000));
         assertEquals("100", text(result, R.id.tv_score));
+        assertTrue(((ImageView) result.findViewById(R.id.back_img)).getDrawable() != null);
 
         result.findViewById(R.id.bottomBtn).performClick();
         assertTrue(AppDriver.waitUntil(() -> sheet(result) != null && sheet(result).getChildCount() == 5, 5000));

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hx.hxcloud.R;
@@ -89,6 +91,9 @@ public class HobbySelectActivityTest {
         offered("普外科").performClick();
         assertTrue(AppDriver.waitUntil(() -> tag("普外科") != null && offered("普外科") == null, 10000));
         assertEquals(Arrays.asList("u1", "u2", "u3"), server.data().subjectsOf(Seed.TEST_MOBILE));
+        TextView followed = (TextView) tag("普外科");
+        assertTrue(ColorUtils.calculateContrast(followed.getCurrentTextColor(),
+                ((GradientDrawable) followed.getBackground()).getColor().getDefaultColor()) >= 4.5);
 
         select.findViewById(R.id.EditTv).performClick();
         assertEquals("完成", ((TextView) select.findViewById(R.id.EditTv)).getText().toString());

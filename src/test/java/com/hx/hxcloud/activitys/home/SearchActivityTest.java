@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,6 +91,13 @@ public class SearchActivityTest {
         HxPrefs.putString("HxHomeSearchKeys", "[\"w1\",\"w2\",\"w3\",\"w4\",\"w5\",\"w6\",\"w7\",\"w8\",\"w9\",\"w10\"]");
         SearchActivity activity = open(new Intent(AppDriver.app(), SearchActivity.class));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cardv_search_his).getVisibility());
+        // The field's clear, the history's clear-all and each word's remove control have their art.
+        RecyclerView his = activity.findViewById(R.id.his_listv);
+        assertTrue(AppDriver.waitUntil(() -> his.getChildCount() > 0, 5000));
+        ImageView remove = his.getChildAt(0).findViewById(R.id.item_close);
+        assertTrue(remove.isShown() && remove.getDrawable() != null);
+        assertTrue(((ImageView) activity.findViewById(R.id.img_close)).getDrawable() != null
+                && ((ImageView) activity.findViewById(R.id.remove_all)).getDrawable() != null);
         search(activity, "w11");
         assertEquals("[\"w2\",\"w3\",\"w4\",\"w5\",\"w6\",\"w7\",\"w8\",\"w9\",\"w10\",\"w11\"]", HxPrefs.getString2("HxHomeSearchKeys"));
         search(activity, "w5");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,6 +65,7 @@ public class HobbyActivityTest {
     @Test
     public void loggedOutChoiceIsKeptOnTheDevice() {
         open(new Intent(AppDriver.app(), HobbyActivity.class));
+        assertEquals(View.GONE, hobby.findViewById(R.id.back_img).getVisibility());
         assertFalse(hobby.findViewById(R.id.tv_bottom).isEnabled());
         pick(1);
         assertTrue(hobby.findViewById(R.id.tv_bottom).isEnabled());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -73,6 +74,14 @@ public class VideoDetailActivityTest {
         // The member's course: l1 is free to continuing-education members.
         VideoDetailActivity activity = open("l1", "lesson");
         assertEquals("高血压规范化诊疗专题", shown(activity.findViewById(R.id.mViewPager), R.id.projctName));
+        // Each counter is labelled by what is bound into it.
+        int[] counters = {R.id.numberTv0, R.id.numberTv1, R.id.numberTv2, R.id.numberTv3, R.id.numberTv4};
+        String[] labels = {"购买", "浏览", "评分", "收藏", "分享"};
+        for (int i = 0; i < counters.length; i++) {
+            View counter = activity.findViewById(R.id.mViewPager).findViewById(counters[i]);
+            ViewGroup box = (ViewGroup) counter.getParent();
+            assertEquals(labels[i], ((TextView) box.getChildAt(box.indexOfChild(counter) + 1)).getText().toString());
+        }
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.VideoInfoLessonsListV)).getAdapter().getItemCount());
         assertTrue(player(activity).getLocalSource().getUri().endsWith("sh5.mp4"));
         assertEquals(2, player(activity).getStyle());
