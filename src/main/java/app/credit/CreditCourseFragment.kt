@@ -152,10 +152,10 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
         val flowable = ApiClient.getInstance().apiService.verifyModuleCode(moduleId, code)
         ApiClient.getInstance().subscribeWithProgress(flowable, observer) { result ->
             if (result.isResponseOk()) {
-                // Only verifyType 5 goes on to enroll, passing the accepted code. Other types just
-                // show the result.
+                // Only verifyType 5 goes on to enroll, passing the accepted code, on the main thread
+                // (this runs on the request's). Other types just show the result.
                 if (verifyType == 5) {
-                    enrollCourse(moduleId, code)
+                    handler.post { enrollCourse(moduleId, code) }
                 }
             }
         }
@@ -702,7 +702,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
 
         setupBars()
         // Runs before any load, because the load callbacks hand courses to courseAdapter. handler
-        // is used only by scrollToCourse.
+        // is used by scrollToCourse and verifyModule.
         initRecyclerView()
         handler = Handler()
         loadSubjects()

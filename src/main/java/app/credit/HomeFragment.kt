@@ -1051,9 +1051,8 @@ class HomeFragment : LazyFragment(), TranslucentScrollView.TranslucentChangedLis
 
     fun onRefresh() {
         if (findCachedView(R.id.dotNewMessage) != null) {
-            loadNotices()
+            reloadCloudList()
         }
-        presenter?.loadCourseList(buildListParams(1, 100))
     }
 
     override fun onDestroyView() {

@@ -31,6 +31,7 @@ import com.hx.hxcloud.bean.ShareContent
 import com.hx.hxcloud.bean.docInfoBean
 import com.hx.hxcloud.smack.service.ChatService
 import com.hx.hxcloud.widget.SettingItemView
+import com.tencent.bugly.beta.Beta
 import com.tencent.mmkv.MMKV
 
 import app.callback.FragmentHost
@@ -333,7 +334,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
     }
 
     private fun onVersionClicked() {
-        findViewCached<SettingItemView>(R.id.SettingCurrentVersion)
+        Beta.checkUpgrade()
     }
 
     private fun buildShareContent(): ShareContent {

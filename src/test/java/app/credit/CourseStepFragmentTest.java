@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +73,7 @@ public class CourseStepFragmentTest {
         return tab[0];
     }
 
-    /** Waits for a row of the page's list whose title is title, and returns it. */
+    /** Waits for a row of the page's list whose title is title, scrolling down to it, and returns it. */
     private static View row(Fragment page, String title) {
         RecyclerView list = page.requireView().findViewById(R.id.swipe_target);
         View[] found = new View[1];
@@ -79,6 +81,7 @@ public class CourseStepFragmentTest {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (AppDriver.visibleTexts(list.getChildAt(i)).contains(title)) found[0] = list.getChildAt(i);
             }
+            if (found[0] == null) list.scrollBy(0, list.getHeight() / 2);
             return found[0] != null;
         }, 10000);
         assertTrue("no row " + title, ok);
@@ -105,8 +108,23 @@ public class CourseStepFragmentTest {
         assertEquals("0", server.data().orderStatus(next.getStringExtra("orderId")));
         assertEquals(ID_NUMBER, Session.doctor(token).get("identity").getAsString());
 
+        // A course that needs a code is chosen by its seeded code.
+        row(tab.courseFragment, "儿童发热的处理").findViewById(R.id.item_choose).performClick();
+        View[] input = new View[1];
+        assertTrue(AppDriver.waitUntil(() -> {
+            for (Fragment fragment : tab.courseFragment.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && fragment.getView() != null) input[0] = fragment.getView();
+            }
+            return input[0] != null;
+        }, 5000));
+        ((EditText) ((ViewGroup) input[0].findViewById(R.id.mNumCodeView)).getChildAt(0)).setText(Seed.MODULE_CODE);
+        input[0].findViewById(R.id.tvConfirm).performClick();
+        RecyclerView courses = tab.courseFragment.requireView().findViewById(R.id.swipe_target);
+        assertTrue(AppDriver.waitUntil(() -> !AppDriver.visibleTexts(courses).contains("儿童发热的处理"), 10000));
+
         tab.requireView().findViewById(R.id.step2).performClick();
         row(tab.studyFragment, "影像诊断基础");
+        row(tab.studyFragment, "儿童发热的处理");
     }
 
     @Test

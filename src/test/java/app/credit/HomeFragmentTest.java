@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hx.hxcloud.R;
@@ -70,6 +71,15 @@ public class HomeFragmentTest {
         return shadowOf(AppDriver.app()).getNextStartedActivity();
     }
 
+    /** Once late answers have come in, each section shows once. */
+    private static void assertEachSectionOnce(View home) {
+        AppDriver.waitUntil(() -> false, 1000);
+        List<String> settled = AppDriver.visibleTexts(home);
+        for (String section : new String[]{"今日直播", "直播预告", "学分专区", "视频点播", "新闻资讯"}) {
+            assertEquals(section + " in " + settled, 1, Collections.frequency(settled, section));
+        }
+    }
+
     @Test
     public void homeShowsSectionsNoticesAndPopupAdsThatOpenTheAdList() throws Exception {
         logIn();
@@ -84,11 +94,12 @@ public class HomeFragmentTest {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
         // Each section once, also after any late answer.
-        AppDriver.waitUntil(() -> false, 1000);
-        List<String> settled = AppDriver.visibleTexts(home);
-        for (String section : new String[]{"今日直播", "直播预告", "学分专区", "视频点播", "新闻资讯"}) {
-            assertEquals(section + " in " + settled, 1, Collections.frequency(settled, section));
-        }
+        assertEachSectionOnce(home);
+        // A notice push (MainActivity's receiver) reloads the home: still each section once.
+        LocalBroadcastManager.getInstance(AppDriver.app()).sendBroadcast(new Intent("com.hx.hxcloud.NEW_NOTICE_BROADCAST"));
+        AppDriver.advance(100);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(home).contains("新闻资讯"), 20000));
+        assertEachSectionOnce(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.dotNewMessage).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.img_download).getVisibility());
 

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -48,6 +49,9 @@ public class SettingsFragmentTest {
         assertEquals("v1.5.0", ((TextView) settings.findViewById(R.id.SettingCurrentVersion)
                 .findViewById(R.id.tv_right)).getText().toString());
         assertEquals(List.of("当前版本", "v1.5.0"), AppDriver.visibleTexts(settings.findViewById(R.id.SettingCurrentVersion)));
+        // Tapped, it checks for an upgrade; none is published.
+        settings.findViewById(R.id.SettingCurrentVersion).performClick();
+        assertEquals("你已经是最新版了", ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.Privacy_Policy).performClick();
         Intent privacy = shadowOf(AppDriver.app()).getNextStartedActivity();

@@ -106,7 +106,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
 
     private var examTime: String? = "0"
 
-    private var canScore = false
+    internal var canScore = false
 
     lateinit var mRecommendAdapter: MultiTypeAdapter
 

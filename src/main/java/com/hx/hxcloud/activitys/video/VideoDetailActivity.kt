@@ -228,6 +228,7 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback, 
 
     override fun onVideoSelected(module: videoModule) {
         currentModule = module
+        commentFragment?.updateVideoInfo(detail?.module ?: type, id, detail?.isBuy == true, module.isScore, module.schoolHourId)
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             return
         }
@@ -256,6 +257,10 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback, 
     }
 
     override fun requestScore(schoolHourId: String) {
+        if (infoFragment?.canScore != true) {
+            ToastUtils.show("请观看足够时长再评分")
+            return
+        }
         DialogFactory.createRatingDialog(this, true, object : CommentCallback {
             override fun onRatingSubmit(star: Float, content: String?) {
                 infoFragment?.setScore(star.toInt())

@@ -158,6 +158,18 @@ public class VideoDetailActivityTest {
         AppDriver.advance(100);
         activity.findViewById(R.id.mViewPager).findViewById(R.id.numberRel2).performClick();
         assertEquals("请观看足够时长再评分", ShadowToast.getTextOfLatestToast());
+        // The comment page's 写评论… refuses it too, and offers the rating for the lesson watched enough.
+        ShadowToast.reset();
+        ((ViewPager) activity.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        AppDriver.advance(100);
+        activity.findViewById(R.id.btnCreateComment).performClick();
+        assertEquals("请观看足够时长再评分", ShadowToast.getTextOfLatestToast());
+        ((RecyclerView) activity.findViewById(R.id.VideoInfoLessonsListV)).getChildAt(0).performClick();
+        AppDriver.advance(100);
+        activity.findViewById(R.id.btnCreateComment).performClick();
+        AppDriver.advance(100);
+        Dialog rating = AppDriver.latestDialog();
+        assertTrue(rating != null && rating.findViewById(R.id.startBar) != null);
     }
 
     @Test
@@ -191,7 +203,9 @@ public class VideoDetailActivityTest {
         }, 5000));
         assertEquals("1", shown(activity.findViewById(R.id.mViewPager), R.id.numberTv3));
 
-        // Rated from the comment page: the rating is taken once, its comment shows and is counted.
+        // Rated from the comment page while the second lesson plays: the rating is taken once for
+        // that lesson, its comment shows and is counted.
+        ((RecyclerView) activity.findViewById(R.id.VideoInfoLessonsListV)).getChildAt(1).performClick();
         ((ViewPager) activity.findViewById(R.id.mViewPager)).setCurrentItem(1);
         AppDriver.advance(100);
         TabLayout tabs = activity.findViewById(R.id.mTabLayout);
@@ -210,7 +224,7 @@ public class VideoDetailActivityTest {
         AppDriver.advance(100);
         Dialog next = AppDriver.latestDialog();
         assertTrue(next != null && next.findViewById(R.id.v_edit) != null && next.findViewById(R.id.startBar) == null);
-        JsonArray comments = LessonSession.get("lesson-doctor/api/comment/getList?recordId=sh5&pageNo=1&pageSize=20")
+        JsonArray comments = LessonSession.get("lesson-doctor/api/comment/getList?recordId=sh6&pageNo=1&pageSize=20")
                 .getAsJsonArray("data");
         assertEquals(1, comments.size());
         assertEquals("4", comments.get(0).getAsJsonObject().get("score").getAsString());
