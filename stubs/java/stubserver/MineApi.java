@@ -50,6 +50,7 @@ final class MineApi {
     static void register(LocalServer server, ServerData data) {
         server.on("POST", "lesson-doctor/api/public/upload/", req -> upload(data, req));
         server.under("GET", "upload/", req -> picture(data, req));
+        server.under("GET", "lesson-doctor/upload/", req -> picture(data, req));
         server.on("POST", "lesson-user/api/user/updateAvatar", req -> {
             Doctor doctor = loggedIn(data, req);
             Upload upload = data.uploads.get(req.get("avatar"));
@@ -210,9 +211,10 @@ final class MineApi {
     }
 
     /**
-     * A picture the data names (upload/...), asked for as it is named or under the app's upload
-     * address (which adds one more upload/): an uploaded file as it was uploaded, a seeded one as a
-     * small PNG of one colour, told apart by its name.
+     * A picture the data names (upload/...), asked for as it is named, under the API address
+     * (lesson-doctor/upload/...) or under the app's upload address (which adds one more upload/): an
+     * uploaded file as it was uploaded, a seeded one as a small PNG of one colour, told apart by its
+     * name.
      */
     private static Reply picture(ServerData data, Req req) {
         for (String name : new String[]{"upload/" + req.tail, req.tail}) {
@@ -538,8 +540,9 @@ final class MineApi {
     }
 
     /**
-     * Courses and news whose title or summary holds keyWord; type 1 credit courses, 2 video courses,
-     * 3 lives, 0 or empty everything. source tells which one an item is (4 = news).
+     * Courses and news whose title or summary holds keyWord; type 1 credit courses, 2 video courses
+     * (all but lives, as the course tab lists them), 3 lives, 0 or empty everything. source tells
+     * which one an item is (4 = news).
      */
     private static Reply search(ServerData data, Req req) {
         String keyword = req.get("keyWord");
@@ -552,7 +555,7 @@ final class MineApi {
             String source = course.credit > 0 ? "1" : course.isLive() ? "3" : "schoolHour".equals(course.module) ? "5" : "2";
             boolean match = keyword.isEmpty() || course.title.contains(keyword)
                     || course.summary != null && course.summary.contains(keyword);
-            if (match && ("0".equals(type) || type.equals(source))) {
+            if (match && ("0".equals(type) || type.equals(source) || "2".equals(type) && !course.isLive())) {
                 all.add(json("id", course.moduleId, "title", course.title, "summary", course.summary,
                         "total", String.valueOf(data.hoursOf(course).size()), "doctorName", course.doctorName,
                         "startDate", course.isLive() ? ServerData.formatDate(course.startMillis) : null,

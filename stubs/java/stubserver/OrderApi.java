@@ -19,6 +19,7 @@ import java.util.List;
 import stubserver.LocalServer.Reply;
 import stubserver.LocalServer.Req;
 import stubserver.ServerData.Course;
+import stubserver.ServerData.CreditCourse;
 import stubserver.ServerData.Doctor;
 import stubserver.ServerData.MemberCard;
 import stubserver.ServerData.Order;
@@ -115,7 +116,8 @@ final class OrderApi {
     /**
      * A new order for the items orderItems[i].* (or, from the credit screen, the comma list moduleId).
      * Each item is a course or a member package; prices are the server's. A course already
-     * watchable is refused. code unlocks a course that needs an invitation code.
+     * watchable is refused, but for credit management (module teach) it is chosen without an order
+     * (status "1" when nothing is left to buy). code unlocks a course that needs an invitation code.
      */
     private static Reply save(ServerData data, Req req) {
         Doctor doctor = loggedIn(data, req);
@@ -140,6 +142,7 @@ final class OrderApi {
         boolean coded = false;
         String orderType = null;
         int credit = 0;
+        List<Course> owned = new ArrayList<>();
         for (String[] item : wanted) {
             int quantity;
             try {
@@ -154,6 +157,10 @@ final class OrderApi {
             Setmeal setmeal = course == null ? setmeal(data, item[0]) : null;
             if (course != null) {
                 if (data.canWatch(doctor, course) && !course.code) {
+                    if ("teach".equals(order.module)) {
+                        owned.add(course);
+                        continue;
+                    }
                     return Reply.error(REFUSED, "您已拥有《" + course.title + "》，无需购买");
                 }
                 if (course.code) {
@@ -186,6 +193,15 @@ final class OrderApi {
             String identity = req.get("identity").isEmpty() ? doctor.identity : req.get("identity");
             order.extend = LocalServer.GSON.toJson(json("orderType", orderType, "credit", credit,
                     "doctorName", name, "identity", identity));
+        }
+        for (Course course : owned) {
+            CreditCourse chosen = new CreditCourse(course.moduleId);
+            chosen.id = data.newId("bc");
+            chosen.createMillis = now;
+            doctor.creditCourses.add(chosen);
+        }
+        if (order.items.isEmpty()) {
+            return Reply.ok(json("status", "1"));
         }
         if (coded) {
             for (OrderItem item : order.items) {

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +20,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.activitys.home.MainActivity;
+import com.hx.hxcloud.activitys.home.SearchActivity;
 import com.hx.hxcloud.activitys.video.VideoHourDetailActivity;
 import com.hx.hxcloud.bean.CloudAndTeachClassBean;
 import com.hx.hxcloud.testing.AppDriver;
@@ -72,6 +77,10 @@ public class HomeLessonFragmentTest {
                 && lessons.findViewById(R.id.rel_vp).getVisibility() == View.VISIBLE, 15000));
         assertEquals("心血管内科", subjects.getTabAt(2).getText().toString());
         assertEquals(View.VISIBLE, lessons.findViewById(R.id.rel_vp).getVisibility());
+        // the card ad's picture is asked for under the API address
+        ImageView ad = (ImageView) ((ViewGroup) ((ViewGroup) lessons.findViewById(R.id.mBanner)).getChildAt(0)).getChildAt(0);
+        assertTrue(AppDriver.waitUntil(() -> ad.getDrawable() != null
+                && shadowOf(ad.getDrawable()).getCreatedFromResId() != R.drawable.default_image_camera, 10000));
         int all = list.getAdapter().getItemCount();
 
         subjects.getTabAt(2).select();
@@ -89,5 +98,13 @@ public class HomeLessonFragmentTest {
         Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(VideoHourDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("sh1", next.getStringExtra("schoolHourId"));
+
+        lessons.findViewById(R.id.tab_search).performClick();
+        SearchActivity search = (SearchActivity) driver.followNext();
+        EditText word = search.findViewById(R.id.edit_search);
+        word.setText("胆囊");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.swipe_target);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(results).contains("腹腔镜胆囊切除术要点"), 10000));
     }
 }

@@ -1,6 +1,7 @@
 package app.credit2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ public class CreditHourFragmentTest {
 
     private LocalServer server;
     private Activity screen;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
@@ -41,7 +43,7 @@ public class CreditHourFragmentTest {
         String token = Session.logIn();
         Session.call("POST", "lesson-doctor/api/doctor/updateInfo", new okhttp3.FormBody.Builder()
                 .add("token", token).add("identity", "440304199001010011").build());
-        Session.logIn();
+        this.token = Session.logIn();
         screen = new AppDriver().start(SimpleListActivity.class, new Intent(AppDriver.app(), SimpleListActivity.class)
                 .putExtra("style", "creditlist").putExtra("type", "1").putExtra("issearch", true));
     }
@@ -70,6 +72,21 @@ public class CreditHourFragmentTest {
         Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(CreateOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", server.data().orderStatus(next.getStringExtra("orderId")));
+    }
+
+    @Test
+    public void aMemberFreeCourseIsChosenWithoutAnOrder() throws Exception {
+        search("高血压");
+        RecyclerView list = screen.findViewById(R.id.swipe_target);
+        assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 1
+                && AppDriver.visibleTexts(list.getChildAt(0)).contains("高血压规范化诊疗专题"), 10000));
+
+        list.getChildAt(0).findViewById(R.id.item_choose).performClick();
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 0, 10000));
+        assertNull(shadowOf(AppDriver.app()).peekNextStartedActivity());
+        String chosen = Session.call("POST", "lesson-doctor/api/bizCourses/findList", new okhttp3.FormBody.Builder()
+                .add("token", token).add("type", "2").build()).toString();
+        assertTrue(chosen, chosen.contains("高血压规范化诊疗专题"));
     }
 
     @Test
