@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.hx.hxcloud.R;
+import com.hx.hxcloud.activitys.home.MainActivity;
 import com.hx.hxcloud.activitys.splash.LogInActivity;
 import com.hx.hxcloud.activitys.video.SimpleListActivity;
 import com.hx.hxcloud.activitys.web.ContentWebActivity;
@@ -19,7 +21,9 @@ import com.hx.hxcloud.testing.AppDriver;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -37,6 +41,7 @@ public class SettingsFragmentTest {
 
     @After
     public void stopServer() {
+        System.clearProperty("bugly.upgrade.versionCode");
         server.stop();
     }
 
@@ -66,5 +71,30 @@ public class SettingsFragmentTest {
         assertNull(JPushInterface.getCurrentAlias());
         assertEquals(ChatService.class.getName(),
                 shadowOf(AppDriver.app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void versionRowOffersAPublishedUpgradeBackOnTheMainScreen() throws Exception {
+        server = AppDriver.startServer();
+        SignedIn.logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
+        // A newer build published through the Bugly stand-in's upgrade server setting, offered at
+        // start on the main screen and put off.
+        System.setProperty("bugly.upgrade.versionCode", "160");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(AppDriver.app(), MainActivity.class)).setup();
+        AppDriver.advance(6000);
+        ((AlertDialog) AppDriver.latestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        main.pause();
+
+        // Upgrade dialogs show only on the main screen, so the settings page's check offers it there.
+        Activity settings = new AppDriver().start(SimpleListActivity.class,
+                new Intent(AppDriver.app(), SimpleListActivity.class).putExtra("style", "settingPage"));
+        settings.findViewById(R.id.SettingCurrentVersion).performClick();
+        assertNull(AppDriver.latestDialog());
+        settings.finish();
+        main.resume();
+        AppDriver.advance(0);
+        assertEquals("立即更新", ((AlertDialog) AppDriver.latestDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 }

@@ -7,8 +7,8 @@
 // it, in a dialog on the first allowed activity (canShowUpgradeActs; any when empty) that comes to
 // the front initDelay or more after the start; "立即更新" opens the download address, "下次再说"
 // closes it. Each offer is shown once at start. checkUpgrade, the user's own check, shows the offer
-// on the activity in front, or toasts that the app is the latest version, as the SDK does when no
-// upgrade listener is set.
+// on the activity in front, or on the next allowed one when the front one is not, or toasts that
+// the app is the latest version, as the SDK does when no upgrade listener is set.
 package com.tencent.bugly.beta;
 
 import android.app.Activity;
@@ -62,6 +62,8 @@ public class Beta {
     private static int shown;
     /** The activity in front, where the user's own check shows its answer. */
     private static Activity resumed;
+    /** The user's own check found an offer where none may show; the next allowed activity shows it. */
+    private static boolean checkPending;
 
     private Beta() {
     }
@@ -75,6 +77,7 @@ public class Beta {
         startedIn = application;
         startedAt = SystemClock.uptimeMillis();
         shown = 0;
+        checkPending = false;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
@@ -139,20 +142,28 @@ public class Beta {
 
     /** Asks for the strategy and shows an offer on the activity; manual for the user's own check. */
     private static void offer(Activity activity, boolean manual) {
+        boolean asked = manual;
+        manual |= checkPending;
         if (!manual && !autoCheckUpgrade) {
             return;
         }
         UpgradeInfo info = upgradeInfo = fetch();
         if (info == null) {
-            if (manual) {
+            checkPending = false;
+            if (asked) {
                 Toast.makeText(activity, "你已经是最新版了", Toast.LENGTH_SHORT).show();
             }
             return;
         }
-        if ((!manual && info.versionCode == shown) || activity.isFinishing()
+        if (activity.isFinishing()
                 || (!canShowUpgradeActs.isEmpty() && !canShowUpgradeActs.contains(activity.getClass()))) {
+            checkPending = manual;
             return;
         }
+        if (!manual && info.versionCode == shown) {
+            return;
+        }
+        checkPending = false;
         if (!manual) {
             shown = info.versionCode;
         }
