@@ -135,7 +135,7 @@ final class LessonApi {
                 "startDate", ServerData.formatDate(hour.startMillis), "readTimes", hour.readTimes,
                 "shareTimes", hour.shareTimes, "collectionTimes", hour.collectionTimes,
                 "score", score(data, hour.moduleId),
-                "watchTime", record == null ? null : String.valueOf(record.watchTime),
+                "watchTime", doctor == null ? null : String.valueOf(record == null ? 0 : record.watchTime),
                 "playDate", record == null ? null : ServerData.formatDate(record.updateMillis),
                 "isBuy", data.canWatch(doctor, hour), "isLearn", record != null && record.ended,
                 "isCollection", doctor != null && doctor.collections.contains(hour.moduleId),

@@ -200,6 +200,9 @@ public class VideoDetailActivityTest {
 
     @Test
     public void collectingAndRatingALessonOfTheCourse() throws Exception {
+        // sh6 watched ten minutes, enough to rate it.
+        Session.call("POST", "lesson-doctor/api/teachLearnRecord/submit", new okhttp3.FormBody.Builder()
+                .add("token", token).add("schoolHourId", "sh6").add("watchTime", "600").build());
         VideoDetailActivity activity = open("l1", "lesson");
         activity.findViewById(R.id.numberRel3).performClick();
         assertTrue(AppDriver.waitUntil(() -> {
