@@ -61,6 +61,7 @@ public class SearchActivityTest {
         SearchActivity activity = open(new Intent(AppDriver.app(), SearchActivity.class));
         android.view.ViewGroup hot = activity.findViewById(R.id.mWarpLinearLayout);
         assertTrue(AppDriver.waitUntil(() -> hot.getChildCount() == 3, 10000));
+        assertTrue(hot.isShown());
         assertEquals("高血压", ((TextView) hot.getChildAt(0)).getText().toString());
 
         search(activity, "心电图");
