@@ -252,11 +252,7 @@ final class CreditApi {
             if (course.code && !data.canWatch(doctor, course)) {
                 LessonApi.useModuleCode(data, doctor, course.moduleId, req.get("code"));
             }
-            CreditCourse chosen = new CreditCourse(course.moduleId);
-            chosen.id = data.newId("bc");
-            chosen.createMillis = LessonApi.now();
-            doctor.creditCourses.add(chosen);
-            ids.add(chosen.id);
+            ids.add(data.choose(doctor, course.moduleId, LessonApi.now()).id);
         }
         data.refreshCredit(doctor);
         // Chosen courses the doctor may not watch yet are to be bought: one unpaid order for them.

@@ -19,7 +19,6 @@ import java.util.List;
 import stubserver.LocalServer.Reply;
 import stubserver.LocalServer.Req;
 import stubserver.ServerData.Course;
-import stubserver.ServerData.CreditCourse;
 import stubserver.ServerData.Doctor;
 import stubserver.ServerData.MemberCard;
 import stubserver.ServerData.Order;
@@ -195,10 +194,7 @@ final class OrderApi {
                     "doctorName", name, "identity", identity));
         }
         for (Course course : owned) {
-            CreditCourse chosen = new CreditCourse(course.moduleId);
-            chosen.id = data.newId("bc");
-            chosen.createMillis = now;
-            doctor.creditCourses.add(chosen);
+            data.choose(doctor, course.moduleId, now);
         }
         if (order.items.isEmpty()) {
             return Reply.ok(json("status", "1"));

@@ -830,6 +830,15 @@ public final class ServerData {
         return Math.max(0, course.exam.attempts - used);
     }
 
+    /** Adds the course to the doctor's chosen credit courses, chosen at now, and returns the choice. */
+    CreditCourse choose(Doctor doctor, String moduleId, long now) {
+        CreditCourse chosen = new CreditCourse(moduleId);
+        chosen.id = newId("bc");
+        chosen.createMillis = now;
+        doctor.creditCourses.add(chosen);
+        return chosen;
+    }
+
     /** Sets each chosen credit course's learned and examPassed from the doctor's play records and exams. */
     void refreshCredit(Doctor doctor) {
         for (CreditCourse chosen : doctor.creditCourses) {
