@@ -145,7 +145,7 @@ final class LessonApi {
 
     static boolean hasCommented(ServerData data, Doctor doctor, String recordId) {
         for (Comment comment : data.comments) {
-            if (comment.recordId.equals(recordId) && comment.doctorId.equals(doctor.id)) {
+            if (comment.recordId.equals(recordId) && comment.doctorId.equals(doctor.id) && !comment.score.isEmpty()) {
                 return true;
             }
         }
@@ -513,6 +513,9 @@ final class LessonApi {
         }
         String content = req.get("content");
         String score = req.get("score");
+        if (seconds(score) == 0) {
+            score = ""; // a score of 0 (a report) is stored as a comment without a rating
+        }
         if (content.isEmpty() && score.isEmpty()) {
             return Reply.error(REFUSED, "评论内容不能为空");
         }

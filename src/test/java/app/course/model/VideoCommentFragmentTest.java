@@ -37,7 +37,10 @@ public class VideoCommentFragmentTest {
     @Before
     public void logIn() throws Exception {
         server = AppDriver.startServer();
-        LessonSession.logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
+        String token = LessonSession.logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
+        // Rated already (a reply is no rating): the comment page opens its input instead of asking for a rating.
+        LessonSession.post("lesson-doctor/api/comment/submit", "recordId", "sh1", "score", "5", "content", "讲解系统，条理清楚",
+                "token", token);
     }
 
     @After
@@ -70,10 +73,10 @@ public class VideoCommentFragmentTest {
     @Test
     public void aCommentIsPostedAndListed() {
         VideoHourDetailActivity activity = LessonScreen.openAt("sh1", 2);
-        assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "讲得很清楚，收获很大"), 10000));
+        assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "讲解系统，条理清楚"), 10000));
         // The comment tab carries the count.
         TabLayout tabs = activity.findViewById(R.id.mTabLayout);
-        assertEquals("评论(2)", String.valueOf(tabs.getTabAt(2).getText()));
+        assertEquals("评论(3)", String.valueOf(tabs.getTabAt(2).getText()));
         EditText input = openInput(activity);
         assertNotNull(input);
         assertEquals(EditorInfo.IME_ACTION_SEND, input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
@@ -82,13 +85,13 @@ public class VideoCommentFragmentTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(AppDriver.waitUntil(() -> commentsHave("病例分析很实用"), 5000));
         assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "病例分析很实用"), 5000));
-        assertEquals("评论(3)", String.valueOf(tabs.getTabAt(2).getText()));
+        assertEquals("评论(4)", String.valueOf(tabs.getTabAt(2).getText()));
     }
 
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
         VideoHourDetailActivity activity = LessonScreen.openAt("sh1", 2);
-        assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "讲得很清楚，收获很大"), 10000));
+        assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "讲解系统，条理清楚"), 10000));
         int before = LessonSession.get("lesson-doctor/api/comment/getList?recordId=sh1&pageNo=1&pageSize=20").toString().length();
         EditText input = openInput(activity);
         input.setText("");

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 /**
  * A RadioGroup whose buttons flow into as many rows as the width needs instead of one line.
- * Checking works as in RadioGroup.
+ * Checking works as in RadioGroup, but nothing checked answers 0 (as DialogFactory's report tests it).
  */
 public class WrapRadioGroup extends RadioGroup {
 
@@ -16,6 +16,12 @@ public class WrapRadioGroup extends RadioGroup {
 
     public WrapRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public int getCheckedRadioButtonId() {
+        int id = super.getCheckedRadioButtonId();
+        return id == NO_ID ? 0 : id;
     }
 
     @Override

@@ -80,6 +80,8 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback, 
     private var studiedModule: videoModule? = null
     /** Seconds studied in the record, as the presenter's countdown counts them. */
     private var watchedSeconds = 0L
+    /** The record's seconds when this visit's record was opened, which the server already holds. */
+    private var visitStartSeconds = 0L
     private var lastPosition = 0
     private var playedMillis = 0
     private var lastReportMillis = 0
@@ -472,10 +474,10 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback, 
         }
     }
 
-    /** The seconds studied go to the record; complete marks the lesson played through. */
+    /** This visit's seconds go to the record; complete marks the lesson played through. */
     private fun reportStudy(complete: Boolean) {
         if (!TextUtils.isEmpty(playRecordId)) {
-            presenter?.addStudyRecord(playRecordId, studiedModule, complete, true, watchedSeconds.toString(), false)
+            presenter?.addStudyRecord(playRecordId, studiedModule, complete, true, (watchedSeconds - visitStartSeconds).toString(), false)
         }
     }
 
@@ -499,6 +501,9 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback, 
         if (TextUtils.equals(str, closedRecordId)) {
             closedRecordId = ""
         } else {
+            if (TextUtils.isEmpty(playRecordId)) {
+                visitStartSeconds = (presenter?.getPlayedDuration() ?: 0) / 1000
+            }
             playRecordId = str
         }
     }

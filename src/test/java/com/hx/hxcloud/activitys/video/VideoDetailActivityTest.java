@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.aliyun.player.source.UrlSource;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hx.hxcloud.R;
@@ -28,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalServer;
@@ -40,6 +44,7 @@ public class VideoDetailActivityTest {
 
     private LocalServer server;
     private String token;
+    private ActivityController<VideoDetailActivity> controller;
 
     @Before
     public void logIn() throws Exception {
@@ -55,7 +60,8 @@ public class VideoDetailActivityTest {
     private VideoDetailActivity open(String id, String type) {
         Intent intent = new Intent(AppDriver.app(), VideoDetailActivity.class).putExtra("id", id).putExtra("type", type)
                 .putExtra("time", "");
-        VideoDetailActivity activity = new AppDriver().start(VideoDetailActivity.class, intent);
+        controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        VideoDetailActivity activity = controller.get();
         assertTrue(AppDriver.waitUntil(() -> activity.findViewById(R.id.VideoInfoLessonsListV) != null
                 && ((RecyclerView) activity.findViewById(R.id.VideoInfoLessonsListV)).getAdapter().getItemCount() > 0, 10000));
         return activity;
@@ -153,6 +159,64 @@ public class VideoDetailActivityTest {
         assertTrue("watched " + watched, watched >= 80 && watched <= 120);
         int position = firstLessonStudy("l1").get("playDate").getAsInt();
         assertTrue("position " + position, position >= 60 && position <= 100);
+
+        // Left and opened again, 100 s more: only this visit's time is added to the first's.
+        controller.pause().stop().destroy();
+        VideoDetailActivity again = open("l1", "lesson");
+        AppDriver.waitUntil(() -> false, 1500);
+        LessonSession.text(player(again), "播放").performClick();
+        LessonSession.play(100);
+        LessonSession.text(player(again), "暂停").performClick();
+        assertTrue(AppDriver.waitUntil(() -> {
+            try {
+                return firstLessonStudy("l1").get("watchTime").getAsInt() > watched;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        int both = firstLessonStudy("l1").get("watchTime").getAsInt();
+        assertTrue("watched " + both, both >= 2 * 80 && both <= 2 * 120);
+    }
+
+    @Test
+    public void aReportKeepsItsReasonAndTheLessonCanStillBeRated() throws Exception {
+        // sh6 watched ten minutes, enough to rate it.
+        Session.call("POST", "lesson-doctor/api/teachLearnRecord/submit", new okhttp3.FormBody.Builder()
+                .add("token", token).add("schoolHourId", "sh6").add("watchTime", "600").build());
+        VideoDetailActivity activity = open("l1", "lesson");
+        ((RecyclerView) activity.findViewById(R.id.VideoInfoLessonsListV)).getChildAt(1).performClick();
+        AppDriver.advance(100);
+        // A video the player cannot load shows its tips, whose 反馈 opens the report.
+        player(activity).setLocalSource(new UrlSource());
+        AppDriver.advance(100);
+        LessonSession.text(player(activity), "反馈").performClick();
+        AppDriver.advance(100);
+        Dialog report = AppDriver.latestDialog();
+        report.findViewById(R.id.submit).performClick();
+        assertEquals("请选择或者填写举报内容", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) report.findViewById(R.id.reportItem1)).setChecked(true);
+        report.findViewById(R.id.submit).performClick();
+        assertTrue(AppDriver.waitUntil(() -> {
+            try {
+                return LessonSession.get("lesson-doctor/api/comment/getList?recordId=sh6&pageNo=1&pageSize=20")
+                        .getAsJsonArray("data").size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        JsonObject comment = LessonSession.get("lesson-doctor/api/comment/getList?recordId=sh6&pageNo=1&pageSize=20")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("举报:违法违禁！", comment.get("content").getAsString());
+
+        // Opened again, the lesson is still offered for rating.
+        VideoDetailActivity again = open("l1", "lesson");
+        ((RecyclerView) again.findViewById(R.id.VideoInfoLessonsListV)).getChildAt(1).performClick();
+        ((ViewPager) again.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        AppDriver.advance(100);
+        again.findViewById(R.id.btnCreateComment).performClick();
+        AppDriver.advance(100);
+        Dialog rating = AppDriver.latestDialog();
+        assertTrue(rating != null && rating.findViewById(R.id.startBar) != null);
     }
 
     @Test
