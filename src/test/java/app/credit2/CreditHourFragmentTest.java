@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hx.hxcloud.R;
@@ -66,8 +70,15 @@ public class CreditHourFragmentTest {
         assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 1
                 && AppDriver.visibleTexts(list.getChildAt(0)).contains("影像诊断基础"), 10000));
         assertTrue(HxPrefs.getString2("HxHomeSearchKeysForCredit").contains("影像"));
+        // the label reads clearly on its 选课 chip and on the 已选课 one
+        TextView choose = list.getChildAt(0).findViewById(R.id.item_choose);
+        assertEquals("选课", choose.getText().toString());
+        for (GradientDrawable chip : new GradientDrawable[]{(GradientDrawable) choose.getBackground(),
+                (GradientDrawable) ContextCompat.getDrawable(screen, R.drawable.custom_bg3)}) {
+            assertTrue(ColorUtils.calculateContrast(choose.getCurrentTextColor(), chip.getColor().getDefaultColor()) >= 4.5);
+        }
 
-        list.getChildAt(0).findViewById(R.id.item_choose).performClick();
+        choose.performClick();
         assertTrue(AppDriver.waitUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 10000));
         Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(CreateOrderActivity.class.getName(), next.getComponent().getClassName());

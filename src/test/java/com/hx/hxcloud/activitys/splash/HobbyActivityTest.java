@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Layout;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -81,13 +84,22 @@ public class HobbyActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstChoiceAfterLogInIsSavedOnTheServer() throws Exception {
         String[] session = AppDriver.loginOverHttp(Seed.OTHER_MOBILE, Seed.OTHER_PASSWORD);
         UserInfoStore.getDocInfoStore().encode("HxUserToken", session[0]);
         UserInfoStore.getDocInfoStore().encode("HxUserId", session[1]);
         open(new Intent(AppDriver.app(), HobbyActivity.class).putExtra("isFirst", true).putExtra("title", "感兴趣学科"));
+        assertEquals("no 登录 for a signed-in doctor", View.GONE, hobby.findViewById(R.id.right_btn1).getVisibility());
         pick(3);
         pick(4);
+        // on the 320 dp screen each name, chosen (医学影像科) or not (心血管内科), shows whole
+        for (int i = 0; i < subjects.getChildCount(); i++) {
+            TextView name = subjects.getChildAt(i).findViewById(R.id.item_content);
+            Layout text = name.getLayout();
+            assertTrue(name.getText().toString(), text.getLineBottom(text.getLineCount() - 1)
+                    <= name.getHeight() - name.getTotalPaddingTop() - name.getTotalPaddingBottom());
+        }
         hobby.findViewById(R.id.tv_bottom).performClick();
 
         assertOpensMain();

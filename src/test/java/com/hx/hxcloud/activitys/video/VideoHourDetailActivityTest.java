@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -137,6 +138,12 @@ public class VideoHourDetailActivityTest {
         int both = hourMap("sh1").get("watchTime").getAsInt();
         assertTrue("watched " + both, both >= 2 * 80 && both <= 2 * 120);
         assertEquals(false, hourMap("sh1").get("isLearn").getAsBoolean());
+    }
+
+    @Test
+    public void theLessonsCoverPictureIsLoadedUnderTheUploadAddress() {
+        ImageView cover = (ImageView) player(open("sh1")).getChildAt(0);
+        assertTrue(AppDriver.waitUntil(() -> cover.getDrawable() != null, 10000));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.aliyun.player.source.UrlSource;
 import com.bumptech.glide.Glide;
 
 import app.mode.ScreenMode;
+import app.util.ImageLoader;
 import control.PlayerControlListener;
 import dialog.ProjectListDialog;
 import player.PlayerEventListener;
@@ -513,7 +514,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     public void setPlaceImageUrl(String url) {
-        Glide.with(getContext()).load(url).into(coverView);
+        Glide.with(getContext()).load(ImageLoader.toFullUrl(url)).into(coverView);
     }
 
     public void setPlaceImageRes(int resId) {
