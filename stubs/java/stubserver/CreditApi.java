@@ -213,9 +213,9 @@ final class CreditApi {
                 list.add(courseJson(data, doctor, course, chosen));
             }
         }
-        JsonObject result = json("type", type, "list", LocalServer.pageOf(list, req),
-                "statList", stats(data, doctor, req.get("year")));
-        return Reply.envelope(LocalServer.OK, "成功", result, String.valueOf(list.size()));
+        List<JsonObject> page = LocalServer.pageOf(list, req);
+        JsonObject result = json("type", type, "list", page, "statList", stats(data, doctor, req.get("year")));
+        return Reply.envelope(LocalServer.OK, page.isEmpty() ? "暂无数据" : "成功", result, String.valueOf(list.size()));
     }
 
     /**

@@ -84,8 +84,10 @@ public final class LocalServer {
             return envelope(OK, msg, null, null);
         }
 
+        /** An empty page says so in its message, which screens show as their empty text. */
         static Reply page(List<?> all, Req req) {
-            return envelope(OK, "成功", pageOf(all, req), String.valueOf(all.size()));
+            List<?> page = pageOf(all, req);
+            return envelope(OK, page.isEmpty() ? "暂无数据" : "成功", page, String.valueOf(all.size()));
         }
 
         static Reply error(String status, String msg) {

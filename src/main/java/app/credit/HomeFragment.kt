@@ -1049,9 +1049,18 @@ class HomeFragment : LazyFragment(), TranslucentScrollView.TranslucentChangedLis
         (findCachedView(R.id.VerticalTv) as VerticalTextview).stop()
     }
 
+    /**
+     * Like initLazy, reloads only while no section chain is running; during one, only the notices
+     * are refreshed.
+     */
     fun onRefresh() {
         if (findCachedView(R.id.dotNewMessage) != null) {
-            reloadCloudList()
+            if (firstLoad) {
+                firstLoad = false
+                reloadCloudList()
+            } else {
+                loadNotices()
+            }
         }
     }
 

@@ -100,6 +100,12 @@ public class HomeFragmentTest {
         AppDriver.advance(100);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(home).contains("新闻资讯"), 20000));
         assertEachSectionOnce(home);
+        // Two pushes back to back: the second comes while the first reload runs, still each section once.
+        LocalBroadcastManager.getInstance(AppDriver.app()).sendBroadcast(new Intent("com.hx.hxcloud.NEW_NOTICE_BROADCAST"));
+        LocalBroadcastManager.getInstance(AppDriver.app()).sendBroadcast(new Intent("com.hx.hxcloud.NEW_NOTICE_BROADCAST"));
+        AppDriver.advance(100);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(home).contains("新闻资讯"), 20000));
+        assertEachSectionOnce(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.dotNewMessage).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.img_download).getVisibility());
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,6 +84,7 @@ public class CreditHourFragmentTest {
 
         list.getChildAt(0).findViewById(R.id.item_choose).performClick();
         assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 0, 10000));
+        assertEquals("暂无数据", ((TextView) screen.findViewById(R.id.empty_tv)).getText().toString());
         assertNull(shadowOf(AppDriver.app()).peekNextStartedActivity());
         String chosen = Session.call("POST", "lesson-doctor/api/bizCourses/findList", new okhttp3.FormBody.Builder()
                 .add("token", token).add("type", "2").build()).toString();

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -83,6 +84,15 @@ public class VideoCommentFragmentTest {
         assertTrue(AppDriver.waitUntil(() -> commentsHave("病例分析很实用"), 5000));
         assertTrue(AppDriver.waitUntil(() -> LessonScreen.shows(activity, "病例分析很实用"), 5000));
         assertEquals("评论(3)", String.valueOf(tabs.getTabAt(2).getText()));
+    }
+
+    @Test
+    public void aLessonWithoutCommentsSaysThereAreNone() {
+        VideoHourDetailActivity activity = LessonScreen.openAt("sh2", 2);
+        TabLayout tabs = activity.findViewById(R.id.mTabLayout);
+        assertTrue(AppDriver.waitUntil(() -> "评论(0)".equals(String.valueOf(tabs.getTabAt(2).getText())), 10000));
+        assertFalse(ShadowToast.showedToast("成功"));
+        assertTrue(ShadowToast.showedToast("暂无数据"));
     }
 
     @Test

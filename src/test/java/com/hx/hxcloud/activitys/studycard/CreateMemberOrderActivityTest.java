@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -129,6 +130,8 @@ public class CreateMemberOrderActivityTest {
         screen.findViewById(R.id.agreeService).performClick();
         screen.findViewById(R.id.payBtn).performClick();
         assertTrue(AppDriver.waitUntil(() -> orders().size() == 1, 10000));
+        // The app has handled the saved order (stored its id) once it has asked WeChat to pay it.
+        assertTrue(AppDriver.waitUntil(() -> ShadowLog.getLogsForTag("PayTool").stream().anyMatch(log -> log.msg.equals("已调用微信支付")), 10000));
         String orderId = orders().get(0).getAsJsonObject().get("orderId").getAsString();
         Session.call("GET", "lesson-doctor/api/order/cancel?token=" + token + "&orderId=" + orderId, null);
         screen.findViewById(R.id.payBtn).performClick();
