@@ -503,6 +503,7 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback, 
         } else {
             if (TextUtils.isEmpty(playRecordId)) {
                 visitStartSeconds = (presenter?.getPlayedDuration() ?: 0) / 1000
+                watchedSeconds = visitStartSeconds
             }
             playRecordId = str
         }

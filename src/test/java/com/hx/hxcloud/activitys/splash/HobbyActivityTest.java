@@ -93,8 +93,9 @@ public class HobbyActivityTest {
         assertEquals("no 登录 for a signed-in doctor", View.GONE, hobby.findViewById(R.id.right_btn1).getVisibility());
         pick(3);
         pick(4);
-        // on the 320 dp screen each name, chosen (医学影像科) or not (心血管内科), shows whole
+        // on the 320 dp screen each cell and name, chosen (医学影像科) or not (心血管内科), shows whole
         for (int i = 0; i < subjects.getChildCount(); i++) {
+            assertTrue(subjects.getChildAt(i).getRight() <= subjects.getWidth() - subjects.getPaddingRight());
             TextView name = subjects.getChildAt(i).findViewById(R.id.item_content);
             Layout text = name.getLayout();
             assertTrue(name.getText().toString(), text.getLineBottom(text.getLineCount() - 1)
