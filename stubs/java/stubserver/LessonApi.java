@@ -524,10 +524,8 @@ final class LessonApi {
             if (value < 1 || value > 5) {
                 return Reply.error(REFUSED, "评分应为1到5分");
             }
-            for (Comment comment : data.comments) {
-                if (comment.recordId.equals(recordId) && comment.doctorId.equals(doctor.id) && !comment.score.isEmpty()) {
-                    return Reply.error(REFUSED, "您已评过分");
-                }
+            if (hasCommented(data, doctor, recordId)) {
+                return Reply.error(REFUSED, "您已评过分");
             }
             score = String.valueOf(value);
         }
