@@ -26,7 +26,7 @@ class CommentsAdapter(private val context: Context,
     }
 
     fun addItems(data: List<CommentsBean>) {
-        items!!.addAll(data)
+        if (items == null) items = data.toMutableList() else items!!.addAll(data)
         notifyDataSetChanged()
     }
 
