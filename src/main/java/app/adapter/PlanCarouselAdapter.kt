@@ -35,11 +35,11 @@ class PlanCarouselAdapter(
 
     // endless list: positions wrap around the items
     override fun getItemCount(): Int {
-        return Integer.MAX_VALUE
+        return if (items.isEmpty()) 0 else Integer.MAX_VALUE
     }
 
     /**
-     * The replacement list must also be non-empty before the next bind.
+     * An empty replacement list yields no items until non-empty data is set.
      */
     fun setData(data : List<PlanItemBean>){
         items = data;
