@@ -64,6 +64,8 @@ public class ChatInfoAdapter extends ItemViewBinder<ChatInfo, ChatInfoAdapter.Ch
                     }
                 }
                 holder.nameView.setText(stringBuilder.toString());
+            } else {
+                holder.nameView.setText("");
             }
         }
         holder.messageView.setText(chat.getMessageInfo());
