@@ -61,6 +61,8 @@ public class MaskedChatInfoAdapter extends ItemViewBinder<ChatInfo, MaskedChatIn
                 }
             }
             holder.nameView.setText(stringBuilder.toString());
+        } else {
+            holder.nameView.setText("");
         }
         holder.messageView.setText(chat.getMessageInfo());
     }
