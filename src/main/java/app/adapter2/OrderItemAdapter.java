@@ -166,6 +166,8 @@ public class OrderItemAdapter extends ItemViewBinder<OrderItemBean, OrderItemAda
 
         if (info.items != null && info.items.size() > 0) {
             OrderViewHolder.getNameView(holder).setText(info.items.get(0).recordName);
+        } else {
+            OrderViewHolder.getNameView(holder).setText("");
         }
         // This must run after the first-item name is set. A module "18" order with exactly two
         // items overrides that name with "first-second".
@@ -221,8 +223,12 @@ public class OrderItemAdapter extends ItemViewBinder<OrderItemBean, OrderItemAda
                         ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), 2131623971, OrderViewHolder.getLogoView(holder), 5);
                     }
                 }
+            } else {
+                ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), 2131623971, OrderViewHolder.getLogoView(holder), 5);
             }
 
+        } else {
+            ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), 2131623971, OrderViewHolder.getLogoView(holder), 5);
         }
 
 
