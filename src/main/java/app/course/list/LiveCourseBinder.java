@@ -115,6 +115,8 @@ public class LiveCourseBinder
         // HH:mm:ss" to "yyyy-MM-dd HH:mm".
         if (detailBean.getType()==2) {
             holder.timeText.setText(String.format("开始时间：%s", AppUtils.convertDateFormat(detailBean.getStartDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")));
+        } else {
+            holder.timeText.setText("");
         }
 
 
@@ -151,6 +153,8 @@ public class LiveCourseBinder
 
                     } else if (memberTypeArray.contains("4") || memberTypeArray.contains("5")) {
                         holder.priceText.setText("会员免费");
+                    } else {
+                        holder.priceText.setText("免费");
                     }
                 } else {
                     holder.priceText.setText("免费");
