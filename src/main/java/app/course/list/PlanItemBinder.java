@@ -56,13 +56,14 @@ public class PlanItemBinder
             @NonNull PlanItemBean planItemBean
     ) {
 
-        // A null school hour marks a course that was taken down. In that case only the title text
-        // is set.
+        // A null school hour marks a course that was taken down. In that case the title text is
+        // set and the teacher line is cleared.
         if (planItemBean.getSchoolHour() != null) {
             holder.titleText.setText(planItemBean.getSchoolHour().ext1);
             holder.teacherText.setText("讲师：" + planItemBean.getSchoolHour().doctorName + "    " + planItemBean.getSchoolHour().unitsName);
         } else {
             holder.titleText.setText("此课程已下架");
+            holder.teacherText.setText("");
         }
         // States "0" and "1" show both buttons and differ only in the secondary label. State "2"
         // hides both buttons and reuses the teacher line for the completion date.
