@@ -56,7 +56,7 @@ public class UnionAdBinder extends ItemViewBinder<UnionADbean,AdViewHolder> {
 
         // Skipped while still null. e sets it when it creates a holder.
         if(layoutParams!=null){
-            holder.itemView.setLayoutParams(layoutParams);
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(layoutParams));
         }
         // Same image priority as the course rows: thumbnail, then webAddr, then the placeholder.
         if(adBean.photoFile!=null && !TextUtils.isEmpty(adBean.photoFile.miniImageUrl)){
