@@ -89,7 +89,7 @@ public class VideoHourDetailBinder
             builder.append(detailBean.getLevelName()).append("  ");
         }
         if (!TextUtils.isEmpty(detailBean.getHospitlName())) {
-            builder.append(detailBean.getHospitlName());
+            builder.append(detailBean.getHospitlName()).append("  ");
         }
         if (!TextUtils.isEmpty(detailBean.getUnitsName())) {
             builder.append(detailBean.getUnitsName()).append("  ");
@@ -128,13 +128,14 @@ public class VideoHourDetailBinder
                 builder1.append("学分:").append(detailBean.getCredit()).append("  ");
             }
             // 显示创建时间
-            if (!TextUtils.isEmpty(detailBean.getStartDate())) {
+            if (!TextUtils.isEmpty(detailBean.getCreateDate())) {
 
                 builder1.append(AppUtils.convertDateFormat(detailBean.getCreateDate(),
                         "yyyy-MM-dd HH:mm:ss",
                         "yyyy-MM-dd HH:mm"));
             }
             // 设置时间信息
+            holder.timeText.setVisibility(View.VISIBLE);
             holder.timeText.setText(builder1.toString());
             // An empty price, "0" or "0.0" counts as free and shows "会员免费". Any other string, even
             // "0.00", is shown as "¥" followed by the raw value.
