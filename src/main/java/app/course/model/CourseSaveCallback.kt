@@ -13,9 +13,9 @@ class CourseSaveCallback(
 ) : BooleanCallback {
     override fun onResult(allowed: Boolean) {
         if (allowed) {
-            // A changed name or identity, or a non-empty coursesId, rebinds with pendingAction 2.
+            // A changed name or identity, or an empty coursesId, rebinds with pendingAction 2.
             // Otherwise the course is applied directly. selectVideoModule must be non-null here.
-            if (name != fragment.docInfo?.doctorName || identity != fragment.docInfo?.identity || (!TextUtils.isEmpty(fragment.selectVideoModule!!.coursesId))) {
+            if (name != fragment.docInfo?.doctorName || identity != fragment.docInfo?.identity || (TextUtils.isEmpty(fragment.selectVideoModule!!.coursesId))) {
                 fragment.pendingAction = 2
                 fragment.presenter?.bindDoctor(name, identity, fragment.docInfo?.doctorId)
             } else {
