@@ -353,6 +353,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                     // stopped; any later page stops the load-more spinner instead.
                     if (pageNo == 1) requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false else requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
                 }
+                if (pageNo > 1) pageNo--
             }
 
             override fun onNext(t: Result<MutableList<LivesBean>>) {
@@ -400,7 +401,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
         if (recommend == "1") {//推荐 直播 和 精彩回顾
             params.put("recommend", recommend) //是否 推荐   推荐直播 和 精彩回顾 推荐
             // The saved list supplies the unit id only when it has more than two entries.
-            if (list.size > 2) {//你要加上科室
+            if (list != null && list.size > 2) {//你要加上科室
                 var unitsId = CommonUtil.getHobbies(list, 2)//取真实选中的科室id
                 params.put("unitsId", unitsId)
             }
@@ -447,6 +448,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                 if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                     if (pageNo == 1) requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false else requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
                 }
+                if (pageNo > 1) pageNo--
             }
         }, false, true)
         // The alliance endpoint takes the page type as "module" and unionId as "allianceId".
