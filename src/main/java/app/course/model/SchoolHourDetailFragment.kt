@@ -423,7 +423,8 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             if((hasProgress) && (mSchoolHourDetailBean?.hourMap?.isBuy  != true))
             {
                 view?.findViewById<TextView>(R.id.projctAddStudy)?.visibility = View.VISIBLE
-                view?.findViewById<TextView>(R.id.projctAddStudy)?.setOnClickListener(this)
+                if (mSchoolHourDetailBean?.hourMap?.studyPlan != true)
+                    view?.findViewById<TextView>(R.id.projctAddStudy)?.setOnClickListener(this)
             }
         }
     }
@@ -482,8 +483,8 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
     }
 
     /**
-     * Only content and schoolHourId survive. isParentCode, isCode and parentModuleId are cleared
-     * from arguments, so an initView after the view is recreated reads them as false and empty.
+     * Only content, schoolHourId, isParentCode, isCode and parentModuleId survive. Any other
+     * argument is cleared, so an initView after the view is recreated reads only these.
      * content is the JSON last passed in, not the in-memory bean, so counts and flags changed
      * since are not saved.
      */
@@ -492,6 +493,9 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
         val b = Bundle()
         b.putString("content", content)
         b.putString("schoolHourId", schoolHourId)
+        b.putBoolean("isParentCode", isParentCode)
+        b.putBoolean("isCode", isCode)
+        b.putString("parentModuleId", parentModuleId)
         //清除上次的状态保存，只保存最新的
         arguments?.clear()
         arguments?.putAll(b) //进行相关保存
@@ -1410,7 +1414,9 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
         this.schoolHourId = schoolHourId
         // With empty content the previously parsed bean is reused. If none was ever parsed, !!
         // throws.
+        canRate = false
         initClassDetail(mSchoolHourDetailBean!!)
+        saveStateToArguments()
     }
 
     companion object {
