@@ -245,8 +245,8 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     }
                 }
 
-                // On error, only the spinner that matches pageNo is stopped. The list and pageNo
-                // are left as they were.
+                // On error, only the spinner that matches pageNo is stopped. A failed later page is
+                // stepped back so it is requested again. The list is left as it was.
                 override fun onError(t: ResponeThrowable?) {
                     if (findCachedViewById(R.id.mRefresh) as SwipeToLoadLayout? != null) {
                         if (pageNo == 1) {
@@ -254,6 +254,9 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                             return
                         }
                         (findCachedViewById(R.id.mRefresh) as SwipeToLoadLayout).setLoadingMore(false)
+                    }
+                    if (pageNo > 1) {
+                        pageNo--
                     }
                 }
             }, false, true
@@ -363,6 +366,9 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     updateArrow(false, findCachedViewById(R.id.offices) as TextView)
                     (findCachedViewById(R.id.offices) as TextView).setText(forecast.unitsName)
                     pageNo = 1
+                    (findCachedViewById(R.id.mRefresh) as SwipeToLoadLayout).setLoadMoreEnabled(
+                        true
+                    )
                     loadTeachList()
                 }
             })
