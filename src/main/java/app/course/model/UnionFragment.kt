@@ -252,6 +252,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     applyArrowIcon(false, requireView().findViewById<TextView>(R.id.offices))
                     requireView().findViewById<TextView>(R.id.offices).setText(forecast.unitsName)
                     pageNo = 1
+                    requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(true)
                     if (TextUtils.isEmpty(unionId)) {
                         requestClassList()
                     } else {
@@ -288,6 +289,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                 classAdapter.items.clear()
                 classAdapter.notifyDataSetChanged()
                 pageNo = 1
+                requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(true)
                 if (TextUtils.isEmpty(unionId)) {
                     requestClassList()
                 } else {
@@ -453,11 +455,13 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {
                             if (pageNo == 1) {
-                                unionAdapter.items = ArrayList<Any>()
+                                classAdapter.items = ArrayList<Any>()
+                                classAdapter.notifyDataSetChanged()
                             }
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
                         } else {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
+                            pageNo--
                         }
                     }
                 }
@@ -482,7 +486,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                         }
                         classAdapter.notifyDataSetChanged()
                         // A page shorter than pageSize (10) is the last one, so load-more is
-                        // turned off until onRefresh enables it again. Example: 23 items arrive as
+                        // turned off until a refresh or a new filter enables it again. Example: 23 items arrive as
                         // pages of 10, 10 and 3, and the third page turns it off.
                         if (t.getData().size < pageSize) {
                             if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
@@ -491,7 +495,8 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                         }
                     } else if (t != null && !TextUtils.isEmpty(t.msg)) {
                         if (pageNo == 1) {
-                            unionAdapter.items = ArrayList<Any>()
+                            classAdapter.items = ArrayList<Any>()
+                            classAdapter.notifyDataSetChanged()
                         }
                         ToastUtils.show(t.msg)
                         if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
@@ -499,7 +504,8 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                         }
                     } else {
                         if (pageNo == 1) {
-                            unionAdapter.items = ArrayList<Any>()
+                            classAdapter.items = ArrayList<Any>()
+                            classAdapter.notifyDataSetChanged()
                         }
                         ToastUtils.show("未获取到数据")
                         if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
@@ -550,6 +556,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
                         } else {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
+                            pageNo--
                         }
                     }
                 }
@@ -582,6 +589,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     } else if (t != null && !TextUtils.isEmpty(t.msg)) {
                         if (pageNo == 1) {
                             unionAdapter.items = ArrayList<Any>()
+                            unionAdapter.notifyDataSetChanged()
                         }
                         ToastUtils.show(t.msg)
                         if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
@@ -590,6 +598,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     } else {
                         if (pageNo == 1) {
                             unionAdapter.items = ArrayList<Any>()
+                            unionAdapter.notifyDataSetChanged()
                         }
                         ToastUtils.show("未获取到数据")
                         if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
@@ -622,10 +631,12 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                         if (pageNo == 1) {
                             if (pageNo == 1) {
                                 newsAdapter.items = ArrayList<Any>()
+                                newsAdapter.notifyDataSetChanged()
                             }
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
                         } else {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
+                            pageNo--
                         }
                     }
                 }
@@ -655,6 +666,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     } else if (t != null && !TextUtils.isEmpty(t.msg)) {
                         if (pageNo == 1) {
                             newsAdapter.items = ArrayList<Any>()
+                            newsAdapter.notifyDataSetChanged()
                         }
                         ToastUtils.show(t.msg)
                         if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
@@ -663,6 +675,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     } else {
                         if (pageNo == 1) {
                             newsAdapter.items = ArrayList<Any>()
+                            newsAdapter.notifyDataSetChanged()
                         }
                         ToastUtils.show("未获取到数据")
                         if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
