@@ -165,7 +165,11 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         }
         commitObserver = ApiRequest(getBaseActivity(), object : ResultCallback<Result<Any>> {
             override fun onError(throwable: ResponeThrowable) {
-
+                if (!TextUtils.isEmpty(throwable.msg)) {
+                    ToastUtils.showToast(throwable.msg)
+                } else {
+                    ToastUtils.showToast("回复失败")
+                }
             }
 
             override fun onNext(result: Result<Any>) {
@@ -291,6 +295,7 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     override fun onRefresh() {
         pageNo = 1
+        requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isLoadMoreEnabled = true
         loadQuestions()
     }
 
@@ -350,8 +355,14 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
      */
     fun initArguments(pModuleId: String?, pModule: String?, pSchoolHourId: String?, pPorBuy: Boolean) {
         if (getAttachedActivity() == null) {
-            // Not attached yet: the new instance is built but not used here
-            newInstance(pModuleId, pModule, pSchoolHourId, pPorBuy)
+            // Not attached yet: the values are kept in this fragment's arguments, which initView reads
+            val args = newInstance(pModuleId, pModule, pSchoolHourId, pPorBuy).arguments!!
+            if (arguments != null) {
+                arguments?.clear()
+                arguments?.putAll(args)
+            } else {
+                arguments = args
+            }
             return
         }
         if (TextUtils.isEmpty(pModuleId) || TextUtils.isEmpty(pModule) || TextUtils.isEmpty(pSchoolHourId)) {
@@ -362,8 +373,9 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             schoolHourId = pSchoolHourId
         }
         isPorBuy = pPorBuy
-        // initView creates a new adapter, so items already loaded are dropped, and it loads with
-        // the current pageNo.
+        // initView creates a new adapter, so items already loaded are dropped, and it loads from
+        // the first page.
+        pageNo = 1
         initView()
     }
 
