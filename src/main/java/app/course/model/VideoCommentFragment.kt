@@ -273,7 +273,10 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                 // dialog instead of requesting a score. The list then reloads from page 1 so the
                 // new comment shows.
                 override fun onNext(result: Result<Any>) {
-                    isScore = true
+                    if (result.isResponseOk()) {
+                        isScore = true
+                        view?.findViewById<TextView>(R.id.ChacheTv)?.text = ""
+                    }
                     onRefresh()
                 }
             },
@@ -416,12 +419,16 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         val spacingDecoration = SpacingDecoration(
             R.color.transparent, 1, 40, 40,
         )
-        recyclerView?.addItemDecoration(spacingDecoration)
-        // Both pull-to-refresh and load-more start disabled.
+        if (recyclerView?.itemDecorationCount == 0) {
+            recyclerView?.addItemDecoration(spacingDecoration)
+        }
+        // Pull-to-refresh starts disabled; load-more starts enabled.
         view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)
             ?.setRefreshEnabled(false)
         view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)
-            ?.setLoadMoreEnabled(false)
+            ?.setOnLoadMoreListener(this)
+        view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)
+            ?.setLoadMoreEnabled(true)
     }
 
 
@@ -447,16 +454,16 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         isScore: Boolean,
         schoolHourId: String,
     ) {
-        // Before onAttach has set videoSelectCallback, this only calls newInstance and returns,
-        // leaving this fragment's fields unchanged.
+        // Before onAttach has set videoSelectCallback, this only stores the values in arguments
+        // and returns, so initView reads them later.
         if (!::videoSelectCallback.isInitialized) {
-            newInstance(
+            arguments = newInstance(
                 type,
                 videoInfo,
                 schoolHourId,
                 isBuy,
                 isScore,
-            )
+            ).arguments
             return
         }
         this.type = type
@@ -513,13 +520,13 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         }
         if (!isBuy) return
         if (v == view?.findViewById<RelativeLayout>(R.id.emptyView)) {
+            if (AppConfig.commentDisabled) {
+                //disable 评论
+                ToastUtils.showMessage("当前平台暂未开放评论功能，请联系客服")
+                return
+            }
             // When isScore is false, the host is asked for a score instead of opening the dialog.
             if (isScore) {
-                if (AppConfig.commentDisabled) {
-                    //disable 评论
-                    ToastUtils.showMessage("当前平台暂未开放评论功能，请联系客服")
-                    return
-                }
                 refId = ""
                 SearchDialogFragment.newInstance(requireView().findViewById<TextView>(R.id.ChacheTv).text.toString(), "请说说您的看法",
                     listener, true).show(getChildFragmentManager(),
