@@ -202,7 +202,10 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         collectCallback = ApiRequest(
             getBaseActivity(),
             object : ResultCallback<Result<Objects>> {
-                override fun onError(e: ResponeThrowable) {}
+                override fun onError(e: ResponeThrowable) {
+                    revertCollection()
+                    ToastUtils.show(if (TextUtils.isEmpty(e.msg)) "操作失败" else e.msg)
+                }
                 // isCollection was already flipped by toggleCollection, so it tells whether this
                 // was a collect or a cancel. On success the doctor info reloads, which also runs
                 // any pending action.
@@ -215,7 +218,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
                             ToastUtils.show("取消成功")
                         }
                     } else {
-                        TextUtils.isEmpty(result.msg)
+                        revertCollection()
+                        ToastUtils.show(if (TextUtils.isEmpty(result.msg)) "操作失败" else result.msg)
                     }
                 }
             }, false, true
@@ -227,6 +231,11 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
                 // The selected module gets the score before the list loop resets score to 0. In
                 // the other order, the selected module would keep its old score.
                 override fun onNext(result: Result<Any>) {
+                    if (!result.isResponseOk()) {
+                        numberTv2?.text = String.format("%s", AppUtils.formatScore(selectVideoModule!!.schoolHour.score))
+                        ToastUtils.show(if (TextUtils.isEmpty(result.msg)) "操作失败" else result.msg)
+                        return
+                    }
                     selectVideoModule!!.isScore = true
                     if (score != 0) {
                         selectVideoModule!!.score = score.toString() + ""
@@ -304,7 +313,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         // used-up label, and a negative count leaves the text unchanged.
         if (status!! > 2) {
 
-            if (TextUtils.equals("国家课题", grade) || TextUtils.equals("I类学分", grade) || TextUtils.equals(
+            if (TextUtils.equals("国家课程", grade) || TextUtils.equals("I类学分", grade) || TextUtils.equals(
                     AppUtils.getIProjectType(),
                     grade
                 )
@@ -677,14 +686,22 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
     }
 
     /**
-     * Sends addRecord with type "5" for the selected lesson after a share; the response goes
-     * through collectCallback.
+     * Sends addRecord with type "5" for the selected lesson after a share; the response is
+     * not shown to the user.
      */
     private fun reloadDetail() {
+        val subscriber = ApiRequest(
+            getBaseActivity(),
+            object : ResultCallback<Result<Objects>> {
+                override fun onError(e: ResponeThrowable) {}
+
+                override fun onNext(result: Result<Objects>) {}
+            }, false, true
+        )
         ApiClient.getInstance().subscribe2(
             ApiClient.getInstance().apiService
                 .updateModuleTimes(AppUtils.getUserToken(), "5", selectVideoModule!!.schoolHourId),
-            collectCallback
+            subscriber
         )
     }
 
@@ -743,7 +760,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
                 object : CommonDialogListener {
                     override fun onCommonComplete(which: Int) {
                         if (which == 2) {
-                            getBaseActivity().startActivityForResult<HospitalListActivity>(requestCode)
+                            startActivityForResult(Intent(getBaseActivity(), HospitalListActivity::class.java), requestCode)
                         }
                     }
                 }).show()
@@ -863,6 +880,20 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         }
     }
 
+    private fun revertCollection() {
+        val module = selectVideoModule ?: return
+        if (module.isCollection) {
+            module.isCollection = false
+            module.schoolHour.collectionTimes--
+            numberImg3?.setImageResource(2131624068)
+        } else {
+            module.isCollection = true
+            module.schoolHour.collectionTimes++
+            numberImg3?.setImageResource(2131624067)
+        }
+        numberTv3?.text = String.format("%d", module.schoolHour.collectionTimes)
+    }
+
     /**
      * On success the user sees the review message and the host reloads the detail.
      */
@@ -932,10 +963,12 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
             isLive = arguments!!.getBoolean("isLive", false)
             androidApplyPrice = arguments!!.getString("androidApplyPrice", "")
             examTime = arguments!!.getString("examTime", "")
-            moduleList = MyApplication.getInstance().gson.fromJson<List<videoModule>>(
-                content,
-                object : TypeToken<List<videoModule>>() {}.type
-            )
+            if (!TextUtils.isEmpty(content)) {
+                moduleList = MyApplication.getInstance().gson.fromJson<List<videoModule>>(
+                    content,
+                    object : TypeToken<List<videoModule>>() {}.type
+                )
+            }
         }
     }
 
@@ -1488,6 +1521,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         this.isLive = isLive
         this.isPorBuy = isPorBuy
         this.schoolHourId = schoolHourId
+        saveStateToArguments()
         if (lessonAdapter != null && moduleList != null) {
             // Stops at the first module with the current id.
             for (module in moduleList!!) {
@@ -1619,9 +1653,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
     override fun setPresenter(presenter: BasePresenter?) {
         if (presenter != null) {
             this.presenter = presenter as DoctorInfoPresenter
-            // Dereferences selectVideoModule, so a lesson must be selected before the presenter is
-            // set.
-            this.presenter!!.loadRecommendations(type, selectVideoModule!!.moduleId)
+            // Recommendations load only when a lesson is selected before the presenter is set.
+            selectVideoModule?.let { this.presenter!!.loadRecommendations(type, it.moduleId) }
         }
     }
 
@@ -1823,7 +1856,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
                 // the grade is national.
                 if (status!! > 2) {
 
-                    val isNationalLevelExam = TextUtils.equals("国家课题", grade) ||
+                    val isNationalLevelExam = TextUtils.equals("国家课程", grade) ||
                             TextUtils.equals("I类学分", grade) || TextUtils.equals(
                         AppUtils.getIProjectType(),
                         grade
@@ -1852,7 +1885,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
                                 }
                                 if (!TextUtils.isEmpty(mudel.watchTime)) {
                                     val watched = mudel.watchTime?.toInt()
-                                    val learnDuration = mudel.schoolHour?.learnDuration ?: "30"
+                                    val learnDuration = mudel.schoolHour?.learnDuration?.takeIf { !TextUtils.isEmpty(it) } ?: "30"
                                     val minutes = learnDuration.toInt()
                                     if (watched!! >= minutes * 60) {
                                         continue
@@ -1996,7 +2029,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         Logger.debug("VideoInfoFragment", "onHiddenChanged")
         if (!hidden) {
             // Reloads the state saved by saveStateToArguments each time the fragment is shown
-            // again. With no saved content, Gson yields a null moduleList.
+            // again. With no saved content, the current moduleList is kept.
             getStateToArguments()
         }
     }
