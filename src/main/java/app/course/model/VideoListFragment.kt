@@ -265,6 +265,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 // Back to page 1 so the filtered result replaces the current list instead of
                 // appending.
                 pageNo = 1
+                requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(true)
                 loadHobbyVideos()
             }
         })
@@ -285,6 +286,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 // A new sort order restarts from page 1 so the list is replaced, not mixed with
                 // the old order.
                 pageNo = 1
+                requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(true)
                 loadHobbyVideos()
             }
         })
@@ -342,11 +344,13 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
     private fun loadUnionVideos() {
         val observer = ProgressResultObserver<Result<List<CloudAndTeachClassBean>>>(getBaseActivity(), object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
-                // Stops whichever indicator this page started. The page counter is left as it is.
+                // Stops whichever indicator this page started. A failed later page is stepped back
+                // so it is requested again.
                 if (pageNo == 1) {
                     requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
                 } else {
                     requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
+                    pageNo--
                 }
             }
 
@@ -437,6 +441,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
                         } else {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
+                            pageNo--
                         }
                     }
 
