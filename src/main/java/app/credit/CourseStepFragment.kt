@@ -202,17 +202,19 @@ import app.callback.ResultCallback2
         //初始化Page视图
         pageFragmentManager=childFragmentManager
 
-        courseFragment=CreditCourseFragment()
-        studyFragment=CreditHourFragment()
-        examFragment= CreditHourFragment2()
-        applyFragment=CreditClaimFragment()
+        if (fragments.isEmpty()) {
+            courseFragment=CreditCourseFragment()
+            studyFragment=CreditHourFragment()
+            examFragment= CreditHourFragment2()
+            applyFragment=CreditClaimFragment()
 
-        // The add order fixes the pager index of each child: 0 course, 1 study, 2 exam, 3 apply.
-        // This order must match titles, the step1 to step4 buttons and selectStep.
-        fragments.add(courseFragment)
-        fragments.add(studyFragment)
-        fragments.add(examFragment)
-        fragments.add(applyFragment)
+            // The add order fixes the pager index of each child: 0 course, 1 study, 2 exam, 3 apply.
+            // This order must match titles, the step1 to step4 buttons and selectStep.
+            fragments.add(courseFragment)
+            fragments.add(studyFragment)
+            fragments.add(examFragment)
+            fragments.add(applyFragment)
+        }
         currentFragment=courseFragment
         pagerAdapter = TabPagerAdapter(pageFragmentManager, fragments, titles)
         (findCachedView(R.id.childVp) as NoScrollViewPager?)?.adapter =pagerAdapter
