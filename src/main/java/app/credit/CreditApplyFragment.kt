@@ -506,7 +506,12 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
     }
 
     override fun onSubmitSuccess() {
-        docInfo?.let { presenter?.loadDoctorInfo(it.doctorId) }
+        val doc = docInfo
+        if (doc != null) {
+            presenter?.loadDoctorInfo(doc.doctorId)
+        } else {
+            pendingCredit?.let { submitApply(it.coursesId!!) }
+        }
     }
 
     override fun showHourListError(msg: String?) {}
