@@ -212,6 +212,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                     startDate = selectedDate
                     onRefresh()
                 }
+                (findCachedView(R.id.calendarInfo) as ConstraintLayout?)?.visibility = View.VISIBLE
                 datePopup.dismiss()
             }
 
@@ -448,9 +449,11 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
     }
 
     private fun requestCourses(){
+        val seq = ++requestSeq
         val observer = ProgressResultObserver<Result<CreditHourResult>>(getBaseActivity(), object :
             ResultCallback2<Result<CreditHourResult>> {
             override fun onError(throwable: ResponeThrowable?) {
+                if(seq != requestSeq) return
                 isLoading = false
                 // Only the first page clears the list and shows the empty layout. A failure on a
                 // later page keeps the loaded items, appends the trailing CreditHourBean("2",
@@ -474,6 +477,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
             }
 
             override fun onSuccess(t: Result<CreditHourResult>?) {
+                if(seq != requestSeq) return
                 isLoading = false
                 if(t != null && t.isResponseOk()){
                     if(pageNo == 1)
@@ -482,10 +486,10 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                         (findCachedView(R.id.emptyLayout) as ConstraintLayout?)?.visibility = View.VISIBLE
                         (findCachedView(R.id.empty_tv) as TextView?)?.text = Html.fromHtml(emptyHtml)
                         hasMore = false
-                    }else if(t.data!=null && t.data.list.size < pageSize){//最后一页
+                    }else if(t.data==null || t.data.list.size < pageSize){//最后一页
                         (findCachedView(R.id.emptyLayout) as ConstraintLayout?)?.visibility = View.GONE
                         hasMore = false
-                        courseList.addAll(t.data.list)
+                        t.data?.list?.let { courseList.addAll(it) }
                         courseList.add(CreditHourBean("2",true))
                     }else{
                         courseList.addAll(t.data.list)
@@ -565,6 +569,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                 hobbies.add(HobbysBean(item.unitsName,item.unitsId))
             }
         }
+        unitsAdapter.notifyDataSetChanged()
     }
 
     override fun onSchoolHoursLoaded(t: List<CreditSchoolHourBean>) {
@@ -680,6 +685,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
     }
 
     private var isLoading: Boolean = false
+    private var requestSeq = 0
     private lateinit var layoutManager: LinearLayoutManager
     /**
      * Rows are listed through this adapter, and indexOfDate and onSchoolHoursLoaded cast its items
