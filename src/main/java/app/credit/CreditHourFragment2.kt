@@ -87,6 +87,7 @@ class CreditHourFragment2 : CachedFragment() {
             override fun onSuccess(result: Result<CreditHourResult>?) {
                 isLoadingMore = false
                 if (result == null || !result.isResponseOk) {
+                    if (pageNo == 1) creditHours.clear()
                     if (result != null && !TextUtils.isEmpty(result.msg)) {
                         if (pageNo == 1) {
                             view?.findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility = View.VISIBLE
@@ -116,10 +117,10 @@ class CreditHourFragment2 : CachedFragment() {
                     if (pageNo == 1 && (result.data == null || result.data.list.size == 0)) {
                         view?.findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility = View.VISIBLE
                         view?.findViewById<TextView>(R.id.empty_tv)?.text = Html.fromHtml(emptyHtml)
-                    } else if (result.data != null && result.data.list.size < 10) {
+                    } else if (result.data == null || result.data.list.size < 10) {
                         view?.findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility = View.GONE
                         hasMore = false
-                        creditHours.addAll(result.data.list)
+                        result.data?.list?.let { creditHours.addAll(it) }
                         // CreditHourBean("2", true) is the footer row. Its isMore flag routes it
                         // to CreditHourItemAdapter in resolveItemClass.
                         creditHours.add(CreditHourBean("2", true))
