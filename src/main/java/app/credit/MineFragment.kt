@@ -321,6 +321,9 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		if (TextUtils.isEmpty(AppUtils.getUserToken())) {
 			requireView().findViewById<TextView>(R.id.SettingExit)?.visibility = View.GONE
 			requireView().findViewById<TextView>(R.id.destroyUserinfo)?.visibility = View.GONE
+		} else {
+			requireView().findViewById<TextView>(R.id.SettingExit)?.visibility = View.VISIBLE
+			requireView().findViewById<TextView>(R.id.destroyUserinfo)?.visibility = View.VISIBLE
 		}
 	}
 
@@ -500,7 +503,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		// doctorId.
 		refreshUserInfo()
 		// Listeners are rebound on every resume. Exit and account deletion are hidden when there
-		// is no token, and nothing here shows them again.
+		// is no token, and shown again when there is one.
 		setClickListeners()
 		loadMessageCount()
 		// This instance is not stored here. presenter is assigned only through setPresenter, so
@@ -513,7 +516,7 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 			// 加载拥有模块列表
 			presenter?.loadFunModules()
 			// 加载用户信息
-			presenter?.loadDoctorInfo(doctorInfo?.doctorId!!)
+			doctorInfo?.doctorId?.let { presenter?.loadDoctorInfo(it) }
 		}
 	}
 
@@ -537,10 +540,9 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 		if (memberPresenter != null) {
 			presenter = memberPresenter as MemberPresenterImpl
 
-			// Same precondition as in onResume: doctorInfo and its doctorId must already be
-			// loaded.
-			presenter!!.loadDoctorInfo(
-				doctorInfo?.doctorId!!)
+			// As in onResume, doctor info is loaded only when doctorInfo and its doctorId are
+			// already loaded.
+			doctorInfo?.doctorId?.let { presenter!!.loadDoctorInfo(it) }
 		}
 	}
 
