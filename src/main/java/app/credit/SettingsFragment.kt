@@ -75,6 +75,13 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
      * the fragment, so they can safely touch the switch and other views.
      */
     private val executor: Executor = Executor { handler.post(it) }
+    private var suppressSwitchListener = false
+
+    private fun setAccountSwitchSilently(checked: Boolean) {
+        suppressSwitchListener = true
+        findViewCached<SwitchCompat>(R.id.account_switch)?.isChecked = checked
+        suppressSwitchListener = false
+    }
 
     companion object {
         fun newInstance(args: Bundle?): SettingsFragment {
@@ -129,7 +136,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
 
         checkBiometricAvailability()
         findViewCached<SwitchCompat>(R.id.account_switch)?.setOnCheckedChangeListener { _, isChecked ->
-            authenticateForProtection(isChecked)
+            if (!suppressSwitchListener) authenticateForProtection(isChecked)
         }
     }
 
@@ -186,6 +193,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
         val biometricPrompt = BiometricPrompt(getBaseActivity(), executor, object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 super.onAuthenticationSucceeded(result)
+                setAccountSwitchSilently(protect)
                 // The list is read again at success time instead of reusing an earlier copy, so
                 // the flag is applied to the latest stored entries.
                 val list = UserInfoStore.getUserList(mmkv)
@@ -208,12 +216,12 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                 super.onAuthenticationError(errorCode, errString)
                 // The change listener has already flipped the switch, so a failed or cancelled
                 // check puts back the state the user started from.
-                findViewCached<SwitchCompat>(R.id.account_switch)?.isChecked = !protect
+                setAccountSwitchSilently(!protect)
             }
 
             override fun onAuthenticationFailed() {
                 super.onAuthenticationFailed()
-                findViewCached<SwitchCompat>(R.id.account_switch)?.isChecked = !protect
+                setAccountSwitchSilently(!protect)
             }
         })
 
@@ -250,7 +258,12 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                 FileUtils2.deleteFolder(File(FileUtils.getExternalFilesPath(getBaseActivity())))
                 ToastUtils.showToast("清除成功")
                 try {
-                    val sizeText = FileUtils2.formatSize(FileUtils2.getFolderSize(getBaseActivity().externalCacheDir))
+                    val cacheSize = FileUtils2.getFolderSize(getBaseActivity().cacheDir) +
+                            FileUtils2.getFolderSize(File(Constants.CACHE_DIR)) +
+                            (getBaseActivity().getExternalFilesDir(null)?.let {
+                                FileUtils2.getFolderSize(File(FileUtils.getExternalFilesPath(getBaseActivity())))
+                            } ?: 0L)
+                    val sizeText = FileUtils2.formatSize(cacheSize)
                     findViewCached<SettingItemView>(R.id.SettingCacheClear)!!.setRightText(sizeText)
                 } catch (e: Exception) {
                     e.printStackTrace()
