@@ -130,10 +130,14 @@ class CreditClaimYearFragment : BaseFragment() {
 
         if (filteredList1.isNotEmpty()) {
             showCountryItems(filteredList1)
+        } else {
+            view!!.findViewById<LinearLayout>(R.id.ContentViewCountry).removeAllViews()
         }
 
         if (filteredList2.isNotEmpty()) {
             showProvinceItems(filteredList2)
+        } else {
+            view!!.findViewById<LinearLayout>(R.id.ContentViewProvince).removeAllViews()
         }
 
         // The totals line is written only when statList is present. Any missing grade keeps its
@@ -316,9 +320,11 @@ class CreditClaimYearFragment : BaseFragment() {
     }
 
     /**
-     * Both containers are cleared, and the empty notice goes into ContentViewCountry only.
+     * Both containers and the totals text are cleared, and the empty notice goes into
+     * ContentViewCountry only.
      */
     private fun showEmptyView() {
+        view!!.findViewById<TextView>(R.id.tips).text = ""
         view!!.findViewById<LinearLayout>(R.id.ContentViewCountry).removeAllViews()
         view!!.findViewById<LinearLayout>(R.id.ContentViewProvince).removeAllViews()
         val emptyView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.layout_empty_info2, null, false)
