@@ -727,9 +727,9 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.empty_tv).text = result.msg
                         hasMore = false
-                    } else if (result.data != null && result.data!!.list.size < pageSize) {
+                    } else if (result.data == null || result.data!!.list.size < pageSize) {
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
-                        courseList.addAll(result.data!!.list)
+                        result.data?.let { courseList.addAll(it.list) }
                         hasMore = false
                     } else {
                         courseList.addAll(result.data!!.list)
