@@ -199,6 +199,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
                         // Appends, then hands the whole list to the adapter again.
                         orders.addAll(result.getData());
                         adapter.setItems(orders);
+                        adapter.notifyDataSetChanged();
                     }
 
                     // E.g. with pageSize 10 and 7 items returned, there are no more pages.
@@ -217,11 +218,13 @@ public class OrderListFragment extends BaseFragment implements OnRefreshListener
 
             @Override
             public void onError(ResponeThrowable e) {
-                // Only the indicator is stopped; pageNo keeps whatever value onLoadMore() gave it.
+                // The indicator is stopped; a failed later page steps pageNo back so it is requested again.
                 if (pageNo == 1)
                     swipeLayout.setRefreshing(false);
-                else
+                else {
                     swipeLayout.setLoadingMore(false);
+                    pageNo = pageNo - 1;
+                }
             }
         }, false,true);
         Map<String, Object> params = new HashMap<>();
