@@ -127,6 +127,7 @@ class StudyHistoryFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         mRefresh?.isRefreshing = false
                     } else {
                         mRefresh?.isLoadingMore = false
+                        pageNo--
                     }
                 }
             }, false, true)
