@@ -33,7 +33,7 @@ class ConfirmDialog : DialogFragment() {
      */
     private var activity: FragmentActivity? = null
     /**
-     * Only newInstance assigns this, so a button click before that would throw.
+     * Only newInstance assigns this; when it is unassigned, button clicks only dismiss the dialog.
      */
     lateinit var listener: ConfirmCallback
 
@@ -70,12 +70,12 @@ class ConfirmDialog : DialogFragment() {
          * dialog is dismissed.
          */
         private fun onLeftClick(fragment: ConfirmDialog, view: View) {
-            fragment.listener.onButtonClick(0)
+            if (fragment::listener.isInitialized) fragment.listener.onButtonClick(0)
             fragment.dismiss()
         }
 
         private fun onRightClick(fragment: ConfirmDialog, view: View) {
-            fragment.listener.onButtonClick(1)
+            if (fragment::listener.isInitialized) fragment.listener.onButtonClick(1)
             fragment.dismiss()
         }
 
@@ -123,7 +123,7 @@ class ConfirmDialog : DialogFragment() {
         if (activity != null) {
             width = (StatusBarUtils.getScreenWidth(activity!!) * 0.75).toInt()
         } else {
-            width = (windowSetting.attributes.width * 0.75).toInt()
+            width = (resources.displayMetrics.widthPixels * 0.75).toInt()
         }
         // Only the width changes; the window keeps its current height.
         dialog?.window!!.setLayout(width, windowSetting.attributes.height)
