@@ -48,7 +48,7 @@ public class DelayedRunner {
     }
 
     public final boolean postDelayed(@NonNull Runnable runnable, long delayMillis) {
-        return this.handler.postAtTime(this.enqueue(runnable), delayMillis);
+        return this.handler.postDelayed(this.enqueue(runnable), delayMillis);
     }
 
     /**
