@@ -20,6 +20,8 @@ import com.hx.hxcloud.R
  * carries only the text, the hint and the keyboard flag.
  */
 class SearchDialogFragment(private var listener: CommentDialogListener?) : SheetDialogFragment() {
+    constructor() : this(null)
+
     private var closeButton: View? = null
     private var editText: EditText? = null
     /**
