@@ -250,6 +250,8 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
         if (view != null) {
             bindRequest.cancel()
             docInfoRequest.cancel()
+            addRequest.cancel()
+            hourDetailRequest.cancel()
             view = null
         }
     }
