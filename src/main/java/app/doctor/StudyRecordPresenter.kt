@@ -205,8 +205,6 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
             }
             override fun onNext(result: Result<docInfoBean>?) {
                 if (result != null && result.isResponseOk()) {
-                    // Cached under the same key read for docInfo.
-                    HxPrefs.putObject("HxDocInfo", result.data)
                     getView()?.showDoctorInfo((result.data))
                 } else {
                     if (result != null && !TextUtils.isEmpty(result.msg)) {
