@@ -81,7 +81,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
                     playRecord = dataBean.playRecordId
                     // watchTime comes in seconds; studiedTime is kept in milliseconds, so "90"
                     // becomes 90,000.
-                    setStudiedTime(dataBean.watchTime.toLong() * 1000)
+                    setStudiedTime(AppUtils.nonEmptyOrZero(dataBean.watchTime).toLong() * 1000)
                     // A response carrying the id last sent by addStudyRecord closes that record.
                     // It is written locally only when the caller asked to stop the current record.
                     // It is flagged "1" once the studied time reaches maxDuring.
