@@ -319,7 +319,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
                 num.text = "您已参加" + list.size + "次考试，还有" + (3 - list.size) + "次考试机会"
             } else {
                 num.text = "您已参加三次考试，考试机会已经用光啦"
-                view?.findViewById<Button>(R.id.bottomBtn)!!.visibility = View.GONE
+                view?.findViewById<Button>(R.id.bottomBtn)?.visibility = View.GONE
             }
             num.textSize = 14f
             num.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.session_content_text_color_session))
