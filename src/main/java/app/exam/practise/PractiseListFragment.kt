@@ -218,7 +218,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         // refresh, search or close turns it back on.
                         if (result != null && !TextUtils.isEmpty(result.msg)) {
                             Toast.makeText(getBaseActivity(), result.msg, Toast.LENGTH_SHORT).show()
-                            requireView().findViewById<TextView>(R.id.empty_tv).text = result.msg
+                            view?.findViewById<TextView>(R.id.empty_tv)?.text = result.msg
 
                             if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                                 if (pageNo==1){
@@ -229,7 +229,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                                 requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                             }
                         } else {
-                            requireView().findViewById<TextView>(R.id.empty_tv).text = "未获取到在线练习"
+                            view?.findViewById<TextView>(R.id.empty_tv)?.text = "未获取到在线练习"
 
                             if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                                 if (pageNo==1){
@@ -249,9 +249,9 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                             requireView().findViewById<RelativeLayout>(R.id.relEmpty).visibility = View.VISIBLE
                         }
 
-                        val keyWord = requireView().findViewById<EditText>(R.id.edit_search).text.toString()
+                        val keyWord = view?.findViewById<EditText>(R.id.edit_search)?.text?.toString()
                         if (!TextUtils.isEmpty(keyWord)) {
-                            requireView().findViewById<TextView>(R.id.empty_tv).text = "未找%s相关的在线练习信息".format(keyWord)
+                            view?.findViewById<TextView>(R.id.empty_tv)?.text = "未找%s相关的在线练习信息".format(keyWord)
                         }
                     } else {
                         if (view?.findViewById<RelativeLayout>(R.id.relEmpty) != null) {
@@ -268,6 +268,9 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         }else{
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
                         }
+                    }
+                    if (pageNo > 1) {
+                        pageNo--
                     }
                 }
             }, false, true)
