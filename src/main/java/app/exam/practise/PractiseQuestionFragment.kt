@@ -49,7 +49,7 @@ class PractiseQuestionFragment : BaseFragment() {
      * IndexOutOfBoundsException.
      */
     private val optionLabels = ListUtils.listOf(arrayOf("A", "B", "C", "D", "E","F","G","H","I","J",
-        "K","L","M","N","0","P","Q","R","S","T","U","V","W","X","Y","Z"))
+        "K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"))
 
     /**
      * 添加选项单选
