@@ -314,6 +314,7 @@ class PractiseRecordFragment : BaseFragment(), OnRefreshListener,
                             false
                     }
                 }
+                if (pageNo > 1) pageNo--
             }
         }, false, true)
     }
