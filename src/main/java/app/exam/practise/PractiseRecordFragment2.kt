@@ -88,12 +88,14 @@ class PractiseRecordFragment2 : BaseFragment(), OnLoadMoreListener, OnRefreshLis
             object : ResultCallback2<Result<MutableList<PractiseRecordBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
                     if (mRefresh != null) {
-                        // A failure on page 1 shows the empty view. A failure on a later page only
-                        // stops the load-more spinner, so rows already shown stay.
+                        // A failure on page 1 shows the empty view. A failure on a later page
+                        // stops the load-more spinner and steps the page number back, so rows
+                        // already shown stay and the same page is asked for again.
                         if (pageNo == 1) {
                             mRefresh.isRefreshing = false
                             relEmpty?.visibility = View.VISIBLE
                         } else {
+                            pageNo--
                             mRefresh?.setLoadingMore(false)
                         }
                     }
