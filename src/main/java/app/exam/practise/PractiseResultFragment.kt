@@ -114,7 +114,7 @@ class PractiseResultFragment : BaseFragment() {
             if (isExam) { //以考试模式判断试卷正确率
                 // The ratio is rounded to 2 places before scaling; 7 right out of 9 gives 0.78,
                 // shown as 78.
-                val score = (AppUtils.divide2(
+                val score = Math.round(AppUtils.divide2(
                     rightList.size.toDouble(), mList.size.toDouble(), 2
                 ) * 100).toInt()
                 rel_score.visibility = View.VISIBLE
@@ -184,7 +184,7 @@ class PractiseResultFragment : BaseFragment() {
                     // The server's myScore wins; without it the score is correctCount / totals,
                     // rounded to 2 places, times 100.
                     val score = if (TextUtils.isEmpty(mPractiseResult!!.detail.myScore)) {
-                        (AppUtils.divide2(mPractiseResult!!.detail.correctCount.toDouble(), mResult!!.totals.toDouble(), 2) * 100).toDouble()
+                        Math.round(AppUtils.divide2(mPractiseResult!!.detail.correctCount.toDouble(), mResult!!.totals.toDouble(), 2) * 100).toDouble()
                     } else {
                         mPractiseResult!!.detail.myScore.toDouble()
                     }
