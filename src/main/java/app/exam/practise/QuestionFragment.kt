@@ -40,7 +40,7 @@ class QuestionFragment : BaseFragment() {
     private var examMode = 0
     // Option labels by position, so the option at index i is shown and recorded as labels[i]. A
     // question with more than 26 options would index past the end.
-    private val labels = ListUtils.listOf("A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "0", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z")
+    private val labels = ListUtils.listOf("A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z")
     private lateinit var callBack: QuestionSelectCallback
 
     companion object {
@@ -158,6 +158,7 @@ class QuestionFragment : BaseFragment() {
                     }
                 }
             } else {//未选中
+                question.question.listQuestionItem[k].isMySelect = "0"
                 if (question.question.listQuestionItem[k].isResult == "1") {//没选但是错了
                     if (practiceMode) {
                         setRightMark(checkBox)
