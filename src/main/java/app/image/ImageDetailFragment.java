@@ -100,8 +100,9 @@ public class ImageDetailFragment extends Fragment {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        // Returning false lets Glide handle the failure itself, and the progress
-                        // bar stays visible.
+                        // Returning false lets Glide handle the failure itself. The progress bar
+                        // is hidden.
+                        progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -191,12 +192,14 @@ public class ImageDetailFragment extends Fragment {
                     FileUtils.createDirs(savePath);
                 }
                 try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
-                    // The file name is the current millis plus the url's text from its last '.',
-                    // e.g. ".../a/b.jpg" gives "123456.jpg". With no '.', substring(-1) throws,
-                    // and the catch below logs it.
-                    File file = new File(savePath, System.currentTimeMillis() + url.substring(url.lastIndexOf(".")));
+                    // The file name is the current millis plus the text from the last '.' of the
+                    // url's last path segment, e.g. ".../a/b.jpg" gives "123456.jpg". With no '.'
+                    // in that segment, no extension is added.
+                    String name = url.substring(url.lastIndexOf("/") + 1);
+                    File file = new File(savePath, System.currentTimeMillis() + (name.contains(".") ? name.substring(name.lastIndexOf(".")) : ""));
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
