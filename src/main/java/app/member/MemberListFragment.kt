@@ -177,11 +177,14 @@ class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
      */
     override fun showServicesError(msg: String) {
         if (page == 1) {
+            (getCachedView(R.id.mRefresh) as SwipeToLoadLayout?)?.isRefreshing = false
             getCachedView(R.id.relEmpty)?.let {
                 (getCachedView(R.id.relEmpty) as RelativeLayout).visibility = View.VISIBLE
             }
             (getCachedView(R.id.empty_tv) as TextView?)?.setText(msg)
         } else {
+            (getCachedView(R.id.mRefresh) as SwipeToLoadLayout?)?.isLoadingMore = false
+            page--
             ToastUtils.showToast(msg)
         }
     }
