@@ -144,6 +144,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
             } else {
                 getBaseActivity().finishAfterTransition()
             }
+            return
         }
 
         setupList()
