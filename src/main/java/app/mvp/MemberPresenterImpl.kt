@@ -137,7 +137,6 @@ class MemberPresenterImpl// Constructor
           object : ResultCallback2<Result<Any>> {
             override fun onSuccess(result: Result<Any>?) {
               if (result != null && result.isResponseOk) {
-                HxPrefs.putObject("HxDocInfo", result.data)
                 view.showEmpty()
               } else {
                 if (result != null && !TextUtils.isEmpty(result.msg)) {
