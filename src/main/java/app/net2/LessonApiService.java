@@ -70,6 +70,7 @@ import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * Retrofit2 service类
@@ -276,8 +277,8 @@ public interface LessonApiService {
      * @param url
      * @return
      */
-    @GET("{url}")
-    Observable<Result<String>> getByUrl(@Path("url")String url);
+    @GET
+    Observable<Result<String>> getByUrl(@Url String url);
 
     @Multipart
     @POST("lesson-doctor/api/public/upload/")
