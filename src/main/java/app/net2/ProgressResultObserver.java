@@ -112,7 +112,9 @@ public class ProgressResultObserver<T> implements Observer<T>, CancelListener {
 
         dismissProgress();
         Log.e("ProgressResultObserver", "onError: ",e);
-        if (e instanceof ResponeThrowable) {
+        if (listener == null) {
+            // No listener to notify.
+        } else if (e instanceof ResponeThrowable) {
             listener.onError((ResponeThrowable) e);
         } else {
             // Other errors are wrapped with code 1000, so the listener always receives a
@@ -126,7 +128,7 @@ public class ProgressResultObserver<T> implements Observer<T>, CancelListener {
         } else if (e instanceof ConnectException) {
             ToastUtils.showToast("连接失败");
         } else if (e instanceof HttpException) {
-            ToastUtils.showToast("请求超时");
+            ToastUtils.showToast("服务器错误");
         } else {
             ToastUtils.showToast("请求失败");
         }
