@@ -390,6 +390,7 @@ public class PlayerErrorView extends RelativeLayout {
         // The detail line is the localized prefix followed directly by msg. A null msg appends the
         // text "null".
         detailText.setText(getContext().getString(R.string.mediacontoller_error_detail)+msg);
+        detailText.setVisibility(VISIBLE);
     }
 
     /**
