@@ -55,10 +55,11 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
             itemView.findViewById<TextView>(R.id.doc_cloud_info3).text = String.format("%s",AppUtils.nonNullOrEmpty(item.unitsName))
         }
         itemView.findViewById<TextView>(R.id.study_cloud_info1).text = "已有" + AppUtils.nonEmptyOrZero(item.buyTimes) + "人报名"
-        // Reset both labels before the state and type checks; later branches only re-show what
+        // Reset the labels before the state and type checks; later branches only re-show what
         // applies to this item.
         itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.GONE
         itemView.findViewById<TextView>(R.id.study_cloud_info2).visibility = View.GONE
+        itemView.findViewById<TextView>(R.id.isPro).visibility = View.GONE
         // A live item (state "2") gets the live label; countVideo is checked only when the item is
         // not live.
         if (TextUtils.equals(item.state, "2")) {
@@ -126,7 +127,7 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
             } else {
                 if (!TextUtils.isEmpty(item.memberType)) {
                     // memberType is a comma-separated code list; "1" takes precedence over "4" or
-                    // "5", and if none matches the price text is not set here.
+                    // "5", and if none matches the price text is cleared.
                     val split = item.memberType?.split(",")
                     val strings = split?.let { it.toMutableList() }
 
@@ -135,6 +136,8 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
                             itemView.findViewById<TextView>(R.id.videoPrice).text = "免费"
                         } else if (strings.contains("4") || strings.contains("5")) {
                             itemView.findViewById<TextView>(R.id.videoPrice).text = "会员免费"
+                        } else {
+                            itemView.findViewById<TextView>(R.id.videoPrice).text = ""
                         }
                     }
                 } else {
@@ -187,6 +190,8 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
                             } else {
                                 itemView.findViewById<TextView>(R.id.videoPrice).text = "会员免费"
                             }
+                        } else {
+                            itemView.findViewById<TextView>(R.id.videoPrice).text = ""
                         }
                     }
                 } else {
