@@ -99,6 +99,8 @@ class SchoolHourViewHolder(itemView: View, private val listener: ItemClickListen
                             itemView.findViewById<TextView>(R.id.videoPrice).text = "免费"
                         } else if (memberType.contains("4") || memberType.contains("5")) {
                             itemView.findViewById<TextView>(R.id.videoPrice).text = "会员免费"
+                        } else {
+                            itemView.findViewById<TextView>(R.id.videoPrice).text = ""
                         }
                     }
                 } else {
