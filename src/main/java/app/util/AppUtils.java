@@ -337,7 +337,7 @@ public class AppUtils {
     public static void validateIdCardAsync(String idCard, BooleanCallback callback) {
         boolean validResult = false;
         if (idCard.matches("(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}[0-9Xx]$)")) {
-            validResult = AppUtils.validateIdCard(idCard);
+            validResult = idCard.length() == 15 || AppUtils.validateIdCard(idCard);
             DriverManager.println("我是校验函数里面的获取到的值validResult" + validResult);
             if (validResult == true) {
                 DriverManager.println("结果=>通过");
