@@ -336,7 +336,10 @@ public class DialogFactory {
         materialCalendarView.setTopbarVisible(true);
         materialCalendarView.setOnDateChangedListener((materialCalendarView2, calendarDay, z) -> DialogFactory.highlightSelectedDay(textView, baseActivity, materialCalendarView2, calendarDay, z));
         materialCalendarView.setOnMonthChangedListener((materialCalendarView2, calendarDay) -> DialogFactory.showMonthTitle(textView2, materialCalendarView2, calendarDay));
-        materialCalendarView.setOnDateChangedListener((materialCalendarView2, calendarDay, z) -> DialogFactory.onCalendarDateSelected(textView2, dateCallback, materialCalendarView2, calendarDay, z));
+        materialCalendarView.setOnDateChangedListener((materialCalendarView2, calendarDay, z) -> {
+            DialogFactory.highlightSelectedDay(textView, baseActivity, materialCalendarView2, calendarDay, z);
+            DialogFactory.onCalendarDateSelected(textView2, dateCallback, materialCalendarView2, calendarDay, z);
+        });
         PopupWindow popupWindow = new PopupWindow(inflate);
         if (i2 != 0) {
             popupWindow.setBackgroundDrawable(baseActivity.getResources().getDrawable(i2));
