@@ -9,8 +9,12 @@ import android.widget.ImageView;
 import app.net2.ApiClient;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.hx.hxcloud.R;
@@ -34,7 +38,7 @@ public class ImageLoader {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         int options = 100;
         while (outputStream.toByteArray().length > maxSize) {
-            if (options != 10) {
+            if (options >= 10) {
                 outputStream.reset(); // 重置outputStream即清空outputStream
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, outputStream); // 压缩options%
                 options -= 10;
@@ -172,9 +176,10 @@ public class ImageLoader {
     public static void loadRoundedScaled(Context context, String resourceId, int errorId, ImageView imageView, int radius,
                                          ImageView.ScaleType scaleType) {
         RequestManager manager = Glide.with(context);
+        BitmapTransformation scale = scaleType == ImageView.ScaleType.CENTER_CROP ? new CenterCrop() : new FitCenter();
         manager.load(resourceId)
                 .apply(scaledOptions(errorId, scaleType))
-                .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
+                .apply(RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(scale, new RoundedCorners(radius))))
                 .into(imageView);
     }
 
