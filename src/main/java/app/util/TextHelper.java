@@ -17,9 +17,6 @@ public class TextHelper {
         if (historyList == null){
             historyList = new ArrayList<>();
         }
-        while (historyList.size() > 9){
-            historyList.remove(0);
-        }
         int removeIndex = -1;
         for (int i = 0; i < historyList.size(); i++) {
             if (TextUtils.equals(searchKeyValue, historyList.get(i))){
@@ -28,6 +25,9 @@ public class TextHelper {
         }
         if (removeIndex != -1){
             historyList.remove(removeIndex);
+        }
+        while (historyList.size() > 9){
+            historyList.remove(0);
         }
         historyList.add(searchKeyValue);
         return historyList;
@@ -71,7 +71,7 @@ public class TextHelper {
                     c[i] = (char) 12288;
                     continue;
                 }
-                if (c[i] < 127) { //其他符号都转换为全角
+                if (c[i] > 32 && c[i] < 127) { //其他符号都转换为全角
                     c[i] = (char) (c[i] + 65248);
                 }
             }
