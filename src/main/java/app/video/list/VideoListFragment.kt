@@ -160,12 +160,13 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         val observer = ProgressResultObserver<Result<List<CloudClassBean>>>(getBaseActivity(),
             object : ResultCallback2<Result<List<CloudClassBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {
-                    // Only the indicator for the current page is stopped; the list and pageNo are
-                    // left as they were.
+                    // Only the indicator for the current page is stopped; the list is left as it
+                    // was, and a later page steps pageNo back so it can be fetched again.
                     if (pageNo == 1) {
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
                     } else {
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
+                        pageNo--
                     }
                 }
 
@@ -197,7 +198,11 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                                 } else {
                                     ToastUtils.showToast("未获取到数据")
                                 }
-                                adapter.replaceItems(ArrayList())
+                                if (TextUtils.equals(type, "4")) {
+                                    lessonAdapter!!.replaceItems(ArrayList())
+                                } else {
+                                    adapter.replaceItems(ArrayList())
+                                }
                                 requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                                     .setLoadMoreEnabled(false)
                             }
@@ -254,6 +259,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
                     } else {
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
+                        pageNo--
                     }
                 }
 
@@ -280,7 +286,11 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                                 } else {
                                     ToastUtils.showToast("未获取到数据")
                                 }
-                                adapter.replaceItems(ArrayList())
+                                if (TextUtils.equals(type, "4")) {
+                                    lessonAdapter!!.replaceItems(ArrayList())
+                                } else {
+                                    adapter.replaceItems(ArrayList())
+                                }
                                 requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                                     .setLoadMoreEnabled(false)
                             }
@@ -325,7 +335,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         // derived from them.
         if (recommend == "1") {
             map.put("recommend", recommend)
-            if (hobbyType.size > 2) {
+            if (hobbyType != null && hobbyType.size > 2) {
                 map.put("unitsId", AppUtils.joinHobbyNames(hobbyType, 2))
             }
         }
@@ -433,6 +443,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     // Going back to page 1 makes the new results replace the list instead of
                     // appending to it.
                     pageNo = 1
+                    requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(true)
                     loadCourses()
                 }
             })
@@ -463,6 +474,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     setArrowDrawable(false, requireView().findViewById<TextView>(R.id.sort))
                     requireView().findViewById<TextView>(R.id.sort).text = type
                     pageNo = 1
+                    requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(true)
                     loadCourses()
                 }
             })
