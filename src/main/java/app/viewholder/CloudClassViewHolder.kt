@@ -67,8 +67,8 @@ class CloudClassViewHolder(itemView: View, private val listener: CloudClassClick
         } else {
             itemView.findViewById<TextView>(R.id.item_cloud_desc).visibility = View.GONE
         }
-        // In the live module only state "2" sets the label. For other states the label's
-        // visibility and text are not changed here.
+        // In the live module only state "2" sets the label. For other states the label is
+        // removed from layout.
         if (TextUtils.equals("live", data.module)) {
             if (TextUtils.equals("2", data.state)) {
                 itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.VISIBLE
@@ -77,6 +77,8 @@ class CloudClassViewHolder(itemView: View, private val listener: CloudClassClick
                 itemView.findViewById<TextView>(R.id.item_time_state)
                         .setBackground(ContextCompat.getDrawable(itemView.context,
                                 R.mipmap.bg_round_5ece6705))
+            } else {
+                itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.GONE
             }
         } else if (TextUtils.equals("lesson", data.module)
                 || TextUtils.equals("schoolHour", data.module)) {
@@ -124,8 +126,8 @@ class CloudClassViewHolder(itemView: View, private val listener: CloudClassClick
             // memberType is a comma-separated list of codes
             var listmember: MutableList<String>? = null
             // Codes are matched exactly after splitting on commas, so "1,4" gives ["1", "4"]. Code
-            // "1" means free. Code "4" or "5" means free for members. Any other code leaves the
-            // price text unchanged.
+            // "1" means free. Code "4" or "5" means free for members. Any other code clears the
+            // price text.
             val list = data.memberType?.let {
                 it.split(",")
             }
@@ -137,6 +139,8 @@ class CloudClassViewHolder(itemView: View, private val listener: CloudClassClick
                     itemView.findViewById<TextView>(R.id.videoPrice).text = "免费"
                 } else if (listmember.contains("4") || listmember.contains("5")) {
                     itemView.findViewById<TextView>(R.id.videoPrice).text = "会员免费"
+                } else {
+                    itemView.findViewById<TextView>(R.id.videoPrice).text = ""
                 }
             }
         } else {
