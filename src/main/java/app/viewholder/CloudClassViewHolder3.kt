@@ -27,6 +27,9 @@ class CloudClassViewHolder3(
         itemView.findViewById<TextView>(R.id.videoStatrTime).setTextColor(ContextCompat.getColor(itemView.context, R.color.hx_course_gratis))
         val nowTime = AppUtils.formatNow("yyyy-MM-dd HH:mm:ss")
         val endTime = AppUtils.convertDateFormat(item.gratisEndDate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss")
+        // Any countdown still running on this view belongs to the previously bound item.
+        timers!!.get(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode())?.cancel()
+        itemView.findViewById<TextView>(R.id.videoStatrTime).text = ""
         // A countdown starts only while now is still before the free-period end.
         if (AppUtils.isTimeOrdered(nowTime, endTime, "yyyy-MM-dd HH:mm:ss")) {
             val endDateTime = AppUtils.parseTimeMillis(item.gratisEndDate, "yyyy-MM-dd")
@@ -34,13 +37,11 @@ class CloudClassViewHolder3(
             // Milliseconds left, used as the timer's full duration.
             val total = endDateTime - nowDateTime
             // The key is the view's hash, so timers are tracked per holder view, not per item. An
-            // existing entry is never replaced here.
+            // existing entry is cancelled above and replaced here.
             val key = itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode()
             // one running countdown per start-time view
-            if (timers!!.get(key) == null) {
-                val timer = CourseCountdown(total,this).start()
-                timers.put(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode(), timer)
-            }
+            val timer = CourseCountdown(total,this).start()
+            timers.put(key, timer)
         }
         if (item.logoFile != null && !TextUtils.isEmpty(item.logoFile.miniImageUrl)) {
             val url = ApiClient.apiUrl + item.logoFile.miniImageUrl
