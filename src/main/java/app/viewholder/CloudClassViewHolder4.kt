@@ -29,6 +29,9 @@ class CloudClassViewHolder4(
         itemView.findViewById<TextView>(R.id.videoStatrTime).setTextColor(
             ContextCompat.getColor(itemView.context, 2131099856)
         )
+        countdownTimers?.get(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode())?.cancel()
+        countdownTimers?.remove(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode())
+        itemView.findViewById<TextView>(R.id.videoStatrTime).text = ""
 
         val currentTime = AppUtils.formatNow("yyyy-MM-dd HH:mm:ss")
         val convertedDate = AppUtils.convertDateFormat(item.gratisEndDate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss")
@@ -40,9 +43,8 @@ class CloudClassViewHolder4(
             val timeDiff = AppUtils.parseTimeMillis(item.gratisEndDate, "yyyy-MM-dd") - System.currentTimeMillis()
             // One countdown per TextView, keyed by the view's hash code
             var countDownTimer = countdownTimers!![itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode()]
-            // A timer is created only once per key. A recycled view that already has one keeps its
-            // existing countdown and does not restart it for the new item. Timers are stored in
-            // the shared array and are never cancelled here.
+            // Any earlier timer for this view was cancelled and removed above, so a new countdown
+            // starts for the item being bound. Timers are stored in the shared array.
             if (countDownTimer == null) {
                 countDownTimer = FreeCountdownTimer(timeDiff).start()
                 countdownTimers.put(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode(), countDownTimer)
