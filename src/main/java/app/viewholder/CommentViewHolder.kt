@@ -86,9 +86,9 @@ class CommentViewHolder(itemView: View, private val listener: ItemClickListener2
             layoutParams.height = h
             itemView.findViewById<RatingBar>(R.id.startBar).layoutParams = layoutParams
             val score = item.score
-            // The score must be an integer string. Something like "4.5" throws
-            // NumberFormatException here, because only the decode above is inside the try.
-            val scoreint = score.toInt()
+            // The score is read as a number, so something like "4.5" is passed on as 4.5.
+            // A value that is not a number gives a rating of 0.
+            val scoreint = score.toFloatOrNull() ?: 0f
             itemView.findViewById<RatingBar>(R.id.startBar).visibility = View.VISIBLE
             itemView.findViewById<RatingBar>(R.id.startBar).rating = scoreint.toFloat()
         } else {
