@@ -227,10 +227,9 @@ class CreditHourViewHolder(itemView: View, private val listener: CreditHourCallb
                         val progress = hourView.findViewById<MyCircleProgressView>(R.id.item_CircleProgress)
 
                         hourName.text = hourItem.schoolHourName
-                        // On this tap path, states longer than 10 characters get the "讲课时间："
-                        // prefix.
+                        // As in bind, states longer than 10 characters are shown bare.
                         if (!TextUtils.isEmpty(hourItem.schoolHourState) && hourItem.schoolHourState.length > 10) {
-                            hourTime.text = "讲课时间：" + hourItem.schoolHourState
+                            hourTime.text = hourItem.schoolHourState
                         } else {
                             hourTime.text = "状态：" + hourItem.schoolHourState
                         }
