@@ -67,6 +67,8 @@ class CreditHourViewHolder3(itemView: View, private val listener: CloudClassClic
                     itemView.findViewById<TextView>(R.id.item_otherInfo).text = "免费"
                 } else if (memberTypeList.contains("4") || memberTypeList.contains("5")) {
                     itemView.findViewById<TextView>(R.id.item_otherInfo).text = "会员免费"
+                } else {
+                    itemView.findViewById<TextView>(R.id.item_otherInfo).visibility = View.GONE
                 }
             }
         } else {
