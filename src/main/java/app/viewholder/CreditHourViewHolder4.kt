@@ -26,6 +26,8 @@ class CreditHourViewHolder4(
     fun bind(item: CreditHourBean) {
         if (!TextUtils.isEmpty(item.title)) {
             itemView.findViewById<TextView>(R.id.item_title).text = item.title
+        } else {
+            itemView.findViewById<TextView>(R.id.item_title).text = ""
         }
 
         // Assigning text resets item_info, so the appends below start from a fresh string on each
@@ -98,6 +100,7 @@ class CreditHourViewHolder4(
 
         // status is a string code. "1" and "2" both read 可申领, but only "0" and "1" show the test
         // and exam buttons, and only for grades other than II类学分.
+        itemView.findViewById<TextView>(R.id.item_state).visibility = View.VISIBLE
         when (item.status) {
             "0" -> {
                 itemView.findViewById<TextView>(R.id.item_state).text = "可考试"
