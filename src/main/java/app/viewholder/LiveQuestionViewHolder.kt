@@ -94,6 +94,8 @@ class LiveQuestionViewHolder(
         itemView.findViewById<TextView>(R.id.que_time).text = item.createDate
         if (!TextUtils.isEmpty(item.questionText)) {
             itemView.findViewById<TextView>(R.id.que_question).text = item.questionText
+        } else {
+            itemView.findViewById<TextView>(R.id.que_question).text = ""
         }
         // Answers show only when reply is 1 and the list is non-null and non-empty. Every branch
         // sets visibility because a reused holder may still show the last item's answers.
