@@ -72,6 +72,7 @@ class LiveViewHolder(itemView: View, private val listener: ItemClickListener2<Li
 
         // Only state 2 shows the live badge. Other states use INVISIBLE, so the badge keeps its
         // layout space.
+        itemView.findViewById<TextView>(R.id.isPro).visibility = View.GONE
         if (item.state == 2) {
             itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.item_time_state).text = "正在直播"
