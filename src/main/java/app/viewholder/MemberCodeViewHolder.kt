@@ -30,6 +30,7 @@ class MemberCodeViewHolder(
         // time, so the label changes only when the row is rebound.
         if (TextUtils.equals(bean?.code, LinkRouter.readClipboard(itemView.context))) {
             itemView.findViewById<TextView>(R.id.item_btn2)?.text = "已复制"
+            itemView.findViewById<TextView>(R.id.item_btn2)?.setOnClickListener(null)
         } else {
             itemView.findViewById<TextView>(R.id.item_btn2)?.text = "复制"
             itemView.findViewById<TextView>(R.id.item_btn2)?.setOnClickListener {
