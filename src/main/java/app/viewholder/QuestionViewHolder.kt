@@ -11,7 +11,7 @@ import com.hx.hxcloud.widget.CustomListView
 
 class QuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val letters = listOf("A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
-        "N", "0", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z")
+        "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z")
     /**
      * Shows the options list and appends the selected option letters to the question title.
      */
