@@ -34,12 +34,12 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
             val formatTip = String.format("<font color=#FF2222>%s</font>", keywd)
             title = title.replace(keywd, formatTip);
         } else if (list != null && !list.isEmpty()) {
-            // Words are replaced in list order on the already marked-up title, so later words are
-            // also matched against tags inserted by earlier ones.
+            // Words are replaced in list order on the already marked-up title; text inside tags
+            // inserted by earlier words is skipped.
             for (keywd2 in list) {
                 if (title.contains(keywd2)) {
                     val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd2)
-                    title = title.replace(keywd2, formatTip2)
+                    title = highlightOutsideTags(title, keywd2, formatTip2)
                 }
             }
         }
@@ -64,7 +64,9 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
         // rows.
         itemView.findViewById<TextView>(R.id.doc_info2).visibility = View.GONE
         itemView.findViewById<TextView>(R.id.doc_info3).visibility = View.GONE
-        // With a null or unlisted source, item_content and item_content2 are not touched here.
+        // item_content is cleared first; with a null or unlisted source, item_content2 is not
+        // touched here.
+        itemView.findViewById<TextView>(R.id.item_content).text = ""
         item.source?.let {
             when(it) {
                 "1" -> {
@@ -77,7 +79,7 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                 }
                 "2" -> {
                     itemView.findViewById<TextView>(R.id.item_content2).visibility = View.GONE
-                    // An empty summary leaves item_content as it was.
+                    // An empty summary leaves item_content blank.
                     if (!TextUtils.isEmpty(item.summary)) {
                         var summary = item.summary
                         if (item.summary.contains(keywd)) {
@@ -275,5 +277,11 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
         itemView.setOnClickListener({
             listener.onParentClick(item, position)
         })
+    }
+
+    private fun highlightOutsideTags(text: String, word: String, formatTip: String): String {
+        return Regex("(<[^>]*>)|" + Regex.escape(word)).replace(text) {
+            if (it.groupValues[1].isNotEmpty()) it.value else formatTip
+        }
     }
 }
