@@ -1,6 +1,7 @@
 package app.viewholder
 
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,6 +22,8 @@ class TeachListViewHolder(
     private val listener: ItemClickListener2<TeachListBean>,
     private val index: Int,
 ) : RecyclerView.ViewHolder(itemView) {
+
+    private val defaultPriceTextSizePx = itemView.findViewById<TextView>(R.id.videoPrice).textSize
 
     fun bind(item: TeachListBean, position: Int) {
 
@@ -62,7 +65,7 @@ class TeachListViewHolder(
             itemView.findViewById<TextView>(R.id.doc_info3).visibility = View.GONE
         } else if (TextUtils.isEmpty(item.doctorName) && TextUtils.isEmpty(item.levelName) && !TextUtils.isEmpty(item.unitsName)) {
             itemView.findViewById<TextView>(R.id.doc_info1).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.doc_info2).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.doc_info2).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.doc_info3).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.doc_info1).text =
                 String.format("%s", AppUtils.nonNullOrEmpty(item.unitsName))
@@ -124,6 +127,8 @@ class TeachListViewHolder(
             itemView.findViewById<TextView>(R.id.videoPrice).textSize = 14f
         } else {
             itemView.findViewById<TextView>(R.id.videoPrice).text = String.format("¥%s", item.androidPrice)
+            itemView.findViewById<TextView>(R.id.videoPrice)
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultPriceTextSizePx)
         }
 
 
