@@ -18,8 +18,8 @@ class TextViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(item: Spanned, position: Int) {
-        // A null or empty span skips setText, so a recycled view keeps its previous text.
-        if (!TextUtils.isEmpty(item))itemView.findViewById<TextView>(R.id.item_text_1).text = item
+        // A null or empty span clears the text, so a recycled view does not keep its previous text.
+        itemView.findViewById<TextView>(R.id.item_text_1).text = if (!TextUtils.isEmpty(item)) item else ""
 
         // The click passes the span itself, not a copy.
         itemView.setOnClickListener {
