@@ -40,7 +40,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mContext = container?.context as BaseActivity
+        mContext = (container?.context as? BaseActivity) ?: mContext
         if (mContext != null)  mActivity = mContext!!
         return if (getLayoutId()==0) View(container?.context) else { inflater.inflate(getLayoutId(), container, false)}
     }
