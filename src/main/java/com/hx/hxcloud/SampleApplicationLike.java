@@ -51,10 +51,9 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         //初始化jpush
         JPushInterface.setDebugMode(!BuildConfig.IS_OUTERNET);
         JPushInterface.init(this.getApplication());
-        // The Bugly upgrade and patch settings are applied on a worker thread, not on the main
-        // thread.
-        ThreadManager.getInstance().executeShortTask(this::initBuglyConfig);
-        Bugly.init(getApplication(), "YOUR_BUGLY_APP_ID", false);
+        // The Bugly upgrade and patch settings are applied on the main thread, and Bugly is
+        // initialised once, after them.
+        initBuglyConfig();
     }
 
     /**
