@@ -121,7 +121,7 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_title)?.text = "帮助"
                     requireView().findViewById<Button>(R.id.bottomBtn)?.visibility = View.GONE
-                    getDetail("3", htmlScoreHelp)
+                    getDetail("3", htmlHelp)
                 }
             } else {
                 requireView().findViewById<TextView>(R.id.tv_title)?.text = "正式考试"
