@@ -83,6 +83,7 @@ class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCal
         if (recordId.isEmpty()) {
             ToastUtils.showToast("未获取到课程信息")
             finish()
+            return
         }
         startTime = System.currentTimeMillis()
         // Stored so it can be read outside this activity. It is reset to 0 in onDestroy.
