@@ -132,8 +132,9 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                     mActivity.startActivity<LogInActivity>()
                     return
                 }
-                // Only one pending record id is kept. A later tap replaces it before the earlier
+                // Only one pending record id is kept, so a later tap is ignored until the earlier
                 // response arrives.
+                if (!TextUtils.isEmpty(CollectId)) return
                 CollectId = forecast.recordId
 
                 if (forecast.isCollection) {
@@ -248,6 +249,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         if (pageNo == 1) requireView().mRefresh.isRefreshing = false else requireView().mRefresh.isLoadingMore =
                             false
                     }
+                    if (pageNo > 1) pageNo--
                 }
 
             }, false, true
@@ -262,16 +264,18 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                             refreshCollectItem()
                         }
                     } else if (t != null) {
+                        CollectId = ""
                         if (!TextUtils.isEmpty(t.msg)) {
                             Toast.makeText(mActivity, t.msg, Toast.LENGTH_SHORT).show()
                         }
                     } else {
+                        CollectId = ""
                         throw NullPointerException()
                     }
                 }
 
                 override fun onError(e: ResponeThrowable?) {
-
+                    CollectId = ""
                 }
             }, false, true
         )
@@ -284,17 +288,19 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         }
 
                     } else if (t != null) {
+                        CollectId = ""
                         if (!TextUtils.isEmpty(t.msg)) {
                             Toast.makeText(mActivity, t.msg, Toast.LENGTH_SHORT).show()
                         }
 
                     } else {
+                        CollectId = ""
                         throw NullPointerException()
                     }
                 }
 
                 override fun onError(e: ResponeThrowable?) {
-
+                    CollectId = ""
                 }
             }, false, true
         )
@@ -314,6 +320,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                 break
             }
         }
+        CollectId = ""
     }
 
     fun refreshUnCollectItem() {
@@ -326,6 +333,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                 break
             }
         }
+        CollectId = ""
     }
 
     override fun onLoadMore() {
