@@ -68,11 +68,12 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
             recordId = it.getString("recordId","")
             practiceRecordId=it.getString("practiceRecordId","")
         }
-        // recordId is required unless only the result is shown. finish() does not stop this
-        // method, so the setup below still runs.
+        // recordId is required unless only the result is shown. Without it the activity finishes
+        // and the setup below is skipped.
         if(onlyResult1==false && recordId.length == 0){
             ToastUtils.show("未获取到课程信息")
             this.finish()
+            return
         }
         StatusBarUtils.setStatusBar(this, false, false)
         back_img.visibility =View.VISIBLE
@@ -134,6 +135,9 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
                             }
                         }
                         refreshResultContent()
+                        if(inSteps){
+                            refreshStepContent()
+                        }
                     }
                 } else {
                     // The server message is preferred; the fixed text is used only when it is
