@@ -103,6 +103,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
         if(!isOnlyResult && teachId.isEmpty()) {
             ToastUtils.show("未获取到课程信息")
             finish()
+            return
 
         }
 
@@ -178,6 +179,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
 
                                 } else if (choice == 1) {
                                     //go on
+                                    countDownTimer?.cancel()
                                     pros_rel.visibility = View.GONE
 
                                     mViewPager.visibility = View.GONE
@@ -561,8 +563,10 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
 
                             right_btn1.visibility = View.VISIBLE
 
-                            right_btn1.text = "成绩"
-                            right_btn1.setOnClickListener(null)
+                            if (isSubmitted()) {
+                                right_btn1.text = "成绩"
+                                right_btn1.setOnClickListener(null)
+                            }
                         }
 
                     })).commitAllowingStateLoss()
@@ -605,6 +609,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
                             //cancel
                             finish()
                         } else if (choice == 1) {
+                            countDownTimer?.cancel()
                             pros_rel.visibility = View.GONE
 
                             mViewPager.visibility = View.GONE
@@ -648,7 +653,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
     override fun onResume() {
         super.onResume()
 
-        if(resumeCount >0 ) {
+        if(resumeCount >0 && questions != null && !isSubmitted) {
             startTimer()
         }
 
