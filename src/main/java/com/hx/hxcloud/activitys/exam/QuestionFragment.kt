@@ -425,6 +425,7 @@ class QuestionFragment : BaseFragment() {
                     hasRight = true
                 }
             } else {
+                question.question!!.listQuestionItem[i].isMySelect = "0"
                 if (question.question!!.listQuestionItem[i].isResult == "1") {
                     if (isShowErrorInfo) {
                         setRightDrable(mCheckBox)
