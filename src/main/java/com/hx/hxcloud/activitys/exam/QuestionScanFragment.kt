@@ -94,9 +94,9 @@ class QuestionScanFragment : BaseFragment() {
             if (question.question.score == "1") {
                 requireView().findViewById<ScrollView>(R.id.layoutChecks).visibility = View.GONE
                 requireView().findViewById<RadioGroup>(R.id.mRadioGroup).visibility = View.VISIBLE
-                // Stays 0 when nothing is selected, so for isNot 1 or 2 the title then shows "A".
+                // Stays -1 when nothing is selected, so for isNot 1 or 2 the title then shows no letter.
                 // If several items are selected, the last one wins.
-                var selectItem  = 0
+                var selectItem  = -1
 
 
                 for (i in 0..question.question.listQuestionItem.size-1) {
@@ -115,10 +115,10 @@ class QuestionScanFragment : BaseFragment() {
                         requireView().findViewById<TextView>(R.id.question_title).text = String.format("%s 、 %s( )",questionNo,question.question.questionText)
                     }
                     1 ->{
-                        requireView().findViewById<TextView>(R.id.question_title).text = Html.fromHtml(String.format("%s 、 %s(<font color=#44d29f>%s</font>)",questionNo,question.question.questionText,CHAR[selectItem]))
+                        requireView().findViewById<TextView>(R.id.question_title).text = Html.fromHtml(String.format("%s 、 %s(<font color=#44d29f>%s</font>)",questionNo,question.question.questionText,CHAR.getOrElse(selectItem) { "" }))
                     }
                     2 ->{
-                        requireView().findViewById<TextView>(R.id.question_title).text = Html.fromHtml(String.format("%s 、 %s(<font color=#FF4081>%s</font>)",questionNo,question.question.questionText,CHAR[selectItem]))
+                        requireView().findViewById<TextView>(R.id.question_title).text = Html.fromHtml(String.format("%s 、 %s(<font color=#FF4081>%s</font>)",questionNo,question.question.questionText,CHAR.getOrElse(selectItem) { "" }))
                     }
 
                 }
