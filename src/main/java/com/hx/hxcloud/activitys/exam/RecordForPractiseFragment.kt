@@ -86,6 +86,7 @@ class RecordForPractiseFragment : BaseFragment(),OnRefreshListener, OnLoadMoreLi
     private fun initObserver() {
         practiseListObserver = ProgressResultObserver(mActivity,object : ObserverResultResponseListener<Result<List<PractiseRecordBean>>> {
             override fun onNext(t: Result<List<PractiseRecordBean>>?) {
+                if (view == null) return
                 if (t!=null&& t.isResponseOk&&t.data!=null){
                     // Page 1 replaces the list and later pages append. For example, after a
                     // refresh with pageNo 1, 20 rows replace whatever was shown.
@@ -154,6 +155,7 @@ class RecordForPractiseFragment : BaseFragment(),OnRefreshListener, OnLoadMoreLi
             }
 
             override fun onError(e: ResponeThrowable?) {
+                if (view == null) return
                 if (requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)!=null){
                     // Only a first-page failure shows the empty layout. A failed later page keeps
                     // the rows already loaded.
@@ -162,7 +164,7 @@ class RecordForPractiseFragment : BaseFragment(),OnRefreshListener, OnLoadMoreLi
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility=View.VISIBLE
                     } else {
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isLoadingMore = false
-
+                        pageNo--
                     }
                 }
             }
