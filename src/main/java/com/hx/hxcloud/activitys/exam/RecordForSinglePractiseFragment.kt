@@ -193,6 +193,7 @@ class RecordForSinglePractiseFragment : BaseFragment(), OnRefreshListener, OnLoa
                         relEmpty?.visibility = View.VISIBLE
                     } else {
                         mRefresh?.setLoadingMore(false)
+                        pageNo--
                     }
                 }
             }
