@@ -678,6 +678,7 @@ ChildFragmentA : BaseRefeshFragment(), View.OnClickListener, VideoInfoConstract.
                     // `isLoading` is cleared first so that every response path frees the scroll
                     // listener.
                     isLoading = false
+                    if (view == null) return
                     requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility =
                         View.GONE
                     if (t != null && t.isResponseOk && t.data != null
