@@ -271,12 +271,12 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
                             // A page shorter than pageSize is the last one, so paging stops and a
                             // marker item with isMore true is appended as the footer row. For
                             // example, with pageSize 10 a page of 7 gives 7 rows plus 1 footer.
-                            if (t.data != null && t.data!!.list.size < pageSize) {
+                            if (t.data == null || t.data!!.list.size < pageSize) {
                                 requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)?.apply {
                                     visibility = View.GONE
                                 }
                                 isLoadMoreEnabled = false
-                                classList.addAll(t.data!!.list)
+                                t.data?.let { classList.addAll(it.list) }
                                 classList.add(CreditHourBean("2",true))
                             } else {
                                 classList.addAll(t.data!!.list)
@@ -396,6 +396,8 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
                             // After a successful removal the confirm button is hidden and the list
                             // reloads from page 1.
                             requireView().findViewById<Button>(R.id.confirmBtn).visibility = View.GONE
+                            module = "normal"
+                            mClassStudyBinder.setShowModule("normal")
                             refresh(mActivity)
                         } else{
                             if(t != null && !TextUtils.isEmpty(t.msg))
