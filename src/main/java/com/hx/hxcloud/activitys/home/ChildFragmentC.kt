@@ -138,6 +138,12 @@ class ChildFragmentC : BaseRefeshFragment() {
                                                 }
                                             }
                                         }).show(childFragmentManager, "")
+                                } else {
+                                    mActivity.startActivity<VideoDetailActivity>(
+                                        "id" to forecast.teachId,
+                                        "type" to forecast.module,
+                                        "time" to forecast.startDate
+                                    )
                                 }
                             } else {
                                 mActivity.startActivity<VideoDetailActivity>(
@@ -241,10 +247,10 @@ class ChildFragmentC : BaseRefeshFragment() {
 
                             // noDateNotice is HTML, so it goes through Html.fromHtml.
                             requireView().findViewById<TextView>(R.id.empty_tv)?.text = Html.fromHtml(noDateNotice)
-                        }  else if (t.data != null && t.data!!.list.size < 10) {//不可以分页了   10
+                        }  else if (t.data == null || t.data!!.list.size < 10) {//不可以分页了   10
                             requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility = View.GONE
                             isLoadMoreEnabled = false
-                            classList.addAll(t.data?.list!!)
+                            t.data?.list?.let { classList.addAll(it) }
                             // Items with isMore true are drawn by ClassMoreBinder as the
                             // end-of-list footer. Every path that stops paging adds one, except an
                             // empty or failed first page.
