@@ -135,5 +135,10 @@ class EditActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     class IdCardInputFilter internal constructor() : BaseInputFilter()
 }
