@@ -193,6 +193,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
                                 return true
                             }
                         }
+                        ToastUtils.show(this, "没有找到此课程")
                     } else {
                         for (hobbysBean in selectedHobbies) {
                             if (hobbysBean.unitsName.contains(searchContent)) {
@@ -216,6 +217,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             ActivityNavigator.startActivity(this, LogInActivity::class.java)
             finish()
+            return
         }
 
         refreshMode = 0
