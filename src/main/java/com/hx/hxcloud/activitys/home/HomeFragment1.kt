@@ -248,7 +248,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         if(alpha<=100&&transAlpha>100){
             StatusBarUtils.setStatusBar(mActivity,false,true);
 
-        }  else if(alpha>=100&&transAlpha<100) {
+        }  else if(alpha>100&&transAlpha<=100) {
             StatusBarUtils.setStatusBar(mActivity,false,false);
         }
         transAlpha = alpha
@@ -290,6 +290,7 @@ class HomeFragment1 : BaseFragment(), TranslucentScrollView.TranslucentChangedLi
         // sent either way.
         if(dotNewMessage!=null)
             getNoticeList()
+        listContent?.removeAllViews()
         mPresenter?.getTodayList(getParams(1))
     }
 
