@@ -318,6 +318,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
                 }
             }
         }
+        requireView().findViewById<TabLayout>(R.id.mTabLayout).clearOnTabSelectedListeners()
         requireView().findViewById<TabLayout>(R.id.mTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {}
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -743,7 +744,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled = false
                     }
                     ToastUtil.showLongToast("未获取到数据")
-                    if (uppageNo == 1 && downpageNo == 0) { // 在数据初始加载阶段 数据为空 则需要重新置一个有数据的时间
+                    if (loadMoreType != "up" && uppageNo == 1 && downpageNo == 0) { // 在数据初始加载阶段 数据为空 则需要重新置一个有数据的时间
                         backToLastDay()
                     }
                     if (loadMoreType == "up") {
@@ -761,10 +762,11 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
                 }
             }
 
-            // A failed request only stops the spinner. The list and the page counters are left as
-            // they were.
+            // A failed request stops the spinner. A failed load-more page steps the counter back so
+            // the same page is requested again. The list is left as it was.
             override fun onError(e: ResponeThrowable?) {
                 if (loadMoreType == "up") {
+                    if (uppageNo > 1) uppageNo--
                     requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
                 } else {
                     requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
