@@ -337,7 +337,7 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
             requireView().findViewById<TabLayout?>(R.id.mTabLayout)!!.removeAllTabs()
             for (hobby in list) {
                 requireView().findViewById<TabLayout?>(R.id.mTabLayout)!!.addTab(
-                    requireView().findViewById<TabLayout>(R.id.mTabLayout)!!.newTab().setText(hobby.unitsName).setTag(hobby.unitsId))
+                    requireView().findViewById<TabLayout>(R.id.mTabLayout)!!.newTab().setText(hobby.unitsName).setTag(hobby.unitsId), false)
             }
             //如果当前刷新界面是想回退之前的某个selectTab
             var isloadtag=false
@@ -627,6 +627,7 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
                     } else {
                         requireView().findViewById<SwipeToLoadLayout?>(R.id.mRefresh)?.isLoadingMore =
                             false
+                        pageNo--
                     }
 
                 }
