@@ -14,6 +14,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.Lifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import navigation.ActivityNavigator
@@ -210,7 +211,9 @@ inner class LocalReceiver : BroadcastReceiver() {
     }
 
     private fun initViews2() {
-        fragmentManager.beginTransaction().add(R.id.data_container,currentFragment).commitAllowingStateLoss()
+        val transaction = fragmentManager.beginTransaction()
+        fragmentManager.fragments.filter { it.id == R.id.data_container }.forEach { transaction.remove(it) }
+        transaction.add(R.id.data_container,currentFragment).commitAllowingStateLoss()
         Logger.log("CCC","initViews  openPage = ${openPage} openChild = $openChild")
         home_tabs_btn1.setChecked(true)
         docInfo=HxPrefs.getObject("HxDocInfo",docInfoBean::class.java)
@@ -312,11 +315,16 @@ inner class LocalReceiver : BroadcastReceiver() {
     }
 
     override fun onNewIntent(intent: Intent?) {
-        // These values are not acted on here; the next onStart applies them.
+        // While started, the tab is applied here; otherwise the next onStart applies them.
         openPage=intent?.getStringExtra("openPage")
         openChild=intent?.getStringExtra("openChild")
         Logger.log("CCC","onNewIntent  openPage = ${openPage} openChild = $openChild")
         super.onNewIntent(intent)
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && openPage!=null && openPage!="0"){
+            onTabSelected(openPage?.toIntOrNull() ?: 0)
+            openPage="0"
+            openChild="0"
+        }
 
     }
 
