@@ -117,6 +117,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                 pageNo = 1
                 results.clear()
                 adapter.notifyDataSetChanged()
+                mRefresh.isLoadMoreEnabled = true
                 // Must be set before search runs: onRefresh, onLoadMore and showEmptyView all read
                 // searchKeyWords rather than the field text.
                 searchKeyWords = keyword
@@ -286,6 +287,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                         pageNo = 1
                         results.clear()
                         adapter.notifyDataSetChanged()
+                        mRefresh.isLoadMoreEnabled = true
                         searchKeyWords = string
                         hisKeywords = TextHelper.addToHistory(string, hisKeywords)
                         HxPrefs.putString(
@@ -367,6 +369,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                     showEmptyView()
                 } else {
                     mRefresh.isLoadingMore = false
+                    pageNo--
                 }
             }
 
@@ -513,6 +516,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
         pageNo = 1
         results.clear()
         adapter.notifyDataSetChanged()
+        mRefresh.isLoadMoreEnabled = true
         searchKeyWords = v.tag.toString()
         search(v.tag.toString())
     }
