@@ -434,6 +434,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 if (imageUri != null) {
                     val contentResolver = this.getContentResolver()
                     val cursor = contentResolver.query(imageUri, null, null, null, null)
+                    try {
 
                     // 检查游标
                     if (cursor != null && cursor.moveToFirst()) {
@@ -480,6 +481,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                                 )
                             }
                         })
+                    }
+                    } finally {
+                        cursor?.close()
                     }
                 }
             }else if (requestCode == nicknameRequestCode) {
@@ -714,7 +718,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         }else if(requestCode==permissionRequestCode+1){
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 // Only one permission is requested under this code, so index 0 is its result.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openImagePicker()
                 }
             }else{
