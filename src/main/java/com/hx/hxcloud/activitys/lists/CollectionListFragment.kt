@@ -268,6 +268,7 @@ class CollectionListFragment : BaseActivity(), View.OnClickListener, OnRefreshLi
                 mRefresh.isRefreshing = false
             } else {
                 mRefresh.isLoadingMore = false
+                pageNo -= 1
             }
         }
 
