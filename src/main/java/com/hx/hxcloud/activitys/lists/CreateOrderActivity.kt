@@ -149,6 +149,12 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
         ProgressResultObserver<Result<OrderItemBean>>(
             this, object : ResultCallback2<Result<OrderItemBean>> {
                 override fun onError(throwable: ResponeThrowable) {
+                    if (!TextUtils.isEmpty(throwable.msg)){
+                        ToastUtils.show(this@CreateOrderActivity,throwable.msg)
+                    }else{
+                        ToastUtils.show(this@CreateOrderActivity, "获取数据失败请重试")
+                    }
+                    finish()
 
                 }
 
@@ -200,9 +206,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
             }else{
                 ImageLoader.loadRounded(this, R.mipmap.mk_bg,(findViewCached(R.id.orderImg) as ImageView),5)
             }
-        }
-
-        if (liveDetail!=null){
+        }else if (liveDetail!=null){
             if (liveDetail!!.logoFile!=null && !TextUtils.isEmpty(liveDetail!!.logoFile.miniImageUrl)){
                 ImageLoader.loadRoundedUrl(this,ApiClient.baseUrl + liveDetail!!.logoFile.miniImageUrl,(findViewCached(R.id.orderImg) as ImageView),5)
             }else{
@@ -257,6 +261,11 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
     private val saveOrderCallback: ProgressResultObserver<Result<saveOrderResult>> =
         ProgressResultObserver<Result<saveOrderResult>>(this, object : ResultCallback2<Result<saveOrderResult>> {
             override fun onError(throwable: ResponeThrowable) {
+                if (!TextUtils.isEmpty(throwable.msg)){
+                    ToastUtils.show(this@CreateOrderActivity,throwable.msg)
+                }else{
+                    ToastUtils.show(this@CreateOrderActivity, "获取数据失败请重试")
+                }
 
             }
 
