@@ -95,12 +95,16 @@ class CreditApplyChildFragment : BaseFragment() {
             return
         }
         // Each show method is called only when its list is non-empty, and it clears only its own
-        // container.
+        // container. An empty list clears its container here.
         if (!countryClaim.isEmpty()) {
             showCountryClaimDetail(countryClaim)
+        } else {
+            ContentViewCountry.removeAllViews()
         }
         if (!provinceClaim.isEmpty()) {
             showProvinceClaimDetail(provinceClaim)
+        } else {
+            ContentViewProvince.removeAllViews()
         }
         //统计
         if (mCreditApplyBean!!.statList != null) {
@@ -294,11 +298,12 @@ class CreditApplyChildFragment : BaseFragment() {
     }
 
     /**
-     * Both containers are cleared, but the placeholder is added to the first container only.
+     * Both containers and the totals are cleared, but the placeholder is added to the first container only.
      */
     private fun showEmptyView() {
         ContentViewCountry.removeAllViews()
         ContentViewProvince.removeAllViews()
+        tips.text = ""
         val emptyView = LayoutInflater.from(mActivity).inflate(R.layout.layout_empty,null,false)
         val tv_tips = emptyView.findViewById<TextView>(R.id.tv_tips)
         tv_tips.text = "暂无申领记录"
