@@ -246,6 +246,10 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
             // Deleting an entry rewrites the stored JSON so the removal survives the next visit.
             override fun delete(forecast: String, position: Int) {
                 hisList.remove(forecast)
+                val typed = edit_search.text.toString()
+                if (typed.isNotEmpty()) {
+                    mHisAdapter.data = ArrayList(hisList.filter { it.contains(typed) })
+                }
                 mHisAdapter.notifyDataSetChanged()
 
                 val gson = SampleApplicationLike.getInstance().gson
@@ -326,6 +330,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
                     }
 
                     if (tempSearchList.isNotEmpty()) {
+                        cardv_search_his.visibility = View.VISIBLE
                         mHisAdapter.data = tempSearchList
                     } else {
                         cardv_search_his.visibility = View.GONE
@@ -476,9 +481,8 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
                     -2 -> {
                         //点击考试公告
                         if (forecast.module=="teach"){
-                            // coursesId is force-unwrapped here, so a "teach" item without it
-                            // throws when its notice is opened.
-                            mActivity.startActivity<SimpleListActivity>("style" to "examNotice","id" to forecast.moduleId,"coursesId" to forecast.coursesId!!,"isExamin" to true,"isJustNotice" to false)
+                            // coursesId is passed as is and may be null for a "teach" item.
+                            mActivity.startActivity<SimpleListActivity>("style" to "examNotice","id" to forecast.moduleId,"coursesId" to forecast.coursesId,"isExamin" to true,"isJustNotice" to false)
                         }
 
                     }
@@ -563,9 +567,13 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
         isLoadMoreEnabled = true
     }
 
+    private var requestSeq = 0
+
     private fun getCreditHourList() {
+        val seq = ++requestSeq
         val startRowPro = ProgressResultObserver(mActivity,object : ObserverResultResponseListener<Result<CreditHourResult>>{
             override fun onError(e: ResponeThrowable?) {
+                if (seq != requestSeq) return
                 isLoading = false
                 // A failure on page 1 empties the list and shows the empty layout with the error
                 // text. A failure on a later page keeps the rows already loaded.
@@ -589,6 +597,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
 
             override fun onNext(t: Result<CreditHourResult>?) {
                 Logger.d("chen","getCreditHourList ProgressResultObserver onNext ")
+                if (seq != requestSeq) return
                 if (pageNo==1){
                     mRefresh.setRefreshing(false)
                 }
@@ -608,7 +617,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
                         emptyLayout.visibility = View.GONE
                         classList.addAll(t.data.list)
                         isLoadMoreEnabled = false
-                    }else{
+                    }else if (t.data != null){
                         classList.addAll(t.data.list)
                         emptyLayout.visibility = View.GONE
                     }
