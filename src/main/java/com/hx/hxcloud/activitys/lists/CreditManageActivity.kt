@@ -71,7 +71,7 @@ class CreditManageActivity : BaseActivity() {
                 years.toMutableList())
         mViewPager.adapter = pagerAdapter
         mTabLayout.setupWithViewPager(mViewPager)
-        mViewPager.currentItem = 0
+        mViewPager.currentItem = years.indexOf(year).coerceAtLeast(0)
     }
 
     override fun onResume() {
