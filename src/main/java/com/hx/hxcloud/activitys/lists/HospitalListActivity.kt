@@ -170,6 +170,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                         loadHospitals() //没有数据,搜索条件重置
                     }
                 } else {
+                    pageNo--
                     findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
                 }
             }
@@ -193,9 +194,15 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                 // A missing result, a failed response or an empty page all end with load-more
                 // disabled (the lines after the run block and the else branch).
                 if (t != null && t.isResponseOk()) {
+                    if (pageNo == 1) {
+                        hospitalList.clear()
+                        displayItems.clear()
+                        adapter?.setItems(displayItems)
+                        adapter?.notifyDataSetChanged()
+                    }
                     t.data?.run {
                         if (isNotEmpty()) {
-                            // Old items are dropped only when a non-empty first page arrives.
+                            // Old items are dropped whenever a first page arrives.
                             // Later pages are appended.
                             if (pageNo == 1) {
                                 hospitalList.clear()
@@ -211,8 +218,8 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                             }
                             adapter?.setItems(displayItems)
                             adapter?.notifyDataSetChanged()
-                            if (size < PAGE_SIZE) findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled =
-                                false//无更多数据
+                            findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled =
+                                size >= PAGE_SIZE//无更多数据时关闭
                             // Returning here skips the load-more shutdown below, so a full page
                             // keeps paging open.
                             return
@@ -353,13 +360,17 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                 override fun onLocationChanged(aMapLocation: AMapLocation?) {
                     if (aMapLocation != null) {
                         if (aMapLocation.getErrorCode() == 0) {
+                            val firstFix = latitude == 0.0 && longitude == 0.0
                             latitude = aMapLocation.latitude
                             longitude = aMapLocation.longitude
                             findViewById<TextView>(R.id.right_btn2).text = aMapLocation.getCity()
                             findViewById<TextView>(R.id.right_btn2).visibility = View.VISIBLE
-                            // Each successful fix stores the coordinates and reloads the list with
-                            // the current pageNo.
-                            loadHospitals()
+                            // Each successful fix stores the coordinates; only the first reloads
+                            // the list, from page 1, so later fixes keep the loaded pages.
+                            if (firstFix) {
+                                pageNo = 1
+                                loadHospitals()
+                            }
                             //定位成功回调信息，设置相关消息
                             Log.e(
                                 getClassName(),
@@ -560,6 +571,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             // A missing extra becomes "", which sends the next request back to coordinates.
             cityId = intent?.getStringExtra("cityId") ?: ""
             findViewById<TextView>(R.id.right_btn2).text = cityName
+            pageNo = 1
             loadHospitals()
         }
     }
