@@ -171,6 +171,7 @@ public class MyOrderListFragment extends BaseFragment implements OnRefreshListen
                                 // order.
                                 orderList.addAll(orderListResult.getData());
                                 mAdapter.setItems(orderList);
+                                mAdapter.notifyDataSetChanged();
                             }
                             // 返回不足一页说明已无更多数据
                             if (orderListResult.getData().size() < pageSize)
@@ -181,14 +182,16 @@ public class MyOrderListFragment extends BaseFragment implements OnRefreshListen
                             ToastUtil.showLongToast("暂无订单");
                     }
 
-                    // On failure only the indicator is stopped. The list and pageNo stay as they
-                    // are.
+                    // On failure the indicator is stopped and a failed load-more page is stepped
+                    // back, so it is requested again. The list stays as it is.
                     @Override
                     public void onError(ResponeThrowable responeThrowable) {
                         if (pageNo == 1)
                             mRefresh.setRefreshing(false);
-                        else
+                        else {
                             mRefresh.setLoadingMore(false);
+                            pageNo--;
+                        }
                     }
                 }, false, true);
         // The server pages by pageNo starting at 1, with pageSize items per page.
@@ -210,6 +213,7 @@ public class MyOrderListFragment extends BaseFragment implements OnRefreshListen
                                 ToastUtil.showLongToast(orderListResult.msg);
                             else
                                 ToastUtil.showLongToast("操作成功");
+                            onRefresh();
                         } else if (null != orderListResult && !TextUtils.isEmpty(orderListResult.msg))
                             ToastUtil.showLongToast(orderListResult.msg);
                         else
@@ -221,7 +225,7 @@ public class MyOrderListFragment extends BaseFragment implements OnRefreshListen
                     }
                 }, true, true);
 
-        // The result is reported by toast only. Success and failure both fall back to a fixed text
+        // The result is reported by toast, and a success reloads the list. Success and failure both fall back to a fixed text
         // when msg is empty.
         HttpManager.getInstance()
                 .doHttpRequest(HttpManager.getInstance().getHttpService().cancelOrder(CommonUtil.getToken(), orderId), observer);
@@ -232,7 +236,7 @@ public class MyOrderListFragment extends BaseFragment implements OnRefreshListen
     public void onResume() {
         super.onResume();
         // 首次进入时不重复刷新
-        if (oprnTimes > 1) {
+        if (oprnTimes > 0) {
             pageNo = 1;
             mRefresh.setLoadMoreEnabled(true);
             getMyOrderList();
