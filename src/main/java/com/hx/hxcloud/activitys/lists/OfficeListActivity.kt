@@ -67,7 +67,10 @@ class OfficeListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
     private val request = ProgressResultObserver<Result<List<OfficeListBean>>>(this, object : ResultCallback2<Result<List<OfficeListBean>>> {
 
         override fun onError(e: ResponeThrowable) {
-            if (pageNo == 1) mRefresh.isRefreshing = false else mRefresh.isLoadingMore = false
+            if (pageNo == 1) mRefresh.isRefreshing = false else {
+                mRefresh.isLoadingMore = false
+                pageNo--
+            }
         }
 
         override fun onSuccess(result: Result<List<OfficeListBean>>?) {
@@ -146,6 +149,7 @@ class OfficeListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
             }
             // A new search restarts at page 1 so its results replace the current list.
             pageNo = 1
+            mRefresh.isLoadMoreEnabled = true
             loadOffices()
         }
         // Every editor action is consumed, not only search.
