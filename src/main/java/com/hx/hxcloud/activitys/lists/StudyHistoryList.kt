@@ -196,6 +196,7 @@ class StudyHistoryList : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         mRefresh?.isRefreshing = false
                     } else {
                         mRefresh?.isLoadingMore = false
+                        pageNo--
                     }
                 }
             }, false, true
