@@ -164,14 +164,15 @@ class NewsListFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener{
                     }
                 }
 
-                // Errors only stop the spinner. The list, pageNo and the load-more state stay as
-                // they were.
+                // Errors stop the spinner, and a failed load-more steps pageNo back so the same
+                // page is asked for again. The list and the load-more state stay as they were.
                 override fun onError(e: ResponeThrowable) {
                     if( pageNo== 1){
                         if (mRefresh != null) {
                             mRefresh.setRefreshing(false)
                         }
                     }else{
+                        pageNo--
                         if (mRefresh != null) {
                             mRefresh.isLoadingMore=false
                         }
