@@ -277,7 +277,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                 findViewById<AutoPollRecyclerView>(R.id.item_list_lv)?.stop()
             }
         } else {
-            if (!mLiveingPlanAdapter.getItems().isEmpty()) {
+            if (mLiveingPlanAdapter.getItems().size > 1) {
                 findViewById<AutoPollRecyclerView>(R.id.item_list_lv)?.start()
             }
         }
@@ -448,7 +448,9 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                 findViewById<TextView>(R.id.hourTip)?.text = "时"
                 findViewById<TextView>(R.id.minTip)?.text = "分"
             }
-            findViewById<TextView>(R.id.recordPers).text = "0"
+            if (docInfo == null || !TextUtils.equals(docInfo?.member, "4")) {
+                findViewById<TextView>(R.id.recordPers).text = "0"
+            }
             findViewById<TextView>(R.id.recordTimeTip)?.text = "本月学习时长"
             findViewById<TextView>(R.id.recordHourTip)?.text = "本月完成课时"
             findViewById<TextView>(R.id.recordPersTip)?.text = "今年申领学分"
