@@ -1087,10 +1087,10 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
             findViewById<ConstraintLayout>(R.id.Joined).visibility = View.GONE
 
 
-            //有价格且不在免费直达期内
+            //有价格或在免费直达期内
             if (!TextUtils.isEmpty(detail?.androidPrice) &&
-                !TextUtils.equals("0", detail?.androidPrice) &&
-                !(detail?.isfGratis == 1 && !TextUtils.isEmpty(detail?.gratisStartDate) && !TextUtils.isEmpty(
+                !TextUtils.equals("0", detail?.androidPrice) ||
+                (detail?.isfGratis == 1 && !TextUtils.isEmpty(detail?.gratisStartDate) && !TextUtils.isEmpty(
                     detail?.gratisEndDate
                 ) &&
                         //当前时间在开始时间后
