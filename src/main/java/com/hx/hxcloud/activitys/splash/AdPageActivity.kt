@@ -97,6 +97,7 @@ class AdPageActivity : BaseActivity() , View.OnClickListener{
                                 ActivityNavigator.startActivity(this@AdPageActivity, HobbyActivity::class.java, arrayOf())
                             }
                         }
+                        finish()
                         // Returning false lets Glide carry on with its normal failure handling on
                         // the target.
                         return false
@@ -149,6 +150,13 @@ class AdPageActivity : BaseActivity() , View.OnClickListener{
             LinkRouter.getInstance().openLink(this, ad!!.link)
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        if (::mTimeCount.isInitialized) {
+            mTimeCount.cancel()
+        }
+        super.onDestroy()
     }
 
 }
