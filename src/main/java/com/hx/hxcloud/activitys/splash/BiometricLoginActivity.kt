@@ -165,7 +165,7 @@ class BiometricLoginActivity : BaseActivity() {
             }
 
             override fun onNext(result: Result<docInfoBean>?) {
-                if (result != null && result.isResponseOk) {
+                if (result != null && result.isResponseOk && result.data != null) {
                     //保存当前医生信息
                     UserInfoStore.saveUser(
                         docInfoStore,
