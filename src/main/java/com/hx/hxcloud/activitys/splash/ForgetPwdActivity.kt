@@ -91,6 +91,13 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
         return 2131492899
     }
 
+    override fun onDestroy() {
+        if (this::countDownTimer.isInitialized) {
+            countDownTimer.cancel()
+        }
+        super.onDestroy()
+    }
+
 
     private fun initObservers() {
         validObserver = ProgressResultObserver(this, object : ResultCallback2<Result<Any>> {
