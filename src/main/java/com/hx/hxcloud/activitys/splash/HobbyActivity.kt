@@ -132,16 +132,16 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
      */
     private val saveObserver = ApiRequest(this, object : ResultCallback<Result<HobbysBean>> {
         override fun onError(throwable: ResponeThrowable?) {
-            // On error nothing is written to HxPrefs. mode 1 returns the selection to the caller,
-            // mode 2 opens MainActivity.
-            if (mode == 1) {
+            // On error nothing is written to HxPrefs. mode 2 returns the selection to the caller,
+            // mode 1 opens MainActivity.
+            if (mode == 2) {
                 val intent = intent
                 intent.putExtra(
                     "result",
                     MyApplication.getInstance().gson.toJson(subjects)
                 )
                 setResult(RESULT_OK, intent)
-            } else if (mode == 2) {
+            } else if (mode == 1) {
                 startActivity<MainActivity>()
             }
             finish()
