@@ -64,8 +64,9 @@ class IntroduceActivity : BaseActivity() {
                 view: View?,
             ) {
                 ActivityNavigator.startActivity(thisActivity, LogInActivity::class.java, emptyArray())
-                // Removes this activity from ActivityStack without calling finish here.
+                // Removes this activity from ActivityStack before finishing it.
                 ActivityStack.getInstance().removeActivity(thisActivity)
+                thisActivity.finish()
             }
 
             override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
