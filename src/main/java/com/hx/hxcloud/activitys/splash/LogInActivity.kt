@@ -189,7 +189,6 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                         AppUtils.startServiceCompat(this@LogInActivity,
                             Intent(this@LogInActivity, ChatService::class.java).setAction("com.xmpp.action_login"))
                         checkBiometricAvailability(docResult.data)
-                        fetchUserHobbies()
                     } else {
                         if (docResult?.msg.isNullOrEmpty() == false) {
                             ToastUtils.showInfo(docResult?.msg)
@@ -314,6 +313,11 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
+    }
+
+    override fun onDestroy() {
+        if (::cdt.isInitialized) cdt.cancel()
+        super.onDestroy()
     }
 
     fun submitHobbies(list: List<CommUnitsBean>) {
@@ -503,6 +507,8 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 Log.e("cc", "用户没有录入生物识别数据。")
                 fetchUserHobbies()
             }
+
+            else -> fetchUserHobbies()
         }
     }
 
