@@ -264,7 +264,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             override fun onTick(millisUntilFinished: Long) {
                 (findCachedView(R.id.tv_getverify) as TextView).isClickable = false
                 (findCachedView(R.id.tv_getverify) as TextView).text = Html.fromHtml(
-                    "<font color=#FC787F >" + millisUntilFinished / 1000 + "s </font> <font color=##ff646464 >后重发"
+                    "<font color=#FC787F >" + millisUntilFinished / 1000 + "s </font> <font color=#646464 >后重发"
                 )
             }
 
@@ -273,6 +273,13 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 (findCachedView(R.id.tv_getverify) as TextView).text = "获取验证码"
             }
         }
+    }
+
+    override fun onDestroy() {
+        if (::cdt.isInitialized) {
+            cdt.cancel()
+        }
+        super.onDestroy()
     }
 
     /**
