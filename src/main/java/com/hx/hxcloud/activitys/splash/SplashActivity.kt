@@ -47,6 +47,11 @@ class SplashActivity : BaseActivity() {
         return R.layout.activity_splash
     }
 
+    override fun onDestroy() {
+        mainHandler2.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun initViews4() {
         findViewById<TextView>(R.id.tv_version_name)?.text = "1.5.0"
 
@@ -257,6 +262,7 @@ class SplashActivity : BaseActivity() {
                 Log.e("cc", "生物识别功能当前不可用。")
                 proceed()
             }
+            else -> proceed()
         }
     }
 
