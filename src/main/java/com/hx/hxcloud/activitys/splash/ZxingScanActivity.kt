@@ -185,6 +185,7 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
 
     override fun onStop() {
         binding.zxingview.stopCamera()
+        flashOn = false
         super.onStop()
     }
 
