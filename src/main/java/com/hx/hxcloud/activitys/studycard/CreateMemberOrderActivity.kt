@@ -410,7 +410,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                     reduce?.setTextColor(
                         ContextCompat.getColor(
                             this@CreateMemberOrderActivity,
-                            2131099846
+                            R.color.theme_color
                         )
                     )
                 }
@@ -659,8 +659,8 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
             else -> {
             }
         }
-        // The token is dropped from the map before logging so it does not reach the log.
-        Log.d("dev", (params - "token").toString())
+        // The token, name and ID are dropped from the map before logging so they do not reach the log.
+        Log.d("dev", (params - listOf("token", "doctorName", "identity")).toString())
         presenter?.saveOrder(params)
     }
 
@@ -905,7 +905,9 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                         "share_preference_key_for_member_info",
                         MemberInfoResult::class.java
                     )
-                if (memberInfoBean != null && memberInfoBean.studyCard != null) {
+                if (memberInfoBean != null && memberInfoBean.studyCard != null &&
+                    memberInfoBean.studyCard.isNotEmpty()
+                ) {
                     endDate = memberInfoBean.studyCard[0].endDate
                     // Moves endDate forward to each entry for which isTimeOrdered(endDate,
                     // it.endDate) holds. The new start and validity dates are then based on the
@@ -915,7 +917,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
                             endDate = it.endDate
                         }
                     }
-                    var afterTime = AppUtils.addToDate(endDate, "yyyy-MM-dd", 5, -1)
+                    var afterTime = AppUtils.addToDate(endDate, "yyyy-MM-dd", 5, 1)
                     cardOrderStartTime?.text = afterTime
                     cardOrderValidityTime?.text =
                         AppUtils.addToDate(endDate, "yyyy-MM-dd", 1, 1)
