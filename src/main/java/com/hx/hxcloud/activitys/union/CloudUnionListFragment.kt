@@ -155,6 +155,7 @@ class CloudUnionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
                     // Resetting to page 1 makes the response replace the list instead of appending
                     // to it.
                     pageNo = 1
+                    view!!.findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(true)
                     getCloudList()
                 }
             })
@@ -179,6 +180,7 @@ class CloudUnionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
                     changgeDrable(false, view!!.findViewById(R.id.sort))
                     view!!.findViewById<TextView>(R.id.sort).text = forecast
                     pageNo = 1
+                    view!!.findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(true)
                     getCloudList()
                 }
             }))
@@ -476,11 +478,12 @@ class CloudUnionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
                     }
                 }
 
-                // On error the indicator is stopped, but pageNo keeps its raised value.
+                // On error the indicator is stopped, and a raised pageNo is lowered again.
                 override fun onError(e: ResponeThrowable?) {
                     if (pageNo == 1) {
                         view!!.findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
                     } else {
+                        pageNo--
                         view!!.findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
                     }
                 }
@@ -505,9 +508,9 @@ class CloudUnionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
         }
         if(isRecommend == "1"){
             map.put("recommend",isRecommend)
-            // the locally saved hobbies (past the two fixed entries) narrow the recommended list
-            if(hobbiesList != null && hobbiesList.size > 2){
-                map.put("unitsId",CommonUtil.getHobbies(hobbiesList,2))
+            // the locally saved hobbies narrow the recommended list
+            if(hobbiesList != null && hobbiesList.size > 0){
+                map.put("unitsId",CommonUtil.getHobbies(hobbiesList,0))
             }
         }
         if (!TextUtils.isEmpty(sortSelect)) {
@@ -590,6 +593,7 @@ class CloudUnionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
                     if (pageNo == 1) {
                         view!!.findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
                     } else {
+                        pageNo--
                         view!!.findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
                     }
                 }
