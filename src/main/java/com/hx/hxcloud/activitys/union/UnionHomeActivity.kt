@@ -247,7 +247,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
             }
 
             contentView.addView(webView)
-        } else {
+        } else if (unionDetail != null) {
             findViewById<ImageView>(R.id.unionInfMore).visibility = View.VISIBLE
             findViewById<View>(R.id.line_below_name).visibility = View.VISIBLE
             findViewById<TextView>(R.id.unionInf).visibility = View.VISIBLE
