@@ -153,11 +153,13 @@ class UnionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
                     ToastUtils.show(this@UnionListActivity, result.msg)
                     findViewById<TextView>(R.id.empty_tv).text = result.msg
                     if (findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
+                        if (pageNo == 1) findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false) else findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
                         findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                     }
                 } else {
                     findViewById<TextView>(R.id.empty_tv).text = "未获取到专科联盟信息"
                     if (findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
+                        if (pageNo == 1) findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false) else findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
                         findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                     }
                 }
@@ -174,7 +176,8 @@ class UnionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
                 }
             }
 
-            // Errors only stop the refresh or load-more indicator that matches the current page.
+            // Errors stop the refresh or load-more indicator that matches the current page, and a
+            // failed load-more steps pageNo back so the same page is requested again.
             override fun onError(throwable: ResponeThrowable) {
                 if (findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                     if (pageNo == 1) {
@@ -183,6 +186,7 @@ class UnionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
                         findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
                     }
                 }
+                if (pageNo > 1) pageNo -= 1
             }
         }, false, true)
         unionLJoinObserver = ProgressResultObserver<Result<Any>>(this, object : ResultCallback2<Result<Any>> {
