@@ -184,8 +184,9 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
                 changgeDrable(false, requireView().findViewById<TextView>(R.id.offices))
                 requireView().findViewById<TextView>(R.id.offices).text = forecast.unitsName
                 // A new filter always restarts from page 1, so the list is replaced rather than
-                // appended. Load-more is not re-enabled here; only onRefresh does that.
+                // appended. Load-more is re-enabled for the new filter.
                 pageNo = 1
+                requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(true)
                 getCloudList()
             }
         })
@@ -218,6 +219,7 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
                 changgeDrable(false, requireView().findViewById<TextView>(R.id.sort))
                 requireView().findViewById<TextView>(R.id.sort).text = forecast
                 pageNo = 1
+                requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(true)
                 getCloudList()
             }
         })
@@ -334,8 +336,8 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
 
     override fun onRefresh() {
         pageNo = 1
-        // Only a pull-to-refresh re-enables load-more after a short or empty page has switched it
-        // off.
+        // A pull-to-refresh, like a new filter, re-enables load-more after a short or empty page
+        // has switched it off.
         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(true)
         if (TextUtils.isEmpty(unionId)) {
             getCloudList()
@@ -467,13 +469,15 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
             object : ObserverResultResponseListener<Result<Any>> {
                 override fun onError(e: ResponeThrowable?) {
                     // An error only stops the spinner for the current mode (refresh on page 1,
-                    // load-more otherwise). Earlier rows stay and pageNo is left as it is.
+                    // load-more otherwise). Earlier rows stay and a failed later page is stepped
+                    // back so the next load-more asks for it again.
                     if (pageNo == 1) {
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                             .isRefreshing = false
                     } else {
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                             .isLoadingMore = false
+                        pageNo--
                     }
                 }
 
@@ -621,6 +625,7 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
                     } else {
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                             .isLoadingMore = false
+                        pageNo--
                     }
                 }
 
