@@ -231,6 +231,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                 changgeDrable(false, requireView().findViewById(R.id.offices))
                 requireView().findViewById<TextView>(R.id.offices).text = forecast.getUnitsName()
                 pageNo = 1
+                requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled = true
                 if (TextUtils.isEmpty(unionId)) {
                     getLiveList()
                 } else {
@@ -373,6 +374,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                         for (item in t.data!!) {
                             mSelectedHobbies.add(HobbysBean(item.unitsName, item.unitsId))
                         }
+                        mUnitsAdapter.data = mSelectedHobbies
                     } else if (t != null && !TextUtils.isEmpty(t.msg)) {
                         ToastUtil.showLongToast(t.msg)
                     }
@@ -458,6 +460,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                         } else {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore =
                                 false
+                            pageNo--
                         }
                     }
 
@@ -513,6 +516,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                         } else {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore =
                                 false
+                            pageNo--
                         }
                     }
                 }
