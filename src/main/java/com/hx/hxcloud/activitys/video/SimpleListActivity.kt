@@ -245,8 +245,8 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                 showType = intent.getIntExtra("showType", 1)
             }
 
-            // A missing or unknown style sets currentFragment to null. Nothing new is shown, and
-            // later result and permission callbacks reach no fragment.
+            // A missing or unknown style leaves currentFragment on the visible fragment. Nothing
+            // new is shown.
             when (intent.getStringExtra("style")) {
                 "adList" -> {
                     currentFragment = AdListFragment.newInstance(intent.extras)
@@ -315,7 +315,8 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
                     currentFragment = ImageDetailFragment.newInstance(intent.extras)
                 }
                 else -> {
-                    currentFragment = null
+                    super.onNewIntent(intent)
+                    return
                 }
             }
 
