@@ -149,6 +149,7 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
             changgeDrable(false, offices)
             offices.text = HobbysBean.unitsName
             pageNo = 1
+            mRefresh.setLoadMoreEnabled(true)
             getTeachOnLineList()
         }})
         var proAdapter = SimpleString2Adapter(mActivity, proList, object : OnItemClicks<String> { override fun invoke(s: String, i: Int) {
@@ -428,8 +429,8 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
                     }
                 }
 
-                // On error only the running spinner is stopped. The list and pageNo stay as they
-                // are.
+                // On error the running spinner is stopped and a failed later page is stepped back,
+                // so the next load more asks for it again. The list stays as it is.
                 override fun onError(e: ResponeThrowable?) {
                     if (mRefresh != null) {
                         if (pageNo == 1) {
@@ -438,6 +439,7 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
                             mRefresh.setLoadingMore(false)
                         }
                     }
+                    if (pageNo > 1) --pageNo
                 }
             }, false, true
         )
