@@ -156,6 +156,7 @@ class VideoAskFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener  
         // Going back to page 1 makes the response replace the adapter contents instead of
         // appending.
         pageNo = 1
+        view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isLoadMoreEnabled = true
         getQuestionsList()
     }
 
@@ -165,12 +166,6 @@ class VideoAskFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener  
         schoolHourId: String?,
         isPorBuy: Boolean
     ) {
-        // Without a context there are no views to rebuild, so the fields on this instance are left
-        // unchanged.
-        if (mContext == null){
-            newInstance(moduleId,module,schoolHourId,isPorBuy)
-            return
-        }
         // Ids are only replaced when all three are non-empty. Otherwise the previous ids stay in
         // place.
         if (TextUtils.isEmpty(moduleId) || TextUtils.isEmpty(module) || TextUtils.isEmpty(
@@ -185,6 +180,13 @@ class VideoAskFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener  
         }
         // isPorBuy is applied even when the ids were rejected.
         this.isPorBuy = isPorBuy
+        saveStateToArguments()
+        // Without a context there are no views to rebuild, so only the fields and arguments set
+        // above are kept for when the view is created.
+        if (mContext == null){
+            return
+        }
+        pageNo = 1
 
         // Rebuilds the adapter with an empty list and, for purchased content, reloads the first
         // page.
@@ -333,13 +335,17 @@ class VideoAskFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener  
 
                 override fun onNext(result: Result<Any>) {
                     // A successful reply reloads from page 1 so the new reply appears.
-                    onRefresh()
+                    if (result.isResponseOk()) {
+                        onRefresh()
+                    } else {
+                        ToastUtil.showShortToast(if (TextUtils.isEmpty(result.msg)) "回复失败" else result.msg)
+                    }
 
 
                 }
 
                 override fun onError(e: ResponeThrowable) {
-
+                    ToastUtil.showShortToast(if (TextUtils.isEmpty(e.msg)) "回复失败" else e.msg)
                 }
             },
             false,
@@ -375,7 +381,7 @@ class VideoAskFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener  
                     if (t!!.isResponseOk()) {
                         requireView().findViewById<EditText>(R.id.ChatEdit).setText("")
                         onRefresh()
-                    } else if (t.msg!!.isNotEmpty()) {
+                    } else if (!TextUtils.isEmpty(t.msg)) {
                         ToastUtil.showShortToast(t!!.msg)
                     } else {
                         ToastUtil.showShortToast("提问失败")
