@@ -337,7 +337,8 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
         info.parse(root)
         // The refresh indicator is stopped before the empty check, so it also stops when no
         // history comes back.
-        requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
+        val rootView = view ?: return
+        rootView.findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false
         if (TextUtils.isEmpty(info.messageJson)) {
             Log.e("onPullMessageResult", "未加入房间")
             return
