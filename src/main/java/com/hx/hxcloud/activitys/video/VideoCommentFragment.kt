@@ -189,13 +189,14 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         // has been attached yet. Once attached, the new values are applied in place and page 1 is
         // reloaded.
         if(!::videoSelectCallback.isInitialized){
-            newInstance(type,videoInfo,schoolHourId,isbuy,isscore)
+            arguments = newInstance(type,videoInfo,schoolHourId,isbuy,isscore).arguments
         }else{
             this.type = type
             this.videoInfo = videoInfo
             this.isBuy = isbuy
             this.isScore = isscore
             this.selectSchoolHourId = schoolHourId
+            saveStateToArguments()
             pageNo=1
             initObservable()
             initView()
@@ -299,7 +300,9 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         swipe_target?.adapter = mAdapter
         val itemDividerDecoration = DividerDecoration(R.color.transparent, 1, 40, 40)
 
-        swipe_target?.addItemDecoration(itemDividerDecoration)
+        if (swipe_target?.itemDecorationCount == 0) {
+            swipe_target?.addItemDecoration(itemDividerDecoration)
+        }
         mRefresh?.setOnRefreshListener(this)
         mRefresh?.setOnLoadMoreListener(this)
     }
@@ -399,6 +402,8 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
             // 10, a page of 7 stops further load-more.
             if (result.data.size < pageSize) {
                 mRefresh?.isLoadMoreEnabled = false
+            } else {
+                mRefresh?.isLoadMoreEnabled = true
             }
         } else {
             mRefresh?.isLoadMoreEnabled = false
