@@ -1006,8 +1006,8 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
     private fun playLiveOrVod() {
         // Type 0, or type 1 with state 3, plays videoUrl as style 2. Any other case needs a
         // non-zero state and a non-empty rtmpPlayUrl, otherwise a not-started toast. Type 1 with
-        // state 1 also needs AppUtils.isTimeOrdered(startDate, now) to hold. This variant sets
-        // videoUrl on the live branch too.
+        // state 1 also needs AppUtils.isTimeOrdered(startDate, now) to hold. This variant plays
+        // rtmpPlayUrl on the live branch too.
         if (schoolHourDetail?.type != 0 && !(schoolHourDetail?.type == 1 && schoolHourDetail?.state == 3)) {
             if (schoolHourDetail?.state != 0 && !TextUtils.isEmpty(schoolHourDetail?.rtmpPlayUrl)) {
                 if (schoolHourDetail?.state == 1 && schoolHourDetail?.type == 1) {
@@ -1020,7 +1020,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                         ) {
                             presenter?.setPendingKey(schoolHourDetail?.schoolHourId!!)
                             val source = UrlSource()
-                            source.setUri(schoolHourDetail?.videoUrl)
+                            source.setUri(schoolHourDetail?.rtmpPlayUrl)
                             source.setTitle(schoolHourDetail?.ext1)
                             (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).setStyle(1)
                             (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).setLocalSource(source)
@@ -1034,7 +1034,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                 }
                 presenter?.setPendingKey(schoolHourDetail?.schoolHourId!!)
                 val source = UrlSource()
-                source.setUri(schoolHourDetail?.videoUrl)
+                source.setUri(schoolHourDetail?.rtmpPlayUrl)
                 source.setTitle(schoolHourDetail?.ext1)
                 (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).setStyle(1)
                 (findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView).setLocalSource(source)
@@ -2304,7 +2304,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
             if (qaFragment == null) {
                 qaFragment = VideoCommentFragment.newInstance(
                     schoolHourDetail?.module,
-                    MyApplication.getInstance().gson.toJson(schoolHourDetail),
+                    schoolHourDetail?.schoolHourId!!,
                     schoolHourId,
                     schoolHourDetail?.hourMap?.isBuy!!,
                     if (schoolHourDetail?.hourMap != null) schoolHourDetail?.hourMap?.isScore!! else false
