@@ -129,6 +129,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
     private var status_1: Int? = 0
     private var signedObserver: ProgressResultObserver<Result<Any>>? = null
     private var collectObserver: ProgressResultObserver<Result<Objects>>? = null
+    private var collectPending: Boolean = false
     private var commitObserver: ProgressResultObserver<Result<Any>>? = null
     lateinit var mLayoutManager: StaggeredGridLayoutManager
     lateinit var mRecommendAdapter: MultiTypeAdapter
@@ -723,6 +724,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                 break
             }
         }
+        saveStateToArguments()
 
     }
 
@@ -823,8 +825,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         // A one-row horizontal grid, so the lesson list scrolls sideways.
         mLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
         view?.findViewById<RecyclerView>(R.id.VideoInfoLessonsListV)?.layoutManager = mLayoutManager
-        // listHourModule must already be set, for example by RefreshData, or this throws.
-        mAdapter = VideoItem1Adapter(mActivity, listHourModule!!, "white", object : OnItemClicks<videoModule> {
+        // With no hour list yet, the adapter starts from an empty list.
+        mAdapter = VideoItem1Adapter(mActivity, listHourModule ?: ArrayList<videoModule>(), "white", object : OnItemClicks<videoModule> {
             override fun invoke(forecast: videoModule, position: Int) {
                 selectSchoolHourId = forecast.schoolHourId
                 initClassDetail(forecast)
@@ -1270,7 +1272,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         if (isPorBuy) {
             // The exam block is shown only for a purchased course whose grade is one of these
             // three types and when isvisiable is 0.
-            if ((TextUtils.equals("国家课题", grade) || TextUtils.equals("I类学分", grade)
+            if ((TextUtils.equals("国家课程", grade) || TextUtils.equals("I类学分", grade)
                         || TextUtils.equals( CommonUtil.getIProType(), grade)) && isvisiable == 0
             ) {
                 val linExamInStudyList = view?.findViewById<ConstraintLayout>(R.id.linExamInStudyList)
@@ -1402,9 +1404,20 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                     if (!TextUtils.isEmpty(result.msg)) {
                         ToastUtil.showShortToast(result.msg)
                     }
+                    collectPending = false
                 }
 
-                override fun onError(e: ResponeThrowable) {}
+                override fun onError(e: ResponeThrowable) {
+                    val module = selectVideoModule
+                    if (collectPending && module != null) {
+                        module.isCollection = !module.isCollection
+                        if (module.isCollection) module.schoolHour.collectionTimes++ else module.schoolHour.collectionTimes--
+                        view?.findViewById<ImageView>(R.id.numberImg3)?.setImageResource(if (module.isCollection) R.mipmap.icon_collection else R.mipmap.icon_collection_gray)
+                        view?.findViewById<TextView>(R.id.numberTv3)?.text = String.format("%d", module.schoolHour.collectionTimes)
+                    }
+                    collectPending = false
+                    ToastUtil.showShortToast("操作失败")
+                }
             }, true, true)
         commitObserver = ProgressResultObserver(
             mActivity, object : ObserverResultResponseListener<Result<Any>> {
@@ -1437,7 +1450,13 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                     }
                 }
 
-                override fun onError(e: ResponeThrowable) {}
+                override fun onError(e: ResponeThrowable) {
+                    if (tempScore != 0) {
+                        view?.findViewById<TextView>(R.id.numberTv2)?.text = String.format("%s", CommonUtil.nullToZero(selectVideoModule?.schoolHour?.score))
+                        tempScore = 0
+                    }
+                    ToastUtil.showShortToast("提交失败")
+                }
             }, false, true
         )
         signedObserver = ProgressResultObserver(
@@ -1530,7 +1549,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
 
     private fun doCollect() {
         // Updates the flag, the count and the icon before the request is sent, so the screen
-        // changes at once; the shown code never restores them if the request fails.
+        // changes at once; collectObserver restores them if the request fails.
+        collectPending = true
         if (!selectVideoModule!!.isCollection) {
             //进行收藏
             selectVideoModule!!.isCollection = true
