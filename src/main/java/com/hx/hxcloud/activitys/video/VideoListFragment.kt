@@ -241,6 +241,7 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                 // Reset to the first page so the new filter's result replaces the list instead of
                 // being appended to it.
                 pageNo = 1
+                mRefresh.setLoadMoreEnabled(true)
                 if (TextUtils.isEmpty(unionId))
                     getLiveList()
                 else if (TextUtils.equals("10", type))
@@ -275,6 +276,7 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                 mAdapter.items.clear()
                 mAdapter.notifyDataSetChanged()
                 pageNo = 1
+                mRefresh.setLoadMoreEnabled(true)
                 if (TextUtils.isEmpty(unionId))
                     getLiveList()
                 else if (TextUtils.equals("10", type))
@@ -438,14 +440,18 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                         mRefresh.setLoadMoreEnabled(false)
                     }
                 } else if (t != null && !TextUtils.isEmpty(t.msg)) {
-                    if (pageNo == 1)
-                        mUnionAdapter.items = ArrayList<Any>()
+                    if (pageNo == 1) {
+                        mAdapter.items = ArrayList<Any>()
+                        mAdapter.notifyDataSetChanged()
+                    }
                     ToastUtil.showLongToast(t.msg)
                     if (mRefresh != null)
                         mRefresh.setLoadMoreEnabled(false)
                 } else {
-                    if (pageNo == 1)
-                        mUnionAdapter.items = ArrayList<Any>()
+                    if (pageNo == 1) {
+                        mAdapter.items = ArrayList<Any>()
+                        mAdapter.notifyDataSetChanged()
+                    }
                     ToastUtil.showLongToast("未获取到数据")
                     if (mRefresh != null)
                         mRefresh.setLoadMoreEnabled(false)
@@ -455,11 +461,15 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
             override fun onError(e: ResponeThrowable?) {
                 if (mRefresh != null)
                     if (pageNo == 1) {
-                        if (pageNo == 1)
-                            mUnionAdapter.items = ArrayList<Any>()
+                        if (pageNo == 1) {
+                            mAdapter.items = ArrayList<Any>()
+                            mAdapter.notifyDataSetChanged()
+                        }
                         mRefresh.isRefreshing = false
-                    } else
+                    } else {
                         mRefresh.isLoadingMore = false
+                        --pageNo
+                    }
             }
         }, true, true)
         // The token is only sent when logged in.
@@ -535,8 +545,10 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                             mUnionAdapter.notifyDataSetChanged()
                         }
                         mRefresh.isRefreshing = false
-                    } else
+                    } else {
                         mRefresh.isLoadingMore = false
+                        --pageNo
+                    }
             }
         }, true, true)
         // allianceId is always sent here, since this list is only used when unionId is not empty.
@@ -597,8 +609,10 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                         if (pageNo == 1)
                             mUnion10Adapter.items = ArrayList<Any>()
                         mRefresh.isRefreshing = false
-                    } else
+                    } else {
                         mRefresh.isLoadingMore = false
+                        --pageNo
+                    }
             }
         }, false, true)
         val map: MutableMap<String, Any> = mutableMapOf(
