@@ -206,7 +206,7 @@ class NoticeWebActivity : BaseActivity() {
                 }else{
                     ApiClient.baseUrl+img
                 }
-                imageUrls.add(images)
+                if (!imageUrls.contains(images)) imageUrls.add(images)
             }
         }
         //将当前页面段落做完成解析
@@ -256,7 +256,7 @@ class NoticeWebActivity : BaseActivity() {
                         jsInterface?.bindData(notice,noticeClickListener)
                         tv_title.text = newsResult.data!!.subject
                     }
-                    mweb?.loadDataWithBaseURL(ApiClient.apiUrl,newsResult.data!!.content,"text/html","utf-8",null)
+                    if(newsResult.data!=null) mweb?.loadDataWithBaseURL(ApiClient.apiUrl,newsResult.data!!.content,"text/html","utf-8",null)
                 } else {
                     if(!TextUtils.isEmpty(newsResult.msg)){
                         ToastUtils.show(this@NoticeWebActivity,newsResult.msg!!)
