@@ -36,10 +36,10 @@ class BannerAdapter(views: List<View>):PagerAdapter(){
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        // After setData the list may be shorter than the positions the pager still holds. That
-        // index error is logged and the view stays attached.
+        // After setData the list may differ from the pages the pager still holds, so the
+        // given page object is removed rather than the view at that index.
         try {
-            container.removeView(mListViews[position])
+            container.removeView(obj as View)
         }catch (e:IndexOutOfBoundsException){
             e.printStackTrace()
         }
