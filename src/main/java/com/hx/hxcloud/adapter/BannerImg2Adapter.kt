@@ -23,7 +23,7 @@ class BannerImg2Adapter(private var mcontext: Context, private var mlist: List<A
         val itemView=LayoutInflater.from(mcontext).inflate(R.layout.item_image,parent,false)
         // The size is checked at holder creation, so it must be set before items are laid out.
         // With a parent 728 wide, one item is 728x360. Otherwise each is 360x180.
-        if(mlist?.size==1){
+        if(viewType==1){
             itemView.layoutParams.width=parent.width
             itemView.layoutParams.height=((parent.width-8)/2f).toInt()
         }else{
@@ -32,6 +32,9 @@ class BannerImg2Adapter(private var mcontext: Context, private var mlist: List<A
         }
 
         return BannerImgVH(itemView,mlistener)
+    }
+    override fun getItemViewType(position: Int): Int {
+        return if(mlist?.size==1) 1 else 0
     }
     override fun getItemCount(): Int {
         // A null list shows nothing. Because of this, onBindViewHolder is never called while mlist
