@@ -2,6 +2,7 @@ package com.hx.hxcloud.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ public class LivesAdapter2 extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_live_action, null);
             holder = new ViewHolder();
+            holder.priceTextSize = ((TextView) convertView.findViewById(R.id.videoPrice)).getTextSize();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -96,6 +98,7 @@ public class LivesAdapter2 extends BaseAdapter {
         // still shown as a price, for example "¥0.00".
         if(!TextUtils.isEmpty(bean.androidPrice)&&!TextUtils.equals("0",bean.androidPrice)){
             holder.videoPrice.setText(String.format("¥%s", bean.androidPrice));
+            holder.videoPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.priceTextSize);
         } else{
             holder.videoPrice.setText("会员免费");
             holder.videoPrice.setTextSize(14);
@@ -123,5 +126,6 @@ public class LivesAdapter2 extends BaseAdapter {
         TextView doc_info1, doc_info2, doc_info3;
         TextView videoReadTimes, videoStatrTime, videoPrice, item_content;
         TextView isPro;
+        float priceTextSize;
     }
 }
