@@ -61,16 +61,19 @@ public class PlanStudyItemAdapter extends BaseAdapter {
         } else {
             holder = (PlanItemStateViewHolder) convertView.getTag();
         }
-        // A null schoolHour marks a course that has been taken down. Only the title changes then;
-        // info keeps whatever it last showed.
+        // A null schoolHour marks a course that has been taken down. The title shows that then;
+        // info is cleared.
         if(bean.getSchoolHour()!=null){
-            // The title is written only when ext1 is non-empty; otherwise the existing text stays.
+            // The title shows ext1 when it is non-empty; otherwise it is cleared.
             if(!TextUtils.isEmpty(bean.getSchoolHour().ext1)){
                 holder.title.setText(bean.getSchoolHour().ext1);
+            }else{
+                holder.title.setText("");
             }
             holder.info.setText("讲师：" + bean.getSchoolHour().doctorName + "    " + bean.getSchoolHour().unitsName);
         }else{
             holder.title.setText("此课程已下架");
+            holder.info.setText("");
         }
         // State "0" shows the customize and delete buttons, "1" shows adjust and delete, and "2"
         // hides both. Any other value leaves the buttons as the recycled row had them.
