@@ -392,7 +392,10 @@ public class DialogFactory {
             }
         });
         materialCalendarView.setOnMonthChangedListener((materialCalendarView2, calendarDay) -> DialogFactory.showMonthTitleAll(textView2, materialCalendarView2, calendarDay));
-        materialCalendarView.setOnDateChangedListener((materialCalendarView2, calendarDay, z) -> DialogFactory.onCalendarDateSelectedAll(textView2, dateSelectListener, materialCalendarView2, calendarDay, z));
+        materialCalendarView.setOnDateChangedListener((materialCalendarView2, calendarDay, z) -> {
+            DialogFactory.highlightDayAll(textView, baseActivity, materialCalendarView2, calendarDay, z);
+            DialogFactory.onCalendarDateSelectedAll(textView2, dateSelectListener, materialCalendarView2, calendarDay, z);
+        });
         PopupWindow popupWindow = new PopupWindow(inflate);
         if (i2 != 0) {
             popupWindow.setBackgroundDrawable(baseActivity.getResources().getDrawable(i2));
