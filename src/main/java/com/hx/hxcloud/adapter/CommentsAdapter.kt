@@ -33,11 +33,11 @@ class CommentsAdapter(
     }
 
     /**
-     * Needs a non-null list first; with none, this throws NullPointerException. The caller's list
-     * receives the appended items.
+     * With no list yet, the items become the list. Otherwise the caller's list receives the
+     * appended items.
      */
     fun addDatas(data: List<CommentsBean>) {
-        mlist!!.addAll(data)
+        if (mlist == null) mlist = data.toMutableList() else mlist!!.addAll(data)
         notifyDataSetChanged()
     }
 
