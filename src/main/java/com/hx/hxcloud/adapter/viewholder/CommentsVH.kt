@@ -78,8 +78,8 @@ class CommentsVH(itemView: View, val listener: OnItemClicks<CommentsBean>) :
             // The bar is sized to the star image's pixel height.
             params.height = height
             itemView.findViewById<RatingBar>(R.id.startBar).layoutParams = params
-            // The score must be an integer string; toInt throws on values like "4.5".
-            val score = item.score.toInt()
+            // The score is read as a number, so "4.5" gives 4.5; a value that is not a number gives 0.
+            val score = item.score.toFloatOrNull() ?: 0f
             itemView.findViewById<RatingBar>(R.id.startBar).visibility = View.VISIBLE
             itemView.findViewById<RatingBar>(R.id.startBar).rating = score.toFloat()
         } else {
