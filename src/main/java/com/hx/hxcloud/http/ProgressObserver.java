@@ -99,7 +99,7 @@ public class ProgressObserver<T> implements Observer<T>, CancelListener {
         } else if (e instanceof ConnectException) {
             ToastUtils.showToast("连接失败");
         } else if (e instanceof HttpException) {
-            ToastUtils.showToast("请求超时");
+            ToastUtils.showToast("服务器错误");
         } else {
             ToastUtils.showToast("请求失败");
         }
