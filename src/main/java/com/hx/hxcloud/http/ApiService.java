@@ -67,6 +67,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface ApiService {
 
@@ -691,8 +692,8 @@ public interface ApiService {
      * @return
      */
 
-    @GET("{url}")
-    Observable<Result<String>> normalGETQuestion(@Path("url")String url);
+    @GET
+    Observable<Result<String>> normalGETQuestion(@Url String url);
 
     /**
      * 提交学习记录
