@@ -174,7 +174,11 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
             override fun onNext(result: Result<Any>) {
                 // After a reply succeeds, the list is reloaded from the first page.
-                onRefresh()
+                if (result.isResponseOk()) {
+                    onRefresh()
+                } else {
+                    ToastUtils.showToast(if (TextUtils.isEmpty(result.msg)) "回复失败" else result.msg)
+                }
             }
         }, false, true)
         // The questionId assertion throws if no item was clicked first. The reply goes to the last
