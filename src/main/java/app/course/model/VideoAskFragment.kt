@@ -330,7 +330,7 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     getBaseActivity().runOnUiThread(Runnable { requireView().findViewById<EditText>(R.id.ChatEdit).setText("") })
                     onRefresh()
                 } else {
-                    if (result.msg.isNotEmpty()) {
+                    if (!TextUtils.isEmpty(result.msg)) {
                         ToastUtils.showToast(result.msg)
                     } else {
                         ToastUtils.showToast("提问失败")
