@@ -377,6 +377,7 @@ class VideoAskFragment:BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             schoolHourId = pSchoolHourId
         }
         isPorBuy = pPorBuy
+        saveArguments()
         // initView creates a new adapter, so items already loaded are dropped, and it loads from
         // the first page.
         pageNo = 1
