@@ -471,6 +471,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         this.isBuy = isBuy
         this.isScore = isScore
         this.schoolHourId = schoolHourId
+        saveStateToArguments()
         // Resetting to page 1 makes the first response replace the previous video's comments.
         page = 1
         initObservers()
