@@ -251,6 +251,9 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                         if ((result.data as List<CommentsBean>).size < pageSize) {
                             view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                                 ?.setLoadMoreEnabled(false)
+                        } else {
+                            view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)
+                                ?.setLoadMoreEnabled(true)
                         }
                     } else {
                         view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)
