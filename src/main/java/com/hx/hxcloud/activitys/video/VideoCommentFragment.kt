@@ -333,10 +333,13 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
             ProgressObserver(mActivity, object : ObserverResponseListener<Result<Any>> {
                 override fun onNext(response: Result<Any>) {
 
-                    // After any successful submit, isScore is forced back to true. Later taps on
-                    // the empty view or create button then open the editor instead of delegating
-                    // to the host.
-                    isScore=true;
+                    // After a successful submit, isScore is forced back to true and the sent draft
+                    // is cleared. Later taps on the empty view or create button then open the
+                    // editor instead of delegating to the host.
+                    if (response.isResponseOk()) {
+                        isScore=true;
+                        ChacheTv?.text = ""
+                    }
                     // Reloads from page 1 so the new comment appears and the totals shown by the
                     // host are updated.
                     onRefresh()
