@@ -1422,6 +1422,14 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         commitObserver = ProgressResultObserver(
             mActivity, object : ObserverResultResponseListener<Result<Any>> {
                 override fun onNext(result: Result<Any>) {
+                    if (!result.isResponseOk()) {
+                        if (tempScore != 0) {
+                            view?.findViewById<TextView>(R.id.numberTv2)?.text = String.format("%s", CommonUtil.nullToZero(selectVideoModule?.schoolHour?.score))
+                            tempScore = 0
+                        }
+                        ToastUtil.showShortToast(if (TextUtils.isEmpty(result.msg)) "提交失败" else result.msg)
+                        return
+                    }
                     // selectVideoModule and listHourModule must be set before a comment is
                     // submitted, or these !! calls throw.
                     selectVideoModule!!.isScore = true
