@@ -279,11 +279,11 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                             }
                             // Watch time and the learn duration in minutes are compared in
                             // seconds. For example, a learn duration of "45" needs 2700, so a
-                            // watch time of "2600" fails. A missing duration counts as 30 minutes,
-                            // or 1800 seconds.
+                            // watch time of "2600" fails. A missing or empty duration counts as 30
+                            // minutes, or 1800 seconds.
                             val watchLong = hourModule.watchTime?.toInt()
                             val learnDuration =
-                                hourModule.schoolHour?.learnDuration ?: "30"
+                                hourModule.schoolHour?.learnDuration?.takeIf { !TextUtils.isEmpty(it) } ?: "30"
                             val learnTime =
                                 learnDuration.toInt() * 60
                             if (watchLong!! >= learnTime) {
