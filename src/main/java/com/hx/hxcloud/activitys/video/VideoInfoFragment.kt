@@ -1731,11 +1731,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                         if (dialogNum == 2) {
                             // HOSPITAL_REQUEST is the request code for this picker, so the code
                             // that handles the result must match the same value.
-                            AnkoInternals.internalStartActivityForResult(
-                                mActivity as Activity,
-                                HospitalListActivity::class.java,
-                                HOSPITAL_REQUEST,
-                                arrayOf<Pair<String, Any?>>()
+                            startActivityForResult(
+                                Intent(mActivity, HospitalListActivity::class.java),
+                                HOSPITAL_REQUEST
                             )
                         }
                     }
