@@ -1916,9 +1916,9 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         presenter?.let {
             mPresenter = it as VideoInfoPresenter?
             mPresenter?.apply {
-                // The hour request starts as soon as a presenter is attached. selectVideoModule
-                // must already be set, or this throws.
-                getVideoHour(type, selectVideoModule!!.moduleId)
+                // The hour request starts as soon as a presenter is attached, if a lesson is
+                // selected by then.
+                selectVideoModule?.let { getVideoHour(type, it.moduleId) }
             }
         }
     }
