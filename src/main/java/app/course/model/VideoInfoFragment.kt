@@ -227,7 +227,10 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         scoreCallback = ApiRequest(
             getBaseActivity(),
             object : ResultCallback<Result<Any>> {
-                override fun onError(e: ResponeThrowable) {}
+                override fun onError(e: ResponeThrowable) {
+                    numberTv2?.text = String.format("%s", AppUtils.formatScore(selectVideoModule!!.schoolHour.score))
+                    ToastUtils.show(if (TextUtils.isEmpty(e.msg)) "操作失败" else e.msg)
+                }
                 // The selected module gets the score before the list loop resets score to 0. In
                 // the other order, the selected module would keep its old score.
                 override fun onNext(result: Result<Any>) {
