@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.hx.hxcloud.R;
@@ -109,5 +113,24 @@ public class VideoCommentFragmentTest {
         AppDriver.waitUntil(() -> false, 1000);
         assertTrue(before == LessonSession.get("lesson-doctor/api/comment/getList?recordId=sh1&pageNo=1&pageSize=20").toString().length());
         assertFalse(commentsHave("\"content\":\"\""));
+    }
+
+    @Test
+    public void commentsBeyondTheFirstPageAreLoadedOnPullingUp() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            LessonSession.post("lesson-doctor/api/comment/submit", "recordId", "sh1", "content", "第" + i + "条评论",
+                    "token", app.util.AppUtils.getUserToken());
+        }
+        VideoHourDetailActivity activity = LessonScreen.openAt("sh1", 2);
+        TabLayout tabs = activity.findViewById(R.id.mTabLayout);
+        assertTrue(AppDriver.waitUntil(() -> "评论(12)".equals(String.valueOf(tabs.getTabAt(2).getText())), 10000));
+        View page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoCommentFragment) page = fragment.getView();
+        }
+        RecyclerView list = page.findViewById(R.id.swipe_target);
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 10, 5000));
+        ((SwipeToLoadLayout) page.findViewById(R.id.mRefresh)).setLoadingMore(true);
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 12, 5000));
     }
 }
