@@ -258,4 +258,17 @@ public class VideoHourDetailActivityTest {
         assertTrue(order.getStringExtra("orderId").length() > 0);
         assertEquals("schoolHour", order.getStringExtra("orderModule"));
     }
+
+    @Test
+    public void recommendedLessonsShowTheHospitalApartFromTheUnit() {
+        VideoHourDetailActivity activity = open("sh1");
+        String[] line = new String[1];
+        assertTrue(AppDriver.waitUntil(() -> {
+            for (String text : AppDriver.visibleTexts(activity.getWindow().getDecorView())) {
+                if (text.startsWith("讲师：") && text.contains("医院")) line[0] = text;
+            }
+            return line[0] != null;
+        }, 10000));
+        assertTrue(line[0], line[0].matches(".*医院  \\S.*"));
+    }
 }
