@@ -29,8 +29,12 @@ class CloudFreeCardVH(
             ContextCompat.getColor(itemView.context,
             R.color.theme_red)
         )
+         // Any countdown still running on this view belongs to the previously bound item.
+         countDownMap?.get(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode())?.cancel()
+         countDownMap?.remove(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode())
+         itemTitle.text = ""
          // The countdown is only set up while the current time is still before the free-period end
-         // date. Otherwise this label keeps whatever text it already had.
+         // date. Otherwise this label stays empty.
          if (CommonUtil.isTime1BeforeTime2(CommonUtil.getTodayTime("yyyy-MM-dd HH:mm:ss"), CommonUtil.ExchangeTimeformat(item.gratisEndDate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss")) {
              // Milliseconds left until the end date, parsed as yyyy-MM-dd. countDownMap must be
              // non-null whenever this branch runs, because the lookup below uses !!.
@@ -38,8 +42,8 @@ class CloudFreeCardVH(
                  item.gratisEndDate, "yyyy-MM-dd") - System.currentTimeMillis()
              // One timer per view, keyed by the TextView's hash code
              if (countDownMap!![itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode()] == null) {
-                 // If a timer is already stored for this TextView, it keeps ticking and no second
-                 // one is created when the holder is bound again.
+                 // Any earlier timer for this TextView was cancelled and removed above, so a new
+                 // one starts for the item being bound.
                  val countDown = object : CountDownTimer(timeTillChristmas, 1000) {
                      override fun onTick(millisUntilFinished: Long) {
                          val time: Long = millisUntilFinished / 1000
@@ -68,8 +72,7 @@ class CloudFreeCardVH(
                          itemView.findViewById<TextView>(R.id.videoStatrTime).text = "限时免费活动已结束"
                      }
                  }.start()
-                 // Stored after start() so that later binds of this view find it and skip creating
-                 // another timer.
+                 // Stored after start() so that the next bind of this view can cancel it.
                  countDownMap.put(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode(), countDown)
 
              }
