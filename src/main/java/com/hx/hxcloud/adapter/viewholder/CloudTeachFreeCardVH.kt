@@ -21,8 +21,12 @@ class CloudTeachFreeCardVH(itemView: View, val listener: OnItemClicks<CloudAndTe
 
         itemView.findViewById<TextView>(R.id.videoStatrTime).setTextColor(ContextCompat.getColor(itemView.context, R.color.theme_red))
 
+        // Any countdown still running on this view belongs to the previously bound item.
+        countDownMap?.get(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode())?.cancel()
+        countDownMap?.remove(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode())
+        itemView.findViewById<TextView>(R.id.videoStatrTime).text = ""
         // The countdown starts only while the current time is still before gratisEndDate. Once
-        // that has passed, the text view keeps whatever it last showed.
+        // that has passed, the text view stays empty.
         if (CommonUtil.isTime1BeforeTime2(CommonUtil.getTodayTime("yyyy-MM-dd HH:mm:ss"),  CommonUtil.ExchangeTimeformat(item.gratisEndDate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss")) {
             var millionWeek = CommonUtil.getTimeFormat(item.gratisEndDate, "yyyy-MM-dd")
             // millionWeek now holds the milliseconds left from now until the end date.
@@ -30,8 +34,8 @@ class CloudTeachFreeCardVH(itemView: View, val listener: OnItemClicks<CloudAndTe
             //设置限时免费时间
             if (countDownMap!![itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode()] == null) {
                 // Timers are keyed by the TextView's hashCode, so each view gets at most one
-                // timer. Rebinding a view that already has one starts nothing new. countDownMap
-                // must be non-null here.
+                // timer. An earlier one was cancelled and removed above. countDownMap must be
+                // non-null here.
                 countDownMap[itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode()] = object : CountDownTimer(millionWeek, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         val temp = millisUntilFinished / 1000
