@@ -1,6 +1,7 @@
 package com.hx.hxcloud.adapter.viewholder
 
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,6 +16,8 @@ import com.hx.hxcloud.utils.CommonUtil
 
 class TeachsVH(itemView: View, val listener: OnItemClicks<TeachListBean>,
                val type: Int) : RecyclerView.ViewHolder(itemView) {
+
+    private val defaultPriceTextSizePx = itemView.findViewById<TextView>(R.id.videoPrice).textSize
 
     fun bind(item: TeachListBean, position: Int) {
         // Cover image source order: miniImageUrl, then webAddr, each appended to
@@ -48,7 +51,7 @@ class TeachsVH(itemView: View, val listener: OnItemClicks<TeachListBean>,
             val doc_info1 = itemView.findViewById<TextView>(R.id.doc_info1)
             doc_info1.visibility = View.VISIBLE
             val doc_info2 = itemView.findViewById<TextView>(R.id.doc_info2)
-            doc_info2.visibility = View.VISIBLE
+            doc_info2.visibility = View.GONE
             val doc_info3 = itemView.findViewById<TextView>(R.id.doc_info3)
             doc_info3.visibility = View.GONE
             val doc_info1_1 = itemView.findViewById<TextView>(R.id.doc_info1)
@@ -108,6 +111,7 @@ class TeachsVH(itemView: View, val listener: OnItemClicks<TeachListBean>,
         // "0.00" still shows as a price.
         if (!TextUtils.isEmpty(item.androidPrice) && !TextUtils.equals("0", item.androidPrice)) {
             videoPrice.text = String.format("¥%s", item.androidPrice)
+            videoPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultPriceTextSizePx)
         } else {
             val videoPrice_1 = itemView.findViewById<TextView>(R.id.videoPrice)
             videoPrice_1.text = "会员免费"
