@@ -38,12 +38,13 @@ public class PlanItemState0Binder extends ItemViewBinder<PlanItemBean, PlanItemS
     @Override
     protected void onBindViewHolder(@NonNull PlanItemStateViewHolder holder, @NonNull PlanItemBean item) {
 
-        // A null schoolHour shows the off-shelf title and leaves the info text unchanged.
+        // A null schoolHour shows the off-shelf title and clears the info text.
         if (item.getSchoolHour() != null) {
             holder.title.setText(item.getSchoolHour().ext1);
             holder.info.setText("讲师：" + item.getSchoolHour().doctorName + "    " + item.getSchoolHour().unitsName);
         } else {
             holder.title.setText("此课程已下架");
+            holder.info.setText("");
         }
 
         // State "0" offers customize and state "1" offers adjust, both with delete. State "2"
