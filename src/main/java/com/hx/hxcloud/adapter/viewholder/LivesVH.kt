@@ -83,6 +83,7 @@ class LivesVH(
         // Drops the seconds from startDate: "yyyy-MM-dd HH:mm:ss" is shown as "yyyy-MM-dd HH:mm".
         itemView.findViewById<TextView>(R.id.videoStatrTime).text =
             "开始时间：" + CommonUtil.ExchangeTimeformat(item.startDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
+        itemView.findViewById<TextView>(R.id.isPro).visibility = View.GONE
         if (item.state == 2) {// 2-正在直播
             itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.item_time_state).text = "正在直播"
@@ -94,7 +95,7 @@ class LivesVH(
             // INVISIBLE rather than GONE, so the badge keeps its layout space when not live.
             itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.INVISIBLE
             // Replay label shows only in list state 3, when the item is not live and countVideo is
-            // true. This branch only ever sets isPro to visible.
+            // true. Every other row keeps isPro hidden from the reset above.
             if (mListState == 3 && item.countVideo != null) {
                 if (item.countVideo) {
                     itemView.findViewById<TextView>(R.id.isPro).visibility = View.VISIBLE
