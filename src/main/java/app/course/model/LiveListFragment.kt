@@ -206,6 +206,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                 // Going back to page 1 makes the response replace the list through setItems
                 // instead of being appended.
                 pageNo = 1
+                requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled = true
                 if (TextUtils.isEmpty(unionId)) {
                     loadLives()
                 } else {
@@ -243,6 +244,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                 mAdapter.getItems()!!.clear()
                 mAdapter.notifyDataSetChanged()
                 pageNo = 1
+                requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled = true
                 if (TextUtils.isEmpty(unionId)) {
                     loadLives()
                 } else {
@@ -364,7 +366,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                     if (t.data != null) {
                         if (pageNo == 1) mAdapter.setItems(t.data.toMutableList()) else mAdapter.addItems(t.data.toMutableList())
                         // A short page means the server has no more rows. With pageSize 10, a page
-                        // of 7 turns load-more off until onRefresh turns it back on.
+                        // of 7 turns load-more off until a refresh or a new filter turns it back on.
                         if (t.data!!.size < pageSize) {
                             if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null)
                                 requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled = false
