@@ -265,6 +265,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                         mAdapter.getData()?.clear()
                         mAdapter.notifyDataSetChanged()
                         pageNo = 1
+                        requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled = true
                         if (TextUtils.isEmpty(unionId)) {
                             getLiveList()
                         } else {
