@@ -402,8 +402,8 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
         )
         if (recommend == "1") {//推荐 直播 和 精彩回顾
             params.put("recommend", recommend) //是否 推荐   推荐直播 和 精彩回顾 推荐
-            // The saved list supplies the unit id only when it has more than two entries.
-            if (list != null && list.size > 2) {//你要加上科室
+            // The saved list supplies the unit ids whenever it has an entry.
+            if (list != null && list.size > 0) {//你要加上科室
                 var unitsId = CommonUtil.getHobbies(list, 2)//取真实选中的科室id
                 params.put("unitsId", unitsId)
             }
