@@ -331,11 +331,11 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         if (!TextUtils.isEmpty(type)) {
             map.put("type", type)
         }
-        // Only the "推荐" entry sets recommend to "1". With more than two saved hobbies, unitsId is
-        // derived from them.
+        // Only the "推荐" entry sets recommend to "1". With any saved hobbies, unitsId is derived
+        // from them.
         if (recommend == "1") {
             map.put("recommend", recommend)
-            if (hobbyType != null && hobbyType.size > 2) {
+            if (hobbyType != null && hobbyType.size > 0) {
                 map.put("unitsId", AppUtils.joinHobbyNames(hobbyType, 2))
             }
         }
