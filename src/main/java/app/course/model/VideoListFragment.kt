@@ -515,9 +515,9 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
         //推荐
         if (recommendFlag == "1") {
             params["recommend"] = recommendFlag
-            // The saved hobbies are sent as unitsId only in recommend mode and only when more than
-            // two are stored.
-            if (hobyList != null && hobyList.size > 2) {
+            // The saved hobbies are sent as unitsId only in recommend mode and only when any are
+            // stored.
+            if (hobyList != null && hobyList.size > 0) {
                 val names = AppUtils.joinHobbyNames(hobyList, 2)
                 params["unitsId"] = names
             }
