@@ -582,10 +582,10 @@ class CloudLivesListFragment : BaseFragment(), OnRefreshListener,
         if (!TextUtils.isEmpty(type)) {
             parmas["type"] = type
         }
-        // In recommend mode, saved subjects are sent only when more than two entries are stored.
+        // In recommend mode, saved subjects are sent whenever any are stored.
         if (isRecommend == "1") {
             parmas["recommend"] = isRecommend
-            if (selectCACHaddressBean != null && selectCACHaddressBean.size > 2) {
+            if (selectCACHaddressBean != null && selectCACHaddressBean.size > 0) {
                 // This local unitsId shadows the field. The field check below runs later, so a
                 // non-empty unitsId field overwrites this value in parmas.
                 val unitsId = CommonUtil.getHobbies(selectCACHaddressBean, 2)
