@@ -470,7 +470,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
             }, false, true)
 
         // The same preference key is parsed here as a list of HobbysBean. It is only used when the
-        // recommend filter is active and holds more than two entries.
+        // recommend filter is active and it holds an entry.
         val str = SPHelper.getString("HxNotLoginSelectHobby")
         val listType = object : TypeToken<List<HobbysBean>>() {}.type
         val hobbysBeans: MutableList<HobbysBean>? =
@@ -480,7 +480,7 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
             mutableMapOf<String, Any>(Pair("pageNo", pageNo), Pair("pageSize", pageSize), Pair("type", type))
         if (isRecommend == "1") {
             map["recommend"] = isRecommend
-            if (hobbysBeans != null && hobbysBeans.size > 2) {
+            if (hobbysBeans != null && hobbysBeans.size > 0) {
                 map["unitsId"] = CommonUtil.getHobbies(hobbysBeans, 2)
             }
         }
