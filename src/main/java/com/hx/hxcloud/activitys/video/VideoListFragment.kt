@@ -523,14 +523,18 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                         mRefresh.setLoadMoreEnabled(false)
                     }
                 } else if (t != null && !TextUtils.isEmpty(t.msg)) {
-                    if (pageNo == 1)
+                    if (pageNo == 1) {
                         mUnionAdapter.items = ArrayList<Any>()
+                        mUnionAdapter.notifyDataSetChanged()
+                    }
                     ToastUtil.showLongToast(t.msg)
                     if (mRefresh != null)
                         mRefresh.setLoadMoreEnabled(false)
                 } else {
-                    if (pageNo == 1)
+                    if (pageNo == 1) {
                         mUnionAdapter.items = ArrayList<Any>()
+                        mUnionAdapter.notifyDataSetChanged()
+                    }
                     ToastUtil.showLongToast("未获取到数据")
                     if (mRefresh != null)
                         mRefresh.setLoadMoreEnabled(false)
@@ -589,14 +593,18 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
                         mRefresh.setLoadMoreEnabled(false)
                     }
                 } else if (t != null && !TextUtils.isEmpty(t.msg)) {
-                    if (pageNo == 1)
+                    if (pageNo == 1) {
                         mUnion10Adapter.items = ArrayList<Any>()
+                        mUnion10Adapter.notifyDataSetChanged()
+                    }
                     ToastUtil.showLongToast(t.msg)
                     if (mRefresh != null)
                         mRefresh.setLoadMoreEnabled(false)
                 } else {
-                    if (pageNo == 1)
+                    if (pageNo == 1) {
                         mUnion10Adapter.items = ArrayList<Any>()
+                        mUnion10Adapter.notifyDataSetChanged()
+                    }
                     ToastUtil.showLongToast("未获取到数据")
                     if (mRefresh != null)
                         mRefresh.setLoadMoreEnabled(false)
@@ -606,8 +614,10 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
             override fun onError(e: ResponeThrowable?) {
                 if (mRefresh != null)
                     if (pageNo == 1) {
-                        if (pageNo == 1)
+                        if (pageNo == 1) {
                             mUnion10Adapter.items = ArrayList<Any>()
+                            mUnion10Adapter.notifyDataSetChanged()
+                        }
                         mRefresh.isRefreshing = false
                     } else {
                         mRefresh.isLoadingMore = false
