@@ -62,6 +62,18 @@ public class UnionFragmentTest {
     }
 
     @Test
+    public void aRefreshThatFailsEmptiesTheList() {
+        Activity activity = open("3");
+        RecyclerView list = activity.findViewById(R.id.swipe_target);
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0, 10000));
+        server.stop();
+        SwipeToLoadLayout refresh = activity.findViewById(R.id.mRefresh);
+        refresh.setRefreshing(true);
+        assertTrue(AppDriver.waitUntil(() -> !refresh.isRefreshing(), 10000));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void liveListOpensTheLiveDetail() {
         Activity activity = open("6");
         RecyclerView list = activity.findViewById(R.id.swipe_target);
