@@ -96,6 +96,8 @@ class CloudAndTeachCardVH(itemView: View,val listener: OnItemClicks2<CloudAndTea
                 itemView.findViewById<TextView>(R.id.item_time_state).text = "正在直播"
                 itemView.findViewById<TextView>(R.id.item_time_state).setTextColor(ContextCompat.getColor(itemView.context, R.color.white))
                 itemView.findViewById<TextView>(R.id.item_time_state).background = ContextCompat.getDrawable(itemView.context, R.drawable.custom_bg2)
+            } else {
+                itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.GONE
             }
         }else{
             itemView.findViewById<TextView>(R.id.item_time_state).visibility=View.GONE
