@@ -77,11 +77,13 @@ public class UnionItemViewBinder extends ItemViewBinder<VideoHourDetailBean, Uni
             holder.item_content.setVisibility(View.VISIBLE);
             holder.item_content.setText(s.getSummary());
         }
-        // Only type 2 sets a start time. The input pattern yyyy-MM-dd HH:mm:ss is shortened to
-        // minute precision.
+        // Only type 2 shows a start time; other types clear it. The input pattern yyyy-MM-dd
+        // HH:mm:ss is shortened to minute precision.
         if (s.getType() == 2) {//直播
             holder.videoStatrTime.setText(String.format("开始时间：%s", CommonUtil.ExchangeTimeformat(s.getStartDate(),
                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")));
+        } else {
+            holder.videoStatrTime.setText("");
         }
         // State "2" shows the live-now badge in white text on custom_bg2. Every other state hides
         // the badge.
