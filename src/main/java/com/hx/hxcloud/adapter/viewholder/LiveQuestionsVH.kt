@@ -41,6 +41,8 @@ class LiveQuestionsVH(itemView: View, val listener: OnItemClicks<LiveQuestionsBe
         //问题
         if(!TextUtils.isEmpty(item.questionText)){
             itemView.findViewById<TextView>(R.id.que_question).text=item.questionText
+        }else{
+            itemView.findViewById<TextView>(R.id.que_question).text=""
         }
         //回复
         val list=item.projectAnswerList
