@@ -102,7 +102,7 @@ public class SearchActivityTest {
         search(activity, "w11");
         assertEquals("[\"w2\",\"w3\",\"w4\",\"w5\",\"w6\",\"w7\",\"w8\",\"w9\",\"w10\",\"w11\"]", HxPrefs.getString2("HxHomeSearchKeys"));
         search(activity, "w5");
-        assertEquals("[\"w3\",\"w4\",\"w6\",\"w7\",\"w8\",\"w9\",\"w10\",\"w11\",\"w5\"]", HxPrefs.getString2("HxHomeSearchKeys"));
+        assertEquals("[\"w2\",\"w3\",\"w4\",\"w6\",\"w7\",\"w8\",\"w9\",\"w10\",\"w11\",\"w5\"]", HxPrefs.getString2("HxHomeSearchKeys"));
     }
 
     @Test
