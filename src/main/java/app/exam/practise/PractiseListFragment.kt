@@ -128,7 +128,8 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                     getBaseActivity().startActivity<LogInActivity>()
                 }else {
                     // The response callbacks read the id from this field, not from the tapped
-                    // item. A second tap before the first reply arrives replaces the id.
+                    // item. A second tap before the first reply arrives is ignored.
+                    if (!TextUtils.isEmpty(selectedRecordId)) return
                     selectedRecordId = forecast.recordId
                     // The current flag picks the call, so one tap toggles the state. The flag
                     // changes only after the server confirms.
@@ -284,6 +285,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         markCollected()
                     }
                 } else {
+                    selectedRecordId = ""
                     if (!TextUtils.isEmpty(result!!.msg)) {
                         Toast.makeText(getBaseActivity(), result.msg, Toast.LENGTH_SHORT).show()
                     }
@@ -291,7 +293,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
             }
 
             override fun onError(e: ResponeThrowable?) {
-
+                selectedRecordId = ""
             }
         },false, true)
 
@@ -303,6 +305,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         markUncollected()
                     }
                 } else {
+                    selectedRecordId = ""
                     if (!TextUtils.isEmpty(result!!.msg)) {
                         Toast.makeText(getBaseActivity(), result.msg, Toast.LENGTH_SHORT).show()
                     }
@@ -310,7 +313,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
             }
 
             override fun onError(e: ResponeThrowable?) {
-
+                selectedRecordId = ""
             }
         },false, true)
     }
@@ -343,6 +346,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                 break
             }
         }
+        selectedRecordId = ""
     }
 
     fun markUncollected() {
@@ -354,6 +358,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                 break
             }
         }
+        selectedRecordId = ""
     }
 
     //查询在线练习列表
