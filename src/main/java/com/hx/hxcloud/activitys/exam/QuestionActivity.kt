@@ -487,7 +487,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
         Logger.debug("CCC", "errorList.size = " + errorList.size + " allList.size = " + selectList.size + " value = " + value + " ")
 
         searchMap.put("isExam", if(isExamin==true)1 else 2)
-        searchMap.put("myScore", value.toInt())
+        searchMap.put("myScore", Math.round(value).toInt())
 
 
 
