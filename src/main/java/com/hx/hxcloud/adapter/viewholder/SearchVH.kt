@@ -37,7 +37,7 @@ class SearchVH(keywd : String, keyList : List<String>?, itemView: View, val list
                 keyList.forEach {
                     if(title.contains(it)) {
                         val rep = String.format("<font color=#FF2222>%s</font>", it)
-                        title = title.replace(it, rep)
+                        title = highlightOutsideTags(title, it, rep)
                     }
                 }
             }
@@ -64,8 +64,9 @@ class SearchVH(keywd : String, keyList : List<String>?, itemView: View, val list
         itemView.findViewById<TextView>(R.id.doc_info2).visibility = View.GONE
         itemView.findViewById<TextView>(R.id.doc_info3).visibility = View.GONE
 
-        // Each source code fills item_content and item_content2 differently. A source outside "1"
-        // to "5" sets neither view here.
+        // Each source code fills item_content and item_content2 differently. item_content is
+        // cleared first; a source outside "1" to "5" sets neither view here.
+        itemView.findViewById<TextView>(R.id.item_content).text = ""
         when(item.source){
             "1"->{
                 val sp = StringBuilder()
@@ -93,7 +94,7 @@ class SearchVH(keywd : String, keyList : List<String>?, itemView: View, val list
                             keyList.forEach {
                                 if(summary.contains(it)) {
                                     val rep = String.format("<font color=#FF2222>%s</font>", it)
-                                    summary = summary.replace(it, rep)
+                                    summary = highlightOutsideTags(summary, it, rep)
                                 }
                             }
                         }
@@ -114,7 +115,7 @@ class SearchVH(keywd : String, keyList : List<String>?, itemView: View, val list
                             keyList.forEach {
                                 if(summary.contains(it)) {
                                     val rep = String.format("<font color=#FF2222>%s</font>", it)
-                                    summary = summary.replace(it, rep)
+                                    summary = highlightOutsideTags(summary, it, rep)
                                 }
                             }
                         }
@@ -136,7 +137,7 @@ class SearchVH(keywd : String, keyList : List<String>?, itemView: View, val list
                             keyList.forEach {
                                 if(summary.contains(it)) {
                                     val rep = String.format("<font color=#FF2222>%s</font>", it)
-                                    summary = summary.replace(it, rep)
+                                    summary = highlightOutsideTags(summary, it, rep)
                                 }
                             }
                         }
@@ -166,7 +167,7 @@ class SearchVH(keywd : String, keyList : List<String>?, itemView: View, val list
                             keyList.forEach {
                                 if(summary.contains(it)) {
                                     val rep = String.format("<font color=#FF2222>%s</font>", it)
-                                    summary = summary.replace(it, rep)
+                                    summary = highlightOutsideTags(summary, it, rep)
                                 }
                             }
                         }
@@ -261,7 +262,7 @@ class SearchVH(keywd : String, keyList : List<String>?, itemView: View, val list
                             keyList.forEach {
                                 if(name.contains(it)) {
                                     val rep = String.format("<font color=#FF2222>%s</font>", it)
-                                    name = name.replace(it, rep)
+                                    name = highlightOutsideTags(name, it, rep)
                                 }
                             }
                         }
@@ -284,6 +285,12 @@ class SearchVH(keywd : String, keyList : List<String>?, itemView: View, val list
         }
         this.itemView.setOnClickListener {
             listener.selectParent(item, position)
+        }
+    }
+
+    private fun highlightOutsideTags(text: String, word: String, formatTip: String): String {
+        return Regex("(<[^>]*>)|" + Regex.escape(word)).replace(text) {
+            if (it.groupValues[1].isNotEmpty()) it.value else formatTip
         }
     }
 }
