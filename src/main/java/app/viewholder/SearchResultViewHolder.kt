@@ -89,7 +89,7 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                             for (keywd3 in list) {
                                 if (summary.contains(keywd3)) {
                                     val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd3)
-                                    summary = summary.replace(keywd3, formatTip2)
+                                    summary = highlightOutsideTags(summary, keywd3, formatTip2)
                                 }
                             }
                         }
@@ -109,7 +109,7 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                             for (keywd3 in list) {
                                 if (summary.contains(keywd3)) {
                                     val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd3)
-                                    summary = summary.replace(keywd3, formatTip2)
+                                    summary = highlightOutsideTags(summary, keywd3, formatTip2)
                                 }
                             }
                         }
@@ -129,7 +129,7 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                             for (keywd3 in list) {
                                 if (summary.contains(keywd3)) {
                                     val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd3)
-                                    summary = summary.replace(keywd3, formatTip2)
+                                    summary = highlightOutsideTags(summary, keywd3, formatTip2)
                                 }
                             }
                         }
@@ -158,7 +158,7 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                             for (keywd3 in list) {
                                 if (summary.contains(keywd3)) {
                                     val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd3)
-                                    summary = summary.replace(keywd3, formatTip2)
+                                    summary = highlightOutsideTags(summary, keywd3, formatTip2)
                                 }
                             }
                         }
@@ -255,7 +255,7 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                         for (key2 in list) {
                             if (name.contains(key2)) {
                                 val formatTip3 = String.format("<font color=#FF2222>%s</font>", key2)
-                                name = name.replace(key2, formatTip3)
+                                name = highlightOutsideTags(name, key2, formatTip3)
                             }
                         }
                     }
