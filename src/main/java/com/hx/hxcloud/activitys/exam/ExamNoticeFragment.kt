@@ -204,6 +204,8 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
      */
     @SuppressLint("SetTextI18n")
     fun initHisList(list: List<PractiseRecordBean>?) {
+        // The records can arrive after the user has left and the view is gone.
+        if (view == null) return
         requireView().findViewById<CardView>(R.id.card1)?.visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.removeAllViews()
         val tv1 = TextView(mActivity)
