@@ -235,6 +235,36 @@ public class QuestionActivityTest {
         assertEquals("20", examRecords().get(0).getAsJsonObject().get("myScore").getAsString());
     }
 
+    /** Waits for the screen's confirm dialog and taps its second button. */
+    private static void confirmSecond(FragmentActivity activity) {
+        assertTrue(AppDriver.waitUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof app.dialog.ConfirmDialog && f.getView() != null), 3000));
+        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof app.dialog.ConfirmDialog)
+                .findFirst().get().getView().findViewById(R.id.dialogTv2).performClick();
+    }
+
+    @Test
+    public void aPaperHandedInEarlyIsNotHandedInAgainWhenTheTimeRunsOut() throws Exception {
+        QuestionActivity exam = startExam("1");
+        for (int i = 0; i < 3; i++) answer(exam, i, 0);
+        exam.findViewById(R.id.right_btn1).performClick();
+        confirmSecond(exam);
+        assertTrue(AppDriver.waitUntil(() -> examRecords().size() == 1, 10000));
+        AppDriver.advance(61_000);
+        AppDriver.waitUntil(() -> false, 1000);
+        assertEquals(1, examRecords().size());
+
+        // handed in from the exit dialog of the back button
+        QuestionActivity again = startExam("1");
+        answer(again, 0, 0);
+        again.findViewById(R.id.back_img).performClick();
+        confirmSecond(again);
+        assertTrue(AppDriver.waitUntil(() -> examRecords().size() == 2, 10000));
+        AppDriver.advance(61_000);
+        AppDriver.waitUntil(() -> false, 1000);
+        assertEquals(2, examRecords().size());
+    }
+
     @Test
     public void noExamIsOfferedWithoutAttemptsLeft() throws Exception {
         for (int attempt = 0; attempt < 3; attempt++) {
