@@ -106,6 +106,21 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aNewSearchAfterAShortOneStillLoadsItsNextPage() {
+        SearchActivity activity = open(new Intent(AppDriver.app(), SearchActivity.class));
+        RecyclerView results = activity.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout refresh = activity.findViewById(R.id.mRefresh);
+        search(activity, "儿童发热");
+        assertTrue(AppDriver.waitUntil(() -> results.getAdapter().getItemCount() > 0, 10000));
+        assertFalse(refresh.isLoadMoreEnabled());
+
+        search(activity, "的");
+        assertTrue(AppDriver.waitUntil(() -> results.getAdapter().getItemCount() == 10, 10000));
+        refresh.setLoadingMore(true);
+        assertTrue(AppDriver.waitUntil(() -> results.getAdapter().getItemCount() > 10, 10000));
+    }
+
+    @Test
     public void newsSearchFindsOnlyNewsAndStopsPagingAtTheEnd() {
         SearchActivity activity = open(new Intent(AppDriver.app(), SearchActivity.class).putExtra("type", 4));
         search(activity, "儿童");
