@@ -89,13 +89,15 @@ class NewsListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     ResultCallback2<Result<List<NewsItemBean>>> {
                     override fun onError(throwable: ResponeThrowable) {
                         // A pageNo of 1 means this call came from a refresh, so that indicator is
-                        // stopped; otherwise the load-more indicator is stopped.
+                        // stopped; otherwise the load-more indicator is stopped and pageNo steps
+                        // back, so the same page is asked for again.
                         if (pageNo == 1) {
                             // The view may already be gone when the response arrives, so every
                             // lookup here is null-safe.
                             view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                                 ?.setRefreshing(false)
                         } else {
+                            pageNo--
                             view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                                 ?.setLoadingMore(false)
                         }
