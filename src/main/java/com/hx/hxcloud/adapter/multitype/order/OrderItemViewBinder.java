@@ -93,10 +93,12 @@ public class OrderItemViewBinder extends ItemViewBinder<OrderItemBean,
         holder.orderProImg.setImageResource(proImg);
 
         holder.orderState.setText(state);
-        // Only the first entry's recordName is used as the title. With no entries the title is not
-        // set.
+        // Only the first entry's recordName is used as the title. With no entries the title is
+        // cleared.
         if (item.items != null && item.items.size() > 0) {
             holder.orderTitle.setText(item.items.get(0).recordName);
+        } else {
+            holder.orderTitle.setText("");
         }
         holder.orderInfo1.setVisibility(View.GONE);
         //0.0 表示免费
@@ -105,7 +107,7 @@ public class OrderItemViewBinder extends ItemViewBinder<OrderItemBean,
         } else {
             holder.orderPrice.setText(String.format(Locale.CHINA, "实付款:%s %.02f", item.currency, item.amount));
         }
-        // Without a first entry or its ext JSON, orderImg is not touched on this bind.
+        // Without a first entry or its ext JSON, orderImg shows the banner.
         if (item.items != null && item.items.size() > 0 && !TextUtils.isEmpty(item.items.get(0).ext)) {
             Log.d("chen", "onBindViewHolder: " + item.items.get(0).ext);
             OrderExtBean orderExtBean = SampleApplicationLike.getInstance().getGson()
@@ -128,6 +130,8 @@ public class OrderItemViewBinder extends ItemViewBinder<OrderItemBean,
                 BitmapUtil.displayRoundeByResource(holder.orderImg.getContext(), R.mipmap.banner, holder.orderImg, 5);
 
             }
+        } else {
+            BitmapUtil.displayRoundeByResource(holder.orderImg.getContext(), R.mipmap.banner, holder.orderImg, 5);
         }
 
         // Pay and cancel appear only for unpaid orders (status "0").
