@@ -39,9 +39,11 @@ class CreditHourViewHolder(itemView: View, private val listener: CreditHourCallb
         } else {
             ImageLoader.loadRounded(itemView.context, R.drawable.les_picture_default_square_bg, itemView.findViewById(R.id.item_img), 10)
         }
-        // An empty title leaves whatever text the view already holds.
+        // An empty title clears the text the view already holds.
         if (!TextUtils.isEmpty(item.title)) {
             itemView.findViewById<TextView>(R.id.item_title).text = item.title
+        } else {
+            itemView.findViewById<TextView>(R.id.item_title).text = ""
         }
         // Builds a line like "负责人：name  <grade>:2分". The two I/II grade strings are replaced by
         // AppUtils labels, and any other grade is shown as is. An empty grade leaves just ":2分"
