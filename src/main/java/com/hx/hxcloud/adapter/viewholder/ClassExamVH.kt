@@ -22,10 +22,11 @@ class ClassExamVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, Cr
 
     @SuppressLint("SetTextI18n")
     fun bind(item: CreditHourBean) {
-        // When the title is empty the view keeps whatever text it already had, including from a
-        // reused holder.
+        // When the title is empty the text is cleared, so a reused holder shows no old title.
         if (!TextUtils.isEmpty(item.title)) {
             itemView.findViewById<TextView>(R.id.item_title).text = item.title
+        } else {
+            itemView.findViewById<TextView>(R.id.item_title).text = ""
         }
         // Assigned rather than appended, which clears the previous bind; every later line appends.
         // Example: "负责人：X  <type>:3分  可考次数：2次".
@@ -85,6 +86,7 @@ class ClassExamVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, Cr
         }
         // Mock and formal exam buttons are shown only for status "0" or "1" with a grade other
         // than "II类学分". Every other case hides them.
+        itemView.findViewById<TextView>(R.id.item_state).visibility = View.VISIBLE
         when(item.status){
             "0" -> {
                 itemView.findViewById<TextView>(R.id.item_state).text = "可考试"
