@@ -40,6 +40,8 @@ class ClassStudyVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, C
         }
         if (!TextUtils.isEmpty(item.title)) {
             itemView.findViewById<TextView>(R.id.item_title).text = item.title
+        } else {
+            itemView.findViewById<TextView>(R.id.item_title).text = ""
         }
         itemView.findViewById<TextView>(R.id.item_hourScoreInfo).text = "负责人：" + item.doctorName
         itemView.findViewById<TextView>(R.id.item_hourScoreInfo).append("  ")
