@@ -128,8 +128,8 @@ class ClassStudyVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, C
                         val itemState = itemHH.findViewById<TextView>(R.id.item_State)
                         val itemProgress = itemHH.findViewById<MyCircleProgressView>(R.id.item_Progress)
                         itemTitle.text = sitem.schoolHourName
-                        // Here a state longer than 10 characters is shown as is. The click handler
-                        // prefixes it with "讲课时间：" instead.
+                        // Here a state longer than 10 characters is shown as is, as in the click
+                        // handler.
                         if (!TextUtils.isEmpty(sitem.schoolHourState) && sitem.schoolHourState.length > 10) {
                             itemState.text = sitem.schoolHourState
                         } else {
@@ -224,9 +224,9 @@ class ClassStudyVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, C
                         val itemState = itemHH.findViewById<TextView>(R.id.item_State)
                         val itemProgress = itemHH.findViewById<MyCircleProgressView>(R.id.item_Progress)
                         itemTitle.text = sitem.schoolHourName
-                        // Unlike bind, a long state gets the "讲课时间：" prefix here.
+                        // As in bind, a long state is shown bare.
                         if (!TextUtils.isEmpty(sitem.schoolHourState) && sitem.schoolHourState.length > 10) {
-                            itemState.text = "讲课时间：${sitem.schoolHourState}"
+                            itemState.text = sitem.schoolHourState
                         } else {
                             itemState.text = "状态：" + sitem.schoolHourState
                         }
