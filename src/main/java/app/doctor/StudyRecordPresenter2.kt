@@ -173,7 +173,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
                         if (docInfo != null && !TextUtils.isEmpty(dataBean.playRecordId)) {
                             // The server's watch time in seconds replaces the studied time, in
                             // milliseconds, before the local row is updated.
-                            setStudiedTime(dataBean.watchTime.toLong() * 1000)
+                            setStudiedTime(AppUtils.nonEmptyOrZero(dataBean.watchTime).toLong() * 1000)
                             studyDb?.updateWatchTime(
                                 if (docInfo != null) docInfo!!.userName else null,
                                 recordSchoolId,
