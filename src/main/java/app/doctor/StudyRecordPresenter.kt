@@ -78,8 +78,8 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                     watchTime = Result.data.watchTime
                     playRecordId = Result.data.playRecordId
                     // Server watchTime is in seconds and playedDuration is in milliseconds, so
-                    // "90" becomes 90,000. toLong throws if the text is not a number.
-                    var watchTime = Result.data.watchTime.toLong()
+                    // "90" becomes 90,000. An empty or missing watch time counts as 0.
+                    var watchTime = AppUtils.nonEmptyOrZero(Result.data.watchTime).toLong()
                     playedDuration = watchTime * 1000
                     Log.d("ccc", "recordId = " + recordId + " StopRecordId = " + stopRecordId + "  playRecordId=" + Result.data.playRecordId)
                     // The response is for the record passed to addStudyRecord, so an existing
@@ -154,7 +154,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                 if (Result.isResponseOk() && Result.data != null) {
                     if (recordDao != null && docInfo != null) {
                         if (!TextUtils.isEmpty(Result.data.playRecordId)) {
-                            var watchTime = Result.data.watchTime.toLong()
+                            var watchTime = AppUtils.nonEmptyOrZero(Result.data.watchTime).toLong()
                             playedDuration = watchTime * 1000
                             recordDao?.updateWatchTime(docInfo?.userName,localSchoolHourId,Result.data.playRecordId, "0", "1")
                         }
