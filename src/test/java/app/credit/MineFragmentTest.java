@@ -194,6 +194,18 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void afterLoggingOutAndBackInExitAndDeletionAreOfferedAgain() throws Exception {
+        assertOpens(R.id.SettingExit, LogInActivity.class, null);
+        controller.pause().resume();
+        assertEquals(View.GONE, mine.findViewById(R.id.SettingExit).getVisibility());
+        SignedIn.logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
+        controller.pause().resume();
+        main.findViewById(R.id.home_tabs_btn4).performClick();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.SettingExit).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.destroyUserinfo).getVisibility());
+    }
+
+    @Test
     public void deletingTheAccountRemovesItOnTheServer() {
         mine.findViewById(R.id.destroyUserinfo).performClick();
         AppDriver.advance(100);
