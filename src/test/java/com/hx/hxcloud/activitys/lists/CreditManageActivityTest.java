@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 import app.credit.CreditApplyFragment;
+import app.util.HxPrefs;
 import stubserver.LocalServer;
 
 /** Credit management: a tab per year; the year's courses by step, claiming with the identity confirmed first. */
@@ -82,6 +83,34 @@ public class CreditManageActivityTest {
 
         assertTrue(AppDriver.waitUntil(() -> withText(page[0].getView(), "已申领项目（1）") != null, 10000));
         assertEquals("2", ((TextView) page[0].getView().findViewById(R.id.tab_row2_tr2)).getText().toString());
+        assertEquals("8", Session.doctor(token).get("credit").getAsString());
+    }
+
+    @Test
+    public void withoutAStoredProfileTheClaimIsSentOnceNameAndIdNumberAreBound() throws Exception {
+        Session.chooseCredit(token, "l1");
+        Session.watch(token, "sh5", "sh6");
+        Session.passExam(token, "l1", "eq1", "eq2", "eq3", "eq4", "eq5");
+        HxPrefs.putObject("HxDocInfo", null);
+        FragmentActivity screen = (FragmentActivity) driver.start(CreditManageActivity.class,
+                new Intent(AppDriver.app(), CreditManageActivity.class));
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        Fragment[] page = new Fragment[1];
+        assertTrue(AppDriver.waitUntil(() -> {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof CreditApplyFragment && year.equals(fragment.requireArguments().getString("year"))
+                        && fragment.getView() != null && withText(fragment.getView(), "可申领项目（1）") != null) page[0] = fragment;
+            }
+            return page[0] != null;
+        }, 10000));
+        withText((View) withText(page[0].getView(), "可申领项目（1）").getParent().getParent(), "去申领").performClick();
+
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.latestDialog() != null, 2000));
+        ((EditText) AppDriver.latestDialog().findViewById(R.id.nameEdit)).setText("张明");
+        ((EditText) AppDriver.latestDialog().findViewById(R.id.idEdit)).setText("440304199001010011");
+        AppDriver.latestDialog().findViewById(R.id.confirmButton).performClick();
+
+        assertTrue(AppDriver.waitUntil(() -> withText(page[0].getView(), "已申领项目（1）") != null, 10000));
         assertEquals("8", Session.doctor(token).get("credit").getAsString());
     }
 }
