@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.activitys.lists.Session;
+import com.hx.hxcloud.bean.MemberInfoResult;
 import com.hx.hxcloud.bean.MemberServiceBean;
 import com.hx.hxcloud.testing.AppDriver;
 
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+
+import app.util.AppUtils;
+import app.util.HxPrefs;
 
 import stubserver.LocalServer;
 import stubserver.Seed;
@@ -139,5 +143,16 @@ public class CreateMemberOrderActivityTest {
         assertTrue(AppDriver.waitUntil(() -> "订单已取消，不能支付".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(1, orders().size());
         assertEquals("5", server.data().orderStatus(orderId));
+    }
+
+    @Test
+    public void aStudyCardOrderOpensForADoctorWhoHoldsNoStudyCard() throws Exception {
+        // The member info as the app stores it: this doctor's study card list is empty.
+        HxPrefs.putObject("share_preference_key_for_member_info", new Gson().fromJson(Session.call("POST",
+                "lesson-doctor/api/member/memberInfo", new okhttp3.FormBody.Builder().add("token", token).build())
+                .getAsJsonObject("data"), MemberInfoResult.class));
+        Activity screen = openFor("sm2");
+        assertEquals(AppUtils.formatNow("yyyy-MM-dd"),
+                ((TextView) screen.findViewById(R.id.cardOrderStartTime)).getText().toString());
     }
 }
