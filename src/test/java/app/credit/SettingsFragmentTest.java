@@ -1,6 +1,7 @@
 package app.credit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.activitys.home.MainActivity;
 import com.hx.hxcloud.activitys.splash.LogInActivity;
 import com.hx.hxcloud.activitys.video.SimpleListActivity;
 import com.hx.hxcloud.activitys.web.ContentWebActivity;
+import com.hx.hxcloud.bean.DocInfoBeanSimpe;
+import com.hx.hxcloud.bean.docInfoBean;
 import com.hx.hxcloud.smack.service.ChatService;
 import com.hx.hxcloud.testing.AppDriver;
 
@@ -24,11 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import app.util.AppUtils;
+import app.util.HxPrefs;
+import app.util.UserInfoStore;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.LocalServer;
 import stubserver.Seed;
@@ -96,5 +107,35 @@ public class SettingsFragmentTest {
         AppDriver.advance(0);
         assertEquals("立即更新", ((AlertDialog) AppDriver.latestDialog())
                 .getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void aCancelledOrMissedFingerprintPutsTheSwitchBackWithoutAskingAgain() throws Exception {
+        server = AppDriver.startServer();
+        SignedIn.logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD);
+        docInfoBean doctor = HxPrefs.getObject("HxDocInfo", docInfoBean.class);
+        UserInfoStore.saveUser(UserInfoStore.getDocInfoStore(),
+                new DocInfoBeanSimpe(doctor.userName, doctor.pwd, doctor.avatarUrl, doctor.doctorName), false);
+        ShadowBiometricManager fingerprint = Shadow.extract(AppDriver.app().getSystemService(BiometricManager.class));
+        fingerprint.setCanAuthenticate(true);
+        Activity settings = new AppDriver().start(SimpleListActivity.class,
+                new Intent(AppDriver.app(), SimpleListActivity.class).putExtra("style", "settingPage"));
+        SwitchCompat protect = settings.findViewById(R.id.account_switch);
+
+        protect.performClick();
+        AppDriver.advance(100);
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(androidx.biometric.BiometricPrompt.ERROR_NEGATIVE_BUTTON, "取消");
+        AppDriver.advance(100);
+        assertFalse(protect.isChecked());
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt());
+
+        protect.performClick();
+        AppDriver.advance(100);
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        AppDriver.advance(100);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        AppDriver.advance(100);
+        assertTrue(protect.isChecked());
+        assertTrue(UserInfoStore.getSingleUser(UserInfoStore.getDocInfoStore()).getProtected());
     }
 }
