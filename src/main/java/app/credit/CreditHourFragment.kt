@@ -496,6 +496,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                         (findCachedView(R.id.emptyLayout) as ConstraintLayout?)?.visibility = View.GONE
                     }
                 }else{
+                    if(pageNo == 1) courseList.clear()
                     if(t != null && !TextUtils.isEmpty(t.msg)) {
                         if(pageNo == 1) {
                             (findCachedView(R.id.emptyLayout) as ConstraintLayout?)?.visibility = View.VISIBLE
