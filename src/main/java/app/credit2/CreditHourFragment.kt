@@ -737,9 +737,12 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                     }
 
                 } else {
-                    // On a server error the first page shows the message in the empty view, while
-                    // later pages keep their rows and show a toast. Either way paging stops until
-                    // the next refresh.
+                    // On a server error the first page clears the list and shows the message in the
+                    // empty view, while later pages keep their rows and show a toast. Either way
+                    // paging stops until the next refresh.
+                    if (page == 1) {
+                        courseList.clear()
+                    }
                     if (result != null && !TextUtils.isEmpty(result.msg)) {
                         if (page == 1) {
                             requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
