@@ -622,6 +622,9 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
                         emptyLayout.visibility = View.GONE
                     }
                 }else{
+                    if (pageNo==1){
+                        classList.clear()
+                    }
                     if (t!=null && !TextUtils.isEmpty(t.msg)){
                         if (pageNo==1){
                             emptyLayout.visibility = View.VISIBLE
