@@ -251,9 +251,8 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
                     // response contains.
                     isLoading = false
                     if (t != null && t.isResponseOk()) {
-                        // Page 1 replaces the list only when the response is OK. A failed first
-                        // page in this callback leaves the old rows in place, while onError clears
-                        // them.
+                        // Page 1 replaces the list when the response is OK. A failed first page
+                        // clears the old rows below, as onError does.
                         if(pageNo == 1){
                             classList.clear()
                         }
@@ -286,6 +285,9 @@ class ChildFragmentB : BaseRefeshFragment(),View.OnClickListener {
                             }
                         }
                     } else {
+                        if(pageNo==1){
+                            classList.clear()
+                        }
                         if (t != null && !TextUtils.isEmpty(t.msg)) {
                             if(pageNo==1){
                                 requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)?.apply {
