@@ -260,6 +260,9 @@ class ChildFragmentC : BaseRefeshFragment() {
                             requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility = View.GONE
                         }
                     } else {
+                        if (pageNo == 1) {
+                            classList.clear()
+                        }
                         if (t != null && !TextUtils.isEmpty(t.msg)) {
                             if (pageNo == 1) {
                                 requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility = View.VISIBLE
