@@ -52,9 +52,17 @@ public class LogInActivityTest {
         login.findViewById(R.id.LoginBypPwd).performClick();
     }
 
+    /** The offer to protect the account by fingerprint, shown after login on a device that has one. */
+    private android.view.View skipFingerprintOffer() {
+        android.app.Dialog dialog = AppDriver.latestDialog();
+        return dialog == null ? null : dialog.findViewById(R.id.commonDialogTv2);
+    }
+
     @Test
     public void passwordLoginKeepsTheSessionAndOpensTheApp() {
         logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD, true);
+        assertTrue(AppDriver.waitUntil(() -> skipFingerprintOffer() != null, 10000));
+        skipFingerprintOffer().performClick();
         java.util.List<String> started = new java.util.ArrayList<>();
         AppDriver.waitUntil(() -> {
             Intent next;

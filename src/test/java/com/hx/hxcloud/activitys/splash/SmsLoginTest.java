@@ -77,6 +77,8 @@ public class SmsLoginTest {
     public void codeLoginKeepsTheSessionAndPushesSubjectsChosenWhileLoggedOut() {
         HxPrefs.putObject("HxNotLoginSelectHobby", Collections.singletonList(new CommUnitsBean("u3", "普外科")));
         logIn(requestCode(Seed.OTHER_MOBILE));
+        assertTrue(AppDriver.waitUntil(() -> dialogView(R.id.commonDialogTv2) != null, 10000));
+        dialogView(R.id.commonDialogTv2).performClick();
 
         assertTrue(AppDriver.waitUntil(() -> {
             Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
