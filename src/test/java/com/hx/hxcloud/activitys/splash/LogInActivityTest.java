@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.UserInfoStore;
@@ -73,6 +76,23 @@ public class LogInActivityTest {
         }, 10000);
         assertTrue(started + " " + ShadowToast.getTextOfLatestToast(), started.stream().anyMatch(name -> name.endsWith("MainActivity") || name.endsWith("HobbyActivity")));
         assertFalse(TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserToken")));
+    }
+
+    @Test
+    public void nothingOpensWhileTheFingerprintOfferIsShown() {
+        logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD, true);
+        assertTrue(AppDriver.waitUntil(() -> skipFingerprintOffer() != null, 10000));
+        AppDriver.waitUntil(() -> false, 2000);
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAFingerprintLoginOpensTheAppOnce() {
+        ((ShadowBiometricManager) Shadow.extract(AppDriver.app().getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD, true);
+        assertTrue(AppDriver.waitUntil(() -> shadowOf(AppDriver.app()).getNextStartedActivity() != null, 10000));
+        AppDriver.waitUntil(() -> false, 2000);
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 
     @Test
