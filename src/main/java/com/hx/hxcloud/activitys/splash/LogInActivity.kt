@@ -171,7 +171,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onNext(docResult: Result<docInfoBean>?) {
-                    if (docResult?.isResponseOk() == true) {
+                    if (docResult?.isResponseOk() == true && docResult.data != null) {
                         // 保存用户信息到本地多用户存储
                         UserInfoStore.saveUser(
                             docInfoStore, DocInfoBeanSimpe(
