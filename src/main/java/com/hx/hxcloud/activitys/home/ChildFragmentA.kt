@@ -653,6 +653,7 @@ ChildFragmentA : BaseRefeshFragment(), View.OnClickListener, VideoInfoConstract.
                 // end marker. Either way paging stops until the next refresh.
                 override fun onError(e: ResponeThrowable?) {
                     isLoading = false
+                    if (view == null) return
                     if (pageNo == 1) {
                         classList.clear()
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)?.visibility =
