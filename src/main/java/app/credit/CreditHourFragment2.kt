@@ -239,7 +239,7 @@ class CreditHourFragment2 : CachedFragment() {
                                 val bg4 = BigDecimal("60.0")
                                 // compareTo returns 1 when 60 is greater, so the dialog appears
                                 // only when all three scores are below 60. If any score is 60 or
-                                // more, this tap does nothing.
+                                // more, the course video opens.
                                 if (1 == bg4.compareTo(bg)
                                         && 1 == bg4.compareTo(bg2)
                                         && 1 == bg4.compareTo(bg3)) {
@@ -262,6 +262,12 @@ class CreditHourFragment2 : CachedFragment() {
                                                 }
                                             })
                                             .show(childFragmentManager, "")
+                                } else {
+                                    getBaseActivity().startActivity<VideoDetailActivity>(
+                                            "id" to forecast.teachId,
+                                            "type" to forecast.module,
+                                            "time" to forecast.startDate
+                                    )
                                 }
                             } else {
                                 getBaseActivity().startActivity<VideoDetailActivity>(
