@@ -726,7 +726,7 @@ class HomeFragment : LazyFragment(), TranslucentScrollView.TranslucentChangedLis
         // nothing.
         if (scrollY <= 100 && scrollOffset > 100) {
             StatusBarUtils.setStatusBarMode(getBaseActivity(), false, true) //滑上
-        } else if (scrollY >= 100 && scrollOffset < 100) {
+        } else if (scrollY > 100 && scrollOffset <= 100) {
             StatusBarUtils.setStatusBarMode(getBaseActivity(), false, false) //滑下
         }
         scrollOffset = scrollY
