@@ -141,10 +141,10 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
 
     override fun onTranslucentChanged(scrollY: Int) {
         findViewById<TranslucentTitleHome2>(R.id.actionbar).onScroll(scrollY)
-        // Going from 150 to 100 takes the first branch; going from 50 to 100 takes the second.
+        // Going from 150 to 100 takes the first branch; going from 100 to 120 takes the second.
         if (scrollY <= 100 && lastScrollY > 100) {
             StatusBarUtils.setStatusBarMode(this, false, true)
-        } else if (scrollY >= 100 && lastScrollY < 100) {
+        } else if (scrollY > 100 && lastScrollY <= 100) {
             StatusBarUtils.setStatusBarMode(this, false, false)
         }
         lastScrollY = scrollY
