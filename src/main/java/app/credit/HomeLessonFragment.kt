@@ -631,7 +631,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         // Each tag holds the unitsId that onTabSelected reads back.
         for (bean in list) {
             (findChildView(R.id.mTabLayout) as TabLayout).addTab(
-                (findChildView(R.id.mTabLayout) as TabLayout).newTab().setText(bean.unitsName).setTag(bean.unitsId)
+                (findChildView(R.id.mTabLayout) as TabLayout).newTab().setText(bean.unitsName).setTag(bean.unitsId), false
             )
         }
         var selectedRecommend: Boolean
