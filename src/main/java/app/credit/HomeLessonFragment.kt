@@ -379,6 +379,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                         (findChildView(R.id.mRefresh) as SwipeToLoadLayout?)?.setRefreshing(false)
                     } else {
                         (findChildView(R.id.mRefresh) as SwipeToLoadLayout?)?.setLoadingMore(false)
+                        pageNo--
                     }
                 }
 
