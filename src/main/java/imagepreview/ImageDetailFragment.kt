@@ -204,11 +204,13 @@ class ImageDetailFragment : BaseFragment(){
             // 储存下载文件的目录
 
             try {
+                if (!response.isSuccessful) throw IOException("HTTP " + response.code())
                 `is` = response.body()!!.byteStream()
                 val total = response.body()!!.contentLength()
+                val name = url.substring(url.lastIndexOf("/") + 1)
                 val file = File(
                     path, System.currentTimeMillis().toString()
-                            + url.substring(url.indexOf(".") )
+                            + (if (name.contains(".")) name.substring(name.lastIndexOf(".")) else "")
                 )
                 fos = FileOutputStream(file)
                 var sum: Long = 0
