@@ -22,10 +22,6 @@ public class CodeUtils {
 		if(addStrings == null){
 			addStrings = new ArrayList<String>();
 		}
-		// Trimming to nine first leaves room for the new entry, so the list never exceeds ten.
-		while (addStrings.size() > 9) {//如果超过9个，则移除第一个字符串
-			addStrings.remove(0);
-		}
 		int tempIndex = -1;
 		for (int i = 0; i < addStrings.size(); i++) {
 			String str = addStrings.get(i);
@@ -37,6 +33,10 @@ public class CodeUtils {
 		}
 		if(tempIndex != -1){//找到相同索引，则移除
 			addStrings.remove(tempIndex);
+		}
+		// Trimming to nine first leaves room for the new entry, so the list never exceeds ten.
+		while (addStrings.size() > 9) {//如果超过9个，则移除第一个字符串
+			addStrings.remove(0);
 		}
 		addStrings.add(addString);//添加到最后
 		return addStrings;
@@ -53,8 +53,8 @@ public class CodeUtils {
 	    for (int i = 0; i < chars.length; i++) {
 	      if (chars[i] == 32) {//32对应的是ASCII中的空格
 	        chars[i] = 12288;// 12288对应的是全角空格
-	      }else if (chars[i] < 127){
-	        // For example 'A' (65) becomes 65313; chars from 127 up are left unchanged.
+	      }else if (chars[i] > 32 && chars[i] < 127){
+	        // For example 'A' (65) becomes 65313; control chars and chars from 127 up are left unchanged.
 	        chars[i] += 65248;//全角字符与对应半角字符的偏移量
 	      }
 	    }
