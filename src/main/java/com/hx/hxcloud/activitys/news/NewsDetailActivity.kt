@@ -184,8 +184,7 @@ class NewsDetailActivity : BaseActivity(), ShareCallback {
             // shows.
             val copy = copyImageUrls()
             var currentIndex = 0;
-            // indexOf returns the first match, so with [a, b, a] a click on a opens index 0. A URL
-            // that is not in the list also falls back to index 0.
+            // The list holds each URL once. A URL that is not in the list falls back to index 0.
             for(url in copy){
                 if(url == img){
                     currentIndex = copy.indexOf(img)
@@ -200,9 +199,9 @@ class NewsDetailActivity : BaseActivity(), ShareCallback {
             // prepended.
             if (!TextUtils.isEmpty(img)){
                 if (img.startsWith("http")) {
-                    imageUrls.add(img)
+                    if (!imageUrls.contains(img)) imageUrls.add(img)
                 } else {
-                    imageUrls.add(ApiClient.baseUrl+img)
+                    if (!imageUrls.contains(ApiClient.baseUrl+img)) imageUrls.add(ApiClient.baseUrl+img)
                 }
             }
         }
