@@ -45,7 +45,7 @@ public class ChatItemTextRightBinder extends ItemViewBinder<ChatInfo,
         }
         // Only the first and fourth characters of the name are shown, and every other character
         // becomes "*". For example, "abcdef" gives "a**d**" and "abc" gives "a**". An empty or
-        // null name leaves the sender text unchanged.
+        // null name clears the sender text.
         if (!TextUtils.isEmpty(item.getUsername())) {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < item.getUsername().length(); i++) {
@@ -58,6 +58,8 @@ public class ChatItemTextRightBinder extends ItemViewBinder<ChatInfo,
                 }
             }
             holder.sender.setText(builder.toString());
+        } else {
+            holder.sender.setText("");
         }
         holder.msgTv.setText(item.getMessageInfo());
     }
