@@ -21,14 +21,14 @@ class AdGridAdapter(private var context: Context,
     override fun getItemCount(): Int = if (items == null) 0 else items!!.size
 
     /**
-     * Size is fixed when the holder is created, so holders made before setItems keep their old
-     * size.
+     * Size is fixed when the holder is created; the view type keeps holders made for a lone item
+     * apart from the others.
      */
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): AdBannerViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_banner_layout, p0, false)
         // With a 1088 px parent, a lone item is 1088 wide and 540 high. Otherwise each item is 540
         // wide and 270 high.
-        if (null != items && items!!.size == 1) {
+        if (p1 == 1) {
             view.layoutParams.width = p0.width
             view.layoutParams.height = ((p0.width - 8) / 2f).toInt()
         } else {
@@ -37,6 +37,8 @@ class AdGridAdapter(private var context: Context,
         }
         return AdBannerViewHolder(view, listener)
     }
+
+    override fun getItemViewType(position: Int): Int = if (null != items && items!!.size == 1) 1 else 0
 
     override fun onBindViewHolder(p0: AdBannerViewHolder, p1: Int) {
         p0.bind(items!![p1], p1)
