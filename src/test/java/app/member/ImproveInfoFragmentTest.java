@@ -77,6 +77,19 @@ public class ImproveInfoFragmentTest {
     }
 
     @Test
+    public void anOldFifteenDigitIdNumberIsAccepted() {
+        Activity screen = open();
+        enterCode(screen, Seed.RED_CODE);
+        TextView confirm = screen.findViewById(R.id.confirmBtn);
+        assertTrue(AppDriver.waitUntil(() -> "立即激活".equals(confirm.getText().toString()), 10000));
+        ((EditText) screen.findViewById(R.id.nameImprove)).setText("张明");
+        ((EditText) screen.findViewById(R.id.IdCardImprove)).setText("440304900101001");
+        confirm.performClick();
+        assertTrue(AppDriver.waitUntil(screen::isFinishing, 10000));
+        assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anUnknownCodeIsRefusedAndCannotBeActivated() {
         Activity screen = open();
         enterCode(screen, "HX0000NONE");
