@@ -172,6 +172,24 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void aCityWithoutHospitalsListsNone() throws Exception {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        info.findViewById(R.id.SettingHospital).performClick();
+        HospitalListActivity hospitals = follow(HospitalListActivity.class);
+        RecyclerView list = hospitals.findViewById(R.id.swipe_target);
+        TextView city = hospitals.findViewById(R.id.right_btn2);
+        waitFor(() -> "北京市".equals(city.getText().toString()) && list.getAdapter().getItemCount() > 0);
+
+        city.performClick();
+        CityListActivity cities = follow(CityListActivity.class);
+        RecyclerView cityList = cities.findViewById(R.id.swipe_target);
+        waitFor(() -> cityList.getAdapter().getItemCount() == 4 && cityList.getChildCount() > 1);
+        clickRow(cityList, "上海市");
+        returnResult(cities, hospitals);
+        waitFor(() -> "上海市".equals(city.getText().toString()) && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void titleIsSearchedAndSaved() {
         info.findViewById(R.id.SettingTitles).performClick();
         OfficeListActivity offices = follow(OfficeListActivity.class);
