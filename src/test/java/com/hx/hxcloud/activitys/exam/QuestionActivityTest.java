@@ -226,6 +226,29 @@ public class QuestionActivityTest {
     }
 
     @Test
+    public void theSubmitDialogRecreatedWithTheScreenStillCloses() throws Exception {
+        org.robolectric.android.controller.ActivityController<QuestionActivity> controller =
+                org.robolectric.Robolectric.buildActivity(QuestionActivity.class, new Intent(AppDriver.app(), QuestionActivity.class)
+                        .putExtra("teachId", "l1").putExtra("isExamin", true)
+                        .putExtra("examTime", "30").putExtra("passingScore", "60")).setup();
+        assertTrue(AppDriver.waitUntil(() -> page(controller.get(), 0) != null, 10000));
+        answer(controller.get(), 0, 0);
+        controller.get().findViewById(R.id.right_btn1).performClick();
+        assertTrue(AppDriver.waitUntil(() -> confirmDialog(controller.get()) != null, 3000));
+
+        controller.recreate();
+        assertTrue(AppDriver.waitUntil(() -> confirmDialog(controller.get()) != null, 3000));
+        confirmDialog(controller.get()).getView().findViewById(R.id.dialogTv1).performClick();
+        AppDriver.advance(100);
+        assertEquals(null, confirmDialog(controller.get()));
+    }
+
+    private static app.dialog.ConfirmDialog confirmDialog(FragmentActivity activity) {
+        return (app.dialog.ConfirmDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.dialog.ConfirmDialog && f.getView() != null).findFirst().orElse(null);
+    }
+
+    @Test
     public void whenTheTimeRunsOutThePaperIsHandedIn() throws Exception {
         QuestionActivity exam = startExam("1");
         answer(exam, 0, 0);
