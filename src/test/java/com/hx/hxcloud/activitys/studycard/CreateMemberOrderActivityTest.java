@@ -94,6 +94,8 @@ public class CreateMemberOrderActivityTest {
         assertEquals("请填写正确的身份证", payAndToast(screen));
         idNumber.setText("440304199001010011");
         assertEquals("请先勾选会员协议", payAndToast(screen));
+        idNumber.setText("440304900101001");
+        assertEquals("请先勾选会员协议", payAndToast(screen));
         assertEquals(0, orders().size());
     }
 
