@@ -83,6 +83,23 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
         suppressSwitchListener = false
     }
 
+    // Sums three directories for the displayed size, e.g. 2 MB + 3 MB + 0 gives 5 MB. The
+    // external files directory counts as 0 when getExternalFilesDir returns null. Any failure
+    // leaves the right-hand text unset.
+    private fun showCacheSize() {
+        try {
+            val cacheSize = FileUtils2.getFolderSize(getBaseActivity().cacheDir) +
+                    FileUtils2.getFolderSize(File(Constants.CACHE_DIR)) +
+                    (getBaseActivity().getExternalFilesDir(null)?.let {
+                        FileUtils2.getFolderSize(File(FileUtils.getExternalFilesPath(getBaseActivity())))
+                    } ?: 0L)
+            val sizeText = FileUtils2.formatSize(cacheSize)
+            findViewCached<SettingItemView>(R.id.SettingCacheClear)!!.setRightText(sizeText)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     companion object {
         fun newInstance(args: Bundle?): SettingsFragment {
             return SettingsFragment().apply {
@@ -111,20 +128,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
         findViewCached<SettingItemView>(R.id.SettingCurrentVersion)!!
             .setRightText("v1.5.0")
 
-        // Sums three directories for the displayed size, e.g. 2 MB + 3 MB + 0 gives 5 MB. The
-        // external files directory counts as 0 when getExternalFilesDir returns null. Any failure
-        // leaves the right-hand text unset.
-        try {
-            val cacheSize = FileUtils2.getFolderSize(getBaseActivity().cacheDir) +
-                    FileUtils2.getFolderSize(File(Constants.CACHE_DIR)) +
-                    (getBaseActivity().getExternalFilesDir(null)?.let {
-                        FileUtils2.getFolderSize(File(FileUtils.getExternalFilesPath(getBaseActivity())))
-                    } ?: 0L)
-            val sizeText = FileUtils2.formatSize(cacheSize)
-            findViewCached<SettingItemView>(R.id.SettingCacheClear)!!.setRightText(sizeText)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        showCacheSize()
 
         findViewCached<SettingItemView>(R.id.SettingShare)?.setOnClickListener(this)
         findViewCached<SettingItemView>(R.id.SettingFeedback)?.setOnClickListener(this)
@@ -257,17 +261,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                 FileUtils2.deleteFolder(File(Constants.CACHE_DIR))
                 FileUtils2.deleteFolder(File(FileUtils.getExternalFilesPath(getBaseActivity())))
                 ToastUtils.showToast("清除成功")
-                try {
-                    val cacheSize = FileUtils2.getFolderSize(getBaseActivity().cacheDir) +
-                            FileUtils2.getFolderSize(File(Constants.CACHE_DIR)) +
-                            (getBaseActivity().getExternalFilesDir(null)?.let {
-                                FileUtils2.getFolderSize(File(FileUtils.getExternalFilesPath(getBaseActivity())))
-                            } ?: 0L)
-                    val sizeText = FileUtils2.formatSize(cacheSize)
-                    findViewCached<SettingItemView>(R.id.SettingCacheClear)!!.setRightText(sizeText)
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
+                showCacheSize()
             }
 
             findViewCached<SettingItemView>(R.id.SettingAboutUs) -> {

@@ -278,10 +278,11 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
             listener.onParentClick(item, position)
         })
     }
+}
 
-    private fun highlightOutsideTags(text: String, word: String, formatTip: String): String {
-        return Regex("(<[^>]*>)|" + Regex.escape(word)).replace(text) {
-            if (it.groupValues[1].isNotEmpty()) it.value else formatTip
-        }
+/** Puts formatTip in place of each occurrence of word, leaving the text inside tags untouched. */
+internal fun highlightOutsideTags(text: String, word: String, formatTip: String): String {
+    return Regex("(<[^>]*>)|" + Regex.escape(word)).replace(text) {
+        if (it.groupValues[1].isNotEmpty()) it.value else formatTip
     }
 }

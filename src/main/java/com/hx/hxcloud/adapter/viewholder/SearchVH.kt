@@ -17,6 +17,7 @@ import com.hx.hxcloud.http.HttpManager
 import com.hx.hxcloud.interf.OnItemClicks4
 import com.hx.hxcloud.utils.BitmapUtil
 import com.hx.hxcloud.utils.CommonUtil
+import app.viewholder.highlightOutsideTags
 
 class SearchVH(keywd : String, keyList : List<String>?, itemView: View, val listener : OnItemClicks4<SearchResultItem, HourItemDetail>) : RecyclerView.ViewHolder(itemView) {
 
@@ -285,12 +286,6 @@ class SearchVH(keywd : String, keyList : List<String>?, itemView: View, val list
         }
         this.itemView.setOnClickListener {
             listener.selectParent(item, position)
-        }
-    }
-
-    private fun highlightOutsideTags(text: String, word: String, formatTip: String): String {
-        return Regex("(<[^>]*>)|" + Regex.escape(word)).replace(text) {
-            if (it.groupValues[1].isNotEmpty()) it.value else formatTip
         }
     }
 }
