@@ -137,20 +137,13 @@ public class UserInfoActivityTest {
 
     @Test
     public void hospitalIsPickedNearbyOrByCityAndAMissingOneIsReported() throws Exception {
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        info.findViewById(R.id.SettingHospital).performClick();
-        HospitalListActivity hospitals = follow(HospitalListActivity.class);
+        HospitalListActivity hospitals = openHospitals();
         RecyclerView list = hospitals.findViewById(R.id.swipe_target);
         TextView city = hospitals.findViewById(R.id.right_btn2);
         waitFor(() -> "北京市".equals(city.getText().toString()) && list.getChildCount() > 0
                 && AppDriver.visibleTexts(list.getChildAt(0)).contains("北京协和示范医院"));
 
-        city.performClick();
-        CityListActivity cities = follow(CityListActivity.class);
-        RecyclerView cityList = cities.findViewById(R.id.swipe_target);
-        waitFor(() -> cityList.getAdapter().getItemCount() == 4 && cityList.getChildCount() > 1);
-        clickRow(cityList, "滨江市");
-        returnResult(cities, hospitals);
+        pickCity(hospitals, "滨江市");
         waitFor(() -> "滨江市".equals(city.getText().toString()) && list.getChildCount() > 0
                 && AppDriver.visibleTexts(list.getChildAt(0)).contains("滨江市第一人民医院"));
 
@@ -173,20 +166,28 @@ public class UserInfoActivityTest {
 
     @Test
     public void aCityWithoutHospitalsListsNone() throws Exception {
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        info.findViewById(R.id.SettingHospital).performClick();
-        HospitalListActivity hospitals = follow(HospitalListActivity.class);
+        HospitalListActivity hospitals = openHospitals();
         RecyclerView list = hospitals.findViewById(R.id.swipe_target);
         TextView city = hospitals.findViewById(R.id.right_btn2);
         waitFor(() -> "北京市".equals(city.getText().toString()) && list.getAdapter().getItemCount() > 0);
 
-        city.performClick();
+        pickCity(hospitals, "上海市");
+        waitFor(() -> "上海市".equals(city.getText().toString()) && list.getAdapter().getItemCount() == 0);
+    }
+
+    private HospitalListActivity openHospitals() {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        info.findViewById(R.id.SettingHospital).performClick();
+        return follow(HospitalListActivity.class);
+    }
+
+    private void pickCity(HospitalListActivity hospitals, String name) {
+        hospitals.findViewById(R.id.right_btn2).performClick();
         CityListActivity cities = follow(CityListActivity.class);
         RecyclerView cityList = cities.findViewById(R.id.swipe_target);
         waitFor(() -> cityList.getAdapter().getItemCount() == 4 && cityList.getChildCount() > 1);
-        clickRow(cityList, "上海市");
+        clickRow(cityList, name);
         returnResult(cities, hospitals);
-        waitFor(() -> "上海市".equals(city.getText().toString()) && list.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -57,11 +57,8 @@ public class CreditManageActivityTest {
         return null;
     }
 
-    @Test
-    public void thisYearsPassedCourseIsClaimedOnceTheIdentityIsConfirmed() throws Exception {
-        Session.chooseCredit(token, "l1");
-        Session.watch(token, "sh5", "sh6");
-        Session.passExam(token, "l1", "eq1", "eq2", "eq3", "eq4", "eq5");
+    /** Opens the screen, waits for this year's page with one course to claim, and taps 去申领. */
+    private Fragment openThisYearsClaim() {
         FragmentActivity screen = (FragmentActivity) driver.start(CreditManageActivity.class,
                 new Intent(AppDriver.app(), CreditManageActivity.class));
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
@@ -77,12 +74,21 @@ public class CreditManageActivityTest {
         withText((View) section.getParent(), "去申领").performClick();
 
         assertTrue(AppDriver.waitUntil(() -> AppDriver.latestDialog() != null, 2000));
+        return page[0];
+    }
+
+    @Test
+    public void thisYearsPassedCourseIsClaimedOnceTheIdentityIsConfirmed() throws Exception {
+        Session.chooseCredit(token, "l1");
+        Session.watch(token, "sh5", "sh6");
+        Session.passExam(token, "l1", "eq1", "eq2", "eq3", "eq4", "eq5");
+        Fragment page = openThisYearsClaim();
         assertEquals("张明", ((EditText) AppDriver.latestDialog().findViewById(R.id.nameEdit)).getText().toString());
         ((EditText) AppDriver.latestDialog().findViewById(R.id.idEdit)).setText("440304199001010011");
         AppDriver.latestDialog().findViewById(R.id.confirmButton).performClick();
 
-        assertTrue(AppDriver.waitUntil(() -> withText(page[0].getView(), "已申领项目（1）") != null, 10000));
-        assertEquals("2", ((TextView) page[0].getView().findViewById(R.id.tab_row2_tr2)).getText().toString());
+        assertTrue(AppDriver.waitUntil(() -> withText(page.getView(), "已申领项目（1）") != null, 10000));
+        assertEquals("2", ((TextView) page.getView().findViewById(R.id.tab_row2_tr2)).getText().toString());
         assertEquals("8", Session.doctor(token).get("credit").getAsString());
     }
 
@@ -92,25 +98,12 @@ public class CreditManageActivityTest {
         Session.watch(token, "sh5", "sh6");
         Session.passExam(token, "l1", "eq1", "eq2", "eq3", "eq4", "eq5");
         HxPrefs.putObject("HxDocInfo", null);
-        FragmentActivity screen = (FragmentActivity) driver.start(CreditManageActivity.class,
-                new Intent(AppDriver.app(), CreditManageActivity.class));
-        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        Fragment[] page = new Fragment[1];
-        assertTrue(AppDriver.waitUntil(() -> {
-            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof CreditApplyFragment && year.equals(fragment.requireArguments().getString("year"))
-                        && fragment.getView() != null && withText(fragment.getView(), "可申领项目（1）") != null) page[0] = fragment;
-            }
-            return page[0] != null;
-        }, 10000));
-        withText((View) withText(page[0].getView(), "可申领项目（1）").getParent().getParent(), "去申领").performClick();
-
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.latestDialog() != null, 2000));
+        Fragment page = openThisYearsClaim();
         ((EditText) AppDriver.latestDialog().findViewById(R.id.nameEdit)).setText("张明");
         ((EditText) AppDriver.latestDialog().findViewById(R.id.idEdit)).setText("440304199001010011");
         AppDriver.latestDialog().findViewById(R.id.confirmButton).performClick();
 
-        assertTrue(AppDriver.waitUntil(() -> withText(page[0].getView(), "已申领项目（1）") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> withText(page.getView(), "已申领项目（1）") != null, 10000));
         assertEquals("8", Session.doctor(token).get("credit").getAsString());
     }
 }
