@@ -90,8 +90,9 @@ public class RecommentItemViewBinder
                 rsb.append("学分:").append(s.getCredit()).append("  ");
             }
             if (!TextUtils.isEmpty(s.getStartDate())){
-                rsb.append(CommonUtil.ExchangeTimeformat(s.getCreateDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+                rsb.append(CommonUtil.ExchangeTimeformat(s.getStartDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
             }
+            holder.videoStatrTime.setVisibility(View.VISIBLE);
             holder.videoStatrTime.setText(rsb.toString());
             // Empty, "0" and "0.0" all count as free and show the members-free label. Any other
             // string, for example "29.9", renders as "¥29.9".
