@@ -40,7 +40,7 @@ public class TrainItemViewBinder extends ItemViewBinder<UnionADbean, TrainItemVi
         int width = CommonUtil.getScreenRealWidth(viewGroup.getContext()) - CommonUtil.dip2px(10, viewGroup.getContext());
         Log.d("TrainItemViewBinder", "getWidth=" + width);
         // The params are rebuilt on each holder creation and kept in the field, and every bind
-        // applies the latest instance.
+        // applies its own copy of the latest instance.
         lp = new RecyclerView.LayoutParams(width, width / 4);
         return new TrainItemViewHolder(root);
     }
@@ -51,7 +51,7 @@ public class TrainItemViewBinder extends ItemViewBinder<UnionADbean, TrainItemVi
         // lp is null only if no holder has been created yet, and then the inflated layout params
         // stay.
         if (lp != null) {
-            holder.itemView.setLayoutParams(lp);
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(lp));
         }
         // This uses the same fallback order as the other binders: miniImageUrl, then webAddr, then
         // the bundled banner.
