@@ -74,6 +74,7 @@ class ClassStudyVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, C
             itemView.findViewById<CheckBox>(R.id.item_checkBtn).visibility = View.VISIBLE
             // Restores the stored selection, so a recycled holder does not show another item's
             // check state.
+            itemView.findViewById<CheckBox>(R.id.item_checkBtn).setOnCheckedChangeListener(null)
             itemView.findViewById<CheckBox>(R.id.item_checkBtn).isChecked = item.isSelect
             itemView.findViewById<CheckBox>(R.id.item_checkBtn).setOnCheckedChangeListener { compoundButton, b ->
                 if (b) {
@@ -201,6 +202,7 @@ class ClassStudyVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, C
             // step.
             if (item.isExpansion) {
                 //收起详情
+                itemView.findViewById<View>(R.id.line_for_class).visibility = View.GONE
                 itemView.findViewById<LinearLayout>(R.id.hourContentView).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.hourTips).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.item_isExpend).text = "学习详情"
@@ -210,6 +212,7 @@ class ClassStudyVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, C
                     itemView.findViewById<TextView>(R.id.item_isExpend).visibility = View.GONE
                 }
             } else {
+                itemView.findViewById<View>(R.id.line_for_class).visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(R.id.hourContentView).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.hourTips).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.item_isExpend).text = "收起详情"
