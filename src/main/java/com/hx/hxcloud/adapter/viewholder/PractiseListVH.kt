@@ -12,7 +12,7 @@ import com.hx.hxcloud.interf.OnItemClicks1
 
 class PractiseListVH(itemView: View, val listener: OnItemClicks1<PractiseListBean>) : RecyclerView.ViewHolder(itemView) {
     fun bind(item: PractiseListBean, position: Int) {
-        if (!TextUtils.isEmpty(item.practiceName)) itemView.findViewById<TextView>(R.id.item_name).text = item.practiceName
+        itemView.findViewById<TextView>(R.id.item_name).text = if (!TextUtils.isEmpty(item.practiceName)) item.practiceName else ""
         //总数
         itemView.findViewById<TextView>(R.id.item_sub1).text = String.format("总题量：%d题", item.countQuestion)
         // A count above zero, for example 3, gives "练习次数：3次" in the theme colour, and the line can
