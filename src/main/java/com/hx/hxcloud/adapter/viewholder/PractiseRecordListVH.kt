@@ -12,7 +12,7 @@ import com.hx.hxcloud.utils.CommonUtil
 class PractiseRecordListVH(itemView: View, val listener: OnItemClicks<PractiseRecordBean>, private val isExam: Int) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(item: PractiseRecordBean, position: Int) {
-        if (!TextUtils.isEmpty(item.practiceName)) itemView.findViewById<TextView>(R.id.item_name).text = item.practiceName
+        itemView.findViewById<TextView>(R.id.item_name).text = if (!TextUtils.isEmpty(item.practiceName)) item.practiceName else ""
         // Any value other than 0 picks the exam texts.
         if (isExam != 0) {//考试
             itemView.findViewById<TextView>(R.id.item_sub1).text = String.format("总共：%d题", item.questionCount)
