@@ -1,5 +1,6 @@
 package com.hx.hxcloud.bean
 
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.hx.hxcloud.MyApplication
 
@@ -16,7 +17,7 @@ data class AdvertisementItem(
 ) {
     /**
      * Returns null when content holds an empty-string array or when decoding throws
-     * IllegalStateException; any other exception reaches the caller.
+     * IllegalStateException or JsonParseException; any other exception reaches the caller.
      */
     fun getmContent(): AdvertiseContentBean? {
         // Content holding an empty JSON string array carries no advert data
@@ -28,6 +29,9 @@ data class AdvertisementItem(
                 val type = object : TypeToken<AdvertiseContentBean>() {}.type
                 MyApplication.getInstance().getGson().fromJson<AdvertiseContentBean>(content, type)
             } catch (e: IllegalStateException) {
+                e.printStackTrace()
+                null
+            } catch (e: JsonParseException) {
                 e.printStackTrace()
                 null
             }
