@@ -32,7 +32,7 @@ public class DbController {
     private VideoRecordDao videoRecordDao;
     private VideoPlayRecordDao videoPlayRecordDao;
     private Context context;
-    private static DbController
+    private static volatile DbController
             mDbController;
 
     /**
