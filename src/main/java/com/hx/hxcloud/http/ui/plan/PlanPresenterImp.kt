@@ -180,7 +180,7 @@ class PlanPresenterImp(tag: AppCompatActivity, view: PlanConstract.PlanView) : P
                 if (t != null && t.isResponseOk()) {
                     // Unchecked cast: only the list type is checked at runtime, not the element
                     // type. A non-PlanItemBean element fails later, where the view reads it.
-                    mView?.getLivesListSuccess(t.data as MutableList<PlanItemBean>)
+                    mView?.getLivesListSuccess(t.data as MutableList<PlanItemBean>? ?: mutableListOf())
                 } else if (t != null && !TextUtils.isEmpty(t.msg)) {
                     t.msg?.let { mView?.getLivesListFaild(it) }
                 } else {
@@ -204,7 +204,7 @@ class PlanPresenterImp(tag: AppCompatActivity, view: PlanConstract.PlanView) : P
         override fun onNext(t: Result<*>?) {
             if (mView != null) {
                 if (t != null && t.isResponseOk()) {
-                    mView?.getPlanedListSuccess(t.data as MutableList<PlanItemBean>)
+                    mView?.getPlanedListSuccess(t.data as MutableList<PlanItemBean>? ?: mutableListOf())
                 } else if (t != null && !TextUtils.isEmpty(t.msg)) {
                     t.msg?.let { mView?.getPlanedListFaild(it) }
                 } else {
@@ -228,7 +228,7 @@ class PlanPresenterImp(tag: AppCompatActivity, view: PlanConstract.PlanView) : P
         override fun onNext(t: Result<*>?) {
             if (mView != null) {
                 if (t != null && t.isResponseOk()) {
-                    mView?.getCurrentPlansSuccess(t.data as MutableList<PlanItemBean>)
+                    mView?.getCurrentPlansSuccess(t.data as MutableList<PlanItemBean>? ?: mutableListOf())
                 } else if (t != null && !TextUtils.isEmpty(t.msg)) {
                     t.msg?.let { mView?.getCurrentPlansFaild(it) }
                 } else {
