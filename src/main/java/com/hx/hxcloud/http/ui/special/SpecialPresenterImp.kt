@@ -95,6 +95,7 @@ class SpecialPresenterImp(tag: AppCompatActivity, view: SpecialConstract.Special
     override fun stop() {
         if (mView != null) {
             detailObserver.onCancelProgress()
+            saveOrderObserver.onCancelProgress()
             mView = null
         }
     }
