@@ -312,6 +312,7 @@ class UnionPresenterImp(tag : AppCompatActivity, view: UnionConstract.UnionView)
         // its request method.
         detailObserver.onCancelProgress()
         photoObserver.onCancelProgress()
+        middleObserver.onCancelProgress()
         todayObserver.onCancelProgress()
         forecastObserver.onCancelProgress()
         vodObserver.onCancelProgress()
