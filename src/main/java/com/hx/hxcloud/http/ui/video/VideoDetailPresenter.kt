@@ -344,8 +344,9 @@ class VideoDetailPresenter(tag: AppCompatActivity, view: VideoDetailConstract.Vi
             map.put("ext1", "1")
         }
 
-        // When id is empty, HIsrecordId keeps its previous value, and the success callback reports
-        // that value.
+        // When id is empty, HIsrecordId is cleared, and the success callback reports the id the
+        // server returns.
+        this.HIsrecordId = id ?: ""
         if (!TextUtils.isEmpty(id)) {
             map.put("watchTime", watchTime)
             map.put("playRecordId", id)
@@ -444,6 +445,7 @@ class VideoDetailPresenter(tag: AppCompatActivity, view: VideoDetailConstract.Vi
         Logger.d("ccc", "FinishTimer  stop ")
         // onFinish is called directly, so the view hears of the finish at once. recordModuleId is
         // cleared only afterwards, so the view still gets the current module id.
+        cdt?.cancel()
         cdt?.onFinish()
         cdt = null
         recordModuleId = ""
