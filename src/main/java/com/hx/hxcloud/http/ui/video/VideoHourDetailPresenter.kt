@@ -84,6 +84,7 @@ class VideoHourDetailPresenter constructor(tag: AppCompatActivity, view: VideoHo
         if (cdt != null) {
             // onFinish runs before recordModuleId is cleared, so timerTickFinish receives the
             // current module.
+            cdt?.cancel()
             cdt?.onFinish()
         }
         cdt = null
@@ -112,9 +113,9 @@ class VideoHourDetailPresenter constructor(tag: AppCompatActivity, view: VideoHo
                     Log.d("ccc","studyRecordObserver ")
                     if (result.isResponseOk() && result.data != null) {
                         mView?.addStudyRecordSuccess(result.data?.playRecordId ?: "")
-                        // watchTime is in seconds; "90" becomes 90,000 ms. Throws if the server
-                        // omits watchTime.
-                        timeLenth = result.data?.watchTime!!.toLong() * 1000
+                        // watchTime is in seconds; "90" becomes 90,000 ms. A missing or empty
+                        // watchTime counts as 0.
+                        timeLenth = (result.data?.watchTime?.toLongOrNull() ?: 0L) * 1000
                         // The response is for the record this presenter is tracking, so the local
                         // row is closed, flagged "1" once timeLenth reaches maxDuring.
                         if (TextUtils.equals(recordId, result.data?.playRecordId)) {
@@ -154,13 +155,13 @@ class VideoHourDetailPresenter constructor(tag: AppCompatActivity, view: VideoHo
                                             HisUnpushWatchTime=_hisTime
                                         }
                                     }
-                                    timeLenth = (HisUnpushWatchTime.toLong() +result.data?.watchTime!!.toLong()) * 1000
+                                    timeLenth = (HisUnpushWatchTime.toLong() +(result.data?.watchTime?.toLongOrNull() ?: 0L)) * 1000
                                     //要插入一条数据
                                     mDbController?.insertOrReplace(VideoPlayRecord(null,recordSchoolId,recordModuleId,  result.data?.playRecordId
                                             ,(HisUnpushWatchTime).toString(),(if(timeLenth >= maxDuring) "1" else "0")
                                             ,docInfo?.userName,"0", recordBean?.module,"","","" ))
                                 }else{
-                                    timeLenth = result.data?.watchTime!!.toLong() * 1000
+                                    timeLenth = (result.data?.watchTime?.toLongOrNull() ?: 0L) * 1000
                                     //要插入一条数据
                                     mDbController?.insertOrReplace(VideoPlayRecord(null,recordSchoolId,recordModuleId, result.data?.playRecordId
                                             ,"0",(if(timeLenth >= maxDuring) "1" else "0")
