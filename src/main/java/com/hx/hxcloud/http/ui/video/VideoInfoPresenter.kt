@@ -196,13 +196,15 @@ class VideoInfoPresenter(tag: AppCompatActivity,view:VideoInfoConstract.VideoInf
     }
 
     /**
-     * A second call does nothing because mView is already null. Progress is cancelled on the two
-     * doctor-info observers.
+     * A second call does nothing because mView is already null. Progress is cancelled on all four
+     * observers.
      */
     override fun stop() {
         if(mView != null){
             submitDocInfObserver.onCancelProgress()
             DocInfoObserver.onCancelProgress()
+            saveObserver.onCancelProgress()
+            videoHourObserver.onCancelProgress()
             mView = null
         }
     }
