@@ -2,6 +2,7 @@ package com.hx.hxcloud.jpush;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -119,7 +120,7 @@ public class PushMessageService extends JPushMessageReceiver {
         // A notification whose dataType is "1" (notice) sends an in-process LocalBroadcastManager
         // broadcast, so that registered screens can refresh. parseExtra returns null for empty or
         // unparsable extras, and then nothing is sent.
-        JpushExtraBean saveErrorBean = parseExtra(notificationMessage.notificationExtras);
+        JpushExtraBean saveErrorBean = TextUtils.isEmpty(notificationMessage.notificationExtras) ? null : parseExtra(notificationMessage.notificationExtras);
         if (saveErrorBean != null && TextUtils.equals(saveErrorBean.getDataType(), "1")) {
             Intent intent = new Intent("com.hx.hxcloud.NEW_NOTICE_BROADCAST");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -229,7 +230,7 @@ public class PushMessageService extends JPushMessageReceiver {
                     if (saveErrorBean.getCertificateUrl().contains("http")) {
                         intent = new Intent(context, MWebActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra(context.getString(R.string.weburl), certificateUrl);
+                        intent.putExtra(context.getString(R.string.weburl), isApiHost(s) ? certificateUrl : s);
                         intent.putExtra("title", "证书");
                         context.startActivity(intent);
 
@@ -275,6 +276,11 @@ public class PushMessageService extends JPushMessageReceiver {
             }
             return saveErrorBean;
         }
+    }
+
+    private static boolean isApiHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(ApiClient.baseUrl).getHost());
     }
 
     @Override
