@@ -203,7 +203,7 @@ public class SmackImpl implements Smack {
 
     }
 
-    public static SmackImpl getInstance(ChatService service) {
+    public static synchronized SmackImpl getInstance(ChatService service) {
 
         if (mSmackImpl == null) {
             Log.d("ChatService", "getInstance: mSmackImpl == null ");
@@ -342,6 +342,7 @@ public class SmackImpl implements Smack {
             }
         } catch (XMPPException | SmackException | IOException | InterruptedException e) {
             e.printStackTrace();
+            throw new XXException("SMACK connect failed: " + e);
         }
 
         if (!mXMPPConnection.isConnected()) {
@@ -356,6 +357,7 @@ public class SmackImpl implements Smack {
     @Override
     public boolean logout() {
         if (mXMPPConnection != null && mXMPPConnection.isConnected()) {
+            final XMPPTCPConnection connection = mXMPPConnection;
             new Thread() {
                 @Override
                 public void run() {
@@ -363,10 +365,14 @@ public class SmackImpl implements Smack {
                         mPingManager.unregisterPingFailedListener(mPingFailedListener);
                     }
                     Log.e(TAG, "shutDown thread started");
-                    mXMPPConnection.disconnect();
+                    connection.disconnect();
                     Log.e(TAG, "shutDown thread finished");
 
-                    mXMPPConnection = null;
+                    synchronized (SmackImpl.class) {
+                        if (mXMPPConnection == connection) {
+                            mXMPPConnection = null;
+                        }
+                    }
                 }
             }.start();
         }
@@ -402,8 +408,10 @@ public class SmackImpl implements Smack {
                 mXMPPConnection.sendStanza(messagePacket);
             } else {
                 Log.d(TAG, "sendMessage: isAuthenticated()==false" + messagePacket.toString());
-                AppUtils.startServiceCompat(mService, new Intent(mService, ChatService.class)
-                        .setAction("com.xmpp.action_re_login"));
+                if (mService != null) {
+                    AppUtils.startServiceCompat(mService, new Intent(mService, ChatService.class)
+                            .setAction("com.xmpp.action_re_login"));
+                }
             }
         } catch (SmackException.NotConnectedException | InterruptedException e) {
             e.printStackTrace();
