@@ -524,9 +524,13 @@ public class CommonUtil {
                 }
             }
         }
-        // Within one year the week numbers are subtracted directly. Week boundaries follow the
+        // Within one year the week starts of both dates are compared. Week boundaries follow the
         // default-locale Calendar.
-        return cal1.get(Calendar.WEEK_OF_YEAR) - cal2.get(Calendar.WEEK_OF_YEAR);
+        Calendar week1 = (Calendar) cal1.clone();
+        week1.add(Calendar.DATE, -((week1.get(Calendar.DAY_OF_WEEK) - week1.getFirstDayOfWeek() + 7) % 7));
+        Calendar week2 = (Calendar) cal2.clone();
+        week2.add(Calendar.DATE, -((week2.get(Calendar.DAY_OF_WEEK) - week2.getFirstDayOfWeek() + 7) % 7));
+        return (int) Math.round((week1.getTimeInMillis() - week2.getTimeInMillis()) / (1000.0 * 60 * 60 * 24 * 7));
     }
 
     public static String ExchangeTimeformat(String time, String oldparten, String newparten) {
