@@ -64,7 +64,7 @@ import org.threeten.bp.format.DateTimeFormatter;
  */
 public class DialogUtil {
     /**
-     * Overwritten on every showDialog call, so it only holds the most recent builder.
+     * Set during each showDialog call and cleared once that dialog is shown.
      */
     private static AlertDialog.Builder alert=null;
     private static ProgressDialog sDialog=null;
@@ -85,6 +85,7 @@ public class DialogUtil {
             });
         }
         alert.create().show();
+        alert = null;
     }
 
     //显示pop
