@@ -50,13 +50,14 @@ public class SPHelper {
     }
 
     /**
-     * The t argument only fixes T at the call site and its value is never read. A missing key
-     * gives null.
+     * The runtime class of t gives the element type; a null t leaves the elements untyped. A
+     * missing key gives null.
      */
     public static <T> ArrayList<T> getListObj(String key, T t) {
         return SampleApplicationLike.getInstance().getGson().fromJson(SampleApplicationLike.getInstance().getApplication().getSharedPreferences(
                 FILENAME, Context.MODE_PRIVATE).getString(key, ""),
-                new TypeToken<ArrayList<T>>(){}.getType());
+                t == null ? new TypeToken<ArrayList<T>>(){}.getType()
+                        : TypeToken.getParameterized(ArrayList.class, t.getClass()).getType());
     }
 
     public static boolean putString(String key, String object) {
