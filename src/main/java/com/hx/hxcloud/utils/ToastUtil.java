@@ -118,16 +118,18 @@ public class ToastUtil {
 
     private static void showToast(Context context, String msg, int duration) {
         if (context != null) {
-            // The view is inflated only once, with the first context that reaches here. Later
-            // calls change only the text and duration.
+            // The view is inflated only once, with the application context of the first context
+            // that reaches here. Later calls change only the text, duration and gravity.
             if (toast == null) {
-                toast = new Toast(context);
-                View v = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
+                toast = new Toast(context.getApplicationContext());
+                View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast_layout, null);
                 stoast = v.findViewById(R.id.message);
                 stoast.setText(msg);
                 toast.setDuration(duration);
                 toast.setView(v);
             } else {
+                Toast defaults = new Toast(context.getApplicationContext());
+                toast.setGravity(defaults.getGravity(), defaults.getXOffset(), defaults.getYOffset());
                 toast.setDuration(duration);
                 stoast.setText(msg);
             }
@@ -143,7 +145,7 @@ public class ToastUtil {
                 stoast = v.findViewById(R.id.message);
                 stoast.setText(msg);
                 // Gravity is set in both branches because this toast instance is shared with
-                // showToast, which never sets it.
+                // showToast, which resets it to the default.
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.setDuration(duration);
                 toast.setView(v);
