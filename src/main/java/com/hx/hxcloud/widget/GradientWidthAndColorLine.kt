@@ -56,7 +56,7 @@ class GradientWidthAndColorLine : View {
             }else if (centerWidth>startWidth&&centerWidth>endWidth){
                 centerWidth.toInt()
             }else {
-                endWidth.toInt()
+                maxOf(startWidth, centerWidth, endWidth).toInt()
             }
         } else {
             if (startWidth>centerWidth&&startWidth>endWidth){
@@ -64,7 +64,7 @@ class GradientWidthAndColorLine : View {
             }else if (centerWidth>startWidth&&centerWidth>endWidth){
                 centerWidth.toInt()
             }else {
-                endWidth.toInt()
+                maxOf(startWidth, centerWidth, endWidth).toInt()
             }
         }
         return arrayListOf(viewWidthSize,viewHeight)
