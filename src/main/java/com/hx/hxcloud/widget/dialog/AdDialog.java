@@ -112,11 +112,12 @@ public class AdDialog extends Dialog implements View.OnClickListener{
                             finalHeight=picHeight * 100 / picWidth * finalWidth / 100;
                         }
 
-                        // If the fitted box would still overflow the screen, use the picture's
-                        // intrinsic pixel size instead.
+                        // If the fitted box would still overflow the screen, scale the picture
+                        // so that both sides fit inside the screen minus padding.
                         if ((int) (finalWidth) > widthMax || (int) (finalHeight) > heightMax) { //图片大于屏幕
-                            finalWidth=picWidth;
-                            finalHeight=picHeight;
+                            float scale = Math.min((widthMax - padding * 2f) / picWidth, (heightMax - padding * 2f) / picHeight);
+                            finalWidth=picWidth*scale;
+                            finalHeight=picHeight*scale;
                         }
                         ConstraintLayout.LayoutParams llp = new ConstraintLayout.LayoutParams((int) (finalWidth), (int) (finalHeight));
                         llp.setMargins(0,dp2Px(50),0,0);
