@@ -101,7 +101,7 @@ public class ImagePagerActivity extends FragmentActivity {
 	{
     	super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     	// 把请求结果回传给当前 Fragment
-    	pagerAdapter.getItem(viewPager.getCurrentItem()).onRequestPermissionsResult(requestCode, permissions, grantResults);
+    	((Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 	}
 
@@ -127,7 +127,7 @@ public class ImagePagerActivity extends FragmentActivity {
             super(fm);
             this.urls = urls;
             
-            fragmentCache = new SparseArrayCompat<WeakReference<Fragment>>(urls.size());
+            fragmentCache = new SparseArrayCompat<WeakReference<Fragment>>(urls == null ? 0 : urls.size());
         }
 
         @Override
