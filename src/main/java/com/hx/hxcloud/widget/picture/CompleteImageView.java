@@ -114,7 +114,10 @@ public class CompleteImageView {
 
     private void save(String url) {
         String name = Uri.parse(url).getLastPathSegment();
-        if (name == null || name.isEmpty()) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")) {
             name = System.currentTimeMillis() + ".jpg";
         }
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
