@@ -64,9 +64,9 @@ public class TranslucentTitleHome1 extends LinearLayout {
 
     // Switches the icon and search box styles when the scroll distance crosses 100.
     public void onScroll(int distance) {
-        // Styles change only on a crossing, judged against the previous distance. A stored value
-        // of exactly 100 matches neither branch, so the next call only records its distance.
-        if (distance <= 100 && progress > 100) {
+        // Styles change only on a crossing, judged against the previous distance. A distance of
+        // exactly 100 counts as past the threshold in both branches.
+        if (distance < 100 && progress >= 100) {
             downloadIcon.setColorFilter(Color.WHITE);
             rightIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.search_white_icon));
             searchView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.new_home_search_bg_white));
