@@ -73,9 +73,9 @@ public class TranslucentTitleHome2 extends LinearLayout {
 
     // Switches the icons and title style when the scroll distance crosses 100.
     public void onScroll(int distance) {
-        // Runs only when the distance moves back to 100 or below after being above it, judged
+        // Runs only when the distance moves below 100 after being at 100 or above, judged
         // against the previous call.
-        if (distance <= 100 && scrollProgress > 100) {
+        if (distance < 100 && scrollProgress >= 100) {
             leftIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), normalRightIcon));
             rightIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), normalBackIcon));
             if (alwaysShowTitle) {
@@ -129,6 +129,8 @@ public class TranslucentTitleHome2 extends LinearLayout {
 
     public void setData(final ShareView data) {
         if (null != data) {
+            // The back icon and action sit in the right view and the share ones in the left, so
+            // screens that hide the left view (setLeftIconHidden) keep their back button.
             rightIcon.setOnClickListener(view -> onLeftIconClick(data, view));
             leftIcon.setOnClickListener(view -> onRightIconClick(data, view));
         }
