@@ -203,8 +203,7 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
                         }
 
                         if (BVideoPlayView.this.elapsedSeconds > 2L && BVideoPlayView.this.elapsedSeconds % 40L == 0L) {
-                            // no player click listener is ever set, so reporting the position fails here
-                            throw null;
+                            // no player click listener is ever set, so there is nothing to report the position to
                         }
                     } else {
                         BVideoPlayView bVideoPlayView = BVideoPlayView.this;
@@ -212,8 +211,7 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
                         if (BVideoPlayView.this.elapsedSeconds > 2L && BVideoPlayView.this.elapsedSeconds % 20L == 0L) {
                             BVideoPlayView.this.videoView.getCurrentPosition();
                             BVideoPlayView.this.videoView.getDuration();
-                            // no player click listener is ever set, so reporting the position fails here
-                            throw null;
+                            // no player click listener is ever set, so there is nothing to report the position to
                         }
                     }
 
@@ -229,9 +227,10 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
                     if (!BVideoPlayView.this.needsSeekRestore) {
                         BVideoPlayView.this.videoView.getDuration();
                         BVideoPlayView.this.centerPlayButton.setVisibility(View.VISIBLE);
-                        // no player click listener is ever set, so notifying it fails here
-                        throw null;
+                        // no player click listener is ever set, so there is nothing to notify here
+                        break;
                     }
+                    BVideoPlayView.this.needsSeekRestore = false;
                     BVideoPlayView.this.playerState = BVideoPlayView.PlayerState.PLAYER_IDLE;
                     // Drops any queued prepare so only one request is pending.
                     if (BVideoPlayView.this.prepareHandler.hasMessages(MSG_PREPARE)) {
@@ -321,7 +320,7 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
         this.playerState = BVideoPlayView.PlayerState.PLAYER_IDLE;
         this.screenMode = ScreenMode.SCREEN_SHRINK;
         this.viewStyle = STYLE_PLAIN;
-        this.adFinished = false;
+        this.adFinished = TextUtils.isEmpty(this.posterUrl);
         this.needsSeekRestore = false;
         this.sourceCache = "";
         this.backupSource = null;
@@ -603,6 +602,7 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
     private void replay() {
         this.videoView.seekTo(0);
         this.seekPosition = 0;
+        this.uiHandler.removeMessages(MSG_UPDATE_PROGRESS);
         this.uiHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
 
     }
@@ -632,6 +632,7 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
             resolutionText.setText(describeResolution(resolution));
         } else if (state != BDCloudVideoView.VideoState.STATE_PLAYBACK_COMPLETED) {
             if (state == BDCloudVideoView.VideoState.STATE_PLAYING) {
+                this.uiHandler.removeMessages(MSG_UPDATE_PROGRESS);
                 this.uiHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
                 this.centerPlayButton.setVisibility(View.GONE);
                 this.placeholderImage.setVisibility(View.GONE);
@@ -890,6 +891,10 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
         this.gestureIcon.setVisibility(View.VISIBLE);
         // Needs hostActivity; it changes only this window's brightness, not the system setting.
         Window window = this.hostActivity.getWindow();
+        if (this.brightness == 0.0F) {
+            float current = window.getAttributes().screenBrightness;
+            this.brightness = current >= 0.0F ? current : this.getSystemBrightness() / 255.0F;
+        }
         this.gestureProgress.setMax(100);
         // Shows the value from before this step; it is refreshed below once the new brightness is
         // applied.
@@ -1110,8 +1115,8 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
                         Log.d(this.logTag, "btn_expand");
                         this.screenMode = ScreenMode.SCREEN_EXPEND;
                         setExpendBtn(true);
-                        // no player click listener is ever set, so notifying it fails here
-                        throw null;
+                        // no player click listener is ever set, so there is nothing to notify here
+                        break;
                     case R.id.control_play_pause:
                         this.videoView.setVisibility(View.VISIBLE);
                         // Idle means nothing is loaded yet, so this starts a prepare instead of
@@ -1155,21 +1160,21 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
                     case R.id.control_shrink_switch:
                         this.screenMode = ScreenMode.SCREEN_SHRINK;
                         setExpendBtn(false);
-                        // no player click listener is ever set, so notifying it fails here
-                        throw null;
+                        // no player click listener is ever set, so there is nothing to notify here
+                        break;
                     case R.id.back:
                         this.screenMode = ScreenMode.SCREEN_SHRINK;
                         setExpendBtn(false);
-                        // no player click listener is ever set, so notifying it fails here
-                        throw null;
+                        // no player click listener is ever set, so there is nothing to notify here
+                        break;
                     case R.id.contro_btn_expand:
                         Log.d(this.logTag, "contro_btn_expand");
                         this.screenMode = ScreenMode.SCREEN_EXPEND;
                         setExpendBtn(true);
-                        // no player click listener is ever set, so notifying it fails here
-                        throw null;
+                        // no player click listener is ever set, so there is nothing to notify here
+                        break;
                     case R.id.first_tab:
-                        if (this.videoSource != this.tabSources[0]) {
+                        if (this.tabSources != null && !TextUtils.equals(this.videoSource, this.tabSources[0])) {
                             // Remembers the position and resets the player. The source is loaded
                             // by the next prepare, and MSG_COMPLETE treats the reset as a switch,
                             // not the end.
@@ -1185,7 +1190,7 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
                         resolutionPanel.setVisibility(View.GONE);
                         break;
                     case R.id.second_tab:
-                        if (this.videoSource != this.tabSources[1]) {
+                        if (this.tabSources != null && !TextUtils.equals(this.videoSource, this.tabSources[1])) {
                             this.needsSeekRestore = true;
                             this.seekPosition = this.videoView.getCurrentPosition();
                             this.videoView.reset();
@@ -1198,8 +1203,8 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
                         break;
                     case R.id.control_center_play:
                         if (TextUtils.isEmpty(this.videoSource)) {
-                            // no player click listener is ever set, so notifying it fails here
-                            throw null;
+                            // no player click listener is ever set, so there is nothing to notify here
+                            break;
                         }
 
                         this.placeholderImage.setVisibility(View.GONE);
@@ -1279,14 +1284,14 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
                         if (this.controlsLocked) {
                             this.controlButton.setImageResource(R.drawable.watch_video_screen_frame);
                             this.showControls();
-                            // no player click listener is ever set, so notifying it fails here
-                            throw null;
+                            // no player click listener is ever set, so there is nothing to notify here
+                            break;
                         }
                         this.controlButton.setImageResource(R.drawable.watch_video_screen_lock);
                         this.controlPanel.setVisibility(View.GONE);
                         this.bottomControls.setVisibility(View.GONE);
-                        // no player click listener is ever set, so notifying it fails here
-                        throw null;
+                        // no player click listener is ever set, so there is nothing to notify here
+                        break;
                     case R.id.more_product:
                         if (this.popupPanel.getVisibility() == View.VISIBLE) {
                             // INVISIBLE keeps the panel's layout space, unlike GONE.
@@ -1410,6 +1415,27 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!this.eventThread.isAlive()) {
+            this.eventThread = new HandlerThread("event handler thread");
+            this.eventThread.start();
+            this.prepareHandler = new BVideoPlayView.PrepareHandler(this.eventThread.getLooper());
+        }
+        if (this.videoView.isPlaying()) {
+            this.uiHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            this.uiHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.uiHandler.removeMessages(MSG_UPDATE_PROGRESS);
+        this.eventThread.quitSafely();
+        super.onDetachedFromWindow();
     }
 
     /**
