@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.SurfaceHolder;
 
 import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.bean.InfoBean;
@@ -278,5 +279,14 @@ class ClockPlayer implements AliPlayer {
     @Override
     public void setOnStateChangedListener(OnStateChangedListener l) {
         stateListener = l;
+    }
+
+    // A decoder is a device: no picture is drawn on the display it is given.
+    @Override
+    public void setDisplay(SurfaceHolder holder) {
+    }
+
+    @Override
+    public void surfaceChanged() {
     }
 }

@@ -2,6 +2,8 @@
 // controls, its states and the listeners it reports to.
 package com.aliyun.player;
 
+import android.view.SurfaceHolder;
+
 import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.bean.InfoBean;
 
@@ -80,4 +82,8 @@ public interface IPlayer {
     void setOnInfoListener(OnInfoListener l);
 
     void setOnStateChangedListener(OnStateChangedListener l);
+
+    void setDisplay(SurfaceHolder holder);
+
+    void surfaceChanged();
 }

@@ -142,7 +142,7 @@ public class VideoHourDetailActivityTest {
 
     @Test
     public void theLessonsCoverPictureIsLoadedUnderTheUploadAddress() {
-        ImageView cover = (ImageView) player(open("sh1")).getChildAt(0);
+        ImageView cover = (ImageView) player(open("sh1")).getChildAt(1); // over the display surface
         assertTrue(AppDriver.waitUntil(() -> cover.getDrawable() != null, 10000));
     }
 

@@ -10,6 +10,8 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -88,6 +90,9 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private OnTipsViewBackClickListener tipsBackListener;
     private OnReportBtnClickListener reportListener;
 
+    private final SurfaceView surfaceView;
+    /** The surface's holder between surfaceCreated and surfaceDestroyed, else null. */
+    private SurfaceHolder displayHolder;
     private final ImageView coverView;
     private final FrameLayout danmakuLayer;
     private final TextView titleView;
@@ -125,6 +130,33 @@ public class AliyunVodPlayerView extends RelativeLayout {
     public AliyunVodPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setBackgroundColor(Color.BLACK);
+
+        surfaceView = new SurfaceView(context);
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                displayHolder = holder;
+                if (player != null) {
+                    player.setDisplay(holder);
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                if (player != null) {
+                    player.surfaceChanged();
+                }
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                displayHolder = null;
+                if (player != null) {
+                    player.setDisplay(null);
+                }
+            }
+        });
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         coverView = new ImageView(context);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -275,6 +307,9 @@ public class AliyunVodPlayerView extends RelativeLayout {
             player.release();
         }
         player = AliPlayerFactory.createAliPlayer(getContext());
+        if (displayHolder != null) {
+            player.setDisplay(displayHolder);
+        }
         player.setAutoPlay(autoPlay);
         player.setOnStateChangedListener(this::onStateChanged);
         player.setOnInfoListener(this::onInfo);
