@@ -63,6 +63,7 @@ public class IdentityDialog extends AlertDialog implements View.OnClickListener 
         idEdit.setFilters(new InputFilter[]{new BaseInputFilter()});
         confirmButton.setText(TextUtils.isEmpty(confirmText) ? "确认" : confirmText);
         confirmButton.setOnClickListener(this);
+        findViewById(R.id.cancelButton).setOnClickListener(this);
         confirmButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.login_selector));
     }
 
