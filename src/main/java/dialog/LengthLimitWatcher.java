@@ -12,6 +12,8 @@ public class LengthLimitWatcher implements TextWatcher {
     EditText editText;
     int maxLength;
     String lastText;
+    private int changeStart;
+    private int changeCount;
     public OnLengthChangedListener listener;
 
     public LengthLimitWatcher(EditText editText, int maxLength, OnLengthChangedListener listener) {
@@ -27,18 +29,25 @@ public class LengthLimitWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
+        changeStart = i;
+        changeCount = i2;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         int temp = s.toString().length();
         if (temp > maxLength) {
+            int end = changeStart + changeCount;
+            int from = end - (temp - maxLength);
+            if (from < changeStart) {
+                from = maxLength;
+                end = s.length();
+            }
             // The replace re-enters afterTextChanged once, and that call finds the text within the
             // limit. For example, limit 5 and "abcdefg" gives "abcde" with 0 left.
-            s.replace(maxLength, s.length(), "");
+            s.replace(from, end, "");
+            editText.setSelection(from);
         }
-        editText.setSelection(s.length());
         int left = this.maxLength - s.toString().length();
         if (listener != null) {
             listener.onLengthChanged(left);
