@@ -325,7 +325,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
         try {
             checkBox.setBackgroundResource(DisplayUtils.getDrawableResId(this, config.getAgreementText()));
         } catch (Exception e) {
-            checkBox.setBackgroundResource(DisplayUtils.getDrawableResId(this, "sso_unchecked"));
+            checkBox.setBackgroundResource(DisplayUtils.getDrawableResId(this, "ssosdk_unchecked"));
         }
         return agreementLayout;
     }
@@ -363,19 +363,24 @@ public class AuthActivity extends Activity implements View.OnClickListener {
 
     private boolean isTranslucent() {
         boolean result = false;
+        TypedArray ta = null;
         try {
             // Reads a hidden styleable array and calls a hidden static method. Any failure counts
             // as not translucent, so the orientation fix is skipped.
             Class styleableClass = Class.forName("com.android.internal.R$styleable");
             Field windowField = styleableClass.getField("Window");
             int[] SZ_WINDOW_STYLE = (int[]) windowField.get(null);
-            TypedArray ta = obtainStyledAttributes(SZ_WINDOW_STYLE);
+            ta = obtainStyledAttributes(SZ_WINDOW_STYLE);
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             result = (Boolean) method.invoke(null, ta);
             method.setAccessible(false);
         } catch (Throwable throwable) {
             DisplayUtils.logError(throwable);
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return result;
     }
@@ -444,7 +449,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
         // Both branches below need the measured height.
         agreementLayout.measure(measureSpec2, measureSpec2);
         if (config.getLoginBtnLeft() <= 0 && config.getLoginBtnRight() >= 0) {
-            if (config.getLoginBtnRight() > 0 && (screenHeight - DisplayUtils.toPx(this, agreementLayout.getMeasuredHeight() + config.getLoginBtnRight())) > 0) {
+            if (config.getLoginBtnRight() > 0 && (screenHeight - agreementLayout.getMeasuredHeight()) - DisplayUtils.toPx(this, config.getLoginBtnRight()) > 0) {
                 agreement_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 agreement_params.setMargins(DisplayUtils.toPx(this, checkboxMargin), 0, DisplayUtils.toPx(this, agreementMargin), DisplayUtils.toPx(this, config.getLoginBtnRight()));
             } else {
