@@ -178,7 +178,7 @@ public class PayTool {
 
             @Override
             public void onError(ResponeThrowable throwable) {
-
+                ToastUtil.showLongToast("支付失败");
             }
         }, true, true);
         Map<String, Object> maps = new HashMap<>();
