@@ -73,14 +73,16 @@ public class SsoReceiverManager {
         try {
             // Unregistering first keeps at most one report receiver registered when this is called
             // repeatedly. Connectivity changes are added to the filter only when isSwitch is true.
-            unregisterReportReceiver(context);
+            Context appContext = context.getApplicationContext();
+            this.context = appContext;
+            unregisterReportReceiver(appContext);
             receiver = new ReportReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("sso_action_t_m");
             if (isSwitch) {
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             }
-            context.registerReceiver(receiver, intentFilter);
+            appContext.registerReceiver(receiver, intentFilter);
         } catch (Throwable e) {
             DisplayUtils.logThrowable(e);
         }
