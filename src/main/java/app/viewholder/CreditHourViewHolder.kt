@@ -207,6 +207,7 @@ class CreditHourViewHolder(itemView: View, private val listener: CreditHourCallb
 
         itemView.findViewById<TextView>(R.id.item_isExpend).setOnClickListener {
             if (item.isExpansion) {
+                itemView.findViewById<View>(R.id.line_for_class).visibility = View.GONE
                 itemView.findViewById<LinearLayout>(R.id.hourContentView).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.hourTips).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.item_isExpend).text = "学习详情"
@@ -217,6 +218,7 @@ class CreditHourViewHolder(itemView: View, private val listener: CreditHourCallb
                 }
             } else {
                 if (item.schoolHourList != null && item.schoolHourList!!.size > 0) {
+                    itemView.findViewById<View>(R.id.line_for_class).visibility = View.VISIBLE
                     itemView.findViewById<LinearLayout>(R.id.hourContentView).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.hourTips).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.item_isExpend).text = "收起详情"
