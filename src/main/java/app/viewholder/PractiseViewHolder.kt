@@ -28,7 +28,7 @@ class PractiseViewHolder(itemView: View, private val listener: ItemClickListener
     }
 
     fun bind(item: PractiseListBean, position: Int) {
-        if (!TextUtils.isEmpty(item.practiceName)) itemView.findViewById<TextView>(R.id.item_name).text = item.practiceName
+        itemView.findViewById<TextView>(R.id.item_name).text = if (!TextUtils.isEmpty(item.practiceName)) item.practiceName else ""
         // A countQuestion of 20 shows "总题量：20题".
         itemView.findViewById<TextView>(R.id.item_sub1).text = String.format("总题量：%d题", item.countQuestion)
         if (item.practiceCount > 0) {
