@@ -21,9 +21,11 @@ class PractiseRecordViewHolder(itemView: View, private val listener: ItemClickLi
         practiseRecordBean: PractiseRecordBean,
         position: Int
     ) {
-        // An empty name leaves the text already in the view unchanged.
+        // An empty name clears the text a recycled view still holds.
         if (!TextUtils.isEmpty(practiseRecordBean.practiceName)) {
             itemView.findViewById<TextView>(R.id.item_name).text = practiseRecordBean.practiceName
+        } else {
+            itemView.findViewById<TextView>(R.id.item_name).text = ""
         }
 
         if (mode != 0) {
