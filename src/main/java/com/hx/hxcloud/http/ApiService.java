@@ -626,6 +626,7 @@ public interface ApiService {
      @return ResponseBody
      */
     @Streaming
+    @Multipart
     @POST("{url}")
     Observable<ResponseBody> download(@Path("url") String path, @Part("p") RequestBody body);
 
