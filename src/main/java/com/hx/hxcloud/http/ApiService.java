@@ -627,8 +627,8 @@ public interface ApiService {
      */
     @Streaming
     @Multipart
-    @POST("{url}")
-    Observable<ResponseBody> download(@Path("url") String path, @Part("p") RequestBody body);
+    @POST
+    Observable<ResponseBody> download(@Url String path, @Part("p") RequestBody body);
 
 
 
