@@ -183,6 +183,7 @@ class ImageDetailFragment : BaseFragment(){
     ) : Callback {
         override fun onFailure(call: Call, e: IOException) {
             e.printStackTrace()
+            ToastUtils.showError("下载失败")
             Log.i("ImageDetailFragment", "download failed")
         }
 
@@ -233,6 +234,7 @@ class ImageDetailFragment : BaseFragment(){
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                ToastUtils.showError("下载失败")
                 Log.e(
                     "ImageDetailFragment",
                     "download failed : " + e.message
