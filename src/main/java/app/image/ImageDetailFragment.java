@@ -173,6 +173,7 @@ public class ImageDetailFragment extends Fragment {
             @Override
             public void onFailure(Call call, final IOException e) {
                 e.printStackTrace();
+                ToastUtils.show("下载失败");
                 Logger.error("ImageDetailFragment", "download failed");
             }
 
@@ -219,6 +220,7 @@ public class ImageDetailFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("下载失败");
                     Logger.info("ImageDetailFragment", "download failed : " + e.getMessage());
                 } finally {
                     // Each stream is closed in its own try, so a failure closing one still closes
