@@ -149,9 +149,9 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
 
                     if (getView() != null) {
                         // Unlike the record and credit callbacks, an ok response is passed on even
-                        // when data is null, so showPlanList must accept a null list.
+                        // when data is null, as an empty list.
                         if (result != null && result.isResponseOk()) {
-                            getView()?.showPlanList(result.data)
+                            getView()?.showPlanList(result.data ?: emptyList())
                         } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                             getView()?.showPlanError(result.msg)
                         } else {
@@ -182,7 +182,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
                     if (getView() != null) {
 
                         if (result != null && result.isResponseOk()) {
-                            getView()?.showPlanItems(result.data)
+                            getView()?.showPlanItems(result.data ?: emptyList())
                         } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                             getView()?.showPlanStatus(result.msg)
                         } else {
@@ -210,7 +210,7 @@ class PlanPresenterImpl(private var activity: AppCompatActivity, view: StudyPlan
         override fun onSuccess(result: Result<List<PlanItemBean>>?) {
             if (getView() != null) {
                 if (result != null && result.isResponseOk()) {
-                    getView()?.showMorePlans(result.data)
+                    getView()?.showMorePlans(result.data ?: emptyList())
                 } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                     getView()?.showEmptyMessage(result.msg)
                 } else {
