@@ -228,7 +228,7 @@ class VideoHourDetailPresenter constructor(tag: AppCompatActivity, view: VideoHo
                     if (result.isResponseOk() && result.data != null) {
                         // timeLenth is only updated when local storage and doc info are available.
                         if(mDbController!=null&&docInfo!=null) {
-                            timeLenth = result.data?.watchTime!!.toLong() * 1000
+                            timeLenth = (result.data?.watchTime?.toLongOrNull() ?: 0L) * 1000
                             mDbController?.updateWatchTime(docInfo?.userName,HisrecordSchoolId,HisRecordId,
                                 "0", "1")
                         }
