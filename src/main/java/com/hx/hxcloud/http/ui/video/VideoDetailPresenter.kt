@@ -113,9 +113,9 @@ class VideoDetailPresenter(tag: AppCompatActivity, view: VideoDetailConstract.Vi
             Log.d("ccc", "studyRecordObserver ")
             if (result.isResponseOk() && result.data != null) {
                 var localRecords: List<VideoPlayRecord>? = null
-                // The server sends watchTime in seconds; the timer works in ms. The !! throws if
-                // watchTime is null.
-                timeLenth = result.data.watchTime!!.toLong() * 1000
+                // The server sends watchTime in seconds; the timer works in ms. A missing or empty
+                // watchTime counts as 0.
+                timeLenth = (result.data.watchTime?.toLongOrNull() ?: 0L) * 1000
                 Log.d("ccc", "recordId = $recordId StopRecordId = $StopRecordId  playRecordId=${result.data.playRecordId}")
                 // The echoed id matches this presenter's current record, so the local row gets
                 // watch time "0" and is flagged complete once timeLenth reaches maxDuring.
@@ -157,7 +157,7 @@ class VideoDetailPresenter(tag: AppCompatActivity, view: VideoDetailConstract.Vi
                             // The server's watch time plus the largest unpushed local time, both
                             // in seconds, turned into ms. Local 900 plus server 600 gives
                             // 1,500,000 ms.
-                            timeLenth = (HisUnpushWatchTime + result.data.watchTime!!.toLong()) * 1000
+                            timeLenth = (HisUnpushWatchTime + (result.data.watchTime?.toLongOrNull() ?: 0L)) * 1000
 
                             if (mDbController != null) {
                                 mDbController!!.insertOrReplace(VideoPlayRecord(null,
@@ -172,7 +172,7 @@ class VideoDetailPresenter(tag: AppCompatActivity, view: VideoDetailConstract.Vi
                                         "", "", ""))
                             }
                         } else {
-                            timeLenth = result.data.watchTime!!.toLong() * 1000
+                            timeLenth = (result.data.watchTime?.toLongOrNull() ?: 0L) * 1000
                             if (mDbController != null) {
                                 mDbController!!.insertOrReplace(VideoPlayRecord(null,
                                         recordSchoolId,
@@ -236,7 +236,7 @@ class VideoDetailPresenter(tag: AppCompatActivity, view: VideoDetailConstract.Vi
 
                 if (mDbController != null && docInfo != null) {
                     // timeLenth is only updated when both the database and docInfo are present.
-                    timeLenth = (result.data.watchTime!!.toLong()) * 1000
+                    timeLenth = (result.data.watchTime?.toLongOrNull() ?: 0L) * 1000
                     if (mDbController != null) {
                         mDbController!!.updateWatchTime(docInfo!!.userName, HisrecordSchoolId, HIsrecordId, "0", "1")
                     }
