@@ -364,7 +364,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
         findViewById<TranslucentTitleHome2>(R.id.actionbar).onScroll(y)
         if (y <= 100 && lastScrollY > 100) {
             StatusBarUtils.setStatusBarMode(this, false, true)
-        } else if (y >= 100 && lastScrollY < 100) {
+        } else if (y > 100 && lastScrollY <= 100) {
             StatusBarUtils.setStatusBarMode(this, false, false)
         }
         lastScrollY = y
