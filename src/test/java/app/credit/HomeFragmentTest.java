@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -128,6 +129,20 @@ public class HomeFragmentTest {
         Intent opened = nextStarted();
         assertEquals(SpecialHomeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("l1", opened.getStringExtra("moduleId"));
+    }
+
+    /** A scroll that stops at exactly 100 and then goes back to the top restores the white bar. */
+    @Test
+    public void theTitleBarTurnsWhiteAgainAfterAScrollStoppingAt100() {
+        View home = homeView();
+        HomeFragment fragment = (HomeFragment) ((FragmentActivity) home.getContext()).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+        TextView search = home.findViewById(R.id.tv_search);
+        fragment.onTranslucentChanged(0);
+        fragment.onTranslucentChanged(100);
+        assertEquals(AppDriver.app().getColor(R.color.color_757575), search.getCurrentHintTextColor());
+        fragment.onTranslucentChanged(0);
+        assertEquals(AppDriver.app().getColor(R.color.color_CCFFFF), search.getCurrentHintTextColor());
     }
 
     @Test
