@@ -100,6 +100,16 @@ public class CreateMemberOrderActivityTest {
     }
 
     @Test
+    public void aMistypedDigitOfTheIdNumberIsCorrectedWhereItStands() throws Exception {
+        EditText idNumber = openFor("sm1").findViewById(R.id.IdCardImprove);
+        idNumber.setText("440304199002010011");
+        idNumber.setSelection(12);
+        idNumber.getText().delete(11, 12);
+        idNumber.getText().insert(idNumber.getSelectionStart(), "1");
+        assertEquals("440304199001010011", idNumber.getText().toString());
+    }
+
+    @Test
     public void theOfferedStudyCardIsChargedOnlyWhenChosen() throws Exception {
         Activity screen = openFor("sm1");
         TextView pay = screen.findViewById(R.id.payBtn);
