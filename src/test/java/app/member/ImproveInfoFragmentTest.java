@@ -54,6 +54,16 @@ public class ImproveInfoFragmentTest {
         field.onEditorAction(EditorInfo.IME_ACTION_NEXT);
     }
 
+    /** Enters the red code, waits for the activate button, fills in name and ID number and taps it. */
+    private static void activateWithIdNumber(Activity screen, String idNumber) {
+        enterCode(screen, Seed.RED_CODE);
+        TextView confirm = screen.findViewById(R.id.confirmBtn);
+        assertTrue(AppDriver.waitUntil(() -> "立即激活".equals(confirm.getText().toString()), 10000));
+        ((EditText) screen.findViewById(R.id.nameImprove)).setText("张明");
+        ((EditText) screen.findViewById(R.id.IdCardImprove)).setText(idNumber);
+        confirm.performClick();
+    }
+
     private static String result(Activity screen) {
         return ((TextView) screen.findViewById(R.id.resultErrTv)).getText().toString();
     }
@@ -61,13 +71,7 @@ public class ImproveInfoFragmentTest {
     @Test
     public void aValidCodeIsCheckedThenActivatedOnce() throws Exception {
         Activity screen = open();
-        enterCode(screen, Seed.RED_CODE);
-        TextView confirm = screen.findViewById(R.id.confirmBtn);
-        assertTrue(AppDriver.waitUntil(() -> "立即激活".equals(confirm.getText().toString()), 10000));
-
-        ((EditText) screen.findViewById(R.id.nameImprove)).setText("张明");
-        ((EditText) screen.findViewById(R.id.IdCardImprove)).setText("440304199001010011");
-        confirm.performClick();
+        activateWithIdNumber(screen, "440304199001010011");
         assertTrue(AppDriver.waitUntil(screen::isFinishing, 10000));
         assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
 
@@ -79,12 +83,7 @@ public class ImproveInfoFragmentTest {
     @Test
     public void anOldFifteenDigitIdNumberIsAccepted() {
         Activity screen = open();
-        enterCode(screen, Seed.RED_CODE);
-        TextView confirm = screen.findViewById(R.id.confirmBtn);
-        assertTrue(AppDriver.waitUntil(() -> "立即激活".equals(confirm.getText().toString()), 10000));
-        ((EditText) screen.findViewById(R.id.nameImprove)).setText("张明");
-        ((EditText) screen.findViewById(R.id.IdCardImprove)).setText("440304900101001");
-        confirm.performClick();
+        activateWithIdNumber(screen, "440304900101001");
         assertTrue(AppDriver.waitUntil(screen::isFinishing, 10000));
         assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
     }

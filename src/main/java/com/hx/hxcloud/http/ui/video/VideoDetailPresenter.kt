@@ -346,11 +346,12 @@ class VideoDetailPresenter(tag: AppCompatActivity, view: VideoDetailConstract.Vi
 
         // When id is empty, HIsrecordId is cleared, and the success callback reports the id the
         // server returns.
-        this.HIsrecordId = id ?: ""
         if (!TextUtils.isEmpty(id)) {
             map.put("watchTime", watchTime)
             map.put("playRecordId", id)
             this.HIsrecordId = id!!
+        } else {
+            this.HIsrecordId = ""
         }
 
         // The !! throws if schoolHourId or moduleId is null, after the map is already built.
