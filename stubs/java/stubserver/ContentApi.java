@@ -53,7 +53,7 @@ final class ContentApi {
             }
             return Reply.page(list, req);
         });
-        // Both paths feed the same course sections (see the census, c.4).
+        // Both paths feed the same course sections.
         server.on("POST", "lesson-doctor/api/rewrite/unionAll", req -> courseList(data, req));
         server.on("GET", "lesson-doctor/api/lesson/lessonAndTeachList", req -> courseList(data, req));
         server.on("POST", "lesson-doctor/api/live/findList", req -> liveList(data, req));

@@ -41,9 +41,9 @@ public class ChatInfoAdapter extends ItemViewBinder<ChatInfo, ChatInfoAdapter.Ch
         // With no icon URL only the fixed drawable is loaded; otherwise the same resource serves
         // as placeholder while the URL loads.
         if (TextUtils.isEmpty(chat.getHeadIconUrl())) {
-            ImageLoader.loadCircle(holder.itemView.getContext(), 2131624077, holder.avatar);
+            ImageLoader.loadCircle(holder.itemView.getContext(), R.mipmap.icon_head_portrait_default, holder.avatar);
         } else {
-            ImageLoader.loadCircleWithHolder(holder.itemView.getContext(), chat.getHeadIconUrl(), 2131624077, holder.avatar);
+            ImageLoader.loadCircleWithHolder(holder.itemView.getContext(), chat.getHeadIconUrl(), R.mipmap.icon_head_portrait_default, holder.avatar);
         }
         if (TextUtils.equals("appcon", chat.sender)) {
             holder.nameView.setText(chat.getUsername());
@@ -74,7 +74,7 @@ public class ChatInfoAdapter extends ItemViewBinder<ChatInfo, ChatInfoAdapter.Ch
     @NonNull
     @Override
     protected ChatViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        View itemView = inflater.inflate(2131493012, parent, false);
+        View itemView = inflater.inflate(R.layout.item_chat_message, parent, false);
         return new ChatViewHolder(itemView);
     }
 }

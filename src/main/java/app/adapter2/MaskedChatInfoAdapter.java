@@ -41,9 +41,9 @@ public class MaskedChatInfoAdapter extends ItemViewBinder<ChatInfo, MaskedChatIn
         // With no icon URL only the fixed drawable is loaded; otherwise the same resource serves
         // as placeholder while the URL loads.
         if (TextUtils.isEmpty(chat.getHeadIconUrl())) {
-            ImageLoader.loadCircle(holder.itemView.getContext(), 2131624077, holder.avatar);
+            ImageLoader.loadCircle(holder.itemView.getContext(), R.mipmap.icon_head_portrait_default, holder.avatar);
         } else {
-            ImageLoader.loadCircleWithHolder(holder.itemView.getContext(), chat.getHeadIconUrl(), 2131624077, holder.avatar);
+            ImageLoader.loadCircleWithHolder(holder.itemView.getContext(), chat.getHeadIconUrl(), R.mipmap.icon_head_portrait_default, holder.avatar);
         }
         if (!TextUtils.isEmpty(chat.getUsername())) {
             // Mask the name, keeping only the first and fourth characters
@@ -70,7 +70,7 @@ public class MaskedChatInfoAdapter extends ItemViewBinder<ChatInfo, MaskedChatIn
     @NonNull
     @Override
     protected MaskedChatViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        View itemView = inflater.inflate(2131493011, parent, false);
+        View itemView = inflater.inflate(R.layout.item_chat_masked, parent, false);
         return new MaskedChatViewHolder(itemView);
     }
 }

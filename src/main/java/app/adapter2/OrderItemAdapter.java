@@ -194,7 +194,7 @@ public class OrderItemAdapter extends ItemViewBinder<OrderItemBean, OrderItemAda
                         TextUtils.equals("16", info.module) ||
                         TextUtils.equals("17", info.module) ||
                         TextUtils.equals("18", info.module)) {
-                    ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), 2131624079, OrderViewHolder.getLogoView(holder), 5);
+                    ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), R.mipmap.icon_member, OrderViewHolder.getLogoView(holder), 5);
                 } else {
                     Log.d("devtag", "onBindViewHolder: " + info.items.get(0).ext);
                     OrderExtBean extBean = null;
@@ -212,23 +212,23 @@ public class OrderItemAdapter extends ItemViewBinder<OrderItemBean, OrderItemAda
                         // the default. Both paths are appended to ApiClient.apiUrl.
                         if (!TextUtils.isEmpty(extBean.logoFile.miniImageUrl)) {
                             ImageLoader.loadRoundedWithHolder(OrderViewHolder.getLogoView(holder).getContext(), ApiClient.apiUrl + extBean.logoFile.miniImageUrl,
-                                    2131623971, OrderViewHolder.getLogoView(holder), 5);
+                                    R.mipmap.banner, OrderViewHolder.getLogoView(holder), 5);
                         } else if (!TextUtils.isEmpty(extBean.logoFile.webAddr)) {
                             ImageLoader.loadRoundedWithHolder(OrderViewHolder.getLogoView(holder).getContext(), ApiClient.apiUrl + extBean.logoFile.webAddr,
-                                    2131623971, OrderViewHolder.getLogoView(holder), 5);
+                                    R.mipmap.banner, OrderViewHolder.getLogoView(holder), 5);
                         } else {
-                            ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), 2131623971, OrderViewHolder.getLogoView(holder), 5);
+                            ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), R.mipmap.banner, OrderViewHolder.getLogoView(holder), 5);
                         }
                     } else {
-                        ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), 2131623971, OrderViewHolder.getLogoView(holder), 5);
+                        ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), R.mipmap.banner, OrderViewHolder.getLogoView(holder), 5);
                     }
                 }
             } else {
-                ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), 2131623971, OrderViewHolder.getLogoView(holder), 5);
+                ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), R.mipmap.banner, OrderViewHolder.getLogoView(holder), 5);
             }
 
         } else {
-            ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), 2131623971, OrderViewHolder.getLogoView(holder), 5);
+            ImageLoader.loadRounded(OrderViewHolder.getLogoView(holder).getContext(), R.mipmap.banner, OrderViewHolder.getLogoView(holder), 5);
         }
 
 
@@ -257,7 +257,7 @@ public class OrderItemAdapter extends ItemViewBinder<OrderItemBean, OrderItemAda
     @NonNull
     @Override
     protected OrderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        View itemView = inflater.inflate(2131493046, parent, false);
+        View itemView = inflater.inflate(R.layout.item_order, parent, false);
         return new OrderViewHolder(itemView);
     }
 }

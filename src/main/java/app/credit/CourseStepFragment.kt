@@ -367,7 +367,7 @@ import app.callback.ResultCallback2
      */
     private fun buildGuideBubble(fragment: CourseStepFragment): e.b_2 {
         val bubble = e.b_2.j().m(false)
-                .k(2131296459)
+                .k(R.id.appBar)
                 .n(AppUtils.dpToPx(5, fragment.getBaseActivity()))
         return bubble
     }
@@ -377,7 +377,7 @@ import app.callback.ResultCallback2
      * @return 一个构建高亮区域引导时所需参数的封装类
      */
     private fun buildGuideHighlight(fragment: CourseStepFragment): f.a_2 {
-        val hl = f.a_2.e(fragment.getBaseActivity()).g(2131624157)
+        val hl = f.a_2.e(fragment.getBaseActivity()).g(R.mipmap.guide_tip_step_two)
                 .f(a_2.a_3.ALIGN_RIGHT, a_2.b_2.ALIGN_BOTTOM)
                 .i(AppUtils.dpToPx(240, fragment.getBaseActivity()), AppUtils.dpToPx(240, fragment.getBaseActivity()))
                 .h((-AppUtils.dpToPx(280, fragment.getBaseActivity())).toFloat(), (0.toFloat()))

@@ -140,7 +140,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
     }
 
     override fun getLayoutId(): Int {
-        return 2131492984
+        return R.layout.fragment_home3
     }
 
     override fun onResume() {
@@ -626,7 +626,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
             if (list.size <= 3) 1 else 0
         )
         (findChildView(R.id.mTabLayout) as TabLayout).setSelectedTabIndicatorColor(
-            ContextCompat.getColor(getBaseActivity(), 2131099846)
+            ContextCompat.getColor(getBaseActivity(), R.color.theme_color)
         )
         (findChildView(R.id.mTabLayout) as TabLayout).removeAllTabs()
         // Each tag holds the unitsId that onTabSelected reads back.
@@ -795,7 +795,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
             }
             .f {
                 f.a_2.e(getBaseActivity())
-                    .g(2131624158)
+                    .g(R.mipmap.guide_tip_step_three)
                     .f(c.a_2.a_3.ALIGN_RIGHT, c.a_2.b_2.ALIGN_BOTTOM)
                     .i(AppUtils.dpToPx(200, getBaseActivity()), AppUtils.dpToPx(160, getBaseActivity()))
                     .h(-AppUtils.dpToPx(240, getBaseActivity()).toFloat(), 10f)

@@ -108,7 +108,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
         }
     }
 
-    override fun getLayoutId(): Int = 2131492991
+    override fun getLayoutId(): Int = R.layout.fragment_settings
 
     override fun initView(view: View) {
         findViewCached<ImageView>(R.id.back_img)?.visibility = View.VISIBLE
@@ -124,7 +124,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
         docInfo = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
         loginInfo = UserInfoStore.getLoginResult()
 
-        findViewCached<TextView>(R.id.tv_title)?.text = resources.getString(2131755412)
+        findViewCached<TextView>(R.id.tv_title)?.text = resources.getString(R.string.str_setting)
         findViewCached<SettingItemView>(R.id.SettingCurrentVersion)!!
             .setRightText("v1.5.0")
 
@@ -249,7 +249,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                 Log.d(tag, "反馈和帮助")
                 AnkoInternals.internalStartActivity(getBaseActivity(), SingleChatActivity::class.java,
                     arrayOf(
-                        "title" to getBaseActivity().resources.getString(2131755233),
+                        "title" to getBaseActivity().resources.getString(R.string.mine_feedback),
                         "targetId" to "appcon"
                     )
                 )

@@ -65,29 +65,30 @@ import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.format.DateTimeFormatter;
 
 import java.util.Date;
+import com.hx.hxcloud.R;
 
 public class DialogFactory {
     // Checking a button in one report group clears the other two groups.
     private static void onReportRadioChecked(View view, WrapRadioGroup wrapRadioGroup, WrapRadioGroup wrapRadioGroup2, WrapRadioGroup wrapRadioGroup3, RadioGroup radioGroup, int i) {
-        if (TripleListFactory.listOf(2131297378, 2131297379, 2131297383).contains(i)) {
+        if (TripleListFactory.listOf(R.id.reportItem1, R.id.reportItem2, R.id.reportItem3).contains(i)) {
             if (((RadioButton) view.findViewById(i)).isChecked()) {
                 wrapRadioGroup.clearCheck();
                 wrapRadioGroup2.clearCheck();
             }
-        } else if (TripleListFactory2.listOf(2131297380, 2131297381, 2131297382).contains(i)) {
+        } else if (TripleListFactory2.listOf(R.id.reportItem21, R.id.reportItem22, R.id.reportItem23).contains(i)) {
             if (((RadioButton) view.findViewById(i)).isChecked()) {
                 wrapRadioGroup3.clearCheck();
                 wrapRadioGroup2.clearCheck();
             }
-        } else if (OctupleListFactory.listOf(2131297384, 2131297385, 2131297386, 2131297387, 2131297388, 2131297389, 2131297390, 2131297391).contains(i) && ((RadioButton) view.findViewById(i)).isChecked()) {
+        } else if (OctupleListFactory.listOf(R.id.reportItem31, R.id.reportItem32, R.id.reportItem33, R.id.reportItem34, R.id.reportItem35, R.id.reportItem36, R.id.reportItem37, R.id.reportItem38).contains(i) && ((RadioButton) view.findViewById(i)).isChecked()) {
             wrapRadioGroup3.clearCheck();
             wrapRadioGroup.clearCheck();
         }
     }
     private static void onReportSubmit(EditText editText, WrapRadioGroup wrapRadioGroup, WrapRadioGroup wrapRadioGroup2, WrapRadioGroup wrapRadioGroup3, CommentCallback commentCallback, PercentDialogFragment percentDialogFragment, View view) {
         int id = view.getId();
-        if (id != 2131296537) {
-            if (id == 2131297543) {
+        if (id != R.id.cancel_btn) {
+            if (id == R.id.submit) {
                 String obj = editText.getText().toString();
                 if (wrapRadioGroup.getCheckedRadioButtonId() == 0 && wrapRadioGroup2.getCheckedRadioButtonId() == 0 && wrapRadioGroup3.getCheckedRadioButtonId() == 0) {
                     if (obj.isEmpty()) {
@@ -102,13 +103,13 @@ public class DialogFactory {
                 StringBuilder sb = new StringBuilder();
                 if (wrapRadioGroup.getCheckedRadioButtonId() != 0) {
                     switch (wrapRadioGroup.getCheckedRadioButtonId()) {
-                        case 2131297378:
+                        case R.id.reportItem1:
                             sb.append("违法违禁");
                             break;
-                        case 2131297379:
+                        case R.id.reportItem2:
                             sb.append("赌博诈骗");
                             break;
-                        case 2131297383:
+                        case R.id.reportItem3:
                             sb.append("侵权申诉");
                             break;
                     }
@@ -116,13 +117,13 @@ public class DialogFactory {
                 }
                 if (wrapRadioGroup2.getCheckedRadioButtonId() != 0) {
                     switch (wrapRadioGroup2.getCheckedRadioButtonId()) {
-                        case 2131297380:
+                        case R.id.reportItem21:
                             sb.append("涉政谣言");
                             break;
-                        case 2131297381:
+                        case R.id.reportItem22:
                             sb.append("涉社会事件谣言");
                             break;
-                        case 2131297382:
+                        case R.id.reportItem23:
                             sb.append("虚假不实信息");
                             break;
                     }
@@ -130,28 +131,28 @@ public class DialogFactory {
                 }
                 if (wrapRadioGroup3.getCheckedRadioButtonId() != 0) {
                     switch (wrapRadioGroup3.getCheckedRadioButtonId()) {
-                        case 2131297384:
+                        case R.id.reportItem31:
                             sb.append("色情低俗");
                             break;
-                        case 2131297385:
+                        case R.id.reportItem32:
                             sb.append("危险行为");
                             break;
-                        case 2131297386:
+                        case R.id.reportItem33:
                             sb.append("观感不适");
                             break;
-                        case 2131297387:
+                        case R.id.reportItem34:
                             sb.append("血腥暴力");
                             break;
-                        case 2131297388:
+                        case R.id.reportItem35:
                             sb.append("青少年不良信息");
                             break;
-                        case 2131297389:
+                        case R.id.reportItem36:
                             sb.append("人身攻击");
                             break;
-                        case 2131297390:
+                        case R.id.reportItem37:
                             sb.append("歧视");
                             break;
-                        case 2131297391:
+                        case R.id.reportItem38:
                             sb.append("引战");
                             break;
                     }
@@ -169,7 +170,7 @@ public class DialogFactory {
         percentDialogFragment.dismiss();
     }
     private static void onRatingSubmit(RatingBar ratingBar, CommentCallback commentCallback, EditText editText, PercentDialogFragment percentDialogFragment, View view) {
-        if (view.getId() == 2131297543) {
+        if (view.getId() == R.id.submit) {
             if (AppConfig.simpleMode) {
                 if (ratingBar.getRating() == 0.0f) {
                     commentCallback.onError("请对本课程进行评分");
@@ -204,7 +205,7 @@ public class DialogFactory {
         }
     }
     private static void onTwoButtonClick(ConfirmCallback confirmCallback, PercentDialogFragment percentDialogFragment, View view) {
-        if (view.getId() == 2131296647) {
+        if (view.getId() == R.id.commonDialogTv2) {
             if (confirmCallback != null) {
                 confirmCallback.onButtonClick(2);
             }
@@ -213,8 +214,8 @@ public class DialogFactory {
     }
     private static void onWebButtonClick(ConfirmCallback confirmCallback, PercentDialogFragment percentDialogFragment, View view) {
         int id = view.getId();
-        if (id != 2131296708) {
-            if (id == 2131296710) {
+        if (id != R.id.dialog_cancel) {
+            if (id == R.id.dialog_confirm) {
                 confirmCallback.onButtonClick(2);
             }
         } else {
@@ -224,10 +225,10 @@ public class DialogFactory {
     }
     private static void onThreeButtonClick(ConfirmCallback confirmCallback, PercentDialogFragment percentDialogFragment, View view) {
         switch (view.getId()) {
-            case 2131296646:
+            case R.id.commonDialogTv1:
                 confirmCallback.onButtonClick(1);
                 break;
-            case 2131296647:
+            case R.id.commonDialogTv2:
                 confirmCallback.onButtonClick(2);
                 break;
         }
@@ -236,19 +237,19 @@ public class DialogFactory {
     private static void onFourButtonClick(PercentDialogFragment percentDialogFragment, ConfirmCallback confirmCallback, View view) {
         percentDialogFragment.dismiss();
         switch (view.getId()) {
-            case 2131296643:
+            case R.id.commonDialogContentTv:
                 if (confirmCallback != null) {
                     confirmCallback.onButtonClick(0);
                     return;
                 }
                 return;
-            case 2131296646:
+            case R.id.commonDialogTv1:
                 if (confirmCallback != null) {
                     confirmCallback.onButtonClick(1);
                     return;
                 }
                 return;
-            case 2131296647:
+            case R.id.commonDialogTv2:
                 if (confirmCallback != null) {
                     confirmCallback.onButtonClick(2);
                     return;
@@ -259,7 +260,7 @@ public class DialogFactory {
         }
     }
     private static void highlightSelectedDay(TextView textView, BaseActivity baseActivity, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
-        textView.setBackground(ContextCompat.getDrawable(baseActivity, 2131230973));
+        textView.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.custom_bg2));
     }
     private static void showMonthTitle(TextView textView, MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
         textView.setText(calendarDay.getYear() + "-" + calendarDay.getMonth());
@@ -273,7 +274,7 @@ public class DialogFactory {
         dateSelectListener.onDateSelected(calendarDay.getDate().toString());
     }
     private static void highlightDayAll(TextView textView, BaseActivity baseActivity, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
-        textView.setBackground(ContextCompat.getDrawable(baseActivity, 2131230973));
+        textView.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.custom_bg2));
     }
     private static void showMonthTitleAll(TextView textView, MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
         textView.setText(calendarDay.getYear() + "-" + calendarDay.getMonth());
@@ -282,12 +283,12 @@ public class DialogFactory {
         dialogInterface.cancel();
     }
     private static void highlightPickedDay(TextView textView, FragmentActivity fragmentActivity, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
-        textView.setBackground(ContextCompat.getDrawable(fragmentActivity, 2131230973));
+        textView.setBackground(ContextCompat.getDrawable(fragmentActivity, R.drawable.custom_bg2));
     }
     private static AlertDialog.Builder builder;
     public static PopupWindow createRecyclerPopup(Activity activity, int i, int i2, RecyclerView.Adapter adapter) {
-        View inflate = activity.getLayoutInflater().inflate(2131493146, null);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(2131297256);
+        View inflate = activity.getLayoutInflater().inflate(R.layout.popupview_list, null);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.popupviewListView);
         if (recyclerView == null) {
             return null;
         }
@@ -297,7 +298,7 @@ public class DialogFactory {
         if (i2 != 0) {
             popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(i2));
         } else {
-            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(activity, 2131230977));
+            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.custom_bg23));
         }
         popupWindow.setWidth(i);
         popupWindow.setHeight(-2);
@@ -310,10 +311,10 @@ public class DialogFactory {
         return popupWindow;
     }
     public static PopupWindow createCalendarPopup(final BaseActivity baseActivity, int i, int i2, String str, final DateCallback dateCallback) {
-        View inflate = baseActivity.getLayoutInflater().inflate(2131493079, null);
-        MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(2131296533);
-        TextView textView = (TextView) inflate.findViewById(2131296647);
-        final TextView textView2 = (TextView) inflate.findViewById(2131297690);
+        View inflate = baseActivity.getLayoutInflater().inflate(R.layout.layout_calendar, null);
+        MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(R.id.calendarView);
+        TextView textView = (TextView) inflate.findViewById(R.id.commonDialogTv2);
+        final TextView textView2 = (TextView) inflate.findViewById(R.id.tv_month);
         materialCalendarView.state().edit().setFirstDayOfWeek(DayOfWeek.SUNDAY).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         materialCalendarView.setTopbarVisible(false);
         if (TextUtils.isEmpty(str)) {
@@ -344,7 +345,7 @@ public class DialogFactory {
         if (i2 != 0) {
             popupWindow.setBackgroundDrawable(baseActivity.getResources().getDrawable(i2));
         } else {
-            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(baseActivity, 2131230977));
+            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.custom_bg23));
         }
         popupWindow.setWidth(i);
         popupWindow.setHeight(-2);
@@ -357,11 +358,11 @@ public class DialogFactory {
         return popupWindow;
     }
     public static PopupWindow createCalendarPopupWithAll(final BaseActivity baseActivity, int i, int i2, String str, final DateSelectListener dateSelectListener) {
-        View inflate = baseActivity.getLayoutInflater().inflate(2131493079, null);
-        MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(2131296533);
-        TextView textView = (TextView) inflate.findViewById(2131296647);
-        final TextView textView2 = (TextView) inflate.findViewById(2131297690);
-        TextView textView3 = (TextView) inflate.findViewById(2131297661);
+        View inflate = baseActivity.getLayoutInflater().inflate(R.layout.layout_calendar, null);
+        MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(R.id.calendarView);
+        TextView textView = (TextView) inflate.findViewById(R.id.commonDialogTv2);
+        final TextView textView2 = (TextView) inflate.findViewById(R.id.tv_month);
+        TextView textView3 = (TextView) inflate.findViewById(R.id.tv_cancel);
         textView3.setVisibility(0);
         textView3.setText("查看所有日期");
         materialCalendarView.state().edit().setFirstDayOfWeek(DayOfWeek.SUNDAY).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
@@ -400,7 +401,7 @@ public class DialogFactory {
         if (i2 != 0) {
             popupWindow.setBackgroundDrawable(baseActivity.getResources().getDrawable(i2));
         } else {
-            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(baseActivity, 2131230977));
+            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.custom_bg23));
         }
         popupWindow.setWidth(i);
         popupWindow.setHeight(-2);
@@ -413,10 +414,10 @@ public class DialogFactory {
         return popupWindow;
     }
     public static PercentDialogFragment createImageDialog(final FragmentActivity fragmentActivity, String str, final String str2) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(2131493006, null);
-        final ImageView imageView = (ImageView) inflate.findViewById(2131296712);
-        final ImageView imageView2 = (ImageView) inflate.findViewById(2131296709);
-        final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(2131297418);
+        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.image_dialog, null);
+        final ImageView imageView = (ImageView) inflate.findViewById(R.id.dialog_img);
+        final ImageView imageView2 = (ImageView) inflate.findViewById(R.id.dialog_close);
+        final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rootLayout);
         final int smallerScreenDimension = AppUtils.getSmallerScreenDimension(fragmentActivity);
         final int largerScreenDimension = AppUtils.getLargerScreenDimension(fragmentActivity);
         // Relative paths are resolved against the upload host.
@@ -465,13 +466,13 @@ public class DialogFactory {
             }
         });
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getResources().getString(2131755199), false);
+        bundle.putBoolean(fragmentActivity.getResources().getString(R.string.isTouchClose), false);
         bundle.putFloat("persent", 0.3f);
         bundle.putInt("gravity", 16);
         final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
         newInstance.setCancelable(true);
-        inflate.findViewById(2131296712).setOnClickListener((view) -> DialogFactory.onImageDialogClick(fragmentActivity, str2, newInstance, view));
-        inflate.findViewById(2131296709).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.dialog_img).setOnClickListener((view) -> DialogFactory.onImageDialogClick(fragmentActivity, str2, newInstance, view));
+        inflate.findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 newInstance.dismiss();
@@ -480,10 +481,10 @@ public class DialogFactory {
         return newInstance;
     }
     public static PercentDialogFragment createCalendarDialog(final FragmentActivity fragmentActivity, int i, CharSequence charSequence, String str, boolean z, final DateCallback dateCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(2131493080, null);
-        ((TextView) inflate.findViewById(2131296277)).setText(charSequence);
-        final MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(2131296533);
-        final TextView textView = (TextView) inflate.findViewById(2131296648);
+        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.layout_calendar_dialog, null);
+        ((TextView) inflate.findViewById(R.id.DialogTitleTv)).setText(charSequence);
+        final MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(R.id.calendarView);
+        final TextView textView = (TextView) inflate.findViewById(R.id.confirm);
         materialCalendarView.state().edit().setFirstDayOfWeek(DayOfWeek.SUNDAY).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         materialCalendarView.addDecorator(new CalendarDecorator(i));
         if (TextUtils.isEmpty(str)) {
@@ -499,7 +500,7 @@ public class DialogFactory {
         materialCalendarView.setTopbarVisible(true);
         materialCalendarView.setOnDateChangedListener((materialCalendarView2, calendarDay, z2) -> DialogFactory.highlightPickedDay(textView, fragmentActivity, materialCalendarView2, calendarDay, z2));
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(2131755199), z);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
         final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
         textView.setOnClickListener((view) -> onCalendarConfirm(materialCalendarView, dateCallback, newInstance, view));
         return newInstance;
@@ -508,15 +509,15 @@ public class DialogFactory {
         return createCalendarDialog(fragmentActivity, 0, charSequence, str, z, dateCallback);
     }
     public static PercentDialogFragment createRatingDialog(final FragmentActivity fragmentActivity, boolean z, final CommentCallback commentCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(2131493083, null);
-        final RatingBar ratingBar = (RatingBar) inflate.findViewById(2131297510);
+        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.layout_comment_rating, null);
+        final RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.startBar);
         TextView textView = (TextView) inflate.findViewById(com.hx.hxcloud.R.id.title);
-        final EditText editText = (EditText) inflate.findViewById(2131296640);
-        TextView textView2 = (TextView) inflate.findViewById(2131297543);
+        final EditText editText = (EditText) inflate.findViewById(R.id.commentEdit);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.submit);
         // Height of the star image, used to size the rating bar.
         int i = 20;
         try {
-            i = BitmapFactory.decodeResource(fragmentActivity.getResources(), 2131624104).getHeight();
+            i = BitmapFactory.decodeResource(fragmentActivity.getResources(), R.mipmap.icon_star_fill).getHeight();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -531,87 +532,87 @@ public class DialogFactory {
         layoutParams.height = i;
         ratingBar.setLayoutParams(layoutParams);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(2131755199), z);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
         bundle.putInt("gravity", 1);
-        bundle.putBoolean(fragmentActivity.getString(2131755199), z);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
         final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
         View.OnClickListener onClickListener = (view) -> onRatingSubmit(ratingBar, commentCallback, editText, newInstance, view);
-        inflate.findViewById(2131297543).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.submit).setOnClickListener(onClickListener);
         return newInstance;
 
 
     }
     public static PercentDialogFragment createTwoButtonDialog(final FragmentActivity fragmentActivity, CharSequence charSequence, CharSequence charSequence2, boolean z, final ConfirmCallback confirmCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(2131492952, null);
-        ((TextView) inflate.findViewById(2131296645)).setText(charSequence);
-        ((TextView) inflate.findViewById(2131296646)).setVisibility(8);
-        TextView textView = (TextView) inflate.findViewById(2131296647);
+        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.dialog_common, null);
+        ((TextView) inflate.findViewById(R.id.commonDialogTitleTv)).setText(charSequence);
+        ((TextView) inflate.findViewById(R.id.commonDialogTv1)).setVisibility(8);
+        TextView textView = (TextView) inflate.findViewById(R.id.commonDialogTv2);
         textView.setText(charSequence2);
-        textView.setBackgroundResource(2131231009);
+        textView.setBackgroundResource(R.drawable.custom_bg_bottom_theme);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(2131755199), z);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
         final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
         View.OnClickListener onClickListener = (view) -> {
             onTwoButtonClick(confirmCallback, newInstance, view);
         };
-        inflate.findViewById(2131296642).setOnClickListener(onClickListener);
-        inflate.findViewById(2131296647).setOnClickListener(onClickListener);
-        inflate.findViewById(2131296646).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.commonDialogCloseIv).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.commonDialogTv2).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.commonDialogTv1).setOnClickListener(onClickListener);
         return newInstance;
     }
 
 
     public static PercentDialogFragment createThreeButtonDialog(final FragmentActivity fragmentActivity, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, boolean z, final ConfirmCallback confirmCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(2131492952, null);
-        ((TextView) inflate.findViewById(2131296645)).setText(charSequence);
-        TextView textView = (TextView) inflate.findViewById(2131296646);
-        TextView textView2 = (TextView) inflate.findViewById(2131296647);
+        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.dialog_common, null);
+        ((TextView) inflate.findViewById(R.id.commonDialogTitleTv)).setText(charSequence);
+        TextView textView = (TextView) inflate.findViewById(R.id.commonDialogTv1);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.commonDialogTv2);
         textView.setText(charSequence2);
         textView2.setText(charSequence3);
-        textView.setBackgroundResource(2131231010);
-        textView2.setBackgroundResource(2131231011);
-        inflate.findViewById(2131296642).setVisibility(8);
+        textView.setBackgroundResource(R.drawable.custom_bg_only_left);
+        textView2.setBackgroundResource(R.drawable.custom_bg_only_right);
+        inflate.findViewById(R.id.commonDialogCloseIv).setVisibility(8);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(2131755199), z);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
         final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
         View.OnClickListener onClickListener = (view) -> {
             onThreeButtonClick(confirmCallback, newInstance, view);
         };
-        inflate.findViewById(2131296642).setOnClickListener(onClickListener);
-        inflate.findViewById(2131296647).setOnClickListener(onClickListener);
-        inflate.findViewById(2131296646).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.commonDialogCloseIv).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.commonDialogTv2).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.commonDialogTv1).setOnClickListener(onClickListener);
         return newInstance;
     }
     public static PercentDialogFragment createFourButtonDialog(final FragmentActivity fragmentActivity, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, CharSequence charSequence4, boolean z, final ConfirmCallback confirmCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(2131492953, null);
-        TextView textView = (TextView) inflate.findViewById(2131296645);
-        TextView textView2 = (TextView) inflate.findViewById(2131296643);
+        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.dialog_common_content, null);
+        TextView textView = (TextView) inflate.findViewById(R.id.commonDialogTitleTv);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.commonDialogContentTv);
         textView.setText(charSequence);
         if (Build.VERSION.SDK_INT >= 24) {
             textView2.setText(Html.fromHtml((String) charSequence2, 63));
         } else {
             textView2.setText(Html.fromHtml((String) charSequence2));
         }
-        TextView textView3 = (TextView) inflate.findViewById(2131296646);
-        TextView textView4 = (TextView) inflate.findViewById(2131296647);
+        TextView textView3 = (TextView) inflate.findViewById(R.id.commonDialogTv1);
+        TextView textView4 = (TextView) inflate.findViewById(R.id.commonDialogTv2);
         textView3.setText(charSequence3);
         textView4.setText(charSequence4);
         if (charSequence3.length() == 0) {
             textView3.setVisibility(8);
-            textView4.setBackgroundResource(2131231009);
+            textView4.setBackgroundResource(R.drawable.custom_bg_bottom_theme);
         } else {
             textView3.setVisibility(0);
-            textView3.setBackgroundResource(2131231010);
-            textView4.setBackgroundResource(2131231011);
+            textView3.setBackgroundResource(R.drawable.custom_bg_only_left);
+            textView4.setBackgroundResource(R.drawable.custom_bg_only_right);
         }
-        inflate.findViewById(2131296642).setVisibility(8);
+        inflate.findViewById(R.id.commonDialogCloseIv).setVisibility(8);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(2131755199), z);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
         final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
         View.OnClickListener onClickListener = (view) -> onFourButtonClick(newInstance, confirmCallback, view);
-        inflate.findViewById(2131296642).setOnClickListener(onClickListener);
-        inflate.findViewById(2131296647).setOnClickListener(onClickListener);
-        inflate.findViewById(2131296646).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.commonDialogCloseIv).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.commonDialogTv2).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.commonDialogTv1).setOnClickListener(onClickListener);
         textView2.setOnClickListener(onClickListener);
         return newInstance;
     }
@@ -633,7 +634,7 @@ public class DialogFactory {
     }
 
     public static void showInputDialog(FragmentActivity fragmentActivity, boolean z, String str, String str2, String str3, String str4, boolean z2, final int i, final InputCallback inputCallback) {
-        RejectReasonDialog inputDialog = new RejectReasonDialog(fragmentActivity, 2131820546).setTitle(str).setHint(str2).setCancelText(str3).setConfirmText(str4, z2).setMaxLength(i);
+        RejectReasonDialog inputDialog = new RejectReasonDialog(fragmentActivity, R.style.AlertDialogCustom).setTitle(str).setHint(str2).setCancelText(str3).setConfirmText(str4, z2).setMaxLength(i);
         inputDialog.setCancelable(z);
         inputDialog.setListener(new RejectReasonDialog.Listener() {
             @Override
@@ -666,7 +667,7 @@ public class DialogFactory {
         inputDialog.show();
     }
     public static void showIdCardDialog(FragmentActivity fragmentActivity, boolean z, String str, String str2, String str3, String str4, String str5, String str6, final IdCardCallback idCardCallback) {
-        IdentityDialog identityDialog = new IdentityDialog(fragmentActivity, 2131820546).setTitle(str).setNameText(str2).setIdText(str3).setNameHint(str4).setIdHint(str5).setConfirmText(str6);
+        IdentityDialog identityDialog = new IdentityDialog(fragmentActivity, R.style.AlertDialogCustom).setTitle(str).setNameText(str2).setIdText(str3).setNameHint(str4).setIdHint(str5).setConfirmText(str6);
         identityDialog.setCancelable(z);
         identityDialog.setListener(new IdentityDialog.Listener() {
             @Override
@@ -704,17 +705,17 @@ public class DialogFactory {
         identityDialog.show();
     }
     public static PercentDialogFragment createReportDialog(final FragmentActivity fragmentActivity, boolean z, final CommentCallback commentCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(2131493094, null);
+        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.layout_report, null);
         TextView textView = (TextView) inflate.findViewById(com.hx.hxcloud.R.id.title);
-        final WrapRadioGroup wrapRadioGroup = (WrapRadioGroup) inflate.findViewById(2131297375);
-        final WrapRadioGroup wrapRadioGroup2 = (WrapRadioGroup) inflate.findViewById(2131297376);
-        final WrapRadioGroup wrapRadioGroup3 = (WrapRadioGroup) inflate.findViewById(2131297377);
-        final EditText editText = (EditText) inflate.findViewById(2131296640);
-        TextView textView2 = (TextView) inflate.findViewById(2131297543);
+        final WrapRadioGroup wrapRadioGroup = (WrapRadioGroup) inflate.findViewById(R.id.reportGroup1);
+        final WrapRadioGroup wrapRadioGroup2 = (WrapRadioGroup) inflate.findViewById(R.id.reportGroup2);
+        final WrapRadioGroup wrapRadioGroup3 = (WrapRadioGroup) inflate.findViewById(R.id.reportGroup3);
+        final EditText editText = (EditText) inflate.findViewById(R.id.commentEdit);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.submit);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(2131755199), z);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
         bundle.putInt("gravity", 1);
-        bundle.putBoolean(fragmentActivity.getString(2131755199), z);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
         final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
         RadioGroup.OnCheckedChangeListener onCheckedChangeListener = (radioGroup, i) -> {
             DialogFactory.onReportRadioChecked(inflate, wrapRadioGroup2, wrapRadioGroup3, wrapRadioGroup, radioGroup, i);
@@ -722,26 +723,26 @@ public class DialogFactory {
         View.OnClickListener onClickListener = (view) -> {
             DialogFactory.onReportSubmit(editText, wrapRadioGroup, wrapRadioGroup2, wrapRadioGroup3, commentCallback, newInstance, view);
         };
-        inflate.findViewById(2131297543).setOnClickListener(onClickListener);
-        inflate.findViewById(2131296537).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.submit).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.cancel_btn).setOnClickListener(onClickListener);
         wrapRadioGroup.setOnCheckedChangeListener(onCheckedChangeListener);
         wrapRadioGroup2.setOnCheckedChangeListener(onCheckedChangeListener);
         wrapRadioGroup3.setOnCheckedChangeListener(onCheckedChangeListener);
         return newInstance;
     }
     public static PercentDialogFragment createWebDialog(final FragmentActivity fragmentActivity, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, String str, final ConfirmCallback confirmCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(2131493168, null);
-        ((TextView) inflate.findViewById(2131296717)).setText(charSequence);
-        ((TextView) inflate.findViewById(2131296708)).setText(charSequence2);
-        ((TextView) inflate.findViewById(2131296710)).setText(charSequence3);
-        WebView webView = (WebView) inflate.findViewById(2131296718);
-        final ProgressBarView progressBarView = (ProgressBarView) inflate.findViewById(2131297264);
+        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.web_dialog, null);
+        ((TextView) inflate.findViewById(R.id.dialog_title)).setText(charSequence);
+        ((TextView) inflate.findViewById(R.id.dialog_cancel)).setText(charSequence2);
+        ((TextView) inflate.findViewById(R.id.dialog_confirm)).setText(charSequence3);
+        WebView webView = (WebView) inflate.findViewById(R.id.dialog_web);
+        final ProgressBarView progressBarView = (ProgressBarView) inflate.findViewById(R.id.progress);
         webView.loadDataWithBaseURL(ApiClient.apiUrl, str, "text/html", "utf-8", null);
         WebSettings settings = webView.getSettings();
         settings.setTextZoom(80);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.setBackgroundColor(ContextCompat.getColor(fragmentActivity, 2131099861));
+        webView.setBackgroundColor(ContextCompat.getColor(fragmentActivity, R.color.transparent));
         webView.addJavascriptInterface(new JsBridge(fragmentActivity), "AndroidWebView");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -760,7 +761,7 @@ public class DialogFactory {
             }
         });
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getResources().getString(2131755199), false);
+        bundle.putBoolean(fragmentActivity.getResources().getString(R.string.isTouchClose), false);
         bundle.putFloat("persent", 0.5f);
         bundle.putInt("gravity", 0);
         final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
@@ -768,8 +769,8 @@ public class DialogFactory {
             onWebButtonClick(confirmCallback, newInstance, view);
         };
         newInstance.setCancelable(false);
-        inflate.findViewById(2131296708).setOnClickListener(onClickListener);
-        inflate.findViewById(2131296710).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.dialog_cancel).setOnClickListener(onClickListener);
+        inflate.findViewById(R.id.dialog_confirm).setOnClickListener(onClickListener);
         return newInstance;
     }
 }

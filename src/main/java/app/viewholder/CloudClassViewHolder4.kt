@@ -27,7 +27,7 @@ class CloudClassViewHolder4(
 
     fun bind(item: CloudAndTeachClassBean, position: Int) {
         itemView.findViewById<TextView>(R.id.videoStatrTime).setTextColor(
-            ContextCompat.getColor(itemView.context, 2131099856)
+            ContextCompat.getColor(itemView.context, R.color.theme_red)
         )
         countdownTimers?.get(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode())?.cancel()
         countdownTimers?.remove(itemView.findViewById<TextView>(R.id.videoStatrTime).hashCode())
@@ -55,7 +55,7 @@ class CloudClassViewHolder4(
             ImageLoader.loadRoundedUrl(itemView.context, ApiClient.apiUrl + item.logoFile.miniImageUrl,
                 itemView.findViewById<ImageView>(R.id.item_img), 10)
         } else {
-            ImageLoader.loadRounded(itemView.context, 2131623971, itemView.findViewById<ImageView>(R.id.item_img), 10)
+            ImageLoader.loadRounded(itemView.context, R.mipmap.banner, itemView.findViewById<ImageView>(R.id.item_img), 10)
         }
 
         itemView.findViewById<TextView>(R.id.item_title).text = item.title

@@ -36,7 +36,7 @@ class CreditHourViewHolder2(
             ImageLoader.loadRoundedUrl(itemView.context, ApiClient.apiUrl + item.logoFile.miniImageUrl,
                 itemView.findViewById<ImageView>(R.id.item_img), 10)
         } else {
-            ImageLoader.loadRounded(itemView.context, 2131623971, itemView.findViewById<ImageView>(R.id.item_img), 10)
+            ImageLoader.loadRounded(itemView.context, R.mipmap.banner, itemView.findViewById<ImageView>(R.id.item_img), 10)
         }
         itemView.findViewById<TextView>(R.id.item_title).text = item.getTitle()
         itemView.findViewById<CheckBox>(R.id.item_checkBtn).visibility = View.GONE
@@ -78,11 +78,11 @@ class CreditHourViewHolder2(
         // Any other value hides it.
         if (TextUtils.equals("0", item.projectStatus)) {
             itemView.findViewById<TextView>(R.id.item_choose).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.item_choose).setBackgroundResource(2131230973)
+            itemView.findViewById<TextView>(R.id.item_choose).setBackgroundResource(R.drawable.custom_bg2)
             itemView.findViewById<TextView>(R.id.item_choose).text = "选课"
         } else if (TextUtils.equals("1", item.projectStatus)) {
             itemView.findViewById<TextView>(R.id.item_choose).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.item_choose).setBackgroundResource(2131230984)
+            itemView.findViewById<TextView>(R.id.item_choose).setBackgroundResource(R.drawable.custom_bg3)
             itemView.findViewById<TextView>(R.id.item_choose).text = "已选课"
         } else {
             itemView.findViewById<TextView>(R.id.item_choose).visibility = View.GONE
@@ -91,7 +91,7 @@ class CreditHourViewHolder2(
         // The star bar height follows the decoded bitmap height. If decoding fails, including a
         // null bitmap throwing on .height, the height falls back to 12 px.
         try {
-            heightInPixels = BitmapFactory.decodeResource(itemView.context.resources, 2131624106).height
+            heightInPixels = BitmapFactory.decodeResource(itemView.context.resources, R.mipmap.icon_star_white).height
         } catch (e: Exception) {
             e.printStackTrace()
             heightInPixels = 12

@@ -28,7 +28,7 @@ class MemberServiceViewHolder(
         when (item.getType()) {
             4 -> {
                 itemView.findViewById<TextView>(R.id.cardName).text = "学分卡"
-                itemView.findViewById<ImageView>(R.id.cardImg).setImageResource(2131624124)
+                itemView.findViewById<ImageView>(R.id.cardImg).setImageResource(R.mipmap.img_card_credit)
                 itemView.findViewById<TextView>(R.id.cardValidityStartTime)?.let {
                     it.text = "学分有效期：${AppUtils.computeNextSelectTime(
                         AppUtils.formatNow("yyyy-MM-dd"), 0, 11, 31, "yyyy-MM-dd"
@@ -37,7 +37,7 @@ class MemberServiceViewHolder(
             }
             5 -> {
                 itemView.findViewById<TextView>(R.id.cardName).text = "学习卡"
-                itemView.findViewById<ImageView>(R.id.cardImg).setImageResource(2131624126)
+                itemView.findViewById<ImageView>(R.id.cardImg).setImageResource(R.mipmap.img_card_study)
                 itemView.findViewById<TextView>(R.id.cardValidityStartTime)?.let {
                     it.text = "会员有效期：${AppUtils.addToDate(
                         AppUtils.formatNow("yyyy-MM-dd"), "yyyy-MM-dd", 1, 1
@@ -46,7 +46,7 @@ class MemberServiceViewHolder(
             }
             6 -> {
                 itemView.findViewById<TextView>(R.id.cardName).text = "I类分值卡" + "-" + item.getCredit()
-                itemView.findViewById<ImageView>(R.id.cardImg).setImageResource(2131624121)
+                itemView.findViewById<ImageView>(R.id.cardImg).setImageResource(R.mipmap.img_card_class1)
                 itemView.findViewById<TextView>(R.id.cardValidityStartTime)?.let {
                     it.text = "学分有效期：${AppUtils.computeNextSelectTime(
                         AppUtils.formatNow("yyyy-MM-dd"), 0, 11, 31, "yyyy-MM-dd"
@@ -55,7 +55,7 @@ class MemberServiceViewHolder(
             }
             7 -> {
                 itemView.findViewById<TextView>(R.id.cardName).text = "II类分值卡" + "-" + item.getCredit()
-                itemView.findViewById<ImageView>(R.id.cardImg).setImageResource(2131624122)
+                itemView.findViewById<ImageView>(R.id.cardImg).setImageResource(R.mipmap.img_card_class2)
                 itemView.findViewById<TextView>(R.id.cardValidityStartTime)?.let {
                     it.text = "学分有效期：${AppUtils.computeNextSelectTime(
                         AppUtils.formatNow("yyyy-MM-dd"), 0, 11, 31, "yyyy-MM-dd"

@@ -43,9 +43,9 @@ class NewsHolder(itemView: View, private val listener: ItemClickListener2<Notice
                 // content leaves no blank line.
                 itemView.findViewById<TextView>(R.id.item_content).visibility= View.GONE
                 if (item.readState==1){
-                    itemView.findViewById<ImageView>(R.id.item_news_img).setImageResource(2131624050)
+                    itemView.findViewById<ImageView>(R.id.item_news_img).setImageResource(R.mipmap.gonggao_img)
                 }else{
-                    itemView.findViewById<ImageView>(R.id.item_news_img).setImageResource(2131624050)
+                    itemView.findViewById<ImageView>(R.id.item_news_img).setImageResource(R.mipmap.gonggao_img)
                 }
                 // TextUtils.isEmpty treats null and "" alike, so either one hides the content
                 // view.
@@ -70,9 +70,9 @@ class NewsHolder(itemView: View, private val listener: ItemClickListener2<Notice
                 itemView.findViewById<ImageView>(R.id.item_news_img).visibility= View.VISIBLE
                 itemView.findViewById<TextView>(R.id.item_content).visibility= View.GONE
                 if (item.readState==1){
-                    itemView.findViewById<ImageView>(R.id.item_news_img).setImageResource(2131624050)
+                    itemView.findViewById<ImageView>(R.id.item_news_img).setImageResource(R.mipmap.gonggao_img)
                 }else{
-                    itemView.findViewById<ImageView>(R.id.item_news_img).setImageResource(2131624050)
+                    itemView.findViewById<ImageView>(R.id.item_news_img).setImageResource(R.mipmap.gonggao_img)
                 }
                 if (!TextUtils.isEmpty(item.content)){
                     itemView.findViewById<TextView>(R.id.item_content).visibility= View.VISIBLE

@@ -40,9 +40,9 @@ class NoticeHolder(itemView: View, private val listener: ItemClickListener2<Noti
                   // A readState of 1 picks one icon and any other value picks the other. The icon
                   // is set on every bind so a recycled row never keeps the previous item's icon.
                   if (item.readState==1){
-                      itemView.findViewById<ImageView>(R.id.item_notice_img).setImageResource(2131624094)
+                      itemView.findViewById<ImageView>(R.id.item_notice_img).setImageResource(R.mipmap.icon_read)
                   }else{
-                      itemView.findViewById<ImageView>(R.id.item_notice_img).setImageResource(2131624110)
+                      itemView.findViewById<ImageView>(R.id.item_notice_img).setImageResource(R.mipmap.icon_unread)
                   }
                   itemView.findViewById<TextView>(R.id.item_notice_title).text=item.subject
                   itemView.findViewById<TextView>(R.id.item_notice_state).text= AppUtils.convertDateFormat(item.createDate, "yyyy-MM-dd HH:mm:ss","yyyy-MM-dd")

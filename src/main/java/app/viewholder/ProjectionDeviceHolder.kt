@@ -19,7 +19,7 @@ class ProjectionDeviceHolder(
      * null, and the name shows without an icon.
      */
     private var icon: Drawable? =
-            ContextCompat.getDrawable(itemView.context, 2131624109)
+            ContextCompat.getDrawable(itemView.context, R.mipmap.icon_tv)
 
     init {
         // setCompoundDrawables needs explicit bounds on the drawable
@@ -39,7 +39,7 @@ class ProjectionDeviceHolder(
         itemView.findViewById<TextView>(R.id.item_intent)?.setTextColor(
                 ContextCompat.getColor(
                         itemView.context,
-                        2131099841
+                        R.color.btn_unable_bg
                 )
         )
         itemView.setOnClickListener {

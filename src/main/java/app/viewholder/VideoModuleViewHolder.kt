@@ -77,7 +77,7 @@ class VideoModuleViewHolder(itemView: View, private val listener: ItemClickListe
                             R.color.all_text_master_color
                         )
                     )
-                    itemView.findViewById<TextView>(R.id.item_content).setBackgroundResource(2131230970)
+                    itemView.findViewById<TextView>(R.id.item_content).setBackgroundResource(R.drawable.custom_bg17)
                 }
                 5 -> {
                     itemView.findViewById<TextView>(R.id.item_content).setTextColor(

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import com.hx.hxcloud.R;
 
 /**
  * Holds only the cover image, because an ad row has no text views.
@@ -14,7 +15,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
     public AdViewHolder(@NonNull View itemView) {
         super(itemView);
-        coverImage = itemView.findViewById(2131296888);
+        coverImage = itemView.findViewById(R.id.imge);
 
     }
 }

@@ -21,6 +21,7 @@ import java.util.List;
 
 import app.net2.ApiClient;
 import me.drakeet.multitype.ItemViewBinder;
+import com.hx.hxcloud.R;
 
 /**
  *  直播课程列表项适配器，
@@ -71,7 +72,7 @@ public class LiveCourseBinder
         } else {
             ImageLoader.loadRounded(
                     holder.itemView.getContext(),
-                    2131623971,
+                    R.mipmap.banner,
                     holder.coverImage, 5
             );
         }
@@ -126,8 +127,8 @@ public class LiveCourseBinder
 
             holder.statusBadge.setVisibility(View.VISIBLE);
             holder.statusBadge.setText("正在直播");//无人直播则隐藏
-            holder.statusBadge.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), 2131099881));
-            holder.statusBadge.setBackground(ContextCompat.getDrawable(holder.itemView.getContext(), 2131230973));
+            holder.statusBadge.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
+            holder.statusBadge.setBackground(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.custom_bg2));
         } else {
             holder.statusBadge.setVisibility(View.GONE);
         }
@@ -178,7 +179,7 @@ public class LiveCourseBinder
             @NonNull ViewGroup parent
     ) {
 
-        View itemView = inflater.inflate(2131493036, parent, false);
+        View itemView = inflater.inflate(R.layout.item_live_action, parent, false);
         return new CourseViewHolder(itemView);
     }
 }

@@ -12,6 +12,7 @@ import com.hx.hxcloud.bean.PlanItemBean;
 
 import app.listener.ItemClickListener;
 import me.drakeet.multitype.ItemViewBinder;
+import com.hx.hxcloud.R;
 
 /**
  * 计划课程项适配器
@@ -68,13 +69,13 @@ public class PlanItemBinder
         // States "0" and "1" show both buttons and differ only in the secondary label. State "2"
         // hides both buttons and reuses the teacher line for the completion date.
         if (TextUtils.equals(planItemBean.getState(), "0")) {
-            holder.secondaryButton.setText(2131755136);
-            holder.primaryButton.setText(2131755139);
+            holder.secondaryButton.setText(R.string.customized_str);
+            holder.primaryButton.setText(R.string.del_str);
             holder.primaryButton.setVisibility(View.VISIBLE);
             holder.secondaryButton.setVisibility(View.VISIBLE);
         } else if (TextUtils.equals(planItemBean.getState(), "1")) {
-            holder.secondaryButton.setText(2131755037);
-            holder.primaryButton.setText(2131755139);
+            holder.secondaryButton.setText(R.string.adjustment_str);
+            holder.primaryButton.setText(R.string.del_str);
             holder.primaryButton.setVisibility(View.VISIBLE);
             holder.secondaryButton.setVisibility(View.VISIBLE);
         } else if (TextUtils.equals(planItemBean.getState(), "2")) {
@@ -101,7 +102,7 @@ public class PlanItemBinder
             @NonNull ViewGroup parent
     ) {
 
-        View itemView = inflater.inflate(2131493048, parent, false);
+        View itemView = inflater.inflate(R.layout.item_plan, parent, false);
         return new PlanItemViewHolder(itemView);
     }
 }

@@ -21,7 +21,7 @@ public class PlanItemViewHolder extends RecyclerView.ViewHolder {
 
         super(itemView);
         // The title view is looked up by a raw id, while the other three use R.id names.
-        titleText = itemView.findViewById(2131296981);
+        titleText = itemView.findViewById(R.id.item_name);
         teacherText = itemView.findViewById(R.id.teacher_text);
         primaryButton = itemView.findViewById(R.id.primary_button);
         secondaryButton = itemView.findViewById(R.id.secondary_button);

@@ -19,6 +19,7 @@ import app.util.ImageLoader;
 
 import app.net2.ApiClient;
 import me.drakeet.multitype.ItemViewBinder;
+import com.hx.hxcloud.R;
 
 /**
  *  广告列表，点击广告图片时回调监听器
@@ -74,7 +75,7 @@ public class UnionAdBinder extends ItemViewBinder<UnionADbean,AdViewHolder> {
         }else {
             ImageLoader.loadRounded(
                     holder.itemView.getContext(),
-                    2131623971,
+                    R.mipmap.banner,
                     holder.coverImage, 5
             );
 
@@ -93,7 +94,7 @@ public class UnionAdBinder extends ItemViewBinder<UnionADbean,AdViewHolder> {
     protected AdViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                               @NonNull ViewGroup parent
     ) {
-        View itemView = inflater.inflate(2131493008, parent, false);
+        View itemView = inflater.inflate(R.layout.item_ad_union, parent, false);
         // The width is the smaller screen side minus 10dp, which gives the same size in portrait
         // and landscape. The height is a quarter of it, truncated. For example, a 1080 px side and
         // 30 px for 10dp give 1050 x 262.

@@ -17,6 +17,7 @@ import app.util.ImageLoader;
 
 import app.net2.ApiClient;
 import me.drakeet.multitype.ItemViewBinder;
+import com.hx.hxcloud.R;
 
 /**
  *  联合学习文献列表
@@ -57,7 +58,7 @@ public class UnionNewsBinder extends ItemViewBinder<UnionNewsBean, CourseViewHol
         }else {
             ImageLoader.loadRounded(
                     holder.itemView.getContext(),
-                    2131623971,
+                    R.mipmap.banner,
                     holder.coverImage, 5
             );
 
@@ -98,7 +99,7 @@ public class UnionNewsBinder extends ItemViewBinder<UnionNewsBean, CourseViewHol
             @NonNull LayoutInflater inflater,
             @NonNull ViewGroup parent
     ) {
-        View itemView = inflater.inflate(2131493036, parent, false);        return new CourseViewHolder(itemView);
+        View itemView = inflater.inflate(R.layout.item_live_action, parent, false);        return new CourseViewHolder(itemView);
     }
 
 

@@ -17,6 +17,7 @@ import app.util.ImageLoader;
 
 import app.net2.ApiClient;
 import me.drakeet.multitype.ItemViewBinder;
+import com.hx.hxcloud.R;
 
 /**
  *   课程列表项适配器，
@@ -71,7 +72,7 @@ public class VideoHourDetailBinder
         } else {
             ImageLoader.loadRounded(
                     holder.itemView.getContext(),
-                    2131623971,
+                    R.mipmap.banner,
                     holder.coverImage, 5
             );
         }
@@ -172,7 +173,7 @@ public class VideoHourDetailBinder
             @NonNull LayoutInflater inflater,
             @NonNull ViewGroup parent
     ) {
-        View itemView = inflater.inflate(2131493036, parent, false);
+        View itemView = inflater.inflate(R.layout.item_live_action, parent, false);
         return new CourseViewHolder(itemView);
     }
 }

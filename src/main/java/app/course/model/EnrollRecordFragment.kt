@@ -182,8 +182,7 @@ class EnrollRecordFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListen
         }
     }
 
-    // layout resource id
     override fun getLayoutId(): Int {
-        return 2131493002
+        return R.layout.fragmnet_live_list
     }
 }

@@ -207,11 +207,11 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             if (isStudy) {
                 view?.findViewById<TextView>(R.id.projctAddStudy)?.isClickable = false
                 view?.findViewById<TextView>(R.id.projctAddStudy)
-                    ?.setBackgroundResource(2131230984)
+                    ?.setBackgroundResource(R.drawable.custom_bg3)
             } else {
                 view?.findViewById<TextView>(R.id.projctAddStudy)?.isClickable = true
                 view?.findViewById<TextView>(R.id.projctAddStudy)
-                    ?.setBackgroundResource(2131230973)
+                    ?.setBackgroundResource(R.drawable.custom_bg2)
                 view?.findViewById<TextView>(R.id.projctAddStudy)
                     ?.setOnClickListener(this)
             }
@@ -234,11 +234,11 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             if (isStudy) {
                 view?.findViewById<TextView>(R.id.projctAddStudy)?.isClickable = false
                 view?.findViewById<TextView>(R.id.projctAddStudy)
-                    ?.setBackgroundResource(2131230984)
+                    ?.setBackgroundResource(R.drawable.custom_bg3)
             } else {
                 view?.findViewById<TextView>(R.id.projctAddStudy)?.isClickable = true
                 view?.findViewById<TextView>(R.id.projctAddStudy)
-                    ?.setBackgroundResource(2131230973)
+                    ?.setBackgroundResource(R.drawable.custom_bg2)
                 view?.findViewById<TextView>(R.id.projctAddStudy)
                     ?.setOnClickListener(this)
             }
@@ -268,7 +268,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
                 ) //取消在执行的任务
                 ImageLoader.loadCircle(
                     getBaseActivity(),
-                    2131624076,
+                    R.mipmap.icon_head_portrait,
                     requireView().findViewById<ImageView>(R.id.VideoInfoDocImg)
                 )
             }
@@ -326,17 +326,17 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             String.format("%d", detail.shareTimes) //分享次数
         if (detail.hourMap!!.isCollection) { //是否收藏
             view?.findViewById<ImageView>(R.id.numberImg3)
-                ?.setImageResource(2131624067)
+                ?.setImageResource(R.mipmap.icon_collection)
         } else {
             view?.findViewById<ImageView>(R.id.numberImg3)
-                ?.setImageResource(2131624068)
+                ?.setImageResource(R.mipmap.icon_collection_gray)
         }
         if (detail.hourMap!!.isScore) { //是否已经评分
             view?.findViewById<ImageView>(R.id.numberImg2)
-                ?.setImageResource(2131624098)
+                ?.setImageResource(R.mipmap.icon_score)
         } else {
             view?.findViewById<ImageView>(R.id.numberImg2)
-                ?.setImageResource(2131624099)
+                ?.setImageResource(R.mipmap.icon_score_gray)
         }
         view?.findViewById<RelativeLayout>(R.id.numberRel0)
             ?.setOnClickListener(this)
@@ -434,11 +434,11 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
      */
     private fun setButtonState(buttonId: Int, isEnable: Boolean) {
         if (isEnable) {
-            view?.findViewById<TextView>(buttonId)?.background = ContextCompat.getDrawable(getBaseActivity(), 2131231120)
+            view?.findViewById<TextView>(buttonId)?.background = ContextCompat.getDrawable(getBaseActivity(), R.drawable.shape_enrolled_continue)
 
             view?.findViewById<TextView>(buttonId)?.isClickable= true
         } else {
-            view?.findViewById<TextView>(buttonId)?.background = ContextCompat.getDrawable(getBaseActivity(), 2131099841)
+            view?.findViewById<TextView>(buttonId)?.background = ContextCompat.getDrawable(getBaseActivity(), R.color.btn_unable_bg)
             view?.findViewById<TextView>(buttonId)?.isClickable = false
         }
 
@@ -465,7 +465,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
         view?.findViewById<ImageView>(R.id.imgMenu)?.layoutParams =
             RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         view?.findViewById<ImageView>(R.id.img_more)?.setImageDrawable(
-            ContextCompat.getDrawable(getBaseActivity(), 2131623997)
+            ContextCompat.getDrawable(getBaseActivity(), R.mipmap.btn_drop_down_green)
         )
         if (view?.findViewById<ImageView>(R.id.imgMenu) != null) {
             ImageLoader.loadRoundedUrl(
@@ -523,7 +523,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
                 mLayoutManager = StaggeredGridLayoutManager(3, 1) //主要使item充满三格
                 this.orientation = 1
                 view?.findViewById<ImageView>(R.id.VideoInfoChangeOrientation)?.setImageDrawable(
-                    ContextCompat.getDrawable(getBaseActivity(), 2131623997)
+                    ContextCompat.getDrawable(getBaseActivity(), R.mipmap.btn_drop_down_green)
                 )
             }
 
@@ -532,7 +532,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
                 mLayoutManager = StaggeredGridLayoutManager(1, 0)
                 this.orientation = 0
                 view?.findViewById<ImageView>(R.id.VideoInfoChangeOrientation)?.setImageDrawable(
-                    ContextCompat.getDrawable(getBaseActivity(), 2131623996)
+                    ContextCompat.getDrawable(getBaseActivity(), R.mipmap.btn_drop_down_gray)
                 )
             }
         }
@@ -541,7 +541,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
     }
 
     override fun getLayoutId(): Int {
-        return 2131492999
+        return R.layout.fragment_school_hour_detail
     }
 
     override fun setPresenter(presenter: SchoolHourContract?) {
@@ -606,7 +606,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             if (mSchoolHourDetailBean != null) {
                 mSchoolHourDetailBean!!.collectionTimes = mSchoolHourDetailBean?.collectionTimes!! + 1
             }
-            view?.findViewById<ImageView>(R.id.numberImg3)?.setImageResource(2131624067)
+            view?.findViewById<ImageView>(R.id.numberImg3)?.setImageResource(R.mipmap.icon_collection)
             view?.findViewById<TextView>(R.id.numberTv3)?.text =
                 String.format("%d", mSchoolHourDetailBean?.collectionTimes) //收藏次数
             presenter?.collectHour(
@@ -617,7 +617,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
         } else {
             mSchoolHourDetailBean!!.hourMap?.isCollection = false
             mSchoolHourDetailBean!!.collectionTimes = mSchoolHourDetailBean!!.collectionTimes!! - 1
-            view?.findViewById<ImageView>(R.id.numberImg3)?.setImageResource(2131624068)
+            view?.findViewById<ImageView>(R.id.numberImg3)?.setImageResource(R.mipmap.icon_collection_gray)
             view?.findViewById<TextView>(R.id.numberTv3)?.text =
                 String.format("%d", mSchoolHourDetailBean?.collectionTimes) //收藏次数
             presenter?.cancelCollect(mSchoolHourDetailBean!!.schoolHourId)
@@ -706,7 +706,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
         // A score of 0 (fewer than one star) leaves the bean's average unchanged.
         if (score!=0)
             mSchoolHourDetailBean?.score = score.toString()
-        view?.findViewById<ImageView>(R.id.numberImg2)?.setImageResource(2131624098)
+        view?.findViewById<ImageView>(R.id.numberImg2)?.setImageResource(R.mipmap.icon_score)
         videoSelectCallback.onScoreSubmitted()
     }
 
@@ -912,7 +912,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
                 requireView().findViewById<ImageView>(R.id.imgMenu).layoutParams =
                     RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400)
                 requireView().findViewById<ImageView>(R.id.img_more).setImageDrawable(
-                    ContextCompat.getDrawable(getBaseActivity(), 2131623996)
+                    ContextCompat.getDrawable(getBaseActivity(), R.mipmap.btn_drop_down_gray)
                 )
             } else {
                 requireView().findViewById<ImageView>(R.id.imgMenu).scaleType = ImageView.ScaleType.FIT_CENTER
@@ -921,7 +921,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 requireView().findViewById<ImageView>(R.id.img_more).setImageDrawable(
-                    ContextCompat.getDrawable(getBaseActivity(), 2131623997)
+                    ContextCompat.getDrawable(getBaseActivity(), R.mipmap.btn_drop_down_green)
                 )
             }
         } else if (v == requireView().findViewById<ImageView>(R.id.noticeImg)) {
@@ -1003,8 +1003,8 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
                             DialogFactory.showAlertDialog(getBaseActivity(), "温馨提示", "您已用完所有测验次数,不可再次测验", "OK")
                         }else{
                             val al = DialogFactory.createFourButtonDialog(getBaseActivity(),   "温馨提示",
-                                "剩余测验次数${mSchoolHourDetailBean?.testExamTimes}次，预祝测试满分通过！", resources.getString(2131755116),
-                                resources.getString(2131755371), true,
+                                "剩余测验次数${mSchoolHourDetailBean?.testExamTimes}次，预祝测试满分通过！", resources.getString(R.string.cancel),
+                                resources.getString(R.string.start_ceshi_str), true,
                                 object : ConfirmCallback {
                                     override fun onButtonClick(which: Int) {
                                         when (which) {
@@ -1153,13 +1153,13 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             {
                 AnkoInternals.internalStartActivity(
                     getBaseActivity(), MWebActivity::class.java,
-                    arrayOf(this.getString(2131755450) to tmpCartUrl,
+                    arrayOf(this.getString(R.string.weburl) to tmpCartUrl,
                         "title" to "证书")
                 )
             }else{
                 AnkoInternals.internalStartActivity(
                     getBaseActivity(), MWebActivity::class.java,
-                    arrayOf(this.getString(2131755450) to ApiClient.apiUrl + tmpCartUrl,
+                    arrayOf(this.getString(R.string.weburl) to ApiClient.apiUrl + tmpCartUrl,
                         "title" to "证书")
                 )
             }
@@ -1238,28 +1238,28 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
     }
 
     private fun initDrawables() {
-        drawableA = ContextCompat.getDrawable(getBaseActivity(), 2131624038)
-        drawableB = ContextCompat.getDrawable(getBaseActivity(), 2131624039)
-        drawableC = ContextCompat.getDrawable(getBaseActivity(), 2131624001)
-        drawableD = ContextCompat.getDrawable(getBaseActivity(), 2131624025)
+        drawableA = ContextCompat.getDrawable(getBaseActivity(), R.mipmap.btn_sign_in)
+        drawableB = ContextCompat.getDrawable(getBaseActivity(), R.mipmap.btn_sign_in_gray)
+        drawableC = ContextCompat.getDrawable(getBaseActivity(), R.mipmap.btn_exam)
+        drawableD = ContextCompat.getDrawable(getBaseActivity(), R.mipmap.btn_practice)
         // Each drawable gets its minimum size as bounds, which a drawable needs before it can be
         // drawn where nothing else sets them.
         drawableA!!.setBounds(0, 0, drawableA!!.minimumWidth, drawableA!!.minimumHeight)
         drawableB!!.setBounds(0, 0, drawableB!!.minimumWidth, drawableB!!.minimumHeight)
         drawableC!!.setBounds(0, 0, drawableC!!.minimumWidth, drawableC!!.minimumHeight)
         drawableD!!.setBounds(0, 0, drawableD!!.minimumWidth, drawableD!!.minimumHeight)
-        requireView().findViewById<ConstraintLayout>(R.id.bott_Test_lay).setBackgroundResource(2131099846)
-        requireView().findViewById<ConstraintLayout>(R.id.bott_Exam_lay).setBackgroundResource(2131099846)
+        requireView().findViewById<ConstraintLayout>(R.id.bott_Test_lay).setBackgroundResource(R.color.theme_color)
+        requireView().findViewById<ConstraintLayout>(R.id.bott_Exam_lay).setBackgroundResource(R.color.theme_color)
         view?.findViewById<TextView>(R.id.bott_signIn)?.visibility = View.GONE
         view?.findViewById<TextView>(R.id.bott_signOut)?.visibility = View.GONE
         view?.findViewById<TextView>(R.id.item_TvPercent)
-            ?.setTextColor(ContextCompat.getColor(getBaseActivity(), 2131099846))
+            ?.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_color))
     }
 
     fun initRecyclerView() {
         val divider = DividerItemDecoration(getBaseActivity(), DividerItemDecoration.VERTICAL)
         val drawable =
-            ContextCompat.getDrawable(getBaseActivity(), 2131099831)
+            ContextCompat.getDrawable(getBaseActivity(), R.color.separation_color)
         divider.setDrawable(drawable!!)
         Log.d(getTagName(), "initRecycleView")
         requireView().findViewById<RecyclerView>(R.id.VideoInfoRelatedListV).layoutManager =

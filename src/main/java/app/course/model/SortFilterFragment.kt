@@ -50,9 +50,8 @@ class SortFilterFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.offices).compoundDrawablePadding = 10
         view!!.findViewById<TextView>(R.id.sort).compoundDrawablePadding = 10
 
-        // drawable resource ids
-        opendrawable = ContextCompat.getDrawable(getBaseActivity(), 2131623996)!!
-        closedrawable = ContextCompat.getDrawable(getBaseActivity(), 2131623997)!!
+        opendrawable = ContextCompat.getDrawable(getBaseActivity(), R.mipmap.btn_drop_down_gray)!!
+        closedrawable = ContextCompat.getDrawable(getBaseActivity(), R.mipmap.btn_drop_down_green)!!
 
         // setCompoundDrawables draws nothing without bounds, so each drawable is first sized to
         // its minimum width and height.
@@ -64,6 +63,5 @@ class SortFilterFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.sort).setCompoundDrawables(null, null, opendrawable, null)
     }
 
-    // layout resource id
-    override fun getLayoutId(): Int = 2131493002
+    override fun getLayoutId(): Int = R.layout.fragmnet_live_list
 }

@@ -759,7 +759,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
             DialogUtil.showCommonDialog3(
                 getBaseActivity(), "温馨提示",
                 "为了学分能够正常申领，请选择您的所属医院",
-                resources.getString(2131755116), resources.getString(2131755038), true,
+                resources.getString(R.string.cancel), resources.getString(R.string.agree), true,
                 object : CommonDialogListener {
                     override fun onCommonComplete(which: Int) {
                         if (which == 2) {
@@ -857,7 +857,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         if (!selectVideoModule!!.isCollection) {
             selectVideoModule!!.isCollection = true
             selectVideoModule!!.schoolHour.collectionTimes++
-            numberImg3?.setImageResource(2131624067)
+            numberImg3?.setImageResource(R.mipmap.icon_collection)
             numberTv3?.text = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
             ApiClient.getInstance().subscribe2(
                 ApiClient.getInstance().apiService.createCollection(
@@ -871,7 +871,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         } else {
             selectVideoModule!!.isCollection = false
             selectVideoModule!!.schoolHour.collectionTimes--
-            numberImg3?.setImageResource(2131624068)
+            numberImg3?.setImageResource(R.mipmap.icon_collection_gray)
             numberTv3?.text = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
             ApiClient.getInstance().subscribe2(
                 ApiClient.getInstance().apiService.removeCollection(
@@ -888,11 +888,11 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         if (module.isCollection) {
             module.isCollection = false
             module.schoolHour.collectionTimes--
-            numberImg3?.setImageResource(2131624068)
+            numberImg3?.setImageResource(R.mipmap.icon_collection_gray)
         } else {
             module.isCollection = true
             module.schoolHour.collectionTimes++
-            numberImg3?.setImageResource(2131624067)
+            numberImg3?.setImageResource(R.mipmap.icon_collection)
         }
         numberTv3?.text = String.format("%d", module.schoolHour.collectionTimes)
     }
@@ -1150,10 +1150,10 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
                 // non-null here or the assertion throws.
                 if (current.schoolHour?.studyPlan!!) {
                     projctAddStudy?.isClickable = false
-                    projctAddStudy?.setBackgroundResource(2131230984)
+                    projctAddStudy?.setBackgroundResource(R.drawable.custom_bg3)
                 } else {
                     projctAddStudy?.isClickable = true
-                    projctAddStudy?.setBackgroundResource(2131230973)
+                    projctAddStudy?.setBackgroundResource(R.drawable.custom_bg2)
                 }
                 val module = selectVideoModule
                 // The add-to-plan button shows only when the schoolHour state is 3 or its type is
@@ -1285,14 +1285,14 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         numberTv3?.text = String.format("%d", detail.schoolHour.collectionTimes)
         numberTv4?.text = String.format("%d", detail.schoolHour.shareTimes)
         if (detail.isCollection) {
-            numberImg3?.setImageResource(2131624067)
+            numberImg3?.setImageResource(R.mipmap.icon_collection)
         } else {
-            numberImg3?.setImageResource(2131624068)
+            numberImg3?.setImageResource(R.mipmap.icon_collection_gray)
         }
         if (detail.isScore) {
             numberImg2?.setImageResource(R.mipmap.icon_practise_score)
         } else {
-            numberImg2?.setImageResource(2131624099)
+            numberImg2?.setImageResource(R.mipmap.icon_score_gray)
         }
         numberRel0?.setOnClickListener(this)
         numberRel2?.setOnClickListener(this)
@@ -1321,7 +1321,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
 
     fun setupList() {
         val decoration = DividerItemDecoration(getBaseActivity(), DividerItemDecoration.VERTICAL)
-        decoration.setDrawable(ContextCompat.getDrawable(getBaseActivity(), 2131099831)!!)
+        decoration.setDrawable(ContextCompat.getDrawable(getBaseActivity(), R.color.separation_color)!!)
         Log.d(getTagName(), "initRecycleView")
         VideoInfoRelatedListV.layoutManager = LinearLayoutManager(getBaseActivity())
         projctAddStudy?.text = "加入学习"

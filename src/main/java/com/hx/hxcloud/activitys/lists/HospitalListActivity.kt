@@ -67,7 +67,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
     private val displayItems = ArrayList<Any>()
 
     override fun getLayoutId(): Int {
-        return 2131492915
+        return R.layout.activity_hospital_list
     }
 
     override fun initViews4() {
@@ -112,7 +112,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
 
         // setCompoundDrawablesRelative draws using the drawable's own bounds, so the bounds are
         // set to its minimum size first or the icon would not show.
-        val drawable = ContextCompat.getDrawable(this, 2131623996) as BitmapDrawable
+        val drawable = ContextCompat.getDrawable(this, R.mipmap.btn_drop_down_gray) as BitmapDrawable
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
         findViewById<TextView>(R.id.right_btn2).setCompoundDrawablesRelative(null, null, drawable, null)
         findViewById<TextView>(R.id.right_btn2).visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
         findViewById<TextView>(R.id.right_btn2).compoundDrawablePadding = 10
         findViewById<TextView>(R.id.right_btn2).setOnClickListener { onCityClick(it) }
 
-        findViewById<TextView>(R.id.searchHint).text = resources.getString(2131755343)
+        findViewById<TextView>(R.id.searchHint).text = resources.getString(R.string.searchHospitalHint)
         findViewById<TextView>(R.id.listNotice).text = "所有医院"
 
         // The two-argument Html.fromHtml exists only from API 24, and older versions fall back to
@@ -129,18 +129,18 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             Html.fromHtml(
                 String.format(
                     "%s<font color=#44d29f>%s</font>%s",
-                    resources.getString(2131755261),
-                    resources.getString(2131755262),
-                    resources.getString(2131755263)
+                    resources.getString(R.string.no_hospital_find_note1),
+                    resources.getString(R.string.no_hospital_find_note2),
+                    resources.getString(R.string.no_hospital_find_note3)
                 ), Html.FROM_HTML_MODE_COMPACT
             )
         }else{
             Html.fromHtml(
                 String.format(
                     "%s<font color=#44d29f>%s</font>%s",
-                    resources.getString(2131755261),
-                    resources.getString(2131755262),
-                    resources.getString(2131755263)
+                    resources.getString(R.string.no_hospital_find_note1),
+                    resources.getString(R.string.no_hospital_find_note2),
+                    resources.getString(R.string.no_hospital_find_note3)
                 )
             )
         }
@@ -284,7 +284,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             Spanned::class.java, SpannedTextAdapter(object : ItemClickListener2<Spanned>{
                 override fun onItemClick(forecast: Spanned, position: Int) {
                     DialogFactory.showInputDialog(this@HospitalListActivity, true, "医院信息完善", "请输入您的医院名称～",
-                        "", resources.getString(2131755125), true, 50
+                        "", resources.getString(R.string.commit), true, 50
                     ) { submitString, code ->
                         if (code == 1) {
                             if (!TextUtils.isEmpty(submitString)) {
@@ -425,16 +425,16 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                     Html.fromHtml(
                         String.format(
                             "%s<font color=#44d29f>%s</font>%s",
-                            resources.getString(2131755264),
-                            resources.getString(2131755262),
-                            resources.getString(2131755263)), Html.FROM_HTML_MODE_COMPACT)
+                            resources.getString(R.string.no_hospital_find_note4),
+                            resources.getString(R.string.no_hospital_find_note2),
+                            resources.getString(R.string.no_hospital_find_note3)), Html.FROM_HTML_MODE_COMPACT)
                 }else{
                     Html.fromHtml(
                         String.format(
                         "%s<font color=#44d29f>%s</font>%s",
-                        resources.getString(2131755264),
-                        resources.getString(2131755262),
-                        resources.getString(2131755263))
+                        resources.getString(R.string.no_hospital_find_note4),
+                        resources.getString(R.string.no_hospital_find_note2),
+                        resources.getString(R.string.no_hospital_find_note3))
                     )
                 }
                 findViewById<TextView>(R.id.notFindHospitalNotice).text = noHospitalTips
@@ -444,16 +444,16 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                     Html.fromHtml(
                         String.format(
                             "%s<font color=#44d29f>%s</font>%s",
-                            resources.getString(2131755261),
-                            resources.getString(2131755262),
-                            resources.getString(2131755263)),Html.FROM_HTML_MODE_COMPACT)
+                            resources.getString(R.string.no_hospital_find_note1),
+                            resources.getString(R.string.no_hospital_find_note2),
+                            resources.getString(R.string.no_hospital_find_note3)),Html.FROM_HTML_MODE_COMPACT)
                 }else{
                     Html.fromHtml(
                         String.format(
                             "%s<font color=#44d29f>%s</font>%s",
-                            resources.getString(2131755261),
-                            resources.getString(2131755262),
-                            resources.getString(2131755263)))
+                            resources.getString(R.string.no_hospital_find_note1),
+                            resources.getString(R.string.no_hospital_find_note2),
+                            resources.getString(R.string.no_hospital_find_note3)))
                 }
                 findViewById<TextView>(R.id.notFindHospitalNotice).text = noHospitalTips
                 findViewById<TextView>(R.id.notFindHospitalNotice).visibility = View.GONE
@@ -466,17 +466,17 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
 
                     String.format(
                         "%s<font color=#44d29f>%s</font>%s",
-                        resources.getString(2131755261),
-                        resources.getString(2131755262),
-                        resources.getString(2131755263)),Html.FROM_HTML_MODE_COMPACT)
+                        resources.getString(R.string.no_hospital_find_note1),
+                        resources.getString(R.string.no_hospital_find_note2),
+                        resources.getString(R.string.no_hospital_find_note3)),Html.FROM_HTML_MODE_COMPACT)
             }else{
                 Html.fromHtml(
 
                     String.format(
                         "%s<font color=#44d29f>%s</font>%s",
-                        resources.getString(2131755261),
-                        resources.getString(2131755262),
-                        resources.getString(2131755263)))
+                        resources.getString(R.string.no_hospital_find_note1),
+                        resources.getString(R.string.no_hospital_find_note2),
+                        resources.getString(R.string.no_hospital_find_note3)))
             }
             findViewById<TextView>(R.id.notFindHospitalNotice).text = noHospitalTips
             findViewById<TextView>(R.id.notFindHospitalNotice).visibility = View.GONE
@@ -545,7 +545,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             if (TextUtils.isEmpty(searchKeyword)) {
                 findViewById<EditText>(R.id.searchEdit).visibility = View.GONE
                 findViewById<TextView>(R.id.searchHint).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.searchHint).text = resources.getString(2131755343)
+                findViewById<TextView>(R.id.searchHint).text = resources.getString(R.string.searchHospitalHint)
             } else {
                 getInputMethodManager().hideSoftInputFromWindow(findViewById<EditText>(R.id.searchEdit).windowToken, 0)
                 findViewById<EditText>(R.id.searchEdit).visibility = View.GONE
@@ -588,7 +588,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             }
         } else if (v == findViewById<TextView>(R.id.notFindHospitalNotice)) {
             DialogFactory.showInputDialog(this, true, "医院信息完善", "请输入您的医院名称～",
-                "", resources.getString(2131755125), true, 50
+                "", resources.getString(R.string.commit), true, 50
             ) { submitString,code->
                 if (code == 1) {
                     if (!TextUtils.isEmpty(submitString)) {

@@ -294,7 +294,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
         }
     }
 
-    override fun getLayoutId(): Int = 2131492918
+    override fun getLayoutId(): Int = R.layout.activity_special_home
     /**
      * Order matters here. initListeners reads moduleId. initPopups creates the drawables that
      * applyArrowDrawable needs. initRecyclerView sets the lateinit adapter that showSpecialDetail
@@ -387,7 +387,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
         if (!TextUtils.isEmpty(date.title)) {
             findViewById<TextView>(R.id.tv_title)?.text = date.title
         } else {
-            findViewById<TextView>(R.id.tv_title).text = resources.getString(2131755357)
+            findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.special_str)
         }
         if (date.listSchoolHour != null) {
             if (date.listSchoolHour!!.isNotEmpty()) {
@@ -587,8 +587,8 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                                 this,
                                 "温馨提示",
                                 "剩余测验次数" + detail!!.testExamTimes + "次，预祝测试满分通过！",
-                                resources.getString(2131755116),
-                                resources.getString(2131755371),
+                                resources.getString(R.string.cancel),
+                                resources.getString(R.string.start_ceshi_str),
                                 true,
                                 object :
                                     ConfirmCallback {
@@ -729,14 +729,14 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                     ActivityNavigator.start(
                         this,
                         MWebActivity::class.java,
-                        getString(2131755450) to result,
+                        getString(R.string.weburl) to result,
                         "title" to "证书")
                 } else {
                     // 相对地址拼接服务器地址
                     ActivityNavigator.start(
                         this,
                         MWebActivity::class.java,
-                        getString(2131755450) to ApiClient.baseUrl + result,
+                        getString(R.string.weburl) to ApiClient.baseUrl + result,
                         "title" to "证书")
                 }
             }
@@ -775,8 +775,8 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
         findViewById<TextView>(R.id.sort).text = "智能排序"
         findViewById<TextView>(R.id.offices).compoundDrawablePadding = 10
         findViewById<TextView>(R.id.sort).compoundDrawablePadding = 10
-        openDrawable = ContextCompat.getDrawable(this, 2131623996)!!
-        closeDrawable = ContextCompat.getDrawable(this, 2131623997)!!
+        openDrawable = ContextCompat.getDrawable(this, R.mipmap.btn_drop_down_gray)!!
+        closeDrawable = ContextCompat.getDrawable(this, R.mipmap.btn_drop_down_green)!!
         // setCompoundDrawables uses the drawable's own bounds, so the bounds must be set before
         // either arrow is attached.
         openDrawable.setBounds(0, 0, openDrawable.minimumWidth, openDrawable.minimumHeight)
@@ -876,24 +876,24 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                                 when (it.pushBtn) {
                                     1 -> {
                                         findViewById<TextView>(R.id.btnItem1)?.background =
-                                            ContextCompat.getDrawable(this@SpecialHomeActivity, 2131231120)
+                                            ContextCompat.getDrawable(this@SpecialHomeActivity, R.drawable.shape_enrolled_continue)
                                         findViewById<TextView>(R.id.btnItem1)?.isClickable = true
                                     }
                                     else -> {
                                         findViewById<TextView>(R.id.btnItem1)?.background =
-                                            ContextCompat.getDrawable(this@SpecialHomeActivity, 2131099841)
+                                            ContextCompat.getDrawable(this@SpecialHomeActivity, R.color.btn_unable_bg)
                                         findViewById<TextView>(R.id.btnItem1)?.isClickable = false
                                     }
                                 }
                                 when (it.pushBtn2) {
                                     1 -> {
                                         findViewById<TextView>(R.id.btnItem2)?.background =
-                                            ContextCompat.getDrawable(this@SpecialHomeActivity, 2131231120)
+                                            ContextCompat.getDrawable(this@SpecialHomeActivity, R.drawable.shape_enrolled_continue)
                                         findViewById<TextView>(R.id.btnItem2)?.isClickable = true
                                     }
                                     else -> {
                                         findViewById<TextView>(R.id.btnItem2)?.background =
-                                            ContextCompat.getDrawable(this@SpecialHomeActivity, 2131099841)
+                                            ContextCompat.getDrawable(this@SpecialHomeActivity, R.color.btn_unable_bg)
                                         findViewById<TextView>(R.id.btnItem2)?.isClickable = false
                                     }
                                 }
@@ -903,24 +903,24 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                                 when (it.pushBtn1) {
                                     1 -> {
                                         findViewById<TextView>(R.id.btnItem3)?.background =
-                                            ContextCompat.getDrawable(this@SpecialHomeActivity, 2131231120)
+                                            ContextCompat.getDrawable(this@SpecialHomeActivity, R.drawable.shape_enrolled_continue)
                                         findViewById<TextView>(R.id.btnItem3)?.isClickable = true
                                     }
                                     else -> {
                                         findViewById<TextView>(R.id.btnItem3)?.background =
-                                            ContextCompat.getDrawable(this@SpecialHomeActivity, 2131099841)
+                                            ContextCompat.getDrawable(this@SpecialHomeActivity, R.color.btn_unable_bg)
                                         findViewById<TextView>(R.id.btnItem3)?.isClickable = false
                                     }
                                 }
                                 when (it.pushBtn3) {
                                     1 -> {
                                         findViewById<TextView>(R.id.btnItem4)?.background =
-                                            ContextCompat.getDrawable(this@SpecialHomeActivity, 2131231120)
+                                            ContextCompat.getDrawable(this@SpecialHomeActivity, R.drawable.shape_enrolled_continue)
                                         findViewById<TextView>(R.id.btnItem4)?.isClickable = true
                                     }
                                     else -> {
                                         findViewById<TextView>(R.id.btnItem4)?.background =
-                                            ContextCompat.getDrawable(this@SpecialHomeActivity, 2131099841)
+                                            ContextCompat.getDrawable(this@SpecialHomeActivity, R.color.btn_unable_bg)
                                         findViewById<TextView>(R.id.btnItem4)?.isClickable = false
                                     }
                                 }
@@ -1019,7 +1019,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
      * view, and adds a toast when a keyword was active.
      */
     override fun showDetailError(msg: String) {
-        findViewById<TextView>(R.id.tv_title).text = resources.getString(2131755357)
+        findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.special_str)
         findViewById<SwipeToLoadLayout>(R.id.mRefresh)?.isRefreshing = false
         if (findViewById<View>(R.id.mRefresh) != null) {
             findViewById<View>(R.id.mRefresh).visibility = View.GONE

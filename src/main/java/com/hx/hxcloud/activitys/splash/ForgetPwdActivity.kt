@@ -17,6 +17,7 @@ import app.net2.ApiClient
 import app.net2.ProgressResultObserver
 import app.callback.ResultCallback2
 import app.base2.BaseActivity
+import com.hx.hxcloud.R
 
 class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
 
@@ -88,7 +89,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492899
+        return R.layout.activity_sign_up
     }
 
     override fun onDestroy() {

@@ -21,6 +21,7 @@ import app.net2.ApiClient
 import app.net2.ApiRequest
 import callback.ResultCallback
 import app.base2.BaseActivity
+import com.hx.hxcloud.R
 
 class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<CommUnitsBean> {
     var mode = 0
@@ -30,7 +31,7 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
     private var hobbys = ""
     private var hobby: ArrayList<CommUnitsBean> = ArrayList()
     override fun getLayoutId(): Int {
-        return 2131492892
+        return R.layout.activity_hobby
     }
 
     override fun initViews4() {

@@ -52,7 +52,7 @@ class UnionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
     var pendingUnionId: String = ""
     private lateinit var unionLJoinObserver: ProgressResultObserver<Result<Any>>
 
-    override fun getLayoutId() = 2131492922
+    override fun getLayoutId() = R.layout.activity_union_list
 
     override fun initViews4() {
         findViewById<TextView>(R.id.tv_title).text = "专科联盟"

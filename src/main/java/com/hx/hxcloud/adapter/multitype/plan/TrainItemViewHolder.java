@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import com.hx.hxcloud.R;
 
 public class TrainItemViewHolder extends RecyclerView.ViewHolder {
     public ImageView item_img;
@@ -12,6 +13,6 @@ public class TrainItemViewHolder extends RecyclerView.ViewHolder {
     public TrainItemViewHolder(@NonNull View itemView) {
         super(itemView);
         // This numeric id has to match the image view inside the inflated item_card_image layout.
-        item_img = itemView.findViewById(2131296691);
+        item_img = itemView.findViewById(R.id.default_activity_button);
     }
 }
