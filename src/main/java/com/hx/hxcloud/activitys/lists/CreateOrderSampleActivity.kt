@@ -23,7 +23,7 @@ import app.util.HxPrefs
 import app.util.AppUtils
 import app.util.PayTool
 import app.util.StatusBarUtils as ScreenUtils
-import f7.TimeFormatter
+import app.util.TimeFormatter
 import app.util.ToastUtils
 
 import java.math.BigDecimal
@@ -37,11 +37,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import s5.BaseActivity
+import com.hx.hxcloud.base.BaseActivity
 
-import y6.PayPresenter
-import y6.PayPresenterBase
-import y6.PayView
+import app.mvp.PayPresenter
+import app.mvp.PayPresenterBase
+import app.mvp.PayView
 
 class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View.OnClickListener, PayView, CompoundButton.OnCheckedChangeListener {
     private var presenter: PayPresenter? = null

@@ -20,14 +20,14 @@ import com.hx.hxcloud.R
 import com.hx.hxcloud.interf.CommonDialogListener
 import com.hx.hxcloud.utils.DialogUtil
 import app.util.UserInfoStore
-import f7.PermissionSettingUtils
+import app.util.PermissionSettingUtils
 import app.util.StatusBarUtils as ScreenUtils
 import app.util.ToastUtils
-import f7.UriUtils
+import app.util.UriUtils
 import java.io.File
 import java.util.Locale
 import com.hx.hxcloud.databinding.ActivityZxingScanBinding
-import s5.BaseActivity
+import com.hx.hxcloud.base.BaseActivity
 
 class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClickListener,
     QRCodeView.Delegate {

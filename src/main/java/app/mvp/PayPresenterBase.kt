@@ -1,4 +1,4 @@
-package y6
+package app.mvp
 
 interface PayPresenterBase {
     fun loadOrder(orderId: String)

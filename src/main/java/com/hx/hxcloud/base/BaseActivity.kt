@@ -1,4 +1,4 @@
-package s5
+package com.hx.hxcloud.base
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity

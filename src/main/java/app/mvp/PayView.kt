@@ -1,4 +1,4 @@
-package y6
+package app.mvp
 
 import com.hx.hxcloud.bean.OrderItemBean
 import com.hx.hxcloud.bean.docInfoBean

@@ -1,4 +1,4 @@
-package f7;
+package app.util;
 
 import android.app.Activity;
 import android.content.ComponentName;

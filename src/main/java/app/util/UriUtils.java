@@ -1,4 +1,4 @@
-package f7;
+package app.util;
 
 import android.content.ContentUris;
 import android.content.Context;
