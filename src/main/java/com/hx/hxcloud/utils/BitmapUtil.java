@@ -184,7 +184,6 @@ public class BitmapUtil {
                 }
             }
         }
-        byte[] result = output.toByteArray();
-        return result;
+        return output.toByteArray();
     }
 }

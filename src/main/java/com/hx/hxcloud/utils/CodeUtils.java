@@ -24,10 +24,10 @@ public class CodeUtils {
 		}
 		int tempIndex = -1;
 		for (int i = 0; i < addStrings.size(); i++) {
-			String str = addStrings.get(i);
+			String entry = addStrings.get(i);
 			// Only the last matching index is kept, so a single earlier copy is removed and the
 			// entry moves to the end.
-			if(TextUtils.equals(addString, str)){//是否含有相同字符串，如果存在，则找到索引
+			if(TextUtils.equals(addString, entry)){//是否含有相同字符串，如果存在，则找到索引
 				tempIndex = i;
 			}
 		}
@@ -63,43 +63,43 @@ public class CodeUtils {
 	  /**
 	   * 截取最合适字符长度
 	   * @param textView 当前textview
-	   * @param str 更改的字符串
+	   * @param text 更改的字符串
 	   * @param textCount 屏幕显示字符个数
 	   * @return
 	   */
-	  public static String getSubString(TextView textView, String str, int textCount) {
-		  if(textView==null||TextUtils.isEmpty(str)){
-			  return str;
+	  public static String getSubString(TextView textView, String text, int textCount) {
+		  if(textView==null||TextUtils.isEmpty(text)){
+			  return text;
 		  }
-		  String result=str;
+		  String result=text;
 		  TextPaint textPaint=textView.getPaint();
-		  float contWidth=(int)textPaint.measureText(str);
+		  float contWidth=(int)textPaint.measureText(text);
 		  float windowWidth=CommonUtil.getWindowWidth(textView.getContext());
 		  if(contWidth/windowWidth>textCount+0.5){
 			    // pix is how many average-width chars fit one window width. For example, contWidth
 			    // 1500, windowWidth 500, textCount 2 and 60 chars give 3 > 2.5, pix = 20 and
 			    // newCount = 50, so 50 chars plus "..." remain.
-			    float pix=windowWidth / (contWidth / str.length());
+			    float pix=windowWidth / (contWidth / text.length());
 			    int newCount=(int) (pix*(textCount+0.5f));
-			    result=str.substring(0, newCount)+"...";
+			    result=text.substring(0, newCount)+"...";
 		  }
 		  return result;
 	  }
 	  
 	  /**
 	   * 测试在给定文本大小的情况下一个字符所占用的像素
-	   * @param str
+	   * @param text
 	   * @param textSize
 	   * @return
 	   */
-	  public static float getCharacterWidth(String str,float textSize){
-		  if(str==null||"".equals(str)){
+	  public static float getCharacterWidth(String text,float textSize){
+		  if(text==null||"".equals(text)){
 			  return 0;
 		  }
 		  Paint paint=new Paint();
 		  paint.setTextSize(textSize);
-		  float textWidth=paint.measureText(str);
+		  float textWidth=paint.measureText(text);
 		  
-		  return textWidth/str.length();
+		  return textWidth/text.length();
 	  }
 }

@@ -39,14 +39,14 @@ public class CommonTool {
 			return;
 		// 外链跳转
 		if (link.startsWith("outer@")) {
-			Bundle b = new Bundle();
+			Bundle extras = new Bundle();
 			String url = link.substring("outer@".length());
-			b.putString(act.getString(R.string.weburl), url);
-			act.startActivity(new Intent(act, MWebActivity.class).putExtras(b));
+			extras.putString(act.getString(R.string.weburl), url);
+			act.startActivity(new Intent(act, MWebActivity.class).putExtras(extras));
 		} else if (link.startsWith("inner@")) {
 			// Only the text after the last '@' is parsed as JSON.
-			String str = link.substring(link.lastIndexOf("@") + 1, link.length());
-			linkInfo info = SampleApplicationLike.getInstance().getGson().fromJson(str, linkInfo.class);
+			String json = link.substring(link.lastIndexOf("@") + 1, link.length());
+			linkInfo info = SampleApplicationLike.getInstance().getGson().fromJson(json, linkInfo.class);
 			// Both module and recordId must be non-empty, otherwise nothing opens. Links with any
 			// other prefix are ignored.
 			if (info != null && !TextUtils.isEmpty(info.module) && !TextUtils.isEmpty(info.recordId)) {

@@ -72,8 +72,7 @@ public class CommonUtil {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-            String str = sdf.format(curDate);
-            return str;
+            return sdf.format(curDate);
         } catch (Exception e) {
             return "";
         }
@@ -121,8 +120,8 @@ public class CommonUtil {
      * @param pattern
      * @return
      */
-    public static String getNextYearMount(String seletTime, int y, int m, int d, String pattern) {
-        // The y, m and d arguments are not read. The result is always January 15 of the year after
+    public static String getNextYearMount(String seletTime, int year, int month, int day, String pattern) {
+        // The year, month and day arguments are not read. The result is always January 15 of the year after
         // seletTime, so any date in year N gives N+1-01-15 in the given pattern. An unparsable
         // seletTime falls back to the current time.
         DateFormat dateFormat = new SimpleDateFormat(pattern, Locale.CHINA);
@@ -442,13 +441,13 @@ public class CommonUtil {
         return AppUtils.getUserToken();
     }
 
-    public static long getTimeFormat(String str, String parten) {
+    public static long getTimeFormat(String timeText, String parten) {
         SimpleDateFormat format = new SimpleDateFormat(parten, Locale.CHINA);
         long time = 0;
         // Empty, "null" or unparsable input yields the current time and never 0.
-        if (!"null".equals(str) && !TextUtils.isEmpty(str)) {
+        if (!"null".equals(timeText) && !TextUtils.isEmpty(timeText)) {
             try {
-                time = format.parse(str).getTime();
+                time = format.parse(timeText).getTime();
             } catch (Exception e) {
                 e.printStackTrace();
                 time = System.currentTimeMillis();
@@ -552,9 +551,9 @@ public class CommonUtil {
     public static String ExchangeTimeformat(String time, String parten) {
         SimpleDateFormat format = new SimpleDateFormat(parten, Locale.CHINA);
         try {
-            Date date1 = format.parse(time);
+            Date date = format.parse(time);
             Calendar cal = Calendar.getInstance();
-            cal.setTime(date1);
+            cal.setTime(date);
             String[] weekDays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so the index is 0 to 6 and the eighth entry
             // is never read. On a parse failure the input comes back unchanged.
@@ -586,8 +585,8 @@ public class CommonUtil {
             arrayList.add("version=1.2.7&");
         }
         // The size is read after the optional append, so the version entry is signed too.
-        int i = arrayList.size();
-        String[] newarrayList = arrayList.toArray(new String[i]);
+        int size = arrayList.size();
+        String[] newarrayList = arrayList.toArray(new String[size]);
         for (int j = 0; j < newarrayList.length; j++) {
             try {
                 // Entries are signed in decoded form. If decoding fails, that entry stays as it
@@ -604,7 +603,7 @@ public class CommonUtil {
         StringBuilder authentication = new StringBuilder();
         // Entries are concatenated with no separator, so each one must carry its own "key=value&"
         // text, as the version entry does.
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < size; j++) {
             authentication.append(newarrayList[j]);
         }
         String MD5SignBefore = authentication.toString();
@@ -812,9 +811,9 @@ public class CommonUtil {
             @Override
             public void run() {
                 FileDownLoader fileDownLoader = new FileDownLoader();
-                CompleteImageView completeImageView8 = new CompleteImageView(mActivity, fileDownLoader);
-                completeImageView8.setUrls(urls, position);
-                completeImageView8.create();
+                CompleteImageView completeImageView = new CompleteImageView(mActivity, fileDownLoader);
+                completeImageView.setUrls(urls, position);
+                completeImageView.create();
             }
         });
     }
@@ -824,11 +823,11 @@ public class CommonUtil {
      * 计算出可见区域的高度
      */
     public static int CalculateAvailableHeight(View view) {
-        Rect r = new Rect();
-        view.getWindowVisibleDisplayFrame(r);
+        Rect visibleFrame = new Rect();
+        view.getWindowVisibleDisplayFrame(visibleFrame);
         // Returns the bottom edge of the visible frame rather than bottom minus top, so space
         // above the frame is included.
-        return r.bottom;
+        return visibleFrame.bottom;
     }
 
     /**
@@ -839,15 +838,15 @@ public class CommonUtil {
     public static String getTimeFamiliar(String timeIn, String timeStart) {
         SimpleDateFormat sdf = new SimpleDateFormat(timeStart, Locale.CHINA);
         SimpleDateFormat sdftimeIn = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        Date timeStart2 = null;
+        Date startDate = null;
         try {
-            timeStart2 = sdf.parse(timeIn);
+            startDate = sdf.parse(timeIn);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Date timeIn2 = new Date();
+        Date currentDate = new Date();
         // An unparsable time is echoed back inside the sentence.
-        if (null == timeStart2) {
+        if (null == startDate) {
             return "将于" + timeIn + "开始";
         }
         try {
@@ -855,18 +854,18 @@ public class CommonUtil {
             Calendar sTimeStart = Calendar.getInstance();
             Calendar sTimeTomorrow = Calendar.getInstance();
             Calendar sTimeSixHours = Calendar.getInstance();
-            sTimeStart.setTime(timeStart2);
-            sTimeIn.setTime(timeIn2);
-            sTimeTomorrow.setTime(timeIn2);
+            sTimeStart.setTime(startDate);
+            sTimeIn.setTime(currentDate);
+            sTimeTomorrow.setTime(currentDate);
             sTimeTomorrow.add(Calendar.DATE, 1);
-            sTimeSixHours.setTime(timeIn2);
+            sTimeSixHours.setTime(currentDate);
             sTimeSixHours.add(Calendar.HOUR_OF_DAY, 6);
-            String tomorrow1 = sdftimeIn.format(sTimeStart.getTime());
-            String tomorrow2 = sdftimeIn.format(sTimeIn.getTime());
-            String tomorrow3 = sdftimeIn.format(sTimeTomorrow.getTime());
-            if (timeStart2.before(timeIn2)) {
+            String startDay = sdftimeIn.format(sTimeStart.getTime());
+            String today = sdftimeIn.format(sTimeIn.getTime());
+            String tomorrow = sdftimeIn.format(sTimeTomorrow.getTime());
+            if (startDate.before(currentDate)) {
                 return "已于" + ExchangeTimeformat(timeIn, timeStart, "yyyy-MM-dd HH:mm") + "开始";
-            } else if (TextUtils.equals(tomorrow1, tomorrow2)) {
+            } else if (TextUtils.equals(startDay, today)) {
                 if (sTimeStart.before(sTimeSixHours)) {
                     // Countdown example: now 10:00 and start 12:30 give 9,000,000 ms, shown as
                     // 2小时30分钟.
@@ -879,7 +878,7 @@ public class CommonUtil {
                 } else {
                     return "将于今天" + ExchangeTimeformat(timeIn, timeStart, "HH:mm") + "开始";
                 }
-            } else if (TextUtils.equals(tomorrow1, tomorrow3)) {
+            } else if (TextUtils.equals(startDay, tomorrow)) {
                 return "将于明天" + ExchangeTimeformat(timeIn, timeStart, "HH:mm") + "开始";
             } else {
                 return "将于" + ExchangeTimeformat(timeIn, timeStart, "yyyy-MM-dd HH:mm") + "开始";
@@ -909,12 +908,12 @@ public class CommonUtil {
             decimalFormat = new DecimalFormat("0");
             return decimalFormat.format(v1);
         }
-        String s = "0.";
+        String pattern = "0.";
         for (int i = 0; i < scale; i++) {
-            s += "0";
+            pattern += "0";
         }
         // scale 2 builds the pattern "0.00", which also pads zeros, so 1 becomes "1.00".
-        decimalFormat = new DecimalFormat(s);
+        decimalFormat = new DecimalFormat(pattern);
         return decimalFormat.format(v1);
     }
 
@@ -929,12 +928,12 @@ public class CommonUtil {
         // v1 is the part and v2 the whole. A part at or above the whole is capped at 100, and
         // anything below is truncated, so 1 of 3 gives 33. Non-numeric input gives 0.
         if (isNum(v1) && isNum(v2)) {
-            double d1 = Double.parseDouble(v1);
-            double d2 = Double.parseDouble(v2);
-            if (d1 >= d2) {
+            double part = Double.parseDouble(v1);
+            double whole = Double.parseDouble(v2);
+            if (part >= whole) {
                 return 100;
             } else {
-                return (int) (d1 * 100 / d2);
+                return (int) (part * 100 / whole);
             }
         }
         return 0;
@@ -943,14 +942,14 @@ public class CommonUtil {
     /**
      * 判断字符串是否是数字
      *
-     * @param str
+     * @param text
      * @return
      */
-    public static boolean isNum(String str) {
+    public static boolean isNum(String text) {
         try {
             // Anything Double.parseDouble accepts passes, including "1e3", "NaN" and surrounding
             // whitespace. Null is caught and gives false.
-            double d = Double.parseDouble(str);
+            Double.parseDouble(text);
             return true;
         } catch (Exception e) {
             return false;
@@ -1018,17 +1017,17 @@ public class CommonUtil {
     /**
      * 使用java正则表达式判断是否为整数
      *
-     * @param str
+     * @param text
      * @return
      */
-    public static boolean isIntNum(String str) {
+    public static boolean isIntNum(String text) {
         // Empty input is rejected first because "[0-9]*" would also match "". Only digits pass,
         // with no sign or decimal point.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         } else {
             Pattern pattern = Pattern.compile("[0-9]*");
-            Matcher isNum = pattern.matcher(str);
+            Matcher isNum = pattern.matcher(text);
             return isNum.matches();
         }
     }

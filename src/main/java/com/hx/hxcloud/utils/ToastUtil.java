@@ -122,11 +122,11 @@ public class ToastUtil {
             // that reaches here. Later calls change only the text, duration and gravity.
             if (toast == null) {
                 toast = new Toast(context.getApplicationContext());
-                View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast_layout, null);
-                stoast = v.findViewById(R.id.message);
+                View toastView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast_layout, null);
+                stoast = toastView.findViewById(R.id.message);
                 stoast.setText(msg);
                 toast.setDuration(duration);
-                toast.setView(v);
+                toast.setView(toastView);
             } else {
                 Toast defaults = new Toast(context.getApplicationContext());
                 toast.setGravity(defaults.getGravity(), defaults.getXOffset(), defaults.getYOffset());
@@ -141,14 +141,14 @@ public class ToastUtil {
         if (context != null) {
             if (toast == null) {
                 toast = new Toast(context);
-                View v = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-                stoast = v.findViewById(R.id.message);
+                View toastView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
+                stoast = toastView.findViewById(R.id.message);
                 stoast.setText(msg);
                 // Gravity is set in both branches because this toast instance is shared with
                 // showToast, which resets it to the default.
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.setDuration(duration);
-                toast.setView(v);
+                toast.setView(toastView);
             } else {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.setDuration(duration);
