@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +151,7 @@ public class DialogUtil {
         DialogTitleTv.setText(localDate.format(yearFormatter));
         // Six columns lay twelve months out in two rows.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 6);
-        SimpleString3Adapter simpleStringAdapter = new SimpleString3Adapter(context, 17, monthLists, (o, position) -> {
+        SimpleString3Adapter simpleStringAdapter = new SimpleString3Adapter(context, Gravity.CENTER, monthLists, (monthName, position) -> {
             // Cell position p maps to month p + 1 of the shown year, e.g. position 2 under title
             // 2023 gives "2023-03". monthLists must therefore be in calendar order, and any
             // position past 11 makes LocalDate.of throw.
@@ -228,8 +229,8 @@ public class DialogUtil {
         calendar.setTopbarVisible(true);
         calendar.setOnDateChangedListener((widget, calendarDay, selected) -> confirmTv.setBackground(ContextCompat.getDrawable(context, R.drawable.custom_bg2)));
         // getMonth() is 1-based and not zero-padded, so March 2024 shows as "2024-3".
-        calendar.setOnMonthChangedListener((widget, date1) -> {
-            tv_yearAndmonth.setText(date1.getYear() + "-" + date1.getMonth());
+        calendar.setOnMonthChangedListener((widget, shownMonth) -> {
+            tv_yearAndmonth.setText(shownMonth.getYear() + "-" + shownMonth.getMonth());
         });
         // LocalDate.toString() is ISO and always zero-padded, e.g. "2024-03-05".
         calendar.setOnDateChangedListener((widget, calendarDay, selected) -> {
@@ -516,7 +517,7 @@ public class DialogUtil {
         DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("yyyy-MM");
         DialogTitleTv.setText(localDate.format(yearFormatter));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 6);
-        SimpleString2Adapter simpleStringAdapter = new SimpleString2Adapter(context, monthLists, (o, position) -> {
+        SimpleString2Adapter simpleStringAdapter = new SimpleString2Adapter(context, monthLists, (monthName, position) -> {
             LocalDate select = LocalDate.of(Integer.parseInt(DialogTitleTv.getText().toString()), position + 1, 1);
             listener.selectDate(select.format(dateFormatter));
         });
@@ -581,8 +582,8 @@ public class DialogUtil {
         }
         calendar.setTopbarVisible(true);
         calendar.setOnDateChangedListener((widget, calendarDay, selected) -> confirmTv.setBackground(ContextCompat.getDrawable(context, R.drawable.custom_bg2)));
-        calendar.setOnMonthChangedListener((widget, date1) -> {
-            tv_yearAndmonth.setText(date1.getYear() + "-" + date1.getMonth());
+        calendar.setOnMonthChangedListener((widget, shownMonth) -> {
+            tv_yearAndmonth.setText(shownMonth.getYear() + "-" + shownMonth.getMonth());
         });
 
 
@@ -669,12 +670,12 @@ public class DialogUtil {
      * Cancel reports ("", "", 0). Enter always reports code 1, but the dialog stays open while
      * groupNum is empty or the trimmed groupName is under 18 characters.
      */
-    public static void showEdit1Dialog2(FragmentActivity context, boolean showTitle, String title, String tv1, String tv2, String hint1, String hint2, String comfirmMessage, SimpleCallBack2 callBack) {
+    public static void showEdit1Dialog2(FragmentActivity context, boolean showTitle, String title, String nameText, String idNumberText, String hint1, String hint2, String comfirmMessage, SimpleCallBack2 callBack) {
         SimpleEdit2Dialog simpleEdit2Dialog = new SimpleEdit2Dialog(context, R.style.AlertDialogCustom).setTitle(title)
                 .setComfirmMessage(comfirmMessage)
                 .setTitle(showTitle)
-                .setTv1(tv1)
-                .setTv2(tv2)
+                .setTv1(nameText)
+                .setTv2(idNumberText)
                 .setHint1(hint1)
                 .setHint2(hint2);
 
@@ -784,18 +785,18 @@ public class DialogUtil {
     private static boolean illegal(FragmentActivity context, EditText editText, InputCheckRule inputCheckRule) {
         String content = editText.getText().toString();
         if (!TextUtils.isEmpty(content) && content.length() >= inputCheckRule.minLength) {
-            if (content.length() > ((InputCheckRule) inputCheckRule).maxLength) {
-                Toast.makeText(context, context.getString(R.string.view_component_limit_max_warn, ((InputCheckRule) inputCheckRule).maxLength), Toast.LENGTH_SHORT).show();
+            if (content.length() > inputCheckRule.maxLength) {
+                Toast.makeText(context, context.getString(R.string.view_component_limit_max_warn, inputCheckRule.maxLength), Toast.LENGTH_SHORT).show();
                 return true;
             }
             // matches() needs the whole text to fit the pattern, not just a part of it.
-            if (!TextUtils.isEmpty(((InputCheckRule) inputCheckRule).regxRule) && !Pattern.compile(((InputCheckRule) inputCheckRule).regxRule).matcher(content).matches()) {
-                Toast.makeText(context, context.getString(((InputCheckRule) inputCheckRule).regxWarn), Toast.LENGTH_SHORT).show();
+            if (!TextUtils.isEmpty(inputCheckRule.regxRule) && !Pattern.compile(inputCheckRule.regxRule).matcher(content).matches()) {
+                Toast.makeText(context, context.getString(inputCheckRule.regxWarn), Toast.LENGTH_SHORT).show();
                 return true;
             }
             return false;
         }
-        Toast.makeText(context, context.getString(R.string.view_component_limit_min_warn, ((InputCheckRule) inputCheckRule).minLength), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.view_component_limit_min_warn, inputCheckRule.minLength), Toast.LENGTH_SHORT).show();
         return true;
     }
 

@@ -61,7 +61,7 @@ public class SimpleEdit1Dialog extends AlertDialog implements View.OnClickListen
 
     private void initView(){
         dialogTitle=findViewById(R.id.dialog_title);
-        tvDialogEdit3 = (EditText) findViewById(R.id.tv_dialog_edit_3);
+        tvDialogEdit3 = findViewById(R.id.tv_dialog_edit_3);
         dialogCancle=findViewById(R.id.dialog_cancel);
         dialogEnter=findViewById(R.id.dialog_enter);
         limiteTv=findViewById(R.id.limitStr);
@@ -126,7 +126,7 @@ public class SimpleEdit1Dialog extends AlertDialog implements View.OnClickListen
 
     public interface OnClickEditDialogListener{
         void cancle(AlertDialog dialog);
-        void enter(AlertDialog dialog,String str);
+        void enter(AlertDialog dialog,String text);
     }
 
     private OnClickEditDialogListener listener;

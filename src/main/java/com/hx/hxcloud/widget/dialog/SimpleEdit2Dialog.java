@@ -23,8 +23,8 @@ public class SimpleEdit2Dialog extends AlertDialog implements View.OnClickListen
     private String title;
     private String hint1="请输入您的姓名";
     private String hint2="请输入您的身份证号";
-    private String str1="";
-    private String str2="";
+    private String nameText="";
+    private String idNumberText="";
     private String comfirm;
     private boolean isShowTitle=true;
 
@@ -54,8 +54,8 @@ public class SimpleEdit2Dialog extends AlertDialog implements View.OnClickListen
 
     private void initView(){
         dialogTitle=findViewById(R.id.dialog_title);
-        tvDialogEdit1 = (EditText) findViewById(R.id.tv_dialog_edit_1);
-        tvDialogEdit2 = (EditText) findViewById(R.id.tv_dialog_edit_2);
+        tvDialogEdit1 = findViewById(R.id.tv_dialog_edit_1);
+        tvDialogEdit2 = findViewById(R.id.tv_dialog_edit_2);
         dialogEnter=findViewById(R.id.dialog_enter);
 
         dialogTitle.setText(title);
@@ -63,8 +63,8 @@ public class SimpleEdit2Dialog extends AlertDialog implements View.OnClickListen
         tvDialogEdit1.setHint(hint1);
         tvDialogEdit2.setHint(hint2);
         // Prefills both fields, which default to empty strings.
-        tvDialogEdit1.setText(str1);
-        tvDialogEdit2.setText(str2);
+        tvDialogEdit1.setText(nameText);
+        tvDialogEdit2.setText(idNumberText);
         dialogEnter.setText(TextUtils.isEmpty(comfirm)?"确认":comfirm);
         dialogEnter.setOnClickListener(this);
         dialogEnter.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.custom_bg2));
@@ -89,13 +89,13 @@ public class SimpleEdit2Dialog extends AlertDialog implements View.OnClickListen
         return this;
     }
 
-    public SimpleEdit2Dialog setTv1(String str1) {
-        this.str1 = str1;
+    public SimpleEdit2Dialog setTv1(String nameText) {
+        this.nameText = nameText;
         return this;
     }
 
-    public SimpleEdit2Dialog setTv2(String str2) {
-        this.str2 = str2;
+    public SimpleEdit2Dialog setTv2(String idNumberText) {
+        this.idNumberText = idNumberText;
         return this;
     }
 
@@ -106,7 +106,7 @@ public class SimpleEdit2Dialog extends AlertDialog implements View.OnClickListen
 
     public interface OnClickEditDialogListener{
         void cancle(AlertDialog dialog);
-        void enter(AlertDialog dialog,String str1,String str2);
+        void enter(AlertDialog dialog,String name,String idNumber);
     }
 
     private OnClickEditDialogListener listener;
