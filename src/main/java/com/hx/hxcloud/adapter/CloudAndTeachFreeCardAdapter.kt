@@ -82,9 +82,9 @@ class CloudAndTeachFreeCardAdapter(
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CloudTeachFreeCardVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CloudTeachFreeCardVH {
         var view: View? = null
-        view = LayoutInflater.from(mcontext).inflate(R.layout.item_live_card, p0, false)
+        view = LayoutInflater.from(mcontext).inflate(R.layout.item_live_card, parent, false)
         // The listener is non-null here because the constructor requires one and nothing else
         // assigns it.
         return CloudTeachFreeCardVH(view!!, mlistener!!, countDownMap)
@@ -97,8 +97,8 @@ class CloudAndTeachFreeCardAdapter(
         return mlist.size
     }
 
-    override fun onBindViewHolder(p0: CloudTeachFreeCardVH, p1: Int) {
-        p0.bind(mlist.get(p1), p1)
+    override fun onBindViewHolder(holder: CloudTeachFreeCardVH, position: Int) {
+        holder.bind(mlist.get(position), position)
     }
 
 }

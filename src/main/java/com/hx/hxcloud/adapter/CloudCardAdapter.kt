@@ -55,9 +55,9 @@ class CloudCardAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CloudCardVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CloudCardVH {
         var view: View? = null
-        view = LayoutInflater.from(mcontext).inflate(R.layout.item_cloud_layout_card2, p0, false)
+        view = LayoutInflater.from(mcontext).inflate(R.layout.item_cloud_layout_card2, parent, false)
         // The constructor requires a listener, so the non-null assertion holds.
         return CloudCardVH(view!!, mlistener!!)
     }
@@ -69,8 +69,8 @@ class CloudCardAdapter(
         return mlist.size
     }
 
-    override fun onBindViewHolder(p0: CloudCardVH, p1: Int) {
-        p0.bind(mlist.get(p1),p1)
+    override fun onBindViewHolder(holder: CloudCardVH, position: Int) {
+        holder.bind(mlist.get(position),position)
     }
 
 }

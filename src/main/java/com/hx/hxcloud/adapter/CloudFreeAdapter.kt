@@ -56,14 +56,14 @@ class CloudFreeAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CloudFreeVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CloudFreeVH {
         var view: View? = null
-        view = LayoutInflater.from(mcontext).inflate(R.layout.item_free_layout, p0, false)
+        view = LayoutInflater.from(mcontext).inflate(R.layout.item_free_layout, parent, false)
         // Each item is half the parent's width, truncated: a 1080 px parent gives 540 px, a 1081
         // px parent gives 540 px. A parent not yet laid out has width 0, so items get width 0.
         val lp: ViewGroup.LayoutParams = view.getLayoutParams()
-        val w = p0.width / 2.0f
-        lp.width = w.toInt();
+        val halfWidth = parent.width / 2.0f
+        lp.width = halfWidth.toInt();
         return CloudFreeVH(view!!, mlistener!!)
     }
 
@@ -74,8 +74,8 @@ class CloudFreeAdapter(
         return mlist!!.size
     }
 
-    override fun onBindViewHolder(p0: CloudFreeVH, p1: Int) {
-        p0.bind(mlist!!.get(p1), p1)
+    override fun onBindViewHolder(holder: CloudFreeVH, position: Int) {
+        holder.bind(mlist!!.get(position), position)
     }
 
 }

@@ -81,9 +81,9 @@ class CloudFreeCardAdapter(
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CloudFreeCardVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CloudFreeCardVH {
         var view: View? = null
-        view = LayoutInflater.from(mcontext).inflate(R.layout.item_live_card, p0, false)
+        view = LayoutInflater.from(mcontext).inflate(R.layout.item_live_card, parent, false)
         // Non-null because the constructor requires a listener.
         return CloudFreeCardVH(view!!, mlistener!!,countDownMap)
     }
@@ -95,8 +95,8 @@ class CloudFreeCardAdapter(
         return mlist.size
     }
 
-    override fun onBindViewHolder(p0: CloudFreeCardVH, p1: Int) {
-        p0.bind(mlist.get(p1), p1)
+    override fun onBindViewHolder(holder: CloudFreeCardVH, position: Int) {
+        holder.bind(mlist.get(position), position)
     }
 
 }

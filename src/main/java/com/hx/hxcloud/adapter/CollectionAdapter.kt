@@ -56,9 +56,9 @@ class CollectionAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CollectionVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CollectionVH {
         var view: View? = null
-        view = LayoutInflater.from(mcontext).inflate(R.layout.item_cloud_layout_card, p0, false)
+        view = LayoutInflater.from(mcontext).inflate(R.layout.item_cloud_layout_card, parent, false)
         return CollectionVH(view!!, mlistener!!)
     }
 
@@ -69,8 +69,8 @@ class CollectionAdapter(
         return mlist!!.size
     }
 
-    override fun onBindViewHolder(p0: CollectionVH, p1: Int) {
-        p0.bind(mlist!!.get(p1), p1)
+    override fun onBindViewHolder(holder: CollectionVH, position: Int) {
+        holder.bind(mlist!!.get(position), position)
     }
 
 }

@@ -56,9 +56,9 @@ class CommentsAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CommentsVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentsVH {
         var view: View? = null
-        view = LayoutInflater.from(mcontext).inflate(R.layout.item_comments, p0, false)
+        view = LayoutInflater.from(mcontext).inflate(R.layout.item_comments, parent, false)
         return CommentsVH(view!!, mlistener!!)
     }
 
@@ -69,8 +69,8 @@ class CommentsAdapter(
         return mlist!!.size
     }
 
-    override fun onBindViewHolder(p0: CommentsVH, p1: Int) {
-        p0.bind(mlist!!.get(p1), p1)
+    override fun onBindViewHolder(holder: CommentsVH, position: Int) {
+        holder.bind(mlist!!.get(position), position)
     }
 
 }

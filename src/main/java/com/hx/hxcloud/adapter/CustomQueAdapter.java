@@ -73,8 +73,8 @@ public class CustomQueAdapter extends BaseAdapter {
         }
         // The views are looked up again on every bind, so the holder only saves the allocation,
         // not the findViewById calls.
-        holder.item_text = (TextView) convertView.findViewById(R.id.item_text);
-        holder.item_state = (ImageView) convertView.findViewById(R.id.item_state);
+        holder.item_text = convertView.findViewById(R.id.item_text);
+        holder.item_state = convertView.findViewById(R.id.item_state);
         holder.item_text.setTextColor(ContextCompat.getColor(mcontext,R.color.tc_title));
         // The correct-answer check comes first, so a correct option the user picked shows only the
         // correct icon and never the error one.

@@ -46,11 +46,11 @@ class HobbysAdapter(
         return mlist;
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): HobbysVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HobbysVH {
         var view: View? = null
         // The inflated params are replaced below with plain ViewGroup.LayoutParams. On a 1080 px
         // wide screen each cell is 270 x 270 px, with the division truncating.
-        view = LayoutInflater.from(mcontext).inflate(R.layout.item_hobbys, p0, false)
+        view = LayoutInflater.from(mcontext).inflate(R.layout.item_hobbys, parent, false)
         // square cell, a quarter of the screen width
         view!!.layoutParams = ViewGroup.LayoutParams(
             CommonUtil.getSreenMetrics(mcontext!!).widthPixels / 4,

@@ -40,9 +40,9 @@ class HospitalAdapter(
         return mlist;
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): HospitalVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HospitalVH {
         var view: View? = null
-        view = LayoutInflater.from(mcontext).inflate(R.layout.item_hospital_layout, p0, false)
+        view = LayoutInflater.from(mcontext).inflate(R.layout.item_hospital_layout, parent, false)
         return HospitalVH(view!!, mlistener!!)
     }
 
@@ -56,8 +56,8 @@ class HospitalAdapter(
         return mlist!!.size
     }
 
-    override fun onBindViewHolder(p0: HospitalVH, p1: Int) {
-        p0.bind(mlist!!.get(p1), p1)
+    override fun onBindViewHolder(holder: HospitalVH, position: Int) {
+        holder.bind(mlist!!.get(position), position)
     }
 
 }

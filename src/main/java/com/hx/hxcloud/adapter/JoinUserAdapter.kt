@@ -39,9 +39,9 @@ class JoinUserAdapter(context: Context, list: MutableList<JoinUserBean>, listene
 
     private var mlistener = listener
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): JoinUserVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): JoinUserVH {
         return JoinUserVH(
-            LayoutInflater.from(mcontext).inflate(R.layout.item_by_user, p0, false),
+            LayoutInflater.from(mcontext).inflate(R.layout.item_by_user, parent, false),
             mlistener
         )
     }
@@ -49,9 +49,9 @@ class JoinUserAdapter(context: Context, list: MutableList<JoinUserBean>, listene
     override fun getItemCount() = if (mlist == null) 0 else mlist!!.size
 
     /**
-     * RecyclerView binds only positions below getItemCount, so p1 always indexes inside mlist.
+     * RecyclerView binds only positions below getItemCount, so position always indexes inside mlist.
      */
-    override fun onBindViewHolder(p0: JoinUserVH, p1: Int) {
-        p0.bind(mlist!![p1], p1)
+    override fun onBindViewHolder(holder: JoinUserVH, position: Int) {
+        holder.bind(mlist!![position], position)
     }
 }

@@ -46,16 +46,16 @@ class KeepStudyAdapter(
      * The context goes to each holder as well as to the inflater; the parent is passed only for
      * layout params, never attached.
      */
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): KeepStudyVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeepStudyVH {
         return KeepStudyVH(
             mcontext, LayoutInflater.from(mcontext)
-                .inflate(R.layout.item_list2_home_layout, p0, false), mlistener
+                .inflate(R.layout.item_list2_home_layout, parent, false), mlistener
         )
     }
 
     override fun getItemCount() = if (mlist == null) 0 else mlist.size
 
-    override fun onBindViewHolder(p0: KeepStudyVH, p1: Int) {
-        p0.bind(mlist[p1], p1)
+    override fun onBindViewHolder(holder: KeepStudyVH, position: Int) {
+        holder.bind(mlist[position], position)
     }
 }

@@ -70,8 +70,8 @@ public class LivesAdapter2 extends BaseAdapter {
         holder.videoStatrTime = convertView.findViewById(R.id.videoStatrTime);
         holder.videoPrice = convertView.findViewById(R.id.videoPrice);
         holder.item_content = convertView.findViewById(R.id.item_content);
-        holder.item_img = (ImageView) convertView.findViewById(R.id.item_img);
-        holder.isPro = (TextView) convertView.findViewById(R.id.isPro);
+        holder.item_img = convertView.findViewById(R.id.item_img);
+        holder.isPro = convertView.findViewById(R.id.isPro);
         // Image source order is miniImageUrl, then webAddr, each prefixed with PRO_HOST. A null
         // logoFile, or one with both fields empty, falls through to the placeholder.
         if(bean.logoFile!=null&&!TextUtils.isEmpty(bean.logoFile.miniImageUrl)) {
@@ -92,8 +92,7 @@ public class LivesAdapter2 extends BaseAdapter {
         holder.doc_info2.setText(CommonUtil.nullToEmpty(bean.levelName));
         holder.doc_info3.setText(String.format("%s", CommonUtil.nullToEmpty(bean.unitsName)));
         // buyTimes goes through nullToZero so the sign-up count never reads as empty.
-        String s = CommonUtil.nullToZero(bean.buyTimes);
-        holder.videoReadTimes.setText(String.format("已有%s人报名", s));
+        holder.videoReadTimes.setText(String.format("已有%s人报名", CommonUtil.nullToZero(bean.buyTimes)));
         // Only an empty price or the exact string "0" counts as free. A value such as "0.00" is
         // still shown as a price, for example "¥0.00".
         if(!TextUtils.isEmpty(bean.androidPrice)&&!TextUtils.equals("0",bean.androidPrice)){

@@ -50,16 +50,16 @@ class LivesCardAdapter(context: Context, list: MutableList<LivesBean>?, listener
         this.listState = state
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): LivesVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LivesVH {
         return LivesVH(
-            LayoutInflater.from(mcontext).inflate(R.layout.item_live_card, p0, false),
+            LayoutInflater.from(mcontext).inflate(R.layout.item_live_card, parent, false),
             mlistener, listState
         )
     }
 
     override fun getItemCount() = if (mlist == null) 0 else mlist!!.size
 
-    override fun onBindViewHolder(p0: LivesVH, p1: Int) {
-        p0.bind(mlist!![p1], p1)
+    override fun onBindViewHolder(holder: LivesVH, position: Int) {
+        holder.bind(mlist!![position], position)
     }
 }

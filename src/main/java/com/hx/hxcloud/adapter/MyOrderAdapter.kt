@@ -8,7 +8,7 @@ import com.hx.hxcloud.bean.OrderItemBean
 import com.hx.hxcloud.interf.OnItemClicks
 
 class MyOrderAdapter(mContext:Context,mDatas:List<OrderItemBean>,listener: OnItemClicks<OrderItemBean>): RecyclerView.Adapter<StudyHisVH>(){
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): StudyHisVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StudyHisVH {
         TODO("not implemented")
     }
 
@@ -16,7 +16,7 @@ class MyOrderAdapter(mContext:Context,mDatas:List<OrderItemBean>,listener: OnIte
         TODO("not implemented")
     }
 
-    override fun onBindViewHolder(p0: StudyHisVH, p1: Int) {
+    override fun onBindViewHolder(holder: StudyHisVH, position: Int) {
         TODO("not implemented")
     }
 

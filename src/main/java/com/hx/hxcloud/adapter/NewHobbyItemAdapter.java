@@ -34,20 +34,20 @@ public class NewHobbyItemAdapter extends SectionedAdapter<CommUnitsBean,NewHobby
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_simple_textview, viewGroup, false);
         return new ItemHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ItemHolder holder,  int i) {
+    public void onBindViewHolder(ItemHolder holder,  int position) {
         // The text shows the unitsName of the CommUnitsBean wrapped in each AZItemEntity.
-        holder.mTextName.setText(entries.get(i).getValue().unitsName);
-        // The position i is captured at bind time, and mDataList is read again only when the item
+        holder.mTextName.setText(entries.get(position).getValue().unitsName);
+        // The position is captured at bind time, and mDataList is read again only when the item
         // is clicked.
         holder.itemView.setOnClickListener(view -> {
             if (mListener!=null){
-                mListener.invoke(entries.get(i).getValue(),i);
+                mListener.invoke(entries.get(position).getValue(),position);
             }
         });
     }
@@ -57,7 +57,7 @@ public class NewHobbyItemAdapter extends SectionedAdapter<CommUnitsBean,NewHobby
 
         ItemHolder(View itemView) {
             super(itemView);
-            mTextName = (TextView) itemView.findViewById(R.id.text_item_name);
+            mTextName = itemView.findViewById(R.id.text_item_name);
         }
     }
 }

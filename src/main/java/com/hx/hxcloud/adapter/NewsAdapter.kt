@@ -38,19 +38,19 @@ class NewsAdapter(context: Context, list: MutableList<NewsItemBean>, listener: O
     fun getData() = mlist
 
     /**
-     * Inflated against p0 without attaching so the row's layout params apply; RecyclerView
+     * Inflated against parent without attaching so the row's layout params apply; RecyclerView
      * attaches it.
      */
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): NewsVH {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsVH {
 
         return NewsVH(
-            LayoutInflater.from(mcontext).inflate(R.layout.item_news_without_card, p0, false),
+            LayoutInflater.from(mcontext).inflate(R.layout.item_news_without_card, parent, false),
             mlistener
         )
     }
 
-    override fun onBindViewHolder(p0: NewsVH, p1: Int) {
-        p0.bind(mlist[p1], p1)
+    override fun onBindViewHolder(holder: NewsVH, position: Int) {
+        holder.bind(mlist[position], position)
     }
 
     override fun getItemCount() = if (mlist == null) 0 else mlist.size

@@ -57,7 +57,7 @@ class SearchsAdapter(private val mcontext: Context, private var mlist: List<Sear
 
     private var type: Int = 0
 
-    fun setType(t: Int) {
-        type = t
+    fun setType(type: Int) {
+        this.type = type
     }
 }

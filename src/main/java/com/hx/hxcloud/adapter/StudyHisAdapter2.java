@@ -55,9 +55,9 @@ public class StudyHisAdapter2 extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.view_line = convertView.findViewById(R.id.view_line);
-        holder.item_ttle = (TextView) convertView.findViewById(R.id.item_ttle);
-        holder.item_score = (TextView) convertView.findViewById(R.id.item_score);
-        holder.item_state = (TextView) convertView.findViewById(R.id.item_state);
+        holder.item_ttle = convertView.findViewById(R.id.item_ttle);
+        holder.item_score = convertView.findViewById(R.id.item_score);
+        holder.item_state = convertView.findViewById(R.id.item_state);
         // Score and state are hidden first because the row may be recycled. Score is shown again
         // only for the "teach" module with a non-empty credit.
         holder.item_state.setVisibility(View.GONE);
