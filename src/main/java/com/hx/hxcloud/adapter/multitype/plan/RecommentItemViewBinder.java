@@ -38,36 +38,36 @@ public class RecommentItemViewBinder
 
     @SuppressLint({"SetTextI18n", "DefaultLocale"})
     @Override
-    protected void onBindViewHolder(@NonNull UnionItemViewHolder holder, @NonNull VideoHourDetailBean s) {
+    protected void onBindViewHolder(@NonNull UnionItemViewHolder holder, @NonNull VideoHourDetailBean item) {
         // The image source is tried in order: miniImageUrl, then webAddr, both relative to
         // ApiClient.apiUrl. With no logo file or both fields empty, the bundled banner is
         // shown. Every branch uses corner radius 5.
-        if (s.getLogoFile()!=null&&!TextUtils.isEmpty(s.getLogoFile().miniImageUrl)){
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + s.getLogoFile().miniImageUrl,
+        if (item.getLogoFile()!=null&&!TextUtils.isEmpty(item.getLogoFile().miniImageUrl)){
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + item.getLogoFile().miniImageUrl,
                     holder.item_img, 5);
-        }else if (s.getLogoFile()!=null&&!TextUtils.isEmpty(s.getLogoFile().webAddr)){
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + s.getLogoFile().webAddr,
+        }else if (item.getLogoFile()!=null&&!TextUtils.isEmpty(item.getLogoFile().webAddr)){
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + item.getLogoFile().webAddr,
                     holder.item_img, 5);
         }else {
             BitmapUtil.displayRoundeByResource(holder.itemView.getContext(),R.mipmap.banner, holder.item_img,5);
         }
-        holder.item_title.setText(s.getTitle());
+        holder.item_title.setText(item.getTitle());
         // Only non-empty fields are appended, each followed by two spaces. If none is set,
         // doc_info1 is hidden instead of showing an empty line.
         StringBuilder msb = new StringBuilder();
-        if (!TextUtils.isEmpty(s.getDoctorName())) {
+        if (!TextUtils.isEmpty(item.getDoctorName())) {
             msb.append("讲师：")
-                    .append(s.getDoctorName())
+                    .append(item.getDoctorName())
                     .append("  ");
         }
-        if (!TextUtils.isEmpty(s.getLevelName())) {
-            msb.append(s.getLevelName()).append("  ");
+        if (!TextUtils.isEmpty(item.getLevelName())) {
+            msb.append(item.getLevelName()).append("  ");
         }
-        if (!TextUtils.isEmpty(s.getHospitlName())) {
-            msb.append(s.getHospitlName());
+        if (!TextUtils.isEmpty(item.getHospitlName())) {
+            msb.append(item.getHospitlName());
         }
-        if (!TextUtils.isEmpty(s.getUnitsName())) {
-            msb.append(s.getUnitsName()).append("  ");
+        if (!TextUtils.isEmpty(item.getUnitsName())) {
+            msb.append(item.getUnitsName()).append("  ");
         }
         if (msb.length() > 0) {
             holder.doc_info1.setVisibility(View.VISIBLE);
@@ -84,23 +84,23 @@ public class RecommentItemViewBinder
         StringBuilder rsb = new StringBuilder();
         // Only "teach" and "live" get the hours, credit and price line, and "schoolHour" gets the
         // learner count. Any other module leaves price and read count hidden.
-        if (TextUtils.equals("teach", s.getModule())||TextUtils.equals("live", s.getModule())) {
-            rsb.append("课时:").append(s.getTotal()).append("  ");
-            if (!TextUtils.isEmpty(s.getCredit())) {
-                rsb.append("学分:").append(s.getCredit()).append("  ");
+        if (TextUtils.equals("teach", item.getModule())||TextUtils.equals("live", item.getModule())) {
+            rsb.append("课时:").append(item.getTotal()).append("  ");
+            if (!TextUtils.isEmpty(item.getCredit())) {
+                rsb.append("学分:").append(item.getCredit()).append("  ");
             }
-            if (!TextUtils.isEmpty(s.getStartDate())){
-                rsb.append(CommonUtil.ExchangeTimeformat(s.getStartDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
+            if (!TextUtils.isEmpty(item.getStartDate())){
+                rsb.append(CommonUtil.ExchangeTimeformat(item.getStartDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
             }
             holder.videoStatrTime.setVisibility(View.VISIBLE);
             holder.videoStatrTime.setText(rsb.toString());
             // Empty, "0" and "0.0" all count as free and show the members-free label. Any other
             // string, for example "29.9", renders as "¥29.9".
-            if (!TextUtils.isEmpty(s.getAndroidPrice())&&
-                    !TextUtils.equals("0", s.getAndroidPrice())&&
-                    !TextUtils.equals("0.0", s.getAndroidPrice())){
+            if (!TextUtils.isEmpty(item.getAndroidPrice())&&
+                    !TextUtils.equals("0", item.getAndroidPrice())&&
+                    !TextUtils.equals("0.0", item.getAndroidPrice())){
                 holder.videoPrice.setVisibility(View.VISIBLE);
-                holder.videoPrice.setText(String.format("¥%s", s.getAndroidPrice()));
+                holder.videoPrice.setText(String.format("¥%s", item.getAndroidPrice()));
             }else {
                 holder.videoPrice.setVisibility(View.VISIBLE);
                 holder.videoPrice.setText("会员免费");
@@ -109,15 +109,15 @@ public class RecommentItemViewBinder
         /**
          * 学苑
          */
-        if (TextUtils.equals("schoolHour", s.getModule())) {
+        if (TextUtils.equals("schoolHour", item.getModule())) {
             holder.videoPrice.setVisibility(View.GONE);
             holder.videoStatrTime.setVisibility(View.GONE);
             holder.videoReadTimes.setVisibility(View.VISIBLE);
             // %d formats the learner count as a whole number, so 12 renders 已有12人学习.
-            holder.videoReadTimes.setText(String.format("已有%d人学习", s.getLearnTimes()));
+            holder.videoReadTimes.setText(String.format("已有%d人学习", item.getLearnTimes()));
         }
         // The listener is set again on each bind so a click reports the bean bound now, not the
         // one the recycled holder first showed. The position argument is always 0.
-        holder.itemView.setOnClickListener(v -> mlisenner.invoke(s, 0));
+        holder.itemView.setOnClickListener(v -> mlisenner.invoke(item, 0));
     }
 }

@@ -47,7 +47,7 @@ public class TrainItemViewBinder extends ItemViewBinder<UnionADbean, TrainItemVi
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void onBindViewHolder(@NonNull TrainItemViewHolder holder, @NonNull UnionADbean s) {
+    protected void onBindViewHolder(@NonNull TrainItemViewHolder holder, @NonNull UnionADbean item) {
         // lp is null only if no holder has been created yet, and then the inflated layout params
         // stay.
         if (lp != null) {
@@ -55,14 +55,14 @@ public class TrainItemViewBinder extends ItemViewBinder<UnionADbean, TrainItemVi
         }
         // This uses the same fallback order as the other binders: miniImageUrl, then webAddr, then
         // the bundled banner.
-        if (s.photoFile != null && !TextUtils.isEmpty(s.photoFile.miniImageUrl)) {
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), HttpManager.PRO_HOST + s.photoFile.miniImageUrl,
+        if (item.photoFile != null && !TextUtils.isEmpty(item.photoFile.miniImageUrl)) {
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), HttpManager.PRO_HOST + item.photoFile.miniImageUrl,
                     holder.item_img, 5);
-        } else if (s.photoFile!=null&&!TextUtils.isEmpty(s.photoFile.webAddr)){
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), HttpManager.PRO_HOST + s.photoFile.webAddr, holder.item_img, 5);
+        } else if (item.photoFile!=null&&!TextUtils.isEmpty(item.photoFile.webAddr)){
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), HttpManager.PRO_HOST + item.photoFile.webAddr, holder.item_img, 5);
         }else {
             BitmapUtil.displayRoundeByResource(holder.itemView.getContext(),R.mipmap.banner, holder.item_img,5);
         }
-        holder.itemView.setOnClickListener(v -> mlisenner.invoke(s, 0));
+        holder.itemView.setOnClickListener(v -> mlisenner.invoke(item, 0));
     }
 }

@@ -38,27 +38,27 @@ public class UnionItemViewBinder extends ItemViewBinder<VideoHourDetailBean, Uni
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void onBindViewHolder(@NonNull UnionItemViewHolder holder, @NonNull VideoHourDetailBean s) {
-        if (s.getLogoFile()!=null&&!TextUtils.isEmpty(s.getLogoFile().miniImageUrl)){
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + s.getLogoFile().miniImageUrl,
+    protected void onBindViewHolder(@NonNull UnionItemViewHolder holder, @NonNull VideoHourDetailBean item) {
+        if (item.getLogoFile()!=null&&!TextUtils.isEmpty(item.getLogoFile().miniImageUrl)){
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + item.getLogoFile().miniImageUrl,
                     holder.item_img, 5);
-        }else if (s.getLogoFile()!=null&&!TextUtils.isEmpty(s.getLogoFile().webAddr)){
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + s.getLogoFile().webAddr,
+        }else if (item.getLogoFile()!=null&&!TextUtils.isEmpty(item.getLogoFile().webAddr)){
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + item.getLogoFile().webAddr,
                     holder.item_img, 5);
         }else {
             BitmapUtil.displayRoundeByResource(holder.itemView.getContext(),R.mipmap.banner, holder.item_img,5);
         }
-        holder.item_title.setText(s.getTitle());
+        holder.item_title.setText(item.getTitle());
         StringBuilder msb = new StringBuilder();
-        if (!TextUtils.isEmpty(s.getDoctorName())) {
-            msb.append(s.getDoctorName())
+        if (!TextUtils.isEmpty(item.getDoctorName())) {
+            msb.append(item.getDoctorName())
                     .append("  ");
         }
-        if (!TextUtils.isEmpty(s.getLevelName())) {
-            msb.append(s.getLevelName()).append("  ");
+        if (!TextUtils.isEmpty(item.getLevelName())) {
+            msb.append(item.getLevelName()).append("  ");
         }
-        if (!TextUtils.isEmpty(s.getUnitsName())) {
-            msb.append(s.getUnitsName()).append("  ");
+        if (!TextUtils.isEmpty(item.getUnitsName())) {
+            msb.append(item.getUnitsName()).append("  ");
         }
         if (msb.length() > 0) {
             holder.doc_info1.setVisibility(View.VISIBLE);
@@ -67,27 +67,27 @@ public class UnionItemViewBinder extends ItemViewBinder<VideoHourDetailBean, Uni
             holder.doc_info1.setVisibility(View.GONE);
         }
         // buyTimesStr is a String, so the count is formatted with %s.
-        String buyTimesStr = CommonUtil.nullToZero(s.getBuyTimes());
+        String buyTimesStr = CommonUtil.nullToZero(item.getBuyTimes());
         holder.videoReadTimes.setText(String.format("已有%s人报名",buyTimesStr));
         // The summary view is explicitly hidden when the summary is empty, so a recycled row does
         // not show the previous item's text.
-        if (TextUtils.isEmpty(s.getSummary())) {
+        if (TextUtils.isEmpty(item.getSummary())) {
             holder.item_content.setVisibility(View.GONE);
         } else {
             holder.item_content.setVisibility(View.VISIBLE);
-            holder.item_content.setText(s.getSummary());
+            holder.item_content.setText(item.getSummary());
         }
         // Only type 2 shows a start time; other types clear it. The input pattern yyyy-MM-dd
         // HH:mm:ss is shortened to minute precision.
-        if (s.getType() == 2) {//直播
-            holder.videoStatrTime.setText(String.format("开始时间：%s", CommonUtil.ExchangeTimeformat(s.getStartDate(),
+        if (item.getType() == 2) {//直播
+            holder.videoStatrTime.setText(String.format("开始时间：%s", CommonUtil.ExchangeTimeformat(item.getStartDate(),
                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")));
         } else {
             holder.videoStatrTime.setText("");
         }
         // State "2" shows the live-now badge in white text on custom_bg2. Every other state hides
         // the badge.
-        if (TextUtils.equals(s.getState(), "2")) {
+        if (TextUtils.equals(item.getState(), "2")) {
             holder.item_time_state.setVisibility(View.VISIBLE);
             holder.item_time_state.setText("正在直播");
             holder.item_time_state.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
@@ -96,13 +96,13 @@ public class UnionItemViewBinder extends ItemViewBinder<VideoHourDetailBean, Uni
             holder.item_time_state.setVisibility(View.GONE);
         }
         // Empty, "0" and "0.0" show "免费". Other values are prefixed with ¥, so "9.9" shows "¥9.9".
-        if (!TextUtils.isEmpty(s.getAndroidPrice())&&
-                !TextUtils.equals("0", s.getAndroidPrice())&&
-                !TextUtils.equals("0.0", s.getAndroidPrice())){
-            holder.videoPrice.setText(String.format("¥%s", s.getAndroidPrice()));
+        if (!TextUtils.isEmpty(item.getAndroidPrice())&&
+                !TextUtils.equals("0", item.getAndroidPrice())&&
+                !TextUtils.equals("0.0", item.getAndroidPrice())){
+            holder.videoPrice.setText(String.format("¥%s", item.getAndroidPrice()));
         }else {
             holder.videoPrice.setText("免费");
         }
-        holder.itemView.setOnClickListener(v -> mlisenner.invoke(s, 0));
+        holder.itemView.setOnClickListener(v -> mlisenner.invoke(item, 0));
     }
 }

@@ -37,37 +37,37 @@ public class UnionNewsItemViewBinder
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void onBindViewHolder(@NonNull UnionItemViewHolder holder, @NonNull UnionNewsBean s) {
+    protected void onBindViewHolder(@NonNull UnionItemViewHolder holder, @NonNull UnionNewsBean item) {
         // attUrl is relative to ApiClient.apiUrl. When it is empty, the bundled banner is
         // shown with the same corner radius of 5.
-        if (!TextUtils.isEmpty(s.attUrl)) {
-            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + s.attUrl,
+        if (!TextUtils.isEmpty(item.attUrl)) {
+            BitmapUtil.displayRoundeImg(holder.itemView.getContext(), ApiClient.apiUrl + item.attUrl,
                     holder.item_img, 5);
         } else {
             BitmapUtil.displayRoundeByResource(holder.itemView.getContext(),R.mipmap.banner, holder.item_img,5);
         }
-        holder.item_title.setText(s.literatureSubject);
-        String readTimesStr = CommonUtil.nullToZero(s.readTimes);
+        holder.item_title.setText(item.literatureSubject);
+        String readTimesStr = CommonUtil.nullToZero(item.readTimes);
         StringBuilder rsb = new StringBuilder();
-        if (!TextUtils.isEmpty(s.createDate)) {
-            rsb.append(CommonUtil.ExchangeTimeformat(s.createDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")).append("  ");
+        if (!TextUtils.isEmpty(item.createDate)) {
+            rsb.append(CommonUtil.ExchangeTimeformat(item.createDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")).append("  ");
         }
         rsb.append(String.format("已有%s阅读",readTimesStr));
         // The digest is shown in the videoReadTimes view, because item_content is hidden below for
         // news rows.
-        holder.videoReadTimes.setText(s.digest);
+        holder.videoReadTimes.setText(item.digest);
         // The creation date is shortened to day precision. When createDate is empty, doc_info1 is
         // hidden so a recycled row shows no stale date.
-        if (TextUtils.isEmpty(s.createDate)) {
+        if (TextUtils.isEmpty(item.createDate)) {
             holder.doc_info1.setVisibility(View.GONE);
         } else {
             holder.doc_info1.setVisibility(View.VISIBLE);
-            holder.doc_info1.setText(CommonUtil.ExchangeTimeformat(s.createDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+            holder.doc_info1.setText(CommonUtil.ExchangeTimeformat(item.createDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
         }
         // Content and live badge are reset to hidden on every bind, because holders from the other
         // binders may have shown them.
         holder.item_content.setVisibility(View.GONE);
         holder.item_time_state.setVisibility(View.GONE);
-        holder.itemView.setOnClickListener(v -> mlisenner.invoke(s, 0));
+        holder.itemView.setOnClickListener(v -> mlisenner.invoke(item, 0));
     }
 }
