@@ -59,7 +59,7 @@ class ClassClaimVH(itemView: View, val listener: OnItemClicks2<CreditHourBean>) 
             itemView.findViewById<TextView>(R.id.item_state).text = "更新中"
         }
         itemView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // position is read when the click happens, not at bind time, so the listener
                 // receives the holder's position at that moment.
                 listener.select(item, position)

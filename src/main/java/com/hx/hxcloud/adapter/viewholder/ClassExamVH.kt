@@ -60,9 +60,9 @@ class ClassExamVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, Cr
             itemView.findViewById<LinearLayout>(R.id.item_ContentView).removeAllViews()
             for (i in item.examRecordList.indices) {
                 val bean : CreditExamRecordBean = item.examRecordList[i]
-                val inflate = LayoutInflater.from(itemView.context)
+                val recordRow = LayoutInflater.from(itemView.context)
                     .inflate(R.layout.item_class_exam_child, null, false)
-                inflate.findViewById<TextView>(R.id.item_child_name).let {
+                recordRow.findViewById<TextView>(R.id.item_child_name).let {
                     // Trims the record time from seconds to minutes, e.g. "2020-01-02 10:30:00"
                     // becomes "2020-01-02 10:30".
                     it.text = CommonUtil.ExchangeTimeformat(bean.createDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")
@@ -73,12 +73,12 @@ class ClassExamVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, Cr
                         it.append("分")
                     }
                 }
-                inflate.findViewById<TextView>(R.id.item_child_btn).setOnClickListener {
+                recordRow.findViewById<TextView>(R.id.item_child_btn).setOnClickListener {
                     // Each button captures its own record, so the callback gets the record that
                     // was tapped.
                     listener.selectChild(item, bean)
                 }
-                itemView.findViewById<LinearLayout>(R.id.item_ContentView).addView(inflate)
+                itemView.findViewById<LinearLayout>(R.id.item_ContentView).addView(recordRow)
             }
         } else {
             itemView.findViewById<LinearLayout>(R.id.item_ContentView).removeAllViews()

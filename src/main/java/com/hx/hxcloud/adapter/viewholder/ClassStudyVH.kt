@@ -76,8 +76,8 @@ class ClassStudyVH(itemView: View, val listener: OnItemClicks4<CreditHourBean, C
             // check state.
             itemView.findViewById<CheckBox>(R.id.item_checkBtn).setOnCheckedChangeListener(null)
             itemView.findViewById<CheckBox>(R.id.item_checkBtn).isChecked = item.isSelect
-            itemView.findViewById<CheckBox>(R.id.item_checkBtn).setOnCheckedChangeListener { compoundButton, b ->
-                if (b) {
+            itemView.findViewById<CheckBox>(R.id.item_checkBtn).setOnCheckedChangeListener { compoundButton, isChecked ->
+                if (isChecked) {
                     item.isSelect = true
                     itemView.findViewById<CheckBox>(R.id.item_checkBtn).isChecked = item.isSelect
                     // -1 marks a checkbox toggle. It is distinct from 0 for cancel and 1 for a row

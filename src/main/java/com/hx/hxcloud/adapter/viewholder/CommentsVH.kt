@@ -81,7 +81,7 @@ class CommentsVH(itemView: View, val listener: OnItemClicks<CommentsBean>) :
             // The score is read as a number, so "4.5" gives 4.5; a value that is not a number gives 0.
             val score = item.score.toFloatOrNull() ?: 0f
             itemView.findViewById<RatingBar>(R.id.startBar).visibility = View.VISIBLE
-            itemView.findViewById<RatingBar>(R.id.startBar).rating = score.toFloat()
+            itemView.findViewById<RatingBar>(R.id.startBar).rating = score
         } else {
             itemView.findViewById<RatingBar>(R.id.startBar).visibility = View.GONE
         }

@@ -55,18 +55,18 @@ class PlanStudyVH(context: Context, itemView: View, val listener: OnItemClicks5<
         // list and never the previous item's.
         itemView.findViewById<CustomListView>(R.id.item_list_lv2).dividerHeight = 0
         val mAdapter = PlanStudyItemAdapter(mcontext, item.list, object : OnItemClicks1<PlanItemBean> {
-            override fun select1(t: PlanItemBean, position: Int) {
+            override fun select1(forecast: PlanItemBean, position: Int) {
                 // The child's position is dropped. 1, 2 and 3 tell the parent listener which of
                 // select1, select2 or select3 fired.
-                listener?.selectChild(t, 1)
+                listener?.selectChild(forecast, 1)
             }
 
-            override fun select2(t: PlanItemBean, position: Int) {
-                listener?.selectChild(t, 2)
+            override fun select2(forecast: PlanItemBean, position: Int) {
+                listener?.selectChild(forecast, 2)
             }
 
-            override fun select3(t: PlanItemBean, position: Int) {
-                listener?.selectChild(t, 3)
+            override fun select3(forecast: PlanItemBean, position: Int) {
+                listener?.selectChild(forecast, 3)
             }
         })
         itemView.findViewById<CustomListView>(R.id.item_list_lv2).adapter = mAdapter

@@ -69,21 +69,21 @@ class QuestionsScanVH(itemView: View) : RecyclerView.ViewHolder(itemView){
      * shows the correct icon even when selected. A selected option that is not correct turns red
      * with the error icon.
      */
-    private fun addView(context: Context, i: Int, item: QuestionBean) {
+    private fun addView(context: Context, optionIndex: Int, item: QuestionBean) {
 
         val textView = TextView(context)
         textView.setTextColor(ContextCompat.getColor(context,R.color.tc_title))
-        if (item.question.listQuestionItem[i].isResult == "1") {
+        if (item.question.listQuestionItem[optionIndex].isResult == "1") {
             textView.setTextColor(ContextCompat.getColor(context,R.color.tc_title))
-            textView.text = String.format("%s 、 %s",CHAR[i], item.question.listQuestionItem[i].itemText)
+            textView.text = String.format("%s 、 %s",CHAR[optionIndex], item.question.listQuestionItem[optionIndex].itemText)
             setRightDrable(textView)
-        } else if (item.question.listQuestionItem[i].isSelect) {
+        } else if (item.question.listQuestionItem[optionIndex].isSelect) {
             textView.setTextColor(ContextCompat.getColor(context,R.color.theme_red))
-            textView.text = String.format("%s 、 %s",CHAR[i], item.question.listQuestionItem[i].itemText)
+            textView.text = String.format("%s 、 %s",CHAR[optionIndex], item.question.listQuestionItem[optionIndex].itemText)
             setErrorDrable(textView)
         } else {
             textView.setTextColor(ContextCompat.getColor(context,R.color.tc_title))
-            textView.text = String.format("%s 、 %s",CHAR[i], item.question.listQuestionItem[i].itemText)
+            textView.text = String.format("%s 、 %s",CHAR[optionIndex], item.question.listQuestionItem[optionIndex].itemText)
         }
         textView.textSize = 14f
         textView.setPadding(10, 10, 10, 10)
