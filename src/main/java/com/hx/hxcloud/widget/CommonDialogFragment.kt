@@ -71,15 +71,14 @@ internal class CommonDialogFragment : DialogFragment() {
         val content =
             requireView().findViewById<TextView>(R.id.content)
         content.text = hintStr
-        val tv1 = requireView().findViewById<TextView>(R.id.dialogTv1)
-        tv1.text = leftStr
-        val tv2 = requireView().findViewById<TextView>(R.id.dialogTv2)
-        tv2.text = rightStr
-        val view1  = requireView().findViewById<TextView>(R.id.content)
+        val leftTv = requireView().findViewById<TextView>(R.id.dialogTv1)
+        leftTv.text = leftStr
+        val rightTv = requireView().findViewById<TextView>(R.id.dialogTv2)
+        rightTv.text = rightStr
         // A true hintIsShow hides the content text, and false shows it.
-        view1.visibility =  if (hintIsShow) View.GONE  else View.VISIBLE
-        val view2 =  requireView().findViewById<ImageView>(R.id.close_img)
-        view2.visibility =  if (!isShowClose) View.GONE else View.VISIBLE
+        content.visibility =  if (hintIsShow) View.GONE  else View.VISIBLE
+        val closeImg =  requireView().findViewById<ImageView>(R.id.close_img)
+        closeImg.visibility =  if (!isShowClose) View.GONE else View.VISIBLE
 
         requireView().findViewById<TextView>(R.id.dialogTv1)
             .setOnClickListener(object : View.OnClickListener {

@@ -105,47 +105,47 @@ class GradientWidthAndColorLine : View {
         )
         linePaint?.shader=shader
 
-        val p = Path()
+        val path = Path()
         // When the center is widest, each end is centered vertically. For example, start 10 with
         // center 50 spans y=20..30 at x=0. The band reaches full height at a quarter of the width
         // and stays there until three quarters.
         if (centerWidth>endWidth&&centerWidth>startWidth){
             Log.e("Glide","big")
-            p.moveTo(0f, (centerWidth-startWidth)/2)
-            p.lineTo(measuredWidth/4f, 0f)
-            p.lineTo(measuredWidth-measuredWidth/4f, 0f)
-            p.lineTo(measuredWidth.toFloat(),  (centerWidth-endWidth)/2)
-            p.lineTo(measuredWidth.toFloat(),  endWidth+(centerWidth-endWidth)/2)
-            p.lineTo(measuredWidth-measuredWidth/4f, measuredHeight.toFloat())
-            p.lineTo(measuredWidth/4f, measuredHeight.toFloat())
-            p.lineTo(0f,  startWidth+(centerWidth-startWidth)/2)
-            p.lineTo(0f,(centerWidth-startWidth)/2)
+            path.moveTo(0f, (centerWidth-startWidth)/2)
+            path.lineTo(measuredWidth/4f, 0f)
+            path.lineTo(measuredWidth-measuredWidth/4f, 0f)
+            path.lineTo(measuredWidth.toFloat(),  (centerWidth-endWidth)/2)
+            path.lineTo(measuredWidth.toFloat(),  endWidth+(centerWidth-endWidth)/2)
+            path.lineTo(measuredWidth-measuredWidth/4f, measuredHeight.toFloat())
+            path.lineTo(measuredWidth/4f, measuredHeight.toFloat())
+            path.lineTo(0f,  startWidth+(centerWidth-startWidth)/2)
+            path.lineTo(0f,(centerWidth-startWidth)/2)
         }else if (startWidth>centerWidth&&startWidth>endWidth){
-            p.moveTo(0f, 0f)
-            p.lineTo(measuredWidth/2f,  (startWidth-centerWidth)/2)
-            p.lineTo(measuredWidth.toFloat(),  (startWidth-endWidth)/2)
-            p.lineTo(measuredWidth.toFloat(),  endWidth+(startWidth-endWidth)/2)
-            p.lineTo(measuredWidth/2f, measuredHeight-(startWidth-centerWidth)/2)
-            p.lineTo(0f, startWidth)
-            p.lineTo(0f, 0f)
+            path.moveTo(0f, 0f)
+            path.lineTo(measuredWidth/2f,  (startWidth-centerWidth)/2)
+            path.lineTo(measuredWidth.toFloat(),  (startWidth-endWidth)/2)
+            path.lineTo(measuredWidth.toFloat(),  endWidth+(startWidth-endWidth)/2)
+            path.lineTo(measuredWidth/2f, measuredHeight-(startWidth-centerWidth)/2)
+            path.lineTo(0f, startWidth)
+            path.lineTo(0f, 0f)
         }else if (endWidth>centerWidth&&endWidth>startWidth){
-            p.moveTo(0f, (endWidth-startWidth)/2f)
-            p.lineTo(measuredWidth/2f,  (endWidth-centerWidth)/2)
-            p.lineTo(measuredWidth.toFloat(),  0f)
-            p.lineTo(measuredWidth.toFloat(),  endWidth)
-            p.lineTo(measuredWidth/2f, measuredHeight-(endWidth-centerWidth)/2)
-            p.lineTo(0f, startWidth+(endWidth-startWidth)/2)
-            p.lineTo(0f,(endWidth-startWidth)/2)
+            path.moveTo(0f, (endWidth-startWidth)/2f)
+            path.lineTo(measuredWidth/2f,  (endWidth-centerWidth)/2)
+            path.lineTo(measuredWidth.toFloat(),  0f)
+            path.lineTo(measuredWidth.toFloat(),  endWidth)
+            path.lineTo(measuredWidth/2f, measuredHeight-(endWidth-centerWidth)/2)
+            path.lineTo(0f, startWidth+(endWidth-startWidth)/2)
+            path.lineTo(0f,(endWidth-startWidth)/2)
         }else{
             Log.e("Glide","small")
-            p.moveTo(0f, 0f)
-            p.lineTo(measuredWidth.toFloat(), 0f)
-            p.lineTo(measuredWidth.toFloat(),  measuredHeight.toFloat())
-            p.lineTo(0f,  measuredHeight.toFloat())
-            p.lineTo(0f,  0f)
+            path.moveTo(0f, 0f)
+            path.lineTo(measuredWidth.toFloat(), 0f)
+            path.lineTo(measuredWidth.toFloat(),  measuredHeight.toFloat())
+            path.lineTo(0f,  measuredHeight.toFloat())
+            path.lineTo(0f,  0f)
         }
-        p.close()
-        canvas.drawPath(p, paint)
+        path.close()
+        canvas.drawPath(path, paint)
 
     }
 
@@ -157,9 +157,9 @@ class GradientWidthAndColorLine : View {
     }
 
     /**
-     * This is a horizontal gradient along y=0, from x=0 to x=f.
+     * This is a horizontal gradient along y=0, from x=0 to x=endX.
      */
-    private class LinearGradientShader(f: Float, intArray: IntArray, fArray: FloatArray, tileMode: Shader.TileMode) : LinearGradient(0f, 0f, f, 0f, intArray, fArray, tileMode) {
+    private class LinearGradientShader(endX: Float, colors: IntArray, positions: FloatArray, tileMode: Shader.TileMode) : LinearGradient(0f, 0f, endX, 0f, colors, positions, tileMode) {
 
     }
 

@@ -41,14 +41,14 @@ public class MyCircleProgressView extends View {
      * @param max   the value of a full ring
      */
     public void setValue(String value, float max) {
-        float v;
+        float parsed;
         try {
-            v = value == null ? 0f : Float.parseFloat(value.trim());
+            parsed = value == null ? 0f : Float.parseFloat(value.trim());
         } catch (NumberFormatException e) {
-            v = 0f;
+            parsed = 0f;
         }
         this.max = max > 0 ? max : 100f;
-        this.value = Math.max(0f, Math.min(v, this.max));
+        this.value = Math.max(0f, Math.min(parsed, this.max));
         invalidate();
     }
 
@@ -59,8 +59,8 @@ public class MyCircleProgressView extends View {
         float size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom());
         float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-        float r = size / 2f - stroke / 2f;
-        oval.set(cx - r, cy - r, cx + r, cy + r);
+        float radius = size / 2f - stroke / 2f;
+        oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
         ringPaint.setColor(TRACK);
         canvas.drawArc(oval, 0, 360, false, ringPaint);
         ringPaint.setColor(PROGRESS);

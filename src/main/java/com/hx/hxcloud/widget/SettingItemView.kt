@@ -244,8 +244,8 @@ class SettingItemView : RelativeLayout {
     /**
      * The value is in pixels and is stored so it persists past this call.
      */
-    fun setRightTextSize(i: Int) {
-        rightTextSize = i
+    fun setRightTextSize(sizePx: Int) {
+        rightTextSize = sizePx
         if (mTv_right != null) {
             mTv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize.toFloat())
         }

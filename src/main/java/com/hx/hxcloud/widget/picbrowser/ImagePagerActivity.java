@@ -58,11 +58,11 @@ public class ImagePagerActivity extends FragmentActivity {
         currentPosition = getIntent().getIntExtra("image_index", 0);
         ArrayList<String> imageUrls = getIntent().getStringArrayListExtra("image_urls");
 
-        viewPager = (HackyViewPager) findViewById(com.hx.hxcloud.R.id.pager);
+        viewPager = findViewById(com.hx.hxcloud.R.id.pager);
         pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
         viewPager.setAdapter(pagerAdapter);
 
-        indexTextView = (TextView) findViewById(com.hx.hxcloud.R.id.indexTextView);
+        indexTextView = findViewById(com.hx.hxcloud.R.id.indexTextView);
         // This hardcodes page 1 because setCurrentItem(0) does not fire onPageSelected. Any other
         // start page updates this text through the listener.
         String text = getString(com.hx.hxcloud.R.string.viewpager_indicator, 1, viewPager.getAdapter().getCount());
@@ -70,16 +70,16 @@ public class ImagePagerActivity extends FragmentActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                String text = getString(com.hx.hxcloud.R.string.viewpager_indicator, arg0 + 1, viewPager.getAdapter().getCount());
+            public void onPageSelected(int position) {
+                String text = getString(com.hx.hxcloud.R.string.viewpager_indicator, position + 1, viewPager.getAdapter().getCount());
                 indexTextView.setText(text);
             }
         });

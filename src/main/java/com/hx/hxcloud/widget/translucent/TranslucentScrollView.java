@@ -138,7 +138,7 @@ public class TranslucentScrollView extends ScrollView {
         }
         ValueAnimator animator = ValueAnimator.ofInt(lp.height, zoomViewHeight);
         animator.setDuration(200);
-        animator.addUpdateListener(a -> setZoomHeight((Integer) a.getAnimatedValue()));
+        animator.addUpdateListener(animation -> setZoomHeight((Integer) animation.getAnimatedValue()));
         animator.start();
     }
 }

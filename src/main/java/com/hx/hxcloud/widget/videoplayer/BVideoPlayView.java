@@ -394,10 +394,9 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
      * Turns a 0..1 fraction into a whole percent string with no sign. 0.5 gives "50" and 0.456
      * gives "46".
      */
-    public static String formatPercent(double d) {
+    public static String formatPercent(double fraction) {
         DecimalFormat format = new DecimalFormat("0");
-        String result = format.format(d * 100);
-        return result;
+        return format.format(fraction * 100);
     }
 
     /**
@@ -1367,7 +1366,7 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 

@@ -58,10 +58,10 @@ class ProjectionDevListener implements AliPlayerScreenProjectDevListener {
         List<AliPlayerScreenProjectDev> list = AliyunVodPlayerView.getScreenProjection(playerView).getDevicesList();
         // An empty result sends message 1 with arg1 4 instead of opening an empty dialog.
         if (list.isEmpty()) {
-            Message obtain = Message.obtain();
-            obtain.what = 1;
-            obtain.arg1 = 4;
-            AliyunVodPlayerView.getProjectionHandler(playerView).sendMessage(obtain);
+            Message message = Message.obtain();
+            message.what = 1;
+            message.arg1 = 4;
+            AliyunVodPlayerView.getProjectionHandler(playerView).sendMessage(message);
             return;
         }
         // Posted to the projection handler so the dialog is built and shown on that handler's
