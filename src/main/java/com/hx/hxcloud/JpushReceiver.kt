@@ -9,11 +9,11 @@ import com.hx.hxcloud.utils.CommonUtil
 
 class JpushReceiver : BroadcastReceiver() {
     val TAG = "JpushReceiver"
-    override fun onReceive(p0: Context?, p1: Intent?) {
+    override fun onReceive(context: Context?, intent: Intent?) {
         // The intent and, in the four branches that read them, its extras are asserted non-null,
         // so a broadcast missing either throws.
-        val bundle = p1!!.extras
-        when (p1.action) {
+        val bundle = intent!!.extras
+        when (intent.action) {
             "cn.jpush.android.intent.REGISTRATION" -> //接收Registration Id
             {
                 val regId = bundle!!.getString("cn.jpush.android.REGISTRATION_ID")

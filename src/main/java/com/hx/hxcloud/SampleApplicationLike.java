@@ -106,8 +106,8 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         // 补丁回调接口
         Beta.betaPatchListener = new BetaPatchListener() {
             @Override
-            public void onPatchReceived(String s) {
-                Log.d("SampleApplicationLike", "补丁下载地址" + s);
+            public void onPatchReceived(String patchFile) {
+                Log.d("SampleApplicationLike", "补丁下载地址" + patchFile);
             }
 
             @Override

@@ -93,18 +93,18 @@ public class XmlWriter {
         }
     }
 
-    private void write(String s) {
+    private void write(String text) {
         try {
-            writer.write(s);
+            writer.write(text);
         } catch (IOException e) {
             throw new XmlReader.XmlException("Error writing XML", e);
         }
     }
 
-    static String escape(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
+    static String escape(String text) {
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             switch (c) {
                 case '<': sb.append("&lt;"); break;
                 case '>': sb.append("&gt;"); break;

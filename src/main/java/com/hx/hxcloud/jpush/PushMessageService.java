@@ -218,19 +218,19 @@ public class PushMessageService extends JPushMessageReceiver {
                 break;
             case "8":
                 if (saveErrorBean.getCertificateUrl() != null && !TextUtils.isEmpty(saveErrorBean.getCertificateUrl())) {
-                    String s = saveErrorBean.getCertificateUrl();
+                    String url = saveErrorBean.getCertificateUrl();
 
                     String certificateUrl = saveErrorBean.getCertificateUrl();
                     if (saveErrorBean.getCertificateUrl().contains("?")) {
-                        certificateUrl = s + "&token=" + CommonUtil.getToken();
+                        certificateUrl = url + "&token=" + CommonUtil.getToken();
                     } else {
-                        certificateUrl = s + "?token=" + CommonUtil.getToken();
+                        certificateUrl = url + "?token=" + CommonUtil.getToken();
                     }
 
                     if (saveErrorBean.getCertificateUrl().contains("http")) {
                         intent = new Intent(context, MWebActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra(context.getString(R.string.weburl), isApiHost(s) ? certificateUrl : s);
+                        intent.putExtra(context.getString(R.string.weburl), isApiHost(url) ? certificateUrl : url);
                         intent.putExtra("title", "证书");
                         context.startActivity(intent);
 
@@ -289,13 +289,13 @@ public class PushMessageService extends JPushMessageReceiver {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        Log.e("PushMessageService", "[onRegister] " + s);
+    public void onRegister(Context context, String registrationId) {
+        Log.e("PushMessageService", "[onRegister] " + registrationId);
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        Log.e("PushMessageService", "[onConnected] " + b);
+    public void onConnected(Context context, boolean isConnected) {
+        Log.e("PushMessageService", "[onConnected] " + isConnected);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class AbsElement implements ExtensionElement{
     /**
      * Replaces, not appends to, any earlier extra XML.
      */
-    public void addElement(CharSequence s) {
-        addele = s;
+    public void addElement(CharSequence element) {
+        addele = element;
     }
 
     public CharSequence getAddele() {

@@ -66,8 +66,8 @@ public class MessageEle extends com.hx.hxcloud.smack.xmlreader.IQElement {
     public String getmUserId() {
         return mUserId;
     }
-    public void setSubject(String s) {
-        this.mSubject = s;
+    public void setSubject(String subject) {
+        this.mSubject = subject;
     }
 
     /**

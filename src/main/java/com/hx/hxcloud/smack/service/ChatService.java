@@ -690,9 +690,9 @@ public class ChatService extends Service implements NetChangeBroadcastReceiver.E
     private ConnectionListener mConnectionListener = new ConnectionListener() {
 
         @Override
-        public void connectionClosedOnError(Exception arg0) {
+        public void connectionClosedOnError(Exception e) {
             // Schedules the backoff retry, because state handling goes through connectionFailed.
-            postConnectionFailed(arg0.getMessage());
+            postConnectionFailed(e.getMessage());
             Log.d(TAG, "connectionClosedOnError: ");
             // The connectionFailed posted above runs after this callback returns, so it sets the
             // state back to DISCONNECTED after this CONNECTING value is written.
@@ -732,7 +732,7 @@ public class ChatService extends Service implements NetChangeBroadcastReceiver.E
         }
 
         @Override
-        public void authenticated(XMPPConnection arg0, boolean b) {
+        public void authenticated(XMPPConnection connection, boolean resumed) {
             Log.d(TAG, "authenticated: ");
             // The app is told about a successful authentication through a broadcast. Failure is
             // broadcast from connectionClosedOnError.
@@ -756,7 +756,7 @@ public class ChatService extends Service implements NetChangeBroadcastReceiver.E
 
     private class ReconnectAlarmReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context ctx, Intent i) {
+        public void onReceive(Context ctx, Intent intent) {
             Log.d(TAG, "Alarm received.");
 
             // Only a DISCONNECTED state retries. CONNECTING also aborts, so an alarm cannot start

@@ -332,8 +332,7 @@ public class SmackImpl implements Smack {
 
                 }
 
-                boolean b = mService != null;
-                if (b && mXMPPConnection != null) {
+                if (mService != null && mXMPPConnection != null) {
                     mXMPPConnection.removeAsyncStanzaListener(mStanzaListener);
                     mXMPPConnection.addAsyncStanzaListener(mStanzaListener, mReceiveFilter);
                 } else {

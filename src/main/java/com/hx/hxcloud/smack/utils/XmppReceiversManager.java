@@ -185,11 +185,11 @@ public class XmppReceiversManager {
         IntentFilter filter = new IntentFilter("hxcloud.action_pull_success");
         registerLocalReceiver(context, mPullResultReceiver, filter);
         if (ischattype) {
-            IntentFilter filter2 = new IntentFilter("hxcloud.action_message_receive_in_video");
-            registerLocalReceiver(context, mLiveChatReceiver, filter2);
+            IntentFilter chatFilter = new IntentFilter("hxcloud.action_message_receive_in_video");
+            registerLocalReceiver(context, mLiveChatReceiver, chatFilter);
         } else {
-            IntentFilter filter2 = new IntentFilter("hxcloud.action_message_receive");
-            registerLocalReceiver(context, mChatReceiver, filter2);
+            IntentFilter chatFilter = new IntentFilter("hxcloud.action_message_receive");
+            registerLocalReceiver(context, mChatReceiver, chatFilter);
         }
         IntentFilter joinChatFilter = new IntentFilter("hxcloud.join_room_success");
         registerLocalReceiver(context, joinChatReceiver, joinChatFilter);

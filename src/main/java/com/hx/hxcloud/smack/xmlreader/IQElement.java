@@ -24,11 +24,11 @@ public class IQElement extends XmppBase {
 	protected void parseChild(XmlReader.Element attrs) {
 	}
 
-	public void write(XmlWriter x) {
+	public void write(XmlWriter writer) {
 		throw null;
 	}
 
-	protected void writeExtras(XmlWriter x) {
+	protected void writeExtras(XmlWriter writer) {
 	}
 
 	public void setXmlns(String xmlns) {
