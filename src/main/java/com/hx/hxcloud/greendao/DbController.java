@@ -68,8 +68,7 @@ public class DbController {
         if (mHelper == null) {
             mHelper = new GreenDaoUpgradeHelper(context, "videos_info.db", null);
         }
-        SQLiteDatabase db = mHelper.getReadableDatabase();
-        return db;
+        return mHelper.getReadableDatabase();
     }
 
     //可写的数据库
@@ -77,8 +76,7 @@ public class DbController {
         if (mHelper == null) {
             mHelper = new GreenDaoUpgradeHelper(context, "videos_info.db", null);
         }
-        SQLiteDatabase db = mHelper.getWritableDatabase();
-        return db;
+        return mHelper.getWritableDatabase();
     }
     //视频信息
     public void insertOrReplace(VideoRecord videoRecord) {

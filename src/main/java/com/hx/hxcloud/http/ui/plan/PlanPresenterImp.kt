@@ -107,7 +107,7 @@ class PlanPresenterImp(tag: AppCompatActivity, view: PlanConstract.PlanView) : P
                 if (t != null && t.isResponseOk() && null != t.data) {
                     mView?.getPlayRecordSuccess(t.data!!)
                 } else if (t != null && !TextUtils.isEmpty(t.msg)) {
-                    t.msg?.let { it1 -> mView?.getPlayRecordFaild(it1) }
+                    t.msg?.let { message -> mView?.getPlayRecordFaild(message) }
                 } else {
                     mView?.getPlayRecordFaild("暂无您的学习记录")
                 }
@@ -117,7 +117,7 @@ class PlanPresenterImp(tag: AppCompatActivity, view: PlanConstract.PlanView) : P
         override fun onError(e: ResponeThrowable?) {
             if (mView != null) {
                 if (e != null && !TextUtils.isEmpty(e.msg)) {
-                    e.msg?.let { it1 -> mView?.getPlayRecordFaild(it1) }
+                    e.msg?.let { message -> mView?.getPlayRecordFaild(message) }
                 } else {
                     mView?.getPlayRecordFaild("暂无您的学习记录")
                 }
@@ -132,7 +132,7 @@ class PlanPresenterImp(tag: AppCompatActivity, view: PlanConstract.PlanView) : P
                     // Passes totals whenever the reply is OK. data is not looked at.
                     mView?.getPlayRecordNumSuccess(t.totals)
                 } else if (t != null && !TextUtils.isEmpty(t.msg)) {
-                    t.msg?.let { it1 -> mView?.getPlayRecordNumFaild(it1) }
+                    t.msg?.let { message -> mView?.getPlayRecordNumFaild(message) }
                 } else {
                     mView?.getPlayRecordNumFaild("暂无您的学习记录")
                 }
@@ -142,7 +142,7 @@ class PlanPresenterImp(tag: AppCompatActivity, view: PlanConstract.PlanView) : P
         override fun onError(e: ResponeThrowable?) {
             if (mView != null) {
                 if (e != null && !TextUtils.isEmpty(e.msg)) {
-                    e.msg?.let { it1 -> mView?.getPlayRecordNumFaild(it1) }
+                    e.msg?.let { message -> mView?.getPlayRecordNumFaild(message) }
                 } else {
                     mView?.getPlayRecordNumFaild("暂无您的学习记录")
                 }
