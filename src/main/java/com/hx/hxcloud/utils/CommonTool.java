@@ -51,13 +51,13 @@ public class CommonTool {
 			// other prefix are ignored.
 			if (info != null && !TextUtils.isEmpty(info.module) && !TextUtils.isEmpty(info.recordId)) {
 				if (TextUtils.equals("lesson", info.module)) {
-					Intent it = new Intent(act, SpecialHomeActivity.class);
-					it.putExtra("moduleId", info.recordId);
-					act.startActivity(it);
+					Intent intent = new Intent(act, SpecialHomeActivity.class);
+					intent.putExtra("moduleId", info.recordId);
+					act.startActivity(intent);
 				} else if (TextUtils.equals("schoolHour", info.module)) {
-					Intent it = new Intent(act, VideoHourDetailActivity.class);
-					it.putExtra("schoolHourId", info.recordId);
-					act.startActivity(it);
+					Intent intent = new Intent(act, VideoHourDetailActivity.class);
+					intent.putExtra("schoolHourId", info.recordId);
+					act.startActivity(intent);
 				} else {
 					Intent mIntent = new Intent(act, VideoDetailActivity.class);
 					mIntent.putExtra("type", info.module);
