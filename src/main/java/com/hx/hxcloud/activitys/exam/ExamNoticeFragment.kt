@@ -208,24 +208,24 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
         if (view == null) return
         requireView().findViewById<CardView>(R.id.card1)?.visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.removeAllViews()
-        val tv1 = TextView(mActivity)
-        tv1.text = "历次分数："
-        tv1.textSize = 14f
-        tv1.setTextColor(ContextCompat.getColor(mActivity!!, R.color.tc_title))
-        requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.addView(tv1)
+        val headerTv = TextView(mActivity)
+        headerTv.text = "历次分数："
+        headerTv.textSize = 14f
+        headerTv.setTextColor(ContextCompat.getColor(mActivity!!, R.color.tc_title))
+        requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.addView(headerTv)
         if (list != null && list.isNotEmpty()) {
-            val tv2 = TextView(mActivity)
+            val chancesTv = TextView(mActivity)
             // The list comes from a request capped at pageSize 10, so the count shown here can
             // never exceed 10.
             if (list.size < 3) {
-                tv2.text = "您已参加" + list.size + "次考试，还有" + (3 - list.size) + "次考试机会"
+                chancesTv.text = "您已参加" + list.size + "次考试，还有" + (3 - list.size) + "次考试机会"
             } else {
-                tv2.text = "您已参加三次考试，考试机会已经用光啦"
+                chancesTv.text = "您已参加三次考试，考试机会已经用光啦"
                 requireView().findViewById<Button>(R.id.bottomBtn).visibility = View.GONE
             }
-            tv2.textSize = 14f
-            tv2.setTextColor(ContextCompat.getColor(mActivity!!, R.color.tc_title))
-            requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.addView(tv2)
+            chancesTv.textSize = 14f
+            chancesTv.setTextColor(ContextCompat.getColor(mActivity!!, R.color.tc_title))
+            requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.addView(chancesTv)
             for (bean in list) {
                 val view = LayoutInflater.from(mActivity).inflate(R.layout.item_class_exam_child, null, false)
                 val tvTitle = view?.findViewById<TextView>(R.id.item_child_name)
@@ -239,9 +239,9 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
                     tvTitle?.append(bean.myScore + "分")
                 } else {
                     if (!TextUtils.isEmpty(bean.correctRate)) {
-                        val s1 = bean.correctRate
-                        if (s1.contains("%")) {
-                            tvTitle?.append(s1.replace("%", "分", false))
+                        val correctRate = bean.correctRate
+                        if (correctRate.contains("%")) {
+                            tvTitle?.append(correctRate.replace("%", "分", false))
                         }
                     }
                 }
@@ -250,11 +250,11 @@ class ExamNoticeFragment : BaseFragment(), View.OnClickListener {
         } else {
             // A null or empty list, including the fallback after a failed request, is shown as no
             // attempts taken.
-            val tv2 = TextView(mActivity)
-            tv2.text = "您尚未参加考试，还有三次考试机会"
-            tv2.textSize = 14f
-            tv2.setTextColor(ContextCompat.getColor(mActivity!!, R.color.tc_title))
-            requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.addView(tv2)
+            val chancesTv = TextView(mActivity)
+            chancesTv.text = "您尚未参加考试，还有三次考试机会"
+            chancesTv.textSize = 14f
+            chancesTv.setTextColor(ContextCompat.getColor(mActivity!!, R.color.tc_title))
+            requireView().findViewById<LinearLayout>(R.id.notice_Lin)?.addView(chancesTv)
         }
     }
 

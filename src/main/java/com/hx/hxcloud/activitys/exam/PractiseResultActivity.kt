@@ -53,7 +53,7 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
     lateinit var practiceRecordId:String
     lateinit var resultRecordId:String
     // When true, an empty recordId is accepted.
-    private var onlyResult1=false
+    private var isOnlyResult=false
     var inSteps=false
     var inDetail=false
     init {
@@ -64,13 +64,13 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
         intent.extras?.let {
             resultRecordId = it.getString("resultRecordId", "")
             examMode = it.getInt("isExamin", 0)
-            onlyResult1=it.getBoolean("isOnlyResult",false)
+            isOnlyResult=it.getBoolean("isOnlyResult",false)
             recordId = it.getString("recordId","")
             practiceRecordId=it.getString("practiceRecordId","")
         }
         // recordId is required unless only the result is shown. Without it the activity finishes
         // and the setup below is skipped.
-        if(onlyResult1==false && recordId.length == 0){
+        if(isOnlyResult==false && recordId.length == 0){
             ToastUtils.show("未获取到课程信息")
             this.finish()
             return
@@ -111,9 +111,9 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
                         errQuestions = ArrayList()
                         var resultData = practiseResult
                         if(resultData != null){
-                            for (e in resultData.questionList) {
+                            for (entry in resultData.questionList) {
                                 val question= QuestionBean()
-                                var qst = e.questionMap
+                                var qst = entry.questionMap
                                 question.question=qst
                                 qst.listQuestionItem = qst.questionItemList
                                 question.questionId = qst.questionId
@@ -155,7 +155,7 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
             }
         }, true, true)
 
-        val observer2 = ProgressResultObserver<Result<PractiseResultBean>>(this, object : ResultCallback2<Result<PractiseResultBean>> {
+        val examObserver = ProgressResultObserver<Result<PractiseResultBean>>(this, object : ResultCallback2<Result<PractiseResultBean>> {
             override fun onSuccess(t: Result<PractiseResultBean>) {
                 if (t.isResponseOk() && t.getData() != null) {
                         practiseResult = t.getData()
@@ -164,10 +164,10 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
 
                         // Unlike the result path, entries without a questionMap are skipped here,
                         // and errQuestions is not rebuilt.
-                        for (e in resultData!!.questionList) {
-                            if(e.questionMap != null) {
+                        for (entry in resultData!!.questionList) {
+                            if(entry.questionMap != null) {
                                 val question = QuestionBean()
-                                var qst = e.questionMap
+                                var qst = entry.questionMap
                                 question.question = qst
                                 qst.listQuestionItem = qst.questionItemList
                                 val item = qst.isNot;
@@ -204,7 +204,7 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
                 Pair("recordId",recordId))
         params.put("isCorrect",2)
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getPractiseResults(params),
-                if(isExamin) observer2 else observer)
+                if(isExamin) examObserver else observer)
     }
     // Shows the score view and prepares the hidden question pager. Exam and quiz modes pass
     // resultRecordId and passScore to the fragment. Practice mode passes errQuestions and the
@@ -214,8 +214,8 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
         resultContent.visibility = View.VISIBLE
         stepeContent.visibility = View.GONE
         if(examMode != 0){
-            val practiseResultFragment2 = PractiseResultFragment.newInstance("", examMode,resultRecordId,passScore)
-            fragmentManager.beginTransaction().replace(R.id.resultContent, practiseResultFragment2).commitAllowingStateLoss()
+            val resultFragment = PractiseResultFragment.newInstance("", examMode,resultRecordId,passScore)
+            fragmentManager.beginTransaction().replace(R.id.resultContent, resultFragment).commitAllowingStateLoss()
         }else{
             val questionListFragment = PractiseResultFragment2.newInstance(MyApplication.getInstance().gson.toJson(errQuestions),
                     MyApplication.getInstance().gson.toJson(practiseResult!!.detail))

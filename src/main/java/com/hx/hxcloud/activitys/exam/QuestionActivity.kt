@@ -254,8 +254,8 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
 
                 if (newsListResult.isResponseOk && newsListResult.data != null) {
                     questions = ArrayList()
-                    for (q in newsListResult.data) {
-                        if (q.question != null) questions!!.add(q)
+                    for (bean in newsListResult.data) {
+                        if (bean.question != null) questions!!.add(bean)
                     }
 
                     showQuestionPager()
@@ -276,9 +276,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
             }
 
         }, true, true)
-        val pair1 = "count" to 20
-        val pair2 = "isExam" to if(isExamin==true)"1" else "2"
-        val searchMap: MutableMap<String, Any> = mutableMapOf(pair1, pair2)
+        val searchMap: MutableMap<String, Any> = mutableMapOf("count" to 20, "isExam" to if(isExamin==true)"1" else "2")
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().listQuestions(teachId, AppUtils.getUserToken(), searchMap), callback)
     }
 
@@ -353,13 +351,13 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
             mViewPager.clearOnPageChangeListeners()
             // The answering pages stay in the FragmentManager under the tags the new adapter asks
             // for, so they would come back in place of the marked ones: remove them first.
-            supportFragmentManager.beginTransaction().also { t ->
-                for (i in questions!!.indices) supportFragmentManager.findFragmentByTag("android:switcher:${mViewPager.id}:$i")?.let { t.remove(it) }
+            supportFragmentManager.beginTransaction().also { transaction ->
+                for (i in questions!!.indices) supportFragmentManager.findFragmentByTag("android:switcher:${mViewPager.id}:$i")?.let { transaction.remove(it) }
             }.commitNowAllowingStateLoss()
             // The answering pages mark isError and isMySelect; the marked pages read isNot and isSelect.
-            for (q in questions!!) {
-                q.question.isNot = when (q.question.isError) { "0" -> 1; "1" -> 2; else -> 0 }
-                q.question.listQuestionItem.forEach { it.isSelect = it.isMySelect == "1" }
+            for (bean in questions!!) {
+                bean.question.isNot = when (bean.question.isError) { "0" -> 1; "1" -> 2; else -> 0 }
+                bean.question.listQuestionItem.forEach { it.isSelect = it.isMySelect == "1" }
             }
 
             steps.text = java.lang.String.format(resources.getString(R.string.steps), currentIndex, questions!!.size)
@@ -442,13 +440,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
             }
         }, true, true)
 
-        val pair1: Pair<String, String> = "token" to AppUtils.getUserToken()
-        val pair2: Pair<String, String> = "teachId" to teachId
-        val pair3: Pair<String, String> = "ext1" to coursesId
-        val pair4 = "isExam" to if(isExamin) 1 else 2
-
-
-        val searchMap: MutableMap<String, Any> = mutableMapOf(pair1, pair2, pair3, pair4)
+        val searchMap: MutableMap<String, Any> = mutableMapOf("token" to AppUtils.getUserToken(), "teachId" to teachId, "ext1" to coursesId, "isExam" to if(isExamin) 1 else 2)
 
 
         var errorList: MutableList<QuestionBean> = ArrayList()
@@ -468,8 +460,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
 
         for (i in 0 until selectList.size) {
             if (joinSelectedItemIds(selectList.get(i).question.listQuestionItem) != "0") {
-                val s : String = "listQuestionItemUser[" + i + "].isCorrect"
-                searchMap.put(s,  if(TextUtils.isEmpty(joinSelectedItemIds(selectList.get(i).question.listQuestionItem)) || selectList.get(i).question.isError == "1") 0 else 1)
+                searchMap.put("listQuestionItemUser[" + i + "].isCorrect",  if(TextUtils.isEmpty(joinSelectedItemIds(selectList.get(i).question.listQuestionItem)) || selectList.get(i).question.isError == "1") 0 else 1)
                 searchMap.put("listQuestionItemUser[" + i + "].questionId", selectList.get(i).questionId)
                 searchMap.put("listQuestionItemUser[" + i + "].itemId", joinSelectedItemIds(selectList.get(i).question.listQuestionItem))
             }
@@ -688,17 +679,17 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
                     val minuteS = millisUntilFinished / (1000 * 60)
                     val secondS = millisUntilFinished % (1000 * 60) / 1000
 
-                    var minuteS1 = minuteS.toString()
-                    var secondS2 = secondS.toString()
+                    var minuteText = minuteS.toString()
+                    var secondText = secondS.toString()
 
                     if (minuteS < 10) {
-                        minuteS1 = "0$minuteS"
+                        minuteText = "0$minuteS"
                     }
                     if (secondS < 10) {
-                        secondS2 = "0$secondS"
+                        secondText = "0$secondS"
                     }
 
-                    time.text = "剩余时间：$minuteS1:$secondS2"
+                    time.text = "剩余时间：$minuteText:$secondText"
 
                 }
 
@@ -706,14 +697,14 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
                 override fun onFinish() {
 
 
-                    val string1 = if (!isExamin) "测验结束" else "考试结束"
-                    time.text = string1
+                    val endTitle = if (!isExamin) "测验结束" else "考试结束"
+                    time.text = endTitle
 
                     HxPrefs.putLong("timer_start", 0L)
 
-                    val content = string1 + ", 点击查看考试成绩"
+                    val content = endTitle + ", 点击查看考试成绩"
 
-                    DialogFactory.showAlertDialog(this@QuestionActivity, string1, content, "OK")
+                    DialogFactory.showAlertDialog(this@QuestionActivity, endTitle, content, "OK")
 
 
                     mViewPager.visibility = View.GONE
@@ -736,12 +727,12 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
         } else {
 
             HxPrefs.putLong("timer_start", 0L)
-            val string1 = if (!isExamin) "测验结束" else "考试结束"
-            time.text = string1
+            val endTitle = if (!isExamin) "测验结束" else "考试结束"
+            time.text = endTitle
 
-            val content = string1 + ", 点击查看考试成绩"
+            val content = endTitle + ", 点击查看考试成绩"
 
-            DialogFactory.showAlertDialog(this@QuestionActivity, string1, content, "OK")
+            DialogFactory.showAlertDialog(this@QuestionActivity, endTitle, content, "OK")
 
 
             mViewPager.visibility = View.GONE
@@ -759,12 +750,12 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
         }
     }
 
-    fun setSubmitted(p : Boolean) {
-        isFinished = p
+    fun setSubmitted(finished : Boolean) {
+        isFinished = finished
     }
 
-    fun setShowingForecast(p : Boolean) {
-        this.isSubmitted = p
+    fun setShowingForecast(submitted : Boolean) {
+        this.isSubmitted = submitted
     }
 
     fun isSubmitted() = isFinished

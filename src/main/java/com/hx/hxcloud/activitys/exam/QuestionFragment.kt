@@ -158,10 +158,10 @@ class QuestionFragment : BaseFragment() {
     /**
      * 动态添加 RadioButton 控件
      */
-    private fun addRadioButtonView(i: Int, question: String, ismineSelect: String?, isresult: String?) {
+    private fun addRadioButtonView(index: Int, question: String, ismineSelect: String?, isresult: String?) {
         val radioButton = AppCompatRadioButton(requireContext())
         radioButton.run {
-            text = String.format("%s 、 %s", CHAR[i], question)
+            text = String.format("%s 、 %s", CHAR[index], question)
             // Removes the radio circle, so the letter prefix and text colour alone show the
             // choice.
             buttonDrawable = null
@@ -262,12 +262,12 @@ class QuestionFragment : BaseFragment() {
     /**
      * 动态添加 CheckBox 控件
      */
-    private fun addCheckBoxView(i: Int, quest: String) {
+    private fun addCheckBoxView(index: Int, quest: String) {
         val checkBox = AppCompatCheckBox(requireContext())
 
         checkBox.run {
-            text = String.format("%s 、 %s", CHAR[i], quest)
-            tag = CHAR[i]
+            text = String.format("%s 、 %s", CHAR[index], quest)
+            tag = CHAR[index]
             buttonDrawable = null
             textSize = 14f
             setPadding(10, 10, 10, 10)
@@ -276,9 +276,9 @@ class QuestionFragment : BaseFragment() {
         val params = RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(10, 10, 10, 10)
         checkBox.layoutParams = params
-        checkBox.setOnCheckedChangeListener { compoundButton, b ->
+        checkBox.setOnCheckedChangeListener { compoundButton, isChecked ->
             requireView().findViewById<TextView>(R.id.confirmTv).visibility = View.VISIBLE
-            if (b) {
+            if (isChecked) {
                 compoundButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.theme_color))
                 // sb keeps letters in the order they were ticked, not option order: ticking C then
                 // A gives "C、A".
@@ -298,8 +298,8 @@ class QuestionFragment : BaseFragment() {
 
     private fun printList(list: List<String>): String {
         val sb = StringBuffer()
-        for (str in list) {
-            sb.append(str)
+        for (letter in list) {
+            sb.append(letter)
             sb.append("、")
         }
         if (sb.isNotEmpty()) {

@@ -177,9 +177,9 @@ class QuestionScanFragment : BaseFragment() {
 
     }
 
-    private fun addRadioButtonView(i:Int,questionPageBean: QuestionPageBean) {
+    private fun addRadioButtonView(index:Int,questionPageBean: QuestionPageBean) {
         val rb = AppCompatRadioButton(context!!)
-        rb.text = String.format("%s 、 %s",CHAR[i], questionPageBean.listQuestionItem.get(i).itemText)
+        rb.text = String.format("%s 、 %s",CHAR[index], questionPageBean.listQuestionItem.get(index).itemText)
         rb.buttonDrawable = null;
         rb.textSize = 14f
         rb.setPadding(10, 10, 10, 10)
@@ -196,8 +196,8 @@ class QuestionScanFragment : BaseFragment() {
         // the correct icon, even if not selected. A selected item that is not correct gets red and
         // the error icon. All other items keep tc_title.
         if (questionPageBean.isNot != 0) {
-            if (questionPageBean.listQuestionItem.get(i).isSelect) {
-                if (questionPageBean.listQuestionItem.get(i).isResult == "1") {
+            if (questionPageBean.listQuestionItem.get(index).isSelect) {
+                if (questionPageBean.listQuestionItem.get(index).isResult == "1") {
                     rb.setTextColor(ContextCompat.getColor(mActivity!!, R.color.theme_color))
                     setRightDrable(rb)
                 } else {
@@ -205,7 +205,7 @@ class QuestionScanFragment : BaseFragment() {
                     setErrorDrable(rb)
                 }
             } else {
-                if (questionPageBean.listQuestionItem.get(i).isResult == "1"){
+                if (questionPageBean.listQuestionItem.get(index).isResult == "1"){
                     rb.setTextColor(ContextCompat.getColor(mActivity!!, R.color.theme_color))
                     setRightDrable(rb)
                 }else{
@@ -219,10 +219,10 @@ class QuestionScanFragment : BaseFragment() {
         radioButtonClickEnable()
     }
 
-    private fun addCheckBoxView(i:Int,questionPageBean: QuestionPageBean) {
+    private fun addCheckBoxView(index:Int,questionPageBean: QuestionPageBean) {
         val cb = AppCompatCheckBox(context!!)
-        cb.text = String.format("%s 、 %s",CHAR[i], questionPageBean.listQuestionItem.get(i).itemText)
-        cb.tag = CHAR[i]
+        cb.text = String.format("%s 、 %s",CHAR[index], questionPageBean.listQuestionItem.get(index).itemText)
+        cb.tag = CHAR[index]
         cb.buttonDrawable = null;
         cb.textSize = 14f
         cb.setPadding(10, 10, 10, 10)
@@ -239,8 +239,8 @@ class QuestionScanFragment : BaseFragment() {
         // bulk by initListner.
         cb.isClickable = false
         if (questionPageBean.isNot != 0) {
-            if (questionPageBean.listQuestionItem.get(i).isSelect) {
-                if (questionPageBean.listQuestionItem.get(i).isResult == "1") {
+            if (questionPageBean.listQuestionItem.get(index).isSelect) {
+                if (questionPageBean.listQuestionItem.get(index).isResult == "1") {
                     cb.setTextColor(ContextCompat.getColor(mActivity!!, R.color.theme_color))
                     setRightDrable(cb)
                 } else {
@@ -248,7 +248,7 @@ class QuestionScanFragment : BaseFragment() {
                     setErrorDrable(cb)
                 }
             } else {
-                if (questionPageBean.listQuestionItem.get(i).isResult == "1"){
+                if (questionPageBean.listQuestionItem.get(index).isResult == "1"){
                     cb.setTextColor(ContextCompat.getColor(mActivity!!, R.color.theme_color))
                     setRightDrable(cb)
                 }else{
@@ -277,12 +277,12 @@ class QuestionScanFragment : BaseFragment() {
 
 
     private fun setErrorDrable(appCompatRadioButton: CompoundButton) {
-        val drawable1 = ContextCompat.getDrawable(mActivity!!, R.mipmap.icon_error) as BitmapDrawable
+        val errorIcon = ContextCompat.getDrawable(mActivity!!, R.mipmap.icon_error) as BitmapDrawable
         // setCompoundDrawablesRelative draws with the drawable's current bounds, so the bounds
         // must be set first or the icon gets no size. The icon goes in the end slot. The cast
         // throws if the resource is not a bitmap.
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight())
-        appCompatRadioButton.setCompoundDrawablesRelative(null, null, drawable1, null)
+        errorIcon.setBounds(0, 0, errorIcon.getMinimumWidth(), errorIcon.getMinimumHeight())
+        appCompatRadioButton.setCompoundDrawablesRelative(null, null, errorIcon, null)
     }
 
     /**
@@ -292,9 +292,9 @@ class QuestionScanFragment : BaseFragment() {
      * @param appCompatRadioButton 预编写的单选框
      */
     private fun setRightDrable(appCompatRadioButton: CompoundButton?) {
-        val drawable2 = ContextCompat.getDrawable(mActivity!!, R.mipmap.icon_correct) as BitmapDrawable
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight())
-        appCompatRadioButton!!.setCompoundDrawablesRelative(null, null, drawable2, null)
+        val correctIcon = ContextCompat.getDrawable(mActivity!!, R.mipmap.icon_correct) as BitmapDrawable
+        correctIcon.setBounds(0, 0, correctIcon.getMinimumWidth(), correctIcon.getMinimumHeight())
+        appCompatRadioButton!!.setCompoundDrawablesRelative(null, null, correctIcon, null)
     }
 
     /**
