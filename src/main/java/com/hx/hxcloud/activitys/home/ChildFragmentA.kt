@@ -319,8 +319,8 @@ ChildFragmentA : BaseRefeshFragment(), View.OnClickListener, VideoInfoConstract.
         requireView().findViewById<ImageView>(R.id.removeDate).setOnClickListener(this)
 
         requireView().findViewById<SwitchCompat>(R.id.sc_switch_compat)
-            .setOnCheckedChangeListener { compoundButton, b ->
-                isOnlyFinished = b
+            .setOnCheckedChangeListener { compoundButton, isChecked ->
+                isOnlyFinished = isChecked
                 refresh(mActivity)
             }
         requireView().findViewById<Button>(R.id.confirmBtn).setOnClickListener(this)
@@ -987,31 +987,31 @@ ChildFragmentA : BaseRefeshFragment(), View.OnClickListener, VideoInfoConstract.
 
 
     //定位到指定的item  并且置顶
-    private fun moveToPositAndTop(n: Int) {
+    private fun moveToPositAndTop(position: Int) {
 
         var firstItem: Int = layoutM.findFirstVisibleItemPosition()
         var lastItem: Int = layoutM.findLastVisibleItemPosition()
 
 
         //然后区分情况
-        if (n <= firstItem) {
+        if (position <= firstItem) {
             //当要置顶的项在当前显示的第一个项的前面时
-            requireView().findViewById<RecyclerView>(R.id.swipe_target)?.scrollToPosition(n)
+            requireView().findViewById<RecyclerView>(R.id.swipe_target)?.scrollToPosition(position)
 
-        } else if (n <= lastItem) {
+        } else if (position <= lastItem) {
             //当要置顶的项已经在屏幕上显示时
-            val top = requireView().findViewById<RecyclerView>(R.id.swipe_target)?.getChildAt(n - firstItem)?.top
+            val top = requireView().findViewById<RecyclerView>(R.id.swipe_target)?.getChildAt(position - firstItem)?.top
             requireView().findViewById<RecyclerView>(R.id.swipe_target)?.smoothScrollBy(0, top!!)
         } else {
             //当要置顶的项在当前显示的最后一项的后面时
-            Log.v("DEV_B", "滑动到第" + n + " 项的位置")
-            requireView().findViewById<RecyclerView>(R.id.swipe_target)?.scrollToPosition(n)
+            Log.v("DEV_B", "滑动到第" + position + " 项的位置")
+            requireView().findViewById<RecyclerView>(R.id.swipe_target)?.scrollToPosition(position)
             //scrollToPosition 只让该项出现在屏幕上，稍后再把它滚到顶部
             handler.postDelayed(object : Runnable {
                 override fun run() {
                     firstItem = layoutM.findFirstVisibleItemPosition()
                     lastItem = layoutM.findLastVisibleItemPosition()
-                    Log.v("DEV_B", " rightclick:" + n + " first:" + firstItem + " last:" + lastItem)
+                    Log.v("DEV_B", " rightclick:" + position + " first:" + firstItem + " last:" + lastItem)
                     // `getChildAt` counts from the first attached child, so `lastItem - firstItem`
                     // is the last visible row. The null check skips the scroll if the list was not
                     // laid out in time.

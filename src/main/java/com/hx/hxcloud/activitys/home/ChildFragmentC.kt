@@ -109,11 +109,11 @@ class ChildFragmentC : BaseRefeshFragment() {
                                 val score1 = BigDecimal(forecast.examRecordList?.get(0)?.myScore)
                                 val score2 = BigDecimal(forecast.examRecordList?.get(1)?.myScore)
                                 val score3 = BigDecimal(forecast.examRecordList?.get(2)?.myScore)
-                                val g = BigDecimal("60.0")
+                                val passScore = BigDecimal("60.0")
                                 // 三次考试均未及格时提示重新学习
-                                if (g.compareTo(score1) == 1
-                                    && g.compareTo(score2) == 1
-                                    && g.compareTo(score3) == 1
+                                if (passScore.compareTo(score1) == 1
+                                    && passScore.compareTo(score2) == 1
+                                    && passScore.compareTo(score3) == 1
                                 ) {
                                     CommonDialogFragment.newInstance(
                                         mActivity as FragmentActivity,

@@ -111,19 +111,19 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
         if(mCreditApplyBean!=null){
             if(mCreditApplyBean!!.list!=null){
                 if(mCreditApplyBean!!.list.size>0){
-                    val bean1 = ArrayList<CreditHourBean>()
-                    val bean2 = ArrayList<CreditHourBean>()
+                    val countryClaims = ArrayList<CreditHourBean>()
+                    val provinceClaims = ArrayList<CreditHourBean>()
                     for (bean in mCreditApplyBean!!.list) {
                         // Only an exact "I类学分" grade goes to the national card. Every other grade,
                         // including null, goes to the provincial card.
                         if(TextUtils.equals("I类学分",bean.grade)){
-                            bean1.add(bean)
+                            countryClaims.add(bean)
                         }else{
-                            bean2.add(bean)
+                            provinceClaims.add(bean)
                         }
                     }
-                    showCountryClaimDetail(bean1)
-                    showProvinceClaimDetail(bean2)
+                    showCountryClaimDetail(countryClaims)
+                    showProvinceClaimDetail(provinceClaims)
                 }else{
                     showEmptyView()
                 }
@@ -167,12 +167,12 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
         }else{
             view!!.findViewById<CardView>(R.id.cardv_1)?.setVisibility(View.VISIBLE)
             // The header row is added before the item rows so it stays at the top of the card.
-            val t1=TextView(mActivity)
-            t1.setText("可申领一类学分项目")
-            t1.setTextSize(15f)
-            t1.setPadding(20,5,10,5)
-            t1.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
-            view!!.findViewById<LinearLayout>(R.id.ContentViewCountry)?.addView(t1)
+            val header=TextView(mActivity)
+            header.setText("可申领一类学分项目")
+            header.setTextSize(15f)
+            header.setPadding(20,5,10,5)
+            header.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
+            view!!.findViewById<LinearLayout>(R.id.ContentViewCountry)?.addView(header)
             for (bean in countryClaim) {
                 val itemView=LayoutInflater.from(mActivity).inflate(R.layout.item_class_claim_child,null,false)
                 val name=itemView.findViewById<TextView>(R.id.item_child_name)
@@ -258,12 +258,12 @@ class ChildFragmentD: BaseRefeshFragment(), VideoInfoConstract.VideoInfoView {
             view!!.findViewById<CardView>(R.id.cardv_2)?.setVisibility(View.GONE)
         }else{
             view!!.findViewById<CardView>(R.id.cardv_2)?.setVisibility(View.VISIBLE)
-            val t1=TextView(mActivity)
-            t1.setText("可申领二类学分项目")
-            t1.setTextSize(15f)
-            t1.setPadding(25,5,10,5)
-            t1.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
-            view!!.findViewById<LinearLayout>(R.id.ContentViewProvince)?.addView(t1)
+            val header=TextView(mActivity)
+            header.setText("可申领二类学分项目")
+            header.setTextSize(15f)
+            header.setPadding(25,5,10,5)
+            header.setTextColor(ContextCompat.getColor(mActivity, R.color.theme_color))
+            view!!.findViewById<LinearLayout>(R.id.ContentViewProvince)?.addView(header)
             for (bean in provinceClaim) {
                 val itemView= LayoutInflater.from(mActivity).inflate(R.layout.item_class_claim_child,null,false)
                 val name=itemView.findViewById<TextView>(R.id.item_child_name)

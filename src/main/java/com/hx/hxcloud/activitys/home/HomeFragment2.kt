@@ -145,7 +145,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
         requireView().findViewById<TextView>(R.id.tvTime).setCompoundDrawables(null, null, openDrawable, null)
         // Filter popup: half the screen wide. Any choice resets paging and reloads from
         // selectStartDay.
-        val adapter1 = SimpleString2Adapter(mActivity, proList, object : OnItemClicks<String> {
+        val filterAdapter = SimpleString2Adapter(mActivity, proList, object : OnItemClicks<String> {
             override fun invoke(forecast: String, position: Int) {
                 when (forecast) {
                     "往期回顾" -> porSelect = "1"
@@ -162,7 +162,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
             }
         })
         // The second argument is the popup width, here half the screen.
-        popup2View = DialogUtil.popup1(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, adapter1)
+        popup2View = DialogUtil.popup1(mActivity, CommonUtil.getScreenWidth(mActivity) / 2, 0, filterAdapter)
         val adapter = SimpleString2Adapter(mActivity, sortList, object : OnItemClicks<String> {
             override fun invoke(forecast: String, position: Int) {
                 when (forecast) {
@@ -302,8 +302,8 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
         requireView().findViewById<TabLayout>(R.id.mTabLayout).setSelectedTabIndicatorColor(ContextCompat.getColor(mActivity, R.color.theme_color))
         requireView().findViewById<TabLayout>(R.id.mTabLayout).run {
             removeAllTabs()
-            for (h in hobbies) {
-                addTab(newTab().setText(h.unitsName).setTag(h.unitsId))
+            for (hobby in hobbies) {
+                addTab(newTab().setText(hobby.unitsName).setTag(hobby.unitsId))
             }
             if (hobbies.isNotEmpty()) {
                 // Selects and scrolls to the tab for the unit returned from HobbySelectActivity,
@@ -517,23 +517,23 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
      * Scrolls so that group n sits at the top of the list. getChildAt takes an index among the
      * attached children, so positions are converted by subtracting the first visible position.
      */
-    private fun moveToPositAndTop(n: Int) {
+    private fun moveToPositAndTop(position: Int) {
         //先从RecyclerView的LayoutManager中获取第一项和最后一项的Position
         var first = LayoutM.findFirstVisibleItemPosition()
         var last = LayoutM.findLastVisibleItemPosition()
         //然后区分情况
-        if (n <= first) {
+        if (position <= first) {
             //当要置顶的项在当前显示的第一个项的前面时
-            requireView().findViewById<RecyclerView>(R.id.swipe_target).scrollToPosition(n)
-        } else if (n <= last) {
+            requireView().findViewById<RecyclerView>(R.id.swipe_target).scrollToPosition(position)
+        } else if (position <= last) {
             //当要置顶的项已经在屏幕上显示时
-            val childAt = requireView().findViewById<RecyclerView>(R.id.swipe_target).getChildAt(n - first)
+            val childAt = requireView().findViewById<RecyclerView>(R.id.swipe_target).getChildAt(position - first)
             val top = childAt.top
             requireView().findViewById<RecyclerView>(R.id.swipe_target).smoothScrollBy(0, top)
         } else {
             //当要置顶的项在当前显示的最后一项的后面时
-            Log.v("zzw", "滑动到第" + n + " 项的位置")
-            requireView().findViewById<RecyclerView>(R.id.swipe_target).scrollToPosition(n)
+            Log.v("zzw", "滑动到第" + position + " 项的位置")
+            requireView().findViewById<RecyclerView>(R.id.swipe_target).scrollToPosition(position)
             // After scrollToPosition the new rows are not laid out yet. The 50 ms delay lets
             // layout finish before the visible children are read. The null check covers the case
             // where layout still has not happened.
@@ -542,7 +542,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
                 fun run() {
                     first = LayoutM.findFirstVisibleItemPosition()
                     last = LayoutM.findLastVisibleItemPosition()
-                    Log.v("zzw", " rightclick:" + n + " first:" + first + " last:" + last)
+                    Log.v("zzw", " rightclick:" + position + " first:" + first + " last:" + last)
                     if (requireView().findViewById<RecyclerView>(R.id.swipe_target).getChildAt(last - first) != null) {
                         val childAt = requireView().findViewById<RecyclerView>(R.id.swipe_target).getChildAt(last - first)
                         val top = childAt.top
@@ -842,8 +842,8 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
     private fun isHaveTitle(bean: TeachListBean, list: ArrayList<StudyBean<TeachListBean>>): Boolean {
         if (list.isEmpty()) return false
         for (i in 0..list.size - 1) {
-            if ((list[i] as StudyBean<TeachListBean>).data == CommonUtil.ExchangeTimeformat(bean.startDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")) {
-                (list[i] as StudyBean<TeachListBean>).list.add(bean)
+            if (list[i].data == CommonUtil.ExchangeTimeformat(bean.startDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")) {
+                list[i].list.add(bean)
                 return true
             }
         }

@@ -70,9 +70,9 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
         wm.defaultDisplay.getMetrics(outMetrics)
         screenWidth = outMetrics.widthPixels
         //操作沉浸的view
-        val view1 = requireView().findViewById<View>(R.id.v_statusbar)
+        val statusBar = requireView().findViewById<View>(R.id.v_statusbar)
         //修改高度
-        val params = view1.layoutParams
+        val params = statusBar.layoutParams
         params.height = StatusBarUtils.getStatusBarHeight(mActivity)
         requireView().findViewById<View?>(R.id.v_statusbar)?.layoutParams = params
         // The banner container stays hidden unless checkIsHaveAd receives at least one ad.
@@ -114,9 +114,8 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
                 "null",
                 SPHelper.getString("HxNotLoginSelectHobby")
             )) {
-            val g = SampleApplicationLike.getInstance()
             val mResult =
-                g.getGson().fromJson<List<CommUnitsBean>>(
+                SampleApplicationLike.getInstance().getGson().fromJson<List<CommUnitsBean>>(
                     SPHelper.getString("HxNotLoginSelectHobby"),
                     object : TypeToken<List<CommUnitsBean>>() {}.type
                 )
@@ -198,10 +197,10 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
     private var sortSelect: String = ""
 
     private fun initPopView() {
-        val adapter1 = SimpleString2Adapter(mActivity, sortList,
+        val sortAdapter = SimpleString2Adapter(mActivity, sortList,
             object : OnItemClicks<String> {
-                override fun invoke(string: String, pos: Int) {
-                    when (string) {
+                override fun invoke(forecast: String, position: Int) {
+                    when (forecast) {
                         "智能排序" -> {
                             sortSelect = ""
                         }
@@ -226,7 +225,7 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
             mActivity,
             CommonUtil.getScreenWidth(mActivity) / 3,
             0,
-            adapter1
+            sortAdapter
         )
 
     }
@@ -495,9 +494,8 @@ class HomeFragment3 : BaseFragment(),   View.OnClickListener , OnRefreshListener
                     "null",
                     SPHelper.getString("HxNotLoginSelectHobby")
                 )) {
-                val g = SampleApplicationLike.getInstance()
                 val mResult =
-                    g.getGson().fromJson<List<CommUnitsBean>>(
+                    SampleApplicationLike.getInstance().getGson().fromJson<List<CommUnitsBean>>(
                         SPHelper.getString("HxNotLoginSelectHobby"),
                         object : TypeToken<List<CommUnitsBean>>() { }.type
                     )

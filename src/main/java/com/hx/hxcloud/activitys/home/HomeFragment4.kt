@@ -262,30 +262,30 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
         getView()!!.findViewById<SettingItemView>(R.id.SettingCurrentVersion).setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Each branch matches the clicked view by identity against the views registered in
         // initViewClick.
-        if (p0 == getView()!!.findViewById<RelativeLayout>(R.id.cardItem1)){
+        if (v == getView()!!.findViewById<RelativeLayout>(R.id.cardItem1)){
             Log.d(tag, "消息中心")
             mActivity!!.startActivity<SimpleListActivity>(Pair("style","notice"),Pair("unionId",""))
-        }else if (p0 == getView()!!.findViewById<RelativeLayout>(R.id.cardItem2)){
+        }else if (v == getView()!!.findViewById<RelativeLayout>(R.id.cardItem2)){
             Log.d(tag, "我的购买")
             mActivity!!.startActivity<SimpleListActivity>(Pair("style","order"))
-        }else if (p0 == getView()!!.findViewById<RelativeLayout>(R.id.cardItem3)){
+        }else if (v == getView()!!.findViewById<RelativeLayout>(R.id.cardItem3)){
             Log.d(tag, "我的收藏")
             mActivity!!.startActivity<CollectionListFragment>()
-        }else if (p0 == getView()!!.findViewById<RelativeLayout>(R.id.cardItemCredit)){
+        }else if (v == getView()!!.findViewById<RelativeLayout>(R.id.cardItemCredit)){
             mActivity!!.startActivity<CreditManageActivity>()
-        }else if (p0 == getView()!!.findViewById<SettingItemView>(R.id.SettingStudyRecord)){
+        }else if (v == getView()!!.findViewById<SettingItemView>(R.id.SettingStudyRecord)){
             Log.d(tag, "我的学习")
             mActivity!!.startActivity<SimpleListActivity>(Pair("style","his"))
-        }else if (p0 == getView()!!.findViewById<SettingItemView>(R.id.SettingOrderRecord)){
+        }else if (v == getView()!!.findViewById<SettingItemView>(R.id.SettingOrderRecord)){
             mActivity!!.startActivity<SimpleListActivity>(Pair("style","order"))
             Log.d(tag, "我的订单")
-        }else if (p0 == getView()!!.findViewById<SettingItemView>(R.id.SettingExamRecord)){
+        }else if (v == getView()!!.findViewById<SettingItemView>(R.id.SettingExamRecord)){
             mActivity!!.startActivity<RecordForPractiseActivity>(Pair("recordId",""))
             Log.d(tag, "练习记录")
-        }else if (p0 == getView()!!.findViewById<SettingItemView>(R.id.SettingShare)){
+        }else if (v == getView()!!.findViewById<SettingItemView>(R.id.SettingShare)){
             Log.d(tag, "分享")
             // Tapping share while the dialog is open closes it instead of opening a second one.
             if (shareDialog?.isShowing() == true){
@@ -295,10 +295,10 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
             shareDialog = ShareDialogFragment.newInstance(mActivity as FragmentActivity, getShareContent(), this)
             // It is shown with the child fragment manager, so the dialog belongs to this fragment.
             shareDialog?.show(childFragmentManager, "")
-        }else if (p0 == getView()!!.findViewById<SettingItemView>(R.id.SettingFeedback)){
+        }else if (v == getView()!!.findViewById<SettingItemView>(R.id.SettingFeedback)){
             Log.d(tag, "反馈和帮助")
             mActivity!!.startActivity<SingleChatActivity>(Pair("title","${mActivity!!.resources.getString(R.string.mine_feedback)}"),Pair("targetId","appcon"))
-        }else if (p0 == getView()!!.findViewById<SettingItemView>(R.id.SettingCacheClear)){
+        }else if (v == getView()!!.findViewById<SettingItemView>(R.id.SettingCacheClear)){
             Log.d(tag, "清除缓存")
             FileUtils2.clearAllCache(mActivity as Context)
             FileUtils2.deleteFolder(File(Constant.PATH_SAVE_IMG))
@@ -315,17 +315,17 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
             {
                 e.printStackTrace()
             }
-        }else if (p0 == getView()!!.findViewById<SettingItemView>(R.id.SettingAboutUs)){
+        }else if (v == getView()!!.findViewById<SettingItemView>(R.id.SettingAboutUs)){
             Log.d(tag, "关于我们")
             mActivity!!.startActivity<ContentWebActivity>(Pair("title", "关于我们"), Pair("weburl", "/lesson-doctor/api/about/1"))
-        }else if (p0 == getView()!!.findViewById<TextView>(R.id.tel_kf)) {
+        }else if (v == getView()!!.findViewById<TextView>(R.id.tel_kf)) {
             //用intent启动拨打电话
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:000-00000000"))
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
             // is needed.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
-        }else if (p0 == getView()!!.findViewById<TextView>(R.id.SettingExit)) {
+        }else if (v == getView()!!.findViewById<TextView>(R.id.SettingExit)) {
             // Copying the fields into local vals lets the null checks below smart-cast them, which
             // Kotlin does not do for mutable properties.
             val userInfo = loginInfo
@@ -368,13 +368,13 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
             // that tab when the user returns.
             mChangeHomeSelect.changgeHomeTable(1)
             mActivity!!.startActivity<LogInActivity>()
-        }else if (p0 == getView()!!.findViewById<ConstraintLayout>(R.id.userInfoLayout)) {
+        }else if (v == getView()!!.findViewById<ConstraintLayout>(R.id.userInfoLayout)) {
             // Request code 71 is matched in onActivityResult to reload the profile after the user
             // info screen returns RESULT_OK.
             AnkoInternals.internalStartActivityForResult(mActivity as Activity, UserInfoActivity::class.java, 71, arrayOf<Pair<String, Any?>>())
-        }else if (p0 == getView()!!.findViewById<TextView>(R.id.Privacy_Policy)){
+        }else if (v == getView()!!.findViewById<TextView>(R.id.Privacy_Policy)){
             mActivity!!.startActivity<ContentWebActivity>(Pair("title","隐私协议"), Pair("weburl","/lesson-doctor/api/about/2"))
-        } else if (p0 == getView()!!.findViewById<SettingItemView>(R.id.SettingCurrentVersion)) {
+        } else if (v == getView()!!.findViewById<SettingItemView>(R.id.SettingCurrentVersion)) {
             loadUpgradeInfo()
         }
     }
