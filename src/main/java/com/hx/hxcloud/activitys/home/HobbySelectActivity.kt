@@ -478,7 +478,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
 
     @SuppressLint("DefaultLocale")
     private fun buildIndexedUnits(units: List<CommUnitsBean>): List<ListEntry<CommUnitsBean>> {
-        val units1 = ArrayList<ListEntry<CommUnitsBean>>()
+        val indexedUnits = ArrayList<ListEntry<CommUnitsBean>>()
         for (item in units) {
             val entry = ListEntry<CommUnitsBean>()
             entry.value = item
@@ -495,9 +495,9 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
                     entry.key = "#"
                 }
             }
-            units1.add(entry)
+            indexedUnits.add(entry)
         }
-        return units1
+        return indexedUnits
     }
 
     override fun onClick(view: View?) {

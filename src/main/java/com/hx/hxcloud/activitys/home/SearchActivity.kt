@@ -197,29 +197,29 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
         divider.setDrawable(ContextCompat.getDrawable(this, R.color.line_divider1)!!)
         adapter = SearchResultAdapter(this, results,
                 object : CreditHourCallback<SearchResultItem, HourItemDetail> {
-                    override fun onParentClick(p: SearchResultItem, t: Int) {
+                    override fun onParentClick(parent: SearchResultItem, action: Int) {
                         // The source codes here are "4" article, "5" class hour and "2" topic;
                         // anything else opens the video detail page with a type string.
                         when {
-                            p.source.equals("4") -> { // 文章类型
+                            parent.source.equals("4") -> { // 文章类型
                                 ActivityNavigator.start(this@SearchActivity,
                                         NewsDetailActivity::class.java,
-                                        PairFactory.create("literatureId", p.id))
+                                        PairFactory.create("literatureId", parent.id))
                             }
-                            p.source.equals("5") -> { // 课时类型
+                            parent.source.equals("5") -> { // 课时类型
                                 ActivityNavigator.start(this@SearchActivity,
                                         VideoHourDetailActivity::class.java,
-                                        PairFactory.create("schoolHourId", p.id))
+                                        PairFactory.create("schoolHourId", parent.id))
                             }
-                            p.source.equals("2") -> { // 专题类型
+                            parent.source.equals("2") -> { // 专题类型
                                 ActivityNavigator.start(this@SearchActivity,
                                         SpecialHomeActivity::class.java,
-                                        PairFactory.create("moduleId", p.id))
+                                        PairFactory.create("moduleId", parent.id))
                             }
                             else -> {
                                 // Source "2" is caught by the branch above, so only "1", "3" or
                                 // unknown sources arrive here; unknown ones send an empty type.
-                                val searchType = when (p.source) {
+                                val searchType = when (parent.source) {
                                     "1" -> "teach"
                                     "2" -> "lesson"
                                     "3" -> "live"
@@ -228,34 +228,34 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                                 ActivityNavigator.start(this@SearchActivity,
                                         VideoDetailActivity::class.java,
                                         PairFactory.create("type", searchType),
-                                        PairFactory.create("id", p.id),
+                                        PairFactory.create("id", parent.id),
                                         PairFactory.create("time", ""))
                             }
                         }
                     }
 
                     // A click on one hour inside a result. Sources "5", "2" and "4" open the
-                    // hour's own id f.id. Other sources open the parent p.id with the hour passed
+                    // hour's own id child.id. Other sources open the parent.id with the hour passed
                     // as selectSchoolHourId.
-                    override fun onChildClick(p: SearchResultItem, f: HourItemDetail) {
+                    override fun onChildClick(parent: SearchResultItem, child: HourItemDetail) {
                         when {
-                            p.source.equals("5") -> { // 选课时点播
+                            parent.source.equals("5") -> { // 选课时点播
                                 ActivityNavigator.start(this@SearchActivity,
                                         VideoHourDetailActivity::class.java,
-                                        PairFactory.create("schoolHourId", f.id))
+                                        PairFactory.create("schoolHourId", child.id))
                             }
-                            p.source.equals("2") -> { // 选课时点播
+                            parent.source.equals("2") -> { // 选课时点播
                                 ActivityNavigator.start(this@SearchActivity,
                                         VideoHourDetailActivity::class.java,
-                                        PairFactory.create("schoolHourId", f.id))
+                                        PairFactory.create("schoolHourId", child.id))
                             }
-                            p.source.equals("4") -> {
+                            parent.source.equals("4") -> {
                                 ActivityNavigator.start(this@SearchActivity,
                                         NewsDetailActivity::class.java,
-                                        PairFactory.create("literatureId", f.id))
+                                        PairFactory.create("literatureId", child.id))
                             }
                             else -> {
-                                val searchType = when (p.source) {
+                                val searchType = when (parent.source) {
                                     "1" -> "teach"
                                     "2" -> "lesson"
                                     "3" -> "live"
@@ -264,9 +264,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                                 ActivityNavigator.start(this@SearchActivity,
                                         VideoDetailActivity::class.java,
                                         PairFactory.create("type", searchType),
-                                        PairFactory.create("id", p.id),
+                                        PairFactory.create("id", parent.id),
                                         PairFactory.create("time", ""),
-                                        PairFactory.create("selectSchoolHourId", f.id))
+                                        PairFactory.create("selectSchoolHourId", child.id))
                             }
                         }
                     }
@@ -488,21 +488,21 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
 
     private fun addHotWordViews(hotwds: MutableList<String>) {
         hot_tip.visibility = View.VISIBLE
-        for (i in hotwds) {
-            val v = TextView(this)
-            v.text = i
+        for (word in hotwds) {
+            val wordTv = TextView(this)
+            wordTv.text = word
             // The tag carries the word so onHotWordClick can read it back from the view.
-            v.tag = i
-            v.setTextColor(ContextCompat.getColor(this, R.color.color_333))
-            v.textSize = 12f
-            v.gravity = Gravity.CENTER
-            v.setBackgroundResource(R.drawable.rect_blue_out)
+            wordTv.tag = word
+            wordTv.setTextColor(ContextCompat.getColor(this, R.color.color_333))
+            wordTv.textSize = 12f
+            wordTv.gravity = Gravity.CENTER
+            wordTv.setBackgroundResource(R.drawable.rect_blue_out)
             // setPadding takes pixels, not dp.
-            v.setPadding(12, 5, 12, 5)
-            v.setOnClickListener(this::onHotWordClick)
+            wordTv.setPadding(12, 5, 12, 5)
+            wordTv.setOnClickListener(this::onHotWordClick)
             // Words are appended to the layout. loadHotWords runs only from initViews4, so they
             // are added once per activity.
-            mWarpLinearLayout.addView(v)
+            mWarpLinearLayout.addView(wordTv)
         }
     }
 

@@ -426,10 +426,10 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 // A missing Uri returns from onActivityResult entirely, so nothing below this
                 // branch runs.
                 val imageUri: Uri? = data?.data ?: return
-                // c, b and d hold the display name, the MIME type and a body over the original
-                // file. They live outside the cursor block so the compression error path can still
-                // upload the original.
-                var c:String?=null;var b:String?=null;var d:RequestBody?=null
+                // fileName, mimeType and originalBody hold the display name, the MIME type and a
+                // body over the original file. They live outside the cursor block so the
+                // compression error path can still upload the original.
+                var fileName:String?=null;var mimeType:String?=null;var originalBody:RequestBody?=null
                 // 读取图片 URI 并获取 MIME 类型
                 if (imageUri != null) {
                     val contentResolver = this.getContentResolver()
@@ -441,14 +441,14 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                         val nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)
                         val mimeTypeIndex = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)
                         val dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
-                         c = cursor.getString(nameIndex)
-                         b = cursor.getString(mimeTypeIndex)
+                         fileName = cursor.getString(nameIndex)
+                         mimeType = cursor.getString(mimeTypeIndex)
                         // 获取文件路径
                         val filePath = cursor.getString(dataIndex)
                         val file = File(filePath)
                          // This body wraps the uncompressed file and is sent only if compression
                          // fails.
-                         d = RequestBody.create(MediaType.get(b), file)
+                         originalBody = RequestBody.create(MediaType.get(mimeType), file)
                         cursor.close()
 
                         ImageCompressor.compress(this, file, object : ImageCompressor.CompressCallback {
@@ -457,7 +457,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                                 if (file != null) {
                                     Log.e(this@UserInfoActivity.getClassName(), "压缩成功" + file.length() + "B")
                                     // 准备上传文件
-                                    val requestFile = RequestBody.create(MediaType.get(b), file)
+                                    val requestFile = RequestBody.create(MediaType.get(mimeType), file)
 
                                     // The name falls back to a timestamp plus "_.jpg" when the
                                     // file has no name.
@@ -475,7 +475,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                                 // 压缩失败时使用原始文件
                                 Log.e(this@UserInfoActivity.getClassName(), "压缩失败")
                                 val imagePart =
-                                    MultipartBody.Part.createFormData("image", c, d)
+                                    MultipartBody.Part.createFormData("image", fileName, originalBody)
                                 ApiClient.getInstance().subscribe2(
                                     ApiClient.getInstance().getApiService().uploadImage(imagePart), this@UserInfoActivity.avatarUploadCallback
                                 )
