@@ -147,8 +147,8 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
                 this.cityObserver)
     }
 
-    private fun onSearchAction(view: TextView, i: Int, event: KeyEvent?): Boolean {
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+    private fun onSearchAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // An empty search goes back to the hint and reloads all cities. A non-empty one shows
             // the keyword in place of the hint.
             searchKeyword = searchEdit.text.toString()

@@ -159,7 +159,7 @@ class CollectionListFragment : BaseActivity(), View.OnClickListener, OnRefreshLi
         // Choosing a subject restarts paging at page 1, so the adapter's items are replaced rather
         // than appended.
         unitsAdapter = HobbyAdapter(this@CollectionListFragment, hobbies, object : ItemClickListener2<HobbysBean> {
-            override fun onItemClick(forecast: HobbysBean, i: Int) {
+            override fun onItemClick(forecast: HobbysBean, position: Int) {
                 unitsId = forecast.unitsId
                 officesPopup.dismiss()
                 setArrowIcon(false, offices)
@@ -173,7 +173,7 @@ class CollectionListFragment : BaseActivity(), View.OnClickListener, OnRefreshLi
         officesPopup = DialogFactory.createRecyclerPopup(this@CollectionListFragment,
             AppUtils.getScreenWidth(this@CollectionListFragment) / 2, 0, unitsAdapter)
         val sortAdapter = StringListAdapter(this@CollectionListFragment, sortOptions, object : ItemClickListener2<String> {
-            override fun onItemClick(forecast: String, i: Int) {
+            override fun onItemClick(forecast: String, position: Int) {
                 // These strings are sent as the "sort" parameter, and an empty string selects the
                 // default order.
                 when (forecast) {
@@ -222,7 +222,7 @@ class CollectionListFragment : BaseActivity(), View.OnClickListener, OnRefreshLi
     private fun initRecyclerView() {
         swipe_target.layoutManager = LinearLayoutManager(this@CollectionListFragment)
         adapter = CollectionAdapter(this@CollectionListFragment, ArrayList(), object : CloudClassClickListener<CollectionBean> {
-            override fun onActionClick(forecast: CollectionBean, i: Int) {
+            override fun onActionClick(forecast: CollectionBean, position: Int) {
 
                 val apiService = ApiClient.getInstance().getApiService()
 
@@ -231,7 +231,7 @@ class CollectionListFragment : BaseActivity(), View.OnClickListener, OnRefreshLi
                 ApiClient.getInstance().subscribe2(cancelCall, cancelRequest)
             }
 
-            override fun onItemClick(forecast: CollectionBean, i: Int) {
+            override fun onItemClick(forecast: CollectionBean, position: Int) {
                 when (forecast.module) {
                     "lesson" -> {
                         AnkoInternals.internalStartActivity(this@CollectionListFragment, SpecialHomeActivity::class.java,

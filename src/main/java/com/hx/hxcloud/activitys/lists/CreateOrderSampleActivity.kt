@@ -107,9 +107,9 @@ class CreateOrderSampleActivity : BaseActivity<CreateOrderSampleBinding>(), View
         // Registered before the orderId check; onDestroy unregisters even when the page closes
         // early.
         EventBus.getDefault().register(this)
-        val lp1 = binding.titleLayout.statusBarView.layoutParams
-        lp1.height = ScreenUtils.getStatusBarHeight(this)
-        binding.titleLayout.statusBarView.layoutParams = lp1
+        val statusBarParams = binding.titleLayout.statusBarView.layoutParams
+        statusBarParams.height = ScreenUtils.getStatusBarHeight(this)
+        binding.titleLayout.statusBarView.layoutParams = statusBarParams
         binding.titleLayout.root.background = ContextCompat.getDrawable(this@CreateOrderSampleActivity, R.drawable.bg_rect_1)
         binding.titleLayout.titleTv.text = "订单支付"
         binding.titleLayout.rightIv.visibility = View.GONE

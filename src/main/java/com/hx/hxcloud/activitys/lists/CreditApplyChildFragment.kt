@@ -108,25 +108,25 @@ class CreditApplyChildFragment : BaseFragment() {
         }
         //统计
         if (mCreditApplyBean!!.statList != null) {
-            var i1 = 0
-            var i2 = 0
+            var gradeOneClaimed = 0
+            var gradeTwoClaimed = 0
             // If several entries match the same branch, the last one wins. The totals are not
             // summed. claimed must convert with toInt.
             for (state in mCreditApplyBean!!.statList) {
                 if (TextUtils.equals("I类学分", state.grade)) {
-                    i1 = state.claimed.toInt()
+                    gradeOneClaimed = state.claimed.toInt()
                 } else {
-                    i2 = state.claimed.toInt()
+                    gradeTwoClaimed = state.claimed.toInt()
                 }
             }
             tips.setTextSize(13f)
-            // For example, i1 = 12 and i2 = 5 render as "…年在本平台申领一类学分共12分；二类学分共5分。", with the
+            // For example, gradeOneClaimed = 12 and gradeTwoClaimed = 5 render as "…年在本平台申领一类学分共12分；二类学分共5分。", with the
             // numbers in green.
             tips.setText(
                 Html.fromHtml(
                     "<br><br><font color='#323232'>总计：<br><br>" +
-                            SelectYear + "年在本平台申领一类学分共</font><font color='#44d29f'>" + i1 + "</font><font color='#323232'>分；二类学分" +
-                            "共</font><font color='#44d29f'>" + i2 + "</font><font color='#323232'>分。</font>"
+                            SelectYear + "年在本平台申领一类学分共</font><font color='#44d29f'>" + gradeOneClaimed + "</font><font color='#323232'>分；二类学分" +
+                            "共</font><font color='#44d29f'>" + gradeTwoClaimed + "</font><font color='#323232'>分。</font>"
                 )
             )
         }

@@ -303,11 +303,11 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
             true
         }
         edit_search.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
@@ -444,7 +444,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
                         mAdapter.notifyDataSetChanged()
                     }
                     0 -> {
-                        val dialog1 = DialogUtil.showCommonDialog2(mActivity as FragmentActivity, "是否确认取消，取消后学习进度将不再保存", "确认", "取消", true,object:
+                        val dialog = DialogUtil.showCommonDialog2(mActivity as FragmentActivity, "是否确认取消，取消后学习进度将不再保存", "确认", "取消", true,object:
                             CommonDialogListener {
                             override fun onCommonComplete(dialogNum: Int) {
                                // Only dialogNum 1 goes on to remove the course. Any other result
@@ -455,7 +455,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
                             }
 
                         })
-                        dialog1.show()
+                        dialog.show()
                     }
                     1 -> {
                         //点击课程详情
@@ -802,7 +802,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
     }
 
     //对医生信息进行提交
-    internal fun submitDocInf(result1:String,result2:String,userId:String?) {
+    internal fun submitDocInf(doctorName:String,identity:String,userId:String?) {
 
         val commitDocPro = ProgressResultObserver(mActivity,object :
             ObserverResultResponseListener<Result<Any>> {
@@ -831,7 +831,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
                 }
             }
         },false,true)
-        val map = mutableMapOf<String, Any>("token" to CommonUtil.getToken(),"identity" to  result2,"doctorName" to result1)
+        val map = mutableMapOf<String, Any>("token" to CommonUtil.getToken(),"identity" to  identity,"doctorName" to doctorName)
         HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().httpService.upDateUserInfo(map),commitDocPro)
 
     }

@@ -138,7 +138,7 @@ class OrderDetailFragment : BaseActivity() {
                 )
             } else {
                 //把空字符串的logoFile换成null再解析
-                var str1 =
+                var extJson =
                     StringUtils.replace(
                         bean.items[0].ext,
                         "\"logoFile\": \"\"",
@@ -147,7 +147,7 @@ class OrderDetailFragment : BaseActivity() {
                     )
                 // The replacement only matches the exact spacing "logoFile": "" with one space
                 // after the colon. Any other spacing reaches the parser unchanged.
-                val orderExtBean = MyApplication.getInstance().getJsonParser().fromJson(str1, OrderExtBean::class.java)
+                val orderExtBean = MyApplication.getInstance().getJsonParser().fromJson(extJson, OrderExtBean::class.java)
 
                 // Image fallback order is miniImageUrl, then webAddr, then the default image. Both
                 // URLs are relative paths, so they are prefixed with ApiClient.apiUrl.
@@ -240,7 +240,7 @@ class OrderDetailFragment : BaseActivity() {
                                     "18"
                                 )
                             ) {//组合会员
-                                var s = StringBuilder()
+                                var validity = StringBuilder()
                                 // Each item's ext is parsed on its own. Items whose ext parses to
                                 // null add no line at all.
                                 for (itemsBean in bean.items) {
@@ -260,23 +260,23 @@ class OrderDetailFragment : BaseActivity() {
                                                 "yyyy-MM-dd"
                                             )
                                         ) {
-                                            s.append("${itemsBean?.recordName}有效期：${memberOrderExtBeanTmp?.startDate}至${memberOrderExtBeanTmp?.endDate}")
+                                            validity.append("${itemsBean?.recordName}有效期：${memberOrderExtBeanTmp?.startDate}至${memberOrderExtBeanTmp?.endDate}")
                                         } else {
-                                            s.append("${itemsBean?.recordName}到期时间：${memberOrderExtBeanTmp?.endDate}")
+                                            validity.append("${itemsBean?.recordName}到期时间：${memberOrderExtBeanTmp?.endDate}")
                                         }
-                                        s.appendLine()
+                                        validity.appendLine()
                                     }
 
                                 }
-                                if (s.isNotEmpty()) {
+                                if (validity.isNotEmpty()) {
                                     // appendLine adds one '\n' after each entry, so dropping the
                                     // last character removes only the trailing newline. For
                                     // example, "A到期时间：x\nB到期时间：y\n" becomes two lines with no
                                     // blank line at the end.
-                                    s.setLength(s.length - 1)
+                                    validity.setLength(validity.length - 1)
                                 }
 
-                                (findView(R.id.card2Item2) as TextView?)?.text = s.toString()
+                                (findView(R.id.card2Item2) as TextView?)?.text = validity.toString()
                             } else {
                                 if (TextUtils.equals("4", memberOrderExt1Bean?.type?.toString()) && AppUtils.isTimeOrdered(
                                         AppUtils.formatNow("yyyy-MM-dd"),
