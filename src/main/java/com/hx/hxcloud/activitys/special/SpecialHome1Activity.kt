@@ -84,12 +84,12 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
     private fun setupAppBarListener() {
         val appBarLayout = findViewById<AppBarLayout>(R.id.appbar)
         appBarLayout?.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-            // i runs from 0 when fully expanded to -totalScrollRange when collapsed, so the ratio
-            // runs from 0 to 1. For example, i = -150 with a range of 300 gives 0.5.
-            override fun onOffsetChanged(p0: AppBarLayout?, i: Int) {
+            // verticalOffset runs from 0 when fully expanded to -totalScrollRange when collapsed, so the ratio
+            // runs from 0 to 1. For example, verticalOffset = -150 with a range of 300 gives 0.5.
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 // 计算当前偏移量的百分比
                 val offsetPercentage =
-                    if (p0 != null) (abs(i * 1.0f)) / p0.totalScrollRange else 1.0f
+                    if (appBarLayout != null) (abs(verticalOffset * 1.0f)) / appBarLayout.totalScrollRange else 1.0f
 
                 // Toolbar  根据滑动比例设置透明度
                 val toolbar = findViewById<Toolbar>(R.id.toolbar)
@@ -114,24 +114,24 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
         return Color.argb(newAlpha, red, green, blue)
     }
 
-    override fun onClick(p0: View?) {
-        if (p0 == findViewById<RelativeLayout>(R.id.relEmpty)) {
+    override fun onClick(v: View?) {
+        if (v == findViewById<RelativeLayout>(R.id.relEmpty)) {
             //加载失败，重新加载
             requestEnrollStatus()
-        } else if (p0 == findViewById<TextView>(R.id.joinTv)) {
+        } else if (v == findViewById<TextView>(R.id.joinTv)) {
             if (TextUtils.isEmpty(CommonUtil.getToken())) {
                 //未登录，跳转登录页
                 startActivity<LogInActivity>()
             } else {
-                val s = getEligibleHours(false)
-                if (s.isNotEmpty()) {
+                val hours = getEligibleHours(false)
+                if (hours.isNotEmpty()) {
                     // With isCode set, an invite code is collected and verified before ordering.
                     // Otherwise the order goes out with an empty code, which submitOrder leaves
                     // out of the request.
                     if (detail != null && detail!!.isCode) {
-                        showInviteCodeDialog(s, detail!!.moduleId!!)
+                        showInviteCodeDialog(hours, detail!!.moduleId!!)
                     } else {
-                        submitOrder("", s)
+                        submitOrder("", hours)
                     }
                 } else {
                     val memberLevel = getMemberCardLevel()
@@ -178,37 +178,37 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
                     }
                 }
             }
-        } else if (p0 == findViewById<TextView>(R.id.joinBuy)) {//立即购买
+        } else if (v == findViewById<TextView>(R.id.joinBuy)) {//立即购买
             if (TextUtils.isEmpty(CommonUtil.getToken())) {
                 startActivity<LogInActivity>()
             } else {
-                val s = getEligibleHours(false)
-                if (s.isNotEmpty()) {
+                val hours = getEligibleHours(false)
+                if (hours.isNotEmpty()) {
                     if (detail != null && detail!!.isCode) {
-                        showInviteCodeDialog(s, detail!!.moduleId!!)
+                        showInviteCodeDialog(hours, detail!!.moduleId!!)
                     } else {
-                        submitOrder("", s)
+                        submitOrder("", hours)
                     }
                 } else {
                     // Fallback order for the buy button: first the non-forced eligible hours (free
                     // price or free window), then the forced eligible hours (priced hours the card
                     // level allows), then every unbought hour whatever the card. The membership
-                    // dialog appears only when all three are empty. s2 is computed even when s1 is
+                    // dialog appears only when all three are empty. unboughtHours is computed even when eligibleHours is
                     // used.
-                    val s1 = getEligibleHours(true)
-                    val s2 = getUnboughtHours()
-                    if (s1.isNotEmpty()) {
+                    val eligibleHours = getEligibleHours(true)
+                    val unboughtHours = getUnboughtHours()
+                    if (eligibleHours.isNotEmpty()) {
                         if (detail != null && detail!!.isCode) {
-                            showInviteCodeDialog(s1, detail!!.moduleId!!)
+                            showInviteCodeDialog(eligibleHours, detail!!.moduleId!!)
                         } else {
-                            submitOrder("", s1)
+                            submitOrder("", eligibleHours)
                         }
                     } else {
-                        if (s2.isNotEmpty()) {
+                        if (unboughtHours.isNotEmpty()) {
                             if (detail != null && detail!!.isCode) {
-                                showInviteCodeDialog(s2, detail!!.moduleId!!)
+                                showInviteCodeDialog(unboughtHours, detail!!.moduleId!!)
                             } else {
-                                submitOrder("", s2)
+                                submitOrder("", unboughtHours)
                             }
                         } else {
                             val memberLevel = getMemberCardLevel()
@@ -253,12 +253,12 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
                     }
                 }
             }
-        } else if (p0 == findViewById<TextView>(R.id.btnItem1)) {
+        } else if (v == findViewById<TextView>(R.id.btnItem1)) {
             //跳转练习
             startActivity<PractiseActivity>(
                 "recordId" to detail!!.moduleId
             )
-        } else if (p0 == findViewById<TextView>(R.id.btnItem2)) {
+        } else if (v == findViewById<TextView>(R.id.btnItem2)) {
             if (detail != null) {
                 // Only the exact string "100" counts as complete. "99" or "100.0" shows the
                 // progress dialog instead.
@@ -377,7 +377,7 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
                     )
                 }
             }
-        } else if (p0 == findViewById<TextView>(R.id.btnItem3)) {//考试
+        } else if (v == findViewById<TextView>(R.id.btnItem3)) {//考试
             // A non-empty certificateUrl counts as proof the exam was passed. It is checked before
             // progress and attempts, and it requires detail to be loaded.
             if (detail!!.examConfig != null && !TextUtils.isEmpty(detail!!.examConfig!!.certificateUrl)) {//证书链接
@@ -488,7 +488,7 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
                     }
                 }
             }
-        } else if (p0 == findViewById<TextView>(R.id.btnItem4)) {
+        } else if (v == findViewById<TextView>(R.id.btnItem4)) {
             if (detail!!.examConfig != null && !TextUtils.isEmpty(detail!!.examConfig!!.certificateUrl)) {//证书链接
                 val baseUrl = detail!!.examConfig!!.certificateUrl
                 // The token is appended as one more query parameter. A URL that already has "?"
@@ -521,13 +521,13 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
         }
     }
 
-    private fun showInviteCodeDialog(s: List<SchoolHourSpecial>, moduleId: String) {
+    private fun showInviteCodeDialog(hours: List<SchoolHourSpecial>, moduleId: String) {
         NumCodeDialogFragment.newInstance(
             this, resources.getString(R.string.invite_num_for_videos), "", true, object : CodeDialogListener {
                 override fun onCommonComplete(dialogNum: String) {
                     // The entered code is used for the check and, if the check succeeds, as the
                     // order's "code".
-                    verifyAndEnroll(dialogNum, moduleId, s)
+                    verifyAndEnroll(dialogNum, moduleId, hours)
                 }
             }).show(supportFragmentManager, localClassName)
     }
@@ -536,7 +536,7 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
     private fun verifyAndEnroll(
         dialogNum: String,
         moduleId: String,
-        s: List<SchoolHourSpecial>
+        hours: List<SchoolHourSpecial>
     ) {
 
         // Shows the verification result to the user and never continues the order itself.
@@ -568,14 +568,14 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
             HttpManager.getInstance().apiService
                 .verifyModuleCode(moduleId, dialogNum),
             helper,
-            Consumer<Result<Objects>> { t ->
-                if (t.isResponseOk) {
+            Consumer<Result<Objects>> { result ->
+                if (result.isResponseOk) {
                     // The order is placed only from this Consumer, and only when the code check
                     // succeeds. The HttpCallback above just reports the outcome. submitOrder runs
                     // through the UI handler, and if getUiHandler() returns null no order is sent.
                     BaseHandler?.post {
                         //继续下单
-                        submitOrder(dialogNum, s)
+                        submitOrder(dialogNum, hours)
                     }
                 }
             }
@@ -796,7 +796,7 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar?.setNavigationIcon(R.mipmap.back)
         toolbar?.setNavigationOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 this@SpecialHome1Activity.finishAfterTransition()
             }
         })
@@ -955,7 +955,7 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
 
     }
 
-    private fun submitOrder(s: String, schoolHourSpecials: List<SchoolHourSpecial>) {
+    private fun submitOrder(code: String, schoolHourSpecials: List<SchoolHourSpecial>) {
 
         if (TextUtils.isEmpty(detail?.moduleId) && TextUtils.isEmpty(detail?.lessonId)) {
             toast("配置出错")
@@ -995,8 +995,8 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
 
             options["currency"] = "RMB"
             //邀请码
-            if (!TextUtils.isEmpty(s)) {
-                options["code"] = s
+            if (!TextUtils.isEmpty(code)) {
+                options["code"] = code
             }
 
             // The guard at the top returns when both ids are empty, so at least one is non-empty

@@ -722,7 +722,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                 // The token is appended with the right separator. "cert.html" becomes
                 // "cert.html?token=T", and "cert.html?id=3" becomes "cert.html?id=3&token=T".
                 val result = (if (url.contains("?")) url + "&token=" + AppUtils.getUserToken()
-                else url + "?token=" + AppUtils.getUserToken()) as String
+                else url + "?token=" + AppUtils.getUserToken())
                 // Any URL containing "http" anywhere is opened as is. Everything else is treated
                 // as relative and prefixed with ApiClient.baseUrl.
                 if (result.contains("http")) {
@@ -789,7 +789,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
             this, AppUtils.getScreenWidth(this) / 2, 0, StringListAdapter(
                 this, studyStateItems,
                 object : ItemClickListener2<String> {
-                    override fun onItemClick(forecast: String, i: Int) {
+                    override fun onItemClick(forecast: String, position: Int) {
                         // "全部" clears the filter, "未完成" sends "1" and "已完成" sends "2".
                         when (forecast) {
                             "全部" -> setStudyState("")
@@ -813,7 +813,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
             this, AppUtils.getScreenWidth(this) / 2, 0, StringListAdapter(
                 this, sortItems,
                 object : ItemClickListener2<String> {
-                    override fun onItemClick(forecast: String, i: Int) {
+                    override fun onItemClick(forecast: String, position: Int) {
                         when (forecast) {
                             "智能排序" -> setSortKey("")
                             "时间排序" -> setSortKey("createDate")
@@ -1054,7 +1054,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
         adapter = MultiTypeAdapter()
         adapter.register(SchoolHourSpecial::class.java).to(SchoolHourAdapter(
             object : ItemClickListener2<SchoolHourSpecial> {
-            override fun onItemClick(forecast: SchoolHourSpecial, i: Int) {
+            override fun onItemClick(forecast: SchoolHourSpecial, position: Int) {
                 ActivityNavigator.start(
                     this@SpecialHomeActivity,
                     VideoHourDetailActivity::class.java,
