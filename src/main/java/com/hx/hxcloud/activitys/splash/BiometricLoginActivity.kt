@@ -61,7 +61,7 @@ class BiometricLoginActivity : BaseActivity() {
             .register(DocInfoBeanSimpe::class.java)
             .to(
                 DocInfoAdapter(object : CloudClassClickListener<DocInfoBeanSimpe> {
-                    override fun onActionClick(forecast: DocInfoBeanSimpe, i: Int) {
+                    override fun onActionClick(forecast: DocInfoBeanSimpe, position: Int) {
                         // 删除（MMKV）
                         UserInfoStore.removeUser(docInfoStore, forecast)
                         accountAdapter?.setItems(UserInfoStore.getUserList(docInfoStore))
@@ -73,7 +73,7 @@ class BiometricLoginActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onItemClick(forecast: DocInfoBeanSimpe, i: Int) {
+                    override fun onItemClick(forecast: DocInfoBeanSimpe, position: Int) {
                         if (forecast.protected) {// 需要身份认证
                             selectCard?.visibility = View.GONE
                             loginCard?.visibility =
@@ -270,9 +270,9 @@ class BiometricLoginActivity : BaseActivity() {
 
     // 提交本地选择的兴趣，没有则进入兴趣选择界面
     private fun checkLocalHobbies() {
-        val s = HxPrefs.getString2("HxNotLoginSelectHobby")
-        if (TextUtils.isEmpty(s) || TextUtils.equals("null", s) ||
-            TextUtils.equals("", s)
+        val hobbyJson = HxPrefs.getString2("HxNotLoginSelectHobby")
+        if (TextUtils.isEmpty(hobbyJson) || TextUtils.equals("null", hobbyJson) ||
+            TextUtils.equals("", hobbyJson)
         ) {
             AnkoInternals.internalStartActivity(
                 this@BiometricLoginActivity, HobbyActivity::class.java,
@@ -283,7 +283,7 @@ class BiometricLoginActivity : BaseActivity() {
         } else {
             val loadData =
                 MyApplication.getInstance().getJsonParser().fromJson<List<CommUnitsBean>>(
-                    s,
+                    hobbyJson,
                     CommUnitsListType().type
                 )
             if (loadData != null && loadData.isNotEmpty()) {
@@ -418,8 +418,7 @@ class BiometricLoginActivity : BaseActivity() {
 
     fun setPushAlias(alias: String) {
 
-        val str = alias.substring(alias.length - 8, alias.length)
-        val uid = Integer.parseInt(str)
+        val uid = Integer.parseInt(alias.substring(alias.length - 8, alias.length))
         JPushInterface.setAlias(
             MyApplication.getInstance(),
             uid,

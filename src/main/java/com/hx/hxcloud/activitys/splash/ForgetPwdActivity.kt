@@ -74,11 +74,11 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
         // Runs 60 s and ticks every second. The label shows whole seconds left, e.g. 45300 ms
         // gives "45s".
         this.countDownTimer = object : CountDownTimer(60000, 1000) {
-            override fun onTick(l: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // Keeps the resend button unclickable for the whole countdown, so no second code
                 // can be requested until onFinish.
                 tv_getverify.isClickable = false
-                tv_getverify.text = Html.fromHtml("<font color=#FC787F >${l / 1000}s </font> <font color=##ff646464 >后重发")
+                tv_getverify.text = Html.fromHtml("<font color=#FC787F >${millisUntilFinished / 1000}s </font> <font color=##ff646464 >后重发")
             }
 
             override fun onFinish() {

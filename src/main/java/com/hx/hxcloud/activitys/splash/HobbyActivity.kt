@@ -216,13 +216,13 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
 
     private fun hasSelected2(): Boolean {
         val data = adapter.getItems()
-        var `is` = false
-        for (d in data) {
-            if (d.isselected == 1) {
-                `is` = true
+        var selected = false
+        for (item in data) {
+            if (item.isselected == 1) {
+                selected = true
             }
         }
-        return `is`
+        return selected
     }
 
     /**

@@ -568,16 +568,16 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
                     val userList = UserInfoStore.getUserList(docInfoStore)
                     // 将当前账号标记为已开启指纹保护
                     if (userList != null && userList.isNotEmpty())
-                        for (doctorInfoSimple1 in userList) {
-                            if (TextUtils.equals(doctorInfoSimple1?.userName, data.userName)) {
-                                val doctorInfoSimple2 = DocInfoBeanSimpe(
-                                    doctorInfoSimple1!!.userName,
-                                    doctorInfoSimple1.pwd,
-                                    doctorInfoSimple1.avatarUrl,
-                                    doctorInfoSimple1.nickName
+                        for (storedUser in userList) {
+                            if (TextUtils.equals(storedUser?.userName, data.userName)) {
+                                val protectedUser = DocInfoBeanSimpe(
+                                    storedUser!!.userName,
+                                    storedUser.pwd,
+                                    storedUser.avatarUrl,
+                                    storedUser.nickName
                                 )
-                                doctorInfoSimple2.setProtected(true)
-                                UserInfoStore.saveUser(docInfoStore, doctorInfoSimple2, true)
+                                protectedUser.setProtected(true)
+                                UserInfoStore.saveUser(docInfoStore, protectedUser, true)
                                 break
                             }
                         }

@@ -34,9 +34,9 @@ class SplashActivity : BaseActivity() {
     
     var adList: MutableList<ADbean> = mutableListOf()
         private set
-    private val mainHandler2 = Handler(Looper.getMainLooper())
+    private val mainHandler = Handler(Looper.getMainLooper())
     private val mainExecutor: Executor = Executor { command ->
-        mainHandler2.post(command)
+        mainHandler.post(command)
     }
 
     // 记录启动时间
@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        mainHandler2.removeCallbacksAndMessages(null)
+        mainHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -103,7 +103,7 @@ class SplashActivity : BaseActivity() {
             )
         ) {
             if (System.currentTimeMillis() - startTime < 1500) {
-                mainHandler2.postDelayed({
+                mainHandler.postDelayed({
                     ActivityNavigator.start(this@SplashActivity, IntroduceActivity::class.java)
                     finish()
                 }, 1000)
@@ -113,7 +113,7 @@ class SplashActivity : BaseActivity() {
             }
         } else {
             if (System.currentTimeMillis() - startTime < 1500) {
-                mainHandler2.postDelayed({
+                mainHandler.postDelayed({
                     if (!adList.isEmpty()) {
                         ActivityNavigator.start(
                             this@SplashActivity,
@@ -230,7 +230,7 @@ class SplashActivity : BaseActivity() {
             if (listUsers != null && listUsers.isNotEmpty()) {
                 // 本地有多条信息保存
                 Log.e("cc", "本地有多条信息保存。")
-                mainHandler2.postDelayed({
+                mainHandler.postDelayed({
                     ActivityNavigator.start(this@SplashActivity, BiometricLoginActivity::class.java)
                     finish()
                 }, 1500)
@@ -274,7 +274,7 @@ class SplashActivity : BaseActivity() {
             val defaultUserId = UserInfoStore.getDocInfoStore().decodeString("HxUserId")!!
             loadDocInfo(defaultToken, defaultUserId)
         } else {
-            mainHandler2.postDelayed({ showPrivacyDialog() }, 1500) // 未登录时显示隐私协议弹窗
+            mainHandler.postDelayed({ showPrivacyDialog() }, 1500) // 未登录时显示隐私协议弹窗
         }
     }
 

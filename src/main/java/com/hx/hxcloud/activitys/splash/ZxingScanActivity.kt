@@ -291,25 +291,25 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
         deniedPermissions.clear()
         val neverList: MutableList<String> = ArrayList()
         // 过滤请求列表和直接跳转列表
-        for (p in pList) {
-            if (ContextCompat.checkSelfPermission(this, p) !=
+        for (permission in pList) {
+            if (ContextCompat.checkSelfPermission(this, permission) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
                 val isChecked = UserInfoStore.getDefaultStore()
-                    ?.decodeBool("isChecked_$p", false)
-                // A request is recorded under "isChecked_$p" before launching, because
+                    ?.decodeBool("isChecked_$permission", false)
+                // A request is recorded under "isChecked_$permission" before launching, because
                 // shouldShowRequestPermissionRationale is also false before the first ask. Only a
                 // recorded permission that is still denied with no rationale counts as permanently
                 // refused and goes to neverList.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isChecked == true &&
                     !ActivityCompat.shouldShowRequestPermissionRationale(
                         this@ZxingScanActivity,
-                        p
+                        permission
                     )
                 ) {
-                    neverList.add(p)
+                    neverList.add(permission)
                 } else {
-                    deniedPermissions.add(p)
+                    deniedPermissions.add(permission)
                 }
             }
         }
@@ -328,15 +328,15 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
                 } else {
                     // The flag is set before launch so the next call can tell a permanent refusal
                     // from a first request.
-                    for (p in deniedPermissions) {
+                    for (permission in deniedPermissions) {
                         UserInfoStore.getDefaultStore()
-                            ?.encode("isChecked_$p", true)
+                            ?.encode("isChecked_$permission", true)
                     }
                     permissionLauncher.launch(deniedPermissions.toTypedArray())
                 }
             } else {
-                for (p in deniedPermissions) {
-                    UserInfoStore.getDefaultStore()?.encode("isChecked_$p", true)
+                for (permission in deniedPermissions) {
+                    UserInfoStore.getDefaultStore()?.encode("isChecked_$permission", true)
                 }
                 permissionLauncher.launch(deniedPermissions.toTypedArray())
             }
