@@ -189,8 +189,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
             // before the first one.
             tvUnfinished?.text = "未完成(" + unfinishedCount + ")"
             groupPlansByDate(list)
-            val i = LayoutInflater.from(this)
-            val paliment = i.inflate(R.layout.item_studyplan2, null, false)
+            val paliment = LayoutInflater.from(this).inflate(R.layout.item_studyplan2, null, false)
             val titleTv = paliment.findViewById<TextView>(R.id.current_title)
             val closeTv = paliment.findViewById<TextView>(R.id.close_plan)
             val rv = paliment.findViewById<RecyclerView>(R.id.lv_list)
@@ -565,8 +564,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
             -1 -> {
                 // When the status list is left empty, the container is cleared and the list for
                 // the current filter is requested again.
-                val mutableItems2 = mPlaneAdapter.items
-                mutableItems2.remove(selectedPlan)
+                mPlaneAdapter.items.remove(selectedPlan)
                 mPlaneAdapter.notifyDataSetChanged()
                 if (mPlaneAdapter.items.isEmpty()) {
                     findViewById<LinearLayout>(R.id.listContent).removeAllViews()
@@ -782,8 +780,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
         hourTv?.text = "0"
         val pointTv = findViewById<TextView>(R.id.recordHour)
         pointTv.text = "0"
-        val pointTv2 = findViewById<TextView>(R.id.recordPers)
-        pointTv2?.setOnClickListener { v: View? ->
+        findViewById<TextView>(R.id.recordPers)?.setOnClickListener { v: View? ->
             onRecordPersClick(
                 this,
                 v
@@ -932,8 +929,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
     @SuppressLint("SetTextI18n")
     private fun showPlanList2(plans: List<PlanItemBean>?) {
         // 创建待添加的自定义视图
-        val i = LayoutInflater.from(this)
-        val paliment = i.inflate(R.layout.item_studyplan, null, false)
+        val paliment = LayoutInflater.from(this).inflate(R.layout.item_studyplan, null, false)
         val titleTv = paliment.findViewById<TextView>(R.id.current_title)
         val closeTv = paliment.findViewById<TextView>(R.id.close_plan)
         val rv = paliment.findViewById<RecyclerView>(R.id.lv_list)

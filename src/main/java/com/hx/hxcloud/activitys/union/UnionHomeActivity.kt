@@ -87,9 +87,9 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
     fun initViews(view: View?) {}
 
     override fun initViews4() {
-        val id1 = intent
+        val startIntent = intent
 
-        if (id1 == null || !id1.hasExtra("unionId")) {
+        if (startIntent == null || !startIntent.hasExtra("unionId")) {
             app.util.ToastUtils.toast(this, "未获取到联盟信息")
             finish()
             return
@@ -145,7 +145,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
         mTrainAdapter = MultiTypeAdapter()
         mTrainAdapter.register(UnionADbean::class.java)
             .to(UnionAdBinder(object : OnItemClickListener<UnionADbean> {
-                override fun onItemClick(forecast: UnionADbean, i: Int) {
+                override fun onItemClick(forecast: UnionADbean, position: Int) {
                     LinkRouter.getInstance().openLink(this@UnionHomeActivity, forecast.link)
                 }
             }))
@@ -173,7 +173,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
 
         mUnion10Adapter.register(UnionNewsBean::class.java)
             .to(UnionNewsBinder(object : OnItemClickListener<UnionNewsBean> {
-                override fun onItemClick(forecast: UnionNewsBean, i: Int) {
+                override fun onItemClick(forecast: UnionNewsBean, position: Int) {
                     ActivityNavigator.start(this@UnionHomeActivity, NoticeWebActivity::class.java,
                         arrayOf("data" to forecast.description,
                             "allianceId" to "",
@@ -184,7 +184,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
 
         mNoticeAdapter = NoticeAdapter(this, noticeList.toMutableList(), 4,
             object : ItemClickListener2<NoticeListBean> {
-                override fun onItemClick(forecast: NoticeListBean, i: Int) {
+                override fun onItemClick(forecast: NoticeListBean, position: Int) {
                     if (forecast.readState == 0) {
                         val docInfo = HxPrefs.getObject<docInfoBean>("HxDocInfo", docInfoBean::class.java)
                         if (docInfo != null) {
@@ -203,9 +203,9 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
             })
     }
 
-    override fun setPresenter(p: UnionPresenter?) {
-        if (p != null) {
-            presenter = p as UnionPresenterImpl
+    override fun setPresenter(unionPresenter: UnionPresenter?) {
+        if (unionPresenter != null) {
+            presenter = unionPresenter as UnionPresenterImpl
             presenter?.loadUnionInfo(unionId)
             loadVideoSections()
         }
@@ -370,7 +370,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
         lastScrollY = y
     }
 
-    override fun onItemClick(forecast: VideoHourDetailBean, i: Int) {
+    override fun onItemClick(forecast: VideoHourDetailBean, position: Int) {
         val module = forecast.module
         if (module == "lesson") {
             ActivityNavigator.start(this, SpecialHomeActivity::class.java,

@@ -138,7 +138,7 @@ class NoticeWebActivity : BaseActivity() {
     val noticeClickListener:ItemClickListener2<NoticeListBean> = object :ItemClickListener2<NoticeListBean> {
         override fun onItemClick(forecast: NoticeListBean, position: Int) {
             if(!TextUtils.isEmpty(forecast.content) && forecast.content.contains("点击") && !TextUtils.isEmpty(forecast.module)){
-                val index1 = if(forecast.content.contains("评论")) 2 else if(forecast.content.contains("问答")) 1 else 0
+                val tabIndex = if(forecast.content.contains("评论")) 2 else if(forecast.content.contains("问答")) 1 else 0
                 if(forecast.module == "lesson"){
                     ActivityNavigator.startActivity(this@NoticeWebActivity,
                         SpecialHomeActivity::class.java,
@@ -146,11 +146,11 @@ class NoticeWebActivity : BaseActivity() {
                 } else if(forecast.module == "schoolHour"){
                     ActivityNavigator.startActivity(this@NoticeWebActivity,
                         VideoHourDetailActivity::class.java,
-                        arrayOf("schoolHourId" to forecast.recordId, "index" to index1))
+                        arrayOf("schoolHourId" to forecast.recordId, "index" to tabIndex))
                 } else {
                     ActivityNavigator.startActivity(this@NoticeWebActivity,
                         VideoDetailActivity::class.java,
-                        arrayOf("id" to forecast.recordId, "type" to forecast.module, "time" to "", "index" to index1))
+                        arrayOf("id" to forecast.recordId, "type" to forecast.module, "time" to "", "index" to tabIndex))
                 }
             }
         }
@@ -211,14 +211,14 @@ class NoticeWebActivity : BaseActivity() {
         }
         //将当前页面段落做完成解析
         @JavascriptInterface
-        fun readParagraph(str: String){
-            if(!TextUtils.isEmpty(str)){
-                Log.i("TAG","获取的段落!${str}")
-                paragraphs.add(str)
+        fun readParagraph(paragraph: String){
+            if(!TextUtils.isEmpty(paragraph)){
+                Log.i("TAG","获取的段落!${paragraph}")
+                paragraphs.add(paragraph)
             }
         }
-        fun bindData(str: NoticeListBean?,listener:ItemClickListener2<NoticeListBean>?){
-            currentNotice = str
+        fun bindData(notice: NoticeListBean?,listener:ItemClickListener2<NoticeListBean>?){
+            currentNotice = notice
             clickListener = listener
         }
         //复制当前已收集的图片地址
@@ -230,8 +230,8 @@ class NoticeWebActivity : BaseActivity() {
             return images
         }
         @JavascriptInterface
-        fun ClickParagraph(p:String){
-            Log.i("TAG","响应P点击事件!${p}")
+        fun ClickParagraph(paragraph:String){
+            Log.i("TAG","响应P点击事件!${paragraph}")
             if (System.currentTimeMillis() - lastClickTime <= 1000) {
                 return
             }
