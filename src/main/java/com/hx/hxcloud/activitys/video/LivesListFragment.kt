@@ -348,11 +348,11 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
         // An empty token takes the logged-out path. Subjects then come from the JSON stored under
         // "HxNotLoginSelectHobby", and a literal "null" string is treated as nothing stored.
         if (TextUtils.isEmpty(CommonUtil.getToken())) {
-            var str = SPHelper.getString("HxNotLoginSelectHobby")
-            if (!TextUtils.isEmpty(str) && !TextUtils.equals("null", str)) {
+            var hobbyJson = SPHelper.getString("HxNotLoginSelectHobby")
+            if (!TextUtils.isEmpty(hobbyJson) && !TextUtils.equals("null", hobbyJson)) {
                 var logingSelectHobbys: MutableList<CommUnitsBean>? =
                     SampleApplicationLike.getInstance().getGson()
-                        .fromJson(str, object : TypeToken<List<CommUnitsBean>>() {}.type)
+                        .fromJson(hobbyJson, object : TypeToken<List<CommUnitsBean>>() {}.type)
                 if (logingSelectHobbys != null && logingSelectHobbys.isNotEmpty()) {
                     for (item in logingSelectHobbys) {
                         mSelectedHobbies.add(HobbysBean(item.unitsName, item.unitsId))
@@ -471,11 +471,11 @@ class LivesListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
 
         // The same preference key is parsed here as a list of HobbysBean. It is only used when the
         // recommend filter is active and it holds an entry.
-        val str = SPHelper.getString("HxNotLoginSelectHobby")
+        val hobbyJson = SPHelper.getString("HxNotLoginSelectHobby")
         val listType = object : TypeToken<List<HobbysBean>>() {}.type
         val hobbysBeans: MutableList<HobbysBean>? =
             SampleApplicationLike.getInstance().getGson()
-                .fromJson(str, listType)
+                .fromJson(hobbyJson, listType)
         val map =
             mutableMapOf<String, Any>(Pair("pageNo", pageNo), Pair("pageSize", pageSize), Pair("type", type))
         if (isRecommend == "1") {

@@ -138,29 +138,29 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
         offices.setCompoundDrawables(null, null, openDrawable, null)
         sort.setCompoundDrawables(null, null, openDrawable, null)
         tvTime.setCompoundDrawables(null, null, openDrawable, null)
-        mUnitsAdapter = UnitsAdapter(mActivity, mSelectedHobbies, object : OnItemClicks<HobbysBean> { override fun invoke(HobbysBean: HobbysBean, i: Int) {
-            unitsId = HobbysBean.unitsId
-            isRecommend = if (TextUtils.equals("推荐", HobbysBean.unitsName)) {
+        mUnitsAdapter = UnitsAdapter(mActivity, mSelectedHobbies, object : OnItemClicks<HobbysBean> { override fun invoke(forecast: HobbysBean, position: Int) {
+            unitsId = forecast.unitsId
+            isRecommend = if (TextUtils.equals("推荐", forecast.unitsName)) {
                 "1"
             } else {
                 "0"
             }
             popup1View.dismiss()
             changgeDrable(false, offices)
-            offices.text = HobbysBean.unitsName
+            offices.text = forecast.unitsName
             pageNo = 1
             mRefresh.setLoadMoreEnabled(true)
             getTeachOnLineList()
         }})
-        var proAdapter = SimpleString2Adapter(mActivity, proList, object : OnItemClicks<String> { override fun invoke(s: String, i: Int) {
-            when (s) {
+        var proAdapter = SimpleString2Adapter(mActivity, proList, object : OnItemClicks<String> { override fun invoke(forecast: String, position: Int) {
+            when (forecast) {
                 "全部项目" -> porSelect = ""
                 "往期回顾" -> porSelect = "1"
                 "暂未上传" -> porSelect = "2"
             }
             popup0View.dismiss()
             changgeDrable(false, tvTime)
-            tvTime.text = s
+            tvTime.text = forecast
             pageNo = 1
             mRefresh.setLoadMoreEnabled(true)
             getTeachOnLineList()
@@ -168,15 +168,15 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
         // Each dropdown is one third of the screen width.
         popup0View = DialogUtil.popup1(mActivity, CommonUtil.getScreenWidth(mActivity) / 3, 0, proAdapter)
         popup1View = DialogUtil.popup1(mActivity, CommonUtil.getScreenWidth(mActivity) / 3, 0, mUnitsAdapter)
-        val sortAdapter = SimpleString2Adapter(mActivity, sortList, object : OnItemClicks<String> { override fun invoke(s: String, i: Int) {
-            when (s) {
+        val sortAdapter = SimpleString2Adapter(mActivity, sortList, object : OnItemClicks<String> { override fun invoke(forecast: String, position: Int) {
+            when (forecast) {
                 "智能排序" -> sortSelect = "recommend"
                 "播放最多" -> sortSelect = "paly"
                 "报名最多" -> sortSelect = "buy"
             }
             popup2View.dismiss()
             changgeDrable(false, sort)
-            sort.text = s
+            sort.text = forecast
             pageNo = 1
             mRefresh.setLoadMoreEnabled(true)
             getTeachOnLineList()
@@ -213,7 +213,7 @@ class TeachsListFragment : BaseFragment(), OnRefreshListener,
         }
         mAdapter = TeachsCardAdapter(
             mActivity, studyList, 0,
-            object : OnItemClicks<TeachListBean> { override fun invoke(homeList: TeachListBean, i: Int) {
+            object : OnItemClicks<TeachListBean> { override fun invoke(homeList: TeachListBean, position: Int) {
                 AnkoInternals.internalStartActivity(
                     mActivity,VideoDetailActivity::class.java, arrayOf(
                         "id" to homeList.teachId, "type" to "teach", "time" to

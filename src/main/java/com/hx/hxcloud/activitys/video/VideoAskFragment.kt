@@ -197,7 +197,7 @@ class VideoAskFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener  
 
 
 
-    val editorCallback1 = object : EditorCallback {
+    val editorCallback = object : EditorCallback {
         override fun onSubmit(content: String?) {
             // Empty or null text from the dialog is dropped without a request.
             if (!TextUtils.isEmpty(content)){
@@ -280,7 +280,7 @@ class VideoAskFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener  
 
                 // The tapped question's id is kept here, and commitComment sends it as questionId.
                 refId = forecast.id
-                var FullSheetDialogFragment = BottomSheetEditDialog.newInstance("","回复问题",editorCallback1,true)
+                var FullSheetDialogFragment = BottomSheetEditDialog.newInstance("","回复问题",editorCallback,true)
                 FullSheetDialogFragment.show( childFragmentManager,"FullSheetDialogFragment");
 
             }

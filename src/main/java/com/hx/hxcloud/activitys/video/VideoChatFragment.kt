@@ -409,9 +409,9 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
                 val document = reader.read(StringReader(xml))
                 val userElement = document.rootElement.attribute("from")
                 name = userElement.value
-                var str = name.split("@")
+                var parts = name.split("@")
                 var strArray = arrayOf<String>()
-                strArray = str.dropLastWhile { it.isEmpty() }.toTypedArray()
+                strArray = parts.dropLastWhile { it.isEmpty() }.toTypedArray()
                 name = strArray.get(0)
             } catch (e: DocumentException) {
                 name = ""
@@ -480,7 +480,7 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
         super.onDestroyView()
     }
 
-    val editorCallback1: EditorCallback = object :
+    val editorCallback: EditorCallback = object :
         EditorCallback {
         override fun onAttached(rootView: ViewGroup?) {}
         override fun onSubmit(content: String?) {

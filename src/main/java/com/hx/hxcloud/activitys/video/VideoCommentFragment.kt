@@ -113,7 +113,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                     BottomSheetEditDialog.newInstance(
                         ChacheTv.text.toString(),
                         "请说说您的看法",
-                        editorCallback1,
+                        editorCallback,
                         true
                     )
                         .show(childFragmentManager, "FullSheetDialogFragment")
@@ -126,7 +126,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                 BottomSheetEditDialog.newInstance(
                     ChacheTv.text.toString(),
                     "请说说您的看法",
-                    editorCallback1,
+                    editorCallback,
                     true
                 )
                     .show(childFragmentManager, "FullSheetDialogFragment")
@@ -138,7 +138,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                     BottomSheetEditDialog.newInstance(
                         ChacheTv.text.toString(),
                         "请说说您的看法",
-                        editorCallback1,
+                        editorCallback,
                         true
                     )
                         .show(childFragmentManager, "FullSheetDialogFragment")
@@ -157,7 +157,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
             }
         }
     }
-    val editorCallback1 = object : EditorCallback {
+    val editorCallback = object : EditorCallback {
 
         override fun onAttached(rootView: ViewGroup?) {
         }
@@ -290,7 +290,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                     BottomSheetEditDialog.newInstance(
                         ChacheTv.text.toString(),
                         "回复" + forecast.doctorName,
-                        editorCallback1,
+                        editorCallback,
                         true
                     )
                         .show(childFragmentManager, "FullSheetDialogFragment")

@@ -861,7 +861,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                 initViewPager(2)
             }
         } else {
-            var needShowCatalog2 = false
+            var needShowCatalog = false
             if (schoolHourDetail?.module == "schoolHour") {
                 if (hourPresenter == null) {
                     hourPresenter = SchoolHourDetailFragment.newInstance(
@@ -898,7 +898,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                             )
                         }
                     }
-                    needShowCatalog2 = true
+                    needShowCatalog = true
                 }
                 if (catalogFragment == null) {
                     catalogFragment = VideoAskFragment.newInstance(
@@ -914,7 +914,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                     )
                 }
             }
-            if (needShowCatalog2) {
+            if (needShowCatalog) {
                 initViewPager(3)
             } else {
                 initViewPager(2)
@@ -1211,15 +1211,15 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
         val playerView = findViewCached(R.id.mAliyunVodPlayerView) as AliyunVodPlayerView?
         if (playerView != null) {
             val orientation = resources.configuration.orientation
-            // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. Both make
-            // the player fill its parent; only portrait clears the fullscreen and system UI flags.
-            if (orientation == 1) {
+            // Both orientations make the player fill its parent; only portrait clears the
+            // fullscreen and system UI flags.
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 playerView.systemUiVisibility = 0
                 val params = playerView.layoutParams as RelativeLayout.LayoutParams
                 params.height = RelativeLayout.LayoutParams.MATCH_PARENT
                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT
-            } else if (orientation == 2) {
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 val params = playerView.layoutParams as RelativeLayout.LayoutParams
                 params.height = RelativeLayout.LayoutParams.MATCH_PARENT
                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT
@@ -1327,10 +1327,10 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
      * The presenter constructed in initData arrives here. The detail fetch starts only once it is
      * bound, so presenter stays null until then.
      */
-    override fun setPresenter(p: StudyRecordContract?) {
-        if (p != null) {
+    override fun setPresenter(presenter: StudyRecordContract?) {
+        if (presenter != null) {
             // The cast fails for any other StudyRecordContract implementation.
-            val studyPresenter = p as StudyRecordPresenter2
+            val studyPresenter = presenter as StudyRecordPresenter2
             this.presenter = studyPresenter
             studyPresenter.fetchSchoolHourDetail(schoolHourId)
         }
@@ -2334,8 +2334,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
                 return
             }
         }
-        val tabLayout1 = findViewCached(R.id.mTabLayout) as TabLayout?
-        if (tabLayout1?.tabCount == 3) {
+        if (tabLayout?.tabCount == 3) {
             if (schoolHourDetail?.type == 1 && schoolHourDetail?.state != 3) {
                 initViewPager(2)
             }

@@ -357,7 +357,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                                 "请输入姓名",
                                 "请输入身份证号",
                                 resources.getString(R.string.confirm1), object : SimpleCallBack2 {
-                                    override fun backResult(result1: String, result2: String, i: Int) {
+                                    override fun backResult(result1: String, result2: String, type: Int) {
                                         if (TextUtils.isEmpty(result1)) {
                                             ToastUtil.showShortToast("请输入姓名")
                                         } else if (!TextUtils.isEmpty(result2) && result2.length == 18
@@ -1341,13 +1341,13 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         if (mAdapter != null && mAdapter!!.getData() != null) {
             val size: Int = mAdapter!!.getData().size
             for (i in 0 until size) {
-                (mAdapter!!.getData()[i] as videoModule).isSelect = false
+                mAdapter!!.getData()[i].isSelect = false
                 if (TextUtils.equals(
-                        (mAdapter!!.getData()[i] as videoModule).schoolHourId,
+                        mAdapter!!.getData()[i].schoolHourId,
                         selectSchoolHourId
                     )
                 ) {
-                    (mAdapter!!.getData()[i] as videoModule).isSelect = true
+                    mAdapter!!.getData()[i].isSelect = true
                 }
             }
         }
@@ -1483,13 +1483,13 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                         }
                         // There is no break here, so every entry with the same schoolHourId gets
                         // the new status.
-                        for (videoModule1 in listHourModule!!) {
+                        for (hourModule in listHourModule!!) {
                             if (TextUtils.equals(
-                                    videoModule1.schoolHourId,
+                                    hourModule.schoolHourId,
                                     selectVideoModule!!.schoolHourId
                                 )
                             ) {
-                                videoModule1.schoolHour.checkInStatus =
+                                hourModule.schoolHour.checkInStatus =
                                     selectVideoModule!!.schoolHour.checkInStatus
                             }
                         }
@@ -1566,10 +1566,10 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
             // a fresh value from the server.
             selectVideoModule!!.schoolHour.collectionTimes++
             val numberImg3 =
-                requireView().findViewById<View>(R.id.numberImg3) as ImageView?
+                requireView().findViewById<ImageView>(R.id.numberImg3)
             numberImg3?.setImageResource(R.mipmap.icon_collection)
             val numberTv3 =
-                requireView().findViewById<View>(R.id.numberTv3) as TextView?
+                requireView().findViewById<TextView>(R.id.numberTv3)
             if (numberTv3 != null) {
                 val value = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
                 numberTv3.text = value
@@ -1588,10 +1588,10 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
             // Mirrors the add branch, so the local count stays in step with the icon state.
             selectVideoModule!!.schoolHour.collectionTimes--
             val numberImg3 =
-                requireView().findViewById<View>(R.id.numberImg3) as ImageView?
+                requireView().findViewById<ImageView>(R.id.numberImg3)
             numberImg3?.setImageResource(R.mipmap.icon_collection_gray)
             val numberTv3 =
-                requireView().findViewById<View>(R.id.numberTv3) as TextView?
+                requireView().findViewById<TextView>(R.id.numberTv3)
             if (numberTv3 != null) {
                 val value = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
                 numberTv3.text = value
@@ -1931,8 +1931,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         // An empty result leaves the related tip hidden and the adapter unchanged.
         if (videos.isNotEmpty()) {
            // Requires the fragment view to exist when the result arrives.
-           val v =  view!!.findViewById<TextView>(R.id.VideoInfoRelatedTip)
-            v?.apply {
+           val relatedTip =  view!!.findViewById<TextView>(R.id.VideoInfoRelatedTip)
+            relatedTip?.apply {
                 visibility = View.VISIBLE
             }
 

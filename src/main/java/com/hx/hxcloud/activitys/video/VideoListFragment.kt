@@ -301,8 +301,8 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
     /**
      * true shows the green arrow (popup open), false shows the gray one (closed).
      */
-    private fun changgeDrable(b: Boolean, view: TextView) {
-        if (b)
+    private fun changgeDrable(isOpen: Boolean, view: TextView) {
+        if (isOpen)
             view.setCompoundDrawables(null, null, closedrawable, null)
         else
             view.setCompoundDrawables(null, null, opendrawable, null)
@@ -326,11 +326,11 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
      * Each filter bar toggles its own popup: it opens below the bar if hidden and dismisses if
      * showing.
      */
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             relSort -> {
                 if (!popup2View.isShowing) {
-                    popup2View.showAsDropDown(p0)
+                    popup2View.showAsDropDown(v)
                     changgeDrable(true, sort)
                 } else {
                     popup2View?.dismiss()
@@ -338,7 +338,7 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
             }
             relOffices -> {
                 if (!popup1View.isShowing) {
-                    popup1View.showAsDropDown(p0)
+                    popup1View.showAsDropDown(v)
                     changgeDrable(true, offices)
                 } else
                     popup1View?.dismiss()
