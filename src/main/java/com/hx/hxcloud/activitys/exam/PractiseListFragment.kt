@@ -363,8 +363,7 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
         )
         //Token
         if (!TextUtils.isEmpty(CommonUtil.getToken())) {
-            val Token = CommonUtil.getToken()
-            map.put("token", Token!!)
+            map.put("token", CommonUtil.getToken()!!)
         }
         //课题名称 不传则显示全部
         if (!TextUtils.isEmpty(phonenum)) {

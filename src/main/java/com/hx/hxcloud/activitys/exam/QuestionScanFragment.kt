@@ -265,9 +265,9 @@ class QuestionScanFragment : BaseFragment() {
 
     private fun printList(list: List<String>): String {
         val sb = StringBuffer()
-        for (temp in list) {
+        for (letter in list) {
             // Joins with "、", e.g. ["A", "C"] gives "A、C". An empty list gives "".
-            sb.append(temp).append("、")
+            sb.append(letter).append("、")
         }
         if (sb.length > 0) {
             sb.setLength(sb.length - 1)

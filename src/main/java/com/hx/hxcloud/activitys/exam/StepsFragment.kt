@@ -37,8 +37,7 @@ class StepsFragment:BaseFragment() {
     lateinit var mList:List<QuestionBean>
 
     override fun initWeight(view: View) {
-        val bundle = arguments
-        val questions = bundle!!.getString("questions")
+        val questions = arguments!!.getString("questions")
         // the questions JSON may arrive as the literal text "null"
         if (!TextUtils.isEmpty(questions)&&!TextUtils.equals("null",questions)){
             mList=SampleApplicationLike.getInstance().getGson().fromJson(questions, object : TypeToken<List<QuestionBean>>() {
