@@ -1033,11 +1033,11 @@ ChildFragmentA : BaseRefeshFragment(), View.OnClickListener, VideoInfoConstract.
                 HOSPITAL_REQUEST -> {
                     // `data!!` throws if an OK result comes back without an intent. The "result"
                     // extra is a JSON `HospitalListBean`, and an empty string is ignored.
-                    val re = data!!.getStringExtra("result")
+                    val resultJson = data!!.getStringExtra("result")
 
-                    if (!TextUtils.isEmpty(re)) {
+                    if (!TextUtils.isEmpty(resultJson)) {
                         val hospital =
-                            SampleApplicationLike.getInstance().gson.fromJson(re, HospitalListBean::class.java)
+                            SampleApplicationLike.getInstance().gson.fromJson(resultJson, HospitalListBean::class.java)
                         mPresenter?.submitDocInf2(2, hospital.hospitalName, hospital.hospitalId)
                     }
 

@@ -269,8 +269,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener, OnDateSelectedListen
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (!calendarClick && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (mAdapter.getData().size == 0) return
-                    val findFirstVisibleItemPosition = LayoutM.findFirstVisibleItemPosition()
-                    val now = mAdapter.getData()[findFirstVisibleItemPosition].data
+                    val now = mAdapter.getData()[LayoutM.findFirstVisibleItemPosition()].data
                     requireView().findViewById<MaterialCalendarView>(R.id.calendarView).setSelectedDate(CommonUtil.getDateByOffSet(now, "yyyy-MM-dd"))
                     // The week difference between the top visible day and selectDay tells how many
                     // pages the week calendar must move so that the selected date stays on screen.

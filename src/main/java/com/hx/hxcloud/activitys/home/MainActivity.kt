@@ -274,8 +274,7 @@ inner class LocalReceiver : BroadcastReceiver() {
 
     override fun onResume() {
         super.onResume()
-        val txt=getClassName()
-        Log.e(txt,"onResume")
+        Log.e(getClassName(),"onResume")
 
         currentFragment.onResume()
         ConfigManager.getInstance().register(this)

@@ -167,13 +167,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
 
             override fun onSuccess(stringHotWordsResult: Result<List<searchHotWds>>) {
                 if (stringHotWordsResult.isResponseOk && stringHotWordsResult.data != null) {
-                    val ks = ArrayList<String>()
+                    val hotWords = ArrayList<String>()
                     if (stringHotWordsResult.data.isNotEmpty()) {
                         for (word in stringHotWordsResult.data) {
                             Log.d("arr", word.keyword)
-                            ks.add(word.keyword)
+                            hotWords.add(word.keyword)
                         }
-                        addHotWordViews(ks)
+                        addHotWordViews(hotWords)
                     } else {
                         hot_tip.visibility = View.GONE
                     }

@@ -702,8 +702,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         if (requestCode == permissionRequestCode) {
             var showExplanation = false
             for (i in grantResults.indices) {
-                val permission = grantResults[i]
-                if (permission != PackageManager.PERMISSION_GRANTED) {
+                val grantResult = grantResults[i]
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     // Multiple requested permissions are checked one by one, so the rationale
                     // result reflects only the last denial.
                     showExplanation = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])
@@ -724,8 +724,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             }else{
                 var showExplanation = false
                 for (i in grantResults.indices) {
-                    val permission = grantResults[i]
-                    if (permission != PackageManager.PERMISSION_GRANTED) {
+                    val grantResult = grantResults[i]
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         showExplanation = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])
                     }
                 }
