@@ -1016,8 +1016,7 @@ class SpecialHome1Activity : BaseActivity(), View.OnClickListener, SpecialOrderV
             }
             val orderExtBena = OrderExtBean(listIds, detail?.logoFile)
 
-            val map = MyApplication.getInstance()
-            options["orderItems[0].ext"] = map.gson.toJson(orderExtBena)
+            options["orderItems[0].ext"] = MyApplication.getInstance().gson.toJson(orderExtBena)
 
             options["orderItems[0].quantity"] = 1
 

@@ -80,8 +80,8 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
     private  var keyword: String? = null
     private lateinit var openDrawable: Drawable
     private lateinit var closeDrawable: Drawable
-    private lateinit var popup1: PopupWindow
-    private lateinit var popup2: PopupWindow
+    private lateinit var studyStatePopup: PopupWindow
+    private lateinit var sortPopup: PopupWindow
     private lateinit var adapter: MultiTypeAdapter
     private var detail: SpecialDetailBean? = null
     /**
@@ -490,18 +490,18 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
         } else if (v == findViewById<RelativeLayout>(R.id.relStudyState)) {
             // The arrow switches to closeDrawable while the popup is shown. The dismiss listener
             // switches it back for both a tap and an outside dismiss.
-            if (!popup1.isShowing) {
-                popup1.showAsDropDown(v)
+            if (!studyStatePopup.isShowing) {
+                studyStatePopup.showAsDropDown(v)
                 applyArrowDrawable(true, findViewById<TextView>(R.id.offices)!!)
             } else {
-                popup1.dismiss()
+                studyStatePopup.dismiss()
             }
         } else if (v == findViewById<RelativeLayout>(R.id.relSort)) {
-            if (!popup2.isShowing) {
-                popup2.showAsDropDown(v)
+            if (!sortPopup.isShowing) {
+                sortPopup.showAsDropDown(v)
                 applyArrowDrawable(true, findViewById<TextView>(R.id.sort)!!)
             } else {
-                popup2.dismiss()
+                sortPopup.dismiss()
             }
         } else if (v == findViewById<RelativeLayout>(R.id.relEmpty)) {
             onRefresh()
@@ -785,7 +785,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
         findViewById<TextView>(R.id.sort).setCompoundDrawables(null, null, openDrawable, null)
         // Both popups are half the screen width. Items are dispatched by their label text, so the
         // labels in studyStateItems and sortItems must match the when branches.
-        popup1 = DialogFactory.createRecyclerPopup(
+        studyStatePopup = DialogFactory.createRecyclerPopup(
             this, AppUtils.getScreenWidth(this) / 2, 0, StringListAdapter(
                 this, studyStateItems,
                 object : ItemClickListener2<String> {
@@ -796,7 +796,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                             "未完成" -> setStudyState("1")
                             "已完成" -> setStudyState("2")
                         }
-                        popup1.dismiss()
+                        studyStatePopup.dismiss()
                         applyArrowDrawable(false, findViewById<TextView>(R.id.offices)!!)
                         findViewById<TextView>(R.id.offices).text = forecast
                         // The old rows are cleared before reloading with the new filter. The
@@ -809,7 +809,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                 }
             )
         )
-        popup2 = DialogFactory.createRecyclerPopup(
+        sortPopup = DialogFactory.createRecyclerPopup(
             this, AppUtils.getScreenWidth(this) / 2, 0, StringListAdapter(
                 this, sortItems,
                 object : ItemClickListener2<String> {
@@ -822,7 +822,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                             "播放最多" -> setSortKey("paly")
                             "推荐" -> setSortKey("recommend")
                         }
-                        popup2.dismiss()
+                        sortPopup.dismiss()
                         applyArrowDrawable(false, findViewById<TextView>(R.id.sort)!!)
                         findViewById<TextView>(R.id.sort).text = forecast
                         adapter.items.clear()
@@ -832,13 +832,13 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                 }
             )
         )
-        popup1.setOnDismissListener {
+        studyStatePopup.setOnDismissListener {
             applyArrowDrawable(
                 false,
                 findViewById<TextView>(R.id.offices)!!
             )
         }
-        popup2.setOnDismissListener {
+        sortPopup.setOnDismissListener {
             applyArrowDrawable(
                 false,
                 findViewById<TextView>(R.id.sort)!!
@@ -1062,7 +1062,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
                     "isParentCode" to detail!!.isCode,
                     "schoolHourId" to forecast.getSchoolHourId())
             }
-        })).withClassLinker { i, t -> SchoolHourAdapter::class.java }
+        })).withClassLinker { _, _ -> SchoolHourAdapter::class.java }
         findViewById<RecyclerView>(R.id.swipe_target).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.swipe_target).adapter = adapter
         findViewById<SwipeToLoadLayout>(R.id.mRefresh).setOnRefreshListener(this)
