@@ -841,7 +841,7 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
      */
     fun getDocDetail(doctorId:String){
         //提交申领后，重新获取医生信息
-        val pro = ProgressObserver(mActivity,object : ObserverResponseListener<Result<docInfoBean>>{
+        val docObserver = ProgressObserver(mActivity,object : ObserverResponseListener<Result<docInfoBean>>{
             override fun onNext(t: Result<docInfoBean>?) {
                 if (t!=null&& t.isResponseOk){
                     // The fresh doctor info is written back under "HxDocInfo" and into docInfo.
@@ -868,6 +868,6 @@ class CreditHourListFragment : BaseFragment(),OnRefreshListener{
 
         val map = mapOf( "doctorId" to doctorId,"token" to CommonUtil.getToken())
 
-        HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().httpService.getDocDetail(map),pro)
+        HttpManager.getInstance().doHttpRequest(HttpManager.getInstance().httpService.getDocDetail(map),docObserver)
     }
 }

@@ -96,8 +96,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                 if (which == 2) {
                     // Only the missing permissions are requested. The answer arrives in
                     // onRequestPermissionsResult under requestCode.
-                    val temp = deniedPermissions.toTypedArray()
-                    ActivityCompat.requestPermissions(this@HospitalListActivity, temp, requestCode)
+                    ActivityCompat.requestPermissions(this@HospitalListActivity, deniedPermissions.toTypedArray(), requestCode)
                 }
             }.showNow()
         else {

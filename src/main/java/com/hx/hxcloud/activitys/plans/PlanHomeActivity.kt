@@ -766,8 +766,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
                 R.drawable.shape_divider_nor2
             )!!
         )
-        val temp = ContextCompat.getDrawable(this, R.drawable.ic_more_more)!!
-        compoundDrawable = temp
+        compoundDrawable = ContextCompat.getDrawable(this, R.drawable.ic_more_more)!!
         // setCompoundDrawables draws only within these bounds, so they are set here once at the
         // drawable's minimum size.
         compoundDrawable?.setBounds(

@@ -83,14 +83,14 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
                 override fun onNext(result: Result<List<CommUnitsBean>>?) {
 
                     if (result != null && result.isResponseOk() && result.data != null) {
-                        val ds = result.data
-                        for (i in ds.indices) {
-                            if (ds[i].unitsName == "默认") {
+                        val units = result.data
+                        for (i in units.indices) {
+                            if (units[i].unitsName == "默认") {
                                 continue
                             }
                             // Appends without clearing, so each call adds to whatever hobby
                             // already holds.
-                            hobby.add(ds[i])
+                            hobby.add(units[i])
                         }
 
                         bindData(hobby)

@@ -93,8 +93,7 @@ class ZxingScanActivity : BaseActivity<ActivityZxingScanBinding>(), View.OnClick
             // later denial, so msg is empty only when no text was appended.
             for (entry in permissions.entries) {
                 val permission = entry.key
-                val getRes = entry.value
-                if (!getRes) {
+                if (!entry.value) {
                     if (msg.isNotEmpty()) {
                         msg.append("，")
                     }

@@ -333,10 +333,10 @@ class CloudUnionListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
         mSelectedHobbies.add(HobbysBean("全部", ""))
 
         if (TextUtils.isEmpty(CommonUtil.getToken())) {
-            val string = SPHelper.getString("HxNotLoginSelectHobby")
+            val hobbyJson = SPHelper.getString("HxNotLoginSelectHobby")
             // Both an empty value and the literal text "null" mean nothing was saved.
-            if (!TextUtils.isEmpty(string) && !TextUtils.equals("null", string)) {
-                val mDatas = SampleApplicationLike.getInstance().gson.fromJson<List<CommUnitsBean>>(string,
+            if (!TextUtils.isEmpty(hobbyJson) && !TextUtils.equals("null", hobbyJson)) {
+                val mDatas = SampleApplicationLike.getInstance().gson.fromJson<List<CommUnitsBean>>(hobbyJson,
                     object : TypeToken<List<CommUnitsBean>>() {
                     }.type)
                 if (mDatas != null && !mDatas.isEmpty()) {

@@ -251,8 +251,7 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
         val pull =
             PullMessageInfo(username, roomId, "2", mPageNo, mPageSize)
 
-        val activity = mActivity
-        val newIntent = Intent(activity, ChatService::class.java)
+        val newIntent = Intent(mActivity, ChatService::class.java)
         newIntent.action = "com.xmpp.action_chat_info"
         newIntent.putExtra("login_username", username)
         newIntent.putExtra("login_password", "")
@@ -270,8 +269,7 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
         // The sender is always the login username, even when docInfo supplies the name used for
         // join, quit and history.
         val username = loginInfo!!.username
-        val activity = mActivity
-        val newIntent = Intent(activity, ChatService::class.java)
+        val newIntent = Intent(mActivity, ChatService::class.java)
         newIntent.action = "com.xmpp.action_group_chat"
         newIntent.putExtra("from", username)
         newIntent.putExtra("to", roomId)

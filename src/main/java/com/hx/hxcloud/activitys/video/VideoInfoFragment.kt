@@ -793,9 +793,8 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                                     continue
                                 }
                                 if (!TextUtils.isEmpty(module.watchTime)) {
-                                    val watchTime = module.watchTime
-                                    val aDouble = watchTime?.toInt()
-                                    if (aDouble!! < DefaultRecordTime) {
+                                    val watchSeconds = module.watchTime?.toInt()
+                                    if (watchSeconds!! < DefaultRecordTime) {
                                         flag = false
                                         break
                                     }
@@ -909,8 +908,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
             // below.
             if (!TextUtils.isEmpty(detail.schoolHour.learnDuration)) {
                 if (CommonUtil.isIntNum(detail.schoolHour.learnDuration)) {
-                    val Learn = detail.schoolHour.learnDuration
-                    val learnSecond = Learn.toInt()
+                    val learnSecond = detail.schoolHour.learnDuration.toInt()
                     if (learnSecond > 0) {
                         DefaultRecordTime = learnSecond.toDouble() * 60
                         MaxDuring = learnSecond * 60 * 2 * 1000
@@ -1198,31 +1196,26 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
         //获取一共有多少人观看
         val numberTv0 = view!!.findViewById<TextView>(R.id.numberTv0)
         if (numberTv0 != null) {
-            val buys = String.format("%s", if (TextUtils.isEmpty(buyTimes)) "0" else buyTimes)
-            numberTv0.text = buys
+            numberTv0.text = String.format("%s", if (TextUtils.isEmpty(buyTimes)) "0" else buyTimes)
         }
         val numberTv1 = view!!.findViewById<TextView>(R.id.numberTv1)
         if (numberTv1 != null) {
-            val readTimes = String.format("%d", detail.schoolHour.readTimes)
-            numberTv1.text = readTimes
+            numberTv1.text = String.format("%d", detail.schoolHour.readTimes)
         }
 
         val numberTv2 = view!!.findViewById<TextView>(R.id.numberTv2)
         if (numberTv2 != null) {
-            val score = String.format("%s", CommonUtil.nullToZero(detail.schoolHour.score))
-            numberTv2.text = score
+            numberTv2.text = String.format("%s", CommonUtil.nullToZero(detail.schoolHour.score))
         }
 
         val numberTv3 = view!!.findViewById<TextView>(R.id.numberTv3)
         if (numberTv3 != null) {
-            val star = String.format("%d", detail.schoolHour.collectionTimes)
-            numberTv3.text = star
+            numberTv3.text = String.format("%d", detail.schoolHour.collectionTimes)
         }
 
         val numberTv4 = view!!.findViewById<TextView>(R.id.numberTv4)
         if (numberTv4 != null) {
-            val shareCount = String.format("%d", detail.schoolHour.shareTimes)
-            numberTv4.text = shareCount
+            numberTv4.text = String.format("%d", detail.schoolHour.shareTimes)
         }
 
 
@@ -1571,8 +1564,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
             val numberTv3 =
                 requireView().findViewById<TextView>(R.id.numberTv3)
             if (numberTv3 != null) {
-                val value = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
-                numberTv3.text = value
+                numberTv3.text = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
             }
             // collectObserver is also passed by submitShare, so its handling applies to share
             // requests as well.
@@ -1593,8 +1585,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
             val numberTv3 =
                 requireView().findViewById<TextView>(R.id.numberTv3)
             if (numberTv3 != null) {
-                val value = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
-                numberTv3.text = value
+                numberTv3.text = String.format("%d", selectVideoModule!!.schoolHour.collectionTimes)
             }
             HttpManager.getInstance().doHttpRequest(
                 HttpManager.getInstance().httpService
@@ -1647,8 +1638,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
             selectVideoModule!!.schoolHour.shareTimes++
             val numberTv4 =
                 requireView().findViewById<View>(R.id.numberTv4) as TextView
-            val value = String.format("%d", selectVideoModule!!.schoolHour.shareTimes)
-            numberTv4.text = value
+            numberTv4.text = String.format("%d", selectVideoModule!!.schoolHour.shareTimes)
             submitShare()
         }
         ToastUtil.showShortToast(messageEvent.message)
@@ -1707,8 +1697,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, VideoInfoConstra
                     override fun onCommonComplete(dialogNum: Int) {
                         if (dialogNum == 0) {
                             val intent = Intent(Intent.ACTION_DIAL)
-                            val data: Uri = Uri.parse("tel:${"000-00000000"}")
-                            intent.data = data
+                            intent.data = Uri.parse("tel:${"000-00000000"}")
                             // Needed when the dial screen could be started from a context outside
                             // an activity task.
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

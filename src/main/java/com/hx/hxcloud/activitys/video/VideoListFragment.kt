@@ -370,12 +370,12 @@ class VideoListFragment : BaseFragment(), View.OnClickListener, OnRefreshListene
         mSelectedHobbies.add(HobbysBean("全部学科", ""))
         //未登录时显示本地单位数据
         if (TextUtils.isEmpty(CommonUtil.getToken())) {
-            val string = SPHelper.getString("HxNotLoginSelectHobby")
-            if (!TextUtils.isEmpty(string) && !string.equals("null")) {
+            val hobbyJson = SPHelper.getString("HxNotLoginSelectHobby")
+            if (!TextUtils.isEmpty(hobbyJson) && !hobbyJson.equals("null")) {
                 val gson: Gson = SampleApplicationLike.getInstance().gson
                 //解析单位列表数据
                 val type = object : TypeToken<List<CommUnitsBean>>() {}.type
-                val businessArray: List<CommUnitsBean>? = gson.fromJson<List<CommUnitsBean>>(string, type)
+                val businessArray: List<CommUnitsBean>? = gson.fromJson<List<CommUnitsBean>>(hobbyJson, type)
                 if (businessArray != null && businessArray.isNotEmpty()) {
                     businessArray.forEach {
                         mSelectedHobbies.add(HobbysBean(it.unitsName, it.unitsId))

@@ -82,8 +82,7 @@ class NoticeWebActivity : BaseActivity() {
                 if (newProgress >= 80) {
                     if(progressHiding) return
                     progressHiding = true
-                    val tag= webProgress
-                    tag.runAfterDelay(1000) {
+                    webProgress.runAfterDelay(1000) {
                         progressHiding = false
                         if(webProgress.visibility == View.VISIBLE){
                             hideProgressWithFade(this@NoticeWebActivity)
