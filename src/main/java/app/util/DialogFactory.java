@@ -69,29 +69,29 @@ import com.hx.hxcloud.R;
 
 public class DialogFactory {
     // Checking a button in one report group clears the other two groups.
-    private static void onReportRadioChecked(View view, WrapRadioGroup wrapRadioGroup, WrapRadioGroup wrapRadioGroup2, WrapRadioGroup wrapRadioGroup3, RadioGroup radioGroup, int i) {
-        if (TripleListFactory.listOf(R.id.reportItem1, R.id.reportItem2, R.id.reportItem3).contains(i)) {
-            if (((RadioButton) view.findViewById(i)).isChecked()) {
-                wrapRadioGroup.clearCheck();
-                wrapRadioGroup2.clearCheck();
+    private static void onReportRadioChecked(View contentView, WrapRadioGroup reportGroup2, WrapRadioGroup reportGroup3, WrapRadioGroup reportGroup1, RadioGroup radioGroup, int checkedId) {
+        if (TripleListFactory.listOf(R.id.reportItem1, R.id.reportItem2, R.id.reportItem3).contains(checkedId)) {
+            if (((RadioButton) contentView.findViewById(checkedId)).isChecked()) {
+                reportGroup2.clearCheck();
+                reportGroup3.clearCheck();
             }
-        } else if (TripleListFactory2.listOf(R.id.reportItem21, R.id.reportItem22, R.id.reportItem23).contains(i)) {
-            if (((RadioButton) view.findViewById(i)).isChecked()) {
-                wrapRadioGroup3.clearCheck();
-                wrapRadioGroup2.clearCheck();
+        } else if (TripleListFactory2.listOf(R.id.reportItem21, R.id.reportItem22, R.id.reportItem23).contains(checkedId)) {
+            if (((RadioButton) contentView.findViewById(checkedId)).isChecked()) {
+                reportGroup1.clearCheck();
+                reportGroup3.clearCheck();
             }
-        } else if (OctupleListFactory.listOf(R.id.reportItem31, R.id.reportItem32, R.id.reportItem33, R.id.reportItem34, R.id.reportItem35, R.id.reportItem36, R.id.reportItem37, R.id.reportItem38).contains(i) && ((RadioButton) view.findViewById(i)).isChecked()) {
-            wrapRadioGroup3.clearCheck();
-            wrapRadioGroup.clearCheck();
+        } else if (OctupleListFactory.listOf(R.id.reportItem31, R.id.reportItem32, R.id.reportItem33, R.id.reportItem34, R.id.reportItem35, R.id.reportItem36, R.id.reportItem37, R.id.reportItem38).contains(checkedId) && ((RadioButton) contentView.findViewById(checkedId)).isChecked()) {
+            reportGroup1.clearCheck();
+            reportGroup2.clearCheck();
         }
     }
-    private static void onReportSubmit(EditText editText, WrapRadioGroup wrapRadioGroup, WrapRadioGroup wrapRadioGroup2, WrapRadioGroup wrapRadioGroup3, CommentCallback commentCallback, PercentDialogFragment percentDialogFragment, View view) {
+    private static void onReportSubmit(EditText editText, WrapRadioGroup reportGroup1, WrapRadioGroup reportGroup2, WrapRadioGroup reportGroup3, CommentCallback commentCallback, PercentDialogFragment percentDialogFragment, View view) {
         int id = view.getId();
         if (id != R.id.cancel_btn) {
             if (id == R.id.submit) {
-                String obj = editText.getText().toString();
-                if (wrapRadioGroup.getCheckedRadioButtonId() == 0 && wrapRadioGroup2.getCheckedRadioButtonId() == 0 && wrapRadioGroup3.getCheckedRadioButtonId() == 0) {
-                    if (obj.isEmpty()) {
+                String comment = editText.getText().toString();
+                if (reportGroup1.getCheckedRadioButtonId() == 0 && reportGroup2.getCheckedRadioButtonId() == 0 && reportGroup3.getCheckedRadioButtonId() == 0) {
+                    if (comment.isEmpty()) {
                         commentCallback.onError("请选择或者填写举报内容");
                         return;
                     } else {
@@ -101,8 +101,8 @@ public class DialogFactory {
                     }
                 }
                 StringBuilder sb = new StringBuilder();
-                if (wrapRadioGroup.getCheckedRadioButtonId() != 0) {
-                    switch (wrapRadioGroup.getCheckedRadioButtonId()) {
+                if (reportGroup1.getCheckedRadioButtonId() != 0) {
+                    switch (reportGroup1.getCheckedRadioButtonId()) {
                         case R.id.reportItem1:
                             sb.append("违法违禁");
                             break;
@@ -115,8 +115,8 @@ public class DialogFactory {
                     }
                     sb.append("！");
                 }
-                if (wrapRadioGroup2.getCheckedRadioButtonId() != 0) {
-                    switch (wrapRadioGroup2.getCheckedRadioButtonId()) {
+                if (reportGroup2.getCheckedRadioButtonId() != 0) {
+                    switch (reportGroup2.getCheckedRadioButtonId()) {
                         case R.id.reportItem21:
                             sb.append("涉政谣言");
                             break;
@@ -129,8 +129,8 @@ public class DialogFactory {
                     }
                     sb.append("！");
                 }
-                if (wrapRadioGroup3.getCheckedRadioButtonId() != 0) {
-                    switch (wrapRadioGroup3.getCheckedRadioButtonId()) {
+                if (reportGroup3.getCheckedRadioButtonId() != 0) {
+                    switch (reportGroup3.getCheckedRadioButtonId()) {
                         case R.id.reportItem31:
                             sb.append("色情低俗");
                             break;
@@ -158,8 +158,8 @@ public class DialogFactory {
                     }
                     sb.append("！");
                 }
-                if (!obj.isEmpty()) {
-                    sb.append(obj);
+                if (!comment.isEmpty()) {
+                    sb.append(comment);
                 }
                 commentCallback.onRatingSubmit(0.0f, "举报:" + sb.toString());
                 percentDialogFragment.dismiss();
@@ -193,14 +193,13 @@ public class DialogFactory {
             }
         }
     }
-    private static void onImageDialogClick(FragmentActivity fragmentActivity, String str, PercentDialogFragment percentDialogFragment, View view) {
-        LinkRouter.getInstance().openLink(fragmentActivity, str);
+    private static void onImageDialogClick(FragmentActivity fragmentActivity, String link, PercentDialogFragment percentDialogFragment, View view) {
+        LinkRouter.getInstance().openLink(fragmentActivity, link);
         percentDialogFragment.dismiss();
     }
     private static void onCalendarConfirm(MaterialCalendarView materialCalendarView, DateCallback dateCallback, PercentDialogFragment percentDialogFragment, View view) {
         if (materialCalendarView.getSelectedDate() != null) {
-            DateTimeFormatter forPattern = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-            dateCallback.onDateSelected(materialCalendarView.getSelectedDate().getDate().format(forPattern));
+            dateCallback.onDateSelected(materialCalendarView.getSelectedDate().getDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             percentDialogFragment.dismiss();
         }
     }
@@ -259,180 +258,177 @@ public class DialogFactory {
                 return;
         }
     }
-    private static void highlightSelectedDay(TextView textView, BaseActivity baseActivity, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
+    private static void highlightSelectedDay(TextView textView, BaseActivity baseActivity, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean selected) {
         textView.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.custom_bg2));
     }
     private static void showMonthTitle(TextView textView, MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
         textView.setText(calendarDay.getYear() + "-" + calendarDay.getMonth());
     }
-    private static void onCalendarDateSelected(TextView textView, DateCallback dateCallback, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
+    private static void onCalendarDateSelected(TextView textView, DateCallback dateCallback, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean selected) {
         textView.setText(AppUtils.convertDateFormat(calendarDay.getDate().toString(), "yyyy-MM-dd", "yyyy-MM"));
         dateCallback.onDateSelected(calendarDay.getDate().toString());
     }
-    private static void onCalendarDateSelectedAll(TextView textView, DateSelectListener dateSelectListener, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
+    private static void onCalendarDateSelectedAll(TextView textView, DateSelectListener dateSelectListener, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean selected) {
         textView.setText(AppUtils.convertDateFormat(calendarDay.getDate().toString(), "yyyy-MM-dd", "yyyy-MM"));
         dateSelectListener.onDateSelected(calendarDay.getDate().toString());
     }
-    private static void highlightDayAll(TextView textView, BaseActivity baseActivity, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
+    private static void highlightDayAll(TextView textView, BaseActivity baseActivity, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean selected) {
         textView.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.custom_bg2));
     }
     private static void showMonthTitleAll(TextView textView, MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
         textView.setText(calendarDay.getYear() + "-" + calendarDay.getMonth());
     }
-    private static void onCancelClick(DialogInterface dialogInterface, int i) {
+    private static void onCancelClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
-    private static void highlightPickedDay(TextView textView, FragmentActivity fragmentActivity, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean z) {
+    private static void highlightPickedDay(TextView textView, FragmentActivity fragmentActivity, MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean selected) {
         textView.setBackground(ContextCompat.getDrawable(fragmentActivity, R.drawable.custom_bg2));
     }
     private static AlertDialog.Builder builder;
-    public static PopupWindow createRecyclerPopup(Activity activity, int i, int i2, RecyclerView.Adapter adapter) {
-        View inflate = activity.getLayoutInflater().inflate(R.layout.popupview_list, null);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.popupviewListView);
+    public static PopupWindow createRecyclerPopup(Activity activity, int width, int backgroundRes, RecyclerView.Adapter adapter) {
+        View contentView = activity.getLayoutInflater().inflate(R.layout.popupview_list, null);
+        RecyclerView recyclerView = contentView.findViewById(R.id.popupviewListView);
         if (recyclerView == null) {
             return null;
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        PopupWindow popupWindow = new PopupWindow(inflate);
-        if (i2 != 0) {
-            popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(i2));
+        PopupWindow popupWindow = new PopupWindow(contentView);
+        if (backgroundRes != 0) {
+            popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(backgroundRes));
         } else {
             popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.custom_bg23));
         }
-        popupWindow.setWidth(i);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(width);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        if (inflate.getParent() != null) {
-            ((ViewGroup) inflate.getParent()).removeView(inflate);
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
-        popupWindow.setContentView(inflate);
+        popupWindow.setContentView(contentView);
         return popupWindow;
     }
-    public static PopupWindow createCalendarPopup(final BaseActivity baseActivity, int i, int i2, String str, final DateCallback dateCallback) {
-        View inflate = baseActivity.getLayoutInflater().inflate(R.layout.layout_calendar, null);
-        MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(R.id.calendarView);
-        TextView textView = (TextView) inflate.findViewById(R.id.commonDialogTv2);
-        final TextView textView2 = (TextView) inflate.findViewById(R.id.tv_month);
+    public static PopupWindow createCalendarPopup(final BaseActivity baseActivity, int width, int backgroundRes, String selectedDate, final DateCallback dateCallback) {
+        View contentView = baseActivity.getLayoutInflater().inflate(R.layout.layout_calendar, null);
+        MaterialCalendarView materialCalendarView = contentView.findViewById(R.id.calendarView);
+        TextView textView = contentView.findViewById(R.id.commonDialogTv2);
+        final TextView monthTv = contentView.findViewById(R.id.tv_month);
         materialCalendarView.state().edit().setFirstDayOfWeek(DayOfWeek.SUNDAY).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         materialCalendarView.setTopbarVisible(false);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(selectedDate)) {
             materialCalendarView.setSelectedDate(LocalDate.now());
-            textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
+            monthTv.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
             materialCalendarView.addDecorators(new SameDayDecorator(CalendarDay.from(LocalDate.now())));
         } else {
-            String[] split = str.split("-");
+            String[] split = selectedDate.split("-");
             if (split.length == 3) {
                 materialCalendarView.setSelectedDate(LocalDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
-                textView2.setText(AppUtils.convertDateFormat(str, "yyyy-MM-dd", "yyyy-MM"));
-                LocalDate parseCalendarDate = AppUtils.parseCalendarDate(str, "yyyy-MM-dd");
-                materialCalendarView.addDecorator(new SameDayDecorator(CalendarDay.from(parseCalendarDate)));
+                monthTv.setText(AppUtils.convertDateFormat(selectedDate, "yyyy-MM-dd", "yyyy-MM"));
+                materialCalendarView.addDecorator(new SameDayDecorator(CalendarDay.from(AppUtils.parseCalendarDate(selectedDate, "yyyy-MM-dd"))));
             } else {
                 materialCalendarView.setSelectedDate(LocalDate.now());
-                textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
+                monthTv.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
                 materialCalendarView.addDecorators(new SameDayDecorator(CalendarDay.from(LocalDate.now())));
             }
         }
         materialCalendarView.setTopbarVisible(true);
-        materialCalendarView.setOnDateChangedListener((materialCalendarView2, calendarDay, z) -> DialogFactory.highlightSelectedDay(textView, baseActivity, materialCalendarView2, calendarDay, z));
-        materialCalendarView.setOnMonthChangedListener((materialCalendarView2, calendarDay) -> DialogFactory.showMonthTitle(textView2, materialCalendarView2, calendarDay));
-        materialCalendarView.setOnDateChangedListener((materialCalendarView2, calendarDay, z) -> {
-            DialogFactory.highlightSelectedDay(textView, baseActivity, materialCalendarView2, calendarDay, z);
-            DialogFactory.onCalendarDateSelected(textView2, dateCallback, materialCalendarView2, calendarDay, z);
+        materialCalendarView.setOnDateChangedListener((widget, calendarDay, selected) -> DialogFactory.highlightSelectedDay(textView, baseActivity, widget, calendarDay, selected));
+        materialCalendarView.setOnMonthChangedListener((widget, calendarDay) -> DialogFactory.showMonthTitle(monthTv, widget, calendarDay));
+        materialCalendarView.setOnDateChangedListener((widget, calendarDay, selected) -> {
+            DialogFactory.highlightSelectedDay(textView, baseActivity, widget, calendarDay, selected);
+            DialogFactory.onCalendarDateSelected(monthTv, dateCallback, widget, calendarDay, selected);
         });
-        PopupWindow popupWindow = new PopupWindow(inflate);
-        if (i2 != 0) {
-            popupWindow.setBackgroundDrawable(baseActivity.getResources().getDrawable(i2));
+        PopupWindow popupWindow = new PopupWindow(contentView);
+        if (backgroundRes != 0) {
+            popupWindow.setBackgroundDrawable(baseActivity.getResources().getDrawable(backgroundRes));
         } else {
             popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.custom_bg23));
         }
-        popupWindow.setWidth(i);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(width);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        if (inflate.getParent() != null) {
-            ((ViewGroup) inflate.getParent()).removeView(inflate);
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
-        popupWindow.setContentView(inflate);
+        popupWindow.setContentView(contentView);
         return popupWindow;
     }
-    public static PopupWindow createCalendarPopupWithAll(final BaseActivity baseActivity, int i, int i2, String str, final DateSelectListener dateSelectListener) {
-        View inflate = baseActivity.getLayoutInflater().inflate(R.layout.layout_calendar, null);
-        MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(R.id.calendarView);
-        TextView textView = (TextView) inflate.findViewById(R.id.commonDialogTv2);
-        final TextView textView2 = (TextView) inflate.findViewById(R.id.tv_month);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.tv_cancel);
-        textView3.setVisibility(0);
-        textView3.setText("查看所有日期");
+    public static PopupWindow createCalendarPopupWithAll(final BaseActivity baseActivity, int width, int backgroundRes, String selectedDate, final DateSelectListener dateSelectListener) {
+        View contentView = baseActivity.getLayoutInflater().inflate(R.layout.layout_calendar, null);
+        MaterialCalendarView materialCalendarView = contentView.findViewById(R.id.calendarView);
+        TextView textView = contentView.findViewById(R.id.commonDialogTv2);
+        final TextView monthTv = contentView.findViewById(R.id.tv_month);
+        TextView cancelTv = contentView.findViewById(R.id.tv_cancel);
+        cancelTv.setVisibility(View.VISIBLE);
+        cancelTv.setText("查看所有日期");
         materialCalendarView.state().edit().setFirstDayOfWeek(DayOfWeek.SUNDAY).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         materialCalendarView.setTopbarVisible(false);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(selectedDate)) {
             materialCalendarView.setSelectedDate(LocalDate.now());
-            textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
+            monthTv.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
             materialCalendarView.addDecorators(new SameDayDecorator(CalendarDay.from(LocalDate.now())));
         } else {
-            String[] split = str.split("-");
+            String[] split = selectedDate.split("-");
             if (split.length == 3) {
                 materialCalendarView.setSelectedDate(LocalDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
-                textView2.setText(AppUtils.convertDateFormat(str, "yyyy-MM-dd", "yyyy-MM"));
-                LocalDate parseCalendarDate = AppUtils.parseCalendarDate(str, "yyyy-MM-dd");
-                materialCalendarView.addDecorator(new SameDayDecorator(CalendarDay.from(parseCalendarDate)));
+                monthTv.setText(AppUtils.convertDateFormat(selectedDate, "yyyy-MM-dd", "yyyy-MM"));
+                materialCalendarView.addDecorator(new SameDayDecorator(CalendarDay.from(AppUtils.parseCalendarDate(selectedDate, "yyyy-MM-dd"))));
             } else {
                 materialCalendarView.setSelectedDate(LocalDate.now());
-                textView2.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
+                monthTv.setText(AppUtils.formatDate(new Date(), "yyyy-MM"));
                 materialCalendarView.addDecorators(new SameDayDecorator(CalendarDay.from(LocalDate.now())));
             }
         }
         materialCalendarView.setTopbarVisible(true);
-        materialCalendarView.setOnDateChangedListener((materialCalendarView2, calendarDay, z) -> DialogFactory.highlightDayAll(textView, baseActivity, materialCalendarView2, calendarDay, z));
-        textView3.setOnClickListener(new View.OnClickListener() {
+        materialCalendarView.setOnDateChangedListener((widget, calendarDay, selected) -> DialogFactory.highlightDayAll(textView, baseActivity, widget, calendarDay, selected));
+        cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dateSelectListener.onDateClearClick();
             }
         });
-        materialCalendarView.setOnMonthChangedListener((materialCalendarView2, calendarDay) -> DialogFactory.showMonthTitleAll(textView2, materialCalendarView2, calendarDay));
-        materialCalendarView.setOnDateChangedListener((materialCalendarView2, calendarDay, z) -> {
-            DialogFactory.highlightDayAll(textView, baseActivity, materialCalendarView2, calendarDay, z);
-            DialogFactory.onCalendarDateSelectedAll(textView2, dateSelectListener, materialCalendarView2, calendarDay, z);
+        materialCalendarView.setOnMonthChangedListener((widget, calendarDay) -> DialogFactory.showMonthTitleAll(monthTv, widget, calendarDay));
+        materialCalendarView.setOnDateChangedListener((widget, calendarDay, selected) -> {
+            DialogFactory.highlightDayAll(textView, baseActivity, widget, calendarDay, selected);
+            DialogFactory.onCalendarDateSelectedAll(monthTv, dateSelectListener, widget, calendarDay, selected);
         });
-        PopupWindow popupWindow = new PopupWindow(inflate);
-        if (i2 != 0) {
-            popupWindow.setBackgroundDrawable(baseActivity.getResources().getDrawable(i2));
+        PopupWindow popupWindow = new PopupWindow(contentView);
+        if (backgroundRes != 0) {
+            popupWindow.setBackgroundDrawable(baseActivity.getResources().getDrawable(backgroundRes));
         } else {
             popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.custom_bg23));
         }
-        popupWindow.setWidth(i);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(width);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        if (inflate.getParent() != null) {
-            ((ViewGroup) inflate.getParent()).removeView(inflate);
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
-        popupWindow.setContentView(inflate);
+        popupWindow.setContentView(contentView);
         return popupWindow;
     }
-    public static PercentDialogFragment createImageDialog(final FragmentActivity fragmentActivity, String str, final String str2) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.image_dialog, null);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.dialog_img);
-        final ImageView imageView2 = (ImageView) inflate.findViewById(R.id.dialog_close);
-        final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rootLayout);
+    public static PercentDialogFragment createImageDialog(final FragmentActivity fragmentActivity, String imageUrl, final String link) {
+        View contentView = fragmentActivity.getLayoutInflater().inflate(R.layout.image_dialog, null);
+        final ImageView imageView = contentView.findViewById(R.id.dialog_img);
+        final ImageView closeIv = contentView.findViewById(R.id.dialog_close);
         final int smallerScreenDimension = AppUtils.getSmallerScreenDimension(fragmentActivity);
         final int largerScreenDimension = AppUtils.getLargerScreenDimension(fragmentActivity);
         // Relative paths are resolved against the upload host.
-        if (!str.contains("http")) {
-            str = ApiClient.uploadUrl + str;
+        if (!imageUrl.contains("http")) {
+            imageUrl = ApiClient.uploadUrl + imageUrl;
         }
-        Glide.with(fragmentActivity).asBitmap().load(str).listener(new RequestListener<Bitmap>() {
+        Glide.with(fragmentActivity).asBitmap().load(imageUrl).listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 Log.d("dialog", "onResourceReady");
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
+            public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 Log.d("dialog", "onLoadFailed");
                 return false;
             }
@@ -443,25 +439,25 @@ public class DialogFactory {
 
             @Override
             public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                int i;
-                int i2;
+                int imageWidth;
+                int imageHeight;
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // Scale the image to fit the screen while keeping its aspect ratio.
                 if (height > width) {
-                    i2 = largerScreenDimension - (AppUtils.dpToPx(80, fragmentActivity) * 3);
-                    i = i2 * (width * 100 / height) / 100;
+                    imageHeight = largerScreenDimension - (AppUtils.dpToPx(80, fragmentActivity) * 3);
+                    imageWidth = imageHeight * (width * 100 / height) / 100;
                 } else {
-                    i = smallerScreenDimension - AppUtils.dpToPx(80, fragmentActivity);
-                    i2 = i * (height * 100 / width) / 100;
+                    imageWidth = smallerScreenDimension - AppUtils.dpToPx(80, fragmentActivity);
+                    imageHeight = imageWidth * (height * 100 / width) / 100;
                 }
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i2);
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) imageView2.getLayoutParams();
-                layoutParams.addRule(14);
-                layoutParams2.addRule(14);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
+                RelativeLayout.LayoutParams closeLayoutParams = (RelativeLayout.LayoutParams) closeIv.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                closeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 imageView.setLayoutParams(layoutParams);
-                imageView2.setLayoutParams(layoutParams2);
+                closeIv.setLayoutParams(closeLayoutParams);
                 imageView.setImageBitmap(bitmap);
             }
         });
@@ -469,28 +465,28 @@ public class DialogFactory {
         bundle.putBoolean(fragmentActivity.getResources().getString(R.string.isTouchClose), false);
         bundle.putFloat("persent", 0.3f);
         bundle.putInt("gravity", 16);
-        final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
-        newInstance.setCancelable(true);
-        inflate.findViewById(R.id.dialog_img).setOnClickListener((view) -> DialogFactory.onImageDialogClick(fragmentActivity, str2, newInstance, view));
-        inflate.findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
+        final PercentDialogFragment dialog = PercentDialogFragment.newInstance(fragmentActivity, contentView, bundle);
+        dialog.setCancelable(true);
+        contentView.findViewById(R.id.dialog_img).setOnClickListener((view) -> DialogFactory.onImageDialogClick(fragmentActivity, link, dialog, view));
+        contentView.findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                newInstance.dismiss();
+                dialog.dismiss();
             }
         });
-        return newInstance;
+        return dialog;
     }
-    public static PercentDialogFragment createCalendarDialog(final FragmentActivity fragmentActivity, int i, CharSequence charSequence, String str, boolean z, final DateCallback dateCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.layout_calendar_dialog, null);
-        ((TextView) inflate.findViewById(R.id.DialogTitleTv)).setText(charSequence);
-        final MaterialCalendarView materialCalendarView = (MaterialCalendarView) inflate.findViewById(R.id.calendarView);
-        final TextView textView = (TextView) inflate.findViewById(R.id.confirm);
+    public static PercentDialogFragment createCalendarDialog(final FragmentActivity fragmentActivity, int mode, CharSequence title, String selectedDate, boolean isTouchClose, final DateCallback dateCallback) {
+        View contentView = fragmentActivity.getLayoutInflater().inflate(R.layout.layout_calendar_dialog, null);
+        ((TextView) contentView.findViewById(R.id.DialogTitleTv)).setText(title);
+        final MaterialCalendarView materialCalendarView = contentView.findViewById(R.id.calendarView);
+        final TextView textView = contentView.findViewById(R.id.confirm);
         materialCalendarView.state().edit().setFirstDayOfWeek(DayOfWeek.SUNDAY).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
-        materialCalendarView.addDecorator(new CalendarDecorator(i));
-        if (TextUtils.isEmpty(str)) {
+        materialCalendarView.addDecorator(new CalendarDecorator(mode));
+        if (TextUtils.isEmpty(selectedDate)) {
             materialCalendarView.setSelectedDate(LocalDate.now());
         } else {
-            String[] split = str.split("-");
+            String[] split = selectedDate.split("-");
             if (split.length == 3) {
                 materialCalendarView.setSelectedDate(LocalDate.of(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])));
             } else {
@@ -498,144 +494,142 @@ public class DialogFactory {
             }
         }
         materialCalendarView.setTopbarVisible(true);
-        materialCalendarView.setOnDateChangedListener((materialCalendarView2, calendarDay, z2) -> DialogFactory.highlightPickedDay(textView, fragmentActivity, materialCalendarView2, calendarDay, z2));
+        materialCalendarView.setOnDateChangedListener((widget, calendarDay, selected) -> DialogFactory.highlightPickedDay(textView, fragmentActivity, widget, calendarDay, selected));
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
-        final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
-        textView.setOnClickListener((view) -> onCalendarConfirm(materialCalendarView, dateCallback, newInstance, view));
-        return newInstance;
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), isTouchClose);
+        final PercentDialogFragment dialog = PercentDialogFragment.newInstance(fragmentActivity, contentView, bundle);
+        textView.setOnClickListener((view) -> onCalendarConfirm(materialCalendarView, dateCallback, dialog, view));
+        return dialog;
     }
-    public static PercentDialogFragment createDefaultCalendarDialog(FragmentActivity fragmentActivity, CharSequence charSequence, String str, boolean z, DateCallback dateCallback) {
-        return createCalendarDialog(fragmentActivity, 0, charSequence, str, z, dateCallback);
+    public static PercentDialogFragment createDefaultCalendarDialog(FragmentActivity fragmentActivity, CharSequence title, String selectedDate, boolean isTouchClose, DateCallback dateCallback) {
+        return createCalendarDialog(fragmentActivity, 0, title, selectedDate, isTouchClose, dateCallback);
     }
-    public static PercentDialogFragment createRatingDialog(final FragmentActivity fragmentActivity, boolean z, final CommentCallback commentCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.layout_comment_rating, null);
-        final RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.startBar);
-        TextView textView = (TextView) inflate.findViewById(com.hx.hxcloud.R.id.title);
-        final EditText editText = (EditText) inflate.findViewById(R.id.commentEdit);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.submit);
+    public static PercentDialogFragment createRatingDialog(final FragmentActivity fragmentActivity, boolean isTouchClose, final CommentCallback commentCallback) {
+        View contentView = fragmentActivity.getLayoutInflater().inflate(R.layout.layout_comment_rating, null);
+        final RatingBar ratingBar = contentView.findViewById(R.id.startBar);
+        final EditText editText = contentView.findViewById(R.id.commentEdit);
         // Height of the star image, used to size the rating bar.
-        int i = 20;
+        int starHeight = 20;
         try {
-            i = BitmapFactory.decodeResource(fragmentActivity.getResources(), R.mipmap.icon_star_fill).getHeight();
+            starHeight = BitmapFactory.decodeResource(fragmentActivity.getResources(), R.mipmap.icon_star_fill).getHeight();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (AppConfig.simpleMode) {
-            editText.setVisibility(8);
+            editText.setVisibility(View.GONE);
         } else {
-            editText.setVisibility(0);
+            editText.setVisibility(View.VISIBLE);
         }
         ViewGroup.LayoutParams layoutParams = ratingBar.getLayoutParams();
-        layoutParams.width = -2;
-        layoutParams.height = i;
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = starHeight;
         ratingBar.setLayoutParams(layoutParams);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), isTouchClose);
         bundle.putInt("gravity", 1);
-        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
-        final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
-        View.OnClickListener onClickListener = (view) -> onRatingSubmit(ratingBar, commentCallback, editText, newInstance, view);
-        inflate.findViewById(R.id.submit).setOnClickListener(onClickListener);
-        return newInstance;
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), isTouchClose);
+        final PercentDialogFragment dialog = PercentDialogFragment.newInstance(fragmentActivity, contentView, bundle);
+        View.OnClickListener onClickListener = (view) -> onRatingSubmit(ratingBar, commentCallback, editText, dialog, view);
+        contentView.findViewById(R.id.submit).setOnClickListener(onClickListener);
+        return dialog;
 
 
     }
-    public static PercentDialogFragment createTwoButtonDialog(final FragmentActivity fragmentActivity, CharSequence charSequence, CharSequence charSequence2, boolean z, final ConfirmCallback confirmCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.dialog_common, null);
-        ((TextView) inflate.findViewById(R.id.commonDialogTitleTv)).setText(charSequence);
-        ((TextView) inflate.findViewById(R.id.commonDialogTv1)).setVisibility(8);
-        TextView textView = (TextView) inflate.findViewById(R.id.commonDialogTv2);
-        textView.setText(charSequence2);
+    public static PercentDialogFragment createTwoButtonDialog(final FragmentActivity fragmentActivity, CharSequence title, CharSequence buttonText, boolean isTouchClose, final ConfirmCallback confirmCallback) {
+        View contentView = fragmentActivity.getLayoutInflater().inflate(R.layout.dialog_common, null);
+        ((TextView) contentView.findViewById(R.id.commonDialogTitleTv)).setText(title);
+        contentView.findViewById(R.id.commonDialogTv1).setVisibility(View.GONE);
+        TextView textView = contentView.findViewById(R.id.commonDialogTv2);
+        textView.setText(buttonText);
         textView.setBackgroundResource(R.drawable.custom_bg_bottom_theme);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
-        final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), isTouchClose);
+        final PercentDialogFragment dialog = PercentDialogFragment.newInstance(fragmentActivity, contentView, bundle);
         View.OnClickListener onClickListener = (view) -> {
-            onTwoButtonClick(confirmCallback, newInstance, view);
+            onTwoButtonClick(confirmCallback, dialog, view);
         };
-        inflate.findViewById(R.id.commonDialogCloseIv).setOnClickListener(onClickListener);
-        inflate.findViewById(R.id.commonDialogTv2).setOnClickListener(onClickListener);
-        inflate.findViewById(R.id.commonDialogTv1).setOnClickListener(onClickListener);
-        return newInstance;
+        contentView.findViewById(R.id.commonDialogCloseIv).setOnClickListener(onClickListener);
+        contentView.findViewById(R.id.commonDialogTv2).setOnClickListener(onClickListener);
+        contentView.findViewById(R.id.commonDialogTv1).setOnClickListener(onClickListener);
+        return dialog;
     }
 
 
-    public static PercentDialogFragment createThreeButtonDialog(final FragmentActivity fragmentActivity, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, boolean z, final ConfirmCallback confirmCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.dialog_common, null);
-        ((TextView) inflate.findViewById(R.id.commonDialogTitleTv)).setText(charSequence);
-        TextView textView = (TextView) inflate.findViewById(R.id.commonDialogTv1);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.commonDialogTv2);
-        textView.setText(charSequence2);
-        textView2.setText(charSequence3);
-        textView.setBackgroundResource(R.drawable.custom_bg_only_left);
-        textView2.setBackgroundResource(R.drawable.custom_bg_only_right);
-        inflate.findViewById(R.id.commonDialogCloseIv).setVisibility(8);
+    public static PercentDialogFragment createThreeButtonDialog(final FragmentActivity fragmentActivity, CharSequence title, CharSequence leftText, CharSequence rightText, boolean isTouchClose, final ConfirmCallback confirmCallback) {
+        View contentView = fragmentActivity.getLayoutInflater().inflate(R.layout.dialog_common, null);
+        ((TextView) contentView.findViewById(R.id.commonDialogTitleTv)).setText(title);
+        TextView leftTv = contentView.findViewById(R.id.commonDialogTv1);
+        TextView rightTv = contentView.findViewById(R.id.commonDialogTv2);
+        leftTv.setText(leftText);
+        rightTv.setText(rightText);
+        leftTv.setBackgroundResource(R.drawable.custom_bg_only_left);
+        rightTv.setBackgroundResource(R.drawable.custom_bg_only_right);
+        contentView.findViewById(R.id.commonDialogCloseIv).setVisibility(View.GONE);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
-        final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), isTouchClose);
+        final PercentDialogFragment dialog = PercentDialogFragment.newInstance(fragmentActivity, contentView, bundle);
         View.OnClickListener onClickListener = (view) -> {
-            onThreeButtonClick(confirmCallback, newInstance, view);
+            onThreeButtonClick(confirmCallback, dialog, view);
         };
-        inflate.findViewById(R.id.commonDialogCloseIv).setOnClickListener(onClickListener);
-        inflate.findViewById(R.id.commonDialogTv2).setOnClickListener(onClickListener);
-        inflate.findViewById(R.id.commonDialogTv1).setOnClickListener(onClickListener);
-        return newInstance;
+        contentView.findViewById(R.id.commonDialogCloseIv).setOnClickListener(onClickListener);
+        contentView.findViewById(R.id.commonDialogTv2).setOnClickListener(onClickListener);
+        contentView.findViewById(R.id.commonDialogTv1).setOnClickListener(onClickListener);
+        return dialog;
     }
-    public static PercentDialogFragment createFourButtonDialog(final FragmentActivity fragmentActivity, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, CharSequence charSequence4, boolean z, final ConfirmCallback confirmCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.dialog_common_content, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.commonDialogTitleTv);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.commonDialogContentTv);
-        textView.setText(charSequence);
-        if (Build.VERSION.SDK_INT >= 24) {
-            textView2.setText(Html.fromHtml((String) charSequence2, 63));
+    public static PercentDialogFragment createFourButtonDialog(final FragmentActivity fragmentActivity, CharSequence title, CharSequence content, CharSequence leftText, CharSequence rightText, boolean isTouchClose, final ConfirmCallback confirmCallback) {
+        View contentView = fragmentActivity.getLayoutInflater().inflate(R.layout.dialog_common_content, null);
+        TextView titleTv = contentView.findViewById(R.id.commonDialogTitleTv);
+        TextView contentTv = contentView.findViewById(R.id.commonDialogContentTv);
+        titleTv.setText(title);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            contentTv.setText(Html.fromHtml((String) content, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            textView2.setText(Html.fromHtml((String) charSequence2));
+            contentTv.setText(Html.fromHtml((String) content));
         }
-        TextView textView3 = (TextView) inflate.findViewById(R.id.commonDialogTv1);
-        TextView textView4 = (TextView) inflate.findViewById(R.id.commonDialogTv2);
-        textView3.setText(charSequence3);
-        textView4.setText(charSequence4);
-        if (charSequence3.length() == 0) {
-            textView3.setVisibility(8);
-            textView4.setBackgroundResource(R.drawable.custom_bg_bottom_theme);
+        TextView leftTv = contentView.findViewById(R.id.commonDialogTv1);
+        TextView rightTv = contentView.findViewById(R.id.commonDialogTv2);
+        leftTv.setText(leftText);
+        rightTv.setText(rightText);
+        if (leftText.length() == 0) {
+            leftTv.setVisibility(View.GONE);
+            rightTv.setBackgroundResource(R.drawable.custom_bg_bottom_theme);
         } else {
-            textView3.setVisibility(0);
-            textView3.setBackgroundResource(R.drawable.custom_bg_only_left);
-            textView4.setBackgroundResource(R.drawable.custom_bg_only_right);
+            leftTv.setVisibility(View.VISIBLE);
+            leftTv.setBackgroundResource(R.drawable.custom_bg_only_left);
+            rightTv.setBackgroundResource(R.drawable.custom_bg_only_right);
         }
-        inflate.findViewById(R.id.commonDialogCloseIv).setVisibility(8);
+        contentView.findViewById(R.id.commonDialogCloseIv).setVisibility(View.GONE);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
-        final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
-        View.OnClickListener onClickListener = (view) -> onFourButtonClick(newInstance, confirmCallback, view);
-        inflate.findViewById(R.id.commonDialogCloseIv).setOnClickListener(onClickListener);
-        inflate.findViewById(R.id.commonDialogTv2).setOnClickListener(onClickListener);
-        inflate.findViewById(R.id.commonDialogTv1).setOnClickListener(onClickListener);
-        textView2.setOnClickListener(onClickListener);
-        return newInstance;
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), isTouchClose);
+        final PercentDialogFragment dialog = PercentDialogFragment.newInstance(fragmentActivity, contentView, bundle);
+        View.OnClickListener onClickListener = (view) -> onFourButtonClick(dialog, confirmCallback, view);
+        contentView.findViewById(R.id.commonDialogCloseIv).setOnClickListener(onClickListener);
+        contentView.findViewById(R.id.commonDialogTv2).setOnClickListener(onClickListener);
+        contentView.findViewById(R.id.commonDialogTv1).setOnClickListener(onClickListener);
+        contentTv.setOnClickListener(onClickListener);
+        return dialog;
     }
 
 
 
 
-       public static void showAlertDialog(Context context, String str, String str2, String str3) {
+       public static void showAlertDialog(Context context, String title, String message, String buttonText) {
            builder = new AlertDialog.Builder(context);
-           builder.setTitle(str);
-           builder.setMessage(str2);
-           if (str3 != null) {
-               builder.setPositiveButton(str3, (dialogInterface, i) -> {
-                   DialogFactory.onCancelClick(dialogInterface, i);
+           builder.setTitle(title);
+           builder.setMessage(message);
+           if (buttonText != null) {
+               builder.setPositiveButton(buttonText, (dialog, which) -> {
+                   DialogFactory.onCancelClick(dialog, which);
                });
            }
            builder.create().show();
 
     }
 
-    public static void showInputDialog(FragmentActivity fragmentActivity, boolean z, String str, String str2, String str3, String str4, boolean z2, final int i, final InputCallback inputCallback) {
-        RejectReasonDialog inputDialog = new RejectReasonDialog(fragmentActivity, R.style.AlertDialogCustom).setTitle(str).setHint(str2).setCancelText(str3).setConfirmText(str4, z2).setMaxLength(i);
-        inputDialog.setCancelable(z);
+    public static void showInputDialog(FragmentActivity fragmentActivity, boolean cancelable, String title, String hint, String cancelText, String confirmText, boolean singleButton, final int maxLength, final InputCallback inputCallback) {
+        RejectReasonDialog inputDialog = new RejectReasonDialog(fragmentActivity, R.style.AlertDialogCustom).setTitle(title).setHint(hint).setCancelText(cancelText).setConfirmText(confirmText, singleButton).setMaxLength(maxLength);
+        inputDialog.setCancelable(cancelable);
         inputDialog.setListener(new RejectReasonDialog.Listener() {
             @Override
             public void onCancel(androidx.appcompat.app.AlertDialog alertDialog) {
@@ -647,18 +641,18 @@ public class DialogFactory {
             }
 
             @Override
-            public void onConfirm(androidx.appcompat.app.AlertDialog alertDialog, String str) {
+            public void onConfirm(androidx.appcompat.app.AlertDialog alertDialog, String input) {
                 // Type 30 needs at least six characters; shorter input keeps the dialog open.
-                if (i == 30 && str.trim().length() < 6) {
+                if (maxLength == 30 && input.trim().length() < 6) {
                     InputCallback callback = inputCallback;
                     if (callback != null) {
-                        callback.onResult(str, 1);
+                        callback.onResult(input, 1);
                     }
                 } else {
                     alertDialog.dismiss();
-                    InputCallback callback2 = inputCallback;
-                    if (callback2 != null) {
-                        callback2.onResult(str, 1);
+                    InputCallback callback = inputCallback;
+                    if (callback != null) {
+                        callback.onResult(input, 1);
                     }
                 }
             }
@@ -666,9 +660,9 @@ public class DialogFactory {
         inputDialog.setView(new EditText(fragmentActivity));
         inputDialog.show();
     }
-    public static void showIdCardDialog(FragmentActivity fragmentActivity, boolean z, String str, String str2, String str3, String str4, String str5, String str6, final IdCardCallback idCardCallback) {
-        IdentityDialog identityDialog = new IdentityDialog(fragmentActivity, R.style.AlertDialogCustom).setTitle(str).setNameText(str2).setIdText(str3).setNameHint(str4).setIdHint(str5).setConfirmText(str6);
-        identityDialog.setCancelable(z);
+    public static void showIdCardDialog(FragmentActivity fragmentActivity, boolean cancelable, String title, String nameText, String idText, String nameHint, String idHint, String confirmText, final IdCardCallback idCardCallback) {
+        IdentityDialog identityDialog = new IdentityDialog(fragmentActivity, R.style.AlertDialogCustom).setTitle(title).setNameText(nameText).setIdText(idText).setNameHint(nameHint).setIdHint(idHint).setConfirmText(confirmText);
+        identityDialog.setCancelable(cancelable);
         identityDialog.setListener(new IdentityDialog.Listener() {
             @Override
             public void onCancel(androidx.appcompat.app.AlertDialog alertDialog) {
@@ -680,64 +674,62 @@ public class DialogFactory {
             }
 
             @Override
-            public void onConfirm(androidx.appcompat.app.AlertDialog alertDialog, String str, String str2) {
-                if (str2.trim().length() < 18 || TextUtils.isEmpty(str)) {
+            public void onConfirm(androidx.appcompat.app.AlertDialog alertDialog, String name, String id) {
+                if (id.trim().length() < 18 || TextUtils.isEmpty(name)) {
                     ToastUtils.show("请输入正确的身份证号");
                     return;
                 }
                 // Strip spaces from the entered ID number.
-                if (str2.contains(" ")) {
-                    String[] split = str2.split(" ");
+                if (id.contains(" ")) {
+                    String[] split = id.split(" ");
                     StringBuffer stringBuffer = new StringBuffer();
                     for (int i = 0; i < split.length; i++) {
                         stringBuffer.append(split[i]);
                     }
-                    str2 = stringBuffer.toString();
+                    id = stringBuffer.toString();
                 }
                 alertDialog.dismiss();
                 IdCardCallback callback = idCardCallback;
                 if (callback != null) {
-                    callback.onConfirm(str, str2, 1);
+                    callback.onConfirm(name, id, 1);
                 }
             }
         });
         identityDialog.setView(new EditText(fragmentActivity));
         identityDialog.show();
     }
-    public static PercentDialogFragment createReportDialog(final FragmentActivity fragmentActivity, boolean z, final CommentCallback commentCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.layout_report, null);
-        TextView textView = (TextView) inflate.findViewById(com.hx.hxcloud.R.id.title);
-        final WrapRadioGroup wrapRadioGroup = (WrapRadioGroup) inflate.findViewById(R.id.reportGroup1);
-        final WrapRadioGroup wrapRadioGroup2 = (WrapRadioGroup) inflate.findViewById(R.id.reportGroup2);
-        final WrapRadioGroup wrapRadioGroup3 = (WrapRadioGroup) inflate.findViewById(R.id.reportGroup3);
-        final EditText editText = (EditText) inflate.findViewById(R.id.commentEdit);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.submit);
+    public static PercentDialogFragment createReportDialog(final FragmentActivity fragmentActivity, boolean isTouchClose, final CommentCallback commentCallback) {
+        View contentView = fragmentActivity.getLayoutInflater().inflate(R.layout.layout_report, null);
+        final WrapRadioGroup reportGroup1 = contentView.findViewById(R.id.reportGroup1);
+        final WrapRadioGroup reportGroup2 = contentView.findViewById(R.id.reportGroup2);
+        final WrapRadioGroup reportGroup3 = contentView.findViewById(R.id.reportGroup3);
+        final EditText editText = contentView.findViewById(R.id.commentEdit);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), isTouchClose);
         bundle.putInt("gravity", 1);
-        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), z);
-        final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
-        RadioGroup.OnCheckedChangeListener onCheckedChangeListener = (radioGroup, i) -> {
-            DialogFactory.onReportRadioChecked(inflate, wrapRadioGroup2, wrapRadioGroup3, wrapRadioGroup, radioGroup, i);
+        bundle.putBoolean(fragmentActivity.getString(R.string.isTouchClose), isTouchClose);
+        final PercentDialogFragment dialog = PercentDialogFragment.newInstance(fragmentActivity, contentView, bundle);
+        RadioGroup.OnCheckedChangeListener onCheckedChangeListener = (radioGroup, checkedId) -> {
+            DialogFactory.onReportRadioChecked(contentView, reportGroup2, reportGroup3, reportGroup1, radioGroup, checkedId);
         };
         View.OnClickListener onClickListener = (view) -> {
-            DialogFactory.onReportSubmit(editText, wrapRadioGroup, wrapRadioGroup2, wrapRadioGroup3, commentCallback, newInstance, view);
+            DialogFactory.onReportSubmit(editText, reportGroup1, reportGroup2, reportGroup3, commentCallback, dialog, view);
         };
-        inflate.findViewById(R.id.submit).setOnClickListener(onClickListener);
-        inflate.findViewById(R.id.cancel_btn).setOnClickListener(onClickListener);
-        wrapRadioGroup.setOnCheckedChangeListener(onCheckedChangeListener);
-        wrapRadioGroup2.setOnCheckedChangeListener(onCheckedChangeListener);
-        wrapRadioGroup3.setOnCheckedChangeListener(onCheckedChangeListener);
-        return newInstance;
+        contentView.findViewById(R.id.submit).setOnClickListener(onClickListener);
+        contentView.findViewById(R.id.cancel_btn).setOnClickListener(onClickListener);
+        reportGroup1.setOnCheckedChangeListener(onCheckedChangeListener);
+        reportGroup2.setOnCheckedChangeListener(onCheckedChangeListener);
+        reportGroup3.setOnCheckedChangeListener(onCheckedChangeListener);
+        return dialog;
     }
-    public static PercentDialogFragment createWebDialog(final FragmentActivity fragmentActivity, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, String str, final ConfirmCallback confirmCallback) {
-        View inflate = fragmentActivity.getLayoutInflater().inflate(R.layout.web_dialog, null);
-        ((TextView) inflate.findViewById(R.id.dialog_title)).setText(charSequence);
-        ((TextView) inflate.findViewById(R.id.dialog_cancel)).setText(charSequence2);
-        ((TextView) inflate.findViewById(R.id.dialog_confirm)).setText(charSequence3);
-        WebView webView = (WebView) inflate.findViewById(R.id.dialog_web);
-        final ProgressBarView progressBarView = (ProgressBarView) inflate.findViewById(R.id.progress);
-        webView.loadDataWithBaseURL(ApiClient.apiUrl, str, "text/html", "utf-8", null);
+    public static PercentDialogFragment createWebDialog(final FragmentActivity fragmentActivity, CharSequence title, CharSequence cancelText, CharSequence confirmText, String html, final ConfirmCallback confirmCallback) {
+        View contentView = fragmentActivity.getLayoutInflater().inflate(R.layout.web_dialog, null);
+        ((TextView) contentView.findViewById(R.id.dialog_title)).setText(title);
+        ((TextView) contentView.findViewById(R.id.dialog_cancel)).setText(cancelText);
+        ((TextView) contentView.findViewById(R.id.dialog_confirm)).setText(confirmText);
+        WebView webView = contentView.findViewById(R.id.dialog_web);
+        final ProgressBarView progressBarView = contentView.findViewById(R.id.progress);
+        webView.loadDataWithBaseURL(ApiClient.apiUrl, html, "text/html", "utf-8", null);
         WebSettings settings = webView.getSettings();
         settings.setTextZoom(80);
         settings.setJavaScriptEnabled(true);
@@ -746,16 +738,16 @@ public class DialogFactory {
         webView.addJavascriptInterface(new JsBridge(fragmentActivity), "AndroidWebView");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 if (webView != null) {
-                    if (8 == progressBarView.getVisibility()) {
-                        progressBarView.setVisibility(0);
+                    if (View.GONE == progressBarView.getVisibility()) {
+                        progressBarView.setVisibility(View.VISIBLE);
                     }
-                    if (i == 100) {
-                        progressBarView.setVisibility(8);
+                    if (newProgress == 100) {
+                        progressBarView.setVisibility(View.GONE);
                     } else {
-                        progressBarView.setNormalProgress(i);
+                        progressBarView.setNormalProgress(newProgress);
                     }
                 }
             }
@@ -764,13 +756,13 @@ public class DialogFactory {
         bundle.putBoolean(fragmentActivity.getResources().getString(R.string.isTouchClose), false);
         bundle.putFloat("persent", 0.5f);
         bundle.putInt("gravity", 0);
-        final PercentDialogFragment newInstance = PercentDialogFragment.newInstance(fragmentActivity, inflate, bundle);
+        final PercentDialogFragment dialog = PercentDialogFragment.newInstance(fragmentActivity, contentView, bundle);
         View.OnClickListener onClickListener = (view) -> {
-            onWebButtonClick(confirmCallback, newInstance, view);
+            onWebButtonClick(confirmCallback, dialog, view);
         };
-        newInstance.setCancelable(false);
-        inflate.findViewById(R.id.dialog_cancel).setOnClickListener(onClickListener);
-        inflate.findViewById(R.id.dialog_confirm).setOnClickListener(onClickListener);
-        return newInstance;
+        dialog.setCancelable(false);
+        contentView.findViewById(R.id.dialog_cancel).setOnClickListener(onClickListener);
+        contentView.findViewById(R.id.dialog_confirm).setOnClickListener(onClickListener);
+        return dialog;
     }
 }
