@@ -40,18 +40,18 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class AppUtils {
-    public static int getScreenWidth(Context paramContext) {
-        WindowManager windowManager = (WindowManager) paramContext.getSystemService("window");
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-        return localDisplayMetrics.widthPixels;
+    public static int getScreenWidth(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics.widthPixels;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context paramContext) {
-        WindowManager windowManager = (WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-        return localDisplayMetrics;
+    public static DisplayMetrics getDisplayMetrics2(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics;
     }
 
     private static long diffMillis(Date date1, Date date2) {
@@ -103,13 +103,13 @@ public class AppUtils {
     }
 
     // 获取屏幕宽度
-    public static int getScreenWidthSafe(Context paramContext) {
+    public static int getScreenWidthSafe(Context context) {
         // 720 is returned when there is no context to measure.
-        if (paramContext == null) return 720;
-        WindowManager windowManager = (WindowManager) paramContext.getSystemService("window");
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-        return localDisplayMetrics.widthPixels;
+        if (context == null) return 720;
+        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics.widthPixels;
     }
 
     // 验证身份证号
@@ -231,20 +231,20 @@ public class AppUtils {
     /**
      * Only ASCII digits are accepted, with no sign or decimal point. Empty or null gives false.
      */
-    public static boolean isDigits(String str) {
-        if (TextUtils.isEmpty(str))
+    public static boolean isDigits(String text) {
+        if (TextUtils.isEmpty(text))
             return false;
         Pattern pattern = Pattern.compile("[0-9]*");
-        return pattern.matcher(str).matches();
+        return pattern.matcher(text).matches();
     }
 
     /**
      * Accepts anything Double.parseDouble accepts, including "-1.5e3", "NaN", "Infinity" and
      * surrounding whitespace. Null gives false.
      */
-    public static boolean isNumeric(String str) {
+    public static boolean isNumeric(String text) {
         try {
-            Double.parseDouble(str);
+            Double.parseDouble(text);
             return true;
         } catch (Exception e) {
             return false;
@@ -295,30 +295,30 @@ public class AppUtils {
     /**
      * Empty, null and the literal text "null" all become "0".
      */
-    public static String nonEmptyOrZero(String str) {
-        return !(TextUtils.isEmpty(str) || TextUtils.equals("null", str)) ? str : "0";
+    public static String nonEmptyOrZero(String value) {
+        return !(TextUtils.isEmpty(value) || TextUtils.equals("null", value)) ? value : "0";
     }
 
     /**
      * 格式化小数点
      *
-     * @param d     要格式化的数
+     * @param value 要格式化的数
      * @param scale 小数点后保留几位
      * @return
      */
-    public static String formatDecimal(double d, int scale) {
+    public static String formatDecimal(double value, int scale) {
         if (scale < 0) throw new IllegalArgumentException("The   scale   must   be   a   positive   integer   or   zero");
         if (scale == 0) {
             DecimalFormat decimalFormat = new DecimalFormat("0");
-            return decimalFormat.format(d);
+            return decimalFormat.format(value);
         }
 
-        StringBuilder str = new StringBuilder("0" + ".");
+        StringBuilder pattern = new StringBuilder("0" + ".");
         for (int i = 0; i < scale; i++) {
-            str.append("0");
+            pattern.append("0");
         }
-        DecimalFormat decimalFormat = new DecimalFormat(str.toString());
-        return decimalFormat.format(d);
+        DecimalFormat decimalFormat = new DecimalFormat(pattern.toString());
+        return decimalFormat.format(value);
     }
 
     public static Intent authSuccessIntent() {
@@ -419,34 +419,34 @@ public class AppUtils {
      * characters, the first 4 and last 3 are kept: "ABCDEFGHIJ" becomes "ABCD***HIJ". With 5 to 9
      * characters, the first 2 and last 1 are kept: "ABCDE" becomes "AB**E".
      */
-    public static String maskString(String str) {
-        if (TextUtils.isEmpty(str))
-            return str;
+    public static String maskString(String text) {
+        if (TextUtils.isEmpty(text))
+            return text;
 
-        if (str.length() > 1) {
-            int prefixStep = str.length() / 2;
+        if (text.length() > 1) {
+            int prefixStep = text.length() / 2;
             if (prefixStep > 4) {
                 StringBuilder maskedString = new StringBuilder();
                 int idx = 0;
-                while (idx < str.length()) {
+                while (idx < text.length()) {
                     if (idx < 4) {
-                        maskedString.append(str.charAt(idx));
-                    } else if (idx > str.length() - 4) {
-                        maskedString.append(str.charAt(idx));
+                        maskedString.append(text.charAt(idx));
+                    } else if (idx > text.length() - 4) {
+                        maskedString.append(text.charAt(idx));
                     } else {
                         maskedString.append("*");
                     }
                     ++idx;
                 }
                 return maskedString.toString();
-            } else if (str.length() > 4) {
+            } else if (text.length() > 4) {
                 StringBuilder maskedString = new StringBuilder();
                 int idx = 0;
-                while (idx < str.length()) {
+                while (idx < text.length()) {
                     if (idx < 2) {
-                        maskedString.append(str.charAt(idx));
-                    } else if (idx > str.length() - 2) {
-                        maskedString.append(str.charAt(idx));
+                        maskedString.append(text.charAt(idx));
+                    } else if (idx > text.length() - 2) {
+                        maskedString.append(text.charAt(idx));
                     } else {
                         maskedString.append("*");
                     }
@@ -456,9 +456,9 @@ public class AppUtils {
             } else {
                 StringBuilder maskedString = new StringBuilder();
                 int idx = 0;
-                while (idx < str.length()) {
-                    if (idx > str.length() - 1) {
-                        maskedString.append(str.charAt(idx));
+                while (idx < text.length()) {
+                    if (idx > text.length() - 1) {
+                        maskedString.append(text.charAt(idx));
                     } else {
                         maskedString.append("*");
                     }
@@ -540,19 +540,19 @@ public class AppUtils {
         return intent;
     }
 
-    public static Intent pullSuccessIntent(String s1, String s2, String s3) {
+    public static Intent pullSuccessIntent(String element, String namespace, String xml) {
         Intent intent = new Intent("hxcloud.action_pull_success");
-        intent.putExtra("element", s1);
-        intent.putExtra("namespace", s2);
-        intent.putExtra("xml", s3);
+        intent.putExtra("element", element);
+        intent.putExtra("namespace", namespace);
+        intent.putExtra("xml", xml);
         return intent;
     }
 
-    public static Intent quitRoomIntent(String text1, String text2, String text3) {
+    public static Intent quitRoomIntent(String element, String namespace, String xml) {
         Intent intent = new Intent("hxcloud.quit_room_success");
-        intent.putExtra("element", text1);
-        intent.putExtra("namespace", text2);
-        intent.putExtra("xml", text3);
+        intent.putExtra("element", element);
+        intent.putExtra("namespace", namespace);
+        intent.putExtra("xml", xml);
         return intent;
     }
 
@@ -583,15 +583,15 @@ public class AppUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.CHINA);
         Date startDate = simpleDateFormat.parse(startTime);
         Date endDate = simpleDateFormat.parse(endTime);
-        Calendar c1 = Calendar.getInstance();
-        Calendar c2 = Calendar.getInstance();
-        c1.setTime(startDate);
-        c2.setTime(endDate);
+        Calendar startCalendar = Calendar.getInstance();
+        Calendar endCalendar = Calendar.getInstance();
+        startCalendar.setTime(startDate);
+        endCalendar.setTime(endDate);
         switch (diffType) {
             case 0:
-                return fieldDiff(c1, c2, Calendar.YEAR);
+                return fieldDiff(startCalendar, endCalendar, Calendar.YEAR);
             case 1:
-                return fieldDiff(c1, c2, Calendar.YEAR) * 12 + fieldDiff(c1, c2, Calendar.MONTH);
+                return fieldDiff(startCalendar, endCalendar, Calendar.YEAR) * 12 + fieldDiff(startCalendar, endCalendar, Calendar.MONTH);
             case 2:
                 return diffMillis(startDate, endDate) / 86400000;
             case 3:
@@ -605,8 +605,8 @@ public class AppUtils {
         }
     }
 
-    private static long fieldDiff(Calendar c1, Calendar c2, int field) {
-        return c2.get(field) - c1.get(field);
+    private static long fieldDiff(Calendar startCalendar, Calendar endCalendar, int field) {
+        return endCalendar.get(field) - startCalendar.get(field);
     }
 
     public static LocalDate parseCalendarDate(String text, String pattern) {
@@ -718,7 +718,7 @@ public class AppUtils {
     }
 
     // 在选择的时间上按年偏移后设置月、日，再格式化
-    public static String computeNextSelectTime(String selectTime, int year, int month, int d, String pattern) {
+    public static String computeNextSelectTime(String selectTime, int year, int month, int day, String pattern) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.CHINA);
         Date date;
         try {
@@ -733,7 +733,7 @@ public class AppUtils {
         calendar.setTime(date);
         calendar.add(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
-        calendar.set(Calendar.DATE, d);
+        calendar.set(Calendar.DATE, day);
         date = calendar.getTime();
         Log.d("kai", "selectNextTime = " + simpleDateFormat.format(date));
         return simpleDateFormat.format(date);
