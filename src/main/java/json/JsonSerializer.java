@@ -18,77 +18,74 @@ public class JsonSerializer
   private static final String TAG = "com.sdk.base.framework.f.c.a";
 
   // Serializes the declared fields reflectively; KInfo elements of list fields are expanded field by field
-  public static String toJson(Object paramObject)
+  public static String toJson(Object source)
   {
     try
     {
       // Only this class's own fields, static ones included; superclass fields are not serialized.
-      Field[] arrayOfField1 = Class.forName(paramObject.getClass().getName()).getDeclaredFields();
-      JSONObject localJSONObject = new JSONObject();
+      Field[] fields = Class.forName(source.getClass().getName()).getDeclaredFields();
+      JSONObject json = new JSONObject();
       int i = 0;
-      while (i < arrayOfField1.length)
+      while (i < fields.length)
       {
-        Field localField1 = arrayOfField1[i];
-        localField1.setAccessible(true);
-        String str2 = localField1.getName();
+        Field field = fields[i];
+        field.setAccessible(true);
+        String name = field.getName();
         // Only serialVersionUID is skipped; other static fields are still written.
-        if (!"serialVersionUID".equals(str2))
+        if (!"serialVersionUID".equals(name))
         {
-          Object localObject = localField1.get(paramObject);
+          Object value = field.get(source);
           // Matches the exact declared type ArrayList; fields declared as List go through
           // unchanged.
-          if (localField1.getType().equals(ArrayList.class))
+          if (field.getType().equals(ArrayList.class))
           {
-            JSONArray localJSONArray = new JSONArray();
-            ArrayList localArrayList = (ArrayList)localObject;
+            JSONArray jsonArray = new JSONArray();
+            ArrayList list = (ArrayList)value;
             // A null list becomes an empty JSON array, not a missing key.
-            if (localArrayList != null)
+            if (list != null)
             {
               int j = 0;
-              while (j < localArrayList.size())
+              while (j < list.size())
               {
-                Object localObject1 = localArrayList.get(j);
+                Object element = list.get(j);
                 // A null element throws here, and the whole call returns null.
-                Class localClass1 = localObject1.getClass();
+                Class elementClass = element.getClass();
                 // Exact class match: KInfo subclasses are added as they are, and only one level of
                 // KInfo fields is expanded.
-                if (localClass1.equals(KInfo.class))
+                if (elementClass.equals(KInfo.class))
                 {
-                  Field[] arrayOfField2 = localClass1.getDeclaredFields();
-                  JSONObject localJSONObject1 = new JSONObject();
+                  Field[] elementFields = elementClass.getDeclaredFields();
+                  JSONObject elementJson = new JSONObject();
                   int k = 0;
-                  while (k < arrayOfField2.length)
+                  while (k < elementFields.length)
                   {
-                    Field localField2 = arrayOfField2[k];
-                    localField2.setAccessible(true);
-                    String str3 = localField2.getName();
-                    Object localObject2 = localField2.get(localObject1);
-                    localJSONObject1.put(str3, localObject2);
+                    Field elementField = elementFields[k];
+                    elementField.setAccessible(true);
+                    elementJson.put(elementField.getName(), elementField.get(element));
                     k++;
                   }
-                  localJSONArray.put(localJSONObject1);
+                  jsonArray.put(elementJson);
                 }
                 else
                 {
-                  localJSONArray.put(localObject1);
+                  jsonArray.put(element);
                 }
                 j++;
               }
             }
-            localObject = localJSONArray;
+            value = jsonArray;
           }
-          localJSONObject.put(str2, localObject);
+          json.put(name, value);
         }
         i++;
       }
-      String str1 = localJSONObject.toString();
-      return str1;
+      return json.toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any failure, including a null argument, is logged and yields null rather than partial
       // JSON.
-      Logger.error(TAG, localException.getMessage(), DEBUG);
+      Logger.error(TAG, e.getMessage(), DEBUG);
     }
     return null;
   }
