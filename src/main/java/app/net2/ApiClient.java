@@ -101,13 +101,13 @@ public class ApiClient {
         Request request = chain.request();
         String method = request.method();
         final ArrayList sign_js = new ArrayList();
-        long t1 = System.nanoTime();
+        long startNanos = System.nanoTime();
         Log.d("chen", "intercept: request.method()" + "=" + method);
         if (TextUtils.equals(method, "POST")) {
-          String read2 = null;
+          String signedBody = null;
           RequestBody old = request.body();
           Log.e("chen", "MediaType " + chain.request().body().contentType());
-          long t2 = System.nanoTime();
+          long signStartNanos = System.nanoTime();
           // 表单请求：追加公共参数并对所有非空参数签名
           if (old instanceof FormBody) {
             // The common fields go in a separate body so they land after the caller's fields, e.g.
@@ -119,68 +119,68 @@ public class ApiClient {
             formBuilder.add("timestamp", "" + System.currentTimeMillis());
             Request.Builder newBuilder = request.newBuilder();
             Log.e("time", AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
-            FormBody build = formBuilder.build();
-            String read = readBody(request.body());
+            FormBody commonForm = formBuilder.build();
+            String formText = readBody(request.body());
             // The "&" is added only when the original body is non-empty, so an empty form does not
             // start with a separator.
-            read2 = read + ((read.length() > 0) ? "&" : "") + readBody(build);
-            String[] split = read2.split("&");
-            for (int i = 0; i < split.length; i++) {
+            signedBody = formText + ((formText.length() > 0) ? "&" : "") + readBody(commonForm);
+            String[] pairs = signedBody.split("&");
+            for (int i = 0; i < pairs.length; i++) {
               // Pairs with no value, such as "k=", are left out of the signature but still sent.
               // Kept pairs keep a trailing "&" and stay in body order.
-              if (split[i].split("=").length > 1) {
-                sign_js.add(split[i] + "&");
+              if (pairs[i].split("=").length > 1) {
+                sign_js.add(pairs[i] + "&");
               }
             }
             // The body is re-sent as the exact string that was signed, so the signed text and the
             // sent text match byte for byte.
-            newBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), read2));
+            newBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), signedBody));
             newBuilder.addHeader("sign", AppUtils.signParams(sign_js));
             request = newBuilder.build();
           } else {
             request = request.newBuilder().build();
           }
 
-          Response proceed = chain.proceed(request);
-          long t3 = System.nanoTime();
+          Response response = chain.proceed(request);
+          long endNanos = System.nanoTime();
 
           // peekBody copies up to 1 MiB (1048576 bytes) for every POST, so Retrofit can still read
           // the real body.
-          String content = proceed.peekBody(1048576L).string();
+          String content = response.peekBody(1048576L).string();
           if (AppConfig.DEBUG) {
-            Log.e("http", String.format("接收响应: [%s] [%s]%n返回json:【%s】 %.1fms%n%s  加入时间到相应时间差%.1fms%n", proceed.request().url(), readBody(proceed.request().body()), content,
-                    (t3 - t1) / 1e6d, proceed.headers(),
-                    ((t3 - t2) / 1e6d)
+            Log.e("http", String.format("接收响应: [%s] [%s]%n返回json:【%s】 %.1fms%n%s  加入时间到相应时间差%.1fms%n", response.request().url(), readBody(response.request().body()), content,
+                    (endNanos - startNanos) / 1e6d, response.headers(),
+                    ((endNanos - signStartNanos) / 1e6d)
             ));
           }
-          return proceed;
+          return response;
         } else if (TextUtils.equals(method, "GET")) {
           // GET parameters go into the query string rather than a body.
-          Request request1 = addCommonParams(request);
+          Request signedRequest = addCommonParams(request);
 
-          Response proceed = chain.proceed(request1);
-          long t2 = System.nanoTime();
+          Response response = chain.proceed(signedRequest);
+          long endNanos = System.nanoTime();
 
           if (AppConfig.DEBUG) {
             Cmd5Utils cmd5Utils = new Cmd5Utils();
-            String content = proceed.peekBody(1048576L).string();
+            String content = response.peekBody(1048576L).string();
             Log.e("http", "TEST MD5 = " + cmd5Utils.stringFromJNI("123&").toUpperCase());
-            Log.e("http", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", proceed.request().url(), content,
-                    (t2 - t1) / 1e6d, proceed.headers()));
+            Log.e("http", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.request().url(), content,
+                    (endNanos - startNanos) / 1e6d, response.headers()));
           }
-          return proceed;
+          return response;
         } else {
-          Response proceed = chain.proceed(request);
-          long t2 = System.nanoTime();
+          Response response = chain.proceed(request);
+          long endNanos = System.nanoTime();
 
           if (AppConfig.DEBUG) {
-            String content = proceed.peekBody(1048576L).string();
+            String content = response.peekBody(1048576L).string();
             Cmd5Utils cmd5Utils = new Cmd5Utils();
             Log.e("http", "TEST MD5 = " + cmd5Utils.stringFromJNI("123&").toUpperCase());
-            Log.e("http", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", proceed.request().url(), content,
-                    (t2 - t1) / 1e6d, proceed.headers()));
+            Log.e("http", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.request().url(), content,
+                    (endNanos - startNanos) / 1e6d, response.headers()));
           }
-          return proceed;
+          return response;
         }
 
 
@@ -214,22 +214,21 @@ public class ApiClient {
     httpUrlbuilder.setEncodedQueryParameter("noncestr", UUID.randomUUID().toString());
     httpUrlbuilder.setEncodedQueryParameter("version", "1.5.0");
     ArrayList sign_js = new ArrayList();
-    String[] strings = new String[0];
+    String[] pairs = new String[0];
     if (httpUrlbuilder.build().encodedQuery() != null) {
-      strings = httpUrlbuilder.build().encodedQuery().split("&");
+      pairs = httpUrlbuilder.build().encodedQuery().split("&");
     }
-    for (int i = 0; i < strings.length; i++) {
+    for (int i = 0; i < pairs.length; i++) {
       // Same rule as POST: value-less pairs are sent but not signed.
-      if (strings[i].split("=").length > 1) {
-        sign_js.add(strings[i] + "&");
+      if (pairs[i].split("=").length > 1) {
+        sign_js.add(pairs[i] + "&");
       }
     }
-    Request newRequest = request.newBuilder()
+    return request.newBuilder()
             .method(request.method(), request.body())
             .url(httpUrlbuilder.build())
             .addHeader("sign",AppUtils.signParams(sign_js))
             .build();
-    return newRequest;
   }
 
 
