@@ -23,17 +23,17 @@ class AdAdapter(private var context: Context, list: List<ADbean>, private var li
 
     override fun getItemCount(): Int = if (items == null) 0 else items!!.size
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): AdViewHolder {
-        val viewHolder = AdViewHolder(LayoutInflater.from(context).inflate(R.layout.item_banner_layout, p0, false), listener)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdViewHolder {
+        val viewHolder = AdViewHolder(LayoutInflater.from(context).inflate(R.layout.item_banner_layout, parent, false), listener)
         // Each item takes the parent's width as measured when the holder is created. Before the
         // parent is laid out, that width is 0.
-        viewHolder.itemView.layoutParams.width = p0.width
+        viewHolder.itemView.layoutParams.width = parent.width
         viewHolder.itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         return viewHolder
     }
 
-    override fun onBindViewHolder(p0: AdViewHolder, p1: Int) {
-        p0.bind(items!![p1], p1)
+    override fun onBindViewHolder(holder: AdViewHolder, position: Int) {
+        holder.bind(items!![position], position)
     }
 
 }

@@ -24,24 +24,24 @@ class AdGridAdapter(private var context: Context,
      * Size is fixed when the holder is created; the view type keeps holders made for a lone item
      * apart from the others.
      */
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): AdBannerViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_banner_layout, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdBannerViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_banner_layout, parent, false)
         // With a 1088 px parent, a lone item is 1088 wide and 540 high. Otherwise each item is 540
         // wide and 270 high.
-        if (p1 == 1) {
-            view.layoutParams.width = p0.width
-            view.layoutParams.height = ((p0.width - 8) / 2f).toInt()
+        if (viewType == 1) {
+            view.layoutParams.width = parent.width
+            view.layoutParams.height = ((parent.width - 8) / 2f).toInt()
         } else {
-            view.layoutParams.width = ((p0.width - 8) / 2f).toInt()
-            view.layoutParams.height = ((p0.width - 8) / 4f).toInt()
+            view.layoutParams.width = ((parent.width - 8) / 2f).toInt()
+            view.layoutParams.height = ((parent.width - 8) / 4f).toInt()
         }
         return AdBannerViewHolder(view, listener)
     }
 
     override fun getItemViewType(position: Int): Int = if (null != items && items!!.size == 1) 1 else 0
 
-    override fun onBindViewHolder(p0: AdBannerViewHolder, p1: Int) {
-        p0.bind(items!![p1], p1)
+    override fun onBindViewHolder(holder: AdBannerViewHolder, position: Int) {
+        holder.bind(items!![position], position)
     }
 
 }

@@ -22,13 +22,13 @@ class CityAdapter(private var context: Context, private var items: List<CityBean
     override fun getItemCount(): Int = if (items == null) 0 else items!!.size
 
     /**
-     * Every row uses the same layout, and p1 is ignored.
+     * Every row uses the same layout, and viewType is ignored.
      */
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CityViewHolder {
-        return CityViewHolder(LayoutInflater.from(context).inflate(R.layout.item_city_layout, p0, false), listener)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CityViewHolder {
+        return CityViewHolder(LayoutInflater.from(context).inflate(R.layout.item_city_layout, parent, false), listener)
     }
 
-    override fun onBindViewHolder(p0: CityViewHolder, p1: Int) {
-        p0.bind(items!![p1], p1)
+    override fun onBindViewHolder(holder: CityViewHolder, position: Int) {
+        holder.bind(items!![position], position)
     }
 }

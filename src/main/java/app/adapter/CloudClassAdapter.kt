@@ -32,10 +32,10 @@ class CloudClassAdapter(private var context: Context, private var items: Mutable
 
     override fun getItemCount(): Int = if (items == null) 0 else items.size
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CloudClassViewHolder = CloudClassViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cloud_tech_view, p0, false), listener)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CloudClassViewHolder = CloudClassViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cloud_tech_view, parent, false), listener)
 
-    override fun onBindViewHolder(p0: CloudClassViewHolder, p1: Int) {
-        p0.bind(items[p1], p1)
+    override fun onBindViewHolder(holder: CloudClassViewHolder, position: Int) {
+        holder.bind(items[position], position)
     }
 
 }

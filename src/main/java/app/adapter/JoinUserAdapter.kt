@@ -33,8 +33,8 @@ class JoinUserAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onBindViewHolder(p0: JoinUserViewHolder, position: Int) {
-        p0.bind(items!![position],position)
+    override fun onBindViewHolder(holder: JoinUserViewHolder, position: Int) {
+        holder.bind(items!![position],position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): JoinUserViewHolder {

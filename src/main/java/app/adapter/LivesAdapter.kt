@@ -37,8 +37,8 @@ class LivesAdapter(
         return items;
     }
 
-    override fun onBindViewHolder(p0: LiveViewHolder, position: Int) {
-        p0.bind(items!![position],position)
+    override fun onBindViewHolder(holder: LiveViewHolder, position: Int) {
+        holder.bind(items!![position],position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LiveViewHolder {

@@ -33,12 +33,12 @@ class PractiseListAdapter(private var context: Context, list: MutableList<Practi
 
     override fun getItemCount(): Int = if (items == null) 0 else items!!.size
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): PractiseViewHolder {
-        return PractiseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_practise_layout, p0, false), listener)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PractiseViewHolder {
+        return PractiseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_practise_layout, parent, false), listener)
     }
 
-    override fun onBindViewHolder(p0: PractiseViewHolder, p1: Int) {
-        p0.bind(items!![p1], p1)
+    override fun onBindViewHolder(holder: PractiseViewHolder, position: Int) {
+        holder.bind(items!![position], position)
     }
 
 }

@@ -35,14 +35,14 @@ class PractiseRecordAdapter(private var context: Context, list: MutableList<Prac
     override fun getItemCount(): Int = if (items == null) 0 else items!!.size
 
     /**
-     * Every holder gets the same viewType from the constructor and p1 is ignored, so all rows
+     * Every holder gets the same viewType from the constructor and type is ignored, so all rows
      * share one layout and mode.
      */
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): PractiseRecordViewHolder {
-        return PractiseRecordViewHolder(LayoutInflater.from(context).inflate(R.layout.item_practise_record_layout, p0, false), listener, viewType)
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): PractiseRecordViewHolder {
+        return PractiseRecordViewHolder(LayoutInflater.from(context).inflate(R.layout.item_practise_record_layout, parent, false), listener, viewType)
     }
 
-    override fun onBindViewHolder(p0: PractiseRecordViewHolder, p1: Int) {
-        p0.bind(items!![p1], p1)
+    override fun onBindViewHolder(holder: PractiseRecordViewHolder, position: Int) {
+        holder.bind(items!![position], position)
     }
 }

@@ -18,8 +18,8 @@ class StringChoiceAdapter(
     private val listener: CloudClassClickListener<String>
 ) : RecyclerView.Adapter<RemovableTextHolder>() {
 
-    override fun onBindViewHolder(p0: RemovableTextHolder, position: Int) {
-        p0.bind(items[position],position)
+    override fun onBindViewHolder(holder: RemovableTextHolder, position: Int) {
+        holder.bind(items[position],position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RemovableTextHolder {

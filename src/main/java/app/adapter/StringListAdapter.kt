@@ -18,8 +18,8 @@ class StringListAdapter(
     private val listener: ItemClickListener2<String>
 ) : RecyclerView.Adapter<StringItemViewHolder>() {
 
-    override fun onBindViewHolder(p0: StringItemViewHolder, position: Int) {
-        p0.bind(items[position],position)
+    override fun onBindViewHolder(holder: StringItemViewHolder, position: Int) {
+        holder.bind(items[position],position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StringItemViewHolder {

@@ -22,8 +22,8 @@ class StudyHistoryAdapter2(
     /**
      * Binding is by plain index, so position must stay below items.size.
      */
-    override fun onBindViewHolder(p0: StudyHisHolder, position: Int) {
-        p0.bind(items[position],position);
+    override fun onBindViewHolder(holder: StudyHisHolder, position: Int) {
+        holder.bind(items[position],position);
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StudyHisHolder {

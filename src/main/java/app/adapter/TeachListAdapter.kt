@@ -21,8 +21,8 @@ class TeachListAdapter(
 
     private var items: List<TeachListBean>? = list
 
-    override fun onBindViewHolder(p0: TeachListViewHolder, position: Int) {
-        p0.bind(items!![position],position)
+    override fun onBindViewHolder(holder: TeachListViewHolder, position: Int) {
+        holder.bind(items!![position],position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TeachListViewHolder {

@@ -35,8 +35,8 @@ class UnionListAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onBindViewHolder(p0: UnionViewHolder, position: Int) {
-        p0.bind(items!![position],position)
+    override fun onBindViewHolder(holder: UnionViewHolder, position: Int) {
+        holder.bind(items!![position],position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UnionViewHolder {
