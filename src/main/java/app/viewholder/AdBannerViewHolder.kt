@@ -14,7 +14,7 @@ class AdBannerViewHolder(
     itemView: View,
     private val listener: ItemClickListener2<ADbean>
 ) : RecyclerView.ViewHolder(itemView){
-    fun bind( item: ADbean, i: Int){
+    fun bind( item: ADbean, position: Int){
         // An empty or null photo falls back to the bundled placeholder.
         if (TextUtils.isEmpty(item.photo)) {
             ImageLoader.loadRounded(
@@ -35,7 +35,7 @@ class AdBannerViewHolder(
 
         // The whole banner is clickable and reports the item and its position.
         itemView.setOnClickListener {
-            listener.onItemClick(item, i)
+            listener.onItemClick(item, position)
         }
     }
 

@@ -14,7 +14,7 @@ class AdViewHolder(
         itemView: View,
         private val listener: ItemClickListener2<ADbean>
 ) : RecyclerView.ViewHolder(itemView){
-    fun bind( item: ADbean, i: Int){
+    fun bind( item: ADbean, position: Int){
         // An empty or null photo falls back to the bundled placeholder, so the slot is never
         // blank.
         if (TextUtils.isEmpty(item.photo)) {
@@ -36,7 +36,7 @@ class AdViewHolder(
 
         // The whole card is clickable and reports the item with its position.
         itemView.setOnClickListener {
-            listener.onItemClick(item, i)
+            listener.onItemClick(item, position)
         }
     }
 

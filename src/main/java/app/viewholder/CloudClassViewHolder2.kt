@@ -16,7 +16,7 @@ class CloudClassViewHolder2 (
         itemView: View,
         private val listener: CloudClassClickListener<CloudClassBean>
 ) : RecyclerView.ViewHolder(itemView) {
-    fun bind(item: CloudClassBean, i: Int) {
+    fun bind(item: CloudClassBean, position: Int) {
         // Falls back to the placeholder when logoFile is null or its miniImageUrl is empty.
         // Otherwise the URL is apiUrl plus that relative path.
         if (item.logoFile!=null&&!TextUtils.isEmpty(item.logoFile?.miniImageUrl)) {
@@ -122,12 +122,12 @@ class CloudClassViewHolder2 (
         // The tag has its own listener that calls onStateClick. Taps on it are consumed by the tag
         // and do not reach the row's onItemClick.
         itemView.findViewById<TextView>(R.id.item_time_state).setOnClickListener {
-            listener.onActionClick(item, i)
+            listener.onActionClick(item, position)
         }
 
 
         itemView.setOnClickListener {
-            listener.onItemClick(item, i)
+            listener.onItemClick(item, position)
         }
     }
 }

@@ -51,13 +51,13 @@ class CommentViewHolder(itemView: View, private val listener: ItemClickListener2
         // becomes "*". "ABCDE" gives "A**D*", "ABC" gives "A**" and "A" stays "A".
         val hiddenSB = StringBuilder()
         if (!TextUtils.isEmpty(item.doctorName)) {
-            for (h in 0 until item.doctorName.length) {
-                if (h == 0) {
+            for (index in 0 until item.doctorName.length) {
+                if (index == 0) {
                     hiddenSB.append(item.doctorName.substring(0, 1))
-                } else if (h == 3 && item.doctorName.length >= (3 + 1)) {
+                } else if (index == 3 && item.doctorName.length >= (3 + 1)) {
                     hiddenSB.append(item.doctorName.substring(3, 4))
                 } else {
-                    if (h < item.doctorName.length) {
+                    if (index < item.doctorName.length) {
                         hiddenSB.append("*")
                     }
                 }
@@ -69,13 +69,13 @@ class CommentViewHolder(itemView: View, private val listener: ItemClickListener2
             if (item.isAuthor) "(作者)" else ""
         )
         // The bar height falls back to 20 px if the star image cannot be decoded.
-        var h = 20
+        var starHeight = 20
         // An empty score, the literal "null" and "0" all hide the bar.
         if (!TextUtils.isEmpty(item.score) && !TextUtils.equals("null", item.score) && !TextUtils.equals("0", item.score)) {
             try {
                 // The whole star bitmap is decoded just to read its height, which is in pixels
                 // scaled for the device density.
-                h = BitmapFactory.decodeResource(itemView.context.resources, R.mipmap.star19)
+                starHeight = BitmapFactory.decodeResource(itemView.context.resources, R.mipmap.star19)
                     .height
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -83,7 +83,7 @@ class CommentViewHolder(itemView: View, private val listener: ItemClickListener2
             var layoutParams: ViewGroup.LayoutParams = itemView.findViewById<RatingBar>(R.id.startBar)
                 .layoutParams
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-            layoutParams.height = h
+            layoutParams.height = starHeight
             itemView.findViewById<RatingBar>(R.id.startBar).layoutParams = layoutParams
             val score = item.score
             // The score is read as a number, so something like "4.5" is passed on as 4.5.
@@ -115,13 +115,13 @@ class CommentViewHolder(itemView: View, private val listener: ItemClickListener2
                 View.VISIBLE
             val hiddenSBb = StringBuilder()
             if (!TextUtils.isEmpty(item.refMap.doctorName)) {
-                for (h in 0 until item.refMap.doctorName.length) {
-                    if (h == 0) {
+                for (index in 0 until item.refMap.doctorName.length) {
+                    if (index == 0) {
                         hiddenSBb.append(item.refMap.doctorName.substring(0, 1))
-                    } else if (h == 3 && item.refMap.doctorName.length >= (3 + 1)) {
+                    } else if (index == 3 && item.refMap.doctorName.length >= (3 + 1)) {
                         hiddenSBb.append(item.refMap.doctorName.substring(3, 4))
                     } else {
-                        if (h < item.refMap.doctorName.length) {
+                        if (index < item.refMap.doctorName.length) {
                             hiddenSBb.append("*")
                         }
                     }

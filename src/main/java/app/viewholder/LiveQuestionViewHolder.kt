@@ -67,7 +67,7 @@ class LiveQuestionViewHolder(
         }
     }
 
-    fun bind(item: LiveQuestionsBean, i: Int) {
+    fun bind(item: LiveQuestionsBean, position: Int) {
         // 该问题的所有答疑
         val projectAnswerList = item.projectAnswerList
 
@@ -118,7 +118,7 @@ class LiveQuestionViewHolder(
 
         // Only the reply icon is clickable. It reports this item and its adapter position.
         itemView.findViewById<ImageView>(R.id.itemReply).setOnClickListener {
-            listener.onItemClick(item, i)
+            listener.onItemClick(item, position)
 
         }
     }

@@ -26,11 +26,11 @@ class QuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // Letters of the selected options, joined by "、"
         val answer = StringBuffer()
-        // Option index f takes the label letters[f]. A question with more than 26 options would
+        // Option index takes the label letters[index]. A question with more than 26 options would
         // throw on letters.get.
-        for (f in 0 until questionBean.question.listQuestionItem.size) {
-            if (questionBean.question.listQuestionItem.get(f).isSelect) {
-                answer.append(letters.get(f) + "、")
+        for (index in 0 until questionBean.question.listQuestionItem.size) {
+            if (questionBean.question.listQuestionItem.get(index).isSelect) {
+                answer.append(letters.get(index) + "、")
             }
         }
 

@@ -11,10 +11,10 @@ import app.listener.ItemClickListener2
 
 class QuestionViewHolder2(
     itemView: View, private val listener: ItemClickListener2<QuestionBean>) : RecyclerView.ViewHolder(itemView){
-    fun bind( item: QuestionBean, i: Int){
+    fun bind( item: QuestionBean, position: Int){
 
             // Labels are 1-based: position 0 shows "1".
-            itemView.findViewById<TextView>(R.id.item_content).text = "${i + 1}"
+            itemView.findViewById<TextView>(R.id.item_content).text = "${position + 1}"
 
             // isError is compared as a string. Only "1" (wrong) and "0" (right) are marked, and
             // any other value, null included, counts as unanswered.
@@ -40,7 +40,7 @@ class QuestionViewHolder2(
             }
 
             itemView.setOnClickListener {
-                listener.onItemClick(item, i)
+                listener.onItemClick(item, position)
             }
         }
 }
