@@ -36,14 +36,14 @@ class SpecialOrderPresenter(
                 } else this@SpecialOrderPresenter.view?.showDetailError( throwable.msg)
             }
 
-            override fun onSuccess(t: Result<SpecialDetailBean>?) {
+            override fun onSuccess(result: Result<SpecialDetailBean>?) {
                 // Data is shown only for an OK response; data!! throws if an OK response carries
                 // none.
-                if (t != null && t.isResponseOk) {
-                    this@SpecialOrderPresenter.view?.showSpecialDetail(t.data!!)
-                } else if (t == null || TextUtils.isEmpty(t.msg)) {
+                if (result != null && result.isResponseOk) {
+                    this@SpecialOrderPresenter.view?.showSpecialDetail(result.data!!)
+                } else if (result == null || TextUtils.isEmpty(result.msg)) {
                     this@SpecialOrderPresenter.view?.showDetailError("获取专题信息失败")
-                } else this@SpecialOrderPresenter.view?.showDetailError( t.msg)
+                } else this@SpecialOrderPresenter.view?.showDetailError( result.msg)
             }
         }
         ,false, true
@@ -62,12 +62,12 @@ class SpecialOrderPresenter(
                 } else this@SpecialOrderPresenter.view?.showOrderError( throwable.msg)
             }
 
-            override fun onSuccess(t: Result<saveOrderResult>?) {
-                if (t != null && t.isResponseOk) {
-                    this@SpecialOrderPresenter.view?.showSaveOrderResult(t.data!!)
-                } else if (t == null || TextUtils.isEmpty(t.msg)) {
+            override fun onSuccess(result: Result<saveOrderResult>?) {
+                if (result != null && result.isResponseOk) {
+                    this@SpecialOrderPresenter.view?.showSaveOrderResult(result.data!!)
+                } else if (result == null || TextUtils.isEmpty(result.msg)) {
                     this@SpecialOrderPresenter.view?.showOrderError( "创建订单失败")
-                } else this@SpecialOrderPresenter.view?.showOrderError( t.msg)
+                } else this@SpecialOrderPresenter.view?.showOrderError( result.msg)
             }
         }
         ,true, true

@@ -23,12 +23,12 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
      * whose completion calls hideLoading.
      */
     private val activateRequest = ProgressResultObserver<Result<Any>>(activity, object : ResultCallback2<Result<Any>> {
-        override fun onSuccess(t: Result<Any>?) {
+        override fun onSuccess(result: Result<Any>?) {
             if (view != null) {
-                if (t != null && t.isResponseOk())
+                if (result != null && result.isResponseOk())
                     requestDocInfo()
-                else if (t != null && !TextUtils.isEmpty(t.msg))
-                    view?.showActivateError(t.msg)
+                else if (result != null && !TextUtils.isEmpty(result.msg))
+                    view?.showActivateError(result.msg)
                 else
                     view?.showActivateError("激活失败")
             }
@@ -49,12 +49,12 @@ class ActivationPresenter(private val activity: AppCompatActivity, val view: Act
      * Exchange runs without a progress dialog, unlike activation.
      */
     private val exchangeRequest = ProgressResultObserver<Result<Any>>(activity, object : ResultCallback2<Result<Any>> {
-        override fun onSuccess(t: Result<Any>?) {
+        override fun onSuccess(result: Result<Any>?) {
             if (view != null) {
-                if (t != null && t.isResponseOk())
+                if (result != null && result.isResponseOk())
                     view?.onExchangeSuccess()
-                else if (t != null && !TextUtils.isEmpty(t.msg))
-                    view?.showExchangeError(t.msg)
+                else if (result != null && !TextUtils.isEmpty(result.msg))
+                    view?.showExchangeError(result.msg)
                 else
                     view?.showExchangeError("请输入正确的兑换码")
             }

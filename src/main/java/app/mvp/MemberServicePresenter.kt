@@ -18,15 +18,15 @@ class MemberServicePresenter(private val activity: AppCompatActivity, val view: 
 
     private val servicesRequest = ProgressResultObserver<Result<List<MemberServiceBean>>>(activity, object :
         ResultCallback2<Result<List<MemberServiceBean>>> {
-        override fun onSuccess(t: Result<List<MemberServiceBean>>?) {
+        override fun onSuccess(result: Result<List<MemberServiceBean>>?) {
             if (view != null) {
                 // Only a successful result with non-null data is shown, and an empty list still
                 // goes to showServices. Otherwise the server message or the fallback text is
                 // shown.
-                if (t != null && t.isResponseOk() && t.data != null)
-                    view?.showServices(t.data)
-                else if (t != null && !TextUtils.isEmpty(t.msg))
-                    view?.showServicesError(t.msg)
+                if (result != null && result.isResponseOk() && result.data != null)
+                    view?.showServices(result.data)
+                else if (result != null && !TextUtils.isEmpty(result.msg))
+                    view?.showServicesError(result.msg)
                 else
                     view?.showServicesError("暂无可消费的服务")
             }
