@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
  */
 public class SheetDialogFragment extends AppCompatDialogFragment
 {
-  public Dialog onCreateDialog(Bundle paramBundle)
+  public Dialog onCreateDialog(Bundle savedInstanceState)
   {
     return new BottomSheetDialog(getContext(), getTheme());
   }

@@ -23,14 +23,14 @@ public class LengthLimitWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         lastText = charSequence.toString();
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        changeStart = i;
-        changeCount = i2;
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        changeStart = start;
+        changeCount = count;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class ObservableFactory
 {
   @CheckResult
   @NonNull
-  public static <T> Observable<T> create(@NonNull SourceContext paramSourceContext, @NonNull SourceFunction<T> paramSourceFunction)
+  public static <T> Observable<T> create(@NonNull SourceContext context, @NonNull SourceFunction<T> source)
   {
     // Every call wraps the given source in a new SourceOnSubscribe.
-    return Observable.create(new SourceOnSubscribe<>(paramSourceContext, paramSourceFunction));
+    return Observable.create(new SourceOnSubscribe<>(context, source));
   }
 }

@@ -14,15 +14,15 @@ final class SourceOnSubscribe<T> implements ObservableOnSubscribe<T>
 {
   final SourceFunction<T> source;
 
-  SourceOnSubscribe(SourceContext paramSourceContext, SourceFunction<T> paramSourceFunction)
+  SourceOnSubscribe(SourceContext context, SourceFunction<T> source)
   {
-    source = paramSourceFunction;
+    this.source = source;
   }
 
-  public void subscribe(ObservableEmitter<T> paramEmitter)
+  public void subscribe(ObservableEmitter<T> emitter)
     throws Exception
   {
-    paramEmitter.setDisposable(new EmitterDisposable(paramEmitter));
+    emitter.setDisposable(new EmitterDisposable(emitter));
     // Always fails with a NullPointerException after the disposable is registered
     throw null;
   }
@@ -35,9 +35,9 @@ final class SourceOnSubscribe<T> implements ObservableOnSubscribe<T>
   {
     final ObservableEmitter<T> emitter;
 
-    public EmitterDisposable(ObservableEmitter<T> paramEmitter)
+    public EmitterDisposable(ObservableEmitter<T> emitter)
     {
-      emitter = paramEmitter;
+      this.emitter = emitter;
     }
 
     public void dispose()

@@ -33,19 +33,19 @@ public class TouchGestureHandler
       return true;
     }
 
-    public boolean onFling(MotionEvent paramAnonymousMotionEvent1, MotionEvent paramAnonymousMotionEvent2, float paramAnonymousFloat1, float paramAnonymousFloat2)
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
       return false;
     }
 
-    public void onLongPress(MotionEvent paramAnonymousMotionEvent)
+    public void onLongPress(MotionEvent e)
     {
     }
 
-    public boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float distanceX, float distanceY)
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
     {
       // Without both events no callback fires and the scroll is not consumed.
-      if ((enabled) && (motionEvent1 != null) && (motionEvent2 != null)) {
+      if ((enabled) && (downEvent != null) && (moveEvent != null)) {
         // A horizontal swipe only starts when no vertical swipe is in progress
         if (Math.abs(distanceX) > Math.abs(distanceY)) {
           if ((!swiping) && (!verticalSwipe))
@@ -57,29 +57,29 @@ public class TouchGestureHandler
           if (callback != null) {
             // Positions are absolute, not deltas: down at x=100, finger now at 160, callback gets
             // (100, 160).
-            callback.onHorizontalScroll(motionEvent1.getX(), motionEvent2.getX());
+            callback.onHorizontalScroll(downEvent.getX(), moveEvent.getX());
           }
         } else if (useTargetView) {
           if (ScreenUtils.isLeftHalfView(targetView, (int) downX)) {
             swiping = true;
             if (callback != null) {
-              callback.onLeftVerticalScroll(motionEvent1.getY(), motionEvent2.getY());
+              callback.onLeftVerticalScroll(downEvent.getY(), moveEvent.getY());
             }
           } else if (ScreenUtils.isRightHalfView(targetView, (int) downX)) {
             verticalSwipe = true;
             if (callback != null) {
-              callback.onRightVerticalScroll(motionEvent1.getY(), motionEvent2.getY());
+              callback.onRightVerticalScroll(downEvent.getY(), moveEvent.getY());
             }
           }
         } else if (ScreenUtils.isLeftHalf(context, (int) downX)) {
           swiping = true;
           if (callback != null) {
-            callback.onLeftVerticalScroll(motionEvent1.getY(), motionEvent2.getY());
+            callback.onLeftVerticalScroll(downEvent.getY(), moveEvent.getY());
           }
         } else if (ScreenUtils.isRightHalf(context, (int) downX)) {
           verticalSwipe = true;
           if (callback != null) {
-            callback.onRightVerticalScroll(motionEvent1.getY(), motionEvent2.getY());
+            callback.onRightVerticalScroll(downEvent.getY(), moveEvent.getY());
           }
         }
         // Consumed even when downX lies in neither half and nothing was reported.
@@ -88,11 +88,11 @@ public class TouchGestureHandler
       return false;
     }
 
-    public void onShowPress(MotionEvent paramAnonymousMotionEvent)
+    public void onShowPress(MotionEvent e)
     {
     }
 
-    public boolean onSingleTapUp(MotionEvent paramAnonymousMotionEvent)
+    public boolean onSingleTapUp(MotionEvent e)
     {
       return false;
     }
@@ -102,10 +102,10 @@ public class TouchGestureHandler
   private View view;
   private View targetView;
 
-  public TouchGestureHandler(Context paramContext, View paramView)
+  public TouchGestureHandler(Context context, View view)
   {
-    context = paramContext;
-    view = paramView;
+    this.context = context;
+    this.view = view;
     setupListeners();
   }
 
@@ -114,11 +114,11 @@ public class TouchGestureHandler
     gestureDetector = new GestureDetector(context, gestureListener);
     view.setOnTouchListener(new View.OnTouchListener()
     {
-      public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      public boolean onTouch(View v, MotionEvent event)
       {
-        int i = paramAnonymousMotionEvent.getAction();
+        int action = event.getAction();
         // ACTION_UP or ACTION_CANCEL ends the current gesture
-        if ((i == 1) || (i == 3)) {
+        if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
           if (callback != null) {
             callback.onTouchEnd();
           }
@@ -128,12 +128,12 @@ public class TouchGestureHandler
         }
         // Flags are cleared before the up event reaches the detector, so tap detection still sees
         // it.
-        return gestureDetector.onTouchEvent(paramAnonymousMotionEvent);
+        return gestureDetector.onTouchEvent(event);
       }
     });
     gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener()
     {
-      public boolean onDoubleTap(MotionEvent paramAnonymousMotionEvent)
+      public boolean onDoubleTap(MotionEvent e)
       {
         if (callback != null) {
           callback.onDoubleTap();
@@ -141,13 +141,13 @@ public class TouchGestureHandler
         return false;
       }
 
-      public boolean onDoubleTapEvent(MotionEvent paramAnonymousMotionEvent)
+      public boolean onDoubleTapEvent(MotionEvent e)
       {
         return false;
       }
 
       // Fires only once no second tap follows, so a double tap does not also report a single tap.
-      public boolean onSingleTapConfirmed(MotionEvent paramAnonymousMotionEvent)
+      public boolean onSingleTapConfirmed(MotionEvent e)
       {
         if (callback != null) {
           callback.onSingleTap();
@@ -157,21 +157,21 @@ public class TouchGestureHandler
     });
   }
 
-  public void setUseTargetView(boolean paramBoolean)
+  public void setUseTargetView(boolean useTargetView)
   {
-    useTargetView = paramBoolean;
+    this.useTargetView = useTargetView;
   }
 
   /**
    * A null callback is allowed; every callback use is null-checked.
    */
-  void setCallback(GestureController.Listener paramCallback)
+  void setCallback(GestureController.Listener callback)
   {
-    callback = paramCallback;
+    this.callback = callback;
   }
 
-  public void setTargetView(View paramView)
+  public void setTargetView(View targetView)
   {
-    targetView = paramView;
+    this.targetView = targetView;
   }
 }
