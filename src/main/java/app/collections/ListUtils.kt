@@ -32,8 +32,8 @@ object ListUtils {
         val seen = HashSet<String>()
         val it = list.iterator()
         while (it.hasNext()) {
-            val s = it.next()
-            if (s.isBlank() || !seen.add(s)) it.remove()
+            val entry = it.next()
+            if (entry.isBlank() || !seen.add(entry)) it.remove()
         }
     }
 }

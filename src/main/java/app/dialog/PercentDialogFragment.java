@@ -18,7 +18,7 @@ public class PercentDialogFragment extends BaseDialogFragment {
 
     private float percent = 0.8f;
     private boolean touchClose = true;
-    private View contentView2;
+    private View customView;
     private int gravity;
 
     /**
@@ -28,7 +28,7 @@ public class PercentDialogFragment extends BaseDialogFragment {
     public static PercentDialogFragment newInstance(FragmentActivity activity, View view, Bundle... args) {
         PercentDialogFragment fragment = new PercentDialogFragment();
         fragment.activity = activity;
-        fragment.contentView2 = view;
+        fragment.customView = view;
         if (args.length > 0) fragment.setArguments(args[0]);
         return fragment;
     }
@@ -47,7 +47,7 @@ public class PercentDialogFragment extends BaseDialogFragment {
 
     @Override
     public View getContentView() {
-        return contentView2;
+        return customView;
     }
 
     @Override

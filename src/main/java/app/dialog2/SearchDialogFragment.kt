@@ -111,10 +111,10 @@ class SearchDialogFragment(private var listener: CommentDialogListener?) : Sheet
 
     private fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            val str = editText?.text.toString()
+            val input = editText?.text.toString()
             // With empty input or no attached context, nothing is submitted and the dialog stays
             // open.
-            if (context == null || TextUtils.isEmpty(str)) {
+            if (context == null || TextUtils.isEmpty(input)) {
                 return false
             }
             val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

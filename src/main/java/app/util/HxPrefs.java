@@ -16,10 +16,10 @@ public class HxPrefs {
      * synchronously and returns whether the write succeeded. Objects are stored as Gson JSON
      * strings.
      */
-    public static boolean putObject(String key, Object obj) {
+    public static boolean putObject(String key, Object value) {
         SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("hx_cloud",
                 Context.MODE_PRIVATE).edit();
-        editor.putString(key, MyApplication.getInstance().getGson().toJson(obj));
+        editor.putString(key, MyApplication.getInstance().getGson().toJson(value));
         return editor.commit();
     }
 

@@ -43,8 +43,7 @@ public class LinkRouter {
 
     public static boolean isValidIdCard(String idCard) {
         String regx = "(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}[0-9Xx]$)";
-        boolean b = idCard.matches(regx);
-        if (b) {
+        if (idCard.matches(regx)) {
             return idCard.length() == 15 || AppUtils.validateIdCard(idCard);
         } else {
             return false;

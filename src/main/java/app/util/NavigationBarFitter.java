@@ -72,10 +72,10 @@ public class NavigationBarFitter {
         }
         try {
             Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Method m = systemPropertiesClass.getMethod("get", String.class);
+            Method getMethod = systemPropertiesClass.getMethod("get", String.class);
             // "1" means hardware keys and no bar, and "0" forces a bar. Any other value or a
             // reflection failure keeps the resource value.
-            String navBarOverride = (String) m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
+            String navBarOverride = (String) getMethod.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
             if ("1".equals(navBarOverride)) {
                 hasNavigationBar = false;
             } else if ("0".equals(navBarOverride)) {

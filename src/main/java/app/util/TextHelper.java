@@ -43,13 +43,13 @@ public class TextHelper {
     public static String ellipsizeText(TextView textView, String text, int line){
         if (textView != null && !TextUtils.isEmpty(text)){
             // 测量文字模板宽度
-            float w1 = (int) textView.getPaint().measureText(text);
+            float textWidth = (int) textView.getPaint().measureText(text);
             float maxW = AppUtils.getScreenWidthSafe(textView.getContext());
-            float temp = w1 / maxW;
+            float temp = textWidth / maxW;
             // 判断是否需要裁剪
             if (temp > line + 0.5){
                 int textLength = text.length();
-                float oneLength = w1 / textLength;
+                float oneLength = textWidth / textLength;
                 float allLength = maxW / oneLength;
                 int length = (int) (allLength * (line + 0.5f));
                 return  text.substring(0, length) + "...";
@@ -65,17 +65,17 @@ public class TextHelper {
      */
     public static String toFullWidth(String input) {
         if (!TextUtils.isEmpty(input)) {
-            char[] c = input.toCharArray();
-            for (int i = 0; i < c.length; i++) {
-                if (c[i] == 32) { //半角空格
-                    c[i] = (char) 12288;
+            char[] chars = input.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                if (chars[i] == 32) { //半角空格
+                    chars[i] = (char) 12288;
                     continue;
                 }
-                if (c[i] > 32 && c[i] < 127) { //其他符号都转换为全角
-                    c[i] = (char) (c[i] + 65248);
+                if (chars[i] > 32 && chars[i] < 127) { //其他符号都转换为全角
+                    chars[i] = (char) (chars[i] + 65248);
                 }
             }
-            return new String(c);
+            return new String(chars);
         }
         return AppUtils.nonNullOrEmpty(input);
     }
