@@ -17,7 +17,7 @@ class CityViewHolder (itemView: View, private val listener: ItemClickListener2<C
         // This layout is shared, so city rows hide its grade and icon views.
         itemView.findViewById<TextView>(R.id.item_grade).visibility = View.GONE
         itemView.findViewById<ImageView>(R.id.item_icon).visibility = View.GONE
-        itemView.setOnClickListener { v ->
+        itemView.setOnClickListener {
             listener.onItemClick(item, position)
         }
     }

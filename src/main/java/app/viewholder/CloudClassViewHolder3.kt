@@ -82,7 +82,7 @@ class CloudClassViewHolder3(
         } else {
             itemView.findViewById<TextView>(R.id.videoPrice).text = "免费"
         }
-        itemView.setOnClickListener { v -> listener.onItemClick(item, position) }
+        itemView.setOnClickListener { listener.onItemClick(item, position) }
     }
 
     /**

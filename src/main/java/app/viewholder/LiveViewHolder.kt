@@ -97,6 +97,6 @@ class LiveViewHolder(itemView: View, private val listener: ItemClickListener2<Li
             itemView.findViewById<TextView>(R.id.videoPrice).text = "免费"
         }
         // The click reports the position captured at bind time.
-        itemView.setOnClickListener { v -> listener.onItemClick(item, position) }
+        itemView.setOnClickListener { listener.onItemClick(item, position) }
     }
 }

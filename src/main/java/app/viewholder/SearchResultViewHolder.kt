@@ -36,10 +36,10 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
         } else if (list != null && !list.isEmpty()) {
             // Words are replaced in list order on the already marked-up title; text inside tags
             // inserted by earlier words is skipped.
-            for (keywd2 in list) {
-                if (title.contains(keywd2)) {
-                    val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd2)
-                    title = highlightOutsideTags(title, keywd2, formatTip2)
+            for (relatedWord in list) {
+                if (title.contains(relatedWord)) {
+                    val relatedTip = String.format("<font color=#FF2222>%s</font>", relatedWord)
+                    title = highlightOutsideTags(title, relatedWord, relatedTip)
                 }
             }
         }
@@ -86,10 +86,10 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                             val formatTip = String.format("<font color=#FF2222>%s</font>", keywd)
                             summary = summary.replace(keywd, formatTip)
                         } else if (list != null && !list.isEmpty()) {
-                            for (keywd3 in list) {
-                                if (summary.contains(keywd3)) {
-                                    val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd3)
-                                    summary = highlightOutsideTags(summary, keywd3, formatTip2)
+                            for (relatedWord in list) {
+                                if (summary.contains(relatedWord)) {
+                                    val relatedTip = String.format("<font color=#FF2222>%s</font>", relatedWord)
+                                    summary = highlightOutsideTags(summary, relatedWord, relatedTip)
                                 }
                             }
                         }
@@ -103,13 +103,13 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                     if (!TextUtils.isEmpty(item.summary)) {
                         var summary = item.summary
                         if (item.summary.contains(keywd)) {
-                            val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd)
-                            summary = summary.replace(keywd, formatTip2)
+                            val formatTip = String.format("<font color=#FF2222>%s</font>", keywd)
+                            summary = summary.replace(keywd, formatTip)
                         } else if (list != null && !list.isEmpty()) {
-                            for (keywd3 in list) {
-                                if (summary.contains(keywd3)) {
-                                    val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd3)
-                                    summary = highlightOutsideTags(summary, keywd3, formatTip2)
+                            for (relatedWord in list) {
+                                if (summary.contains(relatedWord)) {
+                                    val relatedTip = String.format("<font color=#FF2222>%s</font>", relatedWord)
+                                    summary = highlightOutsideTags(summary, relatedWord, relatedTip)
                                 }
                             }
                         }
@@ -123,13 +123,13 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                     if (!TextUtils.isEmpty(item.summary)) {
                         var summary = item.summary
                         if (item.summary.contains(keywd)) {
-                            val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd)
-                            summary = summary.replace(keywd, formatTip2)
+                            val formatTip = String.format("<font color=#FF2222>%s</font>", keywd)
+                            summary = summary.replace(keywd, formatTip)
                         } else if (list != null && !list.isEmpty()) {
-                            for (keywd3 in list) {
-                                if (summary.contains(keywd3)) {
-                                    val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd3)
-                                    summary = highlightOutsideTags(summary, keywd3, formatTip2)
+                            for (relatedWord in list) {
+                                if (summary.contains(relatedWord)) {
+                                    val relatedTip = String.format("<font color=#FF2222>%s</font>", relatedWord)
+                                    summary = highlightOutsideTags(summary, relatedWord, relatedTip)
                                 }
                             }
                         }
@@ -152,13 +152,13 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                     if (!TextUtils.isEmpty(item.summary)) {
                         var summary = item.summary
                         if (item.summary.contains(keywd)) {
-                            val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd)
-                            summary = summary.replace(keywd, formatTip2)
+                            val formatTip = String.format("<font color=#FF2222>%s</font>", keywd)
+                            summary = summary.replace(keywd, formatTip)
                         } else if (list != null && !list.isEmpty()) {
-                            for (keywd3 in list) {
-                                if (summary.contains(keywd3)) {
-                                    val formatTip2 = String.format("<font color=#FF2222>%s</font>", keywd3)
-                                    summary = highlightOutsideTags(summary, keywd3, formatTip2)
+                            for (relatedWord in list) {
+                                if (summary.contains(relatedWord)) {
+                                    val relatedTip = String.format("<font color=#FF2222>%s</font>", relatedWord)
+                                    summary = highlightOutsideTags(summary, relatedWord, relatedTip)
                                 }
                             }
                         }
@@ -252,10 +252,10 @@ class SearchResultViewHolder(keywd:String, list:List<String>?, itemView: View, p
                         val formatTip = String.format("<font color=#FF2222>%s</font>", keywd)
                         name = hour.name.replace(keywd, formatTip)
                     } else if (list != null && !list.isEmpty()) {
-                        for (key2 in list) {
-                            if (name.contains(key2)) {
-                                val formatTip3 = String.format("<font color=#FF2222>%s</font>", key2)
-                                name = highlightOutsideTags(name, key2, formatTip3)
+                        for (relatedWord in list) {
+                            if (name.contains(relatedWord)) {
+                                val relatedTip = String.format("<font color=#FF2222>%s</font>", relatedWord)
+                                name = highlightOutsideTags(name, relatedWord, relatedTip)
                             }
                         }
                     }
