@@ -7,9 +7,9 @@ import com.hx.hxcloud.http.ui.base.BaseView
  */
 interface ActivationView : BaseView<Presenter> {
 
-    fun showActivateError(s: String)
+    fun showActivateError(msg: String)
 
-    fun showExchangeError(s: String)
+    fun showExchangeError(msg: String)
 
     fun onExchangeSuccess()
 

@@ -28,13 +28,13 @@ interface HomeView : BaseView<MemberPresenter> {
     /**
      * 通知
      */
-    fun showMessage(s: String?)
+    fun showMessage(msg: String?)
 
     fun showEmpty()
 
-    fun showLoadError(s: String?)
+    fun showLoadError(msg: String?)
 
-    fun showNoticeError(s: String?)
+    fun showNoticeError(msg: String?)
 
-    fun showToast(s: String?)
+    fun showToast(msg: String?)
 }

@@ -9,5 +9,5 @@ import com.hx.hxcloud.bean.MemberCodeBean
 interface MemberCodeView : BaseView<Presenter2> {
     fun showMemberCodes(data: List<MemberCodeBean>?)
 
-    fun showCodesError(s: String?)
+    fun showCodesError(msg: String?)
 }

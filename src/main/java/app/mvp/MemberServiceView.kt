@@ -8,5 +8,5 @@ import com.hx.hxcloud.bean.MemberServiceBean
  */
 interface MemberServiceView : BaseView<ServicePresenter> {
     fun showServices(data: List<MemberServiceBean>)
-    fun showServicesError(s: String)
+    fun showServicesError(msg: String)
 }

@@ -17,9 +17,9 @@ interface OrderView : BaseView<OrderPresenter> {
 
     fun onOrderSubmitted(bean: saveOrderResult?)
 
-    fun showOrderError(s: String?)
+    fun showOrderError(errorMsg: String?)
 
-    fun showPayError(s: String?)
+    fun showPayError(errorMsg: String?)
 
-    fun showSaveError(s: String?)
+    fun showSaveError(errorMsg: String?)
 }
