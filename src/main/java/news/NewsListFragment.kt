@@ -154,7 +154,7 @@ class NewsListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             .subscribe2(ApiClient.getInstance().apiService.findLiteratureList(params), observer)
     }
 
-    override fun initView(v: View) {
+    override fun initView(view: View) {
         requireView().findViewById<TextView>(R.id.offices).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.sort).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.tv_title).text = "新闻资讯"

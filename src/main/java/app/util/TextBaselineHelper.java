@@ -8,13 +8,13 @@ import android.text.TextPaint;
  */
 public class TextBaselineHelper {
     /**
-     * Sets p's text size as a side effect. E.g. top -30 and bottom 8 give dy 38 and a baseline of
+     * Sets paint's text size as a side effect. E.g. top -30 and bottom 8 give dy 38 and a baseline of
      * by + 19 - 8 = by + 11.
      */
-    public static float centerTextVertically(float by, TextPaint p, int textSize) {
-        p.setTextSize(textSize);
-        final Paint.FontMetrics fi = p.getFontMetrics();
-        float dy = fi.bottom - fi.top;
-        return by + dy / 2f - fi.bottom;
+    public static float centerTextVertically(float by, TextPaint paint, int textSize) {
+        paint.setTextSize(textSize);
+        final Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        float dy = fontMetrics.bottom - fontMetrics.top;
+        return by + dy / 2f - fontMetrics.bottom;
     }
 }
