@@ -12,13 +12,13 @@ public class PinyinComparator implements Comparator<CityBean> {
 
     @Override
     public int compare(CityBean o1, CityBean o2) {
-        String l1 = o1.sortLetter == null ? "#" : o1.sortLetter;
-        String l2 = o2.sortLetter == null ? "#" : o2.sortLetter;
-        boolean other1 = "#".equals(l1);
-        boolean other2 = "#".equals(l2);
-        if (other1 != other2) {
-            return other1 ? 1 : -1;
+        String leftLetter = o1.sortLetter == null ? "#" : o1.sortLetter;
+        String rightLetter = o2.sortLetter == null ? "#" : o2.sortLetter;
+        boolean leftIsOther = "#".equals(leftLetter);
+        boolean rightIsOther = "#".equals(rightLetter);
+        if (leftIsOther != rightIsOther) {
+            return leftIsOther ? 1 : -1;
         }
-        return l1.compareTo(l2);
+        return leftLetter.compareTo(rightLetter);
     }
 }
