@@ -99,8 +99,7 @@ class ConfirmDialog : DialogFragment() {
         setCancelable(true)
         // onStart replaces this with a transparent background.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.DKGRAY))
-        val view = inflater.inflate(R.layout.dialog_confirm, null)
-        return view
+        return inflater.inflate(R.layout.dialog_confirm, null)
     }
 
     override fun onDestroyView() {

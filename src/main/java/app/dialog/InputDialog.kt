@@ -59,8 +59,7 @@ class InputDialog : DialogFragment() {
         // This is provisional. onViewCreated replaces it with the cancelable argument.
         setCancelable(true)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val view = inflater.inflate(R.layout.dialog_input, null)
-        return view
+        return inflater.inflate(R.layout.dialog_input, null)
     }
 
     override fun onDestroyView() {
