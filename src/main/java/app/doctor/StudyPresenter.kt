@@ -7,9 +7,9 @@ import com.hx.hxcloud.bean.videoModule
  */
 interface StudyPresenter {
     fun stop()
-    fun commitRecordTime(l: Long, l1: Long, z: Boolean, schoolHourId: String)
+    fun commitRecordTime(currentTime: Long, duration: Long, isFinal: Boolean, schoolHourId: String)
     fun addCourse(moduleId: String, code: String)
-    fun addStudyRecord(v: String?, module: videoModule?, z: Boolean, z1: Boolean, watchTime: String, z2: Boolean)
+    fun addStudyRecord(id: String?, module: videoModule?, isComplete: Boolean, isDuring: Boolean, watchTime: String, isStopCurrentStudyRecord: Boolean)
     fun commitLocalStudyRecord(recordId: String?, schoolHourId: String?, moduleId: String?, module: String?,
                                isEndLast: Boolean, isCurry: Boolean, watchTime: String?)
     fun fetchDocInfo(doctorId: String)

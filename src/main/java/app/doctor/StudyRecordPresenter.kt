@@ -185,7 +185,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
         override fun onSuccess(Result: Result<Any>) {
             if (Result.isResponseOk()) {
-                (getView() as DoctorDetailView?)?.onSubmitSuccess()
+                getView()?.onSubmitSuccess()
             } else {
                 if (!TextUtils.isEmpty(Result.msg)) {
                     getView()?.showSubmitError((Result.msg))
@@ -232,7 +232,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                     // A non-empty status other than "1" opens the order. Anything else, including
                     // null data, counts as success.
                     if (Result.data != null && !TextUtils.isEmpty(Result.data.status) && !TextUtils.equals(Result.data.status, "1")) {
-                        (getView() as DoctorDetailView?)?.showOrder((Result.data))
+                        getView()?.showOrder((Result.data))
                     } else {
                         getView()?.showHourError(("添加课程成功"))
                     }
@@ -261,9 +261,9 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                 getView()?.onApplySuccess()
             } else {
                 if (!TextUtils.isEmpty(Result.msg)) {
-                    (getView() as DoctorDetailView?)?.showNoticeError((Result.msg))
+                    getView()?.showNoticeError((Result.msg))
                 } else {
-                    (getView() as DoctorDetailView?)?.showNoticeError(("暂无考题"))
+                    getView()?.showNoticeError(("暂无考题"))
                 }
             }
 
@@ -276,11 +276,11 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
 
 
     /**
-     * b is the time already played, in ms. The countdown runs maxDuring - b and ticks every 20 s.
+     * alreadyPlayed is in ms. The countdown runs maxDuring - alreadyPlayed and ticks every 20 s.
      * With 7,200,000 and 1,800,000 it runs 5,400,000 ms, about 270 ticks. This only builds the
      * timer, and the caller starts it. After stop() no timer is created.
      */
-    private fun startTimer(b: Long) {
+    private fun startTimer(alreadyPlayed: Long) {
         Logger.d("ccc", ("maxDuring = " + maxDuring))
         if (stopped)
             return
@@ -295,14 +295,14 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
             pauseEndTime=System.currentTimeMillis() + pauseDuring * 60 * 1000
             pauseActive=true
         }
-        timer = object : CountDownTimer(maxDuring - b, 20 * 1000) {
+        timer = object : CountDownTimer(maxDuring - alreadyPlayed, 20 * 1000) {
             override fun onFinish() {
                 Log.d("ccc", "onFinish")
                 view?.showCommentError(schoolHourId)
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                Log.d("ccc", "onTick " + millisUntilFinished + " maxDuring = " + maxDuring + " timeLenth= " + b + " TickDuring =" + tickDuring)
+                Log.d("ccc", "onTick " + millisUntilFinished + " maxDuring = " + maxDuring + " timeLenth= " + alreadyPlayed + " TickDuring =" + tickDuring)
                 // tickDuring holds the time remaining, not the time elapsed.
                 setTickDuring(millisUntilFinished)
                 // Milliseconds are narrowed to Int, which holds the two-hour default easily.
@@ -321,16 +321,16 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
     }
 
     /**
-     * a is the total length in ms and b is the recorded time. cancelTimer is set only when a timer
+     * totalLength is the total length in ms and recordTime is the recorded time. cancelTimer is set only when a timer
      * existed. It keeps switchSchoolHour from starting a new one until clearTimer or
      * addStudyRecord clears it.
      */
-    fun resetTimeLength(a: Long, b: Long) {
-        Logger.d("ccc", "reSetTimeLenth  totleLenth=" + a + "  recordTime=" + b + " timeLenth=" + playedDuration + " TickDuring=" + tickDuring)
-        timeLength = b
+    fun resetTimeLength(totalLength: Long, recordTime: Long) {
+        Logger.d("ccc", "reSetTimeLenth  totleLenth=" + totalLength + "  recordTime=" + recordTime + " timeLenth=" + playedDuration + " TickDuring=" + tickDuring)
+        timeLength = recordTime
         playedDuration = 0
         tickDuring = 0
-        maxDuring = a
+        maxDuring = totalLength
         if (timer != null) {
             timer?.cancel()
             timer = null
@@ -342,12 +342,12 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
         currentRecordId=id
     }
 
-    fun setTickDuring(c: Long) {
-        tickDuring = c
+    fun setTickDuring(tickDuring: Long) {
+        this.tickDuring = tickDuring
     }
 
-    fun setPlayedDuration(d: Long) {
-        playedDuration = d
+    fun setPlayedDuration(playedDuration: Long) {
+        this.playedDuration = playedDuration
     }
 
     /**
@@ -359,7 +359,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
         if (recordDao != null && docInfo != null && !TextUtils.isEmpty(playRecordId)) {
             if (!TextUtils.isEmpty(this.schoolHourId)) {
                 Log.d("ccc", ("新建一个播放记录"))
-                val s = AppUtils.nonEmptyOrZero(watchTime)
+                val serverSeconds = AppUtils.nonEmptyOrZero(watchTime)
                 var HisUnpushedSeconds: Long = 0
 
                 var localRecords = recordDao?.searchMyUnPushRecordsBySchoolHourId(docInfo?.userName,this.schoolHourId)
@@ -386,14 +386,14 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                     HisUnpushedSeconds = HisUnpushWatchTime.toLong()
                     // For example, 600 s from the server plus 120 unpushed seconds gives 720,000
                     // ms.
-                    playedDuration = (s.toLong() + HisUnpushedSeconds) * 1000
+                    playedDuration = (serverSeconds.toLong() + HisUnpushedSeconds) * 1000
 
                     // The new row stores only the unpushed seconds. The flag after the user name
                     // is "0" when more than one second is unpushed, otherwise "1".
                     recordDao?.insert(VideoPlayRecord(null, this.schoolHourId, moduleId, playRecordId, HisUnpushedSeconds.toString(), if (playedDuration >= maxDuring) "1" else "0", docInfo?.userName,
                             if (HisUnpushedSeconds > 1) "0" else "1", currentModule?.module, "", "", ""))
                 } else {
-                    playedDuration = s.toLong() * 1000
+                    playedDuration = serverSeconds.toLong() * 1000
                     recordDao?.insert(VideoPlayRecord(null, this.schoolHourId, moduleId, playRecordId, "0", if (playedDuration >= maxDuring) "1" else "0", docInfo?.userName, "1", currentModule?.module, "", "", ""))
                 }
             }
@@ -461,12 +461,12 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
     /**
      * Throttle for non-final reports. The first three are skipped, the fourth is sent, then the
      * next ten are skipped and every eleventh is sent. Calls 1–3 are dropped, call 4 is sent,
-     * calls 5–14 are dropped, and call 15 is sent. Final reports (z true) are always sent and
+     * calls 5–14 are dropped, and call 15 is sent. Final reports (isFinal) are always sent and
      * leave the counter alone.
      */
     private var retryCount = 3
-    override fun commitRecordTime(l: Long, l1: Long, z: Boolean, schoolHourId: String) {
-        if (!z) {
+    override fun commitRecordTime(currentTime: Long, duration: Long, isFinal: Boolean, schoolHourId: String) {
+        if (!isFinal) {
             if (retryCount > 0) {
                 retryCount--
                 return
@@ -475,16 +475,15 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
             }
         }
 
-        // l and l1 are milliseconds turned into whole seconds by integer division, so 59,999
+        // currentTime and duration are milliseconds turned into whole seconds by integer division, so 59,999
         // becomes 59.
         val result = mutableMapOf<String, Any>("schoolHourId" to schoolHourId,
-                "playDate" to (l / 1000),
-                "totalLength" to (l1 / 1000),
-                "state" to (if (z) 1 else 0))
+                "playDate" to (currentTime / 1000),
+                "totalLength" to (duration / 1000),
+                "state" to (if (isFinal) 1 else 0))
         // The token is added only when non-empty.
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
-            var token = AppUtils.getUserToken()
-            result["token"] = token
+            result["token"] = AppUtils.getUserToken()
         }
 
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.submitPlayRate(result), commitTimeCall)
@@ -496,9 +495,8 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
      */
     override fun addCourse(moduleId: String, code: String) {
         val result = mutableMapOf<String, String>()
-        val s = AppUtils.getUserToken()
         // The token is always added here, even when empty.
-        result["token"] = (s)
+        result["token"] = AppUtils.getUserToken()
         result["moduleId"] = (moduleId)
         result["module"] = ("teach")
         if (!TextUtils.isEmpty(code)) {
@@ -509,16 +507,16 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
     }
 
 
-    override fun addStudyRecord(v: String?, module: videoModule?, z: Boolean, z1: Boolean, watchTime: String, z2: Boolean) {
-        Logger.d("ccc", "addStudyRecord recordId = " + v + " isComplate = " + z + " isDuring = " + z1 + " watchTime = " + watchTime + " isStopCurrentStudyRecord = " + z2)
+    override fun addStudyRecord(id: String?, module: videoModule?, isComplete: Boolean, isDuring: Boolean, watchTime: String, isStopCurrentStudyRecord: Boolean) {
+        Logger.d("ccc", "addStudyRecord recordId = " + id + " isComplate = " + isComplete + " isDuring = " + isDuring + " watchTime = " + watchTime + " isStopCurrentStudyRecord = " + isStopCurrentStudyRecord)
         if (module == null) {
             return
         }
-        stopCurrentRecord = z2
+        stopCurrentRecord = isStopCurrentStudyRecord
         currentModule = module
-        // Both ids take v. The response is matched against them to tell continue from stop.
-        recordId = v
-        stopRecordId = v
+        // Both ids take the passed id. The response is matched against them to tell continue from stop.
+        recordId = id
+        stopRecordId = id
         // For the same hour, the timer is torn down and unblocked so the response can restart it.
         // For a new hour, continuing an existing record blocks the automatic start.
         if (TextUtils.equals(module?.schoolHourId, schoolHourId)) {
@@ -526,7 +524,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
             timer?.cancel()
             timer = null
         } else {
-            cancelTimer = !TextUtils.isEmpty(v)
+            cancelTimer = !TextUtils.isEmpty(id)
         }
         schoolHourId = module.schoolHourId
         moduleId = module.moduleId
@@ -534,22 +532,21 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                 "module" to module.module,
                 "moduleId" to module.moduleId)
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
-            var token = AppUtils.getUserToken()
-            result["token"] = token
+            result["token"] = AppUtils.getUserToken()
         }
-        if (z) {
+        if (isComplete) {
             result["ext1"] = "1"
         }
-        // With an empty v, a new record is requested and isEnd is always "0".
-        if (!TextUtils.isEmpty(v)) {
-            // z1 sends the watched time. Otherwise the current local time is sent as endDate.
-            if (z1) {
+        // With an empty id, a new record is requested and isEnd is always "0".
+        if (!TextUtils.isEmpty(id)) {
+            // isDuring sends the watched time. Otherwise the current local time is sent as endDate.
+            if (isDuring) {
                 result["watchTime"] = (watchTime)
             } else {
                 result["endDate"] = (AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"))
             }
-            result["playRecordId"] = (v)
-            result["isEnd"] = (if (z2) "1" else "0")
+            result["playRecordId"] = (id)
+            result["isEnd"] = (if (isStopCurrentStudyRecord) "1" else "0")
             Log.d("cc", "ENDDATE = " + AppUtils.formatNow("yyyy-MM-dd HH:mm:ss"))
         } else {
             result["isEnd"] = "0"
@@ -573,8 +570,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                 "module" to module,
                 "moduleId" to moduleId)
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
-            var token = AppUtils.getUserToken()
-            result["token"] = token
+            result["token"] = AppUtils.getUserToken()
         }
         if (isEndLast) {
             result["ext1"] = "1"
@@ -608,8 +604,7 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
         val result = mutableMapOf<String, Any>("recordId" to teachId)
 
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
-            var token = AppUtils.getUserToken()
-            result["token"] = (token)
+            result["token"] = AppUtils.getUserToken()
         }
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getPractiseQuestionCount(result), questionCountCall)
 
