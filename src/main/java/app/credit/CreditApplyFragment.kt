@@ -72,22 +72,22 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
     private var appliedList = ArrayList<CreditListBean>()
 
     /**
-     * The i argument carries the section mode: 1 learn, 2 exam, 3 claim. The claimed section
+     * The position argument carries the section mode: 1 learn, 2 exam, 3 claim. The claimed section
      * passes 5, which matches no branch here.
      */
     private val itemListener = object : CloudClassClickListener<CreditListBean> {
-        override fun onActionClick(forecast: CreditListBean, i: Int) {
+        override fun onActionClick(forecast: CreditListBean, position: Int) {
             ActivityNavigator.startActivity(getBaseActivity(), MainActivity::class.java, arrayOf(
                     "openPage" to "2",
                     "openChild" to "1"
             ))
         }
 
-        override fun onItemClick(forecast: CreditListBean, i: Int) {
+        override fun onItemClick(forecast: CreditListBean, position: Int) {
             // Remembered so showDoctorInfo can submit this item once binding through the presenter
             // has finished.
             pendingCredit = forecast
-            when (i) {
+            when (position) {
                 1 -> ActivityNavigator.startActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf(
                         "id" to forecast.teachId,
                         "type" to "teach",
@@ -130,22 +130,22 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
             "请输入姓名", "请输入身份证号",
             resources.getString(R.string.identcardinfo),
             object : IdCardCallback {
-                override fun onConfirm(result1: String, result2: String, i: Int) {
-                    if (TextUtils.isEmpty(result1)) {
+                override fun onConfirm(name: String, idCard: String, button: Int) {
+                    if (TextUtils.isEmpty(name)) {
                         ToastUtils.showToast("请输入姓名")
-                    } else if (TextUtils.isEmpty(result2) || result2.length != 18) {
+                    } else if (TextUtils.isEmpty(idCard) || idCard.length != 18) {
                         ToastUtils.showToast("请输入正确的身份证号")
                     } else {
-                        AppUtils.validateIdCardAsync(result2, object : BooleanCallback {
+                        AppUtils.validateIdCardAsync(idCard, object : BooleanCallback {
                             override fun onResult(valid: Boolean) {
                                 if (valid) {
                                     // Known name and id card: apply directly, otherwise bind them first
-                                    if (result1 == docInfo?.doctorName && result2 == docInfo?.identity) {
+                                    if (name == docInfo?.doctorName && idCard == docInfo?.identity) {
                                         submitApply(credit.coursesId)
                                         return
                                     }
                                     presenter?.bindDoctor(
-                                        result1, result2, docInfo?.doctorId
+                                        name, idCard, docInfo?.doctorId
                                     )
                                 } else {
                                     ToastUtils.showToast("请输入正确的身份证号")
@@ -422,20 +422,20 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
                     // "I类学分" fills row 2. Every other grade writes row 3, so with several such
                     // stats the last one wins.
                     if (TextUtils.equals("I类学分", stat.grade)) {
-                        val tr2 = view?.findViewById<TextView>(R.id.tab_row2_tr2)
+                        val claimedTv = view?.findViewById<TextView>(R.id.tab_row2_tr2)
                         // Totals are shown as whole numbers via toInt.
-                        if (tr2 != null) tr2.text = stat.claimed.toInt().toString()
-                        val tr3 = view?.findViewById<TextView>(R.id.tab_row2_tr3)
-                        if (tr3 != null) tr3.text = stat.underReview.toInt().toString()
-                        val tr4 = view?.findViewById<TextView>(R.id.tab_row2_tr4)
-                        if (tr4 != null) tr4.text = stat.canClaim.toInt().toString()
+                        if (claimedTv != null) claimedTv.text = stat.claimed.toInt().toString()
+                        val underReviewTv = view?.findViewById<TextView>(R.id.tab_row2_tr3)
+                        if (underReviewTv != null) underReviewTv.text = stat.underReview.toInt().toString()
+                        val canClaimTv = view?.findViewById<TextView>(R.id.tab_row2_tr4)
+                        if (canClaimTv != null) canClaimTv.text = stat.canClaim.toInt().toString()
                     } else {
-                        val tr2 = view?.findViewById<TextView>(R.id.tab_row3_tr2)
-                        if (tr2 != null) tr2.text = stat.claimed.toInt().toString()
-                        val tr3 = view?.findViewById<TextView>(R.id.tab_row3_tr3)
-                        if (tr3 != null) tr3.text = stat.underReview.toInt().toString()
-                        val tr4 = view?.findViewById<TextView>(R.id.tab_row3_tr4)
-                        if (tr4 != null) tr4.text = stat.canClaim.toInt().toString()
+                        val claimedTv = view?.findViewById<TextView>(R.id.tab_row3_tr2)
+                        if (claimedTv != null) claimedTv.text = stat.claimed.toInt().toString()
+                        val underReviewTv = view?.findViewById<TextView>(R.id.tab_row3_tr3)
+                        if (underReviewTv != null) underReviewTv.text = stat.underReview.toInt().toString()
+                        val canClaimTv = view?.findViewById<TextView>(R.id.tab_row3_tr4)
+                        if (canClaimTv != null) canClaimTv.text = stat.canClaim.toInt().toString()
                     }
                 }
             }
@@ -450,8 +450,8 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         loadApplyData()
     }
 
-    fun setApplyBean(h: CreditApplyBean?) {
-        applyBean = h
+    fun setApplyBean(applyBean: CreditApplyBean?) {
+        this.applyBean = applyBean
     }
 
     override fun setPresenter(basePresenter: BasePresenter?) {
@@ -486,8 +486,8 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
         if (TextUtils.equals(AppUtils.formatNow("yyyy"), year)) {
             // The two-argument fromHtml overload exists only from API 24, so older devices use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
-                emptyTv.text = Html.fromHtml(emptyHint, 63)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                emptyTv.text = Html.fromHtml(emptyHint, Html.FROM_HTML_MODE_COMPACT)
             } else {
                 emptyTv.text = Html.fromHtml(emptyHint)
             }

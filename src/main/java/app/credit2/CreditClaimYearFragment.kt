@@ -104,38 +104,38 @@ class CreditClaimYearFragment : BaseFragment() {
         }
 
         // Only records with claim status 1, 2 or 3 are listed, split by credit grade
-        val filteredList1 = ArrayList<CreditHourBean>()
-        val filteredList2 = ArrayList<CreditHourBean>()
+        val classOneCredits = ArrayList<CreditHourBean>()
+        val classTwoCredits = ArrayList<CreditHourBean>()
         // Records with claim status 0 or any other value are dropped here. Of the rest, only an
-        // exact match on the grade literal goes to filteredList1; every other grade goes to
-        // filteredList2.
+        // exact match on the grade literal goes to classOneCredits; every other grade goes to
+        // classTwoCredits.
         for (credit in creditResult!!.list) {
             if (TextUtils.equals("1", credit.claimStatus) ||
                 TextUtils.equals("2", credit.claimStatus) ||
                 TextUtils.equals("3", credit.claimStatus)) {
                 if (TextUtils.equals("I\u7c7b\u5b66\u5206", credit.grade)) {
-                    filteredList1.add(credit)
+                    classOneCredits.add(credit)
                 } else {
-                    filteredList2.add(credit)
+                    classTwoCredits.add(credit)
                 }
             }
         }
 
         // Records may exist while none pass the status filter, so this emptiness check is separate
         // from the one above.
-        if (filteredList1.isEmpty() && filteredList2.isEmpty()) {
+        if (classOneCredits.isEmpty() && classTwoCredits.isEmpty()) {
             showEmptyView()
             return
         }
 
-        if (filteredList1.isNotEmpty()) {
-            showCountryItems(filteredList1)
+        if (classOneCredits.isNotEmpty()) {
+            showCountryItems(classOneCredits)
         } else {
             view!!.findViewById<LinearLayout>(R.id.ContentViewCountry).removeAllViews()
         }
 
-        if (filteredList2.isNotEmpty()) {
-            showProvinceItems(filteredList2)
+        if (classTwoCredits.isNotEmpty()) {
+            showProvinceItems(classTwoCredits)
         } else {
             view!!.findViewById<LinearLayout>(R.id.ContentViewProvince).removeAllViews()
         }
@@ -143,18 +143,18 @@ class CreditClaimYearFragment : BaseFragment() {
         // The totals line is written only when statList is present. Any missing grade keeps its
         // count at 0.
         if (creditResult!!.statList != null) {
-            var claimed1 = 0
-            var claimed2 = 0
+            var classOneClaimed = 0
+            var classTwoClaimed = 0
             for (stat in creditResult!!.statList) {
                 // This must be the same grade literal as the split above, so the totals match the
                 // two lists.
                 if (TextUtils.equals("I\u7c7b\u5b66\u5206", stat.grade)) {
                     // toInt() throws NumberFormatException if claimed is not an integer string.
-                    claimed1 = stat.claimed.toInt()
+                    classOneClaimed = stat.claimed.toInt()
                 } else {
-                    // Each stat whose grade is not the literal overwrites claimed2, so the last
+                    // Each stat whose grade is not the literal overwrites classTwoClaimed, so the last
                     // one in the list wins.
-                    claimed2 = stat.claimed.toInt()
+                    classTwoClaimed = stat.claimed.toInt()
                 }
             }
 
@@ -162,8 +162,8 @@ class CreditClaimYearFragment : BaseFragment() {
                 textSize = 13f
                 text = Html.fromHtml(
                     "<br><br><font color='#323232'>总计：<br><br>$year" +
-                    "年在本平台申领一类学分共</font><font color='#44d29f'>$claimed1</font><font color='#323232'>分；" +
-                    "二类学分共</font><font color='#44d29f'>$claimed2</font><font color='#323232'>分。</font>"
+                    "年在本平台申领一类学分共</font><font color='#44d29f'>$classOneClaimed</font><font color='#323232'>分；" +
+                    "二类学分共</font><font color='#44d29f'>$classTwoClaimed</font><font color='#323232'>分。</font>"
                 )
             }
         }
