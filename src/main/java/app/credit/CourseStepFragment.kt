@@ -75,13 +75,13 @@ import app.callback.ResultCallback2
     {
         val progressObserver = ProgressResultObserver<Result<Int>>(getBaseActivity(),object:
             ResultCallback2<Result<Int>> {
-            override fun onError(t: ResponeThrowable) {
+            override fun onError(throwable: ResponeThrowable) {
                 selectStep(0)
             }
 
-            override fun onSuccess(t: Result<Int>?) {
-                if (t != null && t.isResponseOk) {
-                    val step=t.data;
+            override fun onSuccess(result: Result<Int>?) {
+                if (result != null && result.isResponseOk) {
+                    val step=result.data;
                     // The server step is 1-based while selectStep takes a 0-based page index, so
                     // step 3 selects page 2. A successful step of 0 or below selects nothing. A
                     // step above 4 maps past index 3 and is ignored by selectStep.
@@ -284,7 +284,7 @@ import app.callback.ResultCallback2
             this.resetStepStyles()
             (findCachedView(R.id.step3) as TextView).setBackgroundResource(R.drawable.solid_primary_corner_radius_40_bg)
             (findCachedView(R.id.step3) as TextView).setTextColor(ContextCompat.getColor(this.getBaseActivity(), R.color.white))
-            (findCachedView(R.id.step3) as TextView).setTypeface(Typeface.defaultFromStyle(1))
+            (findCachedView(R.id.step3) as TextView).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
             (findCachedView(R.id.childVp) as NoScrollViewPager).setCurrentItem(2)
             examFragment.refresh(getBaseActivity())
         } else if (v == findCachedView(R.id.step4)) {
@@ -366,10 +366,9 @@ import app.callback.ResultCallback2
      * @return 一个构建气泡时所需参数的封装类
      */
     private fun buildGuideBubble(fragment: CourseStepFragment): e.b_2 {
-        val bubble = e.b_2.j().m(false)
+        return e.b_2.j().m(false)
                 .k(R.id.appBar)
                 .n(AppUtils.dpToPx(5, fragment.getBaseActivity()))
-        return bubble
     }
 
     /**
@@ -377,11 +376,10 @@ import app.callback.ResultCallback2
      * @return 一个构建高亮区域引导时所需参数的封装类
      */
     private fun buildGuideHighlight(fragment: CourseStepFragment): f.a_2 {
-        val hl = f.a_2.e(fragment.getBaseActivity()).g(R.mipmap.guide_tip_step_two)
+        return f.a_2.e(fragment.getBaseActivity()).g(R.mipmap.guide_tip_step_two)
                 .f(a_2.a_3.ALIGN_RIGHT, a_2.b_2.ALIGN_BOTTOM)
                 .i(AppUtils.dpToPx(240, fragment.getBaseActivity()), AppUtils.dpToPx(240, fragment.getBaseActivity()))
                 .h((-AppUtils.dpToPx(280, fragment.getBaseActivity())).toFloat(), (0.toFloat()))
-        return hl
     }
 
     /**

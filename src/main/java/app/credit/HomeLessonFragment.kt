@@ -58,7 +58,7 @@ import app.util.ToastUtils
 import app.util.UserInfoStore
 
 class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
-    val viewCache3: MutableMap<Int, View> = mutableMapOf()
+    val childViewCache: MutableMap<Int, View> = mutableMapOf()
 
     private val pageSize = 10
     private var screenWidth = 720
@@ -80,14 +80,13 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
      * hierarchy are not returned.
      */
     fun findChildView(id: Int): View? {
-        val viewCache = this.viewCache3
-        var view: View? = viewCache[id]
+        var view: View? = childViewCache[id]
         if (view == null) {
-            val view2: View? = getView()
-            if (view2 != null) {
-                view = view2.findViewById(id)
+            val root: View? = getView()
+            if (root != null) {
+                view = root.findViewById(id)
                 if (view != null) {
-                    viewCache[id] = view
+                    childViewCache[id] = view
                 }
             }
         }
@@ -124,12 +123,12 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         (systemService as WindowManager).getDefaultDisplay()
             .getMetrics(displayMetrics)
         this.screenWidth = displayMetrics.widthPixels
-        val view2 = findChildView(R.id.v_statusbar)
+        val statusBarView = findChildView(R.id.v_statusbar)
         // Throws if the layout has no v_statusbar; the spacer is sized to the status bar height.
-        val layoutParams: ViewGroup.LayoutParams = view2?.getLayoutParams()!!
+        val layoutParams: ViewGroup.LayoutParams = statusBarView?.getLayoutParams()!!
         layoutParams.height = StatusBarUtils.getStatusBarHeight(getBaseActivity())
         findChildView(R.id.v_statusbar)?.setLayoutParams(layoutParams)
-        (findChildView(R.id.rel_vp) as RelativeLayout?)?.setVisibility(8)
+        (findChildView(R.id.rel_vp) as RelativeLayout?)?.setVisibility(View.GONE)
         (findChildView(R.id.tab_sort) as ImageView?)?.setOnClickListener(this)
         (findChildView(R.id.tab_more) as ImageView?)?.setOnClickListener(this)
         (findChildView(R.id.tab_search) as ImageView?)?.setOnClickListener(this)
@@ -284,7 +283,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                     if (result != null && result.isResponseOk()) {
                         if (result.data != null) {
                             if ((result.data as Collection<Any?>).isNotEmpty()) {
-                                (findChildView(R.id.rel_vp) as RelativeLayout?)?.setVisibility(0)
+                                (findChildView(R.id.rel_vp) as RelativeLayout?)?.setVisibility(View.VISIBLE)
                                 bindBanners(result.data as MutableList<ADbean>?)
                                 val orientation =
                                     getResources().getConfiguration().orientation
@@ -333,7 +332,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         }
         if (list != null) {
             if (list.isNotEmpty()) {
-                (findChildView(R.id.mBanner) as Banner?)?.setVisibility(0)
+                (findChildView(R.id.mBanner) as Banner?)?.setVisibility(View.VISIBLE)
                 (findChildView(R.id.mBanner) as Banner?)?.setBannerAdapter(HomeBannerAdapter(list))
                 (findChildView(R.id.mBanner) as Banner?)?.start()
                 (findChildView(R.id.mBanner) as Banner?)?.setOnBannerItemClickListener {
@@ -345,7 +344,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                 return
             }
         }
-        (findChildView(R.id.mBanner) as Banner?)?.setVisibility(8)
+        (findChildView(R.id.mBanner) as Banner?)?.setVisibility(View.GONE)
     }
 
     class HomeBannerAdapter(list: MutableList<ADbean>) : BannerAdapter<ADbean>(list) {
@@ -364,7 +363,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
          * Banner titles are always hidden.
          */
         protected override fun bindTitle(textView: TextView, bannerModel: ADbean) {
-            textView.setVisibility(8)
+            textView.setVisibility(View.GONE)
         }
     }
 
@@ -383,9 +382,9 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                     }
                 }
 
-                override fun onSuccess(t: Result<*>) {
+                override fun onSuccess(result: Result<*>) {
                     val emptyLayout: View? = findChildView(R.id.empty_layout)
-                    emptyLayout?.setVisibility(8)
+                    emptyLayout?.setVisibility(View.GONE)
                     if (pageNo == 1) {
                         (findChildView(R.id.mRefresh) as SwipeToLoadLayout?)?.setRefreshing(false)
                     } else {
@@ -393,20 +392,20 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                     }
                     // Page 1 clears the list again before adding, so its items never append to
                     // earlier pages.
-                    if (t.isResponseOk() && t.data != null) {
+                    if (result.isResponseOk() && result.data != null) {
                         if (pageNo == 1) {
                             lessonList.clear()
                         }
-                        lessonList.addAll((t.data as Collection<CloudAndTeachClassBean>).toMutableList())
+                        lessonList.addAll((result.data as Collection<CloudAndTeachClassBean>).toMutableList())
                         adapter.notifyDataSetChanged()
-                    } else if (!TextUtils.isEmpty(t.msg)) {
-                        ToastUtils.show(t.msg)
+                    } else if (!TextUtils.isEmpty(result.msg)) {
+                        ToastUtils.show(result.msg)
                         (findChildView(R.id.mRefresh) as SwipeToLoadLayout?)?.setLoadMoreEnabled(
                             false
                         )
                     } else {
                         if (pageNo == 1) {
-                            emptyLayout?.setVisibility(0)
+                            emptyLayout?.setVisibility(View.VISIBLE)
                             (findChildView(R.id.empty_tv) as TextView?)?.setText("当前学科暂未上传视频")
                         }
                         (findChildView(R.id.mRefresh) as SwipeToLoadLayout).setLoadMoreEnabled(
@@ -416,8 +415,8 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                     // A page shorter than pageSize ends paging, so 7 items on any page disables
                     // load-more. Exactly 10 keeps it on, so the next page may come back empty, and
                     // that empty page then disables it.
-                    if (t.isResponseOk() && t.data != null) {
-                        if ((t.data as List<*>).size < pageSize) {
+                    if (result.isResponseOk() && result.data != null) {
+                        if ((result.data as List<*>).size < pageSize) {
                             (findChildView(R.id.mRefresh) as SwipeToLoadLayout?)?.setLoadMoreEnabled(
                                 false
                             )
@@ -440,8 +439,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
             }
         }
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
-            val userToken = AppUtils.getUserToken()
-            params.put("token", userToken)
+            params.put("token", AppUtils.getUserToken())
         }
         // unitsIds is sent only when the list holds more than the two fixed tabs.
         if (recommend == "1" && hobbyTabs.size > 2) {
@@ -623,7 +621,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
             return
         }
         (findChildView(R.id.mTabLayout) as TabLayout).setTabMode(
-            if (list.size <= 3) 1 else 0
+            if (list.size <= 3) TabLayout.MODE_FIXED else TabLayout.MODE_SCROLLABLE
         )
         (findChildView(R.id.mTabLayout) as TabLayout).setSelectedTabIndicatorColor(
             ContextCompat.getColor(getBaseActivity(), R.color.theme_color)
@@ -638,17 +636,17 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         var selectedRecommend: Boolean
         selectedRecommend = false
         if (!TextUtils.isEmpty(this.selectedUnitsId)) {
-            for (i2 in list.indices) {
-                if (this.selectedUnitsId == list[i2].unitsId) {
-                    selectTab(i2)
+            for (index in list.indices) {
+                if (this.selectedUnitsId == list[index].unitsId) {
+                    selectTab(index)
                     selectedRecommend = true
                     break
                 }
             }
         } else if (!TextUtils.isEmpty(this.unitsId)) {
-            for (i3 in list.indices) {
-                if (this.unitsId == list[i3].unitsId) {
-                    selectTab(i3)
+            for (index in list.indices) {
+                if (this.unitsId == list[index].unitsId) {
+                    selectTab(index)
                     selectedRecommend = true
                     break
                 }
@@ -759,7 +757,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
     }
 
     override fun clearViews() {
-        this.viewCache3.clear()
+        this.childViewCache.clear()
     }
 
     /* Gson type of the cached CommUnitsBean list */
