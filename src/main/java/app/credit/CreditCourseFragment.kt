@@ -215,8 +215,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
             codeBuilder.setLength(codeBuilder.length - 1)
         }
         val param = LinkedHashMap<String, String>()
-        val token = AppUtils.getUserToken()
-        param.put("token", token)
+        param.put("token", AppUtils.getUserToken())
         param.put("moduleId", codeBuilder.toString())
         param.put("module", "teach")
         val flowable = ApiClient.getInstance().apiService.saveBizCourse(param)
@@ -328,8 +327,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
             }
         }, true, true)
         val param = LinkedHashMap<String, String>()
-        val token = AppUtils.getUserToken()
-        param.put("token", token)
+        param.put("token", AppUtils.getUserToken())
         param.put("moduleId", moduleId)
         param.put("module", "teach")
         // The code key is sent only when an invite code was entered.

@@ -365,12 +365,12 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                     else ToastUtils.show("移除课程失败")
                 }
 
-                override fun onSuccess(t: Result<Any>?) {
-                    if(t != null && t.isResponseOk()){
+                override fun onSuccess(result: Result<Any>?) {
+                    if(result != null && result.isResponseOk()){
                         (findCachedView(R.id.confirmBtn) as Button).visibility = View.GONE
                         reload(getBaseActivity())
-                    }else if(t != null && !TextUtils.isEmpty(t.msg)){
-                        ToastUtils.show(t.msg)
+                    }else if(result != null && !TextUtils.isEmpty(result.msg)){
+                        ToastUtils.show(result.msg)
                     }else{
                         ToastUtils.show("移除课程失败")
                     }
@@ -476,33 +476,33 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                 adapter?.notifyDataSetChanged()
             }
 
-            override fun onSuccess(t: Result<CreditHourResult>?) {
+            override fun onSuccess(result: Result<CreditHourResult>?) {
                 if(seq != requestSeq) return
                 isLoading = false
-                if(t != null && t.isResponseOk()){
+                if(result != null && result.isResponseOk()){
                     if(pageNo == 1)
                         courseList.clear()
-                    if(pageNo == 1 && (t.data == null || t.data.list.size == 0)) {//首加载、空状态
+                    if(pageNo == 1 && (result.data == null || result.data.list.size == 0)) {//首加载、空状态
                         (findCachedView(R.id.emptyLayout) as ConstraintLayout?)?.visibility = View.VISIBLE
                         (findCachedView(R.id.empty_tv) as TextView?)?.text = Html.fromHtml(emptyHtml)
                         hasMore = false
-                    }else if(t.data==null || t.data.list.size < pageSize){//最后一页
+                    }else if(result.data==null || result.data.list.size < pageSize){//最后一页
                         (findCachedView(R.id.emptyLayout) as ConstraintLayout?)?.visibility = View.GONE
                         hasMore = false
-                        t.data?.list?.let { courseList.addAll(it) }
+                        result.data?.list?.let { courseList.addAll(it) }
                         courseList.add(CreditHourBean("2",true))
                     }else{
-                        courseList.addAll(t.data.list)
+                        courseList.addAll(result.data.list)
                         (findCachedView(R.id.emptyLayout) as ConstraintLayout?)?.visibility = View.GONE
                     }
                 }else{
                     if(pageNo == 1) courseList.clear()
-                    if(t != null && !TextUtils.isEmpty(t.msg)) {
+                    if(result != null && !TextUtils.isEmpty(result.msg)) {
                         if(pageNo == 1) {
                             (findCachedView(R.id.emptyLayout) as ConstraintLayout?)?.visibility = View.VISIBLE
-                            (findCachedView(R.id.empty_tv) as TextView?)?.text = t.msg
+                            (findCachedView(R.id.empty_tv) as TextView?)?.text = result.msg
                         }else {
-                            ToastUtils.show(t.msg)
+                            ToastUtils.show(result.msg)
                             courseList.add(CreditHourBean("2",true))
                         }
                     }else{

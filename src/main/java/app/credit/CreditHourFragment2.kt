@@ -233,16 +233,16 @@ class CreditHourFragment2 : CachedFragment() {
                             // all three attempts scored below 60: offer to study the course again
                             if (!TextUtils.equals("II类学分", forecast.grade) && forecast.examRecordList != null && forecast.examRecordList.size == 3) {
                                 // BigDecimal avoids floating-point rounding at the 60 boundary.
-                                val bg = BigDecimal((forecast.examRecordList[0] as CreditExamRecordBean).myScore)
-                                val bg2 = BigDecimal((forecast.examRecordList[1] as CreditExamRecordBean).myScore)
-                                val bg3 = BigDecimal((forecast.examRecordList[2] as CreditExamRecordBean).myScore)
-                                val bg4 = BigDecimal("60.0")
+                                val firstScore = BigDecimal(forecast.examRecordList[0].myScore)
+                                val secondScore = BigDecimal(forecast.examRecordList[1].myScore)
+                                val thirdScore = BigDecimal(forecast.examRecordList[2].myScore)
+                                val passScore = BigDecimal("60.0")
                                 // compareTo returns 1 when 60 is greater, so the dialog appears
                                 // only when all three scores are below 60. If any score is 60 or
                                 // more, the course video opens.
-                                if (1 == bg4.compareTo(bg)
-                                        && 1 == bg4.compareTo(bg2)
-                                        && 1 == bg4.compareTo(bg3)) {
+                                if (1 == passScore.compareTo(firstScore)
+                                        && 1 == passScore.compareTo(secondScore)
+                                        && 1 == passScore.compareTo(thirdScore)) {
                                     ConfirmDialog.newInstance(getBaseActivity(),
                                             "温馨提示",
                                             resources.getString(R.string.cancel),
@@ -289,7 +289,7 @@ class CreditHourFragment2 : CachedFragment() {
 
                         }
                     }))
-                    .withClassLinker { i, t -> resolveItemClass(i, t) }
+                    .withClassLinker { position, item -> resolveItemClass(position, item) }
         }
         adapter?.setItems(creditHours)
         requireView().findViewById<RecyclerView>(R.id.swipe_target).adapter = adapter
@@ -301,15 +301,15 @@ class CreditHourFragment2 : CachedFragment() {
                 .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                        val i = recyclerView.adapter?.itemCount
+                        val totalCount = recyclerView.adapter?.itemCount
                         val findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                         val itemCount = recyclerView.childCount
-                        if (i != null) {
+                        if (totalCount != null) {
                             // Paging starts only when the list holds at least one full page (more
                             // than 9 rows), more pages are expected, no load is running, scrolling
                             // has stopped and the last row is visible.
-                            if (i > 9 && hasMore && !isLoadingMore && RecyclerView.SCROLL_STATE_IDLE == newState
-                                    && findLastVisibleItemPosition == i - 1 && itemCount > 0) {
+                            if (totalCount > 9 && hasMore && !isLoadingMore && RecyclerView.SCROLL_STATE_IDLE == newState
+                                    && findLastVisibleItemPosition == totalCount - 1 && itemCount > 0) {
                                 // Set before the request so further idle events at the bottom do
                                 // not start a second load. Both onSuccess and onError clear it
                                 // again.
@@ -329,8 +329,8 @@ class CreditHourFragment2 : CachedFragment() {
      * The footer row (isMore) uses CreditHourItemAdapter, and every other row uses the exam record
      * binder.
      */
-    private fun resolveItemClass(i: Int, t: CreditHourBean): Class<out ItemViewBinder<CreditHourBean, *>> {
-        return if (t.isMore) {
+    private fun resolveItemClass(position: Int, item: CreditHourBean): Class<out ItemViewBinder<CreditHourBean, *>> {
+        return if (item.isMore) {
             CreditHourItemAdapter::class.java
         } else {
             CreditExamRecordAdapter::class.java

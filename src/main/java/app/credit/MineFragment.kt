@@ -420,10 +420,10 @@ class MineFragment : LazyFragment(), View.OnClickListener,
 			// tel
 			val serPhone = HxPrefs.getStringOr("mmkv_service_phone", "")
 			// With no stored service phone, this dials "tel:" with an empty number.
-			val intent1 = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$serPhone"))
+			val dialIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$serPhone"))
 			// NEW_TASK lets the dial intent start outside this task.
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-			startActivity(intent1)
+			dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+			startActivity(dialIntent)
 		} else if (view == requireView().findViewById<View>(R.id.SettingExit)) {
 			val intent = Intent(getBaseActivity(), ChatService::class.java)
 			getBaseActivity().stopService(intent) // 停止聊天服务

@@ -369,7 +369,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
         super.onAttach(activity)
         // Below API 23 the listener is also taken from this callback, under the same FragmentHost
         // requirement.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentHost
         }
     }

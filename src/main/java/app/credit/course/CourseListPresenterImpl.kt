@@ -39,10 +39,10 @@ class CourseListPresenterImpl(private val activity: AppCompatActivity, view: Cou
         progressRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
             // The failure text is used only when it is non-empty; null or empty text falls back to
             // the fixed course message. Nothing is delivered once the view is null.
-            override fun onError(t: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 if (this@CourseListPresenterImpl.view != null) {
-                    if (t != null && !TextUtils.isEmpty(t!!.msg)) {
-                        this@CourseListPresenterImpl.view?.onProgressError(t!!.msg)
+                    if (throwable != null && !TextUtils.isEmpty(throwable!!.msg)) {
+                        this@CourseListPresenterImpl.view?.onProgressError(throwable!!.msg)
                     } else {
                         this@CourseListPresenterImpl.view?.onProgressError("暂无课程")
                     }
@@ -65,10 +65,10 @@ class CourseListPresenterImpl(private val activity: AppCompatActivity, view: Cou
 
         // Same branching as progressRequest, routed to the detail callbacks.
         detailRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
-            override fun onError(t: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 if (this@CourseListPresenterImpl.view != null) {
-                    if (t != null && !TextUtils.isEmpty(t!!.msg)) {
-                        this@CourseListPresenterImpl.view?.onDetailError(t!!.msg)
+                    if (throwable != null && !TextUtils.isEmpty(throwable!!.msg)) {
+                        this@CourseListPresenterImpl.view?.onDetailError(throwable!!.msg)
                     } else {
                         this@CourseListPresenterImpl.view?.onDetailError("暂无课程")
                     }
@@ -88,10 +88,10 @@ class CourseListPresenterImpl(private val activity: AppCompatActivity, view: Cou
 
         // Failures here go to onDetailError, while successful results go to the follow callbacks.
         followRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
-            override fun onError(t: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 if (this@CourseListPresenterImpl.view != null) {
-                    if (t != null && !TextUtils.isEmpty(t!!.msg)) {
-                        this@CourseListPresenterImpl.view?.onDetailError(t!!.msg)
+                    if (throwable != null && !TextUtils.isEmpty(throwable!!.msg)) {
+                        this@CourseListPresenterImpl.view?.onDetailError(throwable!!.msg)
                     } else {
                         this@CourseListPresenterImpl.view?.onDetailError("暂无课程")
                     }
@@ -112,10 +112,10 @@ class CourseListPresenterImpl(private val activity: AppCompatActivity, view: Cou
         // The same pattern is repeated for the remaining observers, each wired to its own view
         // pair.
         studyRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
-            override fun onError(t: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 if (this@CourseListPresenterImpl.view != null) {
-                    if (t != null && !TextUtils.isEmpty(t!!.msg)) {
-                        this@CourseListPresenterImpl.view?.onStudyError(t!!.msg)
+                    if (throwable != null && !TextUtils.isEmpty(throwable!!.msg)) {
+                        this@CourseListPresenterImpl.view?.onStudyError(throwable!!.msg)
                     } else {
                         this@CourseListPresenterImpl.view?.onStudyError("暂无课程")
                     }
@@ -135,10 +135,10 @@ class CourseListPresenterImpl(private val activity: AppCompatActivity, view: Cou
 
 
         planRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
-            override fun onError(t: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 if (this@CourseListPresenterImpl.view!=null) {
-                    if (t != null && !TextUtils.isEmpty(t!!.msg)) {
-                        this@CourseListPresenterImpl.view?.onPlanError(t!!.msg)
+                    if (throwable != null && !TextUtils.isEmpty(throwable!!.msg)) {
+                        this@CourseListPresenterImpl.view?.onPlanError(throwable!!.msg)
                     } else {
                         this@CourseListPresenterImpl.view?.onPlanError("暂无课程")
                     }
@@ -157,10 +157,10 @@ class CourseListPresenterImpl(private val activity: AppCompatActivity, view: Cou
         }, false, true)
 
         historyRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
-            override fun onError(t: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 if (this@CourseListPresenterImpl.view!=null) {
-                    if (t != null && !TextUtils.isEmpty(t!!.msg)) {
-                        this@CourseListPresenterImpl.view?.onHistoryError(t!!.msg)
+                    if (throwable != null && !TextUtils.isEmpty(throwable!!.msg)) {
+                        this@CourseListPresenterImpl.view?.onHistoryError(throwable!!.msg)
                     } else {
                         this@CourseListPresenterImpl.view?.onHistoryError("暂无课程")
                     }
@@ -179,10 +179,10 @@ class CourseListPresenterImpl(private val activity: AppCompatActivity, view: Cou
         }, false, true)
 
         recordRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
-            override fun onError(t: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 if (this@CourseListPresenterImpl.view!=null) {
-                    if (t != null && !TextUtils.isEmpty(t!!.msg)) {
-                        this@CourseListPresenterImpl.view?.onRecordError(t!!.msg)
+                    if (throwable != null && !TextUtils.isEmpty(throwable!!.msg)) {
+                        this@CourseListPresenterImpl.view?.onRecordError(throwable!!.msg)
                     } else {
                         this@CourseListPresenterImpl.view?.onRecordError("暂无课程")
                     }
@@ -202,10 +202,10 @@ class CourseListPresenterImpl(private val activity: AppCompatActivity, view: Cou
 
 
         courseListRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<List<CloudAndTeachClassBean>>> {
-            override fun onError(t: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 if (this@CourseListPresenterImpl.view != null) {
-                    if (t != null && !TextUtils.isEmpty(t!!.msg)) {
-                        this@CourseListPresenterImpl.view?.onCourseListError(t!!.msg)
+                    if (throwable != null && !TextUtils.isEmpty(throwable!!.msg)) {
+                        this@CourseListPresenterImpl.view?.onCourseListError(throwable!!.msg)
                     } else {
                         this@CourseListPresenterImpl.view?.onCourseListError("暂无课程")
                     }
@@ -225,10 +225,10 @@ class CourseListPresenterImpl(private val activity: AppCompatActivity, view: Cou
 
         // Same branching, but the payload is List<CreditHourBean>.
         creditHourRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<List<CreditHourBean>>> {
-            override fun onError(t: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 if (this@CourseListPresenterImpl.view != null) {
-                    if (t != null && !TextUtils.isEmpty(t!!.msg)) {
-                        this@CourseListPresenterImpl.view?.onCreditHourError(t!!.msg)
+                    if (throwable != null && !TextUtils.isEmpty(throwable!!.msg)) {
+                        this@CourseListPresenterImpl.view?.onCreditHourError(throwable!!.msg)
                     } else {
                         this@CourseListPresenterImpl.view?.onCreditHourError("暂无课程")
                     }

@@ -25,10 +25,10 @@ class SchoolHourPresenterImpl(private val activity: AppCompatActivity, view: Sch
     init {
 
         schoolHourRequest = ProgressResultObserver(activity, object : ResultCallback2<Result<List<CreditSchoolHourBean>>> {
-            override fun onError(t: ResponeThrowable?) {
+            override fun onError(throwable: ResponeThrowable?) {
                 if (view != null) {
-                    if (t != null && !TextUtils.isEmpty(t!!.msg)) {
-                        view?.onSchoolHoursError(t!!.msg)
+                    if (throwable != null && !TextUtils.isEmpty(throwable!!.msg)) {
+                        view?.onSchoolHoursError(throwable!!.msg)
                     } else {
                         view?.onSchoolHoursError("暂无课程")
                     }
@@ -51,9 +51,9 @@ class SchoolHourPresenterImpl(private val activity: AppCompatActivity, view: Sch
 
             // Subject failures use their own fallback text instead of the course message, and
             // delivery goes through the safe call alone.
-            override fun onError(t: ResponeThrowable?) {
-                if (t != null && !TextUtils.isEmpty(t!!.msg)) {
-                    view?.onSubjectsError(t!!.msg)
+            override fun onError(throwable: ResponeThrowable?) {
+                if (throwable != null && !TextUtils.isEmpty(throwable!!.msg)) {
+                    view?.onSubjectsError(throwable!!.msg)
                 } else {
                     view?.onSubjectsError("获取学科列表失败")
                 }
