@@ -114,7 +114,7 @@ public class VideoHourDetailBinder
         holder.priceText.setVisibility(View.GONE);
 
         // 根据模块类型构建时间信息
-        StringBuilder builder1 = new StringBuilder();
+        StringBuilder timeBuilder = new StringBuilder();
         // Only the "teach" and "live" modules show hours, credit, date and price. "schoolHour"
         // shows a learner count instead. Any other module leaves the summary, badge, enroll and
         // price views hidden.
@@ -122,22 +122,22 @@ public class VideoHourDetailBinder
             || TextUtils.equals("live",detailBean.getModule())) {
 
             // 显示课时
-            builder1.append("课时:").append(detailBean.getTotal()).append("  ");
+            timeBuilder.append("课时:").append(detailBean.getTotal()).append("  ");
             // 显示学分
             if (!TextUtils.isEmpty(detailBean.getCredit())) {
 
-                builder1.append("学分:").append(detailBean.getCredit()).append("  ");
+                timeBuilder.append("学分:").append(detailBean.getCredit()).append("  ");
             }
             // 显示创建时间
             if (!TextUtils.isEmpty(detailBean.getCreateDate())) {
 
-                builder1.append(AppUtils.convertDateFormat(detailBean.getCreateDate(),
+                timeBuilder.append(AppUtils.convertDateFormat(detailBean.getCreateDate(),
                         "yyyy-MM-dd HH:mm:ss",
                         "yyyy-MM-dd HH:mm"));
             }
             // 设置时间信息
             holder.timeText.setVisibility(View.VISIBLE);
-            holder.timeText.setText(builder1.toString());
+            holder.timeText.setText(timeBuilder.toString());
             // An empty price, "0" or "0.0" counts as free and shows "会员免费". Any other string, even
             // "0.00", is shown as "¥" followed by the raw value.
             if(!(!TextUtils.isEmpty(detailBean.getAndroidPrice())

@@ -358,16 +358,16 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                 if (pageNo > 1) pageNo--
             }
 
-            override fun onNext(t: Result<MutableList<LivesBean>>) {
+            override fun onNext(result: Result<MutableList<LivesBean>>) {
                 if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                     if (pageNo == 1) requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false else requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
                 }
-                if (t.isResponseOk()) {
-                    if (t.data != null) {
-                        if (pageNo == 1) mAdapter.setItems(t.data.toMutableList()) else mAdapter.addItems(t.data.toMutableList())
+                if (result.isResponseOk()) {
+                    if (result.data != null) {
+                        if (pageNo == 1) mAdapter.setItems(result.data.toMutableList()) else mAdapter.addItems(result.data.toMutableList())
                         // A short page means the server has no more rows. With pageSize 10, a page
                         // of 7 turns load-more off until a refresh or a new filter turns it back on.
-                        if (t.data!!.size < pageSize) {
+                        if (result.data!!.size < pageSize) {
                             if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null)
                                 requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled = false
                         }
@@ -375,8 +375,8 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                         // Null data only clears the list on page 1. On a later page the rows
                         // already loaded stay.
                         if (pageNo == 1) {
-                            if (!TextUtils.isEmpty(t.msg)) {
-                                ToastUtils.show(t.msg)
+                            if (!TextUtils.isEmpty(result.msg)) {
+                                ToastUtils.show(result.msg)
                             } else {
                                 ToastUtils.show("未获取到数据")
                             }
@@ -384,8 +384,8 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled = false
                         }
                     }
-                } else if (!TextUtils.isEmpty(t.msg)) {
-                    ToastUtils.show(t.msg)
+                } else if (!TextUtils.isEmpty(result.msg)) {
+                    ToastUtils.show(result.msg)
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null)
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled = false
                 } else {
@@ -425,18 +425,18 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
 
     private fun loadUnionLives() {
         val callback = ProgressResultObserver<Result<MutableList<LivesBean>>>(getBaseActivity(), object : ResultCallback2<Result<MutableList<LivesBean>>> {
-            override fun onSuccess(t: Result<MutableList<LivesBean>>) {
+            override fun onSuccess(result: Result<MutableList<LivesBean>>) {
                 if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                     if (pageNo == 1) requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isRefreshing = false else requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
                 }
-                if (t.isResponseOk() && t.data != null) {
-                    if (pageNo == 1) mAdapter.setItems(t.data.toMutableList()) else mAdapter.addItems(t.data.toMutableList())
-                    if (t.data!!.size < pageSize) {
+                if (result.isResponseOk() && result.data != null) {
+                    if (pageNo == 1) mAdapter.setItems(result.data.toMutableList()) else mAdapter.addItems(result.data.toMutableList())
+                    if (result.data!!.size < pageSize) {
                         if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null)
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled = false
                     }
-                } else if (!TextUtils.isEmpty(t.msg)) {
-                    ToastUtils.show(t.msg)
+                } else if (!TextUtils.isEmpty(result.msg)) {
+                    ToastUtils.show(result.msg)
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null)
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadMoreEnabled = false
                 } else {

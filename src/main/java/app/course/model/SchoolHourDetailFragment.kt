@@ -490,15 +490,15 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
      */
     private fun saveStateToArguments() {
         Logger.log(getTagName(), "saveStateToArguments")
-        val b = Bundle()
-        b.putString("content", content)
-        b.putString("schoolHourId", schoolHourId)
-        b.putBoolean("isParentCode", isParentCode)
-        b.putBoolean("isCode", isCode)
-        b.putString("parentModuleId", parentModuleId)
+        val state = Bundle()
+        state.putString("content", content)
+        state.putString("schoolHourId", schoolHourId)
+        state.putBoolean("isParentCode", isParentCode)
+        state.putBoolean("isCode", isCode)
+        state.putString("parentModuleId", parentModuleId)
         //清除上次的状态保存，只保存最新的
         arguments?.clear()
-        arguments?.putAll(b) //进行相关保存
+        arguments?.putAll(state) //进行相关保存
     }
 
     /**
@@ -679,10 +679,10 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
      * A first rating replaces the shown average with the user's own stars at one decimal. Example:
      * 4.5 shows as "4.5", while the server receives the truncated Int 4.
      */
-    fun submitScore(f1: Float, content: String, schoolHourId: String){
+    fun submitScore(stars: Float, content: String, schoolHourId: String){
         if (!mSchoolHourDetailBean?.hourMap?.isScore!!) {
-            view?.findViewById<TextView>(R.id.numberTv2)?.text = String.format("%.1f", f1) //评分平均分
-            score = f1.toInt()
+            view?.findViewById<TextView>(R.id.numberTv2)?.text = String.format("%.1f", stars) //评分平均分
+            score = stars.toInt()
             if (presenter != null) presenter!!.submitComment(
                 schoolHourId, content, score
             )
@@ -1271,7 +1271,7 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
         mRecommendAdapter.register(VideoHourDetailBean::class.java)
             .to(VideoHourDetailBinder(object :
                 OnItemClickListener<VideoHourDetailBean> {
-                override fun onItemClick(forecast: VideoHourDetailBean, i: Int) {
+                override fun onItemClick(forecast: VideoHourDetailBean, position: Int) {
 
                     // Routing depends on module: "lesson" opens the special home and "schoolHour"
                     // opens another hour detail. Any other module opens the video detail with its

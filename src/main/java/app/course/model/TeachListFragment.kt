@@ -160,7 +160,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     }
                 }
 
-                override fun onError(t: ResponeThrowable?) {
+                override fun onError(throwable: ResponeThrowable?) {
                 }
             }, false, true
         )
@@ -247,7 +247,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
 
                 // On error, only the spinner that matches pageNo is stopped. A failed later page is
                 // stepped back so it is requested again. The list is left as it was.
-                override fun onError(t: ResponeThrowable?) {
+                override fun onError(throwable: ResponeThrowable?) {
                     if (findCachedViewById(R.id.mRefresh) as SwipeToLoadLayout? != null) {
                         if (pageNo == 1) {
                             (findCachedViewById(R.id.mRefresh) as SwipeToLoadLayout).setRefreshing(false)
@@ -297,14 +297,12 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         }
         // The token is only added when logged in. Logged-out requests go without it.
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
-            val userToken = AppUtils.getUserToken()
-            params.put("token", userToken)
+            params.put("token", AppUtils.getUserToken())
         }
         // This runs last, so in recommend mode with more than the two fixed entries, this unitsId
         // wins over both earlier values.
         if (recommend == "1" && hobbies.size > 2) {
-            val h2 = AppUtils.joinHobbyNames(hobbies, 2)
-            params.put("unitsId", h2)
+            params.put("unitsId", AppUtils.joinHobbyNames(hobbies, 2))
         }
         val ObservableCourseAllList = ApiClient.getInstance().getApiService().findTeachList(params)
         ApiClient.getInstance().subscribe2(ObservableCourseAllList, observer)
@@ -312,13 +310,13 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
 
     private fun initPopups() {
         // Gap in pixels between each filter label and its arrow icon.
-        val dp18 = 10
+        val drawablePadding = 10
         (findCachedViewById(R.id.offices) as TextView).setText("全部学科")
         (findCachedViewById(R.id.sort) as TextView).setText("智能排序")
         (findCachedViewById(R.id.tvTime) as TextView).setText("全部项目")
-        (findCachedViewById(R.id.offices) as TextView).setCompoundDrawablePadding(dp18)
-        (findCachedViewById(R.id.sort) as TextView).setCompoundDrawablePadding(dp18)
-        (findCachedViewById(R.id.tvTime) as TextView).setCompoundDrawablePadding(dp18)
+        (findCachedViewById(R.id.offices) as TextView).setCompoundDrawablePadding(drawablePadding)
+        (findCachedViewById(R.id.sort) as TextView).setCompoundDrawablePadding(drawablePadding)
+        (findCachedViewById(R.id.tvTime) as TextView).setCompoundDrawablePadding(drawablePadding)
         openDrawable =
             ContextCompat.getDrawable(getBaseActivity(), R.mipmap.hx_pull_down_icon)!!
         closeDrawable = ContextCompat.getDrawable(

@@ -132,13 +132,13 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
             val unitsListObserver = ApiRequest(getBaseActivity(), object : ResultCallback<Result<List<CommUnitsBean>>> {
                 override fun onError(throwable: ResponeThrowable?) {}
 
-                override fun onNext(t: Result<List<CommUnitsBean>>?) {
-                    if (t != null && t.isResponseOk && t.getData() != null) {
-                        for (data in t.getData()) {
+                override fun onNext(result: Result<List<CommUnitsBean>>?) {
+                    if (result != null && result.isResponseOk && result.getData() != null) {
+                        for (data in result.getData()) {
                             hobbies.add(HobbysBean(data.unitsName, data.unitsId))
                         }
-                    } else if (t != null && !TextUtils.isEmpty(t.msg)) {
-                        ToastUtils.show(t.msg)
+                    } else if (result != null && !TextUtils.isEmpty(result.msg)) {
+                        ToastUtils.show(result.msg)
                     }
                 }
             }, false, true)
@@ -242,7 +242,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         requireView().findViewById<TextView>(R.id.sort).setCompoundDrawables(null, null, openDrawable, null)
         unitsAdapter =
             HobbyAdapter(getBaseActivity(), hobbies, object : ItemClickListener2<HobbysBean> {
-                override fun onItemClick(forecast: HobbysBean, i: Int) {
+                override fun onItemClick(forecast: HobbysBean, position: Int) {
                     unitsId = forecast.unitsId
                     // Both flags come from the label text, not the id. Only the "推荐" entry sets
                     // recommendFlag to "1".
@@ -268,7 +268,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         // Type "7" offers "最近更新" in place of "时间排序".
         val sortList = if (type == "7") updateSortOptions else sortOptions
         val sortAdapter = StringListAdapter(getBaseActivity(), sortList, object : ItemClickListener2<String> {
-            override fun onItemClick(forecast: String, i: Int) {
+            override fun onItemClick(forecast: String, position: Int) {
                 // Maps each label to a server sort key. A label not listed here leaves the
                 // previous sortKey in place.
                 when (forecast) {
@@ -344,11 +344,11 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         classAdapter
             .register(CloudAndTeachClassBean::class.java)
             .to(CloudClassAdapter(true, !isLearnPin, object : CloudClassListener<CloudAndTeachClassBean> {
-                override fun onLabelClick(forecast: CloudAndTeachClassBean, i: Int) {
+                override fun onLabelClick(forecast: CloudAndTeachClassBean, position: Int) {
 
                 }
 
-                override fun onItemClick(forecast: CloudAndTeachClassBean, i: Int) {
+                override fun onItemClick(forecast: CloudAndTeachClassBean, position: Int) {
                     // Routes by module. "lesson" and "schoolHour" open their own screens, and any
                     // other module opens VideoDetailActivity with the module passed as its type.
                     if (TextUtils.equals("lesson", forecast.module)) {
@@ -370,7 +370,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         unionAdapter
             .register(VideoHourDetailBean::class.java)
             .to(LiveCourseBinder(object : OnItemClickListener<VideoHourDetailBean> {
-                override fun onItemClick(forecast: VideoHourDetailBean, i: Int) {
+                override fun onItemClick(forecast: VideoHourDetailBean, position: Int) {
                     if (TextUtils.equals("lesson", forecast.getModule())) {
                         getBaseActivity().startActivity<SpecialHomeActivity>("moduleId" to forecast.getModuleId()
                         )
@@ -390,7 +390,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         newsAdapter
             .register(UnionNewsBean::class.java)
             .to(UnionNewsBinder(object : OnItemClickListener<UnionNewsBean> {
-                override fun onItemClick(forecast: UnionNewsBean, i: Int) {
+                override fun onItemClick(forecast: UnionNewsBean, position: Int) {
                     getBaseActivity().startActivity<NoticeWebActivity>("data" to forecast.description, "allianceId" to "", "title" to forecast.literatureSubject)
                 }
             }))
@@ -466,7 +466,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     }
                 }
 
-                override fun onSuccess(t: Result<List<CloudAndTeachClassBean>>?) {
+                override fun onSuccess(result: Result<List<CloudAndTeachClassBean>>?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
@@ -474,31 +474,31 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
                         }
                     }
-                    if (t != null && t.isResponseOk && t.getData() != null) {
+                    if (result != null && result.isResponseOk && result.getData() != null) {
                         if (pageNo == 1) {
-                            classAdapter.items = t.getData().toMutableList()
+                            classAdapter.items = result.getData().toMutableList()
                         } else {
                             // The first page is stored through toMutableList, so this cast holds
                             // and the next page is appended to the same list.
                             val list = classAdapter.items as MutableList<Any?>
-                            list.addAll(t.getData().toMutableList())
+                            list.addAll(result.getData().toMutableList())
                             classAdapter.items = list
                         }
                         classAdapter.notifyDataSetChanged()
                         // A page shorter than pageSize (10) is the last one, so load-more is
                         // turned off until a refresh or a new filter enables it again. Example: 23 items arrive as
                         // pages of 10, 10 and 3, and the third page turns it off.
-                        if (t.getData().size < pageSize) {
+                        if (result.getData().size < pageSize) {
                             if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                                 requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                             }
                         }
-                    } else if (t != null && !TextUtils.isEmpty(t.msg)) {
+                    } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                         if (pageNo == 1) {
                             classAdapter.items = ArrayList<Any>()
                             classAdapter.notifyDataSetChanged()
                         }
-                        ToastUtils.show(t.msg)
+                        ToastUtils.show(result.msg)
                         if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                         }
@@ -561,7 +561,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     }
                 }
 
-                override fun onSuccess(t: Result<List<VideoHourDetailBean>>?) {
+                override fun onSuccess(result: Result<List<VideoHourDetailBean>>?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
@@ -569,29 +569,29 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
                         }
                     }
-                    if (t != null && t.isResponseOk && t.getData() != null) {
+                    if (result != null && result.isResponseOk && result.getData() != null) {
                         if (pageNo == 1) {
-                            unionAdapter.items = t.getData().toMutableList()
+                            unionAdapter.items = result.getData().toMutableList()
                         } else {
                             // The cast to ArrayList holds because toMutableList on a collection
                             // returns an ArrayList, and the empty states below also assign an
                             // ArrayList.
                             val list = unionAdapter.items as ArrayList<Any?>
-                            list.addAll(t.getData())
+                            list.addAll(result.getData())
                             unionAdapter.items = list
                         }
                         unionAdapter.notifyDataSetChanged()
-                        if (t.getData().size < pageSize) {
+                        if (result.getData().size < pageSize) {
                             if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                                 requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                             }
                         }
-                    } else if (t != null && !TextUtils.isEmpty(t.msg)) {
+                    } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                         if (pageNo == 1) {
                             unionAdapter.items = ArrayList<Any>()
                             unionAdapter.notifyDataSetChanged()
                         }
-                        ToastUtils.show(t.msg)
+                        ToastUtils.show(result.msg)
                         if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                         }
@@ -641,7 +641,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                     }
                 }
 
-                override fun onSuccess(t: Result<List<UnionNewsBean>>?) {
+                override fun onSuccess(result: Result<List<UnionNewsBean>>?) {
                     if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                         if (pageNo == 1) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setRefreshing(false)
@@ -649,26 +649,26 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadingMore(false)
                         }
                     }
-                    if (t != null && t.isResponseOk && t.getData() != null) {
+                    if (result != null && result.isResponseOk && result.getData() != null) {
                         if (pageNo == 1) {
-                            newsAdapter.items = t.getData().toMutableList()
+                            newsAdapter.items = result.getData().toMutableList()
                         } else {
                             val list = newsAdapter.items as MutableList<Any?>
-                            list.addAll(t.getData().toMutableList())
+                            list.addAll(result.getData().toMutableList())
                             newsAdapter.items = list
                         }
                         newsAdapter.notifyDataSetChanged()
-                        if (t.getData().size < pageSize) {
+                        if (result.getData().size < pageSize) {
                             if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                                 requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                             }
                         }
-                    } else if (t != null && !TextUtils.isEmpty(t.msg)) {
+                    } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                         if (pageNo == 1) {
                             newsAdapter.items = ArrayList<Any>()
                             newsAdapter.notifyDataSetChanged()
                         }
-                        ToastUtils.show(t.msg)
+                        ToastUtils.show(result.msg)
                         if (view?.findViewById<SwipeToLoadLayout>(R.id.mRefresh) != null) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                         }

@@ -295,20 +295,20 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
      */
     private fun saveStateToArguments() {
         Logger.d("VideoCommentFragment", "saveStateToArguments")
-        val b = Bundle()
-        b.putString("type", type)
-        b.putString("content", content)
-        b.putString("schoolHourId", schoolHourId)
-        b.putBoolean("isbuy", isBuy)
-        b.putBoolean("isscore", isScore)
+        val state = Bundle()
+        state.putString("type", type)
+        state.putString("content", content)
+        state.putString("schoolHourId", schoolHourId)
+        state.putBoolean("isbuy", isBuy)
+        state.putBoolean("isscore", isScore)
         if (arguments != null) {
             arguments!!.clear()
-            arguments!!.putAll(b)
+            arguments!!.putAll(state)
         }
     }
 
     //添加评论
-    fun submitScoredComment(f: Float, content: String) {
+    fun submitScoredComment(stars: Float, content: String) {
 
         if (TextUtils.isEmpty(schoolHourId))
             return
@@ -329,8 +329,8 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         }
         // A score of 0 means no score field is sent. Other values are truncated, so 4.5 is sent as
         // 4.
-        if (f != 0f) {
-            mapParams["score"] = f.toInt()
+        if (stars != 0f) {
+            mapParams["score"] = stars.toInt()
         }
         ApiClient.getInstance()
             .subscribe2(
@@ -508,7 +508,7 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         super.onAttach(activity)
 
         // On API levels below 23, the Activity overload also assigns the callback.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             videoSelectCallback = activity as VideoSelectCallback
         }
     }

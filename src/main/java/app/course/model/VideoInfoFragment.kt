@@ -1252,7 +1252,7 @@ class VideoInfoFragment : BaseFragment(), View.OnClickListener, DoctorInfoView {
         }
         // The flags overload of Html.fromHtml exists from API 24; older devices use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             VideoInfoDocName?.text = Html.fromHtml(
                 detail.schoolHour.doctorName + " <font font-size:10px color=#666666>" + detail.schoolHour.levelName,
                 Html.FROM_HTML_MODE_COMPACT

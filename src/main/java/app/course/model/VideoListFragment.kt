@@ -354,12 +354,12 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 }
             }
 
-            override fun onSuccess(t: Result<List<CloudAndTeachClassBean>>) {
+            override fun onSuccess(result: Result<List<CloudAndTeachClassBean>>) {
                 // A failed response disables load more on any page, not only the first. Only
                 // onRefresh turns it back on.
-                if (!t.isResponseOk) {
-                    if (!TextUtils.isEmpty(t.msg)) {
-                        ToastUtils.showToast(t.msg)
+                if (!result.isResponseOk) {
+                    if (!TextUtils.isEmpty(result.msg)) {
+                        ToastUtils.showToast(result.msg)
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                     } else {
                         ToastUtils.showToast("未获取到数据")
@@ -368,27 +368,27 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 } else {
                     // When data is null on a later page, nothing is added and no toast shows. Only
                     // the indicator is stopped below.
-                    if (t.data != null) {
+                    if (result.data != null) {
                         if (pageNo == 1) {
                             if (TextUtils.equals(type,"4")) {
                                 // toMutableList copies the response list, so the adapter gets its
                                 // own list.
-                                limitedAdapter!!.replaceItems((t.data as Collection<CloudAndTeachClassBean>).toMutableList())
+                                limitedAdapter!!.replaceItems(result.data.toMutableList())
                             } else {
-                                mAdapter.setItems((t.data as Collection<CloudAndTeachClassBean>).toMutableList())
+                                mAdapter.setItems(result.data.toMutableList())
                             }
                         } else {
                             if (TextUtils.equals(type,"4")) {
-                                limitedAdapter!!.addItems((t.data as Collection<CloudAndTeachClassBean>).toMutableList())
+                                limitedAdapter!!.addItems(result.data.toMutableList())
                             } else {
-                                mAdapter.addItems((t.data as Collection<CloudAndTeachClassBean>).toMutableList())
+                                mAdapter.addItems(result.data.toMutableList())
                             }
                         }
                     } else {
                         // 仅首页无数据时提示
                         if (pageNo == 1) {
-                            if (!TextUtils.isEmpty(t.msg)) {
-                                ToastUtils.showToast(t.msg)
+                            if (!TextUtils.isEmpty(result.msg)) {
+                                ToastUtils.showToast(result.msg)
                             } else {
                                 ToastUtils.showToast("未获取到数据")
                             }
@@ -410,10 +410,10 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 }
 
                 // 返回条数不足一页时视为已达末页
-                if (t.isResponseOk && t.data != null) {
+                if (result.isResponseOk && result.data != null) {
                     // A page shorter than pageSize is taken as the last one. For example, 4 items
                     // on page 3 turns load more off until the next pull-to-refresh.
-                    if ((t.data!! as List<*>).size < pageSize) {
+                    if (result.data!!.size < pageSize) {
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                     }
                 }
@@ -427,8 +427,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
             "allianceId" to unionId!!)
         //如果有用户信息切登陆了，就加上token,否则不加token
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
-            val token = AppUtils.getUserToken()
-            params["token"] = token
+            params["token"] = AppUtils.getUserToken()
         }
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getAllianceVideoList(params), observer)
     }
@@ -445,36 +444,36 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                         }
                     }
 
-                override fun onSuccess(t: Result<List<CloudAndTeachClassBean>>) {
-                    if (!t.isResponseOk) {
-                        if (!TextUtils.isEmpty(t.msg)) {
-                            ToastUtils.showToast(t.msg)
+                override fun onSuccess(result: Result<List<CloudAndTeachClassBean>>) {
+                    if (!result.isResponseOk) {
+                        if (!TextUtils.isEmpty(result.msg)) {
+                            ToastUtils.showToast(result.msg)
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                         } else {
                             ToastUtils.showToast("未获取到数据")
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                         }
                     } else {
-                        if (t.data != null) {
+                        if (result.data != null) {
                             if (pageNo == 1) {
                                 if (TextUtils.equals(type,"4")) {
-                                    limitedAdapter!!.replaceItems((t.data as Collection<CloudAndTeachClassBean>).toMutableList())
+                                    limitedAdapter!!.replaceItems(result.data.toMutableList())
                                 } else {
-                                    mAdapter.setItems((t.data as Collection<CloudAndTeachClassBean>).toMutableList())
+                                    mAdapter.setItems(result.data.toMutableList())
                                 }
 
                             } else {
                                 if (TextUtils.equals(type,"4")) {
-                                    limitedAdapter!!.addItems((t.data as Collection<CloudAndTeachClassBean>).toMutableList())
+                                    limitedAdapter!!.addItems(result.data.toMutableList())
                                 } else {
-                                    mAdapter.addItems((t.data as Collection<CloudAndTeachClassBean>).toMutableList())
+                                    mAdapter.addItems(result.data.toMutableList())
                                 }
                             }
                         } else {
                             // 仅首页无数据时提示
                             if (pageNo == 1) {
-                                if (!TextUtils.isEmpty(t.msg)) {
-                                    ToastUtils.showToast(t.msg)
+                                if (!TextUtils.isEmpty(result.msg)) {
+                                    ToastUtils.showToast(result.msg)
                                 } else {
                                     ToastUtils.showToast("未获取到数据")
                                 }
@@ -493,8 +492,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
                     }
                     // 返回条数不足一页时视为已达末页
-                    if (t.isResponseOk && t.data != null) {
-                        if ((t.data!! as List<*>).size < pageSize) {
+                    if (result.isResponseOk && result.data != null) {
+                        if (result.data!!.size < pageSize) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                         }
                     }
@@ -535,8 +534,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
 
         //如果有用户信息切登陆了，就加上token,否则不加token
         if (!TextUtils.isEmpty(AppUtils.getUserToken())) {
-            val token = AppUtils.getUserToken()
-            params["token"] = token
+            params["token"] = AppUtils.getUserToken()
         }
 
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getLessonAndTeachList(params), observer)
@@ -550,11 +548,11 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
 
         //未登录则读本地已选爱好；已登录则调用接口拉取学科列表
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            val hobbies2: String? = PrefsUtils.getString2("HxNotLoginSelectHobby")
+            val savedHobbies: String? = PrefsUtils.getString2("HxNotLoginSelectHobby")
             // Skips a stored literal "null" as well as an empty value, since neither parses to a
             // subject list.
-            if (!TextUtils.isEmpty(hobbies2) && !TextUtils.equals("null", hobbies2)) {
-                val list: List<CommUnitsBean>? = MyApplication.getInstance().getJsonParser().fromJson(hobbies2, object : TypeToken<List<CommUnitsBean>>() {}.type)
+            if (!TextUtils.isEmpty(savedHobbies) && !TextUtils.equals("null", savedHobbies)) {
+                val list: List<CommUnitsBean>? = MyApplication.getInstance().getJsonParser().fromJson(savedHobbies, object : TypeToken<List<CommUnitsBean>>() {}.type)
                 if (list != null && !list.isEmpty()) {
                     for (bean in list) {
                         hobbies.add(HobbysBean(bean.unitsName, bean.unitsId))
@@ -579,8 +577,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 }
             }, false, true)
             // 学科列表（用于“全部学科”筛选）
-            val params2: MutableMap<String, Any> = mutableMapOf("pageSize" to 1000, "pageNo" to 1)
-            ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getCommonUnits(params2), units)
+            val params: MutableMap<String, Any> = mutableMapOf("pageSize" to 1000, "pageNo" to 1)
+            ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().getCommonUnits(params), units)
         }
     }
 
