@@ -85,7 +85,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
 
 
     private fun loadPractiseRecords() {
-        val callback2 = object : ResultCallback2<Result<List<PractiseRecordBean>>> {
+        val callback = object : ResultCallback2<Result<List<PractiseRecordBean>>> {
             override fun onError(throwable: ResponeThrowable?) {
                 showRecords(null)
             }
@@ -99,7 +99,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
             }
 
         }
-        val observer = ProgressResultObserver<Result<List<PractiseRecordBean>>>(getBaseActivity(), callback2, false, true)
+        val observer = ProgressResultObserver<Result<List<PractiseRecordBean>>>(getBaseActivity(), callback, false, true)
         // Without a token, this opens login and returns before any request is made. Unlike
         // startExam, it does not finish the current activity.
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
@@ -132,7 +132,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
             getBaseActivity().finishAfterTransition()
             return
         }
-        val callback2 = object : ResultCallback<Result<Any>> {
+        val callback = object : ResultCallback<Result<Any>> {
             override fun onError(throwable: ResponeThrowable) {
                 // A failed check hides the start button, so the user cannot retry from this
                 // screen.
@@ -164,7 +164,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
             }
 
         }
-        val observer = ResultObserver(getBaseActivity(), callback2, true, true)
+        val observer = ResultObserver(getBaseActivity(), callback, true, true)
         ApiClient.getInstance().subscribe2(
             ApiClient
                 .getInstance().apiService.verifyExamConfig(teachId, AppUtils.getUserToken()), observer
@@ -177,7 +177,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
      * displayed.
      */
     private fun loadNotice(id: String, notice: String) {
-        val callback2 = object : ResultCallback<Result<String>> {
+        val callback = object : ResultCallback<Result<String>> {
             override fun onError(throwable: ResponeThrowable) {
                 view?.findViewById<TextView>(R.id.notice_tv)?.text = Html.fromHtml(notice)
             }
@@ -202,7 +202,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
             }
 
         }
-        val observer = ResultObserver(getBaseActivity(), callback2, false, true)
+        val observer = ResultObserver(getBaseActivity(), callback, false, true)
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getAbout(id), observer)
     }
 
@@ -213,7 +213,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
             getBaseActivity().finishAfterTransition()
             return
         }
-        val callback2 = object : ResultCallback<Result<SchoolHourConfig>> {
+        val callback = object : ResultCallback<Result<SchoolHourConfig>> {
             override fun onError(throwable: ResponeThrowable) {
                 view?.findViewById<Button>(R.id.bottomBtn)?.visibility = View.GONE
                 if (!TextUtils.isEmpty(throwable.message)) {
@@ -293,7 +293,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
 
         }
 
-        val observer = ResultObserver(getBaseActivity(), callback2, false, true)
+        val observer = ResultObserver(getBaseActivity(), callback, false, true)
         ApiClient.getInstance().subscribe2(
             ApiClient
                 .getInstance().apiService.getExamConfigById(teachId, AppUtils.getUserToken()), observer

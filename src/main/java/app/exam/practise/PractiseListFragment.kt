@@ -165,8 +165,8 @@ class PractiseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
             }
         })
         requireView().findViewById<RecyclerView>(R.id.swipe_target).adapter = adapter
-        val dp40 = 40
-        val decoration =  SpacingDecoration(0,2,dp40,dp40)     //初始化分割线
+        val inset = 40
+        val decoration =  SpacingDecoration(0,2,inset,inset)     //初始化分割线
         requireView().findViewById<RecyclerView>(R.id.swipe_target).addItemDecoration(decoration)
 
         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setOnRefreshListener(this)

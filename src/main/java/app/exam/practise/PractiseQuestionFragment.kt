@@ -326,7 +326,7 @@ class PractiseQuestionFragment : BaseFragment() {
         super.onAttach(activity)
         // From API 23 on, onAttach(Context) assigns the callback, so this overload assigns it only
         // on older platforms.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mQuestionSelectCallBack = activity as QuestionSelectCallback
         }
     }

@@ -160,8 +160,7 @@ class PractiseResultFragment : BaseFragment() {
                 mListV.layoutManager = LinearLayoutManager(getBaseActivity())
 
                 val mAdapter = QuestionGridAdapter(getBaseActivity(),errorList)
-                val mAdapter2 = mAdapter
-                mListV.adapter = mAdapter2
+                mListV.adapter = mAdapter
             }
 
         }
@@ -224,8 +223,7 @@ class PractiseResultFragment : BaseFragment() {
             if(errorList.size>0){
                 mListV?.layoutManager = LinearLayoutManager(getBaseActivity())
                 val mAdapter = QuestionGridAdapter(getBaseActivity(),errorList) //错题列表
-                val mAdapter2 = mAdapter
-                mListV?.adapter = mAdapter2
+                mListV?.adapter = mAdapter
             }
         }
 

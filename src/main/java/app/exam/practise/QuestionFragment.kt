@@ -254,7 +254,7 @@ class QuestionFragment : BaseFragment() {
         super.onAttach(activity)
         // From API 23 the callback is set in onAttach(Context), so this path assigns it only on
         // older versions.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callBack = activity as QuestionSelectCallback
         }
     }

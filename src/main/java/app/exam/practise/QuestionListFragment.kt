@@ -24,14 +24,14 @@ class QuestionListFragment: BaseFragment() {
     // "questions" holds a JSON array of QuestionBean.
     override fun initView(view: View) {
         val bundle = arguments!!
-        val str = bundle.getString("questions")
+        val questionsJson = bundle.getString("questions")
         // An empty string or the literal "null" leaves mList unset and the grid empty. Reading
         // mList then throws.
-        if (TextUtils.isEmpty(str) || TextUtils.equals("null", str)) {
+        if (TextUtils.isEmpty(questionsJson) || TextUtils.equals("null", questionsJson)) {
             return
         }
         val type = QuestionTypeToken().type
-        mList = MyApplication.getInstance().gson.fromJson(str, type)
+        mList = MyApplication.getInstance().gson.fromJson(questionsJson, type)
         // The answer sheet shows six questions per row.
         mListV.layoutManager = GridLayoutManager(getBaseActivity(), 6)
         val adapter = QuestionSheetAdapter(getBaseActivity(), mList, object : ItemClickListener2<QuestionBean> {
@@ -48,14 +48,14 @@ class QuestionListFragment: BaseFragment() {
 
     companion object {
         fun newInstance(list: String, listener: ItemClickListener2<QuestionBean>): QuestionListFragment {
-            val f = QuestionListFragment()
+            val fragment = QuestionListFragment()
             val bundle = Bundle()
             bundle.putString("questions", list)
-            f.arguments = bundle
+            fragment.arguments = bundle
             // The listener lives only on this instance, not in the bundle. A fragment rebuilt from
             // its arguments has a null listener, and taps are then ignored.
-            f.listener = listener
-            return f
+            fragment.listener = listener
+            return fragment
         }
     }
 }
