@@ -44,15 +44,15 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
             }
         }
 
-        override fun onSuccess(t: Result<Any>) {
+        override fun onSuccess(result: Result<Any>) {
             val view = this@DoctorInfoPresenter.view
-            if (t.isResponseOk) {
+            if (result.isResponseOk) {
                 if (view != null) {
                     view!!.onSubmitSuccess()
                 }
-            } else if (!TextUtils.isEmpty(t.msg)) {
+            } else if (!TextUtils.isEmpty(result.msg)) {
                 if (view != null) {
-                    view!!.showSubmitError(t.msg)
+                    view!!.showSubmitError(result.msg)
                 }
             } else {
                 if (view != null) {
@@ -70,18 +70,18 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
             }
         }
 
-        override fun onNext(t: Result<docInfoBean>?) {
+        override fun onNext(result: Result<docInfoBean>?) {
             val view = this@DoctorInfoPresenter.view
-            if (t != null && t.isResponseOk) {
+            if (result != null && result.isResponseOk) {
                 // Cached before the view is updated. ImproveInfoFragment reads this same
                 // "HxDocInfo" key to prefill the name and ID card fields.
-                HxPrefs.putObject("HxDocInfo", t.data)
+                HxPrefs.putObject("HxDocInfo", result.data)
                 if (view != null) {
-                    view!!.showDoctorInfo(t.data)
+                    view!!.showDoctorInfo(result.data)
                 }
-            } else if (t != null && !TextUtils.isEmpty(t.msg)) {
+            } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                 if (view != null) {
-                    view!!.showDoctorError(t.msg)
+                    view!!.showDoctorError(result.msg)
                 }
             } else {
                 if (view != null) {
@@ -107,15 +107,15 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
 
         // A successful add is reported through onNoRecommendHours, not through a dedicated success
         // callback.
-        override fun onSuccess(t: Result<Any>) {
+        override fun onSuccess(result: Result<Any>) {
             val view = this@DoctorInfoPresenter.view
-            if (t.isResponseOk) {
+            if (result.isResponseOk) {
                 if (view != null) {
                     view!!.onNoRecommendHours()
                 }
-            } else if (!TextUtils.isEmpty(t.msg)) {
+            } else if (!TextUtils.isEmpty(result.msg)) {
                 if (view != null) {
-                    view!!.showRecommendError(t.msg)
+                    view!!.showRecommendError(result.msg)
                 }
             } else {
                 if (view != null) {
@@ -142,17 +142,17 @@ class DoctorInfoPresenter(private val activity: AppCompatActivity, view: DoctorI
             }
         }
 
-        override fun onSuccess(t: Result<List<VideoHourDetailBean>>) {
+        override fun onSuccess(result: Result<List<VideoHourDetailBean>>) {
             val view = this@DoctorInfoPresenter.view
             // An OK response with null data is not shown as a list. It falls through to the
             // message or empty-string error.
-            if (t.isResponseOk && t.data != null) {
+            if (result.isResponseOk && result.data != null) {
                 if (view != null) {
-                    view!!.showRecommendHours(t.data)
+                    view!!.showRecommendHours(result.data)
                 }
-            } else if (!TextUtils.isEmpty(t.msg)) {
+            } else if (!TextUtils.isEmpty(result.msg)) {
                 if (view != null) {
-                    view!!.showHourListError(t.msg)
+                    view!!.showHourListError(result.msg)
                 }
             } else {
                 if (view != null) {

@@ -52,7 +52,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
     private var timerStopTime: Long = 0
     private var pausePlay = false
     private var timePauseKey: String? = null
-    private var timePauseKey3: String? = null
+    private var pendingPauseKey: String? = null
     private var watchTimeText: String? = null
     private var playRecord: String? = null
     private var stopCurrent = false
@@ -248,8 +248,8 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
         // && binds tighter than ||, so a new pause window opens when none is running and the pause
         // length is positive, when no key has been taken yet, or when the key set through
         // setPendingKey has changed.
-        if (pauseDuration > 0 && !pausePlay || TextUtils.isEmpty(timePauseKey) || !TextUtils.equals(timePauseKey, timePauseKey3)) {
-            timePauseKey = timePauseKey3
+        if (pauseDuration > 0 && !pausePlay || TextUtils.isEmpty(timePauseKey) || !TextUtils.equals(timePauseKey, pendingPauseKey)) {
+            timePauseKey = pendingPauseKey
             timerStartTime = System.currentTimeMillis()
             // The window is the stored pause length in minutes, turned into milliseconds: the
             // default 15 gives 15 * 60 * 1000 = 900,000 ms after the start time.
@@ -593,7 +593,7 @@ class StudyRecordPresenter2(tag: AppCompatActivity, view: SchoolHourDetailView) 
 
     fun setPendingKey(id: String) {
         // A new key here makes the next startCountDown open a new pause window.
-        timePauseKey3 = id
+        pendingPauseKey = id
     }
 
     fun setPlayedTime(playedTime: Long) {

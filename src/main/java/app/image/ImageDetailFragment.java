@@ -62,14 +62,14 @@ public class ImageDetailFragment extends Fragment {
      * Argument keys "url" and "loadAble" must match the ones read back in onCreate.
      */
     public static ImageDetailFragment newInstance(String url, boolean loadable) {
-        final ImageDetailFragment f = new ImageDetailFragment();
+        final ImageDetailFragment fragment = new ImageDetailFragment();
 
         final Bundle args = new Bundle();
         args.putString("url", url);
         args.putBoolean("loadAble", loadable);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override
@@ -83,10 +83,10 @@ public class ImageDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_image_detail, container, false);
-        touchImageView = v.findViewById(R.id.image);
-        progressBar = v.findViewById(R.id.loading);
-        downloadButton = v.findViewById(R.id.iv_download);
+        View root = inflater.inflate(R.layout.fragment_image_detail, container, false);
+        touchImageView = root.findViewById(R.id.image);
+        progressBar = root.findViewById(R.id.loading);
+        downloadButton = root.findViewById(R.id.iv_download);
         if (!url.contains("http") && !url.contains("file://")) {
             url = ApiClient.uploadUrl + url;
         }
@@ -115,14 +115,14 @@ public class ImageDetailFragment extends Fragment {
                     }
                 }).apply(ImageLoader.scaledOptions(0, ImageView.ScaleType.CENTER_INSIDE)).into(touchImageView);
 
-        downloadButton.setOnClickListener(v1 -> requestDownload(v1));
-        return v;
+        downloadButton.setOnClickListener(button -> requestDownload(button));
+        return root;
     }
 
     /**
      * 请求下载图片/文件
      */
-    private void requestDownload(View v) {
+    private void requestDownload(View button) {
         // Request code 102 must match the case in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),

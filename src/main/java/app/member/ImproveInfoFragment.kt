@@ -153,7 +153,7 @@ class ImproveInfoFragment : BaseFragment(), ActivationView {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // Below API 23 this overload also assigns the listener.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener = activity as FragmentHost
         }
     }

@@ -274,7 +274,7 @@ class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
      */
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             host = activity as FragmentHost
         }
     }

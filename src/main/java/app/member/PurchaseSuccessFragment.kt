@@ -152,7 +152,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
         MemberPresenterImpl(getBaseActivity(), this)
     }
 
-    override fun onTranslucentChanged(i1: Int) {
+    override fun onTranslucentChanged(alpha: Int) {
     }
 
     override fun showLoadError(msg: String?) {
@@ -164,7 +164,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
      */
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             host = activity as FragmentHost
         }
     }
@@ -172,10 +172,10 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
     override fun showNoticeError(msg: String?) {
     }
 
-    override fun showMemberInfo(i: MemberInfoResult?) {
+    override fun showMemberInfo(bean: MemberInfoResult?) {
     }
 
-    override fun onSearch(s: String?) {
+    override fun onSearch(keyword: String?) {
     }
 
     override fun onRightClick() {

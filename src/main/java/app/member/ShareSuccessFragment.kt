@@ -78,7 +78,7 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
         super.onAttach(activity)
         // Below API 23 the host is taken from this overload; the Context overload sets it again.
         // Either cast throws if the host does not implement FragmentHost.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hostCallback = activity as FragmentHost
         }
     }

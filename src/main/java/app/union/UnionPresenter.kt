@@ -5,12 +5,12 @@ package app.union
  */
 interface UnionPresenter {
     fun loadUnionInfo(id: String)
-    fun loadTopAds(p: Map<String, Any>)
-    fun loadBottomAds(p: Map<String, Any>)
-    fun loadVideos(p: Map<String, Any>)
-    fun loadLiveVideos(p: Map<String, Any>)
-    fun loadVideoDetail(p: Map<String, Any>)
-    fun loadHourVideos(p: Map<String, Any>)
-    fun loadReplays(p: Map<String, Any>)
-    fun loadNews(p: Map<String, Any>)
+    fun loadTopAds(params: Map<String, Any>)
+    fun loadBottomAds(params: Map<String, Any>)
+    fun loadVideos(params: Map<String, Any>)
+    fun loadLiveVideos(params: Map<String, Any>)
+    fun loadVideoDetail(params: Map<String, Any>)
+    fun loadHourVideos(params: Map<String, Any>)
+    fun loadReplays(params: Map<String, Any>)
+    fun loadNews(params: Map<String, Any>)
 }

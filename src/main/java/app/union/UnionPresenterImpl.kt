@@ -333,58 +333,58 @@ class UnionPresenterImpl(private val activity: AppCompatActivity, private val vi
     }
 
     /**
-     * Top and bottom ads share getUnionAds. Only p chooses which set comes back, and the observer
+     * Top and bottom ads share getUnionAds. Only the params choose which set comes back, and the observer
      * decides where it is shown.
      */
-    override fun loadTopAds(p: Map<String, Any>) {
+    override fun loadTopAds(params: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getAlliancePhotos(p),
+                ApiClient.getInstance().apiService.getAlliancePhotos(params),
                 topAdsCall)
     }
 
-    override fun loadBottomAds(p: Map<String, Any>) {
+    override fun loadBottomAds(params: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.getAlliancePhotos(p),
+                ApiClient.getInstance().apiService.getAlliancePhotos(params),
                 bottomAdsCall)
     }
 
     /**
-     * Five loaders call getUnionVideos. The parameters in p select the content, and the observer
+     * Five loaders call getUnionVideos. The entries in params select the content, and the observer
      * routes the result to its section.
      */
-    override fun loadVideos(p: Map<String, Any>) {
+    override fun loadVideos(params: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.findAllianceVideos(p),
+                ApiClient.getInstance().apiService.findAllianceVideos(params),
                 videosCall)
     }
 
-    override fun loadLiveVideos(p: Map<String, Any>) {
+    override fun loadLiveVideos(params: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.findAllianceVideos(p),
+                ApiClient.getInstance().apiService.findAllianceVideos(params),
                 liveVideosCall)
     }
 
-    override fun loadVideoDetail(p: Map<String, Any>) {
+    override fun loadVideoDetail(params: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.findAllianceVideos(p),
+                ApiClient.getInstance().apiService.findAllianceVideos(params),
                 videoDetailCall)
     }
 
-    override fun loadHourVideos(p: Map<String, Any>) {
+    override fun loadHourVideos(params: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.findAllianceVideos(p),
+                ApiClient.getInstance().apiService.findAllianceVideos(params),
                 hourVideosCall)
     }
 
-    override fun loadReplays(p: Map<String, Any>) {
+    override fun loadReplays(params: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.findAllianceVideos(p),
+                ApiClient.getInstance().apiService.findAllianceVideos(params),
                 replayVideosCall)
     }
 
-    override fun loadNews(p: Map<String, Any>) {
+    override fun loadNews(params: Map<String, Any>) {
         ApiClient.getInstance().subscribe2(
-                ApiClient.getInstance().apiService.findUnionNews(p),
+                ApiClient.getInstance().apiService.findUnionNews(params),
                 newsCall)
     }
 

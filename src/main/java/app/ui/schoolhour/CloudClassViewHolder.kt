@@ -23,7 +23,7 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
      * Suppresses the lint warning for the concatenated sign-up and start-time strings built below.
      */
     @SuppressLint("SetTextI18n")
-    fun bind(item: CloudAndTeachClassBean, i: Int) {
+    fun bind(item: CloudAndTeachClassBean, position: Int) {
         // Image source falls back from miniImageUrl to webAddr to the no-data placeholder; both
         // URLs are relative and prefixed with ApiClient.apiUrl.
         if (item.logoFile != null && !TextUtils.isEmpty(item.logoFile.miniImageUrl)) {
@@ -67,7 +67,7 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
             itemView.findViewById<TextView>(R.id.item_time_state).text = "正在直播"
             itemView.findViewById<TextView>(R.id.item_time_state).setTextColor(ContextCompat.getColor(itemView.context, R.color.color_primary))
             itemView.findViewById<TextView>(R.id.item_time_state).background = ContextCompat.getDrawable(itemView.context, R.drawable.circle_retangle3)
-            itemView.findViewById<TextView>(R.id.item_time_state).setOnClickListener { v-> onTeachClick(this,item, i,v) }
+            itemView.findViewById<TextView>(R.id.item_time_state).setOnClickListener { view -> onTeachClick(this,item, position,view) }
         } else if (item.countVideo != null && item.countVideo) {
             itemView.findViewById<TextView>(R.id.isPro).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.isPro).text = "回放"
@@ -92,7 +92,7 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
                     itemView.findViewById<TextView>(R.id.item_time_state).text = "今日推荐"
                     itemView.findViewById<TextView>(R.id.item_time_state).setTextColor(ContextCompat.getColor(itemView.context, R.color.color_primary))
                     itemView.findViewById<TextView>(R.id.item_time_state).background = ContextCompat.getDrawable(itemView.context, R.drawable.circle_retangle3)
-                    itemView.findViewById<TextView>(R.id.item_time_state).setOnClickListener { v-> onRecommendClick(this,item, i,v) }
+                    itemView.findViewById<TextView>(R.id.item_time_state).setOnClickListener { view -> onRecommendClick(this,item, position,view) }
                 }
                 "4" -> {
                     itemView.findViewById<TextView>(R.id.item_time_state).visibility = View.VISIBLE
@@ -102,7 +102,7 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
                     itemView.findViewById<TextView>(R.id.item_time_state).background = ContextCompat.getDrawable(itemView.context, R.drawable.circle_retangle3)
                     itemView.findViewById<TextView>(R.id.item_time_state).text = "限时免费"
                     itemView.findViewById<TextView>(R.id.study_cloud_info2).text = "开始时间：" + item.startDate
-                    itemView.findViewById<TextView>(R.id.item_time_state).setOnClickListener { v-> onFreeClick(this,item, i,v) }
+                    itemView.findViewById<TextView>(R.id.item_time_state).setOnClickListener { view -> onFreeClick(this,item, position,view) }
                 }
                 "6" -> {
                     itemView.findViewById<TextView>(R.id.study_cloud_info2).visibility = View.VISIBLE
@@ -209,28 +209,28 @@ class CloudClassViewHolder(itemView: View, private val vipMode: Boolean, private
             }
         }
         itemView.findViewById<TextView>(R.id.item_cloud_desc).text = item.summary
-        // i is the position captured at bind time and is passed unchanged to the listener.
-        itemView.setOnClickListener { v-> onItemClick(this,item, i,v) }
+        // position is captured at bind time and is passed unchanged to the listener.
+        itemView.setOnClickListener { view -> onItemClick(this,item, position,view) }
     }
 
     /**
      * All three label handlers forward to onLabelClick, so the listener must tell them apart from
      * the item itself, e.g. its state or type.
      */
-    private fun onTeachClick(holder: CloudClassViewHolder, item: CloudAndTeachClassBean, i: Int, v: View?) {
-        holder.listener?.onLabelClick(item,i)
+    private fun onTeachClick(holder: CloudClassViewHolder, item: CloudAndTeachClassBean, position: Int, view: View?) {
+        holder.listener?.onLabelClick(item,position)
     }
 
-    private fun onRecommendClick(holder: CloudClassViewHolder, item: CloudAndTeachClassBean, i: Int, v: View?) {
-        holder.listener?.onLabelClick(item,i)
+    private fun onRecommendClick(holder: CloudClassViewHolder, item: CloudAndTeachClassBean, position: Int, view: View?) {
+        holder.listener?.onLabelClick(item,position)
     }
 
-    private fun onFreeClick(holder: CloudClassViewHolder, item: CloudAndTeachClassBean, i: Int, v: View?) {
-        holder.listener?.onLabelClick(item,i)
+    private fun onFreeClick(holder: CloudClassViewHolder, item: CloudAndTeachClassBean, position: Int, view: View?) {
+        holder.listener?.onLabelClick(item,position)
     }
 
-    private fun onItemClick(holder: CloudClassViewHolder, item: CloudAndTeachClassBean, i: Int, v: View?) {
-        holder.listener?.onItemClick(item,i)
+    private fun onItemClick(holder: CloudClassViewHolder, item: CloudAndTeachClassBean, position: Int, view: View?) {
+        holder.listener?.onItemClick(item,position)
     }
 
 }

@@ -170,31 +170,31 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     }
                 }
 
-                override fun onSuccess(t: Result<List<CloudClassBean>>) {
-                    if (t.isResponseOk) {
-                        if (t.data != null) {
+                override fun onSuccess(result: Result<List<CloudClassBean>>) {
+                    if (result.isResponseOk) {
+                        if (result.data != null) {
                             if (pageNo == 1) {
                                 if (TextUtils.equals(type, "4")) {
                                     // lessonAdapter is non-null only for type "4", and adapter is
                                     // only initialised for other types, so each branch must stay
                                     // paired with its type.
-                                    lessonAdapter!!.replaceItems(t.data.toMutableList())
+                                    lessonAdapter!!.replaceItems(result.data.toMutableList())
                                 } else {
-                                    adapter.replaceItems(t.data.toMutableList())
+                                    adapter.replaceItems(result.data.toMutableList())
                                 }
                             } else {
                                 if (TextUtils.equals(type, "4")) {
-                                    lessonAdapter!!.addItems(t.data.toMutableList())
+                                    lessonAdapter!!.addItems(result.data.toMutableList())
                                 } else {
-                                    adapter.addItems(t.data.toMutableList())
+                                    adapter.addItems(result.data.toMutableList())
                                 }
                             }
                         } else {
                             // Null data on the first page shows the server message, or a fallback,
                             // and turns paging off. On later pages it only stops the indicator.
                             if (pageNo == 1) {
-                                if (!TextUtils.isEmpty(t.msg)) {
-                                    ToastUtils.showToast(t.msg)
+                                if (!TextUtils.isEmpty(result.msg)) {
+                                    ToastUtils.showToast(result.msg)
                                 } else {
                                     ToastUtils.showToast("未获取到数据")
                                 }
@@ -209,8 +209,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                         }
                     } else {
                         // A rejected response turns paging off whatever the page number.
-                        if (!TextUtils.isEmpty(t.msg)) {
-                            ToastUtils.showToast(t.msg)
+                        if (!TextUtils.isEmpty(result.msg)) {
+                            ToastUtils.showToast(result.msg)
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                                 .setLoadMoreEnabled(false)
                         } else {
@@ -231,8 +231,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     // A short page ends paging. For example, 7 items with pageSize 10 disables
                     // load-more. When the total is an exact multiple such as 20, paging stays on
                     // until the next page comes back shorter.
-                    if (t.isResponseOk && t.data != null) {
-                        if (t.data!!.size < pageSize) {
+                    if (result.isResponseOk && result.data != null) {
+                        if (result.data!!.size < pageSize) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                         }
                     }
@@ -263,26 +263,26 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     }
                 }
 
-                override fun onSuccess(t: Result<List<CloudClassBean>>) {
-                    if (t.isResponseOk) {
-                        if (t.data != null) {
+                override fun onSuccess(result: Result<List<CloudClassBean>>) {
+                    if (result.isResponseOk) {
+                        if (result.data != null) {
                             if (pageNo == 1) {
                                 if (TextUtils.equals(type, "4")) {
-                                    lessonAdapter!!.replaceItems(t.data.toMutableList())
+                                    lessonAdapter!!.replaceItems(result.data.toMutableList())
                                 } else {
-                                    adapter.replaceItems(t.data.toMutableList())
+                                    adapter.replaceItems(result.data.toMutableList())
                                 }
                             } else {
                                 if (TextUtils.equals(type, "4")) {
-                                    lessonAdapter!!.addItems(t.data.toMutableList())
+                                    lessonAdapter!!.addItems(result.data.toMutableList())
                                 } else {
-                                    adapter.addItems(t.data.toMutableList())
+                                    adapter.addItems(result.data.toMutableList())
                                 }
                             }
                         } else {
                             if (pageNo == 1) {
-                                if (!TextUtils.isEmpty(t.msg)) {
-                                    ToastUtils.showToast(t.msg)
+                                if (!TextUtils.isEmpty(result.msg)) {
+                                    ToastUtils.showToast(result.msg)
                                 } else {
                                     ToastUtils.showToast("未获取到数据")
                                 }
@@ -296,8 +296,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                             }
                         }
                     } else {
-                        if (!TextUtils.isEmpty(t.msg)) {
-                            ToastUtils.showToast(t.msg)
+                        if (!TextUtils.isEmpty(result.msg)) {
+                            ToastUtils.showToast(result.msg)
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh)
                                 .setLoadMoreEnabled(false)
                         } else {
@@ -313,8 +313,8 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                         requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).isLoadingMore = false
                     }
 
-                    if (t.isResponseOk && t.data != null) {
-                        if (t.data!!.size < pageSize) {
+                    if (result.isResponseOk && result.data != null) {
+                        if (result.data!!.size < pageSize) {
                             requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).setLoadMoreEnabled(false)
                         }
                     }
