@@ -107,8 +107,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         adapter = MultiTypeAdapter()
 
         chooseBinder = CreditHourSelectAdapter(object : CloudClassClickListener<CreditHourBean> {
-            override fun onActionClick(t: CreditHourBean, position: Int) {
-                val canTapSubscribed = t
+            override fun onActionClick(item: CreditHourBean, position: Int) {
                 if (docInfo != null) {
                     // When docInfo.first is "0", the identity dialog is shown and this method
                     // returns without enrolling. Enrollment happens here only when docInfo is null
@@ -120,14 +119,14 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                     }
                 }
 
-                enrollCourse(canTapSubscribed)
+                enrollCourse(item)
             }
 
-            override fun onItemClick(t: CreditHourBean, position: Int) {
+            override fun onItemClick(item: CreditHourBean, position: Int) {
                 AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf(
-                        "id" to t.teachId,
+                        "id" to item.teachId,
                         "type" to "teach",
-                        "time" to t.startDate
+                        "time" to item.startDate
                 )
                 )
             }
@@ -144,23 +143,22 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 )
             }
 
-            override fun onParentClick(t: CreditHourBean, position: Int) {
-                val canTapSubscribed = t
-                // The position argument is used as an action code, not a row index. -1 only
+            override fun onParentClick(parent: CreditHourBean, action: Int) {
+                // The action argument is an action code, not a row index. -1 only
                 // redraws the list, 0 asks before cancelling the course, and 1 opens the detail
                 // screen. Other codes do nothing.
-                when (position) {
+                when (action) {
                     -1 -> {
                         adapter.notifyDataSetChanged()
                     }
                     0 -> {
-                        DialogFactory.createThreeButtonDialog(getBaseActivity(), "是否确认取消，取消后学习进度将不再保存", "确认", "取消", true, CancelConfirmCallback(canTapSubscribed)).showNow()
+                        DialogFactory.createThreeButtonDialog(getBaseActivity(), "是否确认取消，取消后学习进度将不再保存", "确认", "取消", true, CancelConfirmCallback(parent)).showNow()
                     }
                     1 -> {
                         AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf(
-                                "id" to canTapSubscribed.teachId,
+                                "id" to parent.teachId,
                                 "type" to "teach",
-                                "time" to canTapSubscribed.startDate
+                                "time" to parent.startDate
                         )
                         )
                     }
@@ -181,32 +179,31 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 )
             }
 
-            override fun onParentClick(t: CreditHourBean, position: Int) {
-                val canTapSubscribed = t
+            override fun onParentClick(parent: CreditHourBean, action: Int) {
                 // Here 0 opens the detail screen with the item's own module as type. -1 and -2 act
                 // only for module "teach". -2 reads coursesId with !!, so an item without one
                 // throws there.
-                when (position) {
+                when (action) {
                     0 -> {
                         AnkoInternals.internalStartActivity(getBaseActivity(), VideoDetailActivity::class.java, arrayOf(
-                                "id" to canTapSubscribed.teachId,
-                                "type" to canTapSubscribed.module,
-                                "time" to canTapSubscribed.startDate
+                                "id" to parent.teachId,
+                                "type" to parent.module,
+                                "time" to parent.startDate
                         ))
                     }
                     -1 -> {
-                        if (canTapSubscribed.module == "teach") {
+                        if (parent.module == "teach") {
                             AnkoInternals.internalStartActivity(getBaseActivity(), PractiseActivity::class.java, arrayOf(
-                                    "recordId" to canTapSubscribed.moduleId
+                                    "recordId" to parent.moduleId
                             ))
                         }
                     }
                     -2 -> {
-                        if (canTapSubscribed.module == "teach") {
+                        if (parent.module == "teach") {
                             AnkoInternals.internalStartActivity(getBaseActivity(), SimpleListActivity::class.java, arrayOf(
                                     "style" to "examNotice",
-                                    "id" to canTapSubscribed.moduleId,
-                                    "coursesId" to canTapSubscribed.coursesId!!,
+                                    "id" to parent.moduleId,
+                                    "coursesId" to parent.coursesId!!,
                                     "isExamin" to true,
                                     "isJustNotice" to false
                             )
@@ -220,8 +217,8 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
             }
 
         })
-        adapter.register(CreditHourBean::class.java).to(*arrayOf(chooseBinder, studyBinder, examBinder)).withClassLinker(Mapper@ { position, t ->
-            return@Mapper resolveBinderClass(position, t)
+        adapter.register(CreditHourBean::class.java).to(*arrayOf(chooseBinder, studyBinder, examBinder)).withClassLinker(Mapper@ { position, item ->
+            return@Mapper resolveBinderClass(position, item)
         }
 
         )
@@ -299,20 +296,20 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
         requireView().findViewById<ImageView>(R.id.img_close).setOnClickListener { v -> clearSearchText(v) }
         requireView().findViewById<ImageView>(R.id.remove_all).setOnClickListener { v -> clearSearchHistory(v) }
         hisAdapter = StringChoiceAdapter(getBaseActivity(), searchHistory, object : CloudClassClickListener<String> {
-            override fun onActionClick(t: String, position: Int) {
+            override fun onActionClick(item: String, position: Int) {
                 // Removing one entry is saved to prefs right away, so the removal also holds for
                 // later searches.
-                searchHistory.remove(t)
+                searchHistory.remove(item)
                 hisAdapter.notifyDataSetChanged()
                 HxPrefs.putString("HxHomeSearchKeysForCredit", MyApplication.getInstance().gson.toJson(searchHistory))
             }
 
 
-            override fun onItemClick(t: String, position: Int) {
+            override fun onItemClick(item: String, position: Int) {
                 requireView().findViewById<CardView>(R.id.cardv_search_his).visibility = View.GONE
                 requireView().findViewById<SwipeToLoadLayout>(R.id.mRefresh).visibility = View.VISIBLE
-                requireView().findViewById<EditText>(R.id.edit_search).setText(t)
-                requireView().findViewById<EditText>(R.id.edit_search).setSelection(t.length)
+                requireView().findViewById<EditText>(R.id.edit_search).setText(item)
+                requireView().findViewById<EditText>(R.id.edit_search).setSelection(item.length)
 
                 // The page and the old results are reset before the new keyword is set, so rows
                 // from the previous search are not shown or appended to.
@@ -320,7 +317,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 courseList.clear()
                 adapter.notifyDataSetChanged()
 
-                keyword = t
+                keyword = item
                 onRefresh()
             }
         })
@@ -547,7 +544,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
     }
 
 
-    private fun enrollCourse(t: CreditHourBean?) {
+    private fun enrollCourse(course: CreditHourBean?) {
         val dialog = ApiRequest<Result<saveOrderResult>>(getBaseActivity(), object : ResultCallback<Result<saveOrderResult>> {
             override fun onNext(result: Result<saveOrderResult>?) {
                 if (result != null && result.isResponseOk()) {
@@ -575,24 +572,24 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 }
             }
         }, true, true)
-        val map = linkedMapOf<String, Any>("token" to AppUtils.getUserToken(), "moduleId" to "${t?.teachId}", "module" to "teach")
+        val map = linkedMapOf<String, Any>("token" to AppUtils.getUserToken(), "moduleId" to "${course?.teachId}", "module" to "teach")
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.saveOrder(map), dialog)
     }
 
     /*
      * null 删除选择的 否则 删除单个
      * */
-    private fun removeCourses(t: CreditHourBean?) {
+    private fun removeCourses(course: CreditHourBean?) {
         var selectList = ArrayList<CreditHourBean>()
         // Passing null removes every selected row, while a bean removes just that course.
-        if (t == null) {
+        if (course == null) {
             for (bean in courseList) {
                 if (bean.isSelect) {
                     selectList.add(bean)
                 }
             }
         } else {
-            selectList.add(t)
+            selectList.add(course)
         }
 
         if (selectList.isEmpty()) {
