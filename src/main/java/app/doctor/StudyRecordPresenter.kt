@@ -72,25 +72,25 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                     timer?.cancel()
                 }
             }
-            override fun onSuccess(Result: Result<playRecordBean>) {
+            override fun onSuccess(result: Result<playRecordBean>) {
                 Log.d("ccc", "studyRecordObserver ")
-                if (Result.isResponseOk() && Result.data != null) {
-                    watchTime = Result.data.watchTime
-                    playRecordId = Result.data.playRecordId
+                if (result.isResponseOk() && result.data != null) {
+                    watchTime = result.data.watchTime
+                    playRecordId = result.data.playRecordId
                     // Server watchTime is in seconds and playedDuration is in milliseconds, so
                     // "90" becomes 90,000. An empty or missing watch time counts as 0.
-                    var watchTime = AppUtils.nonEmptyOrZero(Result.data.watchTime).toLong()
+                    var watchTime = AppUtils.nonEmptyOrZero(result.data.watchTime).toLong()
                     playedDuration = watchTime * 1000
-                    Log.d("ccc", "recordId = " + recordId + " StopRecordId = " + stopRecordId + "  playRecordId=" + Result.data.playRecordId)
+                    Log.d("ccc", "recordId = " + recordId + " StopRecordId = " + stopRecordId + "  playRecordId=" + result.data.playRecordId)
                     // The response is for the record passed to addStudyRecord, so an existing
                     // record is continued. The local row is closed only when the caller asked to
                     // stop it. The completion flag is "1" once playedDuration reaches maxDuring.
-                    if (TextUtils.equals(recordId, Result.data.playRecordId)) {
+                    if (TextUtils.equals(recordId, result.data.playRecordId)) {
                         Log.d("ccc",if (stopCurrentRecord) "结束记录  " else "继续记录")
                         if (recordDao != null && docInfo != null && stopCurrentRecord) {
                             recordDao?.updateWatchTime(docInfo?.userName,schoolHourId, recordId, "0", if (playedDuration >= maxDuring) "1" else "0", "1")
                         }
-                    } else if (!TextUtils.equals(stopRecordId, Result.data.playRecordId) && !TextUtils.equals(123.toString(), Result.data.playRecordId)) {
+                    } else if (!TextUtils.equals(stopRecordId, result.data.playRecordId) && !TextUtils.equals(123.toString(), result.data.playRecordId)) {
                         switchSchoolHour(schoolHourId)
                     } else {
                         Log.d("ccc", "STOP 结束记录  ")
@@ -103,11 +103,11 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                         // again.
                         stopRecordId = ""
                     }
-                    getView()?.showLoadError(if (Result.data.playRecordId == null) "" else Result.data.playRecordId)
+                    getView()?.showLoadError(if (result.data.playRecordId == null) "" else result.data.playRecordId)
                 } else {
-                    if (!TextUtils.isEmpty(Result.msg)) {
+                    if (!TextUtils.isEmpty(result.msg)) {
                         Log.d("ccc", "!TextUtils.isEmpty(Result.msg) ")
-                        getView()?.showCancelError(Result.msg)
+                        getView()?.showCancelError(result.msg)
                         if (timer != null) {
                             timer?.cancel()
                         }
@@ -130,9 +130,9 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                 }
             }
 
-            override fun onSuccess(Result: Result<Any>) {
-                if (!TextUtils.isEmpty(Result.msg)) {
-                    getView()?.showAddCourseError(Result.msg)
+            override fun onSuccess(result: Result<Any>) {
+                if (!TextUtils.isEmpty(result.msg)) {
+                    getView()?.showAddCourseError(result.msg)
                 }
             }
         }, false, true)
@@ -149,22 +149,22 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                 }
             }
 
-            override fun onSuccess(Result: Result<playRecordBean>) {
+            override fun onSuccess(result: Result<playRecordBean>) {
                 Log.d("ccc", "HisstudyRecordObserver ")
-                if (Result.isResponseOk() && Result.data != null) {
+                if (result.isResponseOk() && result.data != null) {
                     if (recordDao != null && docInfo != null) {
-                        if (!TextUtils.isEmpty(Result.data.playRecordId)) {
-                            var watchTime = AppUtils.nonEmptyOrZero(Result.data.watchTime).toLong()
+                        if (!TextUtils.isEmpty(result.data.playRecordId)) {
+                            var watchTime = AppUtils.nonEmptyOrZero(result.data.watchTime).toLong()
                             playedDuration = watchTime * 1000
-                            recordDao?.updateWatchTime(docInfo?.userName,localSchoolHourId,Result.data.playRecordId, "0", "1")
+                            recordDao?.updateWatchTime(docInfo?.userName,localSchoolHourId,result.data.playRecordId, "0", "1")
                         }
                     }
-                    getView()?.showVerifyError(if (!TextUtils.isEmpty(localRecordId)) localRecordId else if (Result.data.playRecordId == null) "" else Result.data.playRecordId)
+                    getView()?.showVerifyError(if (!TextUtils.isEmpty(localRecordId)) localRecordId else if (result.data.playRecordId == null) "" else result.data.playRecordId)
 
                 } else {
-                    if (!TextUtils.isEmpty(Result.msg)) {
+                    if (!TextUtils.isEmpty(result.msg)) {
                         Log.d("ccc", "!TextUtils.isEmpty(Result.msg) ")
-                        getView()?.showUpdateError(Result.msg)
+                        getView()?.showUpdateError(result.msg)
                     } else {
                         Log.d("ccc", "TextUtils.isEmpty(Result.msg) ")
                         getView()?.showUpdateError("提交失败")
@@ -183,12 +183,12 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
             }
         }
 
-        override fun onSuccess(Result: Result<Any>) {
-            if (Result.isResponseOk()) {
+        override fun onSuccess(result: Result<Any>) {
+            if (result.isResponseOk()) {
                 getView()?.onSubmitSuccess()
             } else {
-                if (!TextUtils.isEmpty(Result.msg)) {
-                    getView()?.showSubmitError((Result.msg))
+                if (!TextUtils.isEmpty(result.msg)) {
+                    getView()?.showSubmitError((result.msg))
                 } else {
                     getView()?.showSubmitError(("提交失败"))
                 }
@@ -227,18 +227,18 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
                 }
             }
 
-            override fun onSuccess(Result: Result<saveOrderResult>?) {
-                if (Result != null && Result.isResponseOk()) {
+            override fun onSuccess(result: Result<saveOrderResult>?) {
+                if (result != null && result.isResponseOk()) {
                     // A non-empty status other than "1" opens the order. Anything else, including
                     // null data, counts as success.
-                    if (Result.data != null && !TextUtils.isEmpty(Result.data.status) && !TextUtils.equals(Result.data.status, "1")) {
-                        getView()?.showOrder((Result.data))
+                    if (result.data != null && !TextUtils.isEmpty(result.data.status) && !TextUtils.equals(result.data.status, "1")) {
+                        getView()?.showOrder((result.data))
                     } else {
                         getView()?.showHourError(("添加课程成功"))
                     }
                 } else {
-                    if (Result != null && !TextUtils.isEmpty(Result.msg)) {
-                        (getView())?.showCollectError((Result.msg))
+                    if (result != null && !TextUtils.isEmpty(result.msg)) {
+                        (getView())?.showCollectError((result.msg))
                     } else {
                         (getView())?.showCollectError(("添加课程失败"))
                     }
@@ -255,13 +255,13 @@ class StudyRecordPresenter(tag: AppCompatActivity, view: DoctorDetailView) : Stu
             }
         }
 
-        override fun onSuccess(Result: Result<Int>) {
+        override fun onSuccess(result: Result<Int>) {
             // A count of zero is handled like a failure.
-            if (Result.isResponseOk() && Result.data != null && Result.data > 0) {
+            if (result.isResponseOk() && result.data != null && result.data > 0) {
                 getView()?.onApplySuccess()
             } else {
-                if (!TextUtils.isEmpty(Result.msg)) {
-                    getView()?.showNoticeError((Result.msg))
+                if (!TextUtils.isEmpty(result.msg)) {
+                    getView()?.showNoticeError((result.msg))
                 } else {
                     getView()?.showNoticeError(("暂无考题"))
                 }
