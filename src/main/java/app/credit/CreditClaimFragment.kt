@@ -102,11 +102,11 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
                 }
             }
             
-            override fun onSuccess(any: Result<Any?>?) {
+            override fun onSuccess(result: Result<Any?>?) {
                 selectedClaim = null
                 // Success needs both a non-null body and isResponseOk. Otherwise the server
                 // message is shown, or a generic failure text if there is none.
-                if (any != null && any.isResponseOk) {
+                if (result != null && result.isResponseOk) {
                     DialogFactory.createTwoButtonDialog(
                         getBaseActivity(),
                         "您的申领请求已提交",
@@ -117,8 +117,8 @@ class CreditClaimFragment : CachedFragment(), DoctorInfoView {
                     // Reloads the list after a successful claim so the row and the counters show
                     // the new status.
                     initWithParent(getBaseActivity())
-                } else if (any != null && !TextUtils.isEmpty(any.msg)) {
-                    ToastUtils.show(any.msg)
+                } else if (result != null && !TextUtils.isEmpty(result.msg)) {
+                    ToastUtils.show(result.msg)
                 } else {
                     ToastUtils.show("申领失败")
                 }

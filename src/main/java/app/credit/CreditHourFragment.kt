@@ -554,7 +554,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         ApiClient.getInstance().subscribe2(ApiClient.getInstance().getApiService().findCreditCourses(params), observer)
     }
 
-    override fun onSubjectsLoaded(t: List<CommUnitsBean>) {
+    override fun onSubjectsLoaded(data: List<CommUnitsBean>) {
         // Rebuilt from scratch on every load. "感兴趣学科" with id "savor" is offered only to logged-in
         // users, and subjects named "默认" are left out.
         hobbies.clear()
@@ -562,8 +562,8 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         if(!TextUtils.isEmpty(AppUtils.getUserToken())){
             hobbies.add(HobbysBean("感兴趣学科","savor"))
         }
-        if(!t.isEmpty()){
-            for(item in t){
+        if(!data.isEmpty()){
+            for(item in data){
                 if(item.unitsName == "默认"){
                     continue
                 }
@@ -573,11 +573,11 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         unitsAdapter.notifyDataSetChanged()
     }
 
-    override fun onSchoolHoursLoaded(t: List<CreditSchoolHourBean>) {
+    override fun onSchoolHoursLoaded(data: List<CreditSchoolHourBean>) {
         var courseId:String? = null
-        // Takes the first non-empty coursesId in t. If every one is empty, the last item's value
-        // is kept, and an empty t leaves courseId null.
-        for (item in t) {
+        // Takes the first non-empty coursesId in data. If every one is empty, the last item's value
+        // is kept, and an empty list leaves courseId null.
+        for (item in data) {
             Log.d(getTagName(),item.coursesId)
             courseId = item.coursesId
             if(!TextUtils.isEmpty(courseId)) {
@@ -592,7 +592,7 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
                         // return@loop leaves both loops. A null courseId matches a course whose
                         // coursesId is also null.
                         if (TextUtils.equals(item.coursesId, courseId)) {
-                            item.schoolHourList = t
+                            item.schoolHourList = data
                             item.isExpansion = true
                             return@loop
                         }
