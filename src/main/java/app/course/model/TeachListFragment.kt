@@ -551,11 +551,11 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         // Must come before loadHobbies and before the search icon is set. It creates mUnitsAdapter
         // and searchDrawable, which are lateinit.
         initPopups()
-        (findCachedViewById(R.id.right_img) as ImageView).setVisibility(0)
+        (findCachedViewById(R.id.right_img) as ImageView).setVisibility(View.VISIBLE)
         (findCachedViewById(R.id.right_img) as ImageView).setImageDrawable(
             searchDrawable
         )
-        (findCachedViewById(R.id.back_img) as ImageView).setVisibility(0)
+        (findCachedViewById(R.id.back_img) as ImageView).setVisibility(View.VISIBLE)
         (findCachedViewById(R.id.back_img) as ImageView)
             .setOnClickListener { view1: View? ->
                 getBaseActivity().finish()
@@ -569,10 +569,10 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                 )
             }
         loadHobbies()
-        (findCachedViewById(R.id.noticeTv) as TextView).setVisibility(0)
+        (findCachedViewById(R.id.noticeTv) as TextView).setVisibility(View.VISIBLE)
         (findCachedViewById(R.id.tv_title) as TextView).setText("继续教育")
         (findCachedViewById(R.id.relTimeSort) as ConstraintLayout)
-            .setVisibility(8)
+            .setVisibility(View.GONE)
         (findCachedViewById(R.id.relTime) as RelativeLayout).setVisibility(
             0
         )

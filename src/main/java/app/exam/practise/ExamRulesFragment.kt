@@ -229,7 +229,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        view?.findViewById<TextView>(R.id.notice_tv)?.text = Html.fromHtml("获取考试信息失败", 63)
+                        view?.findViewById<TextView>(R.id.notice_tv)?.text = Html.fromHtml("获取考试信息失败", Html.FROM_HTML_MODE_COMPACT)
                     } else {
                         view?.findViewById<TextView>(R.id.notice_tv)?.text = Html.fromHtml("获取考试信息失败")
                     }
@@ -253,7 +253,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             view?.findViewById<TextView>(R.id.notice_tv)?.text = Html.fromHtml(
                                 result.data.examRuleText.replace("\n", "<br/>")
-                            , 63
+                            , Html.FROM_HTML_MODE_COMPACT
                             )
                         } else {
                             view?.findViewById<TextView>(R.id.notice_tv)?.text =
@@ -263,7 +263,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
                         // A successful response with no data is treated as a failure. The error
                         // text is shown and the button hidden.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            view?.findViewById<TextView>(R.id.notice_tv)?.text = Html.fromHtml("获取考试信息失败", 63)
+                            view?.findViewById<TextView>(R.id.notice_tv)?.text = Html.fromHtml("获取考试信息失败", Html.FROM_HTML_MODE_COMPACT)
                         } else {
                             view?.findViewById<TextView>(R.id.notice_tv)?.text = Html.fromHtml("获取考试信息失败")
                         }
@@ -282,7 +282,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
                         view?.findViewById<Button>(R.id.bottomBtn)?.visibility = View.GONE
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            view?.findViewById<TextView>(R.id.notice_tv)?.text = Html.fromHtml("获取考试信息失败", 63)
+                            view?.findViewById<TextView>(R.id.notice_tv)?.text = Html.fromHtml("获取考试信息失败", Html.FROM_HTML_MODE_COMPACT)
                         } else {
                             view?.findViewById<TextView>(R.id.notice_tv)?.text = Html.fromHtml("获取考试信息失败")
                         }

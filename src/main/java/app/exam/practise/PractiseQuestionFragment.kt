@@ -54,9 +54,9 @@ class PractiseQuestionFragment : BaseFragment() {
     /**
      * 添加选项单选
      */
-    private fun addRadioOption(i: Int, bean: QuestionPageBean) {
+    private fun addRadioOption(index: Int, bean: QuestionPageBean) {
         val rb = AppCompatRadioButton(context!!)
-        rb.text = String.format("%s 、 %s", optionLabels[i], bean.listQuestionItem[i].itemText)
+        rb.text = String.format("%s 、 %s", optionLabels[index], bean.listQuestionItem[index].itemText)
         // With no button drawable, the only sign of an option's state is its text colour and end
         // icon.
         rb.buttonDrawable = null
@@ -77,8 +77,8 @@ class PractiseQuestionFragment : BaseFragment() {
             // missed answer still shows. A selected wrong option is red with the wrong icon, and
             // an unselected wrong one keeps the default colour. isResult is compared as the string
             // "1".
-            if (bean.listQuestionItem[i].isSelect) {
-                if (bean.listQuestionItem[i].isResult == "1") {
+            if (bean.listQuestionItem[index].isSelect) {
+                if (bean.listQuestionItem[index].isResult == "1") {
                     rb.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_01b054))
                     setRightIcon(rb)
                 } else {
@@ -86,7 +86,7 @@ class PractiseQuestionFragment : BaseFragment() {
                     setWrongIcon(rb)
                 }
             } else {
-                if (bean.listQuestionItem[i].isResult == "1") {
+                if (bean.listQuestionItem[index].isResult == "1") {
                     rb.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_01b054))
                     setRightIcon(rb)
                 } else {
@@ -109,8 +109,8 @@ class PractiseQuestionFragment : BaseFragment() {
      * 禁止单选按钮点击
      */
     private fun disableRadioButtons() {
-        for (i in listRadio) {
-            i.isClickable = false
+        for (radioButton in listRadio) {
+            radioButton.isClickable = false
         }
     }
 
@@ -131,10 +131,10 @@ class PractiseQuestionFragment : BaseFragment() {
     /**
      * 添加选项多选
      */
-    private fun addCheckOption(i: Int, data: QuestionPageBean) {
+    private fun addCheckOption(index: Int, data: QuestionPageBean) {
         val ch = AppCompatCheckBox(context!!)
-        ch.text = String.format("%s 、 %s", optionLabels[i], data.listQuestionItem[i].itemText)
-        ch.tag = optionLabels[i]
+        ch.text = String.format("%s 、 %s", optionLabels[index], data.listQuestionItem[index].itemText)
+        ch.tag = optionLabels[index]
         ch.buttonDrawable = null
         ch.textSize = 14f
         ch.setPadding(10, 10, 10, 10)
@@ -149,8 +149,8 @@ class PractiseQuestionFragment : BaseFragment() {
         ch.isClickable = false
         // 已作答时标记对错
         if (data.isNot != 0) {
-            if (data.listQuestionItem[i].isSelect) {
-                if (data.listQuestionItem[i].isResult == "1") {
+            if (data.listQuestionItem[index].isSelect) {
+                if (data.listQuestionItem[index].isResult == "1") {
                     ch.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_01b054))
                     setRightIcon(ch)
                 } else {
@@ -158,7 +158,7 @@ class PractiseQuestionFragment : BaseFragment() {
                     setWrongIcon(ch)
                 }
             } else {
-                if (data.listQuestionItem[i].isResult == "1") {
+                if (data.listQuestionItem[index].isResult == "1") {
                     ch.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.color_01b054))
                     setRightIcon(ch)
                 } else {
