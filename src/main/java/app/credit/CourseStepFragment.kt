@@ -351,14 +351,14 @@ import app.callback.ResultCallback2
      * view.
      */
     fun findCachedView(id: Int):View?{
-        var temp= viewCache[id]
-        if(null==temp){
-            temp=view?.findViewById<View?>(id)
-            temp?.let {
-                viewCache[id]=temp
+        var found= viewCache[id]
+        if(null==found){
+            found=view?.findViewById<View?>(id)
+            found?.let {
+                viewCache[id]=found
             }
         }
-        return temp
+        return found
     }
     /**
      * 引导气泡所需的参数，其中包括定位控件、离控件边距等参数设置

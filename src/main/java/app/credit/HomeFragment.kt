@@ -706,10 +706,10 @@ class HomeFragment : LazyFragment(), TranslucentScrollView.TranslucentChangedLis
         // 加载功能数据
         loadBanner()
         loadCardAds()
-        val intHandler = resources.configuration.orientation
+        val orientation = resources.configuration.orientation
         //显示新手引导页
         if (!UserInfoStore.getDefaultStore().getBoolean("guide_page_at_homepage_fragment_1", false)
-            && intHandler == Configuration.ORIENTATION_PORTRAIT
+            && orientation == Configuration.ORIENTATION_PORTRAIT
         ) { //未显示过,竖屏
             // The guide runs only in portrait and only until its key is stored. When it runs, the
             // popup ad is skipped and isNewOpen stays set, so the popup comes on a later initView.

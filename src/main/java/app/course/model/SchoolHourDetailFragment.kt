@@ -219,10 +219,10 @@ class SchoolHourDetailFragment : BaseFragment(), View.OnClickListener, VideoHour
             // maxDuring 1800 gives 900 * 100 / 1800 = 50%. At or above maxDuring the bar is pinned
             // to 100, and progressRate is left unchanged.
             if (mSchoolHourDetailBean?.hourMap?.watchTime!! < maxDuring) {
-                val good = (mSchoolHourDetailBean?.hourMap?.watchTime!! * 100 / maxDuring.toDouble())//将时长转换成百分比
-                view?.findViewById<TextView>(R.id.item_TvPercent)?.text = "${good.toInt()}%"
+                val percent = (mSchoolHourDetailBean?.hourMap?.watchTime!! * 100 / maxDuring.toDouble())//将时长转换成百分比
+                view?.findViewById<TextView>(R.id.item_TvPercent)?.text = "${percent.toInt()}%"
                 view?.findViewById<PictureProgressBar>(R.id.item_ProgressBar)
-                    ?.setProgress(good.toInt())
+                    ?.setProgress(percent.toInt())
             } else {
                 view?.findViewById<TextView>(R.id.item_TvPercent)?.text = "100%"
                 view?.findViewById<PictureProgressBar>(R.id.item_ProgressBar)

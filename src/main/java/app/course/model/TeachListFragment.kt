@@ -280,8 +280,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         if (recommend == "1") {
             params.put("recommend", recommend)
             if (hobbiesS != null && hobbiesS.size > 2) {
-                val h = AppUtils.joinHobbyNames(hobbiesS.toMutableList(), 2)
-                params.put("unitsId", h)
+                params.put("unitsId", AppUtils.joinHobbyNames(hobbiesS.toMutableList(), 2))
             }
         }
         if (!TextUtils.isEmpty(video)) {

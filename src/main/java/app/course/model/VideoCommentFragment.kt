@@ -68,8 +68,8 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
         override fun onTextChanged(searchText: String?) {
             // The draft bar replaces the create button only while the comment bar is visible, so a
             // draft typed while commenting is hidden leaves the layout unchanged.
-            val viewV = requireView().findViewById<RelativeLayout>(R.id.VideoCommentRel)
-            if (viewV.visibility == VISIBLE) {
+            val commentLayout = requireView().findViewById<RelativeLayout>(R.id.VideoCommentRel)
+            if (commentLayout.visibility == VISIBLE) {
                 //显示
                 requireView().findViewById<TextView>(R.id.btnCreateComment).visibility =
                     GONE
@@ -564,11 +564,11 @@ class VideoCommentFragment : BaseFragment(), View.OnClickListener, OnRefreshList
                 return
             }
             // Sends the draft as is, reusing whatever refId was last set.
-            val s = requireView().findViewById<TextView>(R.id.ChacheTv).text.toString()
+            val draft = requireView().findViewById<TextView>(R.id.ChacheTv).text.toString()
 
-            if (TextUtils.isEmpty(s)) return
+            if (TextUtils.isEmpty(draft)) return
 
-            submitComment(s)
+            submitComment(draft)
         }
         return
     }
