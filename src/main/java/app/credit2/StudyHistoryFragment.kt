@@ -80,8 +80,8 @@ class StudyHistoryFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
 
     // 加载学习历史数据
     private fun loadHistory() {
-        val ps = mapOf("pageSize" to pageSize, "pageNo" to pageNo)
-        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getLearnRecordList(AppUtils.getUserToken(), ps),
+        val params = mapOf("pageSize" to pageSize, "pageNo" to pageNo)
+        ApiClient.getInstance().subscribe2(ApiClient.getInstance().apiService.getLearnRecordList(AppUtils.getUserToken(), params),
             ProgressResultObserver<Result<List<StudyHisItemBean>>>(getBaseActivity(), object : ResultCallback2<Result<List<StudyHisItemBean>>> {
                 override fun onSuccess(newsListResult: Result<List<StudyHisItemBean>>?) {
                     // The response can arrive after the activity has started closing; views are

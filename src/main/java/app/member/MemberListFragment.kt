@@ -208,9 +208,9 @@ class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
             isCreditMember = arguments?.getBoolean("isCreditMember", false) == true
         }
         var tempMember: MemberInfoResult? = null
-        val objStr = HxPrefs.getObject("share_preference_key_for_member_info", MemberInfoResult::class.java)
-        if (objStr != null) {
-            tempMember = objStr as MemberInfoResult?
+        val savedMember = HxPrefs.getObject("share_preference_key_for_member_info", MemberInfoResult::class.java)
+        if (savedMember != null) {
+            tempMember = savedMember
         }
         // This always overwrites the bundle's isCreditMember. The value is true only if the cached
         // member info's first commonCreditCard entry is effective.

@@ -122,8 +122,8 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
         // status bar height minus 50dp. For example, 1080 px wide, a 72 px status bar and 50dp =
         // 150 px give a margin of -(540 - 72 - 150) = -318 px. The 25 and 10 values are raw
         // pixels.
-        val slp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        slp.setMargins(
+        val contentParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        contentParams.setMargins(
             25,
             -(AppUtils.getDisplayMetrics2(getAttachedActivity()).widthPixels / 2 - StatusBarUtils.getStatusBarHeight(getBaseActivity())
                     - AppUtils.dpToPx(50, getBaseActivity())),
@@ -131,7 +131,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
             10
         )
         getCachedView(R.id.contentRel)?.let {
-            (it as RelativeLayout).layoutParams = slp
+            (it as RelativeLayout).layoutParams = contentParams
         }
 
         // When arguments exist they must hold a "type" string, or the !! throws.

@@ -128,19 +128,19 @@ class ShareDialogFragment : DialogFragment(), ItemClickListener2<ShareGvItem> {
         super.onStart()
         val dialog = dialog
         var window: Window? = null
-        var wlp: WindowManager.LayoutParams? = null
+        var layoutParams: WindowManager.LayoutParams? = null
         if (dialog != null) {
             window = dialog.window
         }
         if (window != null) {
-            wlp = window.attributes
+            layoutParams = window.attributes
         }
 
-        wlp?.width = ViewGroup.LayoutParams.MATCH_PARENT
-        wlp?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        wlp?.gravity = Gravity.BOTTOM
+        layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        layoutParams?.gravity = Gravity.BOTTOM
 
-        window?.attributes = wlp
+        window?.attributes = layoutParams
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -166,15 +166,15 @@ class ShareDialogFragment : DialogFragment(), ItemClickListener2<ShareGvItem> {
         // Four columns keep all four share targets in one row.
         view.findViewById<RecyclerView>(R.id.m_recycle_view).layoutManager = GridLayoutManager(hostActivity, 4)
 
-        val imgRs = intArrayOf(R.drawable.img_share_wechat, R.drawable.img_share_pengyouquan,
+        val iconIds = intArrayOf(R.drawable.img_share_wechat, R.drawable.img_share_pengyouquan,
                 R.drawable.img_share_qq, R.drawable.img_share_kongjian)
         val strArray = resources.getStringArray(R.array.share_names)
 
         val list = ArrayList<ShareGvItem>()
 
-        // share_names must hold at least four entries, in the same order as imgRs.
+        // share_names must hold at least four entries, in the same order as iconIds.
         for (i in 0..3) {
-            list.add(ShareGvItem(strArray[i], imgRs[i]))
+            list.add(ShareGvItem(strArray[i], iconIds[i]))
         }
 
         adapter = ShareGridAdapter(view.context, list, this)

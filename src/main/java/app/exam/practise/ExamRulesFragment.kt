@@ -312,23 +312,23 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
         title.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.session_content_text_color_session))
         view?.findViewById<LinearLayout>(R.id.notice_Lin)?.addView(title)
         if (list != null && list.isNotEmpty()) {
-            val num = TextView(getBaseActivity())
+            val chanceTv = TextView(getBaseActivity())
             // Remaining chances are 3 minus the records returned. For example, 1 record shows 2
             // chances left. At 3 or more records, the button is hidden.
             if (list.size < 3) {
-                num.text = "您已参加" + list.size + "次考试，还有" + (3 - list.size) + "次考试机会"
+                chanceTv.text = "您已参加" + list.size + "次考试，还有" + (3 - list.size) + "次考试机会"
             } else {
-                num.text = "您已参加三次考试，考试机会已经用光啦"
+                chanceTv.text = "您已参加三次考试，考试机会已经用光啦"
                 view?.findViewById<Button>(R.id.bottomBtn)?.visibility = View.GONE
             }
-            num.textSize = 14f
-            num.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.session_content_text_color_session))
-            view?.findViewById<LinearLayout>(R.id.notice_Lin)?.addView(num)
+            chanceTv.textSize = 14f
+            chanceTv.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.session_content_text_color_session))
+            view?.findViewById<LinearLayout>(R.id.notice_Lin)?.addView(chanceTv)
             for (r in list) {
-                val rInflate =
+                val recordView =
                     LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_practise_record_text, null, false)
-                val time = rInflate?.findViewById<TextView>(R.id.time_text)
-                val title = rInflate?.findViewById<TextView>(R.id.title)
+                val time = recordView?.findViewById<TextView>(R.id.time_text)
+                val title = recordView?.findViewById<TextView>(R.id.title)
                 // createDate is reformatted from seconds precision to minutes, for example
                 // "2020-01-02 03:04:05" becomes "2020-01-02 03:04".
                 time?.text = (AppUtils.convertDateFormat(r.createDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"))
@@ -346,7 +346,7 @@ class ExamRulesFragment : BaseFragment(), View.OnClickListener {
                         }
                     }
                 }
-                view?.findViewById<LinearLayout>(R.id.notice_Lin)?.addView(rInflate)
+                view?.findViewById<LinearLayout>(R.id.notice_Lin)?.addView(recordView)
             }
         } else {
             val text = TextView(getBaseActivity())

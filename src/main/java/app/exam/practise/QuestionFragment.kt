@@ -396,17 +396,17 @@ class QuestionFragment : BaseFragment() {
     }
 
     private fun setWrongMark(view: CompoundButton) {
-        val drwR = ContextCompat.getDrawable(getBaseActivity(), R.drawable.ic_wrong) as BitmapDrawable
+        val icon = ContextCompat.getDrawable(getBaseActivity(), R.drawable.ic_wrong) as BitmapDrawable
         // setCompoundDrawablesRelative uses the drawable's existing bounds, so they must be set
         // first or the icon has no size.
-        drwR.setBounds(0, 0, drwR.minimumWidth, drwR.minimumHeight)
-        view.setCompoundDrawablesRelative(null, null, drwR, null)
+        icon.setBounds(0, 0, icon.minimumWidth, icon.minimumHeight)
+        view.setCompoundDrawablesRelative(null, null, icon, null)
     }
 
     private fun setRightMark(view: CompoundButton) {
-        val drwR = ContextCompat.getDrawable(getBaseActivity(), R.drawable.ic_done) as BitmapDrawable
-        drwR.setBounds(0, 0, drwR.minimumWidth, drwR.minimumHeight)
-        view.setCompoundDrawablesRelative(null, null, drwR, null)
+        val icon = ContextCompat.getDrawable(getBaseActivity(), R.drawable.ic_done) as BitmapDrawable
+        icon.setBounds(0, 0, icon.minimumWidth, icon.minimumHeight)
+        view.setCompoundDrawablesRelative(null, null, icon, null)
     }
 
     // Redraws a saved answer from isMySelect and isResult without calling back to the host.
