@@ -66,8 +66,8 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
     lateinit var mUnitsAdapter: HobbyAdapter
     var recommend = "0" // 是否 推荐   推荐直播 和 精彩回顾 推荐
     var liveStatus = "0" // 直播状态 全部  正在直播
-    private lateinit var popup1View: PopupWindow
-    private lateinit var popup2View: PopupWindow
+    private lateinit var subjectPopup: PopupWindow
+    private lateinit var sortPopup: PopupWindow
 
     /**
      * // recommend 智能排序  startDateDrop  开始时间 倒序  paly 播放最多  buy 报名最多
@@ -200,7 +200,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                 } else {
                     "0"
                 }
-                popup1View.dismiss()
+                subjectPopup.dismiss()
                 setArrowDrawable(false, requireView().findViewById(R.id.offices))
                 requireView().findViewById<TextView>(R.id.offices).text = forecast.unitsName
                 // Going back to page 1 makes the response replace the list through setItems
@@ -214,7 +214,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                 }
             }
         })
-        popup1View =
+        subjectPopup =
                 DialogFactory.createRecyclerPopup(getBaseActivity(), CommonUtil.getScreenWidth(getBaseActivity()) / 2, 0, mUnitsAdapter)
 
         // Only type "3" offers "时间排序". The other types get just recommend and buy sorting.
@@ -235,7 +235,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                     else -> {
                     }
                 }
-                popup2View.dismiss()
+                sortPopup.dismiss()
                 setArrowDrawable(false, requireView().findViewById<TextView>(R.id.sort))
                 requireView().findViewById<TextView>(R.id.sort).setText(forecast)
                 // Sorting clears the current rows before reloading, so rows in the old order are
@@ -252,15 +252,15 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
                 }
             }
         })
-        popup2View = DialogFactory.createRecyclerPopup(getBaseActivity(), CommonUtil.getScreenWidth(getBaseActivity()) / 2, 0, sortAdapter)
+        sortPopup = DialogFactory.createRecyclerPopup(getBaseActivity(), CommonUtil.getScreenWidth(getBaseActivity()) / 2, 0, sortAdapter)
 
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.relSort).setOnClickListener(this)
         // Resets the arrow however the popup closes, including a tap outside it.
-        popup1View.setOnDismissListener {
+        subjectPopup.setOnDismissListener {
             setArrowDrawable(false, requireView().findViewById<TextView>(R.id.offices))
         }
-        popup2View.setOnDismissListener {
+        sortPopup.setOnDismissListener {
             setArrowDrawable(false, requireView().findViewById<TextView>(R.id.sort))
         }
     }
@@ -476,18 +476,18 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
     override fun onClick(sender: View?) {
         // A tap on an open popup's header closes it instead of opening it again.
         if (sender == requireView().findViewById<RelativeLayout>(R.id.relSort)) {
-            if (!popup2View.isShowing) {
-                popup2View.showAsDropDown(sender)
+            if (!sortPopup.isShowing) {
+                sortPopup.showAsDropDown(sender)
                 setArrowDrawable(true, requireView().findViewById<TextView>(R.id.sort))
             } else {
-                popup2View.dismiss()
+                sortPopup.dismiss()
             }
         } else if (sender == requireView().findViewById<RelativeLayout>(R.id.relOffices)) {
-            if (!popup1View.isShowing) {
-                popup1View.showAsDropDown(sender)
+            if (!subjectPopup.isShowing) {
+                subjectPopup.showAsDropDown(sender)
                 setArrowDrawable(true, requireView().findViewById<TextView>(R.id.offices))
             } else {
-                popup1View.dismiss()
+                subjectPopup.dismiss()
             }
         }
     }

@@ -56,9 +56,9 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
      */
     private var pageNo = 1
     private val pageSize = 10
-    private lateinit var popup0View: PopupWindow
-    private lateinit var popup1View: PopupWindow
-    private lateinit var popup2View: PopupWindow
+    private lateinit var statusPopup: PopupWindow
+    private lateinit var subjectPopup: PopupWindow
+    private lateinit var sortPopup: PopupWindow
     private lateinit var searchDrawable: Drawable
     private var teachAdapter: TeachListAdapter? = null
 
@@ -359,7 +359,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     // Only the entry labelled "推荐" turns on recommend mode. Every other choice,
                     // including "全部", turns it off.
                     recommend = if (TextUtils.equals("推荐", forecast.unitsName)) "1" else "0"
-                    popup1View.dismiss()
+                    subjectPopup.dismiss()
                     updateArrow(false, findCachedViewById(R.id.offices) as TextView)
                     (findCachedViewById(R.id.offices) as TextView).setText(forecast.unitsName)
                     pageNo = 1
@@ -369,7 +369,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     loadTeachList()
                 }
             })
-        val popup0listView = StringListAdapter(
+        val statusAdapter = StringListAdapter(
             getBaseActivity(),
             statusOptions, object : ItemClickListener2<String> {
                 override fun onItemClick(forecast: String, pos: Int) {
@@ -380,7 +380,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                         "往期回顾" -> video = "1"
                         "全部项目" -> video = ""
                     }
-                    popup0View.dismiss()
+                    statusPopup.dismiss()
                     updateArrow(false, findCachedViewById(R.id.tvTime) as TextView)
                     (findCachedViewById(R.id.tvTime) as TextView).setText(forecast)
                     // Load-more may have been disabled by an earlier short page, so it is turned
@@ -393,19 +393,19 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                 }
             })
         // Each popup is a third of the screen width. On a 1080 px wide screen that is 360 px.
-        this.popup0View = DialogFactory.createRecyclerPopup(
+        this.statusPopup = DialogFactory.createRecyclerPopup(
             getBaseActivity(),
             AppUtils.getScreenWidth(getBaseActivity()) / 3,
             0,
-            popup0listView
+            statusAdapter
         )
-        this.popup1View = DialogFactory.createRecyclerPopup(
+        this.subjectPopup = DialogFactory.createRecyclerPopup(
             getBaseActivity(),
             AppUtils.getScreenWidth(getBaseActivity()) / 3,
             0,
             mUnitsAdapter
         )
-        val popup2listView = StringListAdapter(
+        val sortAdapter = StringListAdapter(
             getBaseActivity(),
             sortOptions, object : ItemClickListener2<String> {
                 override fun onItemClick(forecast: String, pos: Int) {
@@ -415,7 +415,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                         "播放最多" -> sort = "paly"
                         "报名最多" -> sort = "buy"
                     }
-                    popup2View.dismiss()
+                    sortPopup.dismiss()
                     updateArrow(false, findCachedViewById(R.id.sort) as TextView)
                     (findCachedViewById(R.id.sort) as TextView).setText(forecast)
                     pageNo = 1
@@ -425,11 +425,11 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     loadTeachList()
                 }
             })
-        this.popup2View = DialogFactory.createRecyclerPopup(
+        this.sortPopup = DialogFactory.createRecyclerPopup(
             getBaseActivity(),
             AppUtils.getScreenWidth(getBaseActivity()) / 3,
             0,
-            popup2listView
+            sortAdapter
         )
 
         (findCachedViewById(R.id.relOffices) as RelativeLayout)
@@ -443,19 +443,19 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
 
         // Resets the arrow however the popup closes, including taps outside it, not just item
         // clicks.
-        popup0View.setOnDismissListener {
+        statusPopup.setOnDismissListener {
             updateArrow(
                 false,
                 findCachedViewById(R.id.tvTime) as TextView
             )
         }
-        popup1View.setOnDismissListener {
+        subjectPopup.setOnDismissListener {
             updateArrow(
                 false,
                 findCachedViewById(R.id.offices) as TextView
             )
         }
-        popup2View.setOnDismissListener {
+        sortPopup.setOnDismissListener {
             updateArrow(
                 false,
                 findCachedViewById(R.id.sort) as TextView
@@ -637,30 +637,30 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         // Compares by identity with cached views. A view that cannot be found is null and never
         // matches a real click.
         if (v == findCachedViewById(R.id.relSort) as RelativeLayout?) {
-            if (!popup2View.isShowing) {
-                popup2View.showAsDropDown(v)
+            if (!sortPopup.isShowing) {
+                sortPopup.showAsDropDown(v)
                 val arrow = findCachedViewById(R.id.sort) as TextView
                 updateArrow(true, arrow)
             } else {
-                popup2View.dismiss()
+                sortPopup.dismiss()
             }
         } else if (v == findCachedViewById(R.id.relOffices) as RelativeLayout?) {
-            if (!popup1View.isShowing) {
-                popup1View.showAsDropDown(v)
+            if (!subjectPopup.isShowing) {
+                subjectPopup.showAsDropDown(v)
                 val arrow = findCachedViewById(R.id.offices) as TextView
                 updateArrow(true, arrow)
             } else {
-                popup1View.dismiss()
+                subjectPopup.dismiss()
             }
         } else if (v == findCachedViewById(R.id.relTime) as RelativeLayout?) {
-            if (!popup0View.isShowing) {
+            if (!statusPopup.isShowing) {
                 // This popup is anchored to the label, while the other two are anchored to the
                 // clicked row.
-                popup0View.showAsDropDown(findCachedViewById(R.id.tvTime) as TextView?)
+                statusPopup.showAsDropDown(findCachedViewById(R.id.tvTime) as TextView?)
                 val arrow = findCachedViewById(R.id.tvTime) as TextView
                 updateArrow(true, arrow)
             } else {
-                popup0View.dismiss()
+                statusPopup.dismiss()
             }
         } else if (v == findCachedViewById(R.id.relStartT) as RelativeLayout?) {
             val start =

@@ -61,9 +61,9 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
      */
     private  var limitedAdapter: CloudAndTeachClassAdapter?  = null
 
-    private lateinit var popup1View: PopupWindow
+    private lateinit var subjectPopup: PopupWindow
 
-    private lateinit var popup2View: PopupWindow
+    private lateinit var sortPopup: PopupWindow
 
     /**
      * Null or empty selects the filter mode, and any other value selects the alliance mode. The
@@ -212,19 +212,19 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
     override fun onClick(view: View?) {
         // Compares the clicked view by identity with the header views looked up from the layout.
         if (view == requireView().findViewById<RelativeLayout>(R.id.relSort)) {
-            if (!popup2View.isShowing) {
-                popup2View.showAsDropDown(view)
+            if (!sortPopup.isShowing) {
+                sortPopup.showAsDropDown(view)
                 setArrowState(true, requireView().findViewById(R.id.sort))
             } else {
-                popup2View.dismiss()
+                sortPopup.dismiss()
             }
         } else if (view == requireView().findViewById<RelativeLayout>(R.id.relOffices)) {
             // 打开/收起顶部分类弹窗
-            if (!popup1View.isShowing) {
-                popup1View.showAsDropDown(view)
+            if (!subjectPopup.isShowing) {
+                subjectPopup.showAsDropDown(view)
                 setArrowState(true, requireView().findViewById(R.id.offices))
             } else {
-                popup1View.dismiss()
+                subjectPopup.dismiss()
             }
         }
     }
@@ -259,7 +259,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 } else {
                     recommendFlag = "0"
                 }
-                popup1View.dismiss()
+                subjectPopup.dismiss()
                 setArrowState(false, requireView().findViewById(R.id.offices))
                 requireView().findViewById<TextView>(R.id.offices).text = forecast.unitsName
                 // Back to page 1 so the filtered result replaces the current list instead of
@@ -269,7 +269,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 loadHobbyVideos()
             }
         })
-        popup1View = DialogFactory.createRecyclerPopup(getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 2, 0, mUnitsAdapter)
+        subjectPopup = DialogFactory.createRecyclerPopup(getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 2, 0, mUnitsAdapter)
 
         //排序弹窗
         val sortAdapter = StringListAdapter(getBaseActivity(), sortOptions, object : ItemClickListener2<String> {
@@ -280,7 +280,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                     "报名最多" -> sortKey = "buy"
                     "播放最多" -> sortKey = "paly"
                 }
-                popup2View.dismiss()
+                sortPopup.dismiss()
                 setArrowState(false, requireView().findViewById(R.id.sort))
                 requireView().findViewById<TextView>(R.id.sort).text = forecast
                 // A new sort order restarts from page 1 so the list is replaced, not mixed with
@@ -290,7 +290,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
                 loadHobbyVideos()
             }
         })
-        popup2View = DialogFactory.createRecyclerPopup(getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 2, 0, sortAdapter)
+        sortPopup = DialogFactory.createRecyclerPopup(getBaseActivity(), AppUtils.getScreenWidth(getBaseActivity()) / 2, 0, sortAdapter)
 
 
         requireView().findViewById<RelativeLayout>(R.id.relOffices).setOnClickListener(this)
@@ -298,10 +298,10 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
 
         // Resets the arrow on every dismissal, including taps outside the popup, not only item
         // picks.
-        popup1View.setOnDismissListener {
+        subjectPopup.setOnDismissListener {
             setArrowState(false, requireView().findViewById(R.id.offices))
         }
-        popup2View.setOnDismissListener {
+        sortPopup.setOnDismissListener {
             setArrowState(false, requireView().findViewById(R.id.sort))
         }
     }
