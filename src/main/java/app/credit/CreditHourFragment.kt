@@ -654,11 +654,11 @@ class CreditHourFragment:CachedFragment(),View.OnClickListener, SchoolHourView {
         requestCourses()
     }
 
-    private fun setArrowIcon(isOpen:Boolean,tx:TextView){
+    private fun setArrowIcon(isOpen:Boolean,textView:TextView){
         if(isOpen)
-            tx.setCompoundDrawables(null,null,closeDrawable,null)
+            textView.setCompoundDrawables(null,null,closeDrawable,null)
         else
-            tx.setCompoundDrawables(null,null,openDrawable,null)
+            textView.setCompoundDrawables(null,null,openDrawable,null)
     }
 
     fun onRefresh(): Unit {

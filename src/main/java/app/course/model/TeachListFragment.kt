@@ -354,7 +354,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
             getBaseActivity(),
             hobbies,
             object : ItemClickListener2<HobbysBean> {
-                override fun onItemClick(forecast: HobbysBean, pos: Int) {
+                override fun onItemClick(forecast: HobbysBean, position: Int) {
                     unitsId = forecast.unitsId
                     // Only the entry labelled "推荐" turns on recommend mode. Every other choice,
                     // including "全部", turns it off.
@@ -372,7 +372,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         val statusAdapter = StringListAdapter(
             getBaseActivity(),
             statusOptions, object : ItemClickListener2<String> {
-                override fun onItemClick(forecast: String, pos: Int) {
+                override fun onItemClick(forecast: String, position: Int) {
                     // Maps status labels to the "video" parameter. An empty string means the
                     // parameter is left out of the request.
                     when (forecast) {
@@ -408,7 +408,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         val sortAdapter = StringListAdapter(
             getBaseActivity(),
             sortOptions, object : ItemClickListener2<String> {
-                override fun onItemClick(forecast: String, pos: Int) {
+                override fun onItemClick(forecast: String, position: Int) {
                     // The mapped values are sent unchanged as the "sort" parameter.
                     when (forecast) {
                         "智能排序" -> sort = "recommend"
@@ -475,7 +475,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
             getBaseActivity(), teachList, 0,
             object : ItemClickListener2<TeachListBean> {
                 // An empty start date is passed on as "" under "time".
-                override fun onItemClick(forecast: TeachListBean, pos: Int) {
+                override fun onItemClick(forecast: TeachListBean, position: Int) {
                     val time =
                         if (TextUtils.isEmpty(forecast.startDate)) "" else forecast.startDate
                     AnkoInternals.internalStartActivity(
