@@ -40,7 +40,7 @@ public class CommonPopWindow {
         CommonPopWindow.window = window;
     }
 
-    static View getContentView2() {
+    static View getContentView() {
         return contentView;
     }
 
@@ -131,12 +131,12 @@ public class CommonPopWindow {
             // Height is only used together with a nonzero width. A width of 0 makes both sides
             // wrap content.
             if (width != 0 && height != 0) {
-                setPopupWindow(new PopupWindow(getContentView2(), width, height));
+                setPopupWindow(new PopupWindow(getContentView(), width, height));
             } else {
                 if (width != 0) {
-                    setPopupWindow(new PopupWindow(getContentView2(), width, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    setPopupWindow(new PopupWindow(getContentView(), width, ViewGroup.LayoutParams.WRAP_CONTENT));
                 } else {
-                    setPopupWindow(new PopupWindow(getContentView2(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    setPopupWindow(new PopupWindow(getContentView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
             }
             getPopupWindow().setTouchable(touchable);
@@ -159,7 +159,7 @@ public class CommonPopWindow {
             // The measured size is written back into the builder, so a reused builder keeps it as
             // a fixed size.
             if (width == 0 || height == 0) {
-                measureView(getContentView2());
+                measureView(getContentView());
                 width = getPopupWindow().getContentView().getMeasuredWidth();
                 height = getPopupWindow().getContentView().getMeasuredHeight();
             }
@@ -200,7 +200,7 @@ public class CommonPopWindow {
             // The show callback fires only for popups built from a layout id. It runs right after
             // creation, before show().
             if (this.showListener != null && layoutId != 0) {
-                this.showListener.onShow(getPopupWindow(), getContentView2(), layoutId);
+                this.showListener.onShow(getPopupWindow(), getContentView(), layoutId);
             }
             return commonPopWindow;
         }
@@ -211,7 +211,7 @@ public class CommonPopWindow {
          * @param animationStyle 动画样式
          * @return this
          */
-        public Builder setAnimationStyle2(@StyleRes int animationStyle) {
+        public Builder setAnimationStyle(@StyleRes int animationStyle) {
             this.animationStyle = animationStyle;
             return this;
         }

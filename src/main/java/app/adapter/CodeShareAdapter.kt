@@ -41,7 +41,7 @@ class CodeShareAdapter(
         var allCodeElements : List<String>? = null;
         // The saved list is read and parsed again on every bind, so a value stored between binds
         // shows on the next bind.
-        var json = PrefsUtil.getString2("CODE_SHARE_"+orderId);
+        var json = PrefsUtil.getString("CODE_SHARE_"+orderId);
         // An empty stored value leaves allCodeElements null, and the holder receives that null.
         if (!TextUtils.isEmpty(json)){
             allCodeElements = MyApplication.getInstance().getGson().fromJson(json, object : TypeToken<List<String>>() {}.type) as List<String>

@@ -27,8 +27,8 @@ class CommUnitsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommUnitsViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.layout_comm_units_item, parent, false)
         // square cells, a quarter of the screen width each
-        val width = AppUtils.getDisplayMetrics2(context!!).widthPixels / 4
-        val height = AppUtils.getDisplayMetrics2(context!!).widthPixels / 4
+        val width = AppUtils.getDisplayMetrics(context!!).widthPixels / 4
+        val height = AppUtils.getDisplayMetrics(context!!).widthPixels / 4
         // These params replace whatever the inflated layout declared, so its root size is ignored.
         itemView.layoutParams = ViewGroup.LayoutParams(width, height)
         return CommUnitsViewHolder(itemView,listener)

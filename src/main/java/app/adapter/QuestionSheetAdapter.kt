@@ -27,10 +27,10 @@ class QuestionSheetAdapter(private val context: Context,
         val view = LayoutInflater.from(context).inflate(R.layout.item_question_sheet, parent, false)
 
         //每个条目为边长是屏幕宽度六分之一的正方形
-        val itemWidth = AppUtils.getDisplayMetrics2(context).widthPixels / 6
+        val itemWidth = AppUtils.getDisplayMetrics(context).widthPixels / 6
         // For example, a screen 1080 px wide gives 180 × 180 cells. With a 1081 px width, integer
         // division still gives 180.
-        val itemHeight = AppUtils.getDisplayMetrics2(context).widthPixels / 6
+        val itemHeight = AppUtils.getDisplayMetrics(context).widthPixels / 6
 
 
         // These params replace the size set in the inflated layout, so the XML width and height

@@ -46,7 +46,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun getLayoutId(): Int
 
-    abstract fun initViews4()
+    abstract fun initViews()
 
     protected fun applyStatusBar(isDarkMode: Boolean, colorStatusBar: Boolean) {
         val sdkInt = Build.VERSION.SDK_INT
@@ -84,7 +84,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Posted work runs on the UI thread; null until onCreate.
         mainHandler = Handler(this.mainLooper)
         // Runs last, once the layout, input manager and handler are ready.
-        initViews4()
+        initViews()
 
     }
 

@@ -3,7 +3,7 @@ package app.base2
 import android.view.View
 
 abstract class CachedFragment : BaseFragment() {
-    var views4: MutableMap<Int, View> = mutableMapOf()
+    var cachedViews: MutableMap<Int, View> = mutableMapOf()
 
     override fun onDestroyView() {
         super.onDestroyView()

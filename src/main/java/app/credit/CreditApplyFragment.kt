@@ -523,7 +523,7 @@ class CreditApplyFragment : CachedFragment(), DoctorInfoView {
     override fun showRecommendError(msg: String?) {}
 
     override fun clearViews() {
-        views4.clear()
+        cachedViews.clear()
     }
 
     private var resumeCount = 0

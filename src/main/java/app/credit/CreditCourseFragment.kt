@@ -741,7 +741,7 @@ class CreditCourseFragment : CachedFragment(), View.OnClickListener, DoctorInfoV
     override fun onNoRecommendHours() {}
 
     override fun clearViews() {
-        views4.clear()
+        cachedViews.clear()
     }
 
     @LayoutRes

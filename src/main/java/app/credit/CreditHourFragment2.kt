@@ -350,7 +350,7 @@ class CreditHourFragment2 : CachedFragment() {
     }
 
     override fun clearViews() {
-        views4.clear()
+        cachedViews.clear()
     }
 
 

@@ -512,7 +512,7 @@ class HomeFragment : LazyFragment(), TranslucentScrollView.TranslucentChangedLis
     private val hobbyUnitIds: String
         get() {
             val ids = StringBuilder()
-            val infoStr = HxPrefs.getString2("HxNotLoginSelectHobby")
+            val infoStr = HxPrefs.getString("HxNotLoginSelectHobby")
             val infoList: List<CommUnitsBean>? = MyApplication.getInstance()
                 .getGson()
                 .fromJson(infoStr, object : TypeToken<List<CommUnitsBean>>() {}.type) as List<CommUnitsBean>?
@@ -643,8 +643,8 @@ class HomeFragment : LazyFragment(), TranslucentScrollView.TranslucentChangedLis
         //设置topView宽高
         (findCachedView(R.id.fram_img) as FrameLayout).setLayoutParams(
             LinearLayout.LayoutParams(
-                AppUtils.getDisplayMetrics2(getBaseActivity()).widthPixels,
-                AppUtils.getDisplayMetrics2(getBaseActivity()).widthPixels / 2
+                AppUtils.getDisplayMetrics(getBaseActivity()).widthPixels,
+                AppUtils.getDisplayMetrics(getBaseActivity()).widthPixels / 2
             )
         )
 

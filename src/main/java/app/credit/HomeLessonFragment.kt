@@ -532,11 +532,11 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         hobbyTabs.add(HobbysBean("全部", ""))
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             // An empty string and the literal text "null" both count as no cached selection.
-            if (!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
-                && !TextUtils.equals("null", HxPrefs.getString2("HxNotLoginSelectHobby"))
+            if (!TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby"))
+                && !TextUtils.equals("null", HxPrefs.getString("HxNotLoginSelectHobby"))
             ) {
                 val cached: List<CommUnitsBean>? = MyApplication.getInstance().getGson().fromJson(
-                    HxPrefs.getString2("HxNotLoginSelectHobby"),
+                    HxPrefs.getString("HxNotLoginSelectHobby"),
                     UnitsTypeToken().type
                 )
                 if (cached != null) {
@@ -707,11 +707,11 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
         hobbyTabs.clear()
         hobbyTabs.add(HobbysBean("推荐", ""))
         hobbyTabs.add(HobbysBean("全部", ""))
-        if (!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
-            && !TextUtils.equals("null", HxPrefs.getString2("HxNotLoginSelectHobby"))
+        if (!TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby"))
+            && !TextUtils.equals("null", HxPrefs.getString("HxNotLoginSelectHobby"))
         ) {
             val cached: List<CommUnitsBean>? = MyApplication.getInstance().getGson().fromJson(
-                HxPrefs.getString2("HxNotLoginSelectHobby"),
+                HxPrefs.getString("HxNotLoginSelectHobby"),
                 UnitsTypeToken2().type
             )
             if (cached != null) {

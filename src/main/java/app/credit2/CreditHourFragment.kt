@@ -276,7 +276,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
 
     private fun setupSearch() {
         inputMethodManager = (getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-        val historyStr = HxPrefs.getString2("HxHomeSearchKeysForCredit")
+        val historyStr = HxPrefs.getString("HxHomeSearchKeysForCredit")
         if (historyStr != null && !TextUtils.isEmpty(historyStr)) {
             // History is stored as a JSON string list under "HxHomeSearchKeysForCredit". A stored
             // empty list hides the history card, the same as having no stored value.
@@ -394,7 +394,7 @@ class CreditHourFragment : BaseFragment(), OnRefreshListener {
                 ToastUtils.show("请输入有效字符")
             } else {
                 inputMethodManager.hideSoftInputFromWindow(requireView().findViewById<EditText>(R.id.edit_search).windowToken, 0)
-                val histroy_str = HxPrefs.getString2("HxHomeSearchKeysForCredit")
+                val histroy_str = HxPrefs.getString("HxHomeSearchKeysForCredit")
                 // With nothing stored, the key is added to the in-memory list directly. Otherwise
                 // the stored list replaces the in-memory one before TextHelper.addToHistory runs,
                 // so the saved copy is the base for the update.

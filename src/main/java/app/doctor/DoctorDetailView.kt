@@ -14,7 +14,7 @@ interface DoctorDetailView : BaseView<StudyPresenter> {
      * messages may be null.
      */
     fun onApplySuccess()
-    fun showLoadError(str: String)
+    fun showLoadError(recordId: String)
     fun onCollectSuccess()
     fun showCollectError(message: String?)
     /**

@@ -98,8 +98,8 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
         // gives 1080x540.
         getCachedView(R.id.top_img)?.let {
             (it as ImageView).layoutParams = LinearLayout.LayoutParams(
-                AppUtils.getDisplayMetrics2(getAttachedActivity()).widthPixels,
-                AppUtils.getDisplayMetrics2(getAttachedActivity()).widthPixels / 2
+                AppUtils.getDisplayMetrics(getAttachedActivity()).widthPixels,
+                AppUtils.getDisplayMetrics(getAttachedActivity()).widthPixels / 2
             )
         }
         (getCachedView(R.id.actionbar) as TranslucentTitleHome2).reset()
@@ -125,7 +125,7 @@ class PurchaseSuccessFragment : BaseFragment(), TranslucentScrollView.Translucen
         val contentParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         contentParams.setMargins(
             25,
-            -(AppUtils.getDisplayMetrics2(getAttachedActivity()).widthPixels / 2 - StatusBarUtils.getStatusBarHeight(getBaseActivity())
+            -(AppUtils.getDisplayMetrics(getAttachedActivity()).widthPixels / 2 - StatusBarUtils.getStatusBarHeight(getBaseActivity())
                     - AppUtils.dpToPx(50, getBaseActivity())),
             25,
             10

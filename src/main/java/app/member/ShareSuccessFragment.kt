@@ -107,11 +107,11 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
         if (messageEvent.state == 0) {
             // Written by onItemShare and onShareClick just before the share dialog opens, so it
             // holds the code whose share just finished.
-            var shareCode: String? = HxPrefs.getString2("CODE_SHARE")
+            var shareCode: String? = HxPrefs.getString("CODE_SHARE")
             var codeList: MutableList<String>? = ArrayList<String>()
             // Shared codes are kept per order under "CODE_SHARE_" plus orderId, as a JSON list of
             // strings.
-            var codeListJson: String? = HxPrefs.getString2("CODE_SHARE_" + orderId)
+            var codeListJson: String? = HxPrefs.getString("CODE_SHARE_" + orderId)
             if (!TextUtils.isEmpty(codeListJson)) {
                 codeList = MyApplication.getInstance().json.fromJson(
                     codeListJson,
@@ -147,8 +147,8 @@ class ShareSuccessFragment : BaseFragment(), ShareView, TranslucentScrollView.Tr
         // The header is full screen width and 200 px shorter than that, e.g. 1080 px wide gives
         // 880 px tall.
         view.findViewById<ImageView>(R.id.top_img)?.layoutParams = LinearLayout.LayoutParams(
-            AppUtils.getDisplayMetrics2(getAttachedActivity()).widthPixels,
-            AppUtils.getDisplayMetrics2(getAttachedActivity()).widthPixels - 200
+            AppUtils.getDisplayMetrics(getAttachedActivity()).widthPixels,
+            AppUtils.getDisplayMetrics(getAttachedActivity()).widthPixels - 200
         )
         view.findViewById<TranslucentTitleHome2>(R.id.actionbar).reset()
         view.findViewById<TranslucentTitleHome2>(R.id.actionbar)

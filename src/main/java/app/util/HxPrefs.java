@@ -39,7 +39,7 @@ public class HxPrefs {
         return editor.commit();
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("hx_cloud",
                 Context.MODE_PRIVATE);
         // A missing key gives "", never null.
@@ -59,14 +59,14 @@ public class HxPrefs {
         return editor.commit();
     }
 
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("hx_cloud",
                 Context.MODE_PRIVATE);
         return sp.getInt(key, defValue);
     }
 
     /**
-     * Values written here must be read back with getLong2, because the stored type has to match.
+     * Values written here must be read back with getLong, because the stored type has to match.
      */
     public static boolean putLong(String key, long value) {
         SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("hx_cloud",
@@ -75,13 +75,13 @@ public class HxPrefs {
         return editor.commit();
     }
 
-    public static long getLong2(String key, long defValue) {
+    public static long getLong(String key, long defValue) {
         SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("hx_cloud",
                 Context.MODE_PRIVATE);
         return sp.getLong(key, defValue);
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("hx_cloud",
                 Context.MODE_PRIVATE);
         return sp.getBoolean(key, defValue);

@@ -69,7 +69,7 @@ public class CreditHourFragmentTest {
         RecyclerView list = screen.findViewById(R.id.swipe_target);
         assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 1
                 && AppDriver.visibleTexts(list.getChildAt(0)).contains("影像诊断基础"), 10000));
-        assertTrue(HxPrefs.getString2("HxHomeSearchKeysForCredit").contains("影像"));
+        assertTrue(HxPrefs.getString("HxHomeSearchKeysForCredit").contains("影像"));
         // the label reads clearly on its 选课 chip and on the 已选课 one
         TextView choose = list.getChildAt(0).findViewById(R.id.item_choose);
         assertEquals("选课", choose.getText().toString());

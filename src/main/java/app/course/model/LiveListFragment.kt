@@ -306,7 +306,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
         hobbies.add(HobbysBean("全部", ""))
 
         if (TextUtils.isEmpty(CommonUtil.getToken())) {
-            val noLoginSave = HxPrefs.getString2("HxNotLoginSelectHobby")//未登录 本地保存的科室列表
+            val noLoginSave = HxPrefs.getString("HxNotLoginSelectHobby")//未登录 本地保存的科室列表
             // The saved value may be missing or the literal text "null"; in either case only the
             // built-in entries are shown.
             if (!TextUtils.isEmpty(noLoginSave) && !TextUtils.equals("null", noLoginSave)) {
@@ -396,7 +396,7 @@ class LiveListFragment : BaseFragment(), View.OnClickListener, OnRefreshListener
             }
         }, false, true)
         val list =
-                MyApplication.getInstance().gson.fromJson<List<HobbysBean>>(HxPrefs.getString2("HxNotLoginSelectHobby"), HobbyTypeToken().type)//取科室
+                MyApplication.getInstance().gson.fromJson<List<HobbysBean>>(HxPrefs.getString("HxNotLoginSelectHobby"), HobbyTypeToken().type)//取科室
         val params = mutableMapOf<String, Any>(
                 "pageNo" to pageNo, "pageSize" to pageSize, "type" to type
         )

@@ -130,7 +130,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         // A logged-out user gets the subjects saved in preferences. A blank value or the literal
         // string "null" means none were saved, and only the two fixed entries remain.
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            val tempHobbies = HxPrefs.getString2("HxNotLoginSelectHobby")
+            val tempHobbies = HxPrefs.getString("HxNotLoginSelectHobby")
             if (!TextUtils.isEmpty(tempHobbies) && !TextUtils.equals("null", tempHobbies)) {
                 val units = MyApplication.getInstance().getGson().fromJson(tempHobbies,
                     TeachListTypeToken().type
@@ -263,7 +263,7 @@ class TeachListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         )
         // Saved subjects from preferences. This may be null when nothing was stored.
         val hobbiesS = MyApplication.getInstance().getGson().fromJson(
-            HxPrefs.getString2("HxNotLoginSelectHobby"),
+            HxPrefs.getString("HxNotLoginSelectHobby"),
             HobbyListTypeToken().type
         ) as List<HobbysBean>?
         val params = mutableMapOf<String, Any>(

@@ -113,7 +113,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         hobbies.add(HobbysBean("推荐", ""))
         hobbies.add(HobbysBean("全部学科", ""))
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            val hobbyJson = HxPrefs.getString2("HxNotLoginSelectHobby")
+            val hobbyJson = HxPrefs.getString("HxNotLoginSelectHobby")
             // A stored literal "null" string is treated the same as nothing saved.
             if (!TextUtils.isEmpty(hobbyJson) && !TextUtils.equals("null", hobbyJson)) {
                 val result = MyApplication.getInstance().getGson().fromJson<List<CommUnitsBean>?>(
@@ -315,7 +315,7 @@ class UnionFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, O
         // Blank ids are skipped. With no saved list, or only blank ids, the result is "".
         val sb = StringBuilder()
         val list = MyApplication.getInstance().getGson().fromJson<List<CommUnitsBean>?>(
-            HxPrefs.getString2("HxNotLoginSelectHobby"),
+            HxPrefs.getString("HxNotLoginSelectHobby"),
             object : TypeToken<List<CommUnitsBean>>() {}.type
         )
         if (list != null && !list.isEmpty()) {

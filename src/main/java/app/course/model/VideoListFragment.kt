@@ -502,7 +502,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
 
         //未登录用户
         val hobyList: List<HobbysBean>? = MyApplication.getInstance().getJsonParser().fromJson(
-            PrefsUtils.getString2("HxNotLoginSelectHobby"),
+            PrefsUtils.getString("HxNotLoginSelectHobby"),
             object : TypeToken<List<HobbysBean>>() {}.type)
 
         val params: MutableMap<String, Any> = mutableMapOf("pageNo" to pageNo, "pageSize" to pageSize)
@@ -548,7 +548,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener,
 
         //未登录则读本地已选爱好；已登录则调用接口拉取学科列表
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            val savedHobbies: String? = PrefsUtils.getString2("HxNotLoginSelectHobby")
+            val savedHobbies: String? = PrefsUtils.getString("HxNotLoginSelectHobby")
             // Skips a stored literal "null" as well as an empty value, since neither parses to a
             // subject list.
             if (!TextUtils.isEmpty(savedHobbies) && !TextUtils.equals("null", savedHobbies)) {

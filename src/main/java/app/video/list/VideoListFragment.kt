@@ -322,7 +322,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
             }, false, true)
         // Hobbies picked before login, used for the recommendation filter
         val hobbyType =
-            MyApplication.getInstance().getGson().fromJson<List<HobbysBean>>(HxPrefs.getString2("HxNotLoginSelectHobby"),
+            MyApplication.getInstance().getGson().fromJson<List<HobbysBean>>(HxPrefs.getString("HxNotLoginSelectHobby"),
                 object : TypeToken<List<HobbysBean>>() {}.type)
         var map = mutableMapOf<String, Any>(
             "pageNo" to pageNo,
@@ -367,7 +367,7 @@ class VideoListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         hobbies.add(HobbysBean("推荐", ""))
         hobbies.add(HobbysBean("全部", ""))
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
-            var json = HxPrefs.getString2("HxNotLoginSelectHobby")
+            var json = HxPrefs.getString("HxNotLoginSelectHobby")
             // Skips the literal text "null" as well as an empty value before parsing.
             if (!TextUtils.isEmpty(json) && !TextUtils.equals("null", json)) {
                 var list: List<CommUnitsBean>? =

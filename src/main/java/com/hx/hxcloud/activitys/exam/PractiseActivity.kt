@@ -78,7 +78,7 @@ class PractiseActivity : BaseActivity(), View.OnClickListener, QuestionSelectCal
     private var maxAttempts: Int = 3
 
     @SuppressLint("SetTextI18n", "CheckResult")
-    override fun initViews4() {
+    override fun initViews() {
         recordId = if (intent != null) intent.getStringExtra("recordId") ?: "" else ""
         if (recordId.isEmpty()) {
             ToastUtils.showToast("未获取到课程信息")

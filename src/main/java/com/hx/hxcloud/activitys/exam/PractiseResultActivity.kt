@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.activity_practise_result.*
  */
 class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSelectCallback  {
     lateinit var recordId:String
-    // 0 practice, 1 exam, 2 quiz. Any other value matches no branch in initViews4, so the title
+    // 0 practice, 1 exam, 2 quiz. Any other value matches no branch in initViews, so the title
     // and bottom button keep their layout defaults.
     private var examMode = 0
     // Never changed here. It is passed as-is to the result fragment in exam and quiz modes.
@@ -60,7 +60,7 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
         this.fragmentManager = supportFragmentManager
     }
     override fun getLayoutId(): Int = R.layout.activity_practise_result
-    override fun initViews4() {
+    override fun initViews() {
         intent.extras?.let {
             resultRecordId = it.getString("resultRecordId", "")
             examMode = it.getInt("isExamin", 0)
@@ -291,7 +291,7 @@ class PractiseResultActivity : BaseActivity(),View.OnClickListener, QuestionSele
                     stepeContent.visibility = View.GONE
                     resultContent.visibility = View.VISIBLE
                     if(examMode != 0){
-                        // Practice mode keeps the bottom button hidden, matching initViews4.
+                        // Practice mode keeps the bottom button hidden, matching initViews.
                         bottomBtn.visibility = View.VISIBLE
                     }
                 }else if(inDetail){

@@ -71,7 +71,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
         return R.layout.activity_question
     }
 
-    override fun initViews4() {
+    override fun initViews() {
 
         Logger.debug("ccc", "QuestionActivity")
 
@@ -657,7 +657,7 @@ class QuestionActivity: BaseActivity(), View.OnClickListener , QuestionSelectCal
         Log.d("timer", "initTimer")
 
         if(timerStartTime == 0L) {
-            timerStartTime = HxPrefs.getLong2("timer_start", 0)
+            timerStartTime = HxPrefs.getLong("timer_start", 0)
         }
 
         if(examMinutes == 0) {

@@ -28,7 +28,7 @@ class RecordForPractiseActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_practise_result
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setStatusBar(this, false, false)
         (findCachedView(R.id.tv_title) as TextView).text = "答题记录"
         (findCachedView(R.id.back_img) as ImageView).visibility = View.VISIBLE

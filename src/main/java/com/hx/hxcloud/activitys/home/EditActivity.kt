@@ -48,7 +48,7 @@ class EditActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_edit_detail
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         // Stops the keyboard opening on its own when the window appears; the delayed call below
         // opens it explicitly.
         window.setSoftInputMode(
@@ -67,7 +67,7 @@ class EditActivity : BaseActivity(), View.OnClickListener {
         setupViews()
         // 使用 Handler 延时 500 毫秒
         handler.postDelayed({
-            // Runs on the main looper 500 ms after initViews4; if content_Edit is not found, no
+            // Runs on the main looper 500 ms after initViews; if content_Edit is not found, no
             // keyboard is shown.
             focusContentEdit(this)
         }, 500)

@@ -63,7 +63,7 @@ class HobbySelectActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_hobby_select
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         //状态栏高度
         val statusBarView = findViewById<View>(R.id.v_statusbar)
         val layoutParams = statusBarView.layoutParams

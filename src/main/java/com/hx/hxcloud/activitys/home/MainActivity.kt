@@ -92,7 +92,7 @@ class MainActivity : BaseActivity(),OnTabSelectListener {
     private var placeholder=""
     private  var openPage: String?="0"
     private  var openChild: String?="0"
-    override fun initViews4() {
+    override fun initViews() {
         EventBus.getDefault().register(this)
         if (NavigationBarFitter.hasNavigationBar(this)) {
             val root = findViewById<View>(android.R.id.content)
@@ -170,7 +170,7 @@ inner class LocalReceiver : BroadcastReceiver() {
 
                         // The flag defaults to true, so an unset flag also opens the list screen;
                         // the notice tab is switched to afterwards either way.
-                        if (HxPrefs.getBoolean2("com.hx.hxcloud.credit_member_first_in",true)){
+                        if (HxPrefs.getBoolean("com.hx.hxcloud.credit_member_first_in",true)){
                             ActivityNavigator.navigate(this@MainActivity, SimpleListActivity::class.java,
                                      PairFactory.create("style","examNotice"),
                                     PairFactory.create("isJustNotice",true),
@@ -284,7 +284,7 @@ inner class LocalReceiver : BroadcastReceiver() {
     override fun onDestroy() {
         // 取消注册本地广播
         localBroadcastManager.unregisterReceiver(localReceiver)
-        // Pairs with the register call in initViews4.
+        // Pairs with the register call in initViews.
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }

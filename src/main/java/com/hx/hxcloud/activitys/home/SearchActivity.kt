@@ -59,7 +59,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
     lateinit var adapter: SearchResultAdapter
 
     /**
-     * One of 0 to 5; the hint for each is chosen in initViews4.
+     * One of 0 to 5; the hint for each is chosen in initViews.
      */
     private var searchType = 0
     var hisKeywords = ArrayList<String>()
@@ -74,7 +74,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
         return R.layout.activity_search
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         if (intent.hasExtra("type")) {
             searchType = intent.getIntExtra("type", 0)
         }
@@ -91,7 +91,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                     return@setOnEditorActionListener true
                 }
                 getInputMethodManager().hideSoftInputFromWindow(edit_search.windowToken, 0)
-                val old = HxPrefs.getString2("HxHomeSearchKeys")
+                val old = HxPrefs.getString("HxHomeSearchKeys")
                 if (TextUtils.isEmpty(old)) {
                     hisKeywords.add(keyword)
                 } else {
@@ -438,7 +438,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
 
     override fun onResume() {
         super.onResume()
-        val old = HxPrefs.getString2("HxHomeSearchKeys")
+        val old = HxPrefs.getString("HxHomeSearchKeys")
         // History is reloaded from prefs on every resume, for example on returning from a detail
         // page. The card is shown only when something is stored and no results are on screen.
         if (!TextUtils.isEmpty(old) && !TextUtils.equals("[]", old)) {
@@ -500,7 +500,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
             // setPadding takes pixels, not dp.
             wordTv.setPadding(12, 5, 12, 5)
             wordTv.setOnClickListener(this::onHotWordClick)
-            // Words are appended to the layout. loadHotWords runs only from initViews4, so they
+            // Words are appended to the layout. loadHotWords runs only from initViews, so they
             // are added once per activity.
             mWarpLinearLayout.addView(wordTv)
         }

@@ -227,7 +227,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             // The hobby cache may hold a JSON list, an empty string (stored when the server
             // returned no data) or the text "null". Both empty and "null" fall through to the
             // placeholder.
-            val unitStr = HxPrefs.getString2("HxNotLoginSelectHobby")
+            val unitStr = HxPrefs.getString("HxNotLoginSelectHobby")
             if (!TextUtils.isEmpty(unitStr) && !TextUtils.equals("null", unitStr) && !TextUtils.equals(
                     "",
                     unitStr
@@ -267,7 +267,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
      * The title, back button and row listeners are set up here, and then the rows are filled from
      * the cached profile.
      */
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.applyStatusBar(this, false, false)
         findViewById<TextView>(R.id.tv_title).text = "个人资料"
         findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE

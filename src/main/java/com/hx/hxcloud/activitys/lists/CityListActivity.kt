@@ -58,7 +58,7 @@ class CityListActivity : BaseActivity(), View.OnClickListener, OnRefreshListener
 
     override fun getLayoutId() = R.layout.list_with_searchbar
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setStatusBar(this, false, false)
         back_img.visibility = View.VISIBLE
         back_img.setOnClickListener(this::closeActivity)

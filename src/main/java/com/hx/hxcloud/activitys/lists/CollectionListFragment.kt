@@ -45,7 +45,7 @@ import org.jetbrains.anko.toast
 class CollectionListFragment : BaseActivity(), View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     override fun getLayoutId(): Int = R.layout.home_module_nav_frgm
 
-    override fun initViews4() {
+    override fun initViews() {
         back_img.visibility = View.VISIBLE
         back_img.setOnClickListener { onBackClick(it) }
         tv_title.text = "我的收藏"
@@ -100,9 +100,9 @@ class CollectionListFragment : BaseActivity(), View.OnClickListener, OnRefreshLi
         if (TextUtils.isEmpty(AppUtils.getUserToken())) {
             // The stored value may be empty or the literal text "null"; either case leaves only
             // the two fixed entries.
-            if (TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby")) || TextUtils.equals("null", HxPrefs.getString2("HxNotLoginSelectHobby"))) {
+            if (TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby")) || TextUtils.equals("null", HxPrefs.getString("HxNotLoginSelectHobby"))) {
             } else {
-                val list = MyApplication.getInstance().gson.fromJson<List<CommUnitsBean>>(HxPrefs.getString2("HxNotLoginSelectHobby"), CommUnitsListToken().type)
+                val list = MyApplication.getInstance().gson.fromJson<List<CommUnitsBean>>(HxPrefs.getString("HxNotLoginSelectHobby"), CommUnitsListToken().type)
                 if (list != null && list.isNotEmpty()) {
                     for (bean in list) {
                         hobbies.add(HobbysBean(bean.unitsName, bean.unitsId))

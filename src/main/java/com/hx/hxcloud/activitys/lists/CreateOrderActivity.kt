@@ -73,7 +73,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
         return R.layout.create_order_activity
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setStatusBar(this,false,false)
         EventBus.getDefault().register(this)
         (findViewCached(R.id.tv_title) as TextView).text = "订单确认"
@@ -711,7 +711,7 @@ class CreateOrderActivity : BaseActivity(),View.OnClickListener,CompoundButton.O
     }
 
     /**
-     * Pairs with the register call in initViews4; without it the bus would keep delivering pay
+     * Pairs with the register call in initViews; without it the bus would keep delivering pay
      * results to a destroyed activity.
      */
     override fun onDestroy() {

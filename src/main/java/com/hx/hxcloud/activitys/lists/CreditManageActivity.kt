@@ -33,7 +33,7 @@ class CreditManageActivity : BaseActivity() {
         return R.layout.activity_credit_apply_manage2
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setStatusBar(this, false, false)
         tv_title.text = "学分管理"
         back_img.visibility = View.VISIBLE

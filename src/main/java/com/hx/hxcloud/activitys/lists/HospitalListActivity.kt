@@ -70,7 +70,7 @@ class HospitalListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
         return R.layout.activity_hospital_list
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setStatusBar(this, false, false)
         findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.back_img).setOnClickListener { onBackClick(it) }

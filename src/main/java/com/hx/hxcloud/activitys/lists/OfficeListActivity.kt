@@ -46,7 +46,7 @@ class OfficeListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
     private var pageSize = 15 // 每页请求的条数
     private var keyword = ""
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setStatusBar(this, false, false)
         back_img.visibility = View.VISIBLE
         back_img.setOnClickListener {onBackClicked(it)}

@@ -455,7 +455,7 @@ class OrderDetailFragment : BaseActivity() {
         return R.layout.fragment_order_detail
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setStatusBar(this, false, false)
 
         // A missing "orderId" extra yields an empty id, and the request is still sent.

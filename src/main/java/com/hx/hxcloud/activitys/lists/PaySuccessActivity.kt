@@ -43,7 +43,7 @@ class PaySuccessActivity : BaseActivity() {
         return R.layout.fragment_order_success
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setStatusBar(this, false, false)
 
 

@@ -63,7 +63,7 @@ class SingleChatActivity :
     private val chatInfos: MutableList<ChatInfo> = ArrayList()
 
     override fun getLayoutId(): Int = R.layout.activity_single_chat
-    override fun initViews4() {
+    override fun initViews() {
         if (NavigationBarFitter.hasNavigationBar(this)) {
             NavigationBarFitter.attach(findViewById(android.R.id.content))
         }

@@ -41,7 +41,7 @@ class NewsDetailActivity : BaseActivity(), ShareCallback {
     override fun getLayoutId() = R.layout.activity_news_detail
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initViews4() {
+    override fun initViews() {
 
         val titleText:TextView = findViewCached(R.id.newTitle) as TextView
         titleText.text = "新闻资讯"

@@ -95,7 +95,7 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
         return R.layout.activity_studyplan2
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setTransparent(this)
         val actionbar = findViewById<TranslucentTitleHome2>(R.id.actionbar)
         val fram_img = findViewById<FrameLayout>(R.id.fram_img)
@@ -104,10 +104,10 @@ class PlanHomeActivity : BaseActivity(), ShareView, TranslucentScrollView.Transl
         // The header height is a quarter of the screen width plus 30 px, so a 1080 px wide screen
         // gives a 300 px tall header.
         fram_img!!.layoutParams = LinearLayout.LayoutParams(
-            AppUtils.getDisplayMetrics2(
+            AppUtils.getDisplayMetrics(
                 this
             ).widthPixels,
-            AppUtils.getDisplayMetrics2(this).widthPixels / 4 + 30
+            AppUtils.getDisplayMetrics(this).widthPixels / 4 + 30
         )
         actionbar!!.reset()
         actionbar!!.setStatusBarHeight(StatusBarUtils.getStatusBarHeight(this))

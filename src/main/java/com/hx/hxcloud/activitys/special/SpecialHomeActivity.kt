@@ -300,7 +300,7 @@ class SpecialHomeActivity : BaseActivity(), OnRefreshListener, SpecialOrderView,
      * applyArrowDrawable needs. initRecyclerView sets the lateinit adapter that showSpecialDetail
      * and the popup handlers use.
      */
-    override fun initViews4() {
+    override fun initViews() {
         initListeners()
         initPopups()
         initRecyclerView()

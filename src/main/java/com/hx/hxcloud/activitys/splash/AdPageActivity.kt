@@ -44,8 +44,8 @@ class AdPageActivity : BaseActivity() , View.OnClickListener{
                 ActivityNavigator.startActivity(this@AdPageActivity, MainActivity::class.java, arrayOf())
             }
             else{
-                if(!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
-                    &&!TextUtils.equals("null",HxPrefs.getString2("HxNotLoginSelectHobby"))){
+                if(!TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby"))
+                    &&!TextUtils.equals("null",HxPrefs.getString("HxNotLoginSelectHobby"))){
                     ActivityNavigator.startActivity(this@AdPageActivity, MainActivity::class.java, arrayOf())
                 }else {
                     ActivityNavigator.startActivity(this@AdPageActivity, HobbyActivity::class.java, arrayOf())
@@ -63,7 +63,7 @@ class AdPageActivity : BaseActivity() , View.OnClickListener{
         }
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setup(this)
         // 4000 ms in total with a tick every 1000 ms. The timer is only started once the ad image
         // has loaded.
@@ -90,8 +90,8 @@ class AdPageActivity : BaseActivity() , View.OnClickListener{
                             ActivityNavigator.startActivity(this@AdPageActivity, MainActivity::class.java, arrayOf())
                         }
                         else{
-                            if(!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
-                                &&!TextUtils.equals("null",HxPrefs.getString2("HxNotLoginSelectHobby"))){
+                            if(!TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby"))
+                                &&!TextUtils.equals("null",HxPrefs.getString("HxNotLoginSelectHobby"))){
                                 ActivityNavigator.startActivity(this@AdPageActivity, MainActivity::class.java, arrayOf())
                             }else {
                                 ActivityNavigator.startActivity(this@AdPageActivity, HobbyActivity::class.java, arrayOf())
@@ -136,8 +136,8 @@ class AdPageActivity : BaseActivity() , View.OnClickListener{
                 ActivityNavigator.startActivity(this@AdPageActivity, MainActivity::class.java, arrayOf())
             }
             else{
-                if(!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
-                    &&!TextUtils.equals("null",HxPrefs.getString2("HxNotLoginSelectHobby"))){
+                if(!TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby"))
+                    &&!TextUtils.equals("null",HxPrefs.getString("HxNotLoginSelectHobby"))){
                     ActivityNavigator.startActivity(this@AdPageActivity, MainActivity::class.java, arrayOf())
                 }else {
                     ActivityNavigator.startActivity(this@AdPageActivity, HobbyActivity::class.java, arrayOf())

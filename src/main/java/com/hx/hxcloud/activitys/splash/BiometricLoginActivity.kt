@@ -44,7 +44,7 @@ class BiometricLoginActivity : BaseActivity() {
         return R.layout.activity_biometric_login
     }
 
-    override fun initViews4() {
+    override fun initViews() {
 
         StatusBarUtils.setStatusBar(this@BiometricLoginActivity)
         docInfoStore = MMKV.mmkvWithID("mmkv_doc_info_save", 1, "MMKV_CRYPT_KEY_PLACEHOLDER")
@@ -270,7 +270,7 @@ class BiometricLoginActivity : BaseActivity() {
 
     // 提交本地选择的兴趣，没有则进入兴趣选择界面
     private fun checkLocalHobbies() {
-        val hobbyJson = HxPrefs.getString2("HxNotLoginSelectHobby")
+        val hobbyJson = HxPrefs.getString("HxNotLoginSelectHobby")
         if (TextUtils.isEmpty(hobbyJson) || TextUtils.equals("null", hobbyJson) ||
             TextUtils.equals("", hobbyJson)
         ) {

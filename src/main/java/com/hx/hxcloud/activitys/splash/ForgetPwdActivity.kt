@@ -27,7 +27,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var modifyObserver: ProgressResultObserver<Result<Any>>
 
-    override fun initViews4() {
+    override fun initViews() {
 
         // Prefilled only when the "name" extra is non-blank; otherwise the phone field is left as
         // it is.

@@ -34,7 +34,7 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
         return R.layout.activity_hobby
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         // mode 0 means no extras. Any extras give mode 1 when "isFirst" is true, else mode 2,
         // because "isFirst" defaults to false.
         if (this@HobbyActivity.intent != null) {
@@ -112,7 +112,7 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
 
     //获取历史爱好标签
     fun loadHobbyHistory() {
-        val his_hobby = HxPrefs.getString2("HxNotLoginSelectHobby")
+        val his_hobby = HxPrefs.getString("HxNotLoginSelectHobby")
         var history = ""
         if (!TextUtils.isEmpty(his_hobby) && !TextUtils.equals("null", "")) {
             val mapListType: Type = HobbyListTypeToken().type
@@ -128,7 +128,7 @@ class HobbyActivity : BaseActivity(), View.OnClickListener, ItemClickListener2<C
     }
 
     /**
-     * Built with the activity, but both callbacks read mode when they fire, after initViews4 has
+     * Built with the activity, but both callbacks read mode when they fire, after initViews has
      * set it.
      */
     private val saveObserver = ApiRequest(this, object : ResultCallback<Result<HobbysBean>> {

@@ -24,7 +24,7 @@ class IntroduceActivity : BaseActivity() {
 
     private val introViews = ArrayList<ImageView>()
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setStatusBar(this)
         // Must run before setupPager, which reads introViews.size for the page count and offscreen
         // limit.
@@ -137,13 +137,13 @@ class IntroduceActivity : BaseActivity() {
         // Empty or the literal string "null" both count as no stored hobby, so the hobby screen
         // opens first.
         if (TextUtils.isEmpty(
-                HxPrefs.getString2(
+                HxPrefs.getString(
                     "HxNotLoginSelectHobby"
                 )
             )
             || TextUtils.equals(
                 "null",
-                HxPrefs.getString2(
+                HxPrefs.getString(
                     "HxNotLoginSelectHobby"
                 )
             )
@@ -173,13 +173,13 @@ class IntroduceActivity : BaseActivity() {
         UserInfoStore.getDocInfoStore()
 
         if (TextUtils.isEmpty(
-                HxPrefs.getString2(
+                HxPrefs.getString(
                     "HxNotLoginSelectHobby"
                 )
             )
             || TextUtils.equals(
                 "null",
-                HxPrefs.getString2(
+                HxPrefs.getString(
                     "HxNotLoginSelectHobby"
                 )
             )

@@ -59,7 +59,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_login
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         findViewById<View>(R.id.tv_title).run { (this as TextView).text = "登录" }
         findViewById<TextView>(R.id.right_btn1).run { text = "注册"; visibility = View.GONE }
         findViewById<ImageView>(R.id.back_img).run { visibility = View.VISIBLE; setOnClickListener(this@LogInActivity) }
@@ -365,7 +365,7 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun checkHobbySelection() {
-        val hobbyJson = ConfigStore.getString2("HxNotLoginSelectHobby")
+        val hobbyJson = ConfigStore.getString("HxNotLoginSelectHobby")
         if (hobbyJson.isNullOrEmpty() || hobbyJson == "null" || hobbyJson == "") {
             ActivityNavigator.navigate(
                 this,

@@ -49,7 +49,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.activity_register
 
-    override fun initViews4() {
+    override fun initViews() {
 
         val tvTitle = findCachedView(R.id.tv_title) as TextView
 
@@ -308,7 +308,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
      * 检查本地缓存的学科
      */
     private fun checkLocalHobbies() {
-        val localHobbiesJson = HxPrefs.getString2("HxNotLoginSelectHobby")
+        val localHobbiesJson = HxPrefs.getString("HxNotLoginSelectHobby")
         if (!TextUtils.isEmpty(localHobbiesJson) && !TextUtils.equals("null", localHobbiesJson)) {
             // 将Json字符串解析为List<CommUnitsBean>
             val type = object : TypeToken<List<CommUnitsBean>>() {}.type

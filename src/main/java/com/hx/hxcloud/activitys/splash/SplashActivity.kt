@@ -52,7 +52,7 @@ class SplashActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         findViewById<TextView>(R.id.tv_version_name)?.text = "1.5.0"
 
         // 当前进入了APP
@@ -204,8 +204,8 @@ class SplashActivity : BaseActivity() {
         val listUsers = UserInfoStore.getUserList(mmkv)
 
         // 数据迁移
-        val hxUserTokenOld = HxPrefs.getString2("HxUserToken")
-        val hxUserIdOld = HxPrefs.getString2("HxUserId")
+        val hxUserTokenOld = HxPrefs.getString("HxUserToken")
+        val hxUserIdOld = HxPrefs.getString("HxUserId")
         if (!TextUtils.isEmpty(hxUserTokenOld) && TextUtils.isEmpty(UserInfoStore.getDocInfoStore().decodeString("HxUserToken"))) {
             UserInfoStore.getDocInfoStore().encode("HxUserToken", hxUserTokenOld)
         }

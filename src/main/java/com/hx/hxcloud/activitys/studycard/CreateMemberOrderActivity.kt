@@ -69,7 +69,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
     override fun getLayoutId(): Int = R.layout.activity_create_member_order
     fun initViews(view: View?) {}
 
-    override fun initViews4() {
+    override fun initViews() {
         StatusBarUtils.setTranslucent(this, false, false)
         val barHeight = StatusBarUtils.getStatusBarHeight(this)
         val statusbarParams = statusbar.layoutParams
@@ -671,7 +671,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
         val pickerH = titleH.roundToInt()
         CommonPopWindow.getBuilder()
             .setLayout(R.layout.layout_pop_codenum_picker)
-            .setAnimationStyle2(R.style.pickDialogAnim)
+            .setAnimationStyle(R.style.pickDialogAnim)
             .setBackground(
                 ContextCompat
                     .getDrawable(this, R.drawable.popwindow_showpositiondialog_bg)
@@ -694,7 +694,7 @@ class CreateMemberOrderActivity : BaseActivity(), CommonPopWindow.ShowListener,
         val pickerH = titleH.roundToInt()
         CommonPopWindow.getBuilder()
             .setLayout(R.layout.layout_pop_starttime_picker)
-            .setAnimationStyle2(R.style.pickDialogAnim)
+            .setAnimationStyle(R.style.pickDialogAnim)
             .setBackground(
                 ContextCompat
                     .getDrawable(this, R.drawable.popwindow_showpositiondialog_bg)

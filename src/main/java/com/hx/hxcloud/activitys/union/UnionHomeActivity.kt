@@ -86,7 +86,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
 
     fun initViews(view: View?) {}
 
-    override fun initViews4() {
+    override fun initViews() {
         val startIntent = intent
 
         if (startIntent == null || !startIntent.hasExtra("unionId")) {
@@ -103,8 +103,8 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
 
         val framImg = findViewById<FrameLayout>(R.id.fram_img)
         framImg.setLayoutParams(android.widget.LinearLayout.LayoutParams(
-            AppUtils.getDisplayMetrics2(this).widthPixels,
-            AppUtils.getDisplayMetrics2(this).widthPixels / 2))
+            AppUtils.getDisplayMetrics(this).widthPixels,
+            AppUtils.getDisplayMetrics(this).widthPixels / 2))
         actionbar.reset()
         actionbar.setStatusBarHeight(StatusBarUtils.getStatusBarHeight(this))
         val mScrollView = findViewById<TranslucentScrollView>(R.id.mScrollView)
@@ -409,7 +409,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
         findViewById<TextView>(R.id.memberNum).text = String.format("已有%d人加入", detail.joinTimes)
 
         if (detail.isJoin) {
-            if (TextUtils.isEmpty(HxPrefs.getString2("HxUnionsBundId"))) {
+            if (TextUtils.isEmpty(HxPrefs.getString("HxUnionsBundId"))) {
                 HxPrefs.putString("HxUnionsBundId", detail.id)
             }
             findViewById<TextView>(R.id.tvJoin).setTextColor(
@@ -517,7 +517,7 @@ class UnionHomeActivity : BaseActivity(), TranslucentScrollView.TranslucentChang
 
             override fun onSuccess(result: Result<Any>?) {
                 if (result != null && result.isResponseOk()) {
-                    if (TextUtils.equals(HxPrefs.getString2("HxUnionsBundId"), unionId)) {
+                    if (TextUtils.equals(HxPrefs.getString("HxUnionsBundId"), unionId)) {
                         HxPrefs.putString("HxUnionsBundId", "")
                     }
                     presenter?.loadUnionInfo(this@UnionHomeActivity.unionId)

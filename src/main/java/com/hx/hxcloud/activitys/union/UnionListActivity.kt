@@ -54,7 +54,7 @@ class UnionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener 
 
     override fun getLayoutId() = R.layout.activity_union_list
 
-    override fun initViews4() {
+    override fun initViews() {
         findViewById<TextView>(R.id.tv_title).text = "专科联盟"
         findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.back_img).setOnClickListener { closeActivity(it) }

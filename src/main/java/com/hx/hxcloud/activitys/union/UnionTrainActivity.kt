@@ -47,7 +47,7 @@ class UnionTrainActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         return R.layout.activity_union_train
     }
 
-    override fun initViews4() {
+    override fun initViews() {
         (findViewCached(R.id.tv_title) as TextView).setText("培训专区")
         (findViewCached(R.id.back_img) as ImageView).visibility = View.VISIBLE
         (findViewCached(R.id.back_img) as ImageView).setOnClickListener {

@@ -49,7 +49,7 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
 
     override fun getLayoutId(): Int = R.layout.activity_new_live_home
 
-    override fun initViews4() {
+    override fun initViews() {
         findViewById<TextView>(R.id.tv_title).text = "视频直播"
         findViewById<ImageView>(R.id.back_img).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.back_img).setOnClickListener { finish() }
@@ -247,7 +247,7 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
         img_title.setImageResource(iconResFor(type))
         tv_title.text = titleFor(type)
         btn_more.setOnClickListener { onMoreClicked(this, type, it) }
-        // One divider instance is shared by every section list. It is created in initViews4 before
+        // One divider instance is shared by every section list. It is created in initViews before
         // loadList, so addSection must not run earlier.
         list_simple.addItemDecoration(divider)
         list_simple.layoutManager = LinearLayoutManager(this)
@@ -354,7 +354,7 @@ class LiveHomeActivity : BaseActivity(), CourseListView {
      */
     private fun hobbyUnitIds(): String {
         val ids = StringBuilder()
-        val hobbyJson = HxPrefs.getString2("HxNotLoginSelectHobby")
+        val hobbyJson = HxPrefs.getString("HxNotLoginSelectHobby")
         val selectedHobby = MyApplication.getInstance().gson.fromJson<List<CommUnitsBean?>>(hobbyJson, HobbyListType().type)
         if (selectedHobby != null && !selectedHobby.isEmpty()) {
             for (index in selectedHobby.indices) {

@@ -67,7 +67,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
      * Builds the first fragment from the launch intent. A missing "type" or "unionId" becomes an
      * empty string, and a missing "showType" becomes 1.
      */
-    override fun initViews4() {
+    override fun initViews() {
 
         //接收参数
         val style = intent.getStringExtra("style")
@@ -226,7 +226,7 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
     }
 
     /**
-     * A new intent reuses the keys and defaults of initViews4. It pushes the new fragment on top
+     * A new intent reuses the keys and defaults of initViews. It pushes the new fragment on top
      * of the existing stack, so back returns to the screen shown before. Extras are passed without
      * !!, and "CodeList" has no branch here.
      */

@@ -88,7 +88,7 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback, 
 
     override fun getLayoutId(): Int = R.layout.activity_video_detail
 
-    override fun initViews4() {
+    override fun initViews() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         id = intent.getStringExtra("id") ?: ""
         if (TextUtils.isEmpty(id)) {
@@ -497,15 +497,15 @@ class VideoDetailActivity : BaseActivity(), VideoSelectCallback, ShareCallback, 
     }
 
     /** The record asked for (or reported to) answered with its id. */
-    override fun showLoadError(str: String) {
-        if (TextUtils.equals(str, closedRecordId)) {
+    override fun showLoadError(recordId: String) {
+        if (TextUtils.equals(recordId, closedRecordId)) {
             closedRecordId = ""
         } else {
             if (TextUtils.isEmpty(playRecordId)) {
                 visitStartSeconds = (presenter?.getPlayedDuration() ?: 0) / 1000
                 watchedSeconds = visitStartSeconds
             }
-            playRecordId = str
+            playRecordId = recordId
         }
     }
 

@@ -225,7 +225,7 @@ class VideoHourDetailActivity : BaseActivity(), View.OnClickListener,
 
     fun initViews(view: View?) {}
 
-    override fun initViews4() {
+    override fun initViews() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (NavigationBarFitter.hasNavigationBar(this)) {
             NavigationBarFitter.attach(findViewById(android.R.id.content))

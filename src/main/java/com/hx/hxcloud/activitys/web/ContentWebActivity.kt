@@ -46,7 +46,7 @@ class ContentWebActivity : BaseActivity() {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initViews4() {
+    override fun initViews() {
         if (intent.hasExtra(getString(R.string.putExtraNewsId))) {
             newsId = intent.getStringExtra(getString(R.string.putExtraNewsId)) ?: ""
         }

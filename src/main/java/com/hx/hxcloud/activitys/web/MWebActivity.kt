@@ -39,7 +39,7 @@ class MWebActivity : BaseActivity() {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initViews4() {
+    override fun initViews() {
         if (intent.hasExtra("weburl")) {
             url = intent.getStringExtra(getString(R.string.putExtraNewsId)) ?: ""
         }
@@ -64,8 +64,8 @@ class MWebActivity : BaseActivity() {
                         ) {
                             ActivityNavigator.startActivity(this, MainActivity::class.java)
                         } else {
-                            if (!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
-                                && !TextUtils.equals("null", HxPrefs.getString2("HxNotLoginSelectHobby"))
+                            if (!TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby"))
+                                && !TextUtils.equals("null", HxPrefs.getString("HxNotLoginSelectHobby"))
                             ) {
                                 ActivityNavigator.startActivity(this, MainActivity::class.java)
                             } else {
@@ -88,8 +88,8 @@ class MWebActivity : BaseActivity() {
                     ) {
                         ActivityNavigator.startActivity(this, MainActivity::class.java)
                     } else {
-                        if (!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
-                            && !TextUtils.equals("null", HxPrefs.getString2("HxNotLoginSelectHobby"))
+                        if (!TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby"))
+                            && !TextUtils.equals("null", HxPrefs.getString("HxNotLoginSelectHobby"))
                         ) {
                             ActivityNavigator.startActivity(this, MainActivity::class.java)
                         } else {
@@ -156,8 +156,8 @@ class MWebActivity : BaseActivity() {
                 ) {
                     ActivityNavigator.startActivity(this, MainActivity::class.java)
                 } else {
-                    if (!TextUtils.isEmpty(HxPrefs.getString2("HxNotLoginSelectHobby"))
-                        && !TextUtils.equals("null", HxPrefs.getString2("HxNotLoginSelectHobby"))
+                    if (!TextUtils.isEmpty(HxPrefs.getString("HxNotLoginSelectHobby"))
+                        && !TextUtils.equals("null", HxPrefs.getString("HxNotLoginSelectHobby"))
                     ) {
                         ActivityNavigator.startActivity(this, MainActivity::class.java)
                     } else {

@@ -52,7 +52,7 @@ class NoticeWebActivity : BaseActivity() {
         return R.layout.activity_notice_web
     }
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initViews4() {
+    override fun initViews() {
         if(intent.hasExtra("noticeId")) noticeId = intent.getStringExtra("noticeId") ?: ""
         if(intent.hasExtra("allianceId")) allianceId = intent.getStringExtra("allianceId") ?: ""
         if(intent.hasExtra("data")) htmlContent = intent.getStringExtra("data")

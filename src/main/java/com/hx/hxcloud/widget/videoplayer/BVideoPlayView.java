@@ -1542,8 +1542,8 @@ public class BVideoPlayView extends RelativeLayout implements IMediaPlayer.OnPre
         if (state == 0) {
             Log.d(this.logTag, "setScreenStates 0");
             this.screenMode = ScreenMode.SCREEN_EXPEND;
-            int hasPressed = HxPrefs.getInt2(Constants.VIDEO_OPERATION_PRESS_INT, 0);
-            int hasVoiceLightTip = HxPrefs.getInt2(Constants.VIDEO_OPERATION_VOICE_LIGHT_INT, 0);
+            int hasPressed = HxPrefs.getInt(Constants.VIDEO_OPERATION_PRESS_INT, 0);
+            int hasVoiceLightTip = HxPrefs.getInt(Constants.VIDEO_OPERATION_VOICE_LIGHT_INT, 0);
             Log.d(this.logTag, "VIDEO_OPERATION_PRESS_INT = " + hasPressed + ",VIDEO_OPERATION_VOICE_LIGHT_INT=" + hasVoiceLightTip);
             // Each tip is shown at most once: its stored count is raised before showing. The tap
             // guide comes first and the volume/brightness tip on a later expansion, or straight

@@ -111,7 +111,7 @@ public class HobbySelectActivityTest {
         open("expired-token");
         assertEquals(LogInActivity.class.getName(), openedScreen());
         assertEquals("", UserInfoStore.getDocInfoStore().decodeString("HxUserToken"));
-        assertEquals("", HxPrefs.getString2("HxUserToken"));
+        assertEquals("", HxPrefs.getString("HxUserToken"));
     }
 
     @Test

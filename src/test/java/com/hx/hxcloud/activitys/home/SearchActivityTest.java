@@ -68,7 +68,7 @@ public class SearchActivityTest {
         RecyclerView results = activity.findViewById(R.id.swipe_target);
         assertTrue(AppDriver.waitUntil(() -> results.getAdapter().getItemCount() > 0 && results.getChildCount() > 0, 10000));
         assertTrue(AppDriver.visibleTexts(results).toString(), AppDriver.visibleTexts(results).contains("心电图快速判读"));
-        assertEquals("[\"心电图\"]", HxPrefs.getString2("HxHomeSearchKeys"));
+        assertEquals("[\"心电图\"]", HxPrefs.getString("HxHomeSearchKeys"));
         assertEquals(10, server.data().searchCount("心电图"));
 
         results.getChildAt(0).performClick();
@@ -100,9 +100,9 @@ public class SearchActivityTest {
         assertTrue(((ImageView) activity.findViewById(R.id.img_close)).getDrawable() != null
                 && ((ImageView) activity.findViewById(R.id.remove_all)).getDrawable() != null);
         search(activity, "w11");
-        assertEquals("[\"w2\",\"w3\",\"w4\",\"w5\",\"w6\",\"w7\",\"w8\",\"w9\",\"w10\",\"w11\"]", HxPrefs.getString2("HxHomeSearchKeys"));
+        assertEquals("[\"w2\",\"w3\",\"w4\",\"w5\",\"w6\",\"w7\",\"w8\",\"w9\",\"w10\",\"w11\"]", HxPrefs.getString("HxHomeSearchKeys"));
         search(activity, "w5");
-        assertEquals("[\"w2\",\"w3\",\"w4\",\"w6\",\"w7\",\"w8\",\"w9\",\"w10\",\"w11\",\"w5\"]", HxPrefs.getString2("HxHomeSearchKeys"));
+        assertEquals("[\"w2\",\"w3\",\"w4\",\"w6\",\"w7\",\"w8\",\"w9\",\"w10\",\"w11\",\"w5\"]", HxPrefs.getString("HxHomeSearchKeys"));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class HobbyActivityTest {
         hobby.findViewById(R.id.tv_bottom).performClick();
 
         assertOpensMain();
-        String kept = HxPrefs.getString2("HxNotLoginSelectHobby");
+        String kept = HxPrefs.getString("HxNotLoginSelectHobby");
         assertTrue(kept, kept.contains("\"u1\"") && kept.contains("\"u3\"") && !kept.contains("\"u2\""));
     }
 
@@ -105,6 +105,6 @@ public class HobbyActivityTest {
 
         assertOpensMain();
         assertEquals(Arrays.asList("u4", "u5"), server.data().subjectsOf(Seed.OTHER_MOBILE));
-        assertTrue(HxPrefs.getString2("HxNotLoginSelectHobby").contains("\"u5\""));
+        assertTrue(HxPrefs.getString("HxNotLoginSelectHobby").contains("\"u5\""));
     }
 }

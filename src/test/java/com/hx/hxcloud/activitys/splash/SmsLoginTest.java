@@ -90,7 +90,7 @@ public class SmsLoginTest {
         assertEquals("d2", UserInfoStore.getDocInfoStore().decodeString("HxUserId"));
         assertEquals(UserInfoStore.getDocInfoStore().decodeString("HxUserToken"), UserInfoStore.getLoginResult().token);
         assertEquals(Seed.OTHER_PASSWORD, UserInfoStore.getSingleUser(UserInfoStore.getDocInfoStore()).pwd);
-        assertTrue(HxPrefs.getString2("HxDocInfo").contains("李华"));
+        assertTrue(HxPrefs.getString("HxDocInfo").contains("李华"));
         assertEquals(Seed.OTHER_MOBILE, JPushInterface.getCurrentAlias());
         assertTrue(login.isFinishing());
     }
