@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -17,6 +18,8 @@ import com.hx.hxcloud.activitys.video.VideoHourDetailActivity;
 import com.hx.hxcloud.activitys.web.MWebActivity;
 import com.hx.hxcloud.activitys.news.NewsDetailActivity;
 import com.hx.hxcloud.bean.linkInfo;
+
+import app.net2.ApiClient;
 
 public class LinkRouter {
 
@@ -59,7 +62,9 @@ public class LinkRouter {
                 Intent intent;
                 Bundle bundle = new Bundle();
                 String outUrl = linkUrl.substring(6);
-                if (!TextUtils.isEmpty(AppUtils.getUserToken()) && !TextUtils.isEmpty(outUrl)) {
+                // The token goes only to the app's own server, never to an outside site.
+                if (!TextUtils.isEmpty(AppUtils.getUserToken()) && !TextUtils.isEmpty(outUrl)
+                        && Uri.parse(ApiClient.baseUrl).getHost().equalsIgnoreCase(Uri.parse(outUrl).getHost())) {
                     String[] cs = outUrl.split("&");
                     if (cs != null) {
                         if (cs.length == 1) {

@@ -57,6 +57,7 @@ public class LinkRouterTest {
         MWebActivity web = new AppDriver().start(MWebActivity.class, intent);
         assertEquals(page + "&token=tok1", shadowOf((WebView) web.findViewById(R.id.mweb)).getLastLoadedUrl());
         assertTrue(web.findViewById(R.id.back_btn).isShown());
+        assertEquals("https://example.org/a", open("outer@https://example.org/a").getStringExtra(from.getString(R.string.intent_murl)));
     }
 
     @Test
