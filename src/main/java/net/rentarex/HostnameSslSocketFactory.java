@@ -7,6 +7,8 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.Socket;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -41,9 +43,18 @@ public final class HostnameSslSocketFactory extends SSLSocketFactory {
                 .getDefault(0);
         SSLSocket ss = (SSLSocket) socket.createSocket(address, port);
 
-        ss.setEnabledProtocols(ss.getSupportedProtocols());
+        java.util.List<String> tlsProtocols = new java.util.ArrayList<>();
+        for (String protocol : ss.getSupportedProtocols()) {
+            if (protocol.startsWith("TLS")) {
+                tlsProtocols.add(protocol);
+            }
+        }
+        ss.setEnabledProtocols(tlsProtocols.toArray(new String[0]));
 
         socket.setHostname(ss, this.hostname);
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(this.hostname, ss.getSession())) {
+            throw new SSLPeerUnverifiedException("Cannot verify hostname: " + this.hostname);
+        }
         Log2.log(new Object[]{}, "");
         return ss;
     }
