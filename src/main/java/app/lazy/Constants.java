@@ -31,6 +31,7 @@ public final class Constants {
 
     public static final String DEV_DOWNLOAD_URL = SERVER_HOST;
     public static final String TEST_DOWNLOAD_URL = SERVER_HOST;
+    public static final String RELEASE_DOWNLOAD_URL = SERVER_HOST;
     public static final String PROD_DOWNLOAD_URL = SERVER_HOST;
 
     /** Relative image and page paths in the beans hang under these, after the base URL. */

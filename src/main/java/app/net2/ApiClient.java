@@ -70,12 +70,13 @@ public class ApiClient {
     // API and upload URLs append fixed paths to baseUrl, so they always share its host.
     apiUrl = baseUrl + Constants.API_PATH;
     uploadUrl = baseUrl + Constants.UPLOAD_PATH;
-    // Outside test builds isRelease is ignored here, and the download URL is always the DEV one.
+    // The same two flags pick the download URL: PROD, TEST, RELEASE or DEV, as for baseUrl.
     if (AppConfig.isTest) {
       downloadUrl = (AppConfig.isRelease) ? Constants.PROD_DOWNLOAD_URL
               : Constants.TEST_DOWNLOAD_URL;
     } else {
-      downloadUrl = Constants.DEV_DOWNLOAD_URL;
+      downloadUrl = (AppConfig.isRelease) ? Constants.RELEASE_DOWNLOAD_URL
+              : Constants.DEV_DOWNLOAD_URL;
     }
   }
 
