@@ -22,9 +22,9 @@ public class RefreshHeaderView  extends androidx.appcompat.widget.AppCompatTextV
 			// Before refresh is possible, the label depends on whether the pull has reached the
 			// header's own height.
 			if (scrollDistance >= this.getHeight()) {
-				this.setText("---下拉刷新---");
-			} else {
 				this.setText("---松开获取数据---");
+			} else {
+				this.setText("---下拉刷新---");
 			}
 		} else {
 

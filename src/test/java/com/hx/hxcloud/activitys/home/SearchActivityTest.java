@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -118,6 +119,23 @@ public class SearchActivityTest {
         assertTrue(AppDriver.waitUntil(() -> results.getAdapter().getItemCount() == 10, 10000));
         refresh.setLoadingMore(true);
         assertTrue(AppDriver.waitUntil(() -> results.getAdapter().getItemCount() > 10, 10000));
+    }
+
+    @Test
+    public void pullingTheResultsPastTheHeaderAsksToLetGo() {
+        SearchActivity activity = open(new Intent(AppDriver.app(), SearchActivity.class));
+        search(activity, "心电图");
+        RecyclerView results = activity.findViewById(R.id.swipe_target);
+        assertTrue(AppDriver.waitUntil(() -> results.getAdapter().getItemCount() > 0 && results.getChildCount() > 0, 10000));
+        SwipeToLoadLayout refresh = activity.findViewById(R.id.mRefresh);
+        TextView header = activity.findViewById(R.id.swipe_refresh_header);
+        int h = header.getHeight();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10 + h, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10 + h, 0));
+        assertEquals("---下拉刷新---", header.getText().toString());
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10 + 4 * h, 0));
+        assertEquals("---松开获取数据---", header.getText().toString());
     }
 
     @Test
