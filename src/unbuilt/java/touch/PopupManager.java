@@ -77,6 +77,7 @@ public class PopupManager
     }
     if (!menuPopup.isShowing())
     {
+      menuPopup.setScreenMode(popupSize);
       menuPopup.show(anchor);
       menuPopup.setValue(index);
     }
