@@ -88,9 +88,9 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
     public void showNow() {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-        ft.commitAllowingStateLoss();
         ft.add(this, "CommonDialogFragment");
         ft.show(this);
+        ft.commitAllowingStateLoss();
         shown = true;
 
     }

@@ -80,9 +80,9 @@ public abstract class BaseDialogFragment extends DialogFragment implements UIIni
 
     public void show() {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.commitAllowingStateLoss();
         transaction.add(this, "CommonDialogFragment");
         transaction.show(this);
+        transaction.commitAllowingStateLoss();
         isShow = true;
     }
 
