@@ -56,6 +56,8 @@ class MemberListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
         if (TextUtils.equals("member", memberType)) condition["orderType"] = 1
         else condition["orderType"] = 2
         condition["sort"] = "typeAsc"  // 升序排列
+        condition["pageNo"] = page
+        condition["pageSize"] = pageSize
         presenter?.loadServices(condition)
     }
 
