@@ -432,7 +432,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             // 跳转到隐私协议
             startActivity<ContentWebActivity>(
                 "title" to "隐私协议",
-                "weburl" to "/lesson-doctor/api/about/2")
+                "weburl" to "/lesson-doctor/api/about/6")
         }
     }
 }

@@ -93,6 +93,13 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void privacyLinkOpensThePrivacyPolicy() {
+        register.findViewById(R.id.tv_privacy2).performClick();
+        Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals("/lesson-doctor/api/about/6", next.getStringExtra("weburl"));
+    }
+
+    @Test
     public void registeredMobileGetsNoCode() {
         text(R.id.edit_phone, Seed.TEST_MOBILE);
         register.findViewById(R.id.tv_getverify).performClick();
