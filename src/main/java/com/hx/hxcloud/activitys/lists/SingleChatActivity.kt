@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseActivity
+import app.lazy.Constants
 import app.adapter2.ChatInfoAdapter
 import app.adapter2.MaskedChatInfoAdapter
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
@@ -31,6 +32,7 @@ import com.hx.hxcloud.smack.utils.XmppUtil
 import com.hx.hxcloud.widget.WrapContentLinearLayoutManager
 import com.hx.hxcloud.xmpp.ChatInfo
 import java.io.StringReader
+import java.util.UUID
 import org.dom4j.Document
 import org.dom4j.DocumentException
 import org.dom4j.io.SAXReader
@@ -158,6 +160,7 @@ class SingleChatActivity :
         // onPullMessageResult.
         val from = loginInfo!!.username
         val to = roomId
+        val msgId = UUID.randomUUID().toString()
         val intent = Intent(this, ChatService::class.java).apply {
             action = "com.xmpp.action_chat"
             putExtra("from", from)
@@ -169,14 +172,15 @@ class SingleChatActivity :
             val userId = loginInfo!!.userId
             val userInfo = UserInfo(avatar, nickNmae, "2", null, userId)
             putExtra("user_info", userInfo)
+            putExtra(Constants.EXTRA_MESSAGE_ID, msgId)
         }
         // The local bubble is added before the service is started, so it appears whether or not
         // sending succeeds.
-        appendLocalMessage(msg, type)
+        appendLocalMessage(msg, type, msgId)
         AppUtils.startServiceCompat(this, intent)
     }
 
-    private fun appendLocalMessage(msg: String, type: ChatInfo.ChatType) {
+    private fun appendLocalMessage(msg: String, type: ChatInfo.ChatType, msgId: String) {
         val headUrl: String?
         val nickName: String?
         // Identity is chosen in this order: docInfo when its userName is set, then loginInfo when
@@ -199,6 +203,7 @@ class SingleChatActivity :
         chat.messageInfo = msg
         chat.username = nickName
         chat.msgState = 1
+        chat.msgId = msgId
 
         chatInfos.add(chat)
         adapter.notifyDataSetChanged()

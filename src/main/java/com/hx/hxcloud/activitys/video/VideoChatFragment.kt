@@ -18,6 +18,7 @@ import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.quabevik.xml.XmlReader
 import app.base2.BaseFragment
+import app.lazy.Constants
 import app.util.UserInfoStore
 import com.hx.hxcloud.R
 import com.hx.hxcloud.SampleApplicationLike
@@ -43,6 +44,7 @@ import com.hx.hxcloud.xmpp.ChatInfo
 import java.io.Serializable
 import java.io.StringReader
 import java.util.ArrayList
+import java.util.UUID
 
 import me.drakeet.multitype.ClassLinker
 import me.drakeet.multitype.ItemViewBinder
@@ -269,6 +271,7 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
         // The sender is always the login username, even when docInfo supplies the name used for
         // join, quit and history.
         val username = loginInfo!!.username
+        val msgId = UUID.randomUUID().toString()
         val newIntent = Intent(mActivity, ChatService::class.java)
         newIntent.action = "com.xmpp.action_group_chat"
         newIntent.putExtra("from", username)
@@ -284,13 +287,14 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
                 loginInfo!!.userId
             ) as Serializable
         )
+        newIntent.putExtra(Constants.EXTRA_MESSAGE_ID, msgId)
         // The message is echoed locally with state 1 before the service is started, so it shows up
         // right away, whatever the send result.
-        addItem(con, flag)
+        addItem(con, flag, msgId)
         CommonUtil.GoogleStartService(mActivity, newIntent)
     }
 
-    private fun addItem(content: String, flag: ChatInfo.ChatType) {
+    private fun addItem(content: String, flag: ChatInfo.ChatType, msgId: String) {
         var photo = ""
         var chartname = ""
         if (docInfo != null && !TextUtils.isEmpty(docInfo!!.userName)) {
@@ -307,6 +311,7 @@ class VideoChatFragment : BaseFragment(), OnRefreshListener, XmppReceiversManage
         info.messageInfo = content
         info.username = chartname
         info.msgState = 1
+        info.msgId = msgId
         chatList.add(info)
         mAdapter.notifyDataSetChanged()
         requireView().findViewById<RecyclerView>(R.id.swipe_target).scrollToPosition(chatList.size - 1)

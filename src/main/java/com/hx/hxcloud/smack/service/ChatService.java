@@ -351,10 +351,10 @@ public class ChatService extends Service implements NetChangeBroadcastReceiver.E
         Map<String, String> userMap = userInfo.toMap();
         AbsElement absElement = new AbsElement("user:extension:info", "userInfo", userMap);
 
-        String id = UUID.randomUUID().toString();
+        String id = intent.getStringExtra(Constants.EXTRA_MESSAGE_ID);
 
-        // The same id is broadcast before sending and used as the message stanza id, so the UI can
-        // track the message even if the send below does not happen.
+        // The id the screen gave its local row is broadcast before sending and used as the message
+        // stanza id, so the UI can track the message even if the send below does not happen.
         Intent intentAction = new Intent(
                 Constants.ACTION_SEND_MESSAGE);
         intentAction.putExtra(Constants.EXTRA_MESSAGE_ID, id);
@@ -469,7 +469,7 @@ public class ChatService extends Service implements NetChangeBroadcastReceiver.E
         long size = intent.getLongExtra("sound", 0);
         UserInfo userInfo = (UserInfo) intent.getSerializableExtra("user_info");
 
-        String id = UUID.randomUUID().toString();
+        String id = intent.getStringExtra(Constants.EXTRA_MESSAGE_ID);
 
         Intent intentAction = new Intent(
                 Constants.ACTION_SEND_MESSAGE);

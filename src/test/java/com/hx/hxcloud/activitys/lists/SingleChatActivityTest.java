@@ -18,6 +18,7 @@ import com.hx.hxcloud.R;
 import com.hx.hxcloud.bean.LoginResultInfo;
 import com.hx.hxcloud.testing.AppDriver;
 import com.hx.hxcloud.testing.ChatServices;
+import com.hx.hxcloud.xmpp.ChatInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,8 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.lazy.Constants;
 import app.util.UserInfoStore;
@@ -127,6 +130,29 @@ public class SingleChatActivityTest {
         List<String> shown = messages(again);
         assertTrue(shown.toString(), shown.indexOf(expected.get(0)) < shown.indexOf(expected.get(1))
                 && shown.indexOf(expected.get(1)) < shown.indexOf(expected.get(2)));
+    }
+
+    @Test
+    public void sentMessageLeavesThePendingStateOnItsReceipt() {
+        startChatServer();
+        chat.sendFrom(ChatServer.SERVICE_DESK, "在线客服", Seed.TEST_MOBILE, "您好");
+        Activity feedback = openFeedback();
+        assertTrue(waitFor(() -> messages(feedback).contains("您好")));
+        send(feedback, "收到请回复");
+        assertTrue(waitFor(() -> chat.conversation(Seed.TEST_MOBILE, ChatServer.SERVICE_DESK)
+                .contains(Seed.TEST_MOBILE + ": 收到请回复")));
+        String id = null;
+        for (Intent sent : shadowOf(AppDriver.app()).getBroadcastIntents()) {
+            if (Constants.ACTION_SEND_MESSAGE.equals(sent.getAction())) {
+                id = sent.getStringExtra(Constants.EXTRA_MESSAGE_ID);
+            }
+        }
+        AppDriver.app().sendBroadcast(new Intent("hxcloud.action_message_receive").putExtra("xml",
+                "<message type='chat' from='appcon@host'><subject>msg:sendReply</subject><body>" + id + "</body></message>"));
+        List<?> items = ((MultiTypeAdapter) ((RecyclerView) feedback.findViewById(R.id.swipe_target)).getAdapter()).getItems();
+        ChatInfo mine = (ChatInfo) items.get(items.size() - 1);
+        assertEquals("收到请回复", mine.getMessageInfo());
+        assertTrue(waitFor(() -> mine.msgState == 2));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.hx.hxcloud.activitys.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.hx.hxcloud.R;
 import com.hx.hxcloud.testing.AppDriver;
 import com.hx.hxcloud.testing.ChatServices;
+import com.hx.hxcloud.xmpp.ChatInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,8 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.lazy.Constants;
 import app.util.UserInfoStore;
@@ -105,6 +109,20 @@ public class VideoChatFragmentTest {
         assertTrue(waitFor(() -> newest(activity).contains("请问利尿剂怎么减量")));
         assertTrue(waitFor(() -> chat.roomMessages("lv1").equals(Arrays.asList("13800000009: 各位老师好",
                 Seed.TEST_MOBILE + ": 老师好", Seed.TEST_MOBILE + ": 请问利尿剂怎么减量"))));
+        // The server's receipt of the sent message takes its row out of the pending state.
+        String id = null;
+        for (Intent sent : shadowOf(AppDriver.app()).getBroadcastIntents()) {
+            if (Constants.ACTION_SEND_MESSAGE.equals(sent.getAction())) {
+                id = sent.getStringExtra(Constants.EXTRA_MESSAGE_ID);
+            }
+        }
+        AppDriver.app().sendBroadcast(new Intent("hxcloud.action_message_receive_in_video").putExtra("xml",
+                "<message type='groupchat' from='lv1@host'><subject>msg:sendReply</subject><body>" + id + "</body></message>"));
+        RecyclerView list = chatPage(activity).findViewById(R.id.swipe_target);
+        List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
+        ChatInfo mine = (ChatInfo) items.get(items.size() - 1);
+        assertEquals("请问利尿剂怎么减量", mine.getMessageInfo());
+        assertTrue(waitFor(() -> mine.msgState == 2));
 
         // Another viewer writes in the room.
         chat.sendToRoom("13800000009", "李医生", "lv1", "同问，谢谢老师");
