@@ -8,7 +8,6 @@ import com.quabevik.xml.XmlReader;
 
 public class Group extends GroupChatEle {
     private UserInfoEle mElement;
-    private SoundElement mSoundElement;
     /**
      * Overrides GroupChatEle's parsing without calling super, so userInfo is not read here. Only
      * an optional sound child is read.

@@ -5,7 +5,7 @@ import com.quabevik.xml.XmlWriter;
 
 public class GroupChatEle extends MessageEle {
     private UserInfoEle mElement;
-    private SoundElement mSoundElement;
+    protected SoundElement mSoundElement;
 
     /**
      * The userInfo child and its avatar, name, other and userId children must all be present. The
