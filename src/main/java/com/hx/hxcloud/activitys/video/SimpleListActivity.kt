@@ -340,11 +340,16 @@ class SimpleListActivity : BaseActivity(), FragmentHost {
 
     /**
      * The fragment manager resumes the shown fragment. The config listener is added on every
-     * resume.
+     * resume and removed on every pause.
      */
     override fun onResume() {
         super.onResume()
         ConfigManager.getInstance().register(this)
+    }
+
+    override fun onPause() {
+        ConfigManager.getInstance().unregister(this)
+        super.onPause()
     }
 
 }
