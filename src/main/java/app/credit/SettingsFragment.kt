@@ -278,7 +278,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                 AnkoInternals.internalStartActivity(getBaseActivity(), ContentWebActivity::class.java,
                     arrayOf(
                         "title" to "隐私协议",
-                        "weburl" to "/lesson-doctor/api/about/2"
+                        "weburl" to "/lesson-doctor/api/about/6"
                     )
                 )
             }

@@ -73,6 +73,7 @@ public class SettingsFragmentTest {
         Intent privacy = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(ContentWebActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals("隐私协议", privacy.getStringExtra("title"));
+        assertEquals("/lesson-doctor/api/about/6", privacy.getStringExtra("weburl"));
 
         settings.findViewById(R.id.SettingExit).performClick();
         assertEquals(LogInActivity.class.getName(),

@@ -373,7 +373,7 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
             // info screen returns RESULT_OK.
             AnkoInternals.internalStartActivityForResult(mActivity as Activity, UserInfoActivity::class.java, 71, arrayOf<Pair<String, Any?>>())
         }else if (v == getView()!!.findViewById<TextView>(R.id.Privacy_Policy)){
-            mActivity!!.startActivity<ContentWebActivity>(Pair("title","隐私协议"), Pair("weburl","/lesson-doctor/api/about/2"))
+            mActivity!!.startActivity<ContentWebActivity>(Pair("title","隐私协议"), Pair("weburl","/lesson-doctor/api/about/6"))
         } else if (v == getView()!!.findViewById<SettingItemView>(R.id.SettingCurrentVersion)) {
             loadUpgradeInfo()
         }

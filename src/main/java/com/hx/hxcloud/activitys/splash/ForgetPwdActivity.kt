@@ -204,7 +204,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
             tv_privacy2 -> {
                 startActivity<ContentWebActivity>(
                     "title" to "隐私协议",
-                    "weburl" to "/lesson-doctor/api/about/2"
+                    "weburl" to "/lesson-doctor/api/about/6"
                 )
             }
         }
