@@ -35,6 +35,7 @@ class QuestionPagerAdapter : FragmentPagerAdapter {
         this.fm = fm
         this.mRecordId = mRecordId
         this.isExamin = isExam
+        ResultPage = QuestionResultFragment.newInstance("", isExam, mRecordId, null)
     }
 
 
