@@ -28,8 +28,9 @@ import com.hx.hxcloud.bean.ShareContent
 import com.hx.hxcloud.bean.ShareGvItem
 
 /**
- * Bottom-anchored share sheet. Create it through newInstance so that callback, hostActivity and
- * the "shareContent" argument are set before the view is created.
+ * Bottom-anchored share sheet. Create it through newInstance so that callback and the
+ * "shareContent" argument are set before the view is created; hostActivity is taken from the host
+ * there.
  */
 class ShareDialogFragment : DialogFragment(), ItemClickListener2<ShareGvItem> {
     lateinit var callback: ShareCallback
@@ -145,6 +146,7 @@ class ShareDialogFragment : DialogFragment(), ItemClickListener2<ShareGvItem> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        hostActivity = requireActivity()
         if (tencentApi != null) {
             tencentApi = null
         }

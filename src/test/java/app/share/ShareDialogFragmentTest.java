@@ -108,6 +108,21 @@ public class ShareDialogFragmentTest {
     }
 
     @Test
+    public void shareSheetRecreatedWithTheScreenStillShows() {
+        lesson = Robolectric.buildActivity(VideoHourDetailActivity.class,
+                new Intent(AppDriver.app(), VideoHourDetailActivity.class).putExtra("schoolHourId", "sh1")).setup();
+        assertTrue(AppDriver.waitUntil(() -> ((TextView) lesson.get().findViewById(R.id.numberTv4)).getText().toString().matches("\\d+"), 10000));
+        lesson.get().findViewById(R.id.numberRel4).performClick();
+        AppDriver.advance(100);
+        lesson.recreate();
+        AppDriver.advance(100);
+        ShareDialogFragment sheet = (ShareDialogFragment) lesson.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShareDialogFragment).findFirst().get();
+        RecyclerView targets = sheet.getDialog().findViewById(R.id.m_recycle_view);
+        assertTrue(AppDriver.waitUntil(() -> targets.getChildCount() == 4, 2000));
+    }
+
+    @Test
     public void cancelledShareIsNotReported() {
         int before = server.data().shareTimes("sh1");
         TextView count = shareLessonToWeChat();

@@ -90,6 +90,7 @@ class ShareDialogFragment : DialogFragment(), OnItemClicks<ShareGvItem> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mContext = requireActivity()
 
         //QQ分享初始化
         if(mTencent!=null){
