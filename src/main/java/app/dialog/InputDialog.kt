@@ -25,8 +25,8 @@ class InputDialog : DialogFragment() {
     private var title: CharSequence? = null
     private var hint: String? = null
     /**
-     * Only newInstance sets this. onStart and onViewCreated both read it, so the dialog must be
-     * created through newInstance.
+     * Only newInstance sets this and listener. onStart and onViewCreated both read it; a dialog
+     * the system recreates without them is closed in onCreate, before either runs.
      */
     lateinit var mContext: FragmentActivity
     lateinit var listener: InputListener
@@ -51,6 +51,13 @@ class InputDialog : DialogFragment() {
             dialog.listener.onInput(code)
             dialog.dismiss()
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, process restore) without newInstance: no one would
+        // get the code, so the dialog closes.
+        if (savedInstanceState != null && !::listener.isInitialized) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

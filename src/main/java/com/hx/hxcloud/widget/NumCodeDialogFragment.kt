@@ -20,6 +20,13 @@ internal class NumCodeDialogFragment : DialogFragment() {
     private var hintStr: String? = null
     lateinit var mContext: FragmentActivity
     lateinit var listener: CodeDialogListener
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, process restore) without newInstance: no one would
+        // get the code, so the dialog closes.
+        if (savedInstanceState != null && !::listener.isInitialized) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

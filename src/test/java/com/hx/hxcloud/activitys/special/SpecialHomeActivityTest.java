@@ -21,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.UserInfoStore;
@@ -100,6 +102,23 @@ public class SpecialHomeActivityTest {
         assertEquals(View.GONE, topic.findViewById(R.id.unJoin).getVisibility());
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCodeDialogRecreatedWithTheScreenCloses() {
+        server.data().requireInvitationCode("l2", "246810");
+        ActivityController<SpecialHomeActivity> controller = Robolectric.buildActivity(SpecialHomeActivity.class,
+                new Intent(AppDriver.app(), SpecialHomeActivity.class).putExtra("moduleId", "l2")).setup();
+        assertTrue(AppDriver.waitUntil(() -> controller.get().findViewById(R.id.bottomLay).getVisibility() == View.VISIBLE, 10000));
+        controller.get().findViewById(R.id.joinBuy).performClick();
+        assertTrue(AppDriver.waitUntil(() -> codeDialog(controller.get()) != null, 10000));
+        controller.recreate();
+        AppDriver.advance(100);
+        assertNull(codeDialog(controller.get()));
+        assertTrue(AppDriver.waitUntil(() -> controller.get().findViewById(R.id.bottomLay).getVisibility() == View.VISIBLE, 10000));
+        controller.get().findViewById(R.id.joinBuy).performClick();
+        enterCode(controller.get(), "246810");
+        assertTrue(AppDriver.waitUntil(() -> controller.get().findViewById(R.id.Joined).getVisibility() == View.VISIBLE, 10000));
     }
 
     @Test
