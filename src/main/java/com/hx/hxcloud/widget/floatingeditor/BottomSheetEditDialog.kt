@@ -19,7 +19,7 @@ import com.hx.hxcloud.R
  * Description :文本编辑弹窗
  */
 
-class BottomSheetEditDialog(editorCallback: EditorCallback?) : BottomSheetDialogFragment() {
+class BottomSheetEditDialog(editorCallback: EditorCallback? = null) : BottomSheetDialogFragment() {
     private var etContent: EditText? = null
     private var submit: View? = null
     var mEditorCallback: EditorCallback? = editorCallback
@@ -91,6 +91,9 @@ class BottomSheetEditDialog(editorCallback: EditorCallback?) : BottomSheetDialog
         setStyle(STYLE_NORMAL, R.style.MyEditTextDialogStyle)
         dialog?.setCancelable(true)
         dialog?.setCanceledOnTouchOutside(true)
+        // Recreated by the system (rotation, process restore) through the no-argument
+        // constructor: no one would get the text, so the dialog closes.
+        if (savedInstanceState != null && mEditorCallback == null) dismiss()
     }
 
     companion object {
