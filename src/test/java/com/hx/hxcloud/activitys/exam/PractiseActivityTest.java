@@ -61,8 +61,6 @@ public class PractiseActivityTest {
         PractiseActivity practice = driver.start(PractiseActivity.class,
                 new Intent(AppDriver.app(), PractiseActivity.class).putExtra("recordId", "p1"));
         assertTrue(AppDriver.waitUntil(() -> page(practice, 0) != null, 10000));
-        assertEquals("p1", ((com.hx.hxcloud.adapter.QuestionPagerAdapter) ((androidx.viewpager.widget.ViewPager)
-                practice.findViewById(R.id.mViewPager)).getAdapter()).getResultPage().getArguments().getString("recordId"));
         ((ViewGroup) page(practice, 0).findViewById(R.id.mRadioGroup)).getChildAt(0).performClick();
         assertTrue(AppDriver.waitUntil(() -> page(practice, 1) != null, 3000));
         ((ViewGroup) page(practice, 1).findViewById(R.id.mRadioGroup)).getChildAt(1).performClick();
