@@ -108,6 +108,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
     override fun onRefresh() {
         this.pageNo = 1
         this.lessonList.clear()
+        adapter.notifyDataSetChanged()
         (findChildView(R.id.mRefresh) as SwipeToLoadLayout).setLoadMoreEnabled(true)
         loadLessons()
     }
@@ -148,6 +149,8 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Pairs with the register call in initView.
+        EventBus.getDefault().unregister(this)
         clearViews()
     }
 
@@ -206,6 +209,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                         this.unitsId = stringExtra ?: ""
                         this.pageNo = 1
                         this.lessonList.clear()
+                        adapter.notifyDataSetChanged()
                         (findChildView(R.id.mRefresh) as SwipeToLoadLayout).setLoadMoreEnabled(
                             true
                         )
@@ -220,6 +224,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                 this.unitsId = stringExtra ?: ""
                 this.pageNo = 1
                 this.lessonList.clear()
+                adapter.notifyDataSetChanged()
                 this.unitsId = stringExtra ?: ""
                 (findChildView(R.id.mRefresh) as SwipeToLoadLayout).setLoadMoreEnabled(true)
                 return
@@ -252,6 +257,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                     popupSort.dismiss()
                     pageNo = 1
                     lessonList.clear()
+                    adapter.notifyDataSetChanged()
                     (findChildView(R.id.mRefresh) as SwipeToLoadLayout).setLoadMoreEnabled(true)
                     loadLessons()
                 }
@@ -408,7 +414,7 @@ class HomeLessonFragment : LazyFragment(), View.OnClickListener, OnRefreshListen
                             emptyLayout?.setVisibility(View.VISIBLE)
                             (findChildView(R.id.empty_tv) as TextView?)?.setText("当前学科暂未上传视频")
                         }
-                        (findChildView(R.id.mRefresh) as SwipeToLoadLayout).setLoadMoreEnabled(
+                        (findChildView(R.id.mRefresh) as SwipeToLoadLayout?)?.setLoadMoreEnabled(
                             false
                         )
                     }

@@ -25,11 +25,14 @@ import com.hx.hxcloud.activitys.video.VideoHourDetailActivity;
 import com.hx.hxcloud.bean.CloudAndTeachClassBean;
 import com.hx.hxcloud.testing.AppDriver;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,5 +109,46 @@ public class HomeLessonFragmentTest {
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.swipe_target);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(results).contains("腹腔镜胆囊切除术要点"), 10000));
+    }
+
+    @Test
+    public void theCatalogueOfARotatedMainScreenNoLongerHearsEvents() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(AppDriver.app(), MainActivity.class)).setup();
+        main.get().findViewById(R.id.home_tabs_btn3).performClick();
+        AppDriver.advance(100);
+        HomeLessonFragment before = catalogue(main.get());
+        assertTrue(EventBus.getDefault().isRegistered(before));
+
+        main.recreate();
+        AppDriver.advance(100);
+        assertFalse(EventBus.getDefault().isRegistered(before));
+    }
+
+    @Test
+    public void theCoursesScrollWhileASortPickLoads() {
+        FragmentActivity main = driver.start(MainActivity.class, new Intent(AppDriver.app(), MainActivity.class));
+        main.findViewById(R.id.home_tabs_btn3).performClick();
+        AppDriver.advance(100);
+        View lessons = catalogue(main).getView();
+        RecyclerView list = lessons.findViewById(R.id.swipe_target);
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, 15000));
+
+        lessons.findViewById(R.id.tab_sort).performClick();
+        AppDriver.advance(100);
+        RecyclerView sorts = shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popupviewListView);
+        sorts.getChildAt(1).performClick();
+        // the user scrolls the list before the sorted courses arrive
+        list.scrollBy(0, 5000);
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, 10000));
+    }
+
+    private static HomeLessonFragment catalogue(FragmentActivity main) {
+        HomeLessonFragment tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeLessonFragment) tab = (HomeLessonFragment) fragment;
+        }
+        return tab;
     }
 }
