@@ -25,7 +25,7 @@ import stubserver.ServerData.Union;
 import stubserver.ServerData.Unit;
 
 /**
- * The stand-in server's starting data: a few subjects, two accounts, ads, courses (two topics of
+ * The stand-in server's starting data: a few subjects, four accounts, ads, courses (two topics of
  * two lessons each, single lessons, lives), exams, invitation and redemption codes, member
  * packages, practice sets, comments, notices, news, unions, cities, hospitals and offices. Times are set relative to the moment the server starts, so one live is on air,
  * one is announced and one is over.
@@ -44,6 +44,10 @@ public final class Seed {
     /** A continuing-education member who has not named a hospital yet. */
     public static final String NEW_MEMBER_MOBILE = "13800000003";
     public static final String NEW_MEMBER_PASSWORD = "member123456";
+
+    /** An account whose login name is a short staff number, not a mobile. */
+    public static final String STAFF_NUMBER = "800123";
+    public static final String STAFF_PASSWORD = "staff123456";
 
     /**
      * An unused invitation code for sh4 (which needs a code), six digits as the code input takes
@@ -99,6 +103,11 @@ public final class Seed {
         newMember.cards.add(new MemberCard("4", "10", "0", ServerData.formatDay(now - 5 * DAY),
                 ServerData.formatDay(now + 360 * DAY)));
         data.doctors.put(newMember.id, newMember);
+
+        Doctor staff = new Doctor("d4", STAFF_NUMBER, STAFF_PASSWORD, ServerData.formatDate(now - 10 * DAY));
+        staff.name = "赵强";
+        staff.gender = "1";
+        data.doctors.put(staff.id, staff);
 
         String run = "inner@{\"module\":\"schoolHour\",\"recordId\":\"sh1\"}";
         data.ads.add(new Ad("ad1", "run", 1, "upload/ad/run1.jpg", run, "开屏：心电图快速判读", ServerData.formatDate(now - 5 * DAY)));

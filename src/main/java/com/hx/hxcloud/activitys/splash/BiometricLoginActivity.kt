@@ -418,7 +418,7 @@ class BiometricLoginActivity : BaseActivity() {
 
     fun setPushAlias(alias: String) {
 
-        val uid = Integer.parseInt(alias.substring(alias.length - 8, alias.length))
+        val uid = alias.takeLast(8).toIntOrNull() ?: 0
         JPushInterface.setAlias(
             MyApplication.getInstance(),
             uid,

@@ -475,10 +475,9 @@ class LogInActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun setJPushAlias(alias: String) {
-        // 以账号后 8 位数字作为序号设置极光推送别名
-        val length = alias.length
-        val tempUsername = alias.substring(length - 8, length)
-        val sequence = tempUsername.toInt()
+        // 以账号后 8 位数字作为序号设置极光推送别名，不是数字时序号为 0
+        val tempUsername = alias.takeLast(8)
+        val sequence = tempUsername.toIntOrNull() ?: 0
         Log.d(tag, "sequence=" + sequence)
         JPushInterface.setAlias(
             MyApplication.getInstance(),

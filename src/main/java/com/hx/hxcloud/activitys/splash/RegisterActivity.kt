@@ -379,8 +379,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun setPushAlias(alias: String) {
-        var alis = alias.substring(alias.length - 8, alias.length)
-        val tagInt: Int = Integer.parseInt(alis)
+        var alis = alias.takeLast(8)
+        val tagInt: Int = alis.toIntOrNull() ?: 0
         JPushInterface.setAlias(
             MyApplication.getInstance(),
             tagInt,

@@ -79,6 +79,16 @@ public class LogInActivityTest {
     }
 
     @Test
+    public void loginWithAShortAccountNameOpensTheApp() {
+        logIn(Seed.STAFF_NUMBER, Seed.STAFF_PASSWORD, true);
+        assertTrue(AppDriver.waitUntil(() -> skipFingerprintOffer() != null, 10000));
+        skipFingerprintOffer().performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitUntil(() -> (next[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null, 10000));
+        assertTrue(next[0].getComponent().getClassName(), next[0].getComponent().getClassName().matches(".*(MainActivity|HobbyActivity)"));
+    }
+
+    @Test
     public void nothingOpensWhileTheFingerprintOfferIsShown() {
         logIn(Seed.TEST_MOBILE, Seed.TEST_PASSWORD, true);
         assertTrue(AppDriver.waitUntil(() -> skipFingerprintOffer() != null, 10000));
