@@ -26,6 +26,9 @@ internal class CommonDialogFragment : DialogFragment() {
     lateinit var listener: CommonDialogListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, process restore) without newInstance: no one would
+        // get the answer, so the dialog closes.
+        if (savedInstanceState != null && !::listener.isInitialized) dismiss()
     }
 
     override fun onCreateView(
@@ -127,7 +130,8 @@ internal class CommonDialogFragment : DialogFragment() {
         ): CommonDialogFragment {
             // listener and mContext are set on the instance and are not stored in the arguments.
             // Building through newInstance is the only shown way they get initialized, and reading
-            // an unset lateinit throws.
+            // an unset lateinit throws; a dialog the system recreates without them closes in
+            // onCreate.
             val fragment = CommonDialogFragment()
             fragment.listener = callback
             fragment.mContext = activity
