@@ -603,7 +603,9 @@ class HomeFragment : LazyFragment(), TranslucentScrollView.TranslucentChangedLis
         if (noticeList.size > position) {
             //未读数减一
             val info = HxPrefs.getObject("HxDocInfo", docInfoBean::class.java)
-            var messageCount = info.msgCount
+            // Logging out clears the stored profile while the notice bar stays, so there may be no
+            // count to lower.
+            var messageCount = info?.msgCount ?: 0
             // The stored unread count never goes below zero.
             if (messageCount > 0) {
                 messageCount--

@@ -308,14 +308,15 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, ShareCallback {
                         }
                 }
 
-                // Clears the level, approval flag, ids, password and token in both stores, and the
-                // saved login result, before switching to the login screen.
+                // Clears the level, approval flag, ids, password and token in both stores, the
+                // doctor info and the saved login result, before switching to the login screen.
                 HxPrefs.putInt(Constants.KEY_DOCTOR_LEVEL, 0)
                 HxPrefs.putInt(Constants.KEY_APPROVING, 0)
                 HxPrefs.putString("HxUnionsBundId", "")
                 HxPrefs.putString("HxUserPwd", "")
                 HxPrefs.putString("HxUserId", "")
                 HxPrefs.putString("HxUserToken", "")
+                HxPrefs.putString("HxDocInfo", "")
                 UserInfoStore.getDocInfoStore().putString("HxUserPwd", "")
                 UserInfoStore.getDocInfoStore().putString("HxUserId", "")
                 UserInfoStore.getDocInfoStore().putString("HxUserToken", "")

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.view.View;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -28,6 +29,7 @@ import com.hx.hxcloud.activitys.lists.SingleChatActivity;
 import com.hx.hxcloud.activitys.splash.LogInActivity;
 import com.hx.hxcloud.activitys.video.SimpleListActivity;
 import com.hx.hxcloud.activitys.web.ContentWebActivity;
+import com.hx.hxcloud.activitys.web.NoticeWebActivity;
 import com.hx.hxcloud.bean.DocInfoBeanSimpe;
 import com.hx.hxcloud.bean.docInfoBean;
 import com.hx.hxcloud.smack.service.ChatService;
@@ -188,6 +190,8 @@ public class MineFragmentTest {
         assertNotNull(JPushInterface.getCurrentAlias());
         assertOpens(R.id.SettingExit, LogInActivity.class, null);
         assertEquals("", AppUtils.getUserToken());
+        // The doctor's profile (name, avatar, credits) goes with the session.
+        assertNull(HxPrefs.getObject("HxDocInfo", docInfoBean.class));
         assertNull(JPushInterface.getCurrentAlias());
         assertEquals(ChatService.class.getName(),
                 shadowOf(AppDriver.app()).getNextStoppedService().getComponent().getClassName());
@@ -203,6 +207,17 @@ public class MineFragmentTest {
         main.findViewById(R.id.home_tabs_btn4).performClick();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.SettingExit).getVisibility());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.destroyUserinfo).getVisibility());
+    }
+
+    @Test
+    public void aNoticeLeftOnTheHomeTabAfterLoggingOutStillOpens() {
+        TextSwitcher notices = main.getHomeFragment().requireView().findViewById(R.id.VerticalTv);
+        assertTrue(AppDriver.waitUntil(() -> ((TextView) notices.getCurrentView()).getText().length() > 0, 10000));
+        assertOpens(R.id.SettingExit, LogInActivity.class, null);
+        controller.pause().resume();
+        notices.getCurrentView().performClick();
+        assertEquals(NoticeWebActivity.class.getName(),
+                shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -222,6 +237,7 @@ public class MineFragmentTest {
                 shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.data().hasAccount(Seed.TEST_MOBILE));
         assertEquals("", AppUtils.getUserToken());
+        assertNull(HxPrefs.getObject("HxDocInfo", docInfoBean.class));
         assertNull(JPushInterface.getCurrentAlias());
         assertEquals("com.xmpp.action_logout", shadowOf(AppDriver.app()).getNextStartedService().getAction());
     }

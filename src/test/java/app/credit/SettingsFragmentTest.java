@@ -80,6 +80,7 @@ public class SettingsFragmentTest {
                 shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
         assertEquals("", AppUtils.getUserToken());
+        assertNull(HxPrefs.getObject("HxDocInfo", docInfoBean.class));
         assertNull(JPushInterface.getCurrentAlias());
         assertEquals(ChatService.class.getName(),
                 shadowOf(AppDriver.app()).getNextStoppedService().getComponent().getClassName());

@@ -361,6 +361,7 @@ class HomeFragment4 : BaseFragment(),View.OnClickListener,ShareCallback{
             SPHelper.putString("HxUserId", "")
             SPHelper.putString("HxUserToken", "")
             SPHelper.putString("HxUserInfo", "")
+            SPHelper.putString("HxDocInfo", "")
             val instance = SampleApplicationLike.getInstance()
             // Removes the push alias using the sequence derived above.
             JPushInterface.deleteAlias(instance.application, logincode)
