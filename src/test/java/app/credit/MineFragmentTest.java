@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.TextSwitcher;
@@ -188,10 +190,14 @@ public class MineFragmentTest {
     @Test
     public void logOutEndsTheSessionAndOpensLogIn() {
         assertNotNull(JPushInterface.getCurrentAlias());
-        assertOpens(R.id.SettingExit, LogInActivity.class, null);
-        assertEquals("", AppUtils.getUserToken());
-        // The doctor's profile (name, avatar, credits) goes with the session.
+        mine.findViewById(R.id.SettingExit).performClick();
+        // The doctor's profile (name, avatar, credits) goes with the session; checked before the
+        // looper runs the Mine page's own profile reply, which may still be on its way.
         assertNull(HxPrefs.getObject("HxDocInfo", docInfoBean.class));
+        AppDriver.advance(100);
+        assertEquals(LogInActivity.class.getName(),
+                shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", AppUtils.getUserToken());
         assertNull(JPushInterface.getCurrentAlias());
         assertEquals(ChatService.class.getName(),
                 shadowOf(AppDriver.app()).getNextStoppedService().getComponent().getClassName());
@@ -222,6 +228,13 @@ public class MineFragmentTest {
 
     @Test
     public void deletingTheAccountRemovesItOnTheServer() {
+        // The Mine page's own profile reply may land after the deletion and store the profile
+        // again, so the clearing is seen as it happens.
+        boolean[] profileCleared = {false};
+        SharedPreferences.OnSharedPreferenceChangeListener watch = (prefs, key) -> {
+            if ("HxDocInfo".equals(key) && HxPrefs.getObject(key, docInfoBean.class) == null) profileCleared[0] = true;
+        };
+        AppDriver.app().getSharedPreferences("hx_cloud", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(watch);
         mine.findViewById(R.id.destroyUserinfo).performClick();
         AppDriver.advance(100);
         View delete = null;
@@ -237,7 +250,7 @@ public class MineFragmentTest {
                 shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.data().hasAccount(Seed.TEST_MOBILE));
         assertEquals("", AppUtils.getUserToken());
-        assertNull(HxPrefs.getObject("HxDocInfo", docInfoBean.class));
+        assertTrue(profileCleared[0]);
         assertNull(JPushInterface.getCurrentAlias());
         assertEquals("com.xmpp.action_logout", shadowOf(AppDriver.app()).getNextStartedService().getAction());
     }
