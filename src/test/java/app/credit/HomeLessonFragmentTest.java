@@ -68,12 +68,8 @@ public class HomeLessonFragmentTest {
         FragmentActivity main = driver.start(MainActivity.class, new Intent(AppDriver.app(), MainActivity.class));
         main.findViewById(R.id.home_tabs_btn3).performClick();
         AppDriver.advance(100);
-        HomeLessonFragment tab = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeLessonFragment) tab = (HomeLessonFragment) fragment;
-        }
-        HomeLessonFragment catalogue = tab;
-        View lessons = tab.getView();
+        HomeLessonFragment catalogue = catalogue(main);
+        View lessons = catalogue.getView();
         TabLayout subjects = lessons.findViewById(R.id.mTabLayout);
         RecyclerView list = lessons.findViewById(R.id.swipe_target);
         assertTrue(AppDriver.waitUntil(() -> subjects.getTabCount() == 4 && list.getAdapter().getItemCount() > 0
